@@ -1,0 +1,11 @@
+package com.syvitia.android.iggim.clean.utils
+
+/**
+ * @des 实现生成 hash 特征值功能
+ */
+internal interface ISimilarAlgorithm {
+    /**
+     * An empty result makes groupSimilarImages skip that file.
+     */
+    fun computeHash(path: String): String
+}

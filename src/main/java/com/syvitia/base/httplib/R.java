@@ -1,0 +1,4 @@
+package com.syvitia.base.httplib;
+
+public final class R {
+}

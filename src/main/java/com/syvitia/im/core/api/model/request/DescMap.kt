@@ -1,0 +1,10 @@
+package com.syvitia.im.core.api.model.request
+
+import android.annotation.SuppressLint
+import android.os.Parcelable
+
+import kotlinx.android.parcel.Parcelize
+
+@SuppressLint("ParcelCreator")
+@Parcelize
+class DescMap : Parcelable

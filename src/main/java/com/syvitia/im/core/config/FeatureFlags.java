@@ -1,0 +1,16 @@
+package com.syvitia.im.core.config;
+
+/**
+ * Feature flag configuration class that provides toggles for enabling/disabling app features.
+ */
+public final class FeatureFlags extends BaseFlags {
+    /**
+     * Static fields inherited from BaseFlags are also reachable through FeatureFlags, and both
+     * names refer to the same field.
+     */
+    public static final boolean isExperimentalUiOn = false;
+
+    public static boolean isAdsEnabled = true;
+
+    public static final boolean isNewTrashScanOn = true;
+}

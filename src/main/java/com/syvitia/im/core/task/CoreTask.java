@@ -1,0 +1,46 @@
+package com.syvitia.im.core.task;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class CoreTask {
+
+    public static volatile ExecutorService executor;
+
+    public static Executor getExecutor() {
+        if (executor == null || executor.isShutdown()) {
+            synchronized (CoreTask.class) {
+                if (executor == null || executor.isShutdown()) {
+                    executor = Executors.newSingleThreadExecutor();
+                }
+            }
+        }
+        return executor;
+    }
+
+    public static void shutdownExecutor() {
+        if (executor != null && !executor.isShutdown()) {
+            synchronized (CoreTask.class) {
+                executor.shutdown();
+                executor = null;
+            }
+        }
+    }
+
+    public static Class getSuperTypeArgument(Object object, int pos) {
+        try {
+            Type type = object.getClass().getGenericSuperclass();
+            if (type instanceof ParameterizedType) {
+                type = ((ParameterizedType) type).getActualTypeArguments()[pos];
+                if (type instanceof Class<?>) {
+                    return (Class) type;
+                }
+            }
+        } catch (Exception e) {
+        }
+        return null;
+    }
+}

@@ -1,0 +1,88 @@
+package com.syvitia.im.core.thread;
+
+import bolts.CancellationToken;
+import bolts.Task;
+
+import com.syvitia.common.BuildCfg;
+
+import java.util.concurrent.Callable;
+
+import org.acra.ACRA;
+
+/**
+ * 线程封装
+ * 支持异步任务处理
+ */
+public abstract class AsyncCallable<PARAM, Next, Result> implements Callable<Boolean> {
+
+    public PARAM param;
+    public CancellationToken mCancellationToken;
+
+    public AsyncCallable() {
+    }
+
+    public AsyncCallable(PARAM param) {
+        this.param = param;
+    }
+
+    public AsyncCallable(PARAM param, CancellationToken cancellationToken) {
+        this.param = param;
+        mCancellationToken = cancellationToken;
+    }
+
+    @Override
+    public Boolean call() {
+        Result result = runBackground(param);
+        postTask(result);
+        return true;
+    }
+
+    /**
+     * 提交任务
+     */
+    private void postTask(final Result result) {
+        postCallable(new Callable<Void>() {
+            @Override
+            public Void call() throws Exception {
+                onResultUI(result);
+                return null;
+            }
+        }, mCancellationToken);
+    }
+
+    public void next(final Next next) {
+        postCallable(new Callable<Void>() {
+            @Override
+            public Void call() throws Exception {
+                onNext(next);
+                return null;
+            }
+        }, mCancellationToken);
+    }
+
+    public static void postCallable(Callable<Void> callable, CancellationToken cancellationToken) {
+        Task task = Task.call(callable, Task.k, cancellationToken);
+        Exception error = task.b();
+        if (error != null) {
+            ACRA.getErrorReporter().handleException(error, BuildCfg.debugEnabled);
+        }
+    }
+
+    /**
+     * 后台线程
+     */
+    public abstract Result runBackground(PARAM param);
+
+    /**
+     * UI线程
+     */
+    public void onResultUI(Result result) {
+    }
+
+    /**
+     * 中间过渡
+     */
+    public void onNext(Next next) {
+
+    }
+}

@@ -1,0 +1,265 @@
+package com.syvitia.libs.gcs;
+
+import android.content.Context;
+import android.util.Log;
+
+import bolts.Task;
+
+import com.syvitia.common.MLog;
+import com.syvitia.libs.base.http.OkHttpUtility;
+import com.syvitia.libs.gcs.mode.TokenRespones;
+import com.syvitia.libs.gcs.mode.TokenResponesData;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.HashMap;
+import java.util.List;
+
+import net.gotev.uploadservice.BinaryUploadRequest;
+import net.gotev.uploadservice.ServerResponse;
+import net.gotev.uploadservice.UploadInfo;
+import net.gotev.uploadservice.UploadNotificationConfig;
+import net.gotev.uploadservice.UploadService;
+import net.gotev.uploadservice.UploadStatusDelegate;
+import net.gotev.uploadservice.okhttp.OkHttpStack;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Gets an upload token for a file's SHA-256, then PUTs the file to domain/path through
+ * UploadService. When the server says the file already exists, it reports success without
+ * uploading.
+ */
+public class UploadToGCS {
+
+    public interface UploadFileListener {
+        void onStarted(String uploadId);
+        void onProgress(String uploadId, long uploadedBytes, long totalBytes);
+        void onSuccess(String uploadId, String response);
+        void onError(String uploadId, String message);
+    }
+
+    /**
+     * Created eagerly. init must run before upload, or context and baseUrl are null.
+     */
+    public static UploadToGCS instance = new UploadToGCS();
+
+    public String baseUrl;
+    public Context context;
+    public String token;
+    /**
+     * Compared with System.currentTimeMillis, so the expire value from the server is treated as
+     * epoch milliseconds.
+     */
+    public long tokenExpire;
+    public UploadNotificationConfig notificationConfig = new UploadNotificationConfig();
+    /**
+     * Keyed by upload id. Success, error and cancel callbacks remove the entry.
+     */
+    public HashMap<String, UploadStatusDelegate> delegates = new HashMap<>();
+
+    public void setNotificationConfig(UploadNotificationConfig config) {
+        notificationConfig = config;
+    }
+
+    public UploadNotificationConfig getNotificationConfig() {
+        return notificationConfig;
+    }
+
+    public void stopService() {
+        UploadService.h();
+    }
+
+    public static GCSTokenGet.OnExtendHeadersListener getExtendHeadersListener() {
+        return GCSTokenGet.extendHeadersListener;
+    }
+
+    public static void setExtendHeadersListener(GCSTokenGet.OnExtendHeadersListener listener) {
+        GCSTokenGet.extendHeadersListener = listener;
+    }
+
+    public static UploadToGCS getInstance() {
+        return instance;
+    }
+
+    public void init(Context context, String url) {
+        this.context = context;
+        this.baseUrl = url;
+
+        UploadService.V = "com.syvitia.libs.statistics";
+    }
+
+    /**
+     * With no token or an expired one, a new token is applied for with apply_token "1". Otherwise
+     * the request uses "0" and the stored token is reused for the PUT.
+     */
+    public void upload(String key, String uri, UploadFileListener uploadFileListener) {
+        if (token == null || System.currentTimeMillis() > tokenExpire)
+            refreshTokenAndUpload(key, uri, uploadFileListener);
+        else
+            getTokenAndUpload(key, uri, uploadFileListener);
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void cancelUpload(String uploadId) {
+        UploadService.c(uploadId);
+    }
+
+    public boolean isServiceRunning(Context cxt) {
+        return UploadService.a(cxt);
+    }
+
+    public List<String> getUploadIds() {
+        return UploadService.e();
+    }
+
+    public boolean cancelAllUploads(Context cxt) {
+        return UploadService.a(cxt, true);
+    }
+
+    /**
+     * Runs as a background task. A missing file ends the task with no listener callback. The
+     * stored token and expiry are not changed here.
+     */
+    private void getTokenAndUpload(String key, String uri, UploadFileListener uploadFileListener) {
+        Task.b(() -> {
+            File file = new File(uri);
+            if (!file.exists()) return null;
+
+            String fileName = file.getName();
+            String fileKey = GCSTokenGet.sha256(new FileInputStream(file));
+            TokenRespones tokenRespones = GCSTokenGet.getToken(context, baseUrl, fileKey, fileName, key);
+
+            if (tokenRespones.getCode() == 0) {
+                uploadFile(key, uri, uploadFileListener, tokenRespones.getData());
+            }
+            return null;
+        });
+    }
+
+    /**
+     * Expiry is checked again inside the task. If the token was refreshed in between, or the file
+     * is missing, the continuation reports "Server error".
+     */
+    private void refreshTokenAndUpload(final String key, final String uri, final UploadFileListener uploadFileListener) {
+        Task.b(() -> {
+            if (token == null || System.currentTimeMillis() > tokenExpire) {
+                File file = new File(uri);
+
+                if (!file.exists()) return null;
+
+                String fileName = file.getName();
+                String fileKey = GCSTokenGet.sha256(new FileInputStream(file));
+                TokenRespones tokenRespones = GCSTokenGet.getTokenApply(context, baseUrl, fileKey, fileName, key);
+                if (tokenRespones != null && tokenRespones.getCode() == 0) {
+                    tokenExpire = tokenRespones.getData().getExpire();
+                    token = tokenRespones.getData().getToken();
+                    return tokenRespones;
+                }
+            }
+            return null;
+        }).a(task -> {
+            TokenRespones tokenRespones = task.c();
+
+            if (tokenRespones == null) {
+                if (uploadFileListener != null)
+                    uploadFileListener.onError("", "Server error");
+                return null;
+            }
+
+            uploadFile(key, uri, uploadFileListener, tokenRespones.getData());
+            return null;
+        });
+    }
+
+    private void uploadFile(final String key, final String path, final UploadFileListener uploadFileListener, final TokenResponesData data) {
+        // exist == 1 means no bytes are sent. A path that already contains the domain is reported
+        // as is; otherwise it is reported as domain + "/" + path.
+        if (data.getExist() == 1) {
+            if (uploadFileListener != null) {
+                if (data.getPath() == null || data.getDomain() == null)
+                    uploadFileListener.onError("", "server error");
+                else if (data.getPath().contains(data.getDomain()))
+                    uploadFileListener.onSuccess("", data.getPath());
+                else
+                    uploadFileListener.onSuccess("", data.getDomain() + "/" + data.getPath());
+            }
+
+            return;
+        }
+
+        final String url = data.getDomain() + "/" + data.getPath();
+        OkHttpClient okHttpClient = OkHttpUtility.getClient();
+        // A static shared by all uploads. It is set again on every upload with the common OkHttp
+        // client.
+        UploadService.W = new OkHttpStack(okHttpClient);
+
+        try {
+            UploadStatusDelegate uploadStatusDelegate = new UploadStatusDelegate() {
+                @Override
+                public void a(Context context, UploadInfo uploadInfo) {
+                    if (uploadFileListener != null) {
+                        uploadFileListener.onProgress(uploadInfo.C(), uploadInfo.F(), uploadInfo.A());
+                    }
+                }
+
+                @Override
+                public void a(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
+                    if (uploadFileListener != null) {
+                        uploadFileListener.onSuccess(uploadInfo.C(), url);
+                    }
+
+                    // Hashing the file and reporting run in a background task. The delegate is
+                    // removed only when that task ends, so the size logged below can still count
+                    // this upload.
+                    Task.b(() -> {
+                        File file = new File(path);
+                        String fileKey = GCSTokenGet.sha256(new FileInputStream(file));
+                        GCSTokenGet.reportUploadSuccess(context, baseUrl, fileKey, data.getPath(), key);
+                        delegates.remove(uploadInfo.C());
+                        return null;
+                    });
+                    MLog.logTagged("AAAAAA", "left:" + delegates.size());
+                }
+
+                @Override
+                public void a(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
+                    if (uploadFileListener != null) {
+                        uploadFileListener.onError(uploadInfo.C(), "Upload Failed");
+                    }
+                    delegates.remove(uploadInfo.C());
+                }
+
+                @Override
+                public void b(Context context, UploadInfo uploadInfo) {
+                    if (uploadFileListener != null) {
+                        uploadFileListener.onError(uploadInfo.C(), "Upload Cancelled");
+                    }
+                    delegates.remove(uploadInfo.C());
+                }
+            };
+
+            BinaryUploadRequest uploadRequest = (BinaryUploadRequest) new BinaryUploadRequest(context, url)
+                    .b("PUT")
+                    .a("Authorization", "Bearer " + token)
+                    .c(path)
+                    .a(notificationConfig)
+                    .a(uploadStatusDelegate);
+
+            String uploadId = uploadRequest.c();
+
+            // Kept until a success, error or cancel callback removes it by the same id.
+            delegates.put(uploadId, uploadStatusDelegate);
+
+            if (uploadFileListener != null) {
+                uploadFileListener.onStarted(uploadId);
+            }
+        } catch (Exception exception) {
+            // A failure to start is only logged. The listener gets neither onStarted nor onError.
+            Log.e("AndroidUploadService", exception.getMessage(), exception);
+        }
+    }
+}
