@@ -54,7 +54,7 @@ object ConfigUtil {
                 if (lastThemeId > 0) {
                     KeyValMng.saveInt(KeyValMng.KEY_INT_THEMES_NEW_COUNT, configResp?.theme_last_id!! - lastThemeId)
                 }
-                MLog.d("ConfigUtil", "theme_last_id:" + configResp?.theme_last_id!! + " , localLastId:" + lastThemeId)
+                MLog.logDebugWithTag("ConfigUtil", "theme_last_id:" + configResp?.theme_last_id!! + " , localLastId:" + lastThemeId)
             }
             CoreService.getInstance().wallpaperModule.saveWallpaperJson(httpRet.data?.wallpaper_url)
             val info = AppTools.findWorkspaceApp(CoreService.getInstance().appContext.packageName, DefaultLauncherData.THEME_CLASS_NAME)

@@ -121,11 +121,11 @@ public class GCSTokenGet {
             if (response != null) {
                 String jsonStr = response.body().string();
                 JSONObject object = new JSONObject(jsonStr);
-                MLog.debug("server iRet = " + object.optInt("code"));
+                MLog.logDebug("server iRet = " + object.optInt("code"));
                 // A missing "code" gives 0. A local failure returns -1.
                 return object.optInt("code");
             }
-            MLog.debug("server error");
+            MLog.logDebug("server error");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -240,7 +240,7 @@ public class IggEventDataContentProvider extends ContentProvider {
                         try {
                             sqLiteDatabase.execSQL(sql);
                         } catch (Exception err) {
-                            MLog.info("update sql = " + sql + " , e:" + err.getMessage());
+                            MLog.logInfo("update sql = " + sql + " , e:" + err.getMessage());
                         }
                     }
                 }

@@ -78,10 +78,10 @@ public class GCSTokenGet {
             if (mResponse != null) {
                 String response = mResponse.t().string();
                 JSONObject result = new JSONObject(response);
-                MLog.logMessage("server iRet = " + result.optInt("code"));
+                MLog.logInfo("server iRet = " + result.optInt("code"));
                 return result.optInt("code");
             } else {
-                MLog.logMessage("server error");
+                MLog.logInfo("server error");
             }
         } catch (Exception e) {
             e.printStackTrace();

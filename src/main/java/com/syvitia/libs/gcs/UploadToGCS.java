@@ -222,7 +222,7 @@ public class UploadToGCS {
                         delegates.remove(uploadInfo.C());
                         return null;
                     });
-                    MLog.logTagged("AAAAAA", "left:" + delegates.size());
+                    MLog.logDebugWithTag("AAAAAA", "left:" + delegates.size());
                 }
 
                 @Override

@@ -86,7 +86,7 @@ public class AppsFlyerHelper {
         return new AppsFlyerConversionListener() {
             @Override
             public void onConversionDataFail(String errorMessage) {
-                MLog.debug(TAG, "error getting conversion data: " + errorMessage);
+                MLog.logDebugWithTag(TAG, "error getting conversion data: " + errorMessage);
             }
 
             @Override
@@ -94,7 +94,7 @@ public class AppsFlyerHelper {
                 // This is set before trackEvents because the day-2 retention check sends only when
                 // it is true.
                 conversionDataReceived = true;
-                MLog.debug(TAG, "onConversionDataSuccess");
+                MLog.logDebugWithTag(TAG, "onConversionDataSuccess");
                 trackEvents(context);
             }
 
@@ -102,14 +102,14 @@ public class AppsFlyerHelper {
             public void onAppOpenAttribution(Map<String, String> map) {
                 if (Constant.debug) {
                     for(String attrName : map.keySet()) {
-                        MLog.debug(TAG, "attribute: " + attrName + " = " + map.get(attrName));
+                        MLog.logDebugWithTag(TAG, "attribute: " + attrName + " = " + map.get(attrName));
                     }
                 }
             }
 
             @Override
             public void onAttributionFailure(String errorMessage) {
-                MLog.debug(TAG, "error onAttributionFailure : " + errorMessage);
+                MLog.logDebugWithTag(TAG, "error onAttributionFailure : " + errorMessage);
             }
         };
     }
@@ -139,7 +139,7 @@ public class AppsFlyerHelper {
     }
 
     public static void trackSignUp(Context context, String userId) {
-        MLog.debug(TAG, "SIGN_UP: " + userId);
+        MLog.logDebugWithTag(TAG, "SIGN_UP: " + userId);
         sendSignUpEvent(context, userId);
     }
 
@@ -161,7 +161,7 @@ public class AppsFlyerHelper {
             // 获取配置
             try {
                 boolean hasTrackDay2Retention = SharedPref.getBoolean(context, PREF_PREFIX  + EVENT_DAY2_RETENTION, false);
-                MLog.debug(TAG, "daySecondRetention isInited " + conversionDataReceived);
+                MLog.logDebugWithTag(TAG, "daySecondRetention isInited " + conversionDataReceived);
                 // 已初始化且未上报过
                 if (conversionDataReceived && !hasTrackDay2Retention) {
                     // 获取安装日期
@@ -173,14 +173,14 @@ public class AppsFlyerHelper {
                     // nothing is sent.
                     if (dayDifference(nowDate, installDate) == 1) {
                         AppsFlyerLib.getInstance().logEvent(context, EVENT_DAY2_RETENTION, buildEventParams(context, userId));
-                        MLog.debug(TAG, EVENT_DAY2_RETENTION);
+                        MLog.logDebugWithTag(TAG, EVENT_DAY2_RETENTION);
                         SharedPref.putBoolean(context, PREF_PREFIX  + EVENT_DAY2_RETENTION, true);
                         day2RetentionSent = true;
-                        MLog.info(TAG, "AppsFlyerLib trackEvent EVENT_DAY2_RETENTION");
+                        MLog.logInfoWithTag(TAG, "AppsFlyerLib trackEvent EVENT_DAY2_RETENTION");
                     }
                 }
             } catch (Exception e) {
-                MLog.debug(TAG, "daySecondRetention Exception " + e.getMessage());
+                MLog.logDebugWithTag(TAG, "daySecondRetention Exception " + e.getMessage());
             }
 
             day2RetentionRunning.set(false);
@@ -231,7 +231,7 @@ public class AppsFlyerHelper {
                     params.put(KEY_VERSION, AppUtil.getVersionCode(context));
                     AppsFlyerLib.getInstance().logEvent(context, EVENT_ANDROID_6_AND_ABOVE, params);
                     SharedPref.putBoolean(context, PREF_PREFIX + EVENT_ANDROID_6_AND_ABOVE, true);
-                    MLog.debug(TAG, EVENT_ANDROID_6_AND_ABOVE);
+                    MLog.logDebugWithTag(TAG, EVENT_ANDROID_6_AND_ABOVE);
                 } catch (Throwable ignore) {
                 }
 
@@ -264,9 +264,9 @@ public class AppsFlyerHelper {
                         String gq = null;
                         if (task.e()) {
                             gq = task.b();
-                            MLog.debug(TAG, "ga4f_aiid:  " + gq);
+                            MLog.logDebugWithTag(TAG, "ga4f_aiid:  " + gq);
                         } else {
-                            MLog.debug(TAG, "get ga4f_aiid fail :  " + task.a());
+                            MLog.logDebugWithTag(TAG, "get ga4f_aiid fail :  " + task.a());
                         }
 
                         Map<String, Object> params = buildEventParams(context, userId);
@@ -274,7 +274,7 @@ public class AppsFlyerHelper {
                             params.put(KEY_GA4F_AIID, gq);
                         }
                         AppsFlyerLib.getInstance().logEvent(context, EVENT_IGG_LAUNCH, params);
-                        MLog.debug(TAG, EVENT_IGG_LAUNCH);
+                        MLog.logDebugWithTag(TAG, EVENT_IGG_LAUNCH);
                         SharedPref.putInt(context, PREF_PREFIX + EVENT_IGG_LAUNCH, currentDate);
                     } catch (Throwable t) {
                         t.printStackTrace();
@@ -320,7 +320,7 @@ public class AppsFlyerHelper {
             SharedPref.putLong(ctx, PREF_PREFIX + KEY_INSTALL_DATE, System.currentTimeMillis());
             signUpDone.set(true);
 
-            MLog.debug(TAG, EVENT_SIGN_UP);
+            MLog.logDebugWithTag(TAG, EVENT_SIGN_UP);
         } catch (Throwable t) {
             t.printStackTrace();
         }

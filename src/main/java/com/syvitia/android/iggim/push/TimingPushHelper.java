@@ -165,7 +165,7 @@ public class TimingPushHelper {
      * theme-count notification and vice versa.
      */
     public static void sendNewThemeNotification(Context context) {
-        MLog.debug(LOG_TAG, "sendNewThemeNotification...");
+        MLog.logDebugWithTag(LOG_TAG, "sendNewThemeNotification...");
 
         Intent intent;
         PendingIntent pIntent;
@@ -187,7 +187,7 @@ public class TimingPushHelper {
      * cpu counter, which checkTimingPush caps.
      */
     public static void sendCpuNotification(Context context, String content, int intentSource) {
-        MLog.debug(LOG_TAG, "sendCpuNotification...");
+        MLog.logDebugWithTag(LOG_TAG, "sendCpuNotification...");
         Calendar calendar = Calendar.getInstance();
         int nowDay = calendar.get(Calendar.DAY_OF_YEAR);
         KeyValMng.COMPANION.putBoolean(nowDay +"key_have_send_check_notification", true);
@@ -232,7 +232,7 @@ public class TimingPushHelper {
      * shared battery time.
      */
     public static void sendMemoryNotification(Context context, String content, int intentSource) {
-        MLog.debug(LOG_TAG, "sendMemoryNotification...");
+        MLog.logDebugWithTag(LOG_TAG, "sendMemoryNotification...");
         Calendar calendar = Calendar.getInstance();
         int nowDay = calendar.get(Calendar.DAY_OF_YEAR);
         KeyValMng.COMPANION.putBoolean(nowDay+"key_have_send_check_notification", true);
@@ -273,7 +273,7 @@ public class TimingPushHelper {
      */
     public static void sendCleanNotification(Context context, String content, int intentSource) {
         if (!AppSwitch.cleanPushEnabled) return;
-        MLog.debug(LOG_TAG, "sendCleanNotification...");
+        MLog.logDebugWithTag(LOG_TAG, "sendCleanNotification...");
         Calendar calendar = Calendar.getInstance();
         int nowDay = calendar.get(Calendar.DAY_OF_YEAR);
         KeyValMng.COMPANION.putBoolean(nowDay+"key_have_send_check_notification", true);
@@ -314,7 +314,7 @@ public class TimingPushHelper {
 
     //有主题更新,推送到系统通知栏
     public static void sendThemeCountNotification(Context context, int count) {
-        MLog.debug(LOG_TAG, "sendNewThemeNotification...");
+        MLog.logDebugWithTag(LOG_TAG, "sendNewThemeNotification...");
 
         Intent intent;
         PendingIntent pIntent;
@@ -337,7 +337,7 @@ public class TimingPushHelper {
      * three-hour battery gates read.
      */
     public static void sendBatteryNotification(Context context, String content, int intentSource) {
-        MLog.debug(LOG_TAG, "sendBatteryNotification...");
+        MLog.logDebugWithTag(LOG_TAG, "sendBatteryNotification...");
         Calendar calendar = Calendar.getInstance();
         int nowDay = calendar.get(Calendar.DAY_OF_YEAR);
         KeyValMng.COMPANION.putBoolean(nowDay+"key_have_send_check_notification", true);

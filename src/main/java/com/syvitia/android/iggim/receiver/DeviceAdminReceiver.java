@@ -16,6 +16,6 @@ public class DeviceAdminReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        MLog.debug("DeviceAdminReceiver","DeviceAdmin received");
+        MLog.logDebugWithTag("DeviceAdminReceiver","DeviceAdmin received");
     }
 }

@@ -36,7 +36,7 @@ public class IMNetConnectChange extends BroadcastReceiver {
         String action = intent.getAction();
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
             boolean isConnected = DeviceUtil.isNetworkConnected(context);
-            MLog.debug(LOG_TAG, "IMNetConnectChange onReceive isConnected:" + isConnected);
+            MLog.logDebugWithTag(LOG_TAG, "IMNetConnectChange onReceive isConnected:" + isConnected);
             IMNetConnectChange.handleConnectionChange(context, isConnected);
         }
     }

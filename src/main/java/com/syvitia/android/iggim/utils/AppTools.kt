@@ -110,7 +110,7 @@ class AppTools {
                     }
                 }
             } catch (e: Exception) {
-                MLog.e("AppTools", "findApp:${e.message}")
+                MLog.logErrorWithTag("AppTools", "findApp:${e.message}")
             }
             return null
         }
@@ -130,7 +130,7 @@ class AppTools {
                     }
                 }
             } catch (e: Exception) {
-                MLog.e("AppTools", "findApp:${e.message}")
+                MLog.logErrorWithTag("AppTools", "findApp:${e.message}")
             }
             return resultList
         }
@@ -196,7 +196,7 @@ class AppTools {
                     }
                 }
             } catch (e: Exception) {
-                MLog.e("AppTools", "findApp:${e.message}")
+                MLog.logErrorWithTag("AppTools", "findApp:${e.message}")
             }
             return list
         }
@@ -225,7 +225,7 @@ class AppTools {
                     }
                 }
             } catch (e: Exception) {
-                MLog.e("AppTools", "findApp:${e.message}")
+                MLog.logErrorWithTag("AppTools", "findApp:${e.message}")
             }
             return null
         }
@@ -427,7 +427,7 @@ class AppTools {
                 // Reached only when startActivity did not throw.
                 getLauncher()?.isOpenHomeSetting = 1
             } catch (e: Exception) {
-                MLog.e("MLog", "startHomeSetting:${e.message}")
+                MLog.logErrorWithTag("MLog", "startHomeSetting:${e.message}")
             }
         }
 
@@ -452,7 +452,7 @@ class AppTools {
                 activity.startActivityForResult(intent, requestCode)
                 FloatWindowHelper.showFloatTip(R.string.settings_float_tip, activity)
             } catch (e: Exception) {
-                MLog.e("MLog", "openNotificationListener:${e.message}")
+                MLog.logErrorWithTag("MLog", "openNotificationListener:${e.message}")
             }
         }
 
@@ -463,7 +463,7 @@ class AppTools {
                     requestCode
                 )
             } catch (e: Exception) {
-                MLog.e("MLog", "openNotificationListener:${e.message}")
+                MLog.logErrorWithTag("MLog", "openNotificationListener:${e.message}")
             }
         }
 
@@ -475,7 +475,7 @@ class AppTools {
                 )
                 FloatWindowHelper.showFloatTip(R.string.settings_float_tip, activity)
             } catch (e: Exception) {
-                MLog.e("MLog", "openNotificationListener:${e.message}")
+                MLog.logErrorWithTag("MLog", "openNotificationListener:${e.message}")
             }
         }
 
@@ -563,7 +563,7 @@ class AppTools {
             try {
                 IGGAgent.getInstance().onEvent(func)
             } catch (e: Exception) {
-                MLog.e("BaseActivity", "addIGGAgent:${e.message}")
+                MLog.logErrorWithTag("BaseActivity", "addIGGAgent:${e.message}")
             }
         }
 
@@ -571,7 +571,7 @@ class AppTools {
             try {
                 IGGAgent.getInstance().sendEvent(func, data)
             } catch (e: Exception) {
-                MLog.e("BaseActivity", "addIGGAgent:${e.message}")
+                MLog.logErrorWithTag("BaseActivity", "addIGGAgent:${e.message}")
             }
         }
 
@@ -817,7 +817,7 @@ class AppTools {
                 freshNewAppDesk(intent)
                 TTAdHelper.getInstance().preloadAd(context,info,packageName)
             } catch (e: Exception) {
-                MLog.e("MLog", "startApp:${e.message}")
+                MLog.logErrorWithTag("MLog", "startApp:${e.message}")
             }
         }
 
@@ -904,7 +904,7 @@ class AppTools {
                     mIntent.putExtra("package", context.packageName)
                     context.startActivityForResult(mIntent, requestCode)
                 } catch (e: Exception) {
-                    MLog.e("MLog", "showPushSettingsDialog:${e.message}")
+                    MLog.logErrorWithTag("MLog", "showPushSettingsDialog:${e.message}")
                 }
             }
         }
@@ -917,7 +917,7 @@ class AppTools {
                 )
             } catch (e: Exception) {
                 val perror: String = Log.getStackTraceString(e)
-                MLog.e("MLog", "startLanguageSetting:${perror}")
+                MLog.logErrorWithTag("MLog", "startLanguageSetting:${perror}")
             }
         }
 
@@ -1063,7 +1063,7 @@ class AppTools {
                     try {
                         di.dismiss()
                     } catch (e: Exception) {
-                        MLog.e("MLog", e.message)
+                        MLog.logErrorWithTag("MLog", e.message)
                     }
                     gotoGooglePlay(context, context.packageName)
                 },
@@ -1071,7 +1071,7 @@ class AppTools {
                     try {
                         di.dismiss()
                     } catch (e: Exception) {
-                        MLog.e("MLog", e.message)
+                        MLog.logErrorWithTag("MLog", e.message)
                     }
                 })
             dialog.setCancelable(true)
@@ -1089,7 +1089,7 @@ class AppTools {
                     googlePlayIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context.startActivity(googlePlayIntent)
                 } catch (e: Exception) {
-                    MLog.e("MLog", "gotoGooglePlay:${e.message}")
+                    MLog.logErrorWithTag("MLog", "gotoGooglePlay:${e.message}")
                 }
             }
         }

@@ -97,7 +97,7 @@ object LocationUtil {
                 task.addOnCanceledListener { handleCanceled(listener) }
             } ?: run { listener.onFailure(Exception("LocationUtil no init Exception")) }
         } catch (e: Exception) {
-            MLog.e("LocationUtil","requestLocation:${e.message}")
+            MLog.logErrorWithTag("LocationUtil","requestLocation:${e.message}")
         }
     }
 

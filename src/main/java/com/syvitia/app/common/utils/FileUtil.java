@@ -562,7 +562,7 @@ public class FileUtil {
             // The URI is decoded before matching, so percent-encoded separators and dots in
             // provider paths are compared and checked as plain characters.
             String decodedUri = URLDecoder.decode(uri.toString(), "UTF-8");
-            MLog.debug(TAG, "uriPath:" + decodedUri);
+            MLog.logDebugWithTag(TAG, "uriPath:" + decodedUri);
             // The first entry contained in the decoded URI wins. An entry that extends a shorter
             // one must stay ahead of it; otherwise the shorter match would leave the longer
             // entry's tail at the front of the result.
@@ -1067,14 +1067,14 @@ public class FileUtil {
               // A lastModified of 0 marks an unknown time, and such files are never deleted.
               if (lastModified > 0 && now - lastModified >= maxAge) {
                   file.delete();
-                  MLog.debug("link", "deleteCacheByHistory_file:" + file.getPath());
+                  MLog.logDebugWithTag("link", "deleteCacheByHistory_file:" + file.getPath());
               }
           } else if (count && file.listFiles().length == 0) {
               file.delete();
-              MLog.debug("link", "deleteCacheByHistory_Folder:" + file.getPath());
+              MLog.logDebugWithTag("link", "deleteCacheByHistory_Folder:" + file.getPath());
           }
       } catch (Exception e) {
-          MLog.error(TAG, "deleteFolderFileByHistory_Exception:" + e.getMessage());
+          MLog.logErrorWithTag(TAG, "deleteFolderFileByHistory_Exception:" + e.getMessage());
       }
   }
 
@@ -1098,7 +1098,7 @@ public class FileUtil {
             	}
             }
         } catch (Exception e) {
-            MLog.error(TAG, "删除文件失败!");
+            MLog.logErrorWithTag(TAG, "删除文件失败!");
         }
     }
 
@@ -1165,9 +1165,9 @@ public class FileUtil {
         }
 
         if (TextUtils.isEmpty(retFilePath)) {
-            MLog.error(TAG, "解析uri路径失败:" + contentUri);
+            MLog.logErrorWithTag(TAG, "解析uri路径失败:" + contentUri);
         }
-        MLog.debug(TAG, "getRealPathFromURI:" + retFilePath);
+        MLog.logDebugWithTag(TAG, "getRealPathFromURI:" + retFilePath);
         return retFilePath;
     }
 

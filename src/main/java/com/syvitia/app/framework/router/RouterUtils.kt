@@ -8,6 +8,6 @@ import com.syvitia.common.MLog
  * Every route passes here, so each requested path is logged before ARouter builds it.
  */
 fun buildPostcard(path: String): Postcard {
-    MLog.d("ARouter", "path =${path}")
+    MLog.logDebugWithTag("ARouter", "path =${path}")
     return ARouter.getInstance().build(path)
 }

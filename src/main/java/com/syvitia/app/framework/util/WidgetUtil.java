@@ -91,10 +91,10 @@ public class WidgetUtil {
             }
             return true;
         } catch (Exception e) {
-            MLog.error(LOG_TAG, e.getMessage());
+            MLog.logErrorWithTag(LOG_TAG, e.getMessage());
             return false;
         } catch (OutOfMemoryError ex) {
-            MLog.error(LOG_TAG, ex.getMessage());
+            MLog.logErrorWithTag(LOG_TAG, ex.getMessage());
             return false;
         }
     }
@@ -638,7 +638,7 @@ public class WidgetUtil {
                 // The receiver is null because the method is static.
                 str = (String) get.invoke(null, "qemu.hw.mainkeys");
             } catch (Exception ex) {
-                MLog.error(LOG_TAG, ex.toString());
+                MLog.logErrorWithTag(LOG_TAG, ex.toString());
             }
         }
         return str;

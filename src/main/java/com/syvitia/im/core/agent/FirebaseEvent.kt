@@ -102,7 +102,7 @@ object FirebaseEvent {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        MLog.info(TAG, "tryLogDefHomeEvent eventFrom:$eventFrom jsonObject:$jsonObject")
+        MLog.logInfoWithTag(TAG, "tryLogDefHomeEvent eventFrom:$eventFrom jsonObject:$jsonObject")
     }
 
     fun getDefaultHomeSource() : Int {

@@ -21,7 +21,7 @@ class LiveEvent : BaseEvent() {
         o.addProperty("timestamp", System.currentTimeMillis())
         o.addProperty("appName", context?.getString(R.string.H5))
         arrContent.add(o)
-        MLog.info("IGGAgentEvent", "LiveEvent：$arrContent")
+        MLog.logInfoWithTag("IGGAgentEvent", "LiveEvent：$arrContent")
         return arrContent
     }
 
@@ -36,11 +36,11 @@ class LiveEvent : BaseEvent() {
     }
 
     override fun onEventSuccess(context: Context?) {
-        MLog.info("IGGAgentEvent", "LiveEvent success")
+        MLog.logInfoWithTag("IGGAgentEvent", "LiveEvent success")
     }
 
     override fun onEventFail(context: Context?, errorMessage: String?) {
-        MLog.info("IGGAgentEvent", "LiveEvent failed")
+        MLog.logInfoWithTag("IGGAgentEvent", "LiveEvent failed")
     }
 
     companion object {

@@ -23,7 +23,7 @@ class SetDefaultLauncherEvent(val success : Int, val source: String) : BaseEvent
         arrContent.add(o)
         // Payload is logged only in debug builds.
         if( BuildCfg.debugEnabled ) {
-            MLog.info("IGGAgentEvent", "SetDefaultLauncherEvent：$arrContent")
+            MLog.logInfoWithTag("IGGAgentEvent", "SetDefaultLauncherEvent：$arrContent")
         }
         return arrContent
     }

@@ -24,7 +24,7 @@ class UnknownAppCountEvent(val unknownAppCount : Int, val appCount : Int) : Base
         arrContent.add(o)
         // Payload is logged only in debug builds.
         if( BuildCfg.debugEnabled ) {
-            MLog.info("IGGAgentEvent", "UnknownAppCountEvent：$arrContent")
+            MLog.logInfoWithTag("IGGAgentEvent", "UnknownAppCountEvent：$arrContent")
         }
         return arrContent
     }

@@ -25,7 +25,7 @@ class UnknownAppEvent(val unknownAppList: List<String>) : BaseEvent() {
         }
 
         if( BuildCfg.debugEnabled ) {
-            MLog.info("IGGAgentEvent", "UnknownAppEvent：$arrContent")
+            MLog.logInfoWithTag("IGGAgentEvent", "UnknownAppEvent：$arrContent")
         }
         return arrContent
     }

@@ -102,7 +102,7 @@ class ApiHttp {
         private fun logError(throwable: Throwable?) {
             // 日志代码块只创建，不调用
             val logAction = {
-                MLog.w("MLog", "setErrorHandler:throwable:${throwable?.message}")
+                MLog.logErrorWithTag("MLog", "setErrorHandler:throwable:${throwable?.message}")
                 throwable?.printStackTrace()
             }
         }

@@ -408,7 +408,7 @@ public class AccountInfoDao extends org.greenrobot.greendao.AbstractDao<AccountI
                 }
             });
         } catch (Exception e) {
-            MLog.error(TABLENAME, "updateException '" + TABLENAME + "'" + " e.getMessage = " + e.getMessage());
+            MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "'" + " e.getMessage = " + e.getMessage());
             update = 0;
         }
         // The identity scope is cleared even after a failure, since the raw update changes rows
@@ -430,7 +430,7 @@ public class AccountInfoDao extends org.greenrobot.greendao.AbstractDao<AccountI
                 }
             });
         } catch (Exception e) {
-            MLog.error(TABLENAME, "updateException '" + TABLENAME + "'" + " sql = '" + sql + "' " + " ; e.getMessage = " + e.getMessage());
+            MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "'" + " sql = '" + sql + "' " + " ; e.getMessage = " + e.getMessage());
             count = 0;
         }
         clearIdentityScope();

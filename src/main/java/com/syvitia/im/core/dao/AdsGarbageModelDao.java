@@ -233,7 +233,7 @@ public class AdsGarbageModelDao extends org.greenrobot.greendao.AbstractDao<AdsG
                 }
             });
         } catch (Exception e) {
-            MLog.error(TABLENAME, "updateException '" + TABLENAME + "'" + " e.getMessage = " + e.getMessage());
+            MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "'" + " e.getMessage = " + e.getMessage());
             update = 0;
         }
         // Cleared even after a failure, because the raw update changes rows without going through
@@ -255,7 +255,7 @@ public class AdsGarbageModelDao extends org.greenrobot.greendao.AbstractDao<AdsG
                 }
             });
         } catch (Exception e) {
-            MLog.error(TABLENAME, "updateException '" + TABLENAME + "'" + " sql = '" + sql + "' " + " ; e.getMessage = " + e.getMessage());
+            MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "'" + " sql = '" + sql + "' " + " ; e.getMessage = " + e.getMessage());
             count = 0;
         }
         clearIdentityScope();

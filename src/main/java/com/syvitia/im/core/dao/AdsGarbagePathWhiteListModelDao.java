@@ -211,7 +211,7 @@ public class AdsGarbagePathWhiteListModelDao extends AbstractDao<AdsGarbagePathW
                 }
             });
         } catch (Exception e) {
-            MLog.error(TABLENAME,"updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            MLog.logErrorWithTag(TABLENAME,"updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
         }
         // Runs even after a failure, because the raw update bypasses greenDAO's entity cache.
         clearIdentityScopes();
@@ -232,7 +232,7 @@ public class AdsGarbagePathWhiteListModelDao extends AbstractDao<AdsGarbagePathW
                 }
             });
         } catch (Exception e) {
-            MLog.error(TABLENAME,"updateException '" + TABLENAME + "' sql = '"+sql +"'  ; e.getMessage = " + e.getMessage());
+            MLog.logErrorWithTag(TABLENAME,"updateException '" + TABLENAME + "' sql = '"+sql +"'  ; e.getMessage = " + e.getMessage());
         }
         clearIdentityScopes();
         return count;

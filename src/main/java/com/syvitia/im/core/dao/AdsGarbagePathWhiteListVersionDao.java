@@ -211,7 +211,7 @@ public class AdsGarbagePathWhiteListVersionDao extends AbstractDao<AdsGarbagePat
                 }
             });
         } catch (Exception e) {
-            MLog.error(TABLENAME,"updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            MLog.logErrorWithTag(TABLENAME,"updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
         }
         // Cleared even on failure, since the raw update is invisible to greenDAO's cache.
         clearIdentityScopes();
@@ -232,7 +232,7 @@ public class AdsGarbagePathWhiteListVersionDao extends AbstractDao<AdsGarbagePat
                 }
             });
         } catch (Exception e) {
-            MLog.error(TABLENAME,"updateException '" + TABLENAME + "' sql = '"+sql +"'  ; e.getMessage = " + e.getMessage());
+            MLog.logErrorWithTag(TABLENAME,"updateException '" + TABLENAME + "' sql = '"+sql +"'  ; e.getMessage = " + e.getMessage());
         }
         clearIdentityScopes();
         return count;

@@ -209,7 +209,7 @@ public class AdsGarbageVersionDao extends AbstractDao<AdsGarbageVersion, Long> {
                 }
             });
         } catch (Exception e) {
-            MLog.error(TABLENAME,"updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            MLog.logErrorWithTag(TABLENAME,"updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
         }
         // Runs after failures too, because the raw update skips greenDAO's entity cache.
         clearIdentityScopes();
@@ -230,7 +230,7 @@ public class AdsGarbageVersionDao extends AbstractDao<AdsGarbageVersion, Long> {
                 }
             });
         } catch (Exception e) {
-            MLog.error(TABLENAME,"updateException '" + TABLENAME + "' sql = '"+sql +"'  ; e.getMessage = " + e.getMessage());
+            MLog.logErrorWithTag(TABLENAME,"updateException '" + TABLENAME + "' sql = '"+sql +"'  ; e.getMessage = " + e.getMessage());
         }
         clearIdentityScopes();
         return count;

@@ -210,7 +210,7 @@ public class AdsGarbageWhiteListModelDao extends AbstractDao<AdsGarbageWhiteList
                 }
             });
         } catch (Exception e) {
-            MLog.error(TABLENAME,"updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            MLog.logErrorWithTag(TABLENAME,"updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
         }
         // Runs even after failure, since the raw update bypasses greenDAO's entity cache.
         clearIdentityScopes();
@@ -231,7 +231,7 @@ public class AdsGarbageWhiteListModelDao extends AbstractDao<AdsGarbageWhiteList
                 }
             });
         } catch (Exception e) {
-            MLog.error(TABLENAME,"updateException '" + TABLENAME + "' sql = '"+sql +"'  ; e.getMessage = " + e.getMessage());
+            MLog.logErrorWithTag(TABLENAME,"updateException '" + TABLENAME + "' sql = '"+sql +"'  ; e.getMessage = " + e.getMessage());
         }
         clearIdentityScopes();
         return count;

@@ -253,7 +253,7 @@ public class AppCategoryEntityDao extends AbstractDao<AppCategoryEntity, String>
     	} catch (Exception e) {
     		// The failure is logged and swallowed, so the caller gets 0, the same result as an
     		// update that matched no rows.
-    		MLog.c(TABLENAME, "updateException '" + TABLENAME + "'" +" e.getMessage = " + e.getMessage());
+    		MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "'" +" e.getMessage = " + e.getMessage());
 		}
 
     	// Runs whether or not the update succeeded, because the statement changes rows outside the
@@ -276,7 +276,7 @@ public class AppCategoryEntityDao extends AbstractDao<AppCategoryEntity, String>
     			}
     		});
     	} catch (Exception e) {
-    		MLog.c(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql + "' "+ " ; e.getMessage = " + e.getMessage());
+    		MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql + "' "+ " ; e.getMessage = " + e.getMessage());
 		}
 		
     	clearIdentityScopes();

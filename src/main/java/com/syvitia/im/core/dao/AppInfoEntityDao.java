@@ -341,7 +341,7 @@ public class AppInfoEntityDao extends AbstractDao<AppInfoEntity, Long> {
         } catch (Exception e) {
             // The failure is logged and swallowed, so the caller gets 0, the same result as an
             // update that matched no rows.
-            MLog.c(TABLENAME, "updateException '" + TABLENAME + "'" +" e.getMessage = " + e.getMessage());
+            MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "'" +" e.getMessage = " + e.getMessage());
         }
 
         // Runs after both success and failure, since the update changes rows outside the entity
@@ -364,7 +364,7 @@ public class AppInfoEntityDao extends AbstractDao<AppInfoEntity, Long> {
                 }
             });
         } catch (Exception e) {
-            MLog.c(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql + "' "+ " ; e.getMessage = " + e.getMessage());
+            MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql + "' "+ " ; e.getMessage = " + e.getMessage());
         }
 
         clearIdentityScopes();

@@ -44,7 +44,7 @@ public class DaoMaster extends AbstractDaoMaster {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            MLog.debug("DaoMaster: version = " + SCHEMA_VERSION);
+            MLog.logDebug("DaoMaster: version = " + SCHEMA_VERSION);
             // createAllTables creates nothing, so a fresh user database starts with no tables.
             DaoMaster.createAllTables(new StandardDatabase(db), true);
         }
@@ -62,7 +62,7 @@ public class DaoMaster extends AbstractDaoMaster {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            MLog.info("DaoMaster: Upgrading from version " + oldVersion + " to " + newVersion);
+            MLog.logInfo("DaoMaster: Upgrading from version " + oldVersion + " to " + newVersion);
             DbUpdateHelper.upgradeUser(db, oldVersion, newVersion);
         }
 
@@ -71,7 +71,7 @@ public class DaoMaster extends AbstractDaoMaster {
             // The base SQLiteOpenHelper refuses any downgrade by throwing SQLiteException, so a
             // database written with a higher version cannot be opened.
             super.onDowngrade(db, oldVersion, newVersion);
-            MLog.info("DaoMaster: onDowngrade oldVersion = " + oldVersion + " to newVersion = " + newVersion);
+            MLog.logInfo("DaoMaster: onDowngrade oldVersion = " + oldVersion + " to newVersion = " + newVersion);
         }
     }
 

@@ -81,7 +81,7 @@ public class DaoMasterSys extends AbstractDaoMaster {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            MLog.debug("DaoMasterSys: version = " + SCHEMA_VERSION);
+            MLog.logDebug("DaoMasterSys: version = " + SCHEMA_VERSION);
             // ifNotExists is true, so a table that already exists is left as it is and does not
             // fail the create.
             DaoMasterSys.createAllTables(new StandardDatabase(db), true);
@@ -102,7 +102,7 @@ public class DaoMasterSys extends AbstractDaoMaster {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            MLog.info("DaoMasterSys: Upgrading from version " + oldVersion + " to " + newVersion);
+            MLog.logInfo("DaoMasterSys: Upgrading from version " + oldVersion + " to " + newVersion);
             // oldVersion is at least 1 here, because a database at version 0 goes through onCreate
             // instead.
             DbUpdateHelper.upgradeSystem(db, oldVersion, newVersion);
@@ -113,7 +113,7 @@ public class DaoMasterSys extends AbstractDaoMaster {
             // The base class throws SQLiteException on any downgrade, so a database from a higher
             // version is refused.
             super.onDowngrade(db, oldVersion, newVersion);
-            MLog.info("DaoMasterSys: onDowngrade oldVersion = " + oldVersion + " to newVersion = " + newVersion);
+            MLog.logInfo("DaoMasterSys: onDowngrade oldVersion = " + oldVersion + " to newVersion = " + newVersion);
         }
     }
 

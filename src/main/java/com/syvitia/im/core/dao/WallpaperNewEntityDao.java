@@ -388,7 +388,7 @@ public class WallpaperNewEntityDao extends AbstractDao<WallpaperNewEntity, Long>
 
         }catch (Exception e)
         {
-            MLog.c(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
         }
 
 
@@ -425,7 +425,7 @@ public class WallpaperNewEntityDao extends AbstractDao<WallpaperNewEntity, Long>
 
         }catch (Exception e)
         {
-            MLog.c(TABLENAME, "updateException '" + TABLENAME + "' sql = '"+sql+"'  ; e.getMessage = " + e.getMessage());
+            MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' sql = '"+sql+"'  ; e.getMessage = " + e.getMessage());
         }
         clearIdentityScope();
 

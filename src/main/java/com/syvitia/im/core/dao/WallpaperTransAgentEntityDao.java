@@ -250,7 +250,7 @@ public class WallpaperTransAgentEntityDao extends AbstractDao<WallpaperTransAgen
 
         }catch (Exception e)
         {
-            MLog.c(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
         }
 
 
@@ -282,7 +282,7 @@ public class WallpaperTransAgentEntityDao extends AbstractDao<WallpaperTransAgen
 
         }catch (Exception e)
         {
-            MLog.c(TABLENAME, "updateException '" + TABLENAME + "' sql = '"+sql+"'  ; e.getMessage = " + e.getMessage());
+            MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' sql = '"+sql+"'  ; e.getMessage = " + e.getMessage());
         }
         clearIdentityScope();
 

@@ -471,7 +471,7 @@ public class WallpaperTransEntityDao extends AbstractDao<WallpaperTransEntity, L
                 }
             });
         } catch (Exception e) {
-            MLog.c(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
         }
         // Runs on both success and failure, because the raw update bypasses the entity cache.
         clearIdentityScopes();
@@ -493,7 +493,7 @@ public class WallpaperTransEntityDao extends AbstractDao<WallpaperTransEntity, L
                 }
             });
         } catch (Exception e) {
-            MLog.c(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql + "'  ; e.getMessage = " + e.getMessage());
+            MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql + "'  ; e.getMessage = " + e.getMessage());
         }
         clearIdentityScopes();
         return resultSet;

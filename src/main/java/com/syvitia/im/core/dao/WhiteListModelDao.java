@@ -189,7 +189,7 @@ public class WhiteListModelDao extends AbstractDao<WhiteListModel, Long> {
                 }
             });
         } catch (Exception e) {
-            MLog.c(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
         }
         // Runs on both paths, because raw updates bypass the entity cache.
         clearIdentityScopes();
@@ -210,7 +210,7 @@ public class WhiteListModelDao extends AbstractDao<WhiteListModel, Long> {
                 }
             });
         } catch (Exception e) {
-            MLog.c(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql + "'  ; e.getMessage = " + e.getMessage());
+            MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql + "'  ; e.getMessage = " + e.getMessage());
         }
         clearIdentityScopes();
         return resultSet;

@@ -33,7 +33,7 @@ public abstract class ListenerCallable<T extends BussJNIListener> implements Cal
             }
 
         } catch (Exception e) {
-            MLog.e(tag, "call_Exception:" + e.getMessage());
+            MLog.logErrorWithTag(tag, "call_Exception:" + e.getMessage());
             e.printStackTrace();
             ACRA.getErrorReporter().handleException(e, BuildCfg.debugEnabled);
         }

@@ -61,7 +61,7 @@ public class ShowAdViewInterstitial extends ShowAdView {
     public void loadThirdAd() {
         mInterstitialAd = new InterstitialAd(context);
         String interad = getCurrentADSrcID();
-        MLog.debug(TAG, "InterstitialAd UnitId: " + interad);
+        MLog.logDebugWithTag(TAG, "InterstitialAd UnitId: " + interad);
         if (currentUnit == null){
             return;
         }
@@ -110,7 +110,7 @@ public class ShowAdViewInterstitial extends ShowAdView {
              */
             @Override
             public void onAdLoaded() {
-                MLog.debug(TAG,  "InterstitialAd onAdLoaded success");
+                MLog.logDebugWithTag(TAG,  "InterstitialAd onAdLoaded success");
                 notifyAndReportLoadSuccess();
             }
 
@@ -154,7 +154,7 @@ public class ShowAdViewInterstitial extends ShowAdView {
             if (mInterstitialAd != null)
                 mInterstitialAd.h();
             else
-                MLog.debug(TAG, "The interstitial wasn't loaded yet.");
+                MLog.logDebugWithTag(TAG, "The interstitial wasn't loaded yet.");
             return true;
         }
         if (selfAdInfo != null) {

@@ -58,7 +58,7 @@ public class ShowAdViewOpen extends ShowAdView {
         // Copied to a local so the load callback reports the unit code that was requested, even if
         // currentUnit changes later.
         AdUnit curUnit = currentUnit;
-        MLog.debug(TAG, "InterstitialAd UnitId: " + (curUnit != null ? curUnit.getCode() : "null"));
+        MLog.logDebugWithTag(TAG, "InterstitialAd UnitId: " + (curUnit != null ? curUnit.getCode() : "null"));
         if (curUnit == null) return;
 
         loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
@@ -139,7 +139,7 @@ public class ShowAdViewOpen extends ShowAdView {
                         };
                 appOpenAd.show(activity, fullScreenContentCallback);
             } else {
-                MLog.debug(TAG, "The openad wasn't loaded yet.");
+                MLog.logDebugWithTag(TAG, "The openad wasn't loaded yet.");
             }
             return true;
         }

@@ -113,7 +113,7 @@ class TrasjChildDetailsAdapter (data: List<TrasjChildDetails>,
         // whitelisted the row.
         val refreshRunnable = Runnable { notifyDataSetChanged() }
         AppTools.reportEvent("10000009")
-        MLog.e(" , data:$trashChild")
+        MLog.logError(" , data:$trashChild")
         val dialog = CommonDialog()
         val dialogHolder = TrashAddWhiteListDialogHolder(context,child)
         dialog.setOnDismissListener(DialogInterface.OnDismissListener {

@@ -123,7 +123,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
                     // with appName null.
                     e.printStackTrace();
                 }
-            MLog.log("AppInstallReceiver  searchApkTrash");
+            MLog.logDebug("AppInstallReceiver  searchApkTrash");
             final String fName = appName;
             searchApkTrashAsync(context, pkgName, fName);
         } else if (action.equals(Intent.ACTION_PACKAGE_REMOVED) && !replacing) {
@@ -138,7 +138,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
             event.packageName = pkgName;
             EventBus.getDefault().c(event);
         } else {
-            MLog.log("AppInstallReceiver  啥都没做");
+            MLog.logDebug("AppInstallReceiver  啥都没做");
         }
     }
 
@@ -167,7 +167,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
                     if (file.listFiles().length > 0) {
                         String fileName = findApkTrash(context, pkgName, filePath);
                         if (!TextUtils.isEmpty(fileName)) {
-                            MLog.d(TAG, "Find apk trash : " + filePath);
+                            MLog.logDebugWithTag(TAG, "Find apk trash : " + filePath);
                             return fileName;
                         }
                     }
@@ -178,7 +178,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
                     // and are passed over.
                     PackageInfo archiveInfo = pm.getPackageArchiveInfo(filePath, 0);
                     if (archiveInfo != null && pkgName.equals(archiveInfo.packageName)) {
-                        MLog.d(TAG, "Find apk trash : " + filePath);
+                        MLog.logDebugWithTag(TAG, "Find apk trash : " + filePath);
                         return filePath;
                     }
                 }

@@ -23,7 +23,7 @@ object AppThreadPoolExecutor {
 
     // 加载图片缓存
     private fun loadImageCache() {
-        MLog.d(TAG, "图片缓存加载，开始")
+        MLog.logDebugWithTag(TAG, "图片缓存加载，开始")
         // Stays true until all five collections finish, which is several full storage scans in a
         // row.
         imageCacheLoading = true
@@ -35,15 +35,15 @@ object AppThreadPoolExecutor {
             similarGroups = ImageCategoryUtil.findDuplicateImages()
         }
         imageCacheLoading = false
-        MLog.d(TAG, "图片缓存加载，结束")
+        MLog.logDebugWithTag(TAG, "图片缓存加载，结束")
     }
 
     // 相似图片解析
     private fun analyzeSimilarImages() {
         similarRunning = true
-        MLog.d(TAG, "相似图片解析，开始")
+        MLog.logDebugWithTag(TAG, "相似图片解析，开始")
         val data = ImageCategoryUtil.findSimilarCameraPhotos()
-        MLog.d(TAG, "相似图片解析，结束")
+        MLog.logDebugWithTag(TAG, "相似图片解析，结束")
         // Data is saved before the flag clears, so once isSimilarRunning() is false the saved
         // result is already there.
         SimilarData.saveSimilarData(data)
@@ -59,7 +59,7 @@ object AppThreadPoolExecutor {
         if (!imageCacheLoading) {
             executor.execute(::loadImageCache)
         } else {
-            MLog.d(TAG, "图片缓存加载正在进行，不重复操作")
+            MLog.logDebugWithTag(TAG, "图片缓存加载正在进行，不重复操作")
         }
     }
 
@@ -68,7 +68,7 @@ object AppThreadPoolExecutor {
         if (!similarRunning) {
             executor.execute(::analyzeSimilarImages)
         } else {
-            MLog.d(TAG, "相似图片解析正在进行，不重复操作")
+            MLog.logDebugWithTag(TAG, "相似图片解析正在进行，不重复操作")
         }
     }
 

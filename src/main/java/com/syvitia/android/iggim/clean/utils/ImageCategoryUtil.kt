@@ -105,11 +105,11 @@ class ImageCategoryUtil {
 
         // 图片分类（相似图片分析）
         fun findSimilarCameraPhotos(): HashMap<String, ArrayList<String>> {
-            MLog.d(TAG, "SimiLar,开始")
+            MLog.logDebugWithTag(TAG, "SimiLar,开始")
             // Only direct children of the camera folder are compared; subfolders are skipped.
             val path = TrashConstants.PATH_DCIM_CAMERA
             val similarMap = groupSimilarImages(path)
-            MLog.d(TAG, "SimiLar,结束")
+            MLog.logDebugWithTag(TAG, "SimiLar,结束")
             val iterator = similarMap.entries.iterator()
             while (iterator.hasNext()) {
                 val entry = iterator.next()
@@ -183,10 +183,10 @@ class ImageCategoryUtil {
                     val subFiles = file.listFiles()
                     subFiles?.forEach { subFile ->
                         if (subFile.isDirectory) {
-                            MLog.d(TAG, "文件夹,subFile的值为:${subFile.name}")
+                            MLog.logDebugWithTag(TAG, "文件夹,subFile的值为:${subFile.name}")
                             tempImages.addAll(scanImagesRecursive(subFile.absolutePath))
                         } else {
-                            MLog.d(TAG, "文件,subFile的值为:${subFile.name}")
+                            MLog.logDebugWithTag(TAG, "文件,subFile的值为:${subFile.name}")
                             val isImage = subFile
                                 .name
                                 .run {
@@ -346,7 +346,7 @@ class ImageCategoryUtil {
 
                             val indexX = index1
                             val info = "files长度为:${files.size},subFile为${outFile.absolutePath},index为:${indexX}"
-                            MLog.d(SimilarFactory.getTag(), info)
+                            MLog.logDebugWithTag(SimilarFactory.getTag(), info)
                             if (outFile.isDirectory) {
                                 return@forEachIndexed
                             } else {
@@ -378,7 +378,7 @@ class ImageCategoryUtil {
                                             if (distance > 8) {
                                                 isSimilar = false
                                             } else {
-                                                MLog.d(TAG, "${outFile.absolutePath}和${path2}相似")
+                                                MLog.logDebugWithTag(TAG, "${outFile.absolutePath}和${path2}相似")
                                             }
                                         }
                                         if (isSimilar) {

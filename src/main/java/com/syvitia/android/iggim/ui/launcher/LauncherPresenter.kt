@@ -257,7 +257,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
      */
     private fun checkClearIconPack() {
         if (KeyValMng.getBoolean("key_is_theme_clear_custom_icons", false)) {
-            MLog.d(TAG, "checkClearIconPack")
+            MLog.logDebugWithTag(TAG, "checkClearIconPack")
             // The flag is cleared before the work starts, so each set flag leads to exactly one
             // cleanup.
             KeyValMng.putBoolean("key_is_theme_clear_custom_icons", false)
@@ -289,7 +289,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             clearIconPack()
             return
         }
-        MLog.d(TAG, "checkClearIconPack:$time")
+        MLog.logDebugWithTag(TAG, "checkClearIconPack:$time")
         val icon: ItemInfoWithIcon? =
             AppTools.findItemInfo(DefaultAppPackage.getDefaultAppPackage(getAppContext()))
         // From value 5 (about 18 s), a missing icon or an icon that differs from the snapshot
@@ -311,7 +311,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             }
 
             override fun runBackground(param: Int?): Int {
-                MLog.d(TAG, "checkClearIconPack refreshWorkspaceBubbleTextView")
+                MLog.logDebugWithTag(TAG, "checkClearIconPack refreshWorkspaceBubbleTextView")
                 ThemesUtils.buildThemeIcons(getAppContext())
                 return 0
             }
@@ -325,7 +325,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
     }
 
     override fun refreshDesktop() {
-        MLog.d("SkyNexusLauncherActivity", "checkGameCenterByDesktop")
+        MLog.logDebugWithTag("SkyNexusLauncherActivity", "checkGameCenterByDesktop")
         val initDesktopType = KeyValMng.getInt("key_int_launcher_init_desktypeevent", 0)
         //已看过引导，且尚未添加过游戏中心图标
         if (CoreService.getInstance().settingModule.appSettings
@@ -336,7 +336,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             // The flag is set before the delayed posts, so the three items are added only once
             // even if refreshDesktop is called again.
             KeyValMng.putBoolean("key_boolean_game_center_action_add_desktop", true)
-            MLog.d(TAG, "checkGameCenterByDesktop 发送游戏中心图标到桌面")
+            MLog.logDebugWithTag(TAG, "checkGameCenterByDesktop 发送游戏中心图标到桌面")
             val context: Context = getAppContext()
             val themeDiyInfo = DefaultLauncherData.getThemeDiyInfo(getAppContext())
             AppTools.addItemByDesktop(context, themeDiyInfo, false)
@@ -384,7 +384,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
      */
     override fun stopLoading() {
         if (!AppSwitch.SHOW_ACTIVATION) return
-        MLog.d("SkyNexusLauncherActivity", "checkRecommendByDesktop")
+        MLog.logDebugWithTag("SkyNexusLauncherActivity", "checkRecommendByDesktop")
         val initDesktopType = KeyValMng.getInt("key_int_launcher_init_desktypeevent", 0)
         // One-shot. The flag is set before looking up a recommendation, so if none is found the
         // initial recommendation is not tried again.
@@ -440,7 +440,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         val disposable = ApiHttp.getService().auth(authReq).compose(getGeneralHandle())
             .subscribeWith(object : HttpCallback<DataAuthInfo>() {
                 override fun onSuccess(resp: HttpBaseResponse<DataAuthInfo>) {
-                    MLog.d(TAG, "auth " + resp.code + " " + resp.msg)
+                    MLog.logDebugWithTag(TAG, "auth " + resp.code + " " + resp.msg)
                     // Code 202 is handled like success, except that only a full success clears the
                     // blocked flag.
                     if (resp.isSuccess() || resp.code == 202) {
@@ -448,7 +448,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                             ToastUtil.showMessage("Auth成功")
                         }
                         val login = resp.data
-                        MLog.d(
+                        MLog.logDebugWithTag(
                             TAG, "saveAccount uin:" + login?.uin
                                     + ",new_user:" + login?.new_user + ",token_exp:" + login?.token_expire
                         )
@@ -516,7 +516,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    MLog.e(TAG, "auth onError " + e.message)
+                    MLog.logErrorWithTag(TAG, "auth onError " + e.message)
                     if (!BuildCfg.release) {
                         ToastUtil.showMessage("Auth失败:" + e.message)
                     }
@@ -546,11 +546,11 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             return
         }
         val subsSwitch: Boolean = CoreService.getInstance().subsModule.isSubsSwitchOn()
-        MLog.e(TAG, "subsSwitch=$subsSwitch")
+        MLog.logErrorWithTag(TAG, "subsSwitch=$subsSwitch")
         if (subsSwitch) {
             val isGooglePaySucOurServeVerifying: Boolean =
                 CoreService.getInstance().subsModule.isGooglePayServerVerifying()
-            MLog.e(
+            MLog.logErrorWithTag(
                 TAG,
                 "isGooglePaySucOurServeVerifying=$isGooglePaySucOurServeVerifying"
             )
@@ -573,8 +573,8 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 val userPowerStatus: Int =
                     CoreService.getInstance().subsModule.getSubsStatus()
                 val isFirstCheckSubs = CoreService.getInstance().subsModule.isFirstCheckSubs()
-                MLog.e(TAG, "isFirstCheckSubs=$isFirstCheckSubs")
-                MLog.e(TAG, "userPowerStatus=$userPowerStatus")
+                MLog.logErrorWithTag(TAG, "isFirstCheckSubs=$isFirstCheckSubs")
+                MLog.logErrorWithTag(TAG, "userPowerStatus=$userPowerStatus")
                 // On the first check, for expired (-1) or status 1 users, the server is asked for
                 // user power. A status of 10 also triggers the query. Any other status does
                 // nothing here.
@@ -587,7 +587,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                                     getAppContext(),
                                     object : SubsInitConnectCallback() {
                                         override fun connectedSuccess() {
-                                            MLog.e(TAG, "Subs:connectedSuccess")
+                                            MLog.logErrorWithTag(TAG, "Subs:connectedSuccess")
                                             Subs.getInstance().queryPurchases(
                                                 getAppContext(),
                                                 object : SubsQueryPurchasedCallback() {
@@ -612,7 +612,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                                         }
 
                                         override fun connectFail(code: Int, message: String?) {
-                                            MLog.e(TAG, "Subs:connectFail")
+                                            MLog.logErrorWithTag(TAG, "Subs:connectFail")
                                             subsUserPower2(packageName, productId, token)
                                         }
                                     })
@@ -645,7 +645,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         if (lastCheckTime == 0L || now - lastCheckTime < AppDefault.VERSION_AUTO_CHECK_TIME) {
             return
         }
-        MLog.d(TAG, "checkVersion")
+        MLog.logDebugWithTag(TAG, "checkVersion")
         KeyValMng.putLong("key_long_version_check_time", now)
         val disposable = ApiHttp.getService().checkVersion().compose(getGeneralHandle())
             .subscribeWith(object : HttpCallback<AppVersionInfo>() {
@@ -668,11 +668,11 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         // Guards against overlapping runs while deletion and the delayed add are in flight.
         // addRecommendGameItem and the duplicate check clear it.
         if (gameCenterRecommending) {
-            MLog.d(TAG, "checkGameCenterRecommend return")
+            MLog.logDebugWithTag(TAG, "checkGameCenterRecommend return")
             return
         }
         gameCenterRecommending = true
-        MLog.d(TAG, "checkGameCenterRecommend")
+        MLog.logDebugWithTag(TAG, "checkGameCenterRecommend")
         val oldApp =
             KeyValMng.getString("key_string_game_center_current_recommend_package", "")
         // The recommend time is updated before the lookup, even when no app or the same app is
@@ -692,7 +692,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                     AppTools.getComponentNameItems(getAppContext().packageName, oldApp)
                 if (!deleteItems.isEmpty()) {
                     for (itemInfo in deleteItems) {
-                        MLog.d(TAG, "checkGameCenterRecommend remove app:" + itemInfo.title)
+                        MLog.logDebugWithTag(TAG, "checkGameCenterRecommend remove app:" + itemInfo.title)
                     }
                     val mDesktopLauncher = AppTools.getLauncher()
                     mDesktopLauncher?.modelWriter?.deleteItemsFromDatabase(
@@ -708,13 +708,13 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         if (recommendAppComponentName == oldApp) {
             gameCenterRecommending = false
             //两次都是同一个APP时，就不重复推荐
-            MLog.d(
+            MLog.logDebugWithTag(
                 TAG,
                 "checkGameCenterRecommend 正在推荐的APP,过滤重复推荐:" + info.title
             )
             return
         } else {
-            MLog.d(TAG, "checkGameCenterRecommend app:" + info.title)
+            MLog.logDebugWithTag(TAG, "checkGameCenterRecommend app:" + info.title)
         }
         KeyValMng.putString(
             "key_string_game_center_current_recommend_package",
@@ -729,14 +729,14 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             AppTools.getComponentNameItems(getAppContext().packageName, oldApp)
         if (!deleteItems.isEmpty()) {
             for (itemInfo in deleteItems) {
-                MLog.d(TAG, "checkGameCenterRecommend remove app:" + itemInfo.title)
+                MLog.logDebugWithTag(TAG, "checkGameCenterRecommend remove app:" + itemInfo.title)
             }
             val mDesktopLauncher = AppTools.getLauncher()
             mDesktopLauncher?.modelWriter?.deleteItemsFromDatabase(
                 deleteItems,
                 object : ModelWriterCallBack() {
                     override fun onComplete() {
-                        MLog.d(TAG, "checkGameCenterRecommend freshDesk")
+                        MLog.logDebugWithTag(TAG, "checkGameCenterRecommend freshDesk")
                         val launcher = AppTools.getLauncher()
                         launcher?.freshDesk()
                         mainHandler.postDelayed(
@@ -761,7 +761,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
      * @param info
      */
     private fun addRecommendGameItem(info: AppInfo) {
-        MLog.d(TAG, "checkGameCenterRecommend addItemByDesktop " + info.title)
+        MLog.logDebugWithTag(TAG, "checkGameCenterRecommend addItemByDesktop " + info.title)
         val map = JsonObject()
         map.addProperty("sub_behavior_id", info.recommendGameShortName)
         val bundle = Bundle()
@@ -785,11 +785,11 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
     override fun loadGameCenter() {
         val isBindApps = KeyValMng.getBoolean("key_is_init_bindallapplications", false)
         val initDesktopType = KeyValMng.getInt("key_int_launcher_init_desktypeevent", 0)
-        MLog.d("SkyNexusLauncherActivity", "buildIconsForSpecialTheme start isBindApps:$isBindApps,initDesktopType:$initDesktopType")
+        MLog.logDebugWithTag("SkyNexusLauncherActivity", "buildIconsForSpecialTheme start isBindApps:$isBindApps,initDesktopType:$initDesktopType")
         // The first call after install only sets the bind flag. Later calls rebuild themed icons
         // when the init type is 3 or 0.
         if (isBindApps && (initDesktopType == 3 || initDesktopType == 0)) {
-            MLog.d("SkyNexusLauncherActivity", "buildIconsForSpecialTheme run")
+            MLog.logDebugWithTag("SkyNexusLauncherActivity", "buildIconsForSpecialTheme run")
             ThemesUtils.buildThemeIcons(getAppContext())
             ThemesUtils.refreshWorkspace(AppTools.getLauncher())
         } else {
@@ -810,7 +810,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             && KeyValMng.getInt("key_int_theme_update_version_enter", 0) == 0
             && AppTools.findDesktopItem(getAppContext().packageName, DefaultLauncherData.THEME_CLASS_NAME) == null
         ) {
-            MLog.d(TAG, "checkAddTheme")
+            MLog.logDebugWithTag(TAG, "checkAddTheme")
             KeyValMng.putInt("key_int_theme_update_version_enter", 1)
             val componentName = ComponentName(getAppContext().packageName, DefaultLauncherData.THEME_CLASS_NAME)
             val intent = Intent()
@@ -847,7 +847,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         // request.
         val countryCode = if (("UNKNOWN".equals(acc.country_code, ignoreCase = true))
         ) LanguageUtils.getLocalCountry() else acc.country_code
-        MLog.d(TAG, "getAppsCategory cc:$countryCode")
+        MLog.logDebugWithTag(TAG, "getAppsCategory cc:$countryCode")
         if (TextUtils.isEmpty(countryCode)) {
             return
         }
@@ -857,7 +857,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         val disposable = ApiHttp.getService().getTop(countryCode!!).compose(getGeneralHandle())
             .subscribeWith(object : HttpCallback<AppCountryInfo>() {
                 override fun onSuccess(appCountryInfoBaseResp: HttpBaseResponse<AppCountryInfo>) {
-                    MLog.d(
+                    MLog.logDebugWithTag(
                         TAG,
                         "api get_top " + appCountryInfoBaseResp.code + " " + appCountryInfoBaseResp.msg
                     )
@@ -879,7 +879,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    MLog.d(TAG, "api get_top onError:" + e.message)
+                    MLog.logDebugWithTag(TAG, "api get_top onError:" + e.message)
                     PostClientErrorUtil.reportError(
                         PostClientErrorUtil.ERROR_SERVER_API_GET_TOP,
                         "get_top onError:" + e.message
@@ -928,12 +928,12 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             }
 
             override fun onFreshdDesktopPageIndicator() {
-                MLog.e("Launcher_ind", "onFreshdDesktopPageIndicator")
+                MLog.logErrorWithTag("Launcher_ind", "onFreshdDesktopPageIndicator")
                 mView.onFreshdDesktopPageIndicator()
             }
 
             override fun onHomeKey() {
-                MLog.d("LauncherPresenter", "onHomeKey...")
+                MLog.logDebugWithTag("LauncherPresenter", "onHomeKey...")
                 FloatWindowHelper.hideFloatWindow()
                 // Only the launcher-gesture and guide-tracking part is debounced. Hiding the float
                 // window, closing the game center and refreshing the float windows run on every
@@ -1128,7 +1128,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 (((availableHeight - (countRow - 1) * iconMargin
                         - iconTextHeight * countRow - deleteMarginHeight * countRow * 2) / countRow).toInt()
                         * iconScale / 1.2).toInt()
-            MLog.e(
+            MLog.logErrorWithTag(
                 "Launcher_defalut",
                 "rowCount=" + countRow + "&rowIconSzie=" + iconSizeRow + "&columnIconSzie=" + defaultIconSizeColumn
             )
@@ -1145,7 +1145,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             lastCountRow = countRow
             countRow = nextCountRow
         }
-        MLog.e("Launcher_defalut", "rowCountDefault=$countRow")
+        MLog.logErrorWithTag("Launcher_defalut", "rowCountDefault=$countRow")
         // This global default is written here, after the hotseat config and before
         // setDesktopConfig in applyDeviceProfile.
         AppDefault.defaultRowCount = countRow
@@ -1275,7 +1275,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        MLog.e(
+                        MLog.logErrorWithTag(
                             TAG,
                             "getUserPower:" + e.message
                         )
@@ -1285,21 +1285,21 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
     }
 
     private fun requestRecoverSubscribe2() {
-        MLog.d(TAG, "requestRecoverSubscribe")
+        MLog.logDebugWithTag(TAG, "requestRecoverSubscribe")
         //恢复购买的商品
         Subs.getInstance().queryPurchaseHistoryAsync(
             getAppContext(),
             object : SubsQueryPurchasedCallback() {
                 override fun onQueryPurchaseHistory(purchaseHistoryRecords: List<PurchaseHistoryRecord>?) {
-                    MLog.e(TAG, "purchaseHistoryRecord =" + purchaseHistoryRecords?.size)
+                    MLog.logErrorWithTag(TAG, "purchaseHistoryRecord =" + purchaseHistoryRecords?.size)
                     var purchaseApp: PurchaseHistoryRecord? = null
                     if (purchaseHistoryRecords != null && purchaseHistoryRecords.size > 0) {
-                        MLog.e(
+                        MLog.logErrorWithTag(
                             TAG,
                             "purchaseHistoryRecord list=$purchaseHistoryRecords"
                         )
                         for (record in purchaseHistoryRecords) {
-                            MLog.e(
+                            MLog.logErrorWithTag(
                                 TAG,
                                 "historyRecord=$record"
                             )
@@ -1308,7 +1308,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                         // uses type 0 for a pending purchase.
                         purchaseApp = purchaseHistoryRecords[0]
                     }
-                    MLog.e(TAG, "purchaseApp=$purchaseApp")
+                    MLog.logErrorWithTag(TAG, "purchaseApp=$purchaseApp")
                     if (purchaseApp != null) {
                         payVerify2(
                             getAppContext().packageName,
@@ -1367,7 +1367,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             val disposable = ApiHttp.getService().payVerify(payVerifyBody).compose(getGeneralHandle())
                 .subscribeWith(object : HttpCallback<PayVerifyResp>() {
                     override fun onSuccess(resp: HttpBaseResponse<PayVerifyResp>) {
-                        MLog.e(TAG, resp.data.toString())
+                        MLog.logErrorWithTag(TAG, resp.data.toString())
                         if (resp.isSuccess()) {
                             try {
                                 // The verifying flag is cleared before applying the result. Even
@@ -1385,7 +1385,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        MLog.e(TAG, "payVerify:" + e.message)
+                        MLog.logErrorWithTag(TAG, "payVerify:" + e.message)
                         CoreService.getInstance().subsModule.startPayVerfiyPoll(getAppContext().packageName, productId, purchaseToken)
                     }
                 })
@@ -1422,7 +1422,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 R.string.launcher_set_msg_desktop_notificationpurview,
                 activity.getString(R.string.igg_app_name_link)
             )
-            MLog.d("SkyNexusLauncherActivity", "showNotificationDialog")
+            MLog.logDebugWithTag("SkyNexusLauncherActivity", "showNotificationDialog")
             PermissionsHelper.applyWithDialogExt(
                 activity,
                 tips,
@@ -1488,7 +1488,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
      */
     private fun showPushSettingsDialog(activity: FragmentActivity, prompt: Int) {
         if (isDestroyed()) return
-        MLog.d("SkyNexusLauncherActivity", "showPushSettingsDialog")
+        MLog.logDebugWithTag("SkyNexusLauncherActivity", "showPushSettingsDialog")
         val desc = activity.getString(R.string.launcher_guide_msg_push)
         PermissionsHelper.applyWithDialogExt(
             activity,
@@ -1542,7 +1542,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         }
         bgImg.setVisibility(View.VISIBLE)
         val screenMenuHeight = DeviceUtils.getNavigationBarHeight(AppTools.getLauncher())
-        MLog.d(TAG, "screenMenuHeight:$screenMenuHeight")
+        MLog.logDebugWithTag(TAG, "screenMenuHeight:$screenMenuHeight")
         // The height is 96 dp plus the navigation bar height, so the image also covers the bar
         // area.
         bgImg.getLayoutParams().height = DisplayUtil.dp2px(96f) + screenMenuHeight

@@ -131,11 +131,11 @@ class FolderIconSettingActivity : BaseActivity<IFolderIconSettingPresenter>(), I
         shapeLayoutManager?.setOrientation(LinearLayoutManager.HORIZONTAL)
         shapeAdapter = FolderIconShapeAdapter(this)
         val margin = resources.getDimensionPixelSize(R.dimen.I6)
-        MLog.log("margin=$margin")
+        MLog.logDebug("margin=$margin")
         // Only logged. Since margin equals I6, this is (width − 6·I6) / 5 with integer division.
         // For example, 1080 px and I6 = 30 give (1080 − 60 − 120) / 5 = 180.
         val iconSize = (DisplayUtil.getScreenWidth() - resources.getDimensionPixelSize(R.dimen.I6) * 2 - margin * 4) / 5
-        MLog.log("iconSize=$iconSize")
+        MLog.logDebug("iconSize=$iconSize")
         val shapeList = ArrayList<Shape>()
         shapeList.add(shape1)
         shapeList.add(shape2)

@@ -368,7 +368,7 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
 
         val rewardTip: IRewardTipView
 
-        if (AppSwitch.c && CoreService.getInstance().subsModule.isSubscribed) {
+        if (AppSwitch.subscriptionEnabled && CoreService.getInstance().subsModule.isSubscribed) {
             rewardTip = RewardTipVipCenterView(this).apply {
 
                 type = 1

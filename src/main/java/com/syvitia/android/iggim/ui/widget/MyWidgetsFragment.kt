@@ -194,7 +194,7 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
         val layout: LinearLayout
         // The VIP variant is used only when subscriptions are switched on and the subscription
         // module allows the tip.
-        if (AppSwitch.isSubsOpen && CoreService.getInstance().subsModule.canShowVipTip()) {
+        if (AppSwitch.subscriptionEnabled && CoreService.getInstance().subsModule.canShowVipTip()) {
             val vipView = RewardTipVipCenterView(context!!)
             view = vipView
             layout = vipView

@@ -36,7 +36,7 @@ class WidgetGoodDateProvider : AppWidgetProvider() {
                 }
             }
         } catch (e: Exception) {
-            MLog.e(tag, MLogHelper.getExceptionString(e))
+            MLog.logErrorWithTag(tag, MLogHelper.getExceptionString(e))
         }
     }
 

@@ -100,7 +100,7 @@ class WidgetLineAllProvider : AppWidgetProvider() {
                         // 每一轮取网速数据，并推送到主线程更新小组件
                         val netDownloadSpeed = formatSpeed(getRxBytesDelta())
                         val netUploadSpeed = formatSpeed(getTxBytesDelta())
-                        MLog.d(TAG, "netDownloadSpeed:$netDownloadSpeed,netUploadSpeed:$netUploadSpeed")
+                        MLog.logDebugWithTag(TAG, "netDownloadSpeed:$netDownloadSpeed,netUploadSpeed:$netUploadSpeed")
                         handler?.post {
                             val context: Context = CoreService.getInstance().appContext
                             buildWidgetViews(context, false, netDownloadSpeed, netUploadSpeed)
@@ -178,7 +178,7 @@ class WidgetLineAllProvider : AppWidgetProvider() {
                     //没有添加小部件
                     return null
                 }
-                MLog.d(TAG, "updateView widgetId:${appWidgetIds[0]}")
+                MLog.logDebugWithTag(TAG, "updateView widgetId:${appWidgetIds[0]}")
                 // 构建通用 RemoteViews
                 val updateViews = RemoteViews(context.packageName, R.layout.b9)
                 if(!TextUtils.isEmpty(netDownloadSpeed))updateViews.setTextViewText(
@@ -234,7 +234,7 @@ class WidgetLineAllProvider : AppWidgetProvider() {
                 return updateViews
             } catch (e: Exception) {
                 e.printStackTrace()
-                MLog.d(TAG, MLogHelper.getExceptionString(e))
+                MLog.logDebugWithTag(TAG, MLogHelper.getExceptionString(e))
             }
             return null
         }
@@ -282,16 +282,16 @@ class WidgetLineAllProvider : AppWidgetProvider() {
         super.onDeleted(context, appWidgetIds)
         if (appWidgetIds != null && appWidgetIds.isNotEmpty()) {
             KeyValMng.remove("key_widget_line_all_add" + appWidgetIds[0])
-            MLog.d(TAG, "onDeleted widgetId:${appWidgetIds[0]}")
+            MLog.logDebugWithTag(TAG, "onDeleted widgetId:${appWidgetIds[0]}")
         }
         // The timer stops on every deletion, whether or not other instances remain.
         stopSpeedTimer()
-        MLog.d(TAG, "onDeleted")
+        MLog.logDebugWithTag(TAG, "onDeleted")
     }
 
     override fun onDisabled(context: Context?) {
         super.onDisabled(context)
-        MLog.d(TAG, "onDisabled")
+        MLog.logDebugWithTag(TAG, "onDisabled")
     }
 
     /**
@@ -299,7 +299,7 @@ class WidgetLineAllProvider : AppWidgetProvider() {
      */
     override fun onEnabled(context: Context?) {
         super.onEnabled(context)
-        MLog.d(TAG, "onEnabled")
+        MLog.logDebugWithTag(TAG, "onEnabled")
     }
 
     /** 当桌面重绘小部件时回调，比如新增小部件 */
@@ -310,7 +310,7 @@ class WidgetLineAllProvider : AppWidgetProvider() {
     ) {
         try {
             if (appWidgetIds != null && appWidgetIds.isNotEmpty()) {
-                MLog.d(TAG, "onUpdate widgetId:${appWidgetIds[0]}")
+                MLog.logDebugWithTag(TAG, "onUpdate widgetId:${appWidgetIds[0]}")
                 // 记录已被系统加入过
                 KeyValMng.putBoolean("key_widget_line_all_add" + appWidgetIds[0], true)
                 super.onUpdate(context, appWidgetManager, appWidgetIds)
@@ -330,7 +330,7 @@ class WidgetLineAllProvider : AppWidgetProvider() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            MLog.e(TAG, MLogHelper.getExceptionString(e))
+            MLog.logErrorWithTag(TAG, MLogHelper.getExceptionString(e))
         }
     }
 

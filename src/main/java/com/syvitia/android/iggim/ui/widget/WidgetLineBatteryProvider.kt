@@ -42,7 +42,7 @@ class WidgetLineBatteryProvider : AppWidgetProvider() {
                             //没有添加
                             return null
                         }
-                        MLog.d(TAG, "updateView widgetId:${appWidgetIds[0]}")
+                        MLog.logDebugWithTag(TAG, "updateView widgetId:${appWidgetIds[0]}")
                     }else{
                         return null
                     }
@@ -80,7 +80,7 @@ class WidgetLineBatteryProvider : AppWidgetProvider() {
                 return updateViews
             } catch (e: Exception) {
                 e.printStackTrace()
-                MLog.d(TAG, MLogHelper.getExceptionString(e))
+                MLog.logDebugWithTag(TAG, MLogHelper.getExceptionString(e))
             }
             return null
         }
@@ -109,14 +109,14 @@ class WidgetLineBatteryProvider : AppWidgetProvider() {
         if (appWidgetIds != null && appWidgetIds.isNotEmpty()) {
             // Only the first deleted id's flag is removed.
             KeyValMng.remove("key_widget_line_battery_add_" + appWidgetIds[0])
-            MLog.d(TAG, "onDeleted widgetId:${appWidgetIds[0]}")
+            MLog.logDebugWithTag(TAG, "onDeleted widgetId:${appWidgetIds[0]}")
         }
-        MLog.d(TAG, "onDeleted")
+        MLog.logDebugWithTag(TAG, "onDeleted")
     }
 
     override fun onDisabled(context: Context?) {
         super.onDisabled(context)
-        MLog.d(TAG, "onDisabled")
+        MLog.logDebugWithTag(TAG, "onDisabled")
     }
 
     /**
@@ -124,7 +124,7 @@ class WidgetLineBatteryProvider : AppWidgetProvider() {
      */
     override fun onEnabled(context: Context?) {
         super.onEnabled(context)
-        MLog.d(TAG, "onEnabled")
+        MLog.logDebugWithTag(TAG, "onEnabled")
     }
 
     /** 当桌面重绘小部件时回调，比如新增小部件 */
@@ -135,7 +135,7 @@ class WidgetLineBatteryProvider : AppWidgetProvider() {
     ) {
         try {
             if (appWidgetIds != null && appWidgetIds.isNotEmpty()) {
-                MLog.d(TAG, "onUpdate widgetId:${appWidgetIds[0]}")
+                MLog.logDebugWithTag(TAG, "onUpdate widgetId:${appWidgetIds[0]}")
                 // 记录已被系统加入过
                 KeyValMng.putBoolean("key_widget_line_battery_add_" + appWidgetIds[0], true)
                 super.onUpdate(context, appWidgetManager, appWidgetIds)
@@ -153,7 +153,7 @@ class WidgetLineBatteryProvider : AppWidgetProvider() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            MLog.e(TAG, MLogHelper.getExceptionString(e))
+            MLog.logErrorWithTag(TAG, MLogHelper.getExceptionString(e))
         }
     }
 

@@ -105,7 +105,7 @@ class DemoUI_DialogActivity : BaseActivity<ILifePresenter>(), View.OnClickListen
             try {
                 dialog?.dismiss()
             } catch (e: java.lang.Exception) {
-                MLog.e("MLog", e.message)
+                MLog.logErrorWithTag("MLog", e.message)
             }
         }).show()
 

@@ -212,7 +212,7 @@ public class ImgToolKit {
 
             return bitmap;
         } catch (OutOfMemoryError e) {
-            MLog.error(TAG, e.getMessage());
+            MLog.logErrorWithTag(TAG, e.getMessage());
         }
         return null;
     }
@@ -246,10 +246,10 @@ public class ImgToolKit {
             bmp.compress(format, quality, os);
             os.flush();
         } catch (OutOfMemoryError que) {
-            MLog.error(TAG, que.getMessage());
+            MLog.logErrorWithTag(TAG, que.getMessage());
             return false;
         } catch (Throwable que) {
-            MLog.error(TAG, que.toString());
+            MLog.logErrorWithTag(TAG, que.toString());
             return false;
         } finally {
             IOUtil.closeQuietly(os);
@@ -295,7 +295,7 @@ public class ImgToolKit {
 
             bmp = BitmapFactory.decodeFile(path, opts);
         } catch (Throwable th) {
-            MLog.error(TAG, th.getMessage());
+            MLog.logErrorWithTag(TAG, th.getMessage());
             th.printStackTrace();
             return null;
         }
@@ -326,7 +326,7 @@ public class ImgToolKit {
 
             bmp = Bitmap.createBitmap(bitmapOrg, 0, 0, width, height, matrix, true);
         } catch (Throwable th) {
-            MLog.error(TAG, th.getMessage());
+            MLog.logErrorWithTag(TAG, th.getMessage());
             th.printStackTrace();
         }
 
@@ -361,7 +361,7 @@ public class ImgToolKit {
             opts.inSampleSize = calculateInSampleSize(opts, -1, 128 * 128);
             bmp = BitmapFactory.decodeFile(path, opts);
         } catch (Throwable th) {
-            MLog.error(TAG, th.getMessage());
+            MLog.logErrorWithTag(TAG, th.getMessage());
             th.printStackTrace();
             return null;
         }
@@ -379,7 +379,7 @@ public class ImgToolKit {
         try {
             BitmapFactory.decodeFile(path, options);
         } catch (Throwable e) {
-            MLog.error(TAG, e.getMessage());
+            MLog.logErrorWithTag(TAG, e.getMessage());
         }
         int w = options.outHeight;
         int h = options.outWidth;
@@ -390,7 +390,7 @@ public class ImgToolKit {
                 options.inSampleSize = calcSampleSizeByRatio(options, size, size);
                 bmp = BitmapFactory.decodeFile(path, options);
             } catch (Throwable e) {
-                MLog.error(TAG, e.getMessage());
+                MLog.logErrorWithTag(TAG, e.getMessage());
             }
         } else {
             try {
@@ -399,7 +399,7 @@ public class ImgToolKit {
                 bmp = BitmapFactory.decodeFile(path, options);
                 bmp = scaleToLongSide(bmp, size);
             } catch (Throwable e) {
-                MLog.error(TAG, e.getMessage());
+                MLog.logErrorWithTag(TAG, e.getMessage());
                 return null;
             }
         }
@@ -454,7 +454,7 @@ public class ImgToolKit {
 
             res = true;
         } catch (Exception e) {
-            MLog.error(TAG, e.toString());
+            MLog.logErrorWithTag(TAG, e.toString());
             res = false;
         } finally {
             IOUtil.closeQuietly(os);
@@ -700,9 +700,9 @@ public class ImgToolKit {
             //画布上绘制图片
             canvas.drawBitmap(bitmap, null, rectSrc, null);
         } catch (Exception e) {
-            MLog.error(TAG, "reduceBitmap_msg:" + e.getMessage());
+            MLog.logErrorWithTag(TAG, "reduceBitmap_msg:" + e.getMessage());
         } catch (OutOfMemoryError e1) {
-            MLog.error(TAG, "reduceBitmap_msg:" + e1.getMessage());
+            MLog.logErrorWithTag(TAG, "reduceBitmap_msg:" + e1.getMessage());
         }
         return TargetBitmap;
     }
@@ -732,7 +732,7 @@ public class ImgToolKit {
             }
             return rotated;
         } catch (OutOfMemoryError E) {
-            MLog.error(TAG, E.getMessage());
+            MLog.logErrorWithTag(TAG, E.getMessage());
         }
         return null;
     }
@@ -767,7 +767,7 @@ public class ImgToolKit {
             }
             return bitmap;
         } catch (Throwable E) {
-            MLog.error(TAG, E.getMessage());
+            MLog.logErrorWithTag(TAG, E.getMessage());
             return null;
         }
     }
@@ -854,7 +854,7 @@ public class ImgToolKit {
                     break;
             }
         } catch (Exception e) {
-            MLog.error(TAG, e.getMessage());
+            MLog.logErrorWithTag(TAG, e.getMessage());
             e.printStackTrace();
         }
         return rotate;
@@ -1047,7 +1047,7 @@ public class ImgToolKit {
             size.x = opts.outWidth;
             size.y = opts.outHeight;
         } catch (Throwable th) {
-            MLog.error(TAG, th.getMessage());
+            MLog.logErrorWithTag(TAG, th.getMessage());
         } finally {
 
             if (bmp != null && !bmp.isRecycled()) {
@@ -1096,11 +1096,11 @@ public class ImgToolKit {
                     out.flush();
                 }
             } catch (FileNotFoundException e) {
-                MLog.error(TAG, e.getMessage());
+                MLog.logErrorWithTag(TAG, e.getMessage());
                 e.printStackTrace();
                 isSizeOk = true;
             } catch (IOException e) {
-                MLog.error(TAG, e.getMessage());
+                MLog.logErrorWithTag(TAG, e.getMessage());
                 e.printStackTrace();
                 isSizeOk = true;
             } finally {
@@ -1108,7 +1108,7 @@ public class ImgToolKit {
                     try {
                         out.close();
                     } catch (IOException e) {
-                        MLog.error(TAG, e.getMessage());
+                        MLog.logErrorWithTag(TAG, e.getMessage());
                         e.printStackTrace();
                         isSizeOk = true;
                     }
@@ -1135,7 +1135,7 @@ public class ImgToolKit {
             baos = new ByteArrayOutputStream();
             bmp.compress(format, 100, baos);
             initial_length = baos.toByteArray().length;
-            MLog.debug(TAG, "current_length = " + (initial_length / 1024) + " kb, target_size = "
+            MLog.logDebugWithTag(TAG, "current_length = " + (initial_length / 1024) + " kb, target_size = "
                     + (target_size / 1024) + " kb");
             // The starting quality comes from the quality-100 size. 2048 KB or more starts at 80,
             // 1024 KB at 85, 500 KB at 90, and anything smaller at 95. For example 1.5 MB starts
@@ -1189,9 +1189,9 @@ public class ImgToolKit {
             }
             return IOUtil.isFileExists(save_path);
         } catch (Exception e) {
-            MLog.error(TAG, e.getMessage());
+            MLog.logErrorWithTag(TAG, e.getMessage());
         } catch (OutOfMemoryError E) {
-            MLog.error(TAG, E.getMessage());
+            MLog.logErrorWithTag(TAG, E.getMessage());
         } finally {
             // Because local_bmp starts as the caller's bmp, a failure before the bytes are decoded
             // below recycles the caller's bitmap here. After that point only the decoded copy is
@@ -1200,7 +1200,7 @@ public class ImgToolKit {
                 local_bmp.recycle();
                 local_bmp = null;
             }
-            MLog.debug(TAG, "compressed image length = " + (IOUtil.getFileLength(save_path) / 1024)
+            MLog.logDebugWithTag(TAG, "compressed image length = " + (IOUtil.getFileLength(save_path) / 1024)
                     + " kb,quality:" + ini_quality + ",savePath:" + save_path + ",isExist:"
                     + IOUtil.isFileExists(save_path));
         }
@@ -1247,7 +1247,7 @@ public class ImgToolKit {
         try {
             long size = target_size / 1024; //图片要求大小
             long image_size = image_length / 1024; //当前图片大小
-            MLog.debug(TAG, "current_length = " + image_size + "kb,targetSize:" + size + "kb");
+            MLog.logDebugWithTag(TAG, "current_length = " + image_size + "kb,targetSize:" + size + "kb");
             if (image_size > 2 * size) {
                 if (image_size >= 3584) {
                     maxQuality = 60;
@@ -1274,13 +1274,13 @@ public class ImgToolKit {
             saveJpeg(bitmap, save_path);
             return IOUtil.isFileExists(save_path);
         } catch (Throwable e) {
-            MLog.debug("saveCompressBitmap", e.getMessage());
-            MLog.error(TAG, "saveCompressBitmap" + e.getMessage());
+            MLog.logDebugWithTag("saveCompressBitmap", e.getMessage());
+            MLog.logErrorWithTag(TAG, "saveCompressBitmap" + e.getMessage());
             return false;
         } finally {
             // Timing and size are logged only in debug builds.
             if (BuildCfg.DEBUG) {
-                MLog.debug(TAG, "time:" + (System.currentTimeMillis() - time) + "ms,compressed image length = " + (IOUtil.getFileLength(save_path) / 1024) + " kb,quality:" + maxQuality + ",savePath:" + save_path);
+                MLog.logDebugWithTag(TAG, "time:" + (System.currentTimeMillis() - time) + "ms,compressed image length = " + (IOUtil.getFileLength(save_path) / 1024) + " kb,quality:" + maxQuality + ",savePath:" + save_path);
             }
         }
     }

@@ -25,13 +25,13 @@ class RxPermissionsHelp {
                 } ?: return
                 //检查权限
                 rxPermissions?.run {
-                    d(*permissions).subscribe { granted: Permission ->
+                    requestEach(*permissions).subscribe { granted: Permission ->
                         //返回是否授权
-                        listener?.onPermissionResult(granted.b, granted.name)
+                        listener?.onPermissionResult(granted.granted, granted.name)
                     }
                 }
             } catch (e: Exception) {
-                MLog.error("MLog", "requestPermissions:${e.message}")
+                MLog.logErrorWithTag("MLog", "requestPermissions:${e.message}")
             }
         }
 
@@ -40,6 +40,6 @@ class RxPermissionsHelp {
          * true已获得，false 没有获得
          */
         fun isPermissionGranted(activity: Activity, permission: String): Boolean =
-                RxPermissions(activity).a(permission)
+                RxPermissions(activity).isGranted(permission)
     }
 }

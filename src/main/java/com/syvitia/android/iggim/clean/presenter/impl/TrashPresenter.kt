@@ -327,7 +327,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
         }, {
             //内存扫描异常后开始扫描缓存
             scanCacheTrash()
-            MLog.debug(TAG, "scanRam err : " + MLogHelper.getStackTraceString(it))
+            MLog.logDebugWithTag(TAG, "scanRam err : " + MLogHelper.getStackTraceString(it))
         })
     }
 
@@ -353,16 +353,16 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             }
             emitter.onNext(appCache!!)
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
-            MLog.debug(TAG, "scanCacheCompleted")
+            MLog.logDebugWithTag(TAG, "scanCacheCompleted")
             view.onCacheScanned()
-            MLog.trace("end foreground trash clean")
+            MLog.logDebug("end foreground trash clean")
             //缓存扫完后开始卸载残留扫描
             scanUninstallResidual()
         }, {
             //缓存扫描异常后开始卸载残留扫描
-            MLog.debug(TAG, "scanCacheTrash err : " + MLogHelper.getStackTraceString(it))
+            MLog.logDebugWithTag(TAG, "scanCacheTrash err : " + MLogHelper.getStackTraceString(it))
             view.onCacheScanned()
-            MLog.trace("end foreground trash clean")
+            MLog.logDebug("end foreground trash clean")
             scanUninstallResidual()
         })
     }
@@ -385,7 +385,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
         }, {
             //DCIM图片扫描异常后结束扫描
             onScanCompleted()
-            MLog.debug(TAG, "scanDcimThumbnails err : " + MLogHelper.getStackTraceString(it))
+            MLog.logDebugWithTag(TAG, "scanDcimThumbnails err : " + MLogHelper.getStackTraceString(it))
         })
     }
 
@@ -398,7 +398,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
     private fun onScanCompleted() {
         CleanUtils.stopScan()
         prepareDisposable!!.dispose()
-        MLog.debug(TAG, "onChildCheckListener scanCompleted mTrashSize = $trashSize")
+        MLog.logDebugWithTag(TAG, "onChildCheckListener scanCompleted mTrashSize = $trashSize")
         if (trashSize == 0L) {
             KeyValMng.putLong("key_long_last_clean_trash_time", System.currentTimeMillis())
             TrashCleanGlobalManager.getInstance().setGlobalTrash(null)
@@ -420,7 +420,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             // totalSize stays as the full scanned size. cleanSelected() compares it with trashSize
             // to tell whether everything is selected.
             totalSize = trashSize
-            MLog.debug(TAG, "onChildCheckListener scanCompleted mTotalSize = $totalSize")
+            MLog.logDebugWithTag(TAG, "onChildCheckListener scanCompleted mTotalSize = $totalSize")
             val size = StorageUtil.convertStorageSize(totalSize)
             view.onScanFinished()
 
@@ -440,7 +440,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
         scanDisposable = Observable.create<Any> { emitter ->
             val startTime = System.currentTimeMillis()
             adTrash = CleanUtils.findAdTrash(true)
-            MLog.debug(TAG, "广告垃圾 onNext  size ： " + adTrash!!.getTotalSize())
+            MLog.logDebugWithTag(TAG, "广告垃圾 onNext  size ： " + adTrash!!.getTotalSize())
             addAdTrash()
             val useTime = (System.currentTimeMillis() - startTime)
             if (useTime < 1000) {
@@ -454,7 +454,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
         }, {
             //广告扫描异常后开始无用安装包扫描
             scanUselessApk()
-            MLog.debug(TAG, "scanAdTrash err : " + MLogHelper.getStackTraceString(it))
+            MLog.logDebugWithTag(TAG, "scanAdTrash err : " + MLogHelper.getStackTraceString(it))
         })
     }
 
@@ -478,7 +478,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             scanDcimThumbnails()
         }, {
             scanDcimThumbnails()
-            MLog.debug(TAG, "scanUninstallResidual err : " + MLogHelper.getStackTraceString(it))
+            MLog.logDebugWithTag(TAG, "scanUninstallResidual err : " + MLogHelper.getStackTraceString(it))
         })
     }
 
@@ -503,19 +503,19 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             emitter.onNext(uninstallResidual!!)
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             try {
-                MLog.debug(TAG, "scanUninstallCompleted")
+                MLog.logDebugWithTag(TAG, "scanUninstallCompleted")
                 view.onResidualScanned()
                 scanAdTrash()
             } catch (e: Throwable) {
-                MLog.debug(TAG, "scanUninstallResidual err : " + MLogHelper.getStackTraceString(e))
+                MLog.logDebugWithTag(TAG, "scanUninstallResidual err : " + MLogHelper.getStackTraceString(e))
             }
         }, {
             //卸载残留扫描异常后开始广告扫描
             try {
-                MLog.debug(TAG, "scanUninstallResidual err : " + MLogHelper.getStackTraceString(it))
+                MLog.logDebugWithTag(TAG, "scanUninstallResidual err : " + MLogHelper.getStackTraceString(it))
                 scanAdTrash()
             } catch (e: Throwable) {
-                MLog.debug(TAG, "scanUninstallResidual err : " + MLogHelper.getStackTraceString(e))
+                MLog.logDebugWithTag(TAG, "scanUninstallResidual err : " + MLogHelper.getStackTraceString(e))
             }
         })
     }
@@ -696,7 +696,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
                 group.setName(appContext.getString(R.string.p))
                 group.setExpanded(false)
                 group.setSelected(true)
-                MLog.debug(TAG, "广告垃圾 addAdTrash mAdTrash.getAdList().size : " + adTrash?.getAdList()?.size)
+                MLog.logDebugWithTag(TAG, "广告垃圾 addAdTrash mAdTrash.getAdList().size : " + adTrash?.getAdList()?.size)
                 adTrash!!.getAdList().forEach { model ->
                     if (model.getSize() > 0) {
                         val childItem = TrashChild()
@@ -713,7 +713,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
                         model.getFileList()?.forEach {
                             paths.add(it.path)
                             addSelectedPath(it.path)
-                            MLog.debug(TAG, "广告垃圾路径 : " + it.path)
+                            MLog.logDebugWithTag(TAG, "广告垃圾路径 : " + it.path)
                         }
                         childItem.setPaths(paths)
                         children.add(childItem)
@@ -724,7 +724,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
                 groups.add(group)
             }
         } catch (e:Exception){
-            MLog.debug(TAG, "广告垃圾 addAdTrash err : " + e.message)
+            MLog.logDebugWithTag(TAG, "广告垃圾 addAdTrash err : " + e.message)
         }
     }
 
@@ -742,7 +742,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             group.setName(appContext.getString(R.string.A))
             group.setExpanded(false)
             group.setSelected(true)
-            MLog.debug(TAG, "广告垃圾 addApkTrash mUselessApk.getApkList().size : " + uselessApk!!.getApkList().size)
+            MLog.logDebugWithTag(TAG, "广告垃圾 addApkTrash mUselessApk.getApkList().size : " + uselessApk!!.getApkList().size)
             // 白名单过滤
             val whiteList = CoreService.getInstance().getTrashModule().getApkWhiteList()
             uselessApk!!.getApkList().forEach {
@@ -804,7 +804,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
         val children = ArrayList<TrashChild>()
         val group = TrashGroup()
         val ramSize = (CleanUnitUtil.getUsedRamSize(appContext) * 1.2f).toLong()
-        MLog.debug(TAG, "addRamTrash >>> getUsedRamSize : $ramSize")
+        MLog.logDebugWithTag(TAG, "addRamTrash >>> getUsedRamSize : $ramSize")
         group.setTotalSize(ramSize)
         group.setName(appContext.getString(R.string.i))
         group.setExpanded(false)
@@ -887,13 +887,13 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             state = STATE_SCANNING
             view.onStateChanged(state)
             startPreparingScan()
-            MLog.debug(TAG, "XYKEYscanningTrash")
+            MLog.logDebugWithTag(TAG, "XYKEYscanningTrash")
             // A per-day counter: the key is the fixed prefix followed by TimeUtil.getToday().
             val count = KeyValMng.getInt("x_real_junkfiles_alarm_today_used_threshold" + TimeUtil.getToday(), 0) + 1
             KeyValMng.putInt("x_real_junkfiles_alarm_today_used_threshold" + TimeUtil.getToday(), count)
-            MLog.debug(TAG, "XYKEY:X_KEY:$count")
+            MLog.logDebugWithTag(TAG, "XYKEY:X_KEY:$count")
             scanStartTime = System.nanoTime()
-            MLog.trace("start foreground trash clean")
+            MLog.logDebug("start foreground trash clean")
             // The scan steps begin only after the global manager finishes startClean. They are
             // skipped if stop() ran in the meantime.
             TrashCleanGlobalManager.getInstance().startClean(object : TrashCleanGlobalManager.TrashCleanStartCallback {
@@ -1106,21 +1106,21 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
         var isSelected = isChecked
         when (group.getCheckState()) {
             0 -> {
-                MLog.verbose(TAG, "----- += group-1: " + CleanUnitUtil.formatSize(group.getTotalSize()))
+                MLog.logDebugWithTag(TAG, "----- += group-1: " + CleanUnitUtil.formatSize(group.getTotalSize()))
                 group.selectedSize = group.getTotalSize()
                 group.setCheckState(2)
                 isSelected = true
             }
 
             1 -> {
-                MLog.verbose(TAG, "----- += group-2: " + CleanUnitUtil.formatSize(group.getTotalSize() - group.getSelectedSize()))
+                MLog.logDebugWithTag(TAG, "----- += group-2: " + CleanUnitUtil.formatSize(group.getTotalSize() - group.getSelectedSize()))
                 group.selectedSize = group.getTotalSize()
                 group.setCheckState(2)
                 isSelected = true
             }
 
             2 -> {
-                MLog.verbose(TAG, "----- -= group-3: " + CleanUnitUtil.formatSize(group.getTotalSize()))
+                MLog.logDebugWithTag(TAG, "----- -= group-3: " + CleanUnitUtil.formatSize(group.getTotalSize()))
                 group.selectedSize = 0L
                 group.setCheckState(0)
                 isSelected = false
@@ -1187,14 +1187,14 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
      */
     override fun setChildChecked(pagePos: Int, groupPos: Int, isChecked: Boolean, parent: TrashGroup, child: TrashChild) {
         var isSelected = isChecked
-        MLog.debug(TAG, "onChildCheckListener ----- -= child mTrashSize : $trashSize")
+        MLog.logDebugWithTag(TAG, "onChildCheckListener ----- -= child mTrashSize : $trashSize")
         if (child.getChildType() == 0) {
             isFullClean = isChecked
         }
         when (child.getCheckState()) {
             0 -> {
                 trashSize += child.getSize()
-                MLog.debug(TAG, "onChildCheckListener----- += child-1: " + CleanUnitUtil.formatSize(child.getSize()))
+                MLog.logDebugWithTag(TAG, "onChildCheckListener----- += child-1: " + CleanUnitUtil.formatSize(child.getSize()))
                 parent.addSelectedSize(child.getSize())
                 child.setSelectedSize(child.getSize())
                 child.setCheckState(2)
@@ -1203,7 +1203,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
 
             1 -> {
                 trashSize += child.getSize() - child.getSelectedSize()
-                MLog.debug(TAG, "onChildCheckListener----- += child-2: " + CleanUnitUtil.formatSize(child.getSize() - child.getSelectedSize()))
+                MLog.logDebugWithTag(TAG, "onChildCheckListener----- += child-2: " + CleanUnitUtil.formatSize(child.getSize() - child.getSelectedSize()))
                 parent.addSelectedSize(child.getSize())
                 child.setSelectedSize(child.getSize())
                 child.setCheckState(2)
@@ -1211,9 +1211,9 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             }
 
             2 -> {
-                MLog.debug(TAG, "onChildCheckListener ----- -= child getSize : " + child.getSize())
+                MLog.logDebugWithTag(TAG, "onChildCheckListener ----- -= child getSize : " + child.getSize())
                 trashSize -= child.getSize()
-                MLog.debug(TAG, "onChildCheckListener----- -= child-3: " + CleanUnitUtil.formatSize(child.getSize()) + "  mTrashSize " + trashSize)
+                MLog.logDebugWithTag(TAG, "onChildCheckListener----- -= child-3: " + CleanUnitUtil.formatSize(child.getSize()) + "  mTrashSize " + trashSize)
                 parent.subtractSelectedSize(child.getSize())
                 child.setSelectedSize(0L)
                 child.setCheckState(0)
@@ -1278,7 +1278,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
     override fun setChildDetailChecked(pagePos: Int, groupPos: Int, isChecked: Boolean, parent: TrashGroup, child: TrashChild, detail: TrasjChildDetails) {
         if (isChecked) {
             trashSize += detail.getSize()
-            MLog.verbose(TAG, "----- += detail-1: " + CleanUnitUtil.formatSize(detail.getSize()))
+            MLog.logDebugWithTag(TAG, "----- += detail-1: " + CleanUnitUtil.formatSize(detail.getSize()))
             child.addSelectedSize(detail.getSize())
             parent.addSelectedSize(detail.getSize())
             if (child.type != 5) {
@@ -1286,7 +1286,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             }
         } else {
             trashSize -= detail.getSize()
-            MLog.verbose(TAG, "----- -= detail-2: " + CleanUnitUtil.formatSize(detail.getSize()))
+            MLog.logDebugWithTag(TAG, "----- -= detail-2: " + CleanUnitUtil.formatSize(detail.getSize()))
             child.subtractSelectedSize(detail.getSize())
             parent.subtractSelectedSize(detail.getSize())
             if (child.type != 5) {
@@ -1494,16 +1494,16 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
         CleanUtils.recordCleanSize(trashSize)
         reportGroupUsage(group)
         KeyValMng.putBoolean("key_boolean_has_complete_first_trash_clean", true)
-        MLog.debug(TAG, "trashList.size ==>> " + trashList.size)
+        MLog.logDebugWithTag(TAG, "trashList.size ==>> " + trashList.size)
         for (s in trashList) {
             // Empty paths are skipped. Each remaining path is dropped from the file cache, then
             // deleted.
             if (!TextUtils.isEmpty(s)) {
                 FileCleanCacheManage.removeCache(s)
                 val result = CleanUtils.deletePath(s)
-                MLog.debug(TAG, "清理了垃圾 ：$s >>>> $result")
+                MLog.logDebugWithTag(TAG, "清理了垃圾 ：$s >>>> $result")
             }
         }
-        MLog.debug(TAG, "clean trashList.size ==>> end")
+        MLog.logDebugWithTag(TAG, "clean trashList.size ==>> end")
     }
 }

@@ -127,7 +127,7 @@ class NegativeView : NestedScrollView, BatteryReceiver.BatteryReceiverCallBack {
         // changed before the first layout pass, so no relayout request is needed.
         val itemWidth = ((DisplayUtil.getScreenWidth() - itemResPadding * 2 - itemMargin * 3) / 4f).toInt()
         memoryAllLayout.layoutParams.height = itemWidth
-        if (AppSwitch.subscribeEnabled) {
+        if (AppSwitch.subscriptionEnabled) {
             val status = CoreService.getInstance().subsModule.subsStatus
             vipView.showStatus(status)
             // showStatus has already run, so a status of 1 goes on to onSubsStatus, which hides
@@ -236,7 +236,7 @@ class NegativeView : NestedScrollView, BatteryReceiver.BatteryReceiverCallBack {
         val itemMargin: Float = context.getResources().getDimension(R.dimen.negative_item_margin)
         val itemWidth = ((DisplayUtil.getScreenWidth() - itemResPadding * 2 - itemMargin * 3) / 4f).toInt()
         memoryAllLayout.layoutParams.height = itemWidth
-        if (AppSwitch.subscribeEnabled) {
+        if (AppSwitch.subscriptionEnabled) {
             val status = CoreService.getInstance().subsModule.subsStatus
             vipView.showStatus(status)
             if (status == 1) {
@@ -335,7 +335,7 @@ class NegativeView : NestedScrollView, BatteryReceiver.BatteryReceiverCallBack {
         val itemMargin: Float = context.getResources().getDimension(R.dimen.negative_item_margin)
         val itemWidth = ((DisplayUtil.getScreenWidth() - itemResPadding * 2 - itemMargin * 3) / 4f).toInt()
         memoryAllLayout.layoutParams.height = itemWidth
-        if (AppSwitch.subscribeEnabled) {
+        if (AppSwitch.subscriptionEnabled) {
             val status = CoreService.getInstance().subsModule.subsStatus
             vipView.showStatus(status)
             if (status == 1) {
@@ -609,7 +609,7 @@ class NegativeView : NestedScrollView, BatteryReceiver.BatteryReceiverCallBack {
      * are enabled.
      */
     fun onSubsStatus(event: SubsStatusEvent) {
-        if (AppSwitch.subscribeEnabled && event.status != 1) {
+        if (AppSwitch.subscriptionEnabled && event.status != 1) {
             vipView.setVisibility(View.VISIBLE)
             vipView.showStatus(event.status)
         } else {

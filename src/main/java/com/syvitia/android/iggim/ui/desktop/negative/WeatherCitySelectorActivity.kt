@@ -127,14 +127,14 @@ class WeatherCitySelectorActivity : BaseActivity<ICitySelectorPresenter>(),
                                         } catch (e: Exception) {
                                             // A failed dismiss is only logged, so the settings
                                             // screen still opens.
-                                            MLog.e("MLog", e.message)
+                                            MLog.logErrorWithTag("MLog", e.message)
                                         }
                                         activity.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                                     }, DialogInterface.OnClickListener { d, _ ->
                                         try {
                                             d.dismiss()
                                         } catch (e: Exception) {
-                                            MLog.e("MLog", e.message)
+                                            MLog.logErrorWithTag("MLog", e.message)
                                         }
                                     }).show()
                             }

@@ -486,7 +486,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
         var dialog: Dialog? = null
         // The VIP tip view, which offers a subscription button, is used only when subscriptions
         // are switched on both in the app and in the subscription module.
-        val isVipAd = AppSwitch.subsEnabled && CoreService.getInstance().subsModule.isSubsEnabled()
+        val isVipAd = AppSwitch.subscriptionEnabled && CoreService.getInstance().subsModule.isSubsEnabled()
         val rewardView: IRewardTipView = if (isVipAd) {
             RewardTipVipCenterView(context!!)
         } else {

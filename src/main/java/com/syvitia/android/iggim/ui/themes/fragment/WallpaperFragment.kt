@@ -230,7 +230,7 @@ internal class WallpaperFragment : BaseFragment<GetWallpaperPresenter?>() {
     }
 
     fun loadData(id: Long, isLoadMore: Boolean) {
-        MLog.e("WallpaperFragment", "load data id: $id")
+        MLog.logErrorWithTag("WallpaperFragment", "load data id: $id")
         // A blocked account never reaches the presenter. It gets a toast and the error state
         // instead.
         if (KeyValMng.getBoolean("key_is_account_blocked", false)) {

@@ -197,7 +197,7 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
         val rewardTipsLayout: LinearLayout
         // The VIP tip view, which offers subscribing through onBtn2, is used only when
         // subscriptions are switched on and supported.
-        if(AppSwitch.isSubsOpen && CoreService.getInstance().subsModule.isSubsSupported()){
+        if(AppSwitch.subscriptionEnabled && CoreService.getInstance().subsModule.isSubsSupported()){
             val tipView = RewardTipVipCenterView(context!!)
             rewardTipsView = tipView
             rewardTipsLayout = tipView

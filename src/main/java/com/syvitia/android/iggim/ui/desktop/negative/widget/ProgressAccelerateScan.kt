@@ -66,7 +66,7 @@ class ProgressAccelerateScan : AppCompatImageView {
         // arcBounds stays null until the first size change, so nothing is drawn before layout.
         if (null != bounds) {
             canvas.drawArc(bounds, startAngle, sweepAngle, false, paint)
-            MLog.d("ProgressCircleNotification", "startAngle为:${startAngle};sweepAngle为:${sweepAngle}")
+            MLog.logDebugWithTag("ProgressCircleNotification", "startAngle为:${startAngle};sweepAngle为:${sweepAngle}")
         }
     }
 

@@ -116,7 +116,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
             .compose(getGeneralHandle())
             .subscribeWith(object : HttpCallback<ThemesReq>() {
                 override fun onSuccess(response: HttpBaseResponse<ThemesReq>) {
-                    MLog.d(TAG, "onSuccess")
+                    MLog.logDebugWithTag(TAG, "onSuccess")
                     if (!response.isSuccess()) {
                         val code = "${response.code}"
                         val serverErrorMsg = response.msg.toString()
@@ -168,7 +168,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                             }
                         }
                         val oldThemeLastId = KeyValMng.getInt("key_int_themes_last_id", 0)
-                        MLog.d(TAG, "themeLastId: $themeLastId , localLastId: $oldThemeLastId")
+                        MLog.logDebugWithTag(TAG, "themeLastId: $themeLastId , localLastId: $oldThemeLastId")
                         // Only a higher maximum id updates the stored id and resets the new-count
                         // to 0; an equal or lower one changes neither.
                         if (themeLastId > oldThemeLastId) {
@@ -209,7 +209,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    MLog.e(TAG, "onError:${e.message}")
+                    MLog.logErrorWithTag(TAG, "onError:${e.message}")
                     val serverErrorMsg = e.message.toString()
                     val errorMsg = "get_themes error message:$serverErrorMsg net:${AppTools.getNetType(appContext)},time:${TimeUtil.getCurrTimeStr()},localCountry:${DeviceUtil.getSystemLocale().country}"
                     val successInfo = KeyValMng.getString("key_last_theme_success_info")
@@ -241,7 +241,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
         if (destroyed) {
             return
         }
-        MLog.d(TAG, "startDownloadThemes url: ${data.url}")
+        MLog.logDebugWithTag(TAG, "startDownloadThemes url: ${data.url}")
         val f = FileUtil.getThemesDir(appContext)
         // Only this file's parent, the themes directory, is used below; the download is saved as
         // "<default_name>.zip" there.
@@ -262,7 +262,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                         return
                     }
 
-                    MLog.d(TAG, "on download start...")
+                    MLog.logDebugWithTag(TAG, "on download start...")
                     mView.updateDownloadProgress(data, position, 0)
                 }
 
@@ -281,7 +281,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                         // Float math keeps the percentage from truncating to 0; with currentOffset
                         // 2,500,000 and fileSize 10,000,000 this gives 25.
                         val progress = (currentOffset * 1.0f / fileSize * 100).toInt()
-                        MLog.d(TAG, "on downloading,progress: $progress")
+                        MLog.logDebugWithTag(TAG, "on downloading,progress: $progress")
                         mView.updateDownloadProgress(data, position, progress)
                     }
                 }
@@ -297,7 +297,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                     }
 
                     fileSize = info.h()
-                    MLog.d(TAG, "on infoReady,taskFileSize: $fileSize")
+                    MLog.logDebugWithTag(TAG, "on infoReady,taskFileSize: $fileSize")
                 }
 
                 override fun onTaskEnd(
@@ -311,14 +311,14 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                     }
 
                     if (cause == EndCause.COMPLETED) {
-                        MLog.d(TAG, "on download success,path: ${task.n()?.absolutePath}")
+                        MLog.logDebugWithTag(TAG, "on download success,path: ${task.n()?.absolutePath}")
                         retryCount = 0
                         handleDownloadedTheme(data, task.n(), position)
                     } else {
-                        MLog.d(TAG, "on download failed...")
+                        MLog.logDebugWithTag(TAG, "on download failed...")
                         val freeSize = FileUtil.getAvailableExternalStorage()
 
-                        MLog.d(TAG, "downloadThemes freeRamValue: $freeSize")
+                        MLog.logDebugWithTag(TAG, "downloadThemes freeRamValue: $freeSize")
                         // 10485760 bytes is 10 × 1024 × 1024 (10 MB). This path returns after the
                         // toast, with no retry and no onDownloadError call.
                         if (freeSize < 10485760L) {
@@ -331,7 +331,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                         // applyTheme.
                         if (DeviceUtil.isNetworkConnected(appContext) && retryCount < maxRetry) {
                             retryCount++
-                            MLog.d(TAG, "重试下载主题：${data.name}")
+                            MLog.logDebugWithTag(TAG, "重试下载主题：${data.name}")
                             // Handler() is bound to the Looper of the thread that built the
                             // presenter, so retries run there; downloadThemes checks destroyed
                             // first, so retries pending after onDestroy do nothing.
@@ -364,11 +364,11 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                         SkinManager.h().a(file.absolutePath,
                             object : ILoaderListener {
                                 override fun onStart() {
-                                    MLog.d(TAG, "startloadSkin")
+                                    MLog.logDebugWithTag(TAG, "startloadSkin")
                                 }
 
                                 override fun onSuccess() {
-                                    MLog.d(TAG, "loadSkinSuccess")
+                                    MLog.logDebugWithTag(TAG, "loadSkinSuccess")
                                     if (destroyed) {
                                         return
                                     }
@@ -488,7 +488,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                     KeyValMng.saveString("key_last_theme_download_success_info", successInfo)
                     if (!errorInfo.isNullOrEmpty()) {
                         KeyValMng.removeString("key_last_theme_download_error_info")
-                        MLog.d(TAG, "$successInfo;last error info:$errorInfo")
+                        MLog.logDebugWithTag(TAG, "$successInfo;last error info:$errorInfo")
                         PostClientErrorUtil.reportError(10001, "$successInfo;last error info:$errorInfo")
                     }
                     val tmpFile =
@@ -633,7 +633,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
             info += " ,last success info:$successInfo"
         }
 
-        MLog.d(TAG, info)
+        MLog.logDebugWithTag(TAG, info)
         PostClientErrorUtil.reportError(10001, info)
 
         val properties = JsonObject()
