@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (play-services-ads, an ad service not rebuilt here): an ad never fills.
+package com.google.android.gms.ads;
+
+public interface OnPaidEventListener {
+    void onPaidEvent(AdValue value);
+}
