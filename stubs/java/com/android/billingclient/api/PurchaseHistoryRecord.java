@@ -24,14 +24,6 @@ public class PurchaseHistoryRecord {
         return json.optString("token", json.optString("purchaseToken"));
     }
 
-    public long getPurchaseTime() {
-        return json.optLong("purchaseTime");
-    }
-
-    public String getDeveloperPayload() {
-        return json.optString("developerPayload");
-    }
-
     public String getOriginalJson() {
         return originalJson;
     }

@@ -4,7 +4,7 @@ package com.google.ads.mediation.facebook;
 import android.os.Bundle;
 
 public final class FacebookExtras {
-    public static final String NATIVE_BANNER = "native_banner";
+    private static final String NATIVE_BANNER = "native_banner";
     private boolean nativeBanner;
 
     public FacebookExtras setNativeBanner(boolean nativeBanner) {

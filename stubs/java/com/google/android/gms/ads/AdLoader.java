@@ -15,9 +15,7 @@ public final class AdLoader {
     }
 
     public void loadAd(AdRequest request) {
-        if (adListener != null) {
-            NoFill.post(() -> adListener.onAdFailedToLoad(NoFill.error()));
-        }
+        NoFill.fail(adListener);
     }
 
     public void loadAds(AdRequest request, int maxNumberOfAds) {

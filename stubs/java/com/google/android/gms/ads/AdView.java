@@ -35,9 +35,6 @@ public final class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        AdListener listener = adListener;
-        if (listener != null) {
-            NoFill.post(() -> listener.onAdFailedToLoad(NoFill.error()));
-        }
+        NoFill.fail(adListener);
     }
 }

@@ -25,10 +25,7 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        AdListener listener = adListener;
-        if (listener != null) {
-            NoFill.post(() -> listener.onAdFailedToLoad(NoFill.error()));
-        }
+        NoFill.fail(adListener);
     }
 
     /** Nothing loaded, so nothing shows. */

@@ -13,6 +13,12 @@ public final class NoFill {
         return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", AdError.UNDEFINED_DOMAIN);
     }
 
+    static void fail(AdListener listener) {
+        if (listener != null) {
+            post(() -> listener.onAdFailedToLoad(error()));
+        }
+    }
+
     public static void post(Runnable report) {
         new Handler(Looper.getMainLooper()).post(report);
     }
