@@ -76,19 +76,19 @@ public class DUIDUtil implements DeviceUtil.IDeviceIDProvider {
             // 需要生成或下载 ID
             else {
                 // The flag is cleared only after the generated result has been dispatched.
-                Task.b(new Callable<Result>() {
+                Task.callInBackground(new Callable<Result>() {
                     @Override
                     public Result call() throws Exception {
                         return generateResult(context);
                     }
-                }).a(new Continuation<Result, Void>() {
+                }).continueWith(new Continuation<Result, Void>() {
                     @Override
                     public Void then(Task<Result> task) throws Exception {
                         dispatchResult(task.getResult());
                         getInitializing().set(false);
                         return null;
                     }
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
             }
         }
     }
@@ -272,7 +272,7 @@ public class DUIDUtil implements DeviceUtil.IDeviceIDProvider {
     }
 
     public static boolean isGooglePlayAvailable(Context context) {
-        return GoogleApiAvailability.getInstance().d(context) == 0;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
     }
 
     public static void saveAdvertisingId(Context context, String adid) {

@@ -273,7 +273,7 @@ public class IOUtil {
         String text;
         try {
             copyStreamToFile(context.getResources().getAssets().open(assetName), zipFile);
-            ZipUtils.unzip(zipFile, unzipDir);
+            ZipUtils.unzipTo(zipFile, unzipDir);
             InputStream in = new FileInputStream(entryFile);
             byte[] buffer = new byte[in.available()];
             in.read(buffer);

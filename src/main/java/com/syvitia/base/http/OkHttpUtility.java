@@ -24,7 +24,7 @@ public class OkHttpUtility {
      */
     public static MediaType getJsonMediaType() {
         if (jsonMediaType == null) {
-            jsonMediaType = MediaType.b(JSON_CONTENT_TYPE);
+            jsonMediaType = MediaType.parse(JSON_CONTENT_TYPE);
         }
         return jsonMediaType;
     }
@@ -36,9 +36,9 @@ public class OkHttpUtility {
             synchronized (OkHttpUtility.class) {
                 if (client == null) {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    builder.b(10, TimeUnit.SECONDS);
-                    builder.e(30, TimeUnit.SECONDS);
-                    builder.d(30, TimeUnit.SECONDS);
+                    builder.connectTimeout(10, TimeUnit.SECONDS);
+                    builder.writeTimeout(30, TimeUnit.SECONDS);
+                    builder.readTimeout(30, TimeUnit.SECONDS);
                     // Without an executor the builder keeps its default dispatcher.
                     if (executor != null) {
                         Dispatcher dispatcher = new Dispatcher(executor);

@@ -32,7 +32,7 @@ import androidx.collection.ArrayMap;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.gson.Gson;
-import com.syvitia.android.gamecenter.utils.StatusBarUtil;
+import com.syvitia.app.framework.util.statusbar.StatusBarUtil;
 import com.syvitia.android.gamecenter.utils.dialog.DialogUtils;
 import com.syvitia.android.gamecenter.web.model.WebViewOptions;
 import com.syvitia.android.sdk.gamecenter.R;
@@ -430,7 +430,7 @@ public class GameWebActivity extends Activity implements IGameCenterListener {
     public void setupStatusBar() {
         // White status bar with light-status-bar icons, and content laid out behind the status
         // bar.
-        StatusBarUtil.applyStatusBarColorToWindow(this, getWindow(), Color.WHITE, 0,
+        StatusBarUtil.applyStatusBarColor(this, getWindow(), Color.WHITE, 0,
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
 

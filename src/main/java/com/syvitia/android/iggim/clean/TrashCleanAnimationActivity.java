@@ -223,7 +223,7 @@ public class TrashCleanAnimationActivity extends BaseActivity
                   backgroundView.setBackgroundColor( color );
                   getTitleBarView().setTitleBarColor(color);
                   getTitleBarView().setTitleBarBackgroundColor(color);
-                  com.syvitia.app.framework.util.statusbar.StatusBarUtil.e(TrashCleanAnimationActivity.this,color);
+                  com.syvitia.app.framework.util.statusbar.StatusBarUtil.setStatusBarColorWithoutAlpha(TrashCleanAnimationActivity.this,color);
                }
             } );
 
@@ -343,7 +343,7 @@ public class TrashCleanAnimationActivity extends BaseActivity
    public void onResume()
    {
       super.onResume();
-      StatusBarUtil.e(this,getColor(R.color.y4));
+      StatusBarUtil.setStatusBarColorWithoutAlpha(this,getColor(R.color.y4));
    }
    @Override
    public void onStop(){

@@ -261,7 +261,7 @@ public class TrashCleanResultActivity extends BaseActivity {
    @Override
    public void onResume() {
       super.onResume();
-      StatusBarUtil.setStatusBarColor(this, this.getColor(R.color.y4));
+      StatusBarUtil.setStatusBarColorWithoutAlpha(this, this.getColor(R.color.y4));
    }
 
    @Override

@@ -283,7 +283,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
         val tag = titleBarView.tag
         if (tag is Int) {
             if (tag > 0) {
-                StatusBarUtil.setColor(this, getColor(tag))
+                StatusBarUtil.setStatusBarColorWithoutAlpha(this, getColor(tag))
             }
         }
 
@@ -953,7 +953,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
             titleBarView.setTitleBarBackgroundResource(R.color.y4)
             titleBarView.tag = R.color.y4
 
-            StatusBarUtil.setColor(this, getColor(R.color.y4))
+            StatusBarUtil.setStatusBarColorWithoutAlpha(this, getColor(R.color.y4))
 
             return
         }
@@ -972,7 +972,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
                 titleBarView.setTitleBarBackgroundResource(R.color.A4)
                 titleBarView.tag = R.color.A4
 
-                StatusBarUtil.setColor(this, getColor(R.color.A4))
+                StatusBarUtil.setStatusBarColorWithoutAlpha(this, getColor(R.color.A4))
 
                 colorAnimator = ObjectAnimator.ofInt(lyTopHead, "backgroundColor", firstColor, red)
             } else {
@@ -982,7 +982,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
                 titleBarView.setTitleBarBackgroundResource(R.color.C4)
                 titleBarView.tag = R.color.C4
 
-                StatusBarUtil.setColor(this, getColor(R.color.C4))
+                StatusBarUtil.setStatusBarColorWithoutAlpha(this, getColor(R.color.C4))
 
                 colorAnimator = ObjectAnimator.ofInt(lyTopHead, "backgroundColor", firstColor, yellow)
             }

@@ -70,7 +70,7 @@ class TrashWhiteListActivity : BaseActivity<ITrashWhiteListPresenter>(), ITrashW
 
         // Set in onResume so the colour is reapplied every time the screen returns to the
         // foreground.
-        StatusBarUtil.setColor(this, this.getColor(R.color.S0))
+        StatusBarUtil.setStatusBarColorWithoutAlpha(this, this.getColor(R.color.S0))
     }
 
     /**

@@ -202,7 +202,7 @@ public class FileUtil {
 			// Reads the static appContext. A failure leaves storageRoot null, and the next call
 			// tries again.
 			try {
-                storageRoot = DeviceUtil.getStorageRootPath(appContext);
+                storageRoot = DeviceUtil.getExternalFilesPath(appContext);
             } catch (Exception e) {
                 e.printStackTrace();
 			}
@@ -232,7 +232,7 @@ public class FileUtil {
         voicePath = sdcardPath + "/SkyLauncher/voice";
 		File pathFile = new File(voicePath);
 		if(!pathFile.exists()) {
-            IOUtil.createDirs(voicePath);
+            IOUtil.createDirsByPath(voicePath);
 		}
 
 		// Files fan out by the first four hex digits of the MD5. For example, an MD5 starting
@@ -240,7 +240,7 @@ public class FileUtil {
 		String md5 = Utils.getMD5(pra);
 		String path1 = voicePath + File.separator + md5.substring(0, 2);
 		String path2 = path1 + File.separator + md5.substring(2, 4);
-        IOUtil.createDirs(path2);
+        IOUtil.createDirsByPath(path2);
 		return path2 + File.separator + md5 + VOICE_SUFFIX;
 	}
 
@@ -273,7 +273,7 @@ public class FileUtil {
 	 */
 	public static String createUiLogDir(Context context) {
 		String uiLogPath = getUiLogDir(context);
-		IOUtil.createDirs(uiLogPath);
+		IOUtil.createDirsByPath(uiLogPath);
 		return uiLogPath;
 	}
 	
@@ -283,7 +283,7 @@ public class FileUtil {
 	public static String createTempDir(Context context) {
 		String sdcardPath = FileUtil.getDiskCacheDir(context) + "/SkyLauncher";
 		String tempPath = sdcardPath + "/temp";
-        IOUtil.createDirs(tempPath);
+        IOUtil.createDirsByPath(tempPath);
 		return tempPath;
 	}
 
@@ -366,7 +366,7 @@ public class FileUtil {
      */
 	public static boolean saveStringToCacheFile(Context context, String content, String outputFile) {
 		String path = getImagesCacheDir(context);
-        IOUtil.createDirs(path);
+        IOUtil.createDirsByPath(path);
 		File f = new File(path + "/" + outputFile);
         if (!f.exists()) {
       	  try {
@@ -376,7 +376,7 @@ public class FileUtil {
       	  }  
         }
 		// A non-empty file is appended to; an empty or new one is written from the start.
-		return IOUtil.writeStringToFile(content, f, (f.length() > 0)?true:false);
+		return IOUtil.writeText(content, f, (f.length() > 0)?true:false);
 	}
 
 	public static String readFileToString(File file) {
@@ -420,7 +420,7 @@ public class FileUtil {
 			  }  
 		}
         // The string is always appended to whatever the file already holds.
-        boolean bRet = IOUtil.writeStringToFile(content, tmp, true);
+        boolean bRet = IOUtil.writeText(content, tmp, true);
         return bRet;
     }
 
@@ -434,7 +434,7 @@ public class FileUtil {
     public static boolean saveToInternalFile(Context context,
             byte[] data, String fileName) {
         String path = getImagesCacheDir(context);
-        IOUtil.createDirs(path);
+        IOUtil.createDirsByPath(path);
     	// This overload writes under the images cache directory, not the app files directory. A
     	// non-empty file is appended to.
     	File tmp = new File(path + "/" + fileName);
@@ -503,7 +503,7 @@ public class FileUtil {
      */
     public static String createMediaDir() {
         String path = getMediaDir();
-        IOUtil.createDirs(path);
+        IOUtil.createDirsByPath(path);
         return path;
     }
 
@@ -575,7 +575,7 @@ public class FileUtil {
                     if (hasParentReference(subPath)) {
                         return null;
                     }
-                    if(IOUtil.isFileExists(subPath)) {
+                    if(IOUtil.fileExistsByPath(subPath)) {
                         return subPath;
                     } else {
 
@@ -619,7 +619,7 @@ public class FileUtil {
             }
             // A path that already exists is returned as is. Anything else is taken as relative to
             // the storage root, whether or not the joined file exists.
-            if(IOUtil.isFileExists(filePath)) {
+            if(IOUtil.fileExistsByPath(filePath)) {
                 return filePath;
             } else {
                 return getStorageRoot() + filePath;
@@ -726,7 +726,7 @@ public class FileUtil {
     public static String compressImageFile(Context ctx, String url, String filePath, boolean compressImage) {
         Bitmap bm = null;
         try {
-            if (!IOUtil.isFileExists(url)) {
+            if (!IOUtil.fileExistsByPath(url)) {
                 return null;
             }
             // When source and target are the same path, nothing is decoded or written.
@@ -734,14 +734,14 @@ public class FileUtil {
                 return filePath;
             }
 
-            int degree=ImgToolKit.getRotateDegree(url);
+            int degree=ImgToolKit.getExifRotation(url);
             // Images in the cache root without rotation are only copied
             if(url.startsWith(getCacheRootDir(ctx)) && degree == 0) {
-                return IOUtil.copyFile(url, filePath) ? filePath : null;
+                return IOUtil.copyFileByPath(url, filePath) ? filePath : null;
             }
 
             // Use Ratio compression mode
-            bm = ImgToolKit.decodeScaledBitmap(url, DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight(), degree);
+            bm = ImgToolKit.decodeFileScaledRotated(url, DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight(), degree);
 
             int oriWidth = 0;
             int oriHeight = 0;
@@ -749,23 +749,23 @@ public class FileUtil {
                 oriWidth = bm.getWidth();
                 oriHeight = bm.getHeight();
             }
-            long oriSize = IOUtil.getFileLength(url);// Bytes
+            long oriSize = IOUtil.getPathSize(url);// Bytes
 
             long maxSize = getMaxImageSize(compressImage, oriWidth, oriHeight);
 
             // The || short-circuits, so the plain copy is only attempted when the file is within
             // maxSize and unrotated. A failed copy also falls into re-compression.
-            if (oriSize > maxSize || degree != 0 || !IOUtil.copyFile(url, filePath)) {
+            if (oriSize > maxSize || degree != 0 || !IOUtil.copyFileByPath(url, filePath)) {
                 int imageinfoValue = getImageInfoValue(url);
                 // If the file size is too large or degrees, only the need to re-compress
-                if (ImgToolKit.isLongImage(oriWidth, oriHeight) || imageinfoValue == 2) {
+                if (ImgToolKit.isTripleRatio(oriWidth, oriHeight) || imageinfoValue == 2) {
                     if (imageinfoValue == 2) {
-                        ImgToolKit.compressBitmapWithFormat(bm, Bitmap.CompressFormat.PNG, maxSize, filePath, compressImage);
+                        ImgToolKit.compressToTargetSize(bm, Bitmap.CompressFormat.PNG, maxSize, filePath, compressImage);
                     } else {
-                        ImgToolKit.compressBitmapWithFormat(bm, Bitmap.CompressFormat.JPEG, maxSize, filePath, compressImage);
+                        ImgToolKit.compressToTargetSize(bm, Bitmap.CompressFormat.JPEG, maxSize, filePath, compressImage);
                     }
                 } else {
-                    ImgToolKit.compressBitmapBySize(bm, oriSize, maxSize, filePath, compressImage);
+                    ImgToolKit.saveCompressedWithQuality(bm, oriSize, maxSize, filePath, compressImage);
                 }
             } else {
                 // No rotation and small enough, the file was only copied
@@ -784,10 +784,10 @@ public class FileUtil {
 
         // After a failed or thrown compression, an existing target file is accepted. Otherwise a
         // plain copy is the last resort, and its failure yields null.
-        if (IOUtil.isFileExists(filePath)) {
+        if (IOUtil.fileExistsByPath(filePath)) {
             return filePath;
         }
-        return IOUtil.copyFile(url, filePath) ? filePath : null;
+        return IOUtil.copyFileByPath(url, filePath) ? filePath : null;
     }
 
     public static String compressImageFile(Context ctx, String url, String filePath) {
@@ -799,7 +799,7 @@ public class FileUtil {
      * 409,600 and 200 KB = 204,800 otherwise. compressImage true allows twice the size.
      */
     public static long getMaxImageSize(boolean compressImage, int width, int height) {
-			if(ImgToolKit.isLargeImage(width, height)) {
+			if(ImgToolKit.isExtremeRatio(width, height)) {
 				if(compressImage) {
 					return 2048L * 1024L;
 				} else {
@@ -825,7 +825,7 @@ public class FileUtil {
 				// createTempDir runs, and creates the directory, once per path. Only paths under
 				// it are deleted, and a null entry throws.
 				if (path.startsWith(createTempDir(context))) {
-                    IOUtil.deleteFile(path);
+                    IOUtil.deleteFileByPath(path);
 				}
 			}
 		}
@@ -834,8 +834,8 @@ public class FileUtil {
     public static String compressImageInPlace(String filePath, int desWidth, int desHeight) {
         Bitmap bm = null;
         try {
-            bm = ImgToolKit.decodeScaledBitmap(filePath, desWidth, desHeight, ImgToolKit.getRotateDegree(filePath));
-            ImgToolKit.saveBitmapToFile(bm, filePath);
+            bm = ImgToolKit.decodeFileScaledRotated(filePath, desWidth, desHeight, ImgToolKit.getExifRotation(filePath));
+            ImgToolKit.saveJpeg(bm, filePath);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } finally {
@@ -897,7 +897,7 @@ public class FileUtil {
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 // In this branch the row points at filePath itself; no copy is made.
                 values.put(MediaStore.Images.Media.DATA, filePath);
-                values.put(MediaStore.Images.Media.SIZE,  IOUtil.getFileLength(filePath));
+                values.put(MediaStore.Images.Media.SIZE,  IOUtil.getPathSize(filePath));
                 Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 if(uri != null) {
                     return getFileUriPath(uri,context);
@@ -979,7 +979,7 @@ public class FileUtil {
      */
     public static String createFeedbackTempDir(Context context) {
         String path = getDiskCacheDir(context) + "/feedbacktemp";
-        IOUtil.createDirs(path);
+        IOUtil.createDirsByPath(path);
         return path;
     }
 
@@ -988,7 +988,7 @@ public class FileUtil {
      */
     public static String getInternalLogFilePath(Context context) {
         String dir = context.getFilesDir() + "/temp";
-        IOUtil.createDirs(dir);
+        IOUtil.createDirsByPath(dir);
         return dir + "/log.txt";
     }
 
@@ -997,7 +997,7 @@ public class FileUtil {
         // fileName must be at least two characters long, or substring throws. For example, "ab12"
         // with size 2 maps to image/ab/ab12_s.
         String path1 = rootPath + File.separator + fileName.substring(0, 2);
-        IOUtil.createDirs(path1);
+        IOUtil.createDirsByPath(path1);
         return path1 + File.separator + fileName + getSuffixForSize(size);
   }
 
@@ -1023,7 +1023,7 @@ public class FileUtil {
         // The empty check above does not cover one-character names, which still make substring
         // throw.
         String path1 = rootPath + File.separator + fileName.substring(0, 2);
-        IOUtil.createDirs(path1);
+        IOUtil.createDirsByPath(path1);
         return path1 + File.separator + fileName + getSuffixForSize(size);
   }
 
@@ -1050,7 +1050,7 @@ public class FileUtil {
           return;
       }
       try {
-          long now = TimeUtil.getCurrentTimeMillis();
+          long now = TimeUtil.nowMillis();
           // The long literal keeps the product out of int range: 25 days is 2,160,000,000 ms,
           // which overflows int. 7 days gives 604,800,000 ms.
           long maxAge = 86400000L * hisTime;
@@ -1086,7 +1086,7 @@ public class FileUtil {
             if (directory.isDirectory()) {
                 File[] file = directory.listFiles();
                for (int i = 0; i < file.length; i++) {
-                    IOUtil.deleteFile(file[i].getAbsolutePath());
+                    IOUtil.deleteFileByPath(file[i].getAbsolutePath());
                }
             }
             if (!directory.isDirectory()) {
@@ -1148,7 +1148,7 @@ public class FileUtil {
         retFilePath = FileUtil.resolveFilePath(context, contentUri);
         // Resolution from the URI text comes first. The version-specific queries run only when
         // that path does not exist on disk.
-        if(!IOUtil.isFileExists(retFilePath)) {
+        if(!IOUtil.fileExistsByPath(retFilePath)) {
             // API 11 and API 19 split which query is used. Below 11 the resolver is queried
             // directly, below 19 a CursorLoader is used, and from 19 the document id is looked up.
             if (sdkVersion < 11) {
@@ -1160,7 +1160,7 @@ public class FileUtil {
             }
 
             if (TextUtils.isEmpty(retFilePath)) {
-                retFilePath = GetPathFromUri4kitkat.getPath(context, contentUri);
+                retFilePath = isDownloadsDocument(contentUri) ? getDownloadsDocumentPath(context, contentUri) : null;
             }
         }
 

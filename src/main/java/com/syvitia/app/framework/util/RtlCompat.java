@@ -250,7 +250,7 @@ public class RtlCompat {
     }
 
     public static void setMarginStart(ViewGroup.MarginLayoutParams margins, int value) {
-        MarginLayoutParamsCompat.d(margins, value);
+        MarginLayoutParamsCompat.setMarginStart(margins, value);
 
         // Below API 19 leftMargin is also written, so getMarginStart, which reads it there,
         // returns this value.
@@ -260,7 +260,7 @@ public class RtlCompat {
     }
 
     public static void setMarginEnd(ViewGroup.MarginLayoutParams margins, int value) {
-        MarginLayoutParamsCompat.c(margins, value);
+        MarginLayoutParamsCompat.setMarginEnd(margins, value);
 
         // The same holds for the end side through rightMargin.
         if (Build.VERSION.SDK_INT < 19) {

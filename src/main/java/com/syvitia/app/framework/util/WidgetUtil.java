@@ -114,7 +114,7 @@ public class WidgetUtil {
         if (context == null) {
             return;
         }
-        StatusBarUtil.setStatusBarColor(context, window, color, 0,
+        StatusBarUtil.applyStatusBarColor(context, window, color, 0,
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
@@ -380,7 +380,7 @@ public class WidgetUtil {
      */
     @SuppressLint("NewApi")
     public static void setImageAlphaCompat(ImageView destView,int alpha){
-        if (DeviceUtil.hasJellyBean()){
+        if (DeviceUtil.isJellyBeanOrLater()){
             destView.setImageAlpha(alpha);
         }else{
             destView.setAlpha(alpha);
@@ -451,7 +451,7 @@ public class WidgetUtil {
             return;
         }
         // The resource id is resolved to a color value before it is handed to StatusBarUtil.
-        StatusBarUtil.setStatusBarColor(context, window, ContextCompat.getColor(context, colorResId), 0, flags);
+        StatusBarUtil.applyStatusBarColor(context, window, ContextCompat.getColor(context, colorResId), 0, flags);
     }
 
     /**
@@ -492,7 +492,7 @@ public class WidgetUtil {
      */
     @TargetApi(11)
     public static void setHardwareLayer(View v, boolean enabled) {
-        if (DeviceUtil.hasHoneycomb()) {
+        if (DeviceUtil.isHoneycombOrLater()) {
             if (enabled) {
                 // Passing false selects a software layer, not LAYER_TYPE_NONE.
                 v.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -511,7 +511,7 @@ public class WidgetUtil {
      *            是否启用硬件加速
      */
     public static void setExtraWindowFlag(Window w, boolean transparent) {
-        if (DeviceUtil.hasHoneycomb()) {
+        if (DeviceUtil.isHoneycombOrLater()) {
             if (transparent) {
                 w.setFlags(16777216, 16777216);
             } else {

@@ -244,7 +244,7 @@ public abstract class BaseFragment<T extends ILifePresenter> extends Fragment
         boolean networkIsConnected = DeviceUtil.isNetworkConnected(getContext());
         if (!networkIsConnected) {
             if (showToast && isFirstCreate) {
-                ToastUtil.showNetworkUnavailable();
+                ToastUtil.showDefaultResource();
             }
             return false;
         }

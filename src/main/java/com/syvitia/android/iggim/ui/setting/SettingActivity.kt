@@ -130,7 +130,7 @@ class SettingActivity : BaseActivity<SettingPresenter>() {
         // The xg row shows if the system reports a default home or a default launcher package was
         // stored. An empty stored name counts as not stored.
         val defaultLauncher = KeyValMng.getString("key_launcher_default_packname", null)
-        val isDefaultHome = SystemActionUtil.isDefaultHomeSet()
+        val isDefaultHome = SystemActionUtil.isDefaultHomeSet(this)
         val isSetDefaultLauncher = !TextUtils.isEmpty(defaultLauncher)
         findViewById<RelativeLayout>(R.id.xg).visibility = if (isDefaultHome or isSetDefaultLauncher) View.VISIBLE else View.GONE
         findViewById<RelativeLayout>(R.id.Bg).visibility = View.VISIBLE
@@ -411,7 +411,7 @@ class SettingActivity : BaseActivity<SettingPresenter>() {
 
     fun onRateSettingClick(view: View) {
         addIGGAgent("04000011")
-        SystemActionUtil.openRate(this)
+        SystemActionUtil.openMarket(this)
     }
 
     fun onUpdateClick(view: View) {

@@ -170,7 +170,7 @@ public class ImgToolKit {
         }
         // If scaling runs out of memory, a file already at path stays in place and still counts as
         // success.
-        return IOUtil.isFileExists(path);
+        return IOUtil.fileExistsByPath(path);
     }
 
     /**
@@ -235,7 +235,7 @@ public class ImgToolKit {
         }
         // An old file is removed first so that a failed compress cannot leave stale content
         // behind. Success is then judged by a non-empty file, not by the return value of compress.
-        File file = IOUtil.getFile(save_path);
+        File file = IOUtil.prepareFileByPath(save_path);
         if (file.exists()) {
             file.delete();
         }
@@ -260,7 +260,7 @@ public class ImgToolKit {
                 bmp.recycle();
             }
         }
-        if (IOUtil.getFileLength(save_path) != 0) {
+        if (IOUtil.getPathSize(save_path) != 0) {
             res = true;
         }
 
@@ -438,10 +438,10 @@ public class ImgToolKit {
         // True means the stream opened, took the output and flushed without an exception; the
         // return value of compress is not consulted.
         boolean res = false;
-        if ((bmp == null) || IOUtil.isInvalid(save_path)) {
+        if ((bmp == null) || IOUtil.isInvalidFile(save_path)) {
             return false;
         }
-        File file = IOUtil.prepareFile(save_path);
+        File file = IOUtil.prepareFileNoCreate(save_path);
         if (file.exists()) {
             file.delete();
         }
@@ -1067,22 +1067,22 @@ public class ImgToolKit {
 
         // Temp file names come from the current millisecond. The returned path is a file in the
         // temp directory that the caller owns.
-        String temimgfile = FileUtil.getTempDirPath(context)
+        String temimgfile = FileUtil.createTempDir(context)
                 + "/" + System.currentTimeMillis();
-        boolean result = IOUtil.copyFile(img, temimgfile);
+        boolean result = IOUtil.copyFileByPath(img, temimgfile);
         if (!result) {
             return null;
         }
         boolean isSizeOk = false;
         int bitmapQuality = 100;
         // 每次降低质量重新压缩，直到文件大小满足要求或出错
-        while (!isSizeOk && sizeo < IOUtil.getFileLength(temimgfile)) {
+        while (!isSizeOk && sizeo < IOUtil.getPathSize(temimgfile)) {
             Bitmap bitmapImg = decodeFileScaled(temimgfile, 200, 200);
             new File(temimgfile).delete();
             FileOutputStream out = null;
             File fileImg;
             try {
-                temimgfile = FileUtil.getTempDirPath(context)
+                temimgfile = FileUtil.createTempDir(context)
                         + "/" + System.currentTimeMillis();
                 fileImg = new File(temimgfile);
                 fileImg.createNewFile();
@@ -1187,7 +1187,7 @@ public class ImgToolKit {
             } else {
                 saveJpeg(local_bmp, save_path);
             }
-            return IOUtil.isFileExists(save_path);
+            return IOUtil.fileExistsByPath(save_path);
         } catch (Exception e) {
             MLog.logErrorWithTag(TAG, e.getMessage());
         } catch (OutOfMemoryError E) {
@@ -1200,9 +1200,9 @@ public class ImgToolKit {
                 local_bmp.recycle();
                 local_bmp = null;
             }
-            MLog.logDebugWithTag(TAG, "compressed image length = " + (IOUtil.getFileLength(save_path) / 1024)
+            MLog.logDebugWithTag(TAG, "compressed image length = " + (IOUtil.getPathSize(save_path) / 1024)
                     + " kb,quality:" + ini_quality + ",savePath:" + save_path + ",isExist:"
-                    + IOUtil.isFileExists(save_path));
+                    + IOUtil.fileExistsByPath(save_path));
         }
         return false;
     }
@@ -1272,15 +1272,15 @@ public class ImgToolKit {
             int mHeight = dims[1];
 
             saveJpeg(bitmap, save_path);
-            return IOUtil.isFileExists(save_path);
+            return IOUtil.fileExistsByPath(save_path);
         } catch (Throwable e) {
             MLog.logDebugWithTag("saveCompressBitmap", e.getMessage());
             MLog.logErrorWithTag(TAG, "saveCompressBitmap" + e.getMessage());
             return false;
         } finally {
             // Timing and size are logged only in debug builds.
-            if (BuildCfg.DEBUG) {
-                MLog.logDebugWithTag(TAG, "time:" + (System.currentTimeMillis() - time) + "ms,compressed image length = " + (IOUtil.getFileLength(save_path) / 1024) + " kb,quality:" + maxQuality + ",savePath:" + save_path);
+            if (BuildCfg.debugEnabled) {
+                MLog.logDebugWithTag(TAG, "time:" + (System.currentTimeMillis() - time) + "ms,compressed image length = " + (IOUtil.getPathSize(save_path) / 1024) + " kb,quality:" + maxQuality + ",savePath:" + save_path);
             }
         }
     }

@@ -126,7 +126,7 @@ class MemoryCleaningAdActivity : BaseActivity<INegativeFunAdPresenter>(), INegat
         val bundle = Bundle()
         bundle.putString("source", "memory_cleanup_result_page_boot")
         FirebaseEvent.logEvent("keepclean_installation_guide", bundle)
-        SystemActionUtil.openAppDownload(this, recommendAppInfo.recommendAppName, recommendAppInfo.recommendAppPkg, recommendAppInfo.recommendAppUrl)
+        SystemActionUtil.openOrDownloadApp(this, recommendAppInfo.recommendAppName, recommendAppInfo.recommendAppPkg, recommendAppInfo.recommendAppUrl)
     }
 
     override fun onUiReady() {

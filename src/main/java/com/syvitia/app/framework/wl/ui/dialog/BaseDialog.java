@@ -111,7 +111,7 @@ public class BaseDialog extends Dialog {
                                     // Dismiss errors are logged and not rethrown.
                                     dialog.dismiss();
                                 } catch (Exception e) {
-                                    MLog.logError("MLog", e.getMessage());
+                                    MLog.logErrorWithTag("MLog", e.getMessage());
                                 }
                             }
                         });

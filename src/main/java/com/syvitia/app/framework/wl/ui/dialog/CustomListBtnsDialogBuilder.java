@@ -122,7 +122,7 @@ public class CustomListBtnsDialogBuilder extends BaseDialog.Builder {
                         try {
                             dialog.dismiss();
                         } catch (Exception e) {
-                            MLog.logError("MLog", e.getMessage());
+                            MLog.logErrorWithTag("MLog", e.getMessage());
                         }
                     }
                 }
@@ -150,7 +150,7 @@ public class CustomListBtnsDialogBuilder extends BaseDialog.Builder {
                         try {
                             dialog.dismiss();
                         } catch (Exception e) {
-                            MLog.logError("MLog", e.getMessage());
+                            MLog.logErrorWithTag("MLog", e.getMessage());
                         }
                     }
                 }
@@ -170,7 +170,7 @@ public class CustomListBtnsDialogBuilder extends BaseDialog.Builder {
         }
         // Only a positive padding is passed on; 0 or less leaves the button bar as laid out.
         if (padding > 0) {
-            ViewCompat.b(buttonBar, 0, padding, 0, padding);
+            ViewCompat.setPaddingRelative(buttonBar, 0, padding, 0, padding);
         }
         // Overwrites the earlier title, showing a null or empty title as empty text.
         title.setText((!TextUtils.isEmpty(listTitle)) ? listTitle : "");
@@ -202,7 +202,7 @@ public class CustomListBtnsDialogBuilder extends BaseDialog.Builder {
             try {
                 dialog.dismiss();
             } catch (Exception e) {
-                MLog.logError("MLog", e.getMessage());
+                MLog.logErrorWithTag("MLog", e.getMessage());
             }
             if (itemClickListener != null) {
                 itemClickListener.onItemClick(parent, v, position, id);
@@ -213,7 +213,7 @@ public class CustomListBtnsDialogBuilder extends BaseDialog.Builder {
             try {
                 dialog.dismiss();
             } catch (Exception e) {
-                MLog.logError("MLog", e.getMessage());
+                MLog.logErrorWithTag("MLog", e.getMessage());
             }
             if (itemLongClickListener != null) {
                 return itemLongClickListener.onItemLongClick(parent, v, position, id);

@@ -243,7 +243,7 @@ public class SecondTitleBarView extends TitleBarView {
     @Override
     public void setTitleBarAlpha(float alpha) {
         if (titleBar != null) {
-            StatusBarUtil.setViewAlpha(titleBar, alpha);
+            StatusBarUtil.setBackgroundAlpha(titleBar, alpha);
         }
     }
 

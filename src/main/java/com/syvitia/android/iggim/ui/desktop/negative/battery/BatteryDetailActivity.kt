@@ -111,7 +111,7 @@ class BatteryDetailActivity : BaseActivity<NegativeFunAdPresenter>(), INegativeF
                 val bundle = Bundle()
                 bundle.putString("source", "memory_cleanup_result_page_boot")
                 FirebaseEvent.logEvent("keepclean_installation_guide", bundle)
-                SystemActionUtil.openApp(this, appInfo.recommendAppName, appInfo.recommendAppPkg, appInfo.recommendAppUrl)
+                SystemActionUtil.openOrDownloadApp(this, appInfo.recommendAppName, appInfo.recommendAppPkg, appInfo.recommendAppUrl)
             }
         }
     }

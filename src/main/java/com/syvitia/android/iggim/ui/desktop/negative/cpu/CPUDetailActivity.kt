@@ -107,7 +107,7 @@ class CPUDetailActivity : BaseActivity<NegativeFunAdPresenter>(), INegativeFunAd
             FirebaseEvent.logEvent("keepclean_installation_guide", Bundle().apply {
                 putString("source", "memory_cleanup_result_page_boot")
             })
-            SystemActionUtil.installApp(activity,
+            SystemActionUtil.openOrDownloadApp(activity,
                     recommendAppInfo.recommendAppName, recommendAppInfo.recommendAppPkg, recommendAppInfo.recommendAppUrl)
         }
     }

@@ -103,7 +103,7 @@ public class RoundedImageTextView extends AppCompatImageView {
 
         // Only one attribute index is read. Its dimension becomes the corner radius in pixels,
         // defaulting to 12dp.
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Sh);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundedImageTextView);
         if (a == null) {
             return;
         }
@@ -111,7 +111,7 @@ public class RoundedImageTextView extends AppCompatImageView {
         int N = a.getIndexCount();
         for (int i = 0; i < N; i++) {
             int index = a.getIndex(i);
-            if (index == R.styleable.Th) {
+            if (index == R.styleable.RoundedImageTextView_cornerRadius) {
                 cornerRadius = (int) a.getDimensionPixelSize(index, DisplayUtil.dpToPx(DEFAULT_RADIUS_DP));
             }
         }

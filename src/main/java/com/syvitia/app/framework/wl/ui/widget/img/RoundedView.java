@@ -50,7 +50,7 @@ public class RoundedView extends View {
             return;
         }
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Uh);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundedView);
         if (a == null) {
             return;
         }
@@ -58,11 +58,11 @@ public class RoundedView extends View {
         int N = a.getIndexCount();
         for (int i = 0; i < N; i++) {
             int index = a.getIndex(i);
-            if (index == R.styleable.Wh) {
+            if (index == R.styleable.RoundedView_cornerRadius) {
                 cornerRadius = (int) a.getDimensionPixelSize(index, DisplayUtil.dpToPx(DEFAULT_RADIUS_DP));
-            } else if (index == R.styleable.Vh) {
+            } else if (index == R.styleable.RoundedView_roundedBackgroundColor) {
                 backgroundColor = a.getColor(index, Color.WHITE);
-            } else if (index == R.styleable.Xh) {
+            } else if (index == R.styleable.RoundedView_transparency) {
                 transparency = a.getInteger(index, -1);
                 if (transparency > -1) {
                     // Transparency is a percentage. 0 gives alpha 255, 40 gives 255 - 102 = 153,

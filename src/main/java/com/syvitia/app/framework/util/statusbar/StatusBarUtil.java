@@ -1,4 +1,4 @@
-package com.syvitia.android.gamecenter.utils;
+package com.syvitia.app.framework.util.statusbar;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.ColorInt;
 import androidx.annotation.RequiresApi;
 
-import com.syvitia.android.sdk.gamecenter.R;
+import com.syvitia.app.framework.wl.R;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
