@@ -225,12 +225,12 @@ class WallpaperGalleryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             }
 
             ImageLoader.Builder(contentView.context)
-                .a(model.uri)
-                .c(R.drawable.rh)
-                .a(R.drawable.Xa)
-                .a()
-                .b()
-                .a(bivImg)
+                .load(model.uri)
+                .placeholder(R.drawable.rh)
+                .error(R.drawable.Xa)
+                .skipCache()
+                .build()
+                .into(bivImg)
         }
     }
 
@@ -248,11 +248,11 @@ class WallpaperGalleryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             }
 
             ImageLoader.Builder(contentView.context)
-                .a(model.uri)
-                .c(R.drawable.rh)
-                .a(R.drawable.Xa)
-                .b()
-                .a(bivImg)
+                .load(model.uri)
+                .placeholder(R.drawable.rh)
+                .error(R.drawable.Xa)
+                .build()
+                .into(bivImg)
         }
     }
 
@@ -272,11 +272,11 @@ class WallpaperGalleryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
 
             // Shows the wallpaper's thumbnail, not the full image.
             ImageLoader.Builder(contentView.context)
-                .a(model.wallpaper.thum_img)
-                .c(R.drawable.rh)
-                .a(R.drawable.Xa)
-                .b()
-                .a(bivImg)
+                .load(model.wallpaper.thum_img)
+                .placeholder(R.drawable.rh)
+                .error(R.drawable.Xa)
+                .build()
+                .into(bivImg)
 
             // The progress view follows the model's loading flag, so it only changes when this row
             // is rebound.

@@ -146,9 +146,9 @@ class WallpaperTransAdapter(private val activity: Activity) : RecyclerView.Adapt
 
         fun bind(model: WallpaperTransEntity, adapter: WallpaperTransAdapter, position: Int) {
             ImageLoader.Builder(contentView.context)
-                .a(model.cover)
-                .c(R.drawable.ie)
-                .b().a(coverImage)
+                .load(model.cover)
+                .placeholder(R.drawable.ie)
+                .build().into(coverImage)
             nameText.text = model.desc
             // The position is captured at bind time and passed back unchanged to the click
             // callback.
@@ -182,9 +182,9 @@ class WallpaperTransAdapter(private val activity: Activity) : RecyclerView.Adapt
             // reach it.
             container.tag = thumbnailView
             ImageLoader.Builder(contentView.context)
-                .a(model.cover)
-                .c(R.drawable.ie)
-                .b().a(thumbnailView)
+                .load(model.cover)
+                .placeholder(R.drawable.ie)
+                .build().into(thumbnailView)
             nameText.text = model.desc
             applyButton.setOnClickListener {
                 adapter.onItemClick?.onClick(model, position)
