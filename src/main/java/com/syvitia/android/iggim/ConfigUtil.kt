@@ -24,7 +24,7 @@ object ConfigUtil {
         val lastFreshTime = KeyValMng.getLong(KeyValMng.KEY_LONG_CONFIG_FRESH_TIME, 0)
         // A stored time of 0 (never fetched) always counts as expired. Past one hour the in-memory
         // copy is dropped and the next call goes to the network.
-        if (TimeUtil.getCurrUnixTime() - lastFreshTime > CACHE_EXPIRE_SECONDS) {
+        if (TimeUtil.currentTimeSeconds() - lastFreshTime > CACHE_EXPIRE_SECONDS) {
             configResp = null
         }
         return configResp?.let {
@@ -43,7 +43,7 @@ object ConfigUtil {
     private fun parseConfig(httpRet: HttpBaseResponse<ConfigResp>): ConfigResp? {
         if (httpRet.isSuccess()) {
             configResp = httpRet.data
-            KeyValMng.saveLong(KeyValMng.KEY_LONG_CONFIG_FRESH_TIME, TimeUtil.getCurrUnixTime())
+            KeyValMng.saveLong(KeyValMng.KEY_LONG_CONFIG_FRESH_TIME, TimeUtil.currentTimeSeconds())
             KeyValMng.saveInt(KeyValMng.KEY_INT_CONFIG_THIRD_APP_COUNT, configResp?.third_app_count!!)
             KeyValMng.saveInt(KeyValMng.KEY_INT_CONFIG_AD_SWITCH, configResp?.ad_switch!!)
             val lastThemeId = KeyValMng.getInt(KeyValMng.KEY_INT_THEMES_LAST_ID, 0)

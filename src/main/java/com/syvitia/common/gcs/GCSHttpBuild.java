@@ -33,10 +33,10 @@ public class GCSHttpBuild {
             jo.put("os", 1);
             jo.put("device_id", DeviceUtil.getDeviceId(context));
             jo.put("user_id", 0);
-            jo.put("device_model", DeviceUtil.getDeviceModel());
+            jo.put("device_model", DeviceUtil.getDeviceModelName());
             jo.put("app_lang", "en");
             jo.put("sys_lang", "en");
-            jo.put("app_version", String.valueOf(AppUtil.getAppVersion(context)));
+            jo.put("app_version", String.valueOf(AppUtil.getVersionName(context)));
             jo.put("sys_version", String.valueOf(Build.VERSION.SDK_INT));
             jo.put("channel", "");
             this.base = jo.toString();

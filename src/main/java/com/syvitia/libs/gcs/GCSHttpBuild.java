@@ -43,10 +43,10 @@ public class GCSHttpBuild {
             json.put("os", 1);
             json.put("device_id", DeviceUtil.getDeviceId(cxt));
             json.put("user_id", 0);
-            json.put("device_model", DeviceUtil.getDeviceModel());
+            json.put("device_model", DeviceUtil.getDeviceModelName());
             json.put("app_lang", "en");
             json.put("sys_lang", "en");
-            json.put("app_version", AppUtil.getAppVersion(cxt));
+            json.put("app_version", AppUtil.getVersionName(cxt));
             json.put("sys_version", String.valueOf(Build.VERSION.SDK_INT));
             json.put("channel", "");
             base = json.toString();
@@ -90,12 +90,12 @@ public class GCSHttpBuild {
             param.append(key);
 
             // The signing key itself is masked in the log
-            if (Constant.DEBUG) Log.d(TAG, "before sign = " + param.substring(0, param.length() - String.valueOf(key).length()) + "***");
+            if (Constant.debug) Log.d(TAG, "before sign = " + param.substring(0, param.length() - String.valueOf(key).length()) + "***");
 
             // The sign is sent upper-cased.
             sign = Utils.hash(param.toString()).toUpperCase();
 
-            if (Constant.DEBUG) Log.d(TAG, "after sign = " + sign);
+            if (Constant.debug) Log.d(TAG, "after sign = " + sign);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -121,7 +121,7 @@ public class GCSTokenGet {
             if (mResponse != null) {
                 String response = mResponse.t().string();
 
-                if (Constant.DEBUG) Log.d(TAG, response);
+                if (Constant.debug) Log.d(TAG, response);
 
                 return new Gson().fromJson(response, TokenRespones.class);
             }
@@ -141,7 +141,7 @@ public class GCSTokenGet {
                 String key = iterator.next();
                 builder.a(key, headers.get(key));
 
-                if (Constant.DEBUG)
+                if (Constant.debug)
                     Log.d(TAG, "header: " + key + ": " + headers.get(key));
             }
         }
@@ -160,7 +160,7 @@ public class GCSTokenGet {
         builder.a("nonce", gcsHttpBuild.getNonce());
         builder.a("sign", gcsHttpBuild.getSign());
 
-        if (Constant.DEBUG) {
+        if (Constant.debug) {
             Log.d(TAG, "base: " + gcsHttpBuild.getBase());
             Log.d(TAG, "timestamp: " + gcsHttpBuild.getTimestamp());
             Log.d(TAG, "nonce: " + gcsHttpBuild.getNonce());

@@ -182,10 +182,10 @@ public class RewardDiyAdImpl extends AdContext {
                 DeviceBandwidthSampler.d().b();
                 // netLevel keeps the last level the listener reported. It stays 0 until the first
                 // report, and both the success and the failure events send it.
-                NetUtils.listenMobileSignal(contextRef.get(), new NetUtils.MobileSignalCallback() {
+                NetUtils.listenMobileSignal(contextRef.get(), new NetUtils.MobileSignalListener() {
                     @Override
-                    public void signal(boolean hasSignal, int level, String operatorName) {
-                        netLevel = level;
+                    public void onMobileSignalStrength(int signalDbm, int lteLevelSignalStrength) {
+                        netLevel = lteLevelSignalStrength;
                     }
                 });
                 if (!isLoading()) {

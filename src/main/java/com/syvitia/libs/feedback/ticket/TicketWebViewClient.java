@@ -38,7 +38,7 @@ public class TicketWebViewClient extends WebViewClient {
 
     /**
      * Opens the url outside the WebView unless the same url was handed out less than 2 units of
-     * TimeUtil.getCurrentTime ago, so repeated callbacks for one url open it once. An empty url
+     * TimeUtil.currentTimeSeconds ago, so repeated callbacks for one url open it once. An empty url
      * does nothing.
      */
     private void handleUrl(Context context, String url){
@@ -54,7 +54,7 @@ public class TicketWebViewClient extends WebViewClient {
                 OpenBrowserBean openBrowserBean = openBrowserBeans.get(i);
                 if (url.equals(openBrowserBean.getUrl())) {
                     // Skip the same URL if it was opened very recently
-                    if (TimeUtil.getCurrentTime() - openBrowserBean.getTimestamp() < 2){
+                    if (TimeUtil.currentTimeSeconds() - openBrowserBean.getTimestamp() < 2){
                         return;
                     }
                 }
@@ -65,7 +65,7 @@ public class TicketWebViewClient extends WebViewClient {
         // suppression window.
         OpenBrowserBean openBrowserBean = new OpenBrowserBean();
         openBrowserBean.setUrl(url);
-        openBrowserBean.setTimestamp(TimeUtil.getCurrentTime());
+        openBrowserBean.setTimestamp(TimeUtil.currentTimeSeconds());
         openBrowserBeans.add(openBrowserBean);
         startViewIntent(context, url);
     }

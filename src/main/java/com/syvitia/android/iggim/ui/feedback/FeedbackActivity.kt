@@ -127,7 +127,7 @@ class FeedbackActivity : BaseActivity<IFeedbackPresenter>(), IFeedbackPresenter.
 
     fun onSubmit(view: View) {
         addIGGAgent("04080000")
-        RxPermissionsHelp.requestPermission(this, object : RxPermissionListener {
+        RxPermissionsHelp.requestPermissions(this, object : RxPermissionListener {
             override fun onPermissionResult(hasPermission: Boolean, permission: String) {
                 if (hasPermission) {
                     // Focus moves off both text fields onto the submit view before their text is
@@ -250,7 +250,7 @@ class FeedbackActivity : BaseActivity<IFeedbackPresenter>(), IFeedbackPresenter.
         // nothing here.
         if (feedbackImgInfo.path == null) {
             findViewById<RecyclerView>(R.id.sb)?.requestFocus()
-            RxPermissionsHelp.requestPermission(this, object : RxPermissionListener {
+            RxPermissionsHelp.requestPermissions(this, object : RxPermissionListener {
                 override fun onPermissionResult(hasPermission: Boolean, permission: String) {
                     if (hasPermission) {
                         //激活系统图库，选择一张图片

@@ -81,8 +81,8 @@ class UserGuide2SelectAppearanceActivity : BaseActivity<ILifePresenter>() {
         } else {
             // The current wallpaper image is read only with both storage permissions. Without
             // them, the placeholder backgrounds below are used.
-            if (RxPermissionsHelp.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                RxPermissionsHelp.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (RxPermissionsHelp.isPermissionGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+                RxPermissionsHelp.isPermissionGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 // Reading the wallpaper drawable can throw. The exception is only printed, so the
                 // list may end with fewer than four entries.
                 try {

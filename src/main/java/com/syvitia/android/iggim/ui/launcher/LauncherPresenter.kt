@@ -136,7 +136,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
     override fun onCreate(activity: Activity?, bundle: Bundle?) {
         super.onCreate(activity, bundle)
         // 监听home键
-        val context: Context? = getAppContext()
+        val context: Context? = getContext3()
         // Registered on the application context here and unregistered in onDestroy. The two calls
         // must stay paired, because unregistering a receiver that was never registered throws.
         context?.registerReceiver(
@@ -150,13 +150,13 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         if (CoreService.getInstance().accountModule.hasAccount() && !TextUtils.isEmpty(language)
             && !language.equals(LanguageUtils.getLanguageToServer())
         ) {
-            AppController.restartApp(getAppContext())
+            AppController.restartApp(getContext3())
             GameCenterConst.setLanguageChanged(true)
             NotificationRemoteUtils.showNotificationRemoteView(true)
         }
         // 0 means unset, so only the first desktop start time is kept.
         if (KeyValMng.getLong("key_long_star_first_start_desktop_time", 0) == 0L) {
-            KeyValMng.putLong("key_long_star_first_start_desktop_time", TimeUtil.getCurrUnixTime())
+            KeyValMng.putLong("key_long_star_first_start_desktop_time", TimeUtil.currentTimeSeconds())
         }
         // State 1 means the guide finished but the event was not yet sent. Setting 2 keeps the
         // event to one send. The duration is whole seconds, so 90500 ms becomes "90".
@@ -179,8 +179,8 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 runLoadConfig()
             }
         }
-        WidgetLineNetSpeedProvider.updateWidget(getAppContext())
-        WidgetLineAllProvider.updateWidget(getAppContext())
+        WidgetLineNetSpeedProvider.updateWidget(getContext3())
+        WidgetLineAllProvider.updateWidget(getContext3())
     }
 
     override fun onResume() {
@@ -191,7 +191,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 // Blocked accounts re-check at most once per 3600 s since the last auth request.
                 // With a last auth at 1000 and now at 4700, the gap is 3700, so it runs. A stored
                 // 0 always passes.
-                if (TimeUtil.getCurrUnixTime() - lastAuthTime > 3600 && !CoreService.getInstance().accountModule.isAuthing()) {
+                if (TimeUtil.currentTimeSeconds() - lastAuthTime > 3600 && !CoreService.getInstance().accountModule.isAuthing()) {
                     checkSubsStatus()
                 }
             } else {
@@ -220,7 +220,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 }
             }
             AppTools.setUserAction()
-            val context: Context = getAppContext()
+            val context: Context = getContext3()
             NotificationRemoteUtils.removeOldNotification(context)
             CoreService.getInstance().wallpaperModule.checkNewWallpaper()
         }
@@ -261,10 +261,10 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             // The flag is cleared before the work starts, so each set flag leads to exactly one
             // cleanup.
             KeyValMng.putBoolean("key_is_theme_clear_custom_icons", false)
-            AppTools.clearCustomIcons(getAppContext())
+            AppTools.clearCustomIcons(getContext3())
             if (!TextUtils.isEmpty(CoreService.getInstance().settingModule.appSettings.getThemeSkin())) {
                 val icon: ItemInfoWithIcon? =
-                    AppTools.findItemInfo(DefaultAppPackage.getDefaultAppPackage(getAppContext()))
+                    AppTools.findItemInfo(DefaultAppPackage.getDefaultAppPackage(getContext3()))
                 if (icon != null) {
                     // Snapshot of the default app's current icon. Later ticks compare against it
                     // to tell whether the workspace icons have been rebuilt.
@@ -291,7 +291,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         }
         MLog.logDebugWithTag(TAG, "checkClearIconPack:$time")
         val icon: ItemInfoWithIcon? =
-            AppTools.findItemInfo(DefaultAppPackage.getDefaultAppPackage(getAppContext()))
+            AppTools.findItemInfo(DefaultAppPackage.getDefaultAppPackage(getContext3()))
         // From value 5 (about 18 s), a missing icon or an icon that differs from the snapshot
         // counts as refreshed. A null snapshot with an icon now present also counts as refreshed.
         if (time > 4L && (icon != null && cachedIconBitmap != icon.iconBitmap || icon == null)) {
@@ -312,7 +312,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
 
             override fun runBackground(param: Int?): Int {
                 MLog.logDebugWithTag(TAG, "checkClearIconPack refreshWorkspaceBubbleTextView")
-                ThemesUtils.buildThemeIcons(getAppContext())
+                ThemesUtils.buildThemeIcons(getContext3())
                 return 0
             }
         })
@@ -337,8 +337,8 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             // even if refreshDesktop is called again.
             KeyValMng.putBoolean("key_boolean_game_center_action_add_desktop", true)
             MLog.logDebugWithTag(TAG, "checkGameCenterByDesktop 发送游戏中心图标到桌面")
-            val context: Context = getAppContext()
-            val themeDiyInfo = DefaultLauncherData.getThemeDiyInfo(getAppContext())
+            val context: Context = getContext3()
+            val themeDiyInfo = DefaultLauncherData.getThemeDiyInfo(getContext3())
             AppTools.addItemByDesktop(context, themeDiyInfo, false)
             //显示清理APP
             mainHandler.postDelayed(Runnable { openCleanerApp() }, 2000L)
@@ -364,17 +364,17 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
 
     private fun openCleanerApp() {
         if (isDestroyed()) return
-        val context: Context = getAppContext()
-        val cleanerInfo = DefaultLauncherData.getCleanerInfo(getAppContext(), null)
+        val context: Context = getContext3()
+        val cleanerInfo = DefaultLauncherData.getCleanerInfo(getContext3(), null)
         AppTools.addItemByDesktop(context, cleanerInfo, false)
     }
 
     private fun openGameCenterApp() {
         if (isDestroyed()) return
-        val context: Context = getAppContext()
+        val context: Context = getContext3()
         AppTools.addItemByDesktop(
             context,
-            GameCenterConst.getInit(getAppContext()),
+            GameCenterConst.getInit(getContext3()),
             false
         )
     }
@@ -395,7 +395,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         ) {
             KeyValMng.putBoolean("key_boolean_game_center_init_add_desktop", true)
             val info: AppInfo? =
-                GameCenterConst.getRecommendAppsByTime(getAppContext(), null, true)
+                GameCenterConst.getRecommendAppsByTime(getContext3(), null, true)
             if (info != null) {
                 val map = JsonObject()
                 map.addProperty("sub_behavior_id", info.recommendGameShortName)
@@ -404,7 +404,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 // When the desktop item is hidden, the item is not added, but the recommendation
                 // is still recorded and the drawer event still sent.
                 if (!KeyValMng.getBoolean("key_boolean_game_center_desktop_hide", false)) {
-                    AppTools.addItemByDesktop(getAppContext(), info, false)
+                    AppTools.addItemByDesktop(getContext3(), info, false)
                     AppTools.addUserAction("08000005", map)
                     FirebaseEvent.onEvent("desktop_game_show", bundle)
                 }
@@ -429,22 +429,22 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
     private fun auth2() {
         // Returns before any request when offline or before the user guide has been seen.
         val authReq = AuthReq("")
-        if (!isConnect(false) || !CoreService.getInstance().settingModule
+        if (!checkNetwork(false) || !CoreService.getInstance().settingModule
                 .appSettings.getHaveSeenUserGuide()
         ) {
             return
         }
         // Written before the request is sent. The hourly throttle in onResume counts from the
         // attempt, whether or not it succeeds.
-        KeyValMng.putLong("key_long_check_auth_time", TimeUtil.getCurrUnixTime())
-        val disposable = ApiHttp.getService().auth(authReq).compose(getGeneralHandle())
+        KeyValMng.putLong("key_long_check_auth_time", TimeUtil.currentTimeSeconds())
+        val disposable = ApiHttp.getService().auth(authReq).compose(applyGeneralHandle())
             .subscribeWith(object : HttpCallback<DataAuthInfo>() {
                 override fun onSuccess(resp: HttpBaseResponse<DataAuthInfo>) {
                     MLog.logDebugWithTag(TAG, "auth " + resp.code + " " + resp.msg)
                     // Code 202 is handled like success, except that only a full success clears the
                     // blocked flag.
                     if (resp.isSuccess() || resp.code == 202) {
-                        if (!BuildCfg.release) {
+                        if (BuildCfg.debugEnabled) {
                             ToastUtil.showMessage("Auth成功")
                         }
                         val login = resp.data
@@ -470,17 +470,17 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                         }
                         loadAppsCategory()
                         runLoadConfig()
-                        PushHelper.registerPush(getAppContext())
+                        PushHelper.registerPush(getContext3())
                         RegisterEvent.onEvent(login?.new_user ?: 0)
                         val lastAuthErrorInfo = KeyValMng.getString(
                             "key_last_auth_error_info",
                             null
                         )
                         val authSuccess = ("auth success,net:"
-                                + AppTools.getNetType(getAppContext()) + ",time:"
-                                + TimeUtil.getCurrTimeStr() + ",uin:"
+                                + AppTools.getNetType(getContext3()) + ",time:"
+                                + TimeUtil.formatNowFull() + ",uin:"
                                 + login?.uin + ",localCountry:"
-                                + DeviceUtil.getSystemLocale().country)
+                                + DeviceUtil.getCurrentLocale().country)
                         KeyValMng.putString("key_last_auth_success_info", authSuccess)
                         // A stored earlier failure is reported once, together with this success,
                         // then removed. The success info is kept so later failures can quote it.
@@ -495,8 +495,8 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                         checkSubsStatus()
                     } else {
                         var authFailed = ("auth failed code:" + resp.code + ",msg:" + resp.msg
-                                + ",net:" + AppTools.getNetType(getAppContext()) + ",time:" + TimeUtil.getCurrTimeStr()
-                                + ",localCountry:" + DeviceUtil.getSystemLocale().country)
+                                + ",net:" + AppTools.getNetType(getContext3()) + ",time:" + TimeUtil.formatNowFull()
+                                + ",localCountry:" + DeviceUtil.getCurrentLocale().country)
                         val lastAuthSuccess = KeyValMng.getString(
                             "key_last_auth_success_info",
                             null
@@ -517,12 +517,12 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     MLog.logErrorWithTag(TAG, "auth onError " + e.message)
-                    if (!BuildCfg.release) {
+                    if (BuildCfg.debugEnabled) {
                         ToastUtil.showMessage("Auth失败:" + e.message)
                     }
                     var authErr = ("auth error message:" + e.message.toString()
-                            + " net:" + AppTools.getNetType(getAppContext())
-                            + ",time:" + TimeUtil.getCurrTimeStr() + ",localCountry:" + DeviceUtil.getSystemLocale()
+                            + " net:" + AppTools.getNetType(getContext3())
+                            + ",time:" + TimeUtil.formatNowFull() + ",localCountry:" + DeviceUtil.getCurrentLocale()
                         .country)
                     val lastAuthSuccess = KeyValMng.getString(
                         "key_last_auth_success_info",
@@ -584,12 +584,12 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                         Thread(Runnable {
                             try {
                                 Subs.getInstance().initConnect(
-                                    getAppContext(),
+                                    getContext3(),
                                     object : SubsInitConnectCallback() {
                                         override fun connectedSuccess() {
                                             MLog.logErrorWithTag(TAG, "Subs:connectedSuccess")
                                             Subs.getInstance().queryPurchases(
-                                                getAppContext(),
+                                                getContext3(),
                                                 object : SubsQueryPurchasedCallback() {
                                                     override fun onQueryPurchaseHistory(purchaseHistoryRecords: List<PurchaseHistoryRecord>?) {
                                                     }
@@ -634,11 +634,11 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
     }
 
     override fun checkVersion() {
-        if (!isAuth(true)) {
+        if (!checkCanProceed(true)) {
             return
         }
         // 打开桌面时，间隔一天检测版本更新
-        val now = TimeUtil.getCurrUnixTime()
+        val now = TimeUtil.currentTimeSeconds()
         val lastCheckTime = KeyValMng.getLong("key_long_version_check_time", 0)
         // No check when no previous time is stored, or when less than VERSION_AUTO_CHECK_TIME has
         // passed. The time is saved before the request, so a failure still waits a full interval.
@@ -647,12 +647,12 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         }
         MLog.logDebugWithTag(TAG, "checkVersion")
         KeyValMng.putLong("key_long_version_check_time", now)
-        val disposable = ApiHttp.getService().checkVersion().compose(getGeneralHandle())
+        val disposable = ApiHttp.getService().checkVersion().compose(applyGeneralHandle())
             .subscribeWith(object : HttpCallback<AppVersionInfo>() {
                 override fun onSuccess(resp: HttpBaseResponse<AppVersionInfo>) {
                     if (resp.isSuccess()) {
                         AppTools.setVersionTag(
-                            getAppContext(),
+                            getContext3(),
                             TypeUtil.parseLong(resp.data?.info?.version_id)
                         )
                     }
@@ -682,14 +682,14 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             TimeComputeUtil.nowTime
         )
         val info: AppInfo? =
-            GameCenterConst.getRecommendAppsByTime(getAppContext(), theme_path, false)
+            GameCenterConst.getRecommendAppsByTime(getContext3(), theme_path, false)
         if (info == null || AppTools.getLauncher() == null) {
             //没有推荐的APP时,需要把原先的推荐APP移除
             if (!TextUtils.isEmpty(oldApp)) {
                 // With no new recommendation, items stored under the old class name are removed
                 // from the database only. No desktop refresh or re-add follows.
                 val deleteItems: List<ItemInfo> =
-                    AppTools.getComponentNameItems(getAppContext().packageName, oldApp)
+                    AppTools.getComponentNameItems(getContext3().packageName, oldApp)
                 if (!deleteItems.isEmpty()) {
                     for (itemInfo in deleteItems) {
                         MLog.logDebugWithTag(TAG, "checkGameCenterRecommend remove app:" + itemInfo.title)
@@ -726,7 +726,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         )
         //先删除原来的推荐APP,以免和原先的桌面Item混淆
         val deleteItems: List<ItemInfo> =
-            AppTools.getComponentNameItems(getAppContext().packageName, oldApp)
+            AppTools.getComponentNameItems(getContext3().packageName, oldApp)
         if (!deleteItems.isEmpty()) {
             for (itemInfo in deleteItems) {
                 MLog.logDebugWithTag(TAG, "checkGameCenterRecommend remove app:" + itemInfo.title)
@@ -767,7 +767,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         val bundle = Bundle()
         bundle.putString("gamename", info.recommendGameShortName)
         if (!KeyValMng.getBoolean("key_boolean_game_center_desktop_hide", false)) {
-            AppTools.addItemByDesktop(getAppContext(), info, false)
+            AppTools.addItemByDesktop(getContext3(), info, false)
             AppTools.addUserAction("08000005", map)
             FirebaseEvent.onEvent("desktop_game_show", bundle)
         }
@@ -790,7 +790,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         // when the init type is 3 or 0.
         if (isBindApps && (initDesktopType == 3 || initDesktopType == 0)) {
             MLog.logDebugWithTag("SkyNexusLauncherActivity", "buildIconsForSpecialTheme run")
-            ThemesUtils.buildThemeIcons(getAppContext())
+            ThemesUtils.buildThemeIcons(getContext3())
             ThemesUtils.refreshWorkspace(AppTools.getLauncher())
         } else {
             KeyValMng.putBoolean("key_is_init_bindallapplications", true)
@@ -808,16 +808,16 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         // item already exists on the desktop.
         if (CoreService.getInstance().settingModule.appSettings.getHaveSeenUserGuide()
             && KeyValMng.getInt("key_int_theme_update_version_enter", 0) == 0
-            && AppTools.findDesktopItem(getAppContext().packageName, DefaultLauncherData.THEME_CLASS_NAME) == null
+            && AppTools.findDesktopItem(getContext3().packageName, DefaultLauncherData.THEME_CLASS_NAME) == null
         ) {
             MLog.logDebugWithTag(TAG, "checkAddTheme")
             KeyValMng.putInt("key_int_theme_update_version_enter", 1)
-            val componentName = ComponentName(getAppContext().packageName, DefaultLauncherData.THEME_CLASS_NAME)
+            val componentName = ComponentName(getContext3().packageName, DefaultLauncherData.THEME_CLASS_NAME)
             val intent = Intent()
             intent.action = "com.syvitia.android.iggim.ui.setting.CustomThemesActivity"
-            intent.setClassName(getAppContext().packageName, DefaultLauncherData.THEME_CLASS_NAME)
+            intent.setClassName(getContext3().packageName, DefaultLauncherData.THEME_CLASS_NAME)
             SessionCommitReceiver.queueAppIconAddition(
-                getAppContext(), getAppContext().packageName, android.os.Process.myUserHandle(),
+                getContext3(), getContext3().packageName, android.os.Process.myUserHandle(),
                 componentName, intent, false
             )
         }
@@ -851,10 +851,10 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         if (TextUtils.isEmpty(countryCode)) {
             return
         }
-        if (!isAuth(false)) {
+        if (!checkCanProceed(false)) {
             return
         }
-        val disposable = ApiHttp.getService().getTop(countryCode!!).compose(getGeneralHandle())
+        val disposable = ApiHttp.getService().getTop(countryCode!!).compose(applyGeneralHandle())
             .subscribeWith(object : HttpCallback<AppCountryInfo>() {
                 override fun onSuccess(appCountryInfoBaseResp: HttpBaseResponse<AppCountryInfo>) {
                     MLog.logDebugWithTag(
@@ -890,7 +890,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
     }
 
     private fun runLoadConfig() {
-        if (!isAuth(false)) {
+        if (!checkCanProceed(false)) {
             return
         }
         val disposableObserver = object : DisposableObserver<Boolean>() {
@@ -913,7 +913,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
 
     override fun regBussListener() {
         super.regBussListener()
-        registerBussListener(appModule, object : AppSimpleListener() {
+        addCallback(appModule, object : AppSimpleListener() {
             private var lastHomeKeyTime: Long = 0
             // Home key events closer than 300 ms to the previous one are treated as repeats.
             private val homeKeyInterval = 300
@@ -970,7 +970,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 }
                 // Finishing the game center from the home key also shows the interstitial to
                 // non-paid users. This matches what onResume does after a game center quit.
-                if (AppTools.isDefaultLauncher(getAppContext())
+                if (AppTools.isDefaultLauncher(getContext3())
                     && MyActivityManager.getInstance().hasActivity(GameCenterActivity::class.java)
                 ) {
                     MyActivityManager.getInstance().finishActivity(GameCenterActivity::class.java)
@@ -1048,7 +1048,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 }
             }
         })
-        registerBussListener(CoreService.getInstance().accountModule, object : AccountBussJNISimpleListener() {
+        addCallback(CoreService.getInstance().accountModule, object : AccountBussJNISimpleListener() {
             override fun onAccountInfoUpdate() {
                 loadAppsCategory()
             }
@@ -1057,18 +1057,18 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 auth2()
             }
         })
-        registerBussListener(CoreService.getInstance().wallpaperModule, object : WallpaperSimpleListener() {
+        addCallback(CoreService.getInstance().wallpaperModule, object : WallpaperSimpleListener() {
             override fun onNewWallpaper(count: Int) {
                 val newCount = KeyValMng.getInt("key_int_wallpaper_new_count", 0)
                 // New wallpaper counts add up until something else resets the key.
                 KeyValMng.putInt("key_int_wallpaper_new_count", newCount + count)
                 mView.getLauncher().freshDeskByThemes()
-                TimingPushHelper.onNewWallpaper(getAppContext(), count)
+                TimingPushHelper.onNewWallpaper(getContext3(), count)
             }
         })
         // Network change registration is done only on API 24 and above.
         if (Build.VERSION.SDK_INT >= 24) {
-            IMNetConnectChange.register(getAppContext())
+            IMNetConnectChange.register(getContext3())
         }
         // Apps are loaded only after the listeners above are registered, so onLoadAllApps reaches
         // this presenter.
@@ -1082,9 +1082,9 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         // Settings are initialised first, then the hotseat, then the default row count, then the
         // desktop and drawer configs, each using the values prepared before it.
         settingModule.initConfig()
-        profile.setHotseatConfig(getAppContext())
+        profile.setHotseatConfig(getContext3())
         dispatchResume()
-        profile.setDesktopConfig(getAppContext())
+        profile.setDesktopConfig(getContext3())
         applyAllAppsConfig(profile)
     }
 
@@ -1096,9 +1096,9 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         // scale of 1.0 and a stored 0 gives 0.7.
         val iconScale = (settingModule.appSettings.getIconScaleSize() + 70) / 100f
         val iconMargin =
-            getAppContext().resources.getDimensionPixelSize(R.dimen.desktop_icon_margin)
+            getContext3().resources.getDimensionPixelSize(R.dimen.desktop_icon_margin)
         val hotseatHeight =
-            getAppContext().resources.getDimensionPixelSize(R.dimen.desktop_hotseat_height)
+            getContext3().resources.getDimensionPixelSize(R.dimen.desktop_hotseat_height)
         val columnWidth = DisplayUtil.getScreenWidth() - iconMargin * 3
         var countRow = 4
         // columnWidth is an Int, so dividing by 4 truncates before scaling. A 1080 px screen with
@@ -1112,7 +1112,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             availableHeight -= indicatorHeight
         }
         val deleteMarginHeight =
-            getAppContext().resources.getDimensionPixelSize(R.dimen.desktop_delete_margin)
+            getContext3().resources.getDimensionPixelSize(R.dimen.desktop_delete_margin)
         var lastCountRow = 4
         // The loop starts at 4 rows and adds one row while the row-limited icon stays bigger than
         // the column-limited icon, stopping at 6, so the result is always 4, 5 or 6. With a 1800
@@ -1199,18 +1199,18 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 val ionClick = object : IonClick() {
                     override fun onConfirm() {
                         dialog?.dismiss()
-                        AppController.setSubsDialogShowing(getAppContext(), false)
-                        RouterManage.toSubscription(getAppContext())
+                        AppController.setSubsDialogShowing(getContext3(), false)
+                        RouterManage.toSubscription(getContext3())
                     }
 
                     override fun onCancel() {
                         dialog?.dismiss()
-                        AppController.setSubsDialogShowing(getAppContext(), false)
+                        AppController.setSubsDialogShowing(getContext3(), false)
                     }
 
                     override fun onClose() {
                         dialog?.dismiss()
-                        AppController.setSubsDialogShowing(getAppContext(), false)
+                        AppController.setSubsDialogShowing(getContext3(), false)
                     }
                 }
                 val mListener = DialogInterface.OnCancelListener { }
@@ -1224,18 +1224,18 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
 
     private fun subsUserPower2(packageName: String, productId: String, token: String) {
         // Without auth nothing is sent, and the stored purchase stays unchanged.
-        if (!isAuth(false)) {
+        if (!checkCanProceed(false)) {
             return
         }
         val disposable: Disposable =
-            ApiHttp.getService().getUserPower(GetUserPowerReq(getAppContext().packageName, productId, token)).compose(getGeneralHandle())
+            ApiHttp.getService().getUserPower(GetUserPowerReq(getContext3().packageName, productId, token)).compose(applyGeneralHandle())
                 .subscribeWith(object : HttpCallback<GetUserPowerResp>() {
                     override fun onSuccess(getUserPowerRespBaseResp: HttpBaseResponse<GetUserPowerResp>) {
                         if (getUserPowerRespBaseResp.isSuccess()) {
                             try {
                                 getUserPowerRespBaseResp.data?.let { userPowerResp ->
                                     CoreService.getInstance().subsModule.savePurchase(
-                                        getAppContext().packageName, productId, token
+                                        getContext3().packageName, productId, token
                                     )
                                     CoreService.getInstance().subsModule.applyUserPower(
                                         userPowerResp
@@ -1246,7 +1246,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                                             .consumeExpireDialogFlag()
                                     ) {
                                         requestRecoverSubscribe2()
-                                        val dialogMessage: String = getAppContext().resources
+                                        val dialogMessage: String = getContext3().resources
                                             .getString(R.string.launcher_vip_msg_subscription_pause)
                                         showVipDialog(dialogMessage)
                                     }
@@ -1257,7 +1257,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                             // 账号权益被占用，提示用户恢复购买
                             val subsStatus: Int = CoreService.getInstance().subsModule.getSubsStatus()
                             CoreService.getInstance().subsModule.savePurchase(
-                                getAppContext().packageName,
+                                getContext3().packageName,
                                 productId,
                                 token
                             )
@@ -1267,7 +1267,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                                     .subsModule.applyUserPower(userPowerResp)
                             }
                             if (subsStatus != 10) {
-                                val failDialog: String = getAppContext().resources.getString(R.string.launcher_vip_txt_replace)
+                                val failDialog: String = getContext3().resources.getString(R.string.launcher_vip_txt_replace)
                                 showVipDialog(failDialog)
                             }
                         }
@@ -1288,7 +1288,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         MLog.logDebugWithTag(TAG, "requestRecoverSubscribe")
         //恢复购买的商品
         Subs.getInstance().queryPurchaseHistoryAsync(
-            getAppContext(),
+            getContext3(),
             object : SubsQueryPurchasedCallback() {
                 override fun onQueryPurchaseHistory(purchaseHistoryRecords: List<PurchaseHistoryRecord>?) {
                     MLog.logErrorWithTag(TAG, "purchaseHistoryRecord =" + purchaseHistoryRecords?.size)
@@ -1311,14 +1311,14 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                     MLog.logErrorWithTag(TAG, "purchaseApp=$purchaseApp")
                     if (purchaseApp != null) {
                         payVerify2(
-                            getAppContext().packageName,
+                            getContext3().packageName,
                             purchaseApp.sku,
                             purchaseApp.purchaseToken,
                             1
                         )
                     } else {
                         Subs.getInstance().queryPurchaseSubsedAsync(
-                            getAppContext(),
+                            getContext3(),
                             object : SubsQueryPurchasedCallback() {
                                 override fun onQueryPurchaseHistory(purchaseHistoryRecords: List<PurchaseHistoryRecord>?) {
                                 }
@@ -1341,11 +1341,11 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
     }
 
     private fun payVerify2(packageName: String, productId: String, purchaseToken: String, type: Int) {
-        if (!isAuth(false)) {
+        if (!checkCanProceed(false)) {
             return
         }
         val req = PayVerifyReq(packageName, productId, purchaseToken, type)
-        val disposable = ApiHttp.getService().payVerify(req).compose(getGeneralHandle())
+        val disposable = ApiHttp.getService().payVerify(req).compose(applyGeneralHandle())
             .subscribeWith(object : HttpCallback<PayVerifyResp>() {
                 override fun onSuccess(resp: HttpBaseResponse<PayVerifyResp>) {
                     if (resp.isSuccess()) {
@@ -1362,9 +1362,9 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
     }
 
     private fun subsPayVerify(packageName: String, productId: String, purchaseToken: String) {
-        if (isAuth(false)) {
-            val payVerifyBody = PayVerifyReq(getAppContext().packageName, productId, purchaseToken, 0)
-            val disposable = ApiHttp.getService().payVerify(payVerifyBody).compose(getGeneralHandle())
+        if (checkCanProceed(false)) {
+            val payVerifyBody = PayVerifyReq(getContext3().packageName, productId, purchaseToken, 0)
+            val disposable = ApiHttp.getService().payVerify(payVerifyBody).compose(applyGeneralHandle())
                 .subscribeWith(object : HttpCallback<PayVerifyResp>() {
                     override fun onSuccess(resp: HttpBaseResponse<PayVerifyResp>) {
                         MLog.logErrorWithTag(TAG, resp.data.toString())
@@ -1379,14 +1379,14 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                             }
                         } else if (resp.code == 1) {
                             // 校验失败，开启支付校验轮询
-                            CoreService.getInstance().subsModule.startPayVerfiyPoll(getAppContext().packageName, productId, purchaseToken)
+                            CoreService.getInstance().subsModule.startPayVerfiyPoll(getContext3().packageName, productId, purchaseToken)
                         }
                     }
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
                         MLog.logErrorWithTag(TAG, "payVerify:" + e.message)
-                        CoreService.getInstance().subsModule.startPayVerfiyPoll(getAppContext().packageName, productId, purchaseToken)
+                        CoreService.getInstance().subsModule.startPayVerfiyPoll(getContext3().packageName, productId, purchaseToken)
                     }
                 })
             addDisposableByClass(disposable)
@@ -1403,7 +1403,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
 
     override fun onDestroy() {
         // Matches the registration in onCreate and must run before super.onDestroy.
-        getAppContext().unregisterReceiver(homeKeyReceiver)
+        getContext3().unregisterReceiver(homeKeyReceiver)
         super.onDestroy()
     }
 
@@ -1514,7 +1514,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
     override fun selectScreen(position: Int) {
         // 设置全局，徽章显示模式
         BadgeRenderer.DOTS_ONLY = position == 1
-        if (AppTools.isOpenNotification(getAppContext()))
+        if (AppTools.isOpenNotification(getContext3()))
             CoreService.getInstance().settingModule.appSettings.setBadgePosition(position)
     }
 
@@ -1531,9 +1531,9 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             }
             return
         }
-        val path = FileUtil.getThemeDir(getAppContext())
+        val path = FileUtil.getThemesDir(getContext3())
             .toString() + File.separator + theme + "/icons/dock_bg.png"
-        if (!IOUtil.isFileExist(path)) {
+        if (!IOUtil.fileExistsByPath(path)) {
             bgImg.setVisibility(View.GONE)
             if (bgImg.drawable != null) {
                 bgImg.setImageBitmap(null)
@@ -1545,7 +1545,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         MLog.logDebugWithTag(TAG, "screenMenuHeight:$screenMenuHeight")
         // The height is 96 dp plus the navigation bar height, so the image also covers the bar
         // area.
-        bgImg.getLayoutParams().height = DisplayUtil.dp2px(96f) + screenMenuHeight
+        bgImg.getLayoutParams().height = DisplayUtil.dpToPx(96f) + screenMenuHeight
         Task.b(object : AsyncResultCallable<Bitmap, Bitmap>() {
             override fun runBackground(param: Bitmap?): Bitmap? {
                 // Decoded off the main thread. A null result leaves the previous image in place.

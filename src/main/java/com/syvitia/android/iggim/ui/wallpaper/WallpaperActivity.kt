@@ -431,7 +431,7 @@ class WallpaperActivity : BaseActivity<WallpaperPresenter>() {
                             // 下载视频文件
                             try {
                                 val path = model.wallpaper.video
-                                val savePath = FileUtil.getWallpaperVideoCacheFile(this@WallpaperActivity)
+                                val savePath = FileUtil.getVideoDir(this@WallpaperActivity)
                                 OKDownloadUtils.createTask(path, savePath, wallpaperName, object : DownloadSimpleListener() {
                                     //文件总大小
                                     var fileSize: Long = 0

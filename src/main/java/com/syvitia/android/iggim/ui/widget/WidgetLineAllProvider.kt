@@ -153,13 +153,13 @@ class WidgetLineAllProvider : AppWidgetProvider() {
             if (deltaBytes == 0L) return "0KB/s"
             if (deltaBytes >= MEGABYTE) {
                 val mb = deltaBytes.toDouble() / MEGABYTE
-                return MathUtils.formatDecimal(mb, 2) + "MB/s"
+                return MathUtils.formatDecimalFast(mb, 2) + "MB/s"
             }
             if (deltaBytes >= KILOBYTE) {
                 val kb = deltaBytes.toDouble() / KILOBYTE
-                return MathUtils.formatDecimal(kb, 2) + "KB/s"
+                return MathUtils.formatDecimalFast(kb, 2) + "KB/s"
             }
-            return MathUtils.formatDecimal(deltaBytes.toDouble(), 2) + "b/s"
+            return MathUtils.formatDecimalFast(deltaBytes.toDouble(), 2) + "b/s"
         }
 
         fun buildWidgetViews(
@@ -212,7 +212,7 @@ class WidgetLineAllProvider : AppWidgetProvider() {
                 if (clearSize > 0L) {
                     updateViews.setTextViewText(
                         R.id.ks,
-                        MathUtils.formatDecimal(clearSize / (1024 * 1024.0 * 1024.0), 2) + "GB"
+                        MathUtils.formatDecimalFast(clearSize / (1024 * 1024.0 * 1024.0), 2) + "GB"
                     )
                 } else {
                     updateViews.setTextViewText(R.id.ks, "0GB")

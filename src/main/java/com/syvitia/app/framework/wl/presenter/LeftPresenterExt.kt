@@ -47,16 +47,16 @@ open class LeftPresenterExt {
         // Null or already-disposed disposables are skipped, so they never enter the composite.
         if (disposable == null || disposable.isDisposed) return
         if (compositeDisposable == null) compositeDisposable = CompositeDisposable()
-        compositeDisposable?.b(disposable)
+        compositeDisposable?.add(disposable)
     }
 
     // 从CompositeDisposable中移除
     protected fun removeFromComposite(disposable: Disposable?) {
         if (disposable == null || disposable.isDisposed) return
-        compositeDisposable?.a(disposable)
+        compositeDisposable?.remove(disposable)
     }
 
-    private fun addDisposableByClass(disposable: Disposable): Disposable {
+    protected fun addDisposableByClass(disposable: Disposable): Disposable {
         var disposable: Disposable = disposable
         val disposableName = disposable.javaClass.name
         disposable = replaceKeyedDisposable(disposable, disposableName)

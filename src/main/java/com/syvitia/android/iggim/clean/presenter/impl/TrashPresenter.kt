@@ -888,9 +888,9 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             view.onStateChanged(state)
             startPreparingScan()
             MLog.logDebugWithTag(TAG, "XYKEYscanningTrash")
-            // A per-day counter: the key is the fixed prefix followed by TimeUtil.getToday().
-            val count = KeyValMng.getInt("x_real_junkfiles_alarm_today_used_threshold" + TimeUtil.getToday(), 0) + 1
-            KeyValMng.putInt("x_real_junkfiles_alarm_today_used_threshold" + TimeUtil.getToday(), count)
+            // A per-day counter: the key is the fixed prefix followed by TimeUtil.formatToday().
+            val count = KeyValMng.getInt("x_real_junkfiles_alarm_today_used_threshold" + TimeUtil.formatToday(), 0) + 1
+            KeyValMng.putInt("x_real_junkfiles_alarm_today_used_threshold" + TimeUtil.formatToday(), count)
             MLog.logDebugWithTag(TAG, "XYKEY:X_KEY:$count")
             scanStartTime = System.nanoTime()
             MLog.logDebug("start foreground trash clean")

@@ -15,7 +15,7 @@ class SubPresenter(private val mView: ISubPresenter.IView) : LifePresenter(), IS
         // all.
         if (checkCanProceed(true)) {
             val verifyReq = PayVerifyReq(package_name, product_id, purchase_token, recover)
-            simpleSubscribe(ApiHttp.getService()
+            addToComposite(ApiHttp.getService()
                 .payVerify(verifyReq)
                 .compose(applyGeneralHandle())
                 .subscribeWith(object : HttpCallback<PayVerifyResp>() {
@@ -50,7 +50,7 @@ class SubPresenter(private val mView: ISubPresenter.IView) : LifePresenter(), IS
 
     override fun payGetProducts() {
         if (checkCanProceed(true)) {
-            simpleSubscribe(ApiHttp.getService()
+            addToComposite(ApiHttp.getService()
                     .payGetProducts()
                     .compose(applyGeneralHandle())
                     .subscribeWith(object : HttpCallback<PayGetProductResp>() {

@@ -531,7 +531,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
                         // theme with NOT_SHOW_AD. Other codes show an error toast and grant
                         // nothing.
                         if (errorCode == 3 || errorCode == 0) {
-                            if (BuildCfg.DEBUG) {
+                            if (BuildCfg.debugEnabled) {
                                 ToastUtil.show("debug:Loading ad failed:$errorCode")
                             }
                             val m = Message.obtain()
@@ -587,7 +587,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
                         if (finalDialog != null && finalDialog.isShowing) {
                             finalDialog.dismiss()
                         }
-                        if (BuildCfg.DEBUG) {
+                        if (BuildCfg.debugEnabled) {
                             ToastUtil.show("debug:Time Out")
                         }
                         MLog.logDebugWithTag("RewardDiyAdImpl", "callback timeOutFail")

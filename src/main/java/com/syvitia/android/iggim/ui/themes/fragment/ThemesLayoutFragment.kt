@@ -138,7 +138,7 @@ class ThemesLayoutFragment : BaseFragment<IGetThemesLayoutPresenter>() {
     }
 
     private fun requestStoragePermission(themesData: ThemesData) {
-        RxPermissionsHelp.request(
+        RxPermissionsHelp.requestPermissions(
             activity, object : RxPermissionListener {
                 override fun onPermissionResult(
                     granted: Boolean,

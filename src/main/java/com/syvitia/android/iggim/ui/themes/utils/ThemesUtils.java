@@ -528,7 +528,7 @@ public class ThemesUtils {
                         } else {
                             FileUtil.deleteRecursively(destFile);
                         }
-                        ZipUtils.extractZipStream(file, destFile);
+                        ZipUtils.extractZipFile(file, destFile);
                         // Bring in wallpaper
                         applyWallpaperFromFolder(context, destFile);
                         MLog.logDebugWithTag(TAG, "ThemesUtils runBackground return destFile");
@@ -730,7 +730,7 @@ public class ThemesUtils {
                                     }
                                     // Extraction errors are only logged. onResultUI still runs
                                     // afterwards and shows the notification.
-                                    ZipUtils.extractZipStream(task.getFile(), file);
+                                    ZipUtils.extractZipFile(task.getFile(), file);
                                     String fileName = FileUtil.getFileName(url);
                                     File urlFile = new File(file, fileName);
                                     // Writes a file named after the URL's last path segment,

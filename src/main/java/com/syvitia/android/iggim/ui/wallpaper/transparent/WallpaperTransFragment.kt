@@ -148,7 +148,7 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
         val type = Manifest.permission.WRITE_EXTERNAL_STORAGE
         // Storage permission is requested before any ad dialog. If it is denied, only a toast is
         // shown and no dialog opens.
-        RxPermissionsHelp.requestPermission(activity, object : RxPermissionListener {
+        RxPermissionsHelp.requestPermissions(activity, object : RxPermissionListener {
             override fun onResult(granted: Boolean, permission: String) {
                 if (granted) {
                     val callback = Handler.Callback { msg ->

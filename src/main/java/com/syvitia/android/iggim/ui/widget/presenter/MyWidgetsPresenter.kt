@@ -33,7 +33,7 @@ class MyWidgetsPresenter(val mView: IMyWidgetsPresenter.View) : LifePresenter(),
     }
 
     private fun requestMyWidgets() {
-        simpleSubscribe(ApiHttp.getService().getWidgets().compose(getGeneralHandle())
+        addToComposite(ApiHttp.getService().getWidgets().compose(applyGeneralHandle())
             .subscribeWith(object : HttpCallback<MyWidgetsReq>() {
                 override fun onSuccess(resp: HttpBaseResponse<MyWidgetsReq>) {
                     if (resp.isSuccess()) {

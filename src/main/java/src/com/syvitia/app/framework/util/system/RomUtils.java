@@ -113,5 +113,12 @@ public class RomUtils {
         String manufacturer = getManufacturer();
         return manufacturer.equalsIgnoreCase("qiku") || manufacturer.equalsIgnoreCase("360");
     }
+
+    /**
+     * ROMs that grant drawing over other apps on their own permission page, not the system's.
+     */
+    public static boolean isSpecialRom() {
+        return isMiui() || isFlyme() || isHuawei() || isQikuOrQihoo();
+    }
     
 }

@@ -344,7 +344,7 @@ class CardCalendarView : CardContentView, View.OnClickListener {
                 // Without a launcher activity the click does nothing.
                 val activity = AppTools.getLauncher()
                 activity?.let {
-                    RxPermissionsHelp.requestPermission(it, object : RxPermissionListener {
+                    RxPermissionsHelp.requestPermissions(it, object : RxPermissionListener {
                         override fun onPermissionResult(isSuccess: Boolean, permission: String) {
                             if (isSuccess) {
                                 // Registration on attach was skipped while permission was missing,

@@ -137,7 +137,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                 // The temp folder and the old archive are cleared first so that images or logs
                 // from an earlier submission never end up in this zip. It also means the exists()
                 // check after the token request reflects only this run.
-                IOUtil.deleteFileByPath(FileUtil.getFeedbackTempPath(context))
+                IOUtil.deleteFileByPath(FileUtil.createFeedbackTempDir(context))
                 IOUtil.deleteFile(feedFile)
                 for (imgInfo in imgList) {
                     if (imgInfo.filePath == null || TextUtils.isEmpty(imgInfo.filePath)) {
@@ -147,7 +147,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                     // The substring keeps the leading separator, so it is appended to the temp
                     // path as is. For example, "/sdcard/DCIM/a.jpg" gives "/a.jpg".
                     val newPath2 = path.substring(path.lastIndexOf(File.separator))
-                    val pathZip = FileUtil.compressImage(context, path, FileUtil.getFeedbackTempPath(context) + newPath2)
+                    val pathZip = FileUtil.compressImage(context, path, FileUtil.createFeedbackTempDir(context) + newPath2)
                     if (pathZip != null) {
                         MLog.logDebug(pathZip)
                     }
@@ -155,12 +155,12 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                 if (isUpLoadLog) {
                     // The log is copied into the temp folder so it is packed into the same single
                     // archive as the images.
-                    IOUtil.copyFileOrDirByPath(FileUtil.getPathLogFile(context), FileUtil.getFeedbackTempPath(context) + File.separator + "log.txt")
+                    IOUtil.copyFileOrDirByPath(FileUtil.getTempLogFilePath(context), FileUtil.createFeedbackTempDir(context) + File.separator + "log.txt")
                 }
                 try {
                     // A zipping failure is only logged. The archive may then be missing, and the
                     // submission falls back to sending feedback with no attachment.
-                    ZipUtils.zipToDir(FileUtil.getFeedbackTempPath(context), FileUtil.getDiskCacheDir(context))
+                    ZipUtils.zipToDir(FileUtil.createFeedbackTempDir(context), FileUtil.getDiskCacheDir(context))
                 } catch (e: Exception) {
                     MLog.logErrorWithTag(tag, "getLogZip_ZipUtils.compressedFile_catch:" + e.message)
                     e.printStackTrace()

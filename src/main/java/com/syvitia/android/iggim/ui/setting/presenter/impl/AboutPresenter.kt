@@ -50,7 +50,7 @@ class AboutPresenter(private val view: IAboutPresenter.IView) : LifePresenter(),
             view.showWaitDlg(true)
         }
         // Stored in seconds before the request, so failed checks also count as a check.
-        KeyValMng.saveLong("key_long_version_check_time", TimeUtil.getCurrentTimeSeconds())
+        KeyValMng.saveLong("key_long_version_check_time", TimeUtil.currentTimeSeconds())
         // Every HttpCallback path below hides the wait dialog before any other view call, so it
         // never stays open.
         val disposable = ApiHttp.getService().checkVersion().compose(applyGeneralHandle()).subscribeWith(

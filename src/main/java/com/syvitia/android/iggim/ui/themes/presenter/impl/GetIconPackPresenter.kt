@@ -39,7 +39,7 @@ class GetIconPackPresenter(private val view: IGetIconPackPresenter.IView) : Life
     override fun getIconPack2(context: Context) {
         // When checkCanProceed refuses, the error is reported at once without a request.
         if (checkCanProceed(true)) {
-            simpleSubscribe(ApiHttp.getService()
+            addToComposite(ApiHttp.getService()
                  .getIconPack()
                  .compose(applyGeneralHandle())
                  .subscribeWith(object : HttpCallback<IconPackReq>(){
@@ -178,7 +178,7 @@ class GetIconPackPresenter(private val view: IGetIconPackPresenter.IView) : Life
                     } else {
                         FileUtil.deleteRecursively(iconPackDir)
                     }
-                    ZipUtils.extractZipStream(zipFile, iconPackDir)
+                    ZipUtils.extractZipFile(zipFile, iconPackDir)
                     val name = FileUtil.getFileName(data.url)
                     // Writes the URL's file name into a file of that name inside the pack
                     // directory.

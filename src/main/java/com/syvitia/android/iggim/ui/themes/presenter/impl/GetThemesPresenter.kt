@@ -104,7 +104,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
     private fun requestServerThemes(localThemes: ArrayList<ThemesData>?) {
         // Without auth, a list already shown from the cache is kept quietly; an error shows only
         // when nothing is on screen.
-        if (!isAuth(true)) {
+        if (!checkCanProceed(true)) {
             if (localThemes == null) {
                 mView.getThemesError()
             }
@@ -113,7 +113,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
 
         val disposable = ApiHttp.getService()
             .getThemes()
-            .compose(getGeneralHandle())
+            .compose(applyGeneralHandle())
             .subscribeWith(object : HttpCallback<ThemesReq>() {
                 override fun onSuccess(response: HttpBaseResponse<ThemesReq>) {
                     MLog.logDebugWithTag(TAG, "onSuccess")
@@ -122,7 +122,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                         val serverErrorMsg = response.msg.toString()
                         val errorMsg = "get_themes failed code:$code,msg:$serverErrorMsg,net:${AppTools.getNetType(
                             appContext
-                        )},time:${TimeUtil.getCurrTimeStr()},localCountry:${DeviceUtil.getSystemLocale().country}"
+                        )},time:${TimeUtil.formatNowFull()},localCountry:${DeviceUtil.getCurrentLocale().country}"
                         // The error is stored so the next success can report it and clear it; the
                         // last success text is attached to give context.
                         val successInfo = KeyValMng.getString("key_last_theme_success_info")
@@ -199,7 +199,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                     // This runs even when response.data is null; a successful response always
                     // replaces the stored success text.
                     val errorMsg = KeyValMng.getString("key_last_theme_error_info")
-                    val successMsg = "get_themes success,net:${AppTools.getNetType(appContext)},time:${TimeUtil.getCurrTimeStr()},localCountry:${DeviceUtil.getSystemLocale().country}"
+                    val successMsg = "get_themes success,net:${AppTools.getNetType(appContext)},time:${TimeUtil.formatNowFull()},localCountry:${DeviceUtil.getCurrentLocale().country}"
                     KeyValMng.saveString("key_last_theme_success_info", successMsg)
                     if (!errorMsg.isNullOrEmpty()) {
                         KeyValMng.removeString("key_last_theme_error_info")
@@ -211,7 +211,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                     super.onError(e)
                     MLog.logErrorWithTag(TAG, "onError:${e.message}")
                     val serverErrorMsg = e.message.toString()
-                    val errorMsg = "get_themes error message:$serverErrorMsg net:${AppTools.getNetType(appContext)},time:${TimeUtil.getCurrTimeStr()},localCountry:${DeviceUtil.getSystemLocale().country}"
+                    val errorMsg = "get_themes error message:$serverErrorMsg net:${AppTools.getNetType(appContext)},time:${TimeUtil.formatNowFull()},localCountry:${DeviceUtil.getCurrentLocale().country}"
                     val successInfo = KeyValMng.getString("key_last_theme_success_info")
                     KeyValMng.saveString("key_last_theme_error_info", errorMsg)
                     PostClientErrorUtil.reportError(20003, if (!successInfo.isNullOrEmpty()) "$errorMsg,last success info:$successInfo" else errorMsg)
@@ -220,7 +220,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                     }
                 }
             })
-        simpleSubscribe(disposable)
+        addToComposite(disposable)
     }
 
     override fun prepareTheme(context: Context, data: ThemesData) {
@@ -484,7 +484,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                 return try {
                     val errorInfo = KeyValMng.getString("key_last_theme_download_error_info")
                     val successInfo =
-                        "ThemesDownload Success,net:${AppTools.getNetType(appContext)},time:${TimeUtil.getCurrTimeStr()},localCountry:${DeviceUtil.getSystemLocale().country},name:${data.default_name}"
+                        "ThemesDownload Success,net:${AppTools.getNetType(appContext)},time:${TimeUtil.formatNowFull()},localCountry:${DeviceUtil.getCurrentLocale().country},name:${data.default_name}"
                     KeyValMng.saveString("key_last_theme_download_success_info", successInfo)
                     if (!errorInfo.isNullOrEmpty()) {
                         KeyValMng.removeString("key_last_theme_download_error_info")
@@ -501,7 +501,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                         FileUtil.deleteRecursively(tmpFile)
                     }
 
-                    ZipUtils.extractZipStream(zipFile, tmpFile)
+                    ZipUtils.extractZipFile(zipFile, tmpFile)
                     // Writes a file named after the URL's file name, holding that same name, into
                     // the extracted directory.
                     val name = FileUtil.getFileName(data.url)
@@ -590,7 +590,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
     override fun refreshThemes() {
         // Signal changes are only shown to the user in debug builds.
         NetUtils.listenMobileSignal(activity) { isWifi, dbm, level ->
-            if (BuildCfg.DEBUG) {
+            if (BuildCfg.debugEnabled) {
                 mView.showError(
                     if (isWifi) { "WIFI" } else { "流量" },
                     dbm,
@@ -616,7 +616,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
     private fun handleDownloadFailure(data: ThemesData, position: Int, errorMsg: String?, downloadFailed: Boolean) {
         val netStatus: Boolean = DeviceUtil.isNetworkConnected(appContext)
         var info =
-            "ThemesDownload Failed errorMsg:${errorMsg.toString()},netStatus:$netStatus,net:${AppTools.getNetType(appContext)},netDbm:${netDbm},time:${TimeUtil.getCurrTimeStr()},localCountry:${DeviceUtil.getSystemLocale().country},name:${data.default_name},url:${data.url}"
+            "ThemesDownload Failed errorMsg:${errorMsg.toString()},netStatus:$netStatus,net:${AppTools.getNetType(appContext)},netDbm:${netDbm},time:${TimeUtil.formatNowFull()},localCountry:${DeviceUtil.getCurrentLocale().country},name:${data.default_name},url:${data.url}"
         // Every failure path here passes downloadFailed as true, so storage-permission info is
         // added only for a downloadFailed of false.
         if (!downloadFailed && activity != null) {

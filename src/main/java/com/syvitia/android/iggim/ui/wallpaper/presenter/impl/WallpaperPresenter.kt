@@ -162,7 +162,7 @@ class WallpaperPresenter(private val mView: IWallpaperPresenter.IView) : LifePre
                 if (cachedUris.size > 10) {
                     break
                 }
-                val uri = FileUtil.getUri(context, file)
+                val uri = FileUtil.getFileUri(context, file)
                 cachedUris.add(uri)
             }
         }
@@ -220,7 +220,7 @@ class WallpaperPresenter(private val mView: IWallpaperPresenter.IView) : LifePre
     }
 
     private fun requestWallpapers(activity: Activity, wallpapers: ArrayList<WallpaperGalleryBaseModel>) {
-        if (isAuth(true)) {
+        if (checkCanProceed(true)) {
             // With no cache the request sends version 0.
             var version = 0
             val cacheJson = Utilities.getDevicePrefs(activity).getString(KEY_WALLPAPERS, "")
@@ -228,8 +228,8 @@ class WallpaperPresenter(private val mView: IWallpaperPresenter.IView) : LifePre
                 val cacheModel = Gson().fromJson(cacheJson, WallpapersReq::class.java)
                 version = cacheModel.version
             }
-            simpleSubscribe(ApiHttp.getService().getWallpapers(version)
-                    .compose(getGeneralHandle())
+            addToComposite(ApiHttp.getService().getWallpapers(version)
+                    .compose(applyGeneralHandle())
                     .subscribeWith(object : HttpCallback<WallpapersReq>() {
                         override fun onSuccess(resp: HttpBaseResponse<WallpapersReq>) {
                             val wallpapersResp = resp.data

@@ -50,8 +50,8 @@ class WallpaperTransPresenter(val view: IWallpaperTransPresenter.View) : LifePre
     }
 
     private fun requestWallpaperTransData() {
-        if (isAuth(true)) {
-            simpleSubscribe(ApiHttp.getService().getTransparentThemes().compose(getGeneralHandle())
+        if (checkCanProceed(true)) {
+            addToComposite(ApiHttp.getService().getTransparentThemes().compose(applyGeneralHandle())
                 .subscribeWith(object : HttpCallback<TransparentThemesData>() {
                     override fun onError(t: Throwable) {
                         super.onError(t)

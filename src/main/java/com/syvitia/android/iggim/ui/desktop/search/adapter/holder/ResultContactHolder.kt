@@ -42,7 +42,7 @@ class ResultContactHolder(
 
     fun bindContact(contact: Contact) {
         selectedContact = contact
-        avatarView.setImageResource(GlideHelper.getRandom())
+        avatarView.setImageResource(GlideHelper.randomDrawable())
         nameView.text = highlightText(contact.displayName)
     }
 
