@@ -283,7 +283,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
         val tag = titleBarView.tag
         if (tag is Int) {
             if (tag > 0) {
-                StatusBarUtil.setColor(this, getColor(tag))
+                StatusBarUtil.setStatusBarColorWithoutAlpha(this, getColor(tag))
             }
         }
 
@@ -953,7 +953,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
             titleBarView.setTitleBarBackgroundResource(R.color.y4)
             titleBarView.tag = R.color.y4
 
-            StatusBarUtil.setColor(this, getColor(R.color.y4))
+            StatusBarUtil.setStatusBarColorWithoutAlpha(this, getColor(R.color.y4))
 
             return
         }
@@ -972,7 +972,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
                 titleBarView.setTitleBarBackgroundResource(R.color.A4)
                 titleBarView.tag = R.color.A4
 
-                StatusBarUtil.setColor(this, getColor(R.color.A4))
+                StatusBarUtil.setStatusBarColorWithoutAlpha(this, getColor(R.color.A4))
 
                 colorAnimator = ObjectAnimator.ofInt(lyTopHead, "backgroundColor", firstColor, red)
             } else {
@@ -982,7 +982,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
                 titleBarView.setTitleBarBackgroundResource(R.color.C4)
                 titleBarView.tag = R.color.C4
 
-                StatusBarUtil.setColor(this, getColor(R.color.C4))
+                StatusBarUtil.setStatusBarColorWithoutAlpha(this, getColor(R.color.C4))
 
                 colorAnimator = ObjectAnimator.ofInt(lyTopHead, "backgroundColor", firstColor, yellow)
             }
@@ -1111,7 +1111,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
                         }
                         val location = IntArray(2)
                         anchor.getLocationInWindow(location)
-                        val y = location[1] - DisplayUtil.dp2px(28f)
+                        val y = location[1] - DisplayUtil.dpToPx(28f)
                         TrashCleanRAMGuideDialog().setData(group.name, y).show(supportFragmentManager)
                         KeyValMng.putBoolean("key_boolean_trash_clean_ram_guide_dialog_show", false)
                         break
