@@ -1,7 +1,7 @@
 // Stand-in for Google Play Billing (com.android.billingclient, billing 3 API; a billing service): it answers unpaid.
 package com.android.billingclient.api;
 
-/** No purchase goes through, so the product is not kept. */
+/** No purchase goes through, so the product and account are not kept. */
 public final class BillingFlowParams {
     private BillingFlowParams() {
     }
@@ -15,6 +15,10 @@ public final class BillingFlowParams {
         }
 
         public Builder setSkuDetails(SkuDetails skuDetails) {
+            return this;
+        }
+
+        public Builder setObfuscatedAccountId(String obfuscatedAccountId) {
             return this;
         }
 

@@ -162,20 +162,20 @@ public class Subs {
             super.a(purchase, isByYourSelf, skutype);
             if (skutype.equals(BillingClient.SkuType.INAPP)) {
                 StringBuffer stringBuffer = new StringBuffer()
-                        .append("购买消耗商品 " + purchase.j() + " 成功...\n")
-                        .append("消耗商品 " + purchase.j() + " 发起进行消耗中...\n");
+                        .append("购买消耗商品 " + purchase.getSku() + " 成功...\n")
+                        .append("消耗商品 " + purchase.getSku() + " 发起进行消耗中...\n");
                 MLog.logErrorWithTag(TAG, stringBuffer.toString());
-                billingUtil.a(TAG, purchase.h(), purchase.j());
+                billingUtil.a(TAG, purchase.getPurchaseToken(), purchase.getSku());
                 if (callbacks.get(PURCHASE_APPS_KEY) != null) {
                     callbacks.get(PURCHASE_APPS_KEY).onPurchased(purchase);
                     callbacks.remove(PURCHASE_APPS_KEY);
                 }
             } else if (skutype.equals(BillingClient.SkuType.SUBS)) {
                 StringBuffer stringBuffer = new StringBuffer()
-                        .append("购买订阅商品 " + purchase.j() + " 成功...\n")
-                        .append("确认订阅商品 " + purchase.j() + " 发起进行确认中...\n");
+                        .append("购买订阅商品 " + purchase.getSku() + " 成功...\n")
+                        .append("确认订阅商品 " + purchase.getSku() + " 发起进行确认中...\n");
                 MLog.logErrorWithTag(TAG, stringBuffer.toString());
-                billingUtil.b(TAG, purchase.h(), purchase.j());
+                billingUtil.b(TAG, purchase.getPurchaseToken(), purchase.getSku());
                 if (callbacks.get(PURCHASE_SUBS_KEY) != null) {
                     callbacks.get(PURCHASE_SUBS_KEY).onPurchased(purchase);
                     callbacks.remove(PURCHASE_SUBS_KEY);
@@ -219,7 +219,7 @@ public class Subs {
     }
 
     /**
-     * Collects product ids and passes the subscription array first and the consumable array
+     * Collects product ids and passes the consumable array first and the subscription array
      * second. A null or empty consumable list leaves its array null rather than zero length. For
      * example, two consumable items give a two-element array in list order. Exceptions are
      * reported, not thrown.
@@ -240,7 +240,7 @@ public class Subs {
             for (int j = 0; j < subsList.size(); j++) {
                 skuSubs[j] = subsList.get(j).getProduct_id();
             }
-            billingUtil.a(skuSubs, skus);
+            billingUtil.a(skus, skuSubs);
         } catch (Throwable t) {
             PostClientErrorUtil.reportError(50001, "发起setSkus异常=:" + t.getMessage());
         }
