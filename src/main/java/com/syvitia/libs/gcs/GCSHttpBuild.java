@@ -51,7 +51,7 @@ public class GCSHttpBuild {
             json.put("channel", "");
             base = json.toString();
             timestamp = System.currentTimeMillis();
-            nonce = IGGLibUtils.getRandomString(10);
+            nonce = IGGLibUtils.randomString(10);
 
             params.put("base", base);
             params.put("nonce", nonce);

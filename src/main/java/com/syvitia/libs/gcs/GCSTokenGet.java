@@ -72,11 +72,11 @@ public class GCSTokenGet {
             signMap.put("content", mContent);
 
             Request.Builder builder = buildRequest(cxt, url + "/file/success", key, signMap);
-            builder.c(RequestBody.create(MediaType.b("application/json; charset=utf-8"), json.toString()));
+            builder.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString()));
 
-            Response mResponse = okHttpClient.newCall(builder.a()).execute();
+            Response mResponse = okHttpClient.newCall(builder.build()).execute();
             if (mResponse != null) {
-                String response = mResponse.t().string();
+                String response = mResponse.body().string();
                 JSONObject result = new JSONObject(response);
                 MLog.logInfo("server iRet = " + result.optInt("code"));
                 return result.optInt("code");
@@ -115,11 +115,11 @@ public class GCSTokenGet {
             signMap.put("name", fileName);
 
             Request.Builder builder = buildRequest(cxt, url + "/file/token", key, signMap);
-            builder.c(RequestBody.create(MediaType.b("application/json; charset=utf-8"), json.toString()));
+            builder.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString()));
 
-            Response mResponse = okHttpClient.newCall(builder.a()).execute();
+            Response mResponse = okHttpClient.newCall(builder.build()).execute();
             if (mResponse != null) {
-                String response = mResponse.t().string();
+                String response = mResponse.body().string();
 
                 if (Constant.debug) Log.d(TAG, response);
 
@@ -139,7 +139,7 @@ public class GCSTokenGet {
             Iterator<String> iterator = headers.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                builder.a(key, headers.get(key));
+                builder.addHeader(key, headers.get(key));
 
                 if (Constant.debug)
                     Log.d(TAG, "header: " + key + ": " + headers.get(key));
@@ -152,13 +152,13 @@ public class GCSTokenGet {
      * the server can rebuild the signed text from them.
      */
     public static Request.Builder buildRequest(Context cxt, String url, String key, TreeMap<String, Object> signMap) {
-        Request.Builder builder = new Request.Builder().c(url).c();
+        Request.Builder builder = new Request.Builder().url(url).get();
 
         GCSHttpBuild gcsHttpBuild = new GCSHttpBuild(cxt, signMap, key, extendHeadersListener);
-        builder.a("base", gcsHttpBuild.getBase());
-        builder.a("timestamp", String.valueOf(gcsHttpBuild.getTimestamp()));
-        builder.a("nonce", gcsHttpBuild.getNonce());
-        builder.a("sign", gcsHttpBuild.getSign());
+        builder.addHeader("base", gcsHttpBuild.getBase());
+        builder.addHeader("timestamp", String.valueOf(gcsHttpBuild.getTimestamp()));
+        builder.addHeader("nonce", gcsHttpBuild.getNonce());
+        builder.addHeader("sign", gcsHttpBuild.getSign());
 
         if (Constant.debug) {
             Log.d(TAG, "base: " + gcsHttpBuild.getBase());

@@ -67,7 +67,7 @@ public class UploadToGCS {
     }
 
     public void stopService() {
-        UploadService.h();
+        UploadService.stopAllUploads();
     }
 
     public static GCSTokenGet.OnExtendHeadersListener getExtendHeadersListener() {
@@ -86,7 +86,7 @@ public class UploadToGCS {
         this.context = context;
         this.baseUrl = url;
 
-        UploadService.V = "com.syvitia.libs.statistics";
+        UploadService.NAMESPACE = "com.syvitia.libs.statistics";
     }
 
     /**
@@ -105,19 +105,19 @@ public class UploadToGCS {
     }
 
     public void cancelUpload(String uploadId) {
-        UploadService.c(uploadId);
+        UploadService.stopUpload(uploadId);
     }
 
     public boolean isServiceRunning(Context cxt) {
-        return UploadService.a(cxt);
+        return UploadService.stop(cxt);
     }
 
     public List<String> getUploadIds() {
-        return UploadService.e();
+        return UploadService.getTaskList();
     }
 
     public boolean cancelAllUploads(Context cxt) {
-        return UploadService.a(cxt, true);
+        return UploadService.stop(cxt, true);
     }
 
     /**
@@ -125,7 +125,7 @@ public class UploadToGCS {
      * stored token and expiry are not changed here.
      */
     private void getTokenAndUpload(String key, String uri, UploadFileListener uploadFileListener) {
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             File file = new File(uri);
             if (!file.exists()) return null;
 
@@ -145,7 +145,7 @@ public class UploadToGCS {
      * is missing, the continuation reports "Server error".
      */
     private void refreshTokenAndUpload(final String key, final String uri, final UploadFileListener uploadFileListener) {
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             if (token == null || System.currentTimeMillis() > tokenExpire) {
                 File file = new File(uri);
 
@@ -161,8 +161,8 @@ public class UploadToGCS {
                 }
             }
             return null;
-        }).a(task -> {
-            TokenRespones tokenRespones = task.c();
+        }).continueWith(task -> {
+            TokenRespones tokenRespones = task.getResult();
 
             if (tokenRespones == null) {
                 if (uploadFileListener != null)
@@ -195,61 +195,61 @@ public class UploadToGCS {
         OkHttpClient okHttpClient = OkHttpUtility.getClient();
         // A static shared by all uploads. It is set again on every upload with the common OkHttp
         // client.
-        UploadService.W = new OkHttpStack(okHttpClient);
+        UploadService.HTTP_STACK = new OkHttpStack(okHttpClient);
 
         try {
             UploadStatusDelegate uploadStatusDelegate = new UploadStatusDelegate() {
                 @Override
-                public void a(Context context, UploadInfo uploadInfo) {
+                public void onProgress(Context context, UploadInfo uploadInfo) {
                     if (uploadFileListener != null) {
-                        uploadFileListener.onProgress(uploadInfo.C(), uploadInfo.F(), uploadInfo.A());
+                        uploadFileListener.onProgress(uploadInfo.getUploadId(), uploadInfo.getUploadedBytes(), uploadInfo.getTotalBytes());
                     }
                 }
 
                 @Override
-                public void a(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
+                public void onCompleted(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
                     if (uploadFileListener != null) {
-                        uploadFileListener.onSuccess(uploadInfo.C(), url);
+                        uploadFileListener.onSuccess(uploadInfo.getUploadId(), url);
                     }
 
                     // Hashing the file and reporting run in a background task. The delegate is
                     // removed only when that task ends, so the size logged below can still count
                     // this upload.
-                    Task.b(() -> {
+                    Task.callInBackground(() -> {
                         File file = new File(path);
                         String fileKey = GCSTokenGet.sha256(new FileInputStream(file));
                         GCSTokenGet.reportUploadSuccess(context, baseUrl, fileKey, data.getPath(), key);
-                        delegates.remove(uploadInfo.C());
+                        delegates.remove(uploadInfo.getUploadId());
                         return null;
                     });
                     MLog.logDebugWithTag("AAAAAA", "left:" + delegates.size());
                 }
 
                 @Override
-                public void a(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
+                public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
                     if (uploadFileListener != null) {
-                        uploadFileListener.onError(uploadInfo.C(), "Upload Failed");
+                        uploadFileListener.onError(uploadInfo.getUploadId(), "Upload Failed");
                     }
-                    delegates.remove(uploadInfo.C());
+                    delegates.remove(uploadInfo.getUploadId());
                 }
 
                 @Override
-                public void b(Context context, UploadInfo uploadInfo) {
+                public void onCancelled(Context context, UploadInfo uploadInfo) {
                     if (uploadFileListener != null) {
-                        uploadFileListener.onError(uploadInfo.C(), "Upload Cancelled");
+                        uploadFileListener.onError(uploadInfo.getUploadId(), "Upload Cancelled");
                     }
-                    delegates.remove(uploadInfo.C());
+                    delegates.remove(uploadInfo.getUploadId());
                 }
             };
 
             BinaryUploadRequest uploadRequest = (BinaryUploadRequest) new BinaryUploadRequest(context, url)
-                    .b("PUT")
-                    .a("Authorization", "Bearer " + token)
-                    .c(path)
-                    .a(notificationConfig)
-                    .a(uploadStatusDelegate);
+                    .setMethod("PUT")
+                    .addHeader("Authorization", "Bearer " + token)
+                    .setFileToUpload(path)
+                    .setNotificationConfig(notificationConfig)
+                    .setDelegate(uploadStatusDelegate);
 
-            String uploadId = uploadRequest.c();
+            String uploadId = uploadRequest.startUpload();
 
             // Kept until a success, error or cancel callback removes it by the same id.
             delegates.put(uploadId, uploadStatusDelegate);
