@@ -62,10 +62,13 @@ if [ -s $T/kt.lst ]; then
   KOTLINC_CP=$(tr ':' '\n' <<<"$CP" | grep -E 'kotlin-(compiler-embeddable|stdlib|script-runtime|reflect|daemon-embeddable)-[0-9]|trove4j|annotations-13' | paste -sd:)
   EXT=$(tr ':' '\n' <<<"$CP" | grep 'kotlin-android-extensions-[0-9]')
   java -Xmx3g -cp "$KOTLINC_CP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -jvm-target 17 -no-stdlib -no-reflect \
-    -nowarn -Xskip-metadata-version-check -cp "$T/classes:$JAR_CP" -d $T/classes \
+    -nowarn -Xskip-metadata-version-check -cp "$T/classes:$JAR_CP" -d $T/kotlin-classes \
     -Xplugin="$EXT" \
     -P "plugin:org.jetbrains.kotlin.android:package=$PKG,plugin:org.jetbrains.kotlin.android:variant=main;$ROOT/src/main/res,plugin:org.jetbrains.kotlin.android:experimental=true" \
     @$T/sources.lst
+  # kotlinc's output goes elsewhere first: with -d on its class path it can't reach some nested library
+  # classes there (OkDownload's DownloadTask.Builder)
+  cp -r $T/kotlin-classes/. $T/classes/
 fi
 
 # 5. Java, with the ARouter processor over the Java sources and the Kotlin routed classes

@@ -108,7 +108,7 @@ public class ModuleManager {
                         notifyLifeListeners(module);
                     } catch (Exception e) {
                         try {
-                            ACRA.getErrorReporter().a(e, BuildCfg.debugEnabled);
+                            ACRA.getErrorReporter().handleException(e, BuildCfg.debugEnabled);
                         } catch (Throwable th) {
                             MLog.logError(th.getMessage());
                         }

@@ -77,7 +77,7 @@ public class ServiceManager implements ICore {
                         // path never see an uninitialised service.
                         services.put(tClass, service);
                     } catch (Exception e) {
-                        ACRA.getErrorReporter().a(e, BuildCfg.debugEnabled);
+                        ACRA.getErrorReporter().handleException(e, BuildCfg.debugEnabled);
                     }
                 }
             }

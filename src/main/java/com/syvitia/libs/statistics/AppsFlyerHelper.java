@@ -157,7 +157,7 @@ public class AppsFlyerHelper {
         // The running flag stops a second check from starting while one is pending; the body
         // clears it when it finishes.
         day2RetentionRunning.set(true);
-        if (Task.b(() -> {
+        if (Task.callInBackground(() -> {
             // 获取配置
             try {
                 boolean hasTrackDay2Retention = SharedPref.getBoolean(context, PREF_PREFIX  + EVENT_DAY2_RETENTION, false);
@@ -185,7 +185,7 @@ public class AppsFlyerHelper {
 
             day2RetentionRunning.set(false);
             return null;
-        }).b() != null) {
+        }).getError() != null) {
             day2RetentionRunning.set(false);
         }
     }
@@ -205,7 +205,7 @@ public class AppsFlyerHelper {
     public static Map<String, Object> buildEventParams(Context context, String userId) {
         Map<String, Object> params = new HashMap<>();
         params.put(KEY_DEVICE_ID, DeviceUtil.getDeviceId(context));
-        params.put(KEY_GUID, IGGAgent.getGuid(context));
+        params.put(KEY_GUID, IGGAgent.getDuid(context));
         params.put(KEY_USER_ID, userId);
         return params;
     }
@@ -225,7 +225,7 @@ public class AppsFlyerHelper {
         if (!hadSent) {
             // The preference flag is set only after logEvent returns. If an exception is
             // swallowed, the flag stays unset, so a later call tries again.
-            if (Task.a(2000L).a(task -> {
+            if (Task.delay(2000L).continueWith(task -> {
                 try {
                     Map<String, Object> params = buildEventParams(context, userId);
                     params.put(KEY_VERSION, AppUtil.getVersionCode(context));
@@ -237,7 +237,7 @@ public class AppsFlyerHelper {
 
                 androidSixRunning.set(false);
                 return null;
-            }, Task.i).b() != null) {
+            }, Task.BACKGROUND_EXECUTOR).getError() != null) {
                 androidSixRunning.set(false);
             }
         } else {
@@ -258,15 +258,15 @@ public class AppsFlyerHelper {
             launchRunning = true;
             // The event is sent even when the app instance id cannot be fetched; only ga4f_aiid is
             // left out.
-            FirebaseAnalytics.getInstance(context).getAppInstanceId().a((OnCompleteListener<String>) task -> {
-                if (Task.b(() -> {
+            FirebaseAnalytics.getInstance(context).getAppInstanceId().addOnCompleteListener((OnCompleteListener<String>) task -> {
+                if (Task.callInBackground(() -> {
                     try {
                         String gq = null;
-                        if (task.e()) {
-                            gq = task.b();
+                        if (task.isSuccessful()) {
+                            gq = task.getResult();
                             MLog.logDebugWithTag(TAG, "ga4f_aiid:  " + gq);
                         } else {
-                            MLog.logDebugWithTag(TAG, "get ga4f_aiid fail :  " + task.a());
+                            MLog.logDebugWithTag(TAG, "get ga4f_aiid fail :  " + task.getException());
                         }
 
                         Map<String, Object> params = buildEventParams(context, userId);
@@ -282,7 +282,7 @@ public class AppsFlyerHelper {
 
                     launchRunning = false;
                     return null;
-                }).b() != null) {
+                }).getError() != null) {
                     launchRunning = false;
                 }
             });

@@ -87,7 +87,7 @@ public class IGGAgent {
     }
 
     public void setExecutor(ExecutorService executorService) {
-        OkHttpUtility.setExecutorService(executorService);
+        OkHttpUtility.setExecutor(executorService);
     }
 
     @Deprecated
@@ -100,7 +100,7 @@ public class IGGAgent {
     }
 
     public static void configureHttp(String host, String indeservedIps) {
-        OkHttpUtility.configure(host, indeservedIps);
+        OkHttpUtility.addDnsEntry(host, indeservedIps);
     }
 
     public void init(Context context, String url, String appVersion, String language, String channel,
@@ -152,7 +152,7 @@ public class IGGAgent {
     private void initAfterDelay() {
         sendStartupEvents(false);
         AppsFlyerHelper.initAppsFlyer((Application) appContext, gameIggId);
-        Task.a(1500L).a(task -> {
+        Task.delay(1500L).continueWith(task -> {
             checkVersionUpdate();
             return null;
         });
@@ -200,7 +200,7 @@ public class IGGAgent {
         AppsFlyerHelper.trackEvents(appContext, userId);
         // Passes true, so resetLastLaunchTime runs before the launch check for the newly bound
         // user.
-        Task.a(650L).a(task -> {
+        Task.delay(650L).continueWith(task -> {
             sendStartupEvents(true);
             return null;
         });
@@ -723,6 +723,6 @@ public class IGGAgent {
     }
 
     public void flush() {
-        OkHttpUtility.flush();
+        uploadNow();
     }
 }

@@ -35,7 +35,7 @@ public class PermissionsHelper {
             if (Build.VERSION.SDK_INT >= 26) {
                 res = ContextCompat.checkSelfPermission(context, permission);
             } else {
-                res = PermissionChecker.b(context, permission);
+                res = PermissionChecker.checkSelfPermission(context, permission);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -200,8 +200,8 @@ public class RegisterActivityLifecycle {
     public static <T> void runTask(Callable<T> call) {
         // Exceptions from the callable are printed here and never reach the lifecycle callback.
         try {
-            Task<T> task = Task.b(call);
-            if (task.b() instanceof ExecutorException) {
+            Task<T> task = Task.callInBackground(call);
+            if (task.getError() instanceof ExecutorException) {
                 call.call();
             }
         } catch (Throwable t) {

@@ -98,7 +98,7 @@ public class ServerTime implements Interceptor {
         final long startNanos = SystemClock.elapsedRealtime();
         Response response = chain.proceed(request);
         long roundTripMsec = SystemClock.elapsedRealtime() - startNanos;
-        parseDateHeader(roundTripMsec, response.b0());
+        parseDateHeader(roundTripMsec, response.headers());
         return response;
     }
 

@@ -41,8 +41,8 @@ class CallHelper {
                 }.show()
             } else {
                 when(type) {
-                    TYPE_CALL-> CallUtils.call(activity, contact.phoneNumbers?.firstOrNull()?.e())
-                    TYPE_SMS-> CallUtils.sendSms(activity, contact.phoneNumbers?.firstOrNull()?.e())
+                    TYPE_CALL-> CallUtils.call(activity, contact.phoneNumbers?.firstOrNull()?.number)
+                    TYPE_SMS-> CallUtils.sendSms(activity, contact.phoneNumbers?.firstOrNull()?.number)
                 }
             }
         }

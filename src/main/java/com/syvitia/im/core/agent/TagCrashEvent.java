@@ -30,7 +30,7 @@ public class TagCrashEvent extends BaseEvent {
      */
     public static void reportCrash(final Context context) {
         MLog.logDebugWithTag("TagCrashEvent", "reportCrash");
-        Task.b(new AsyncResultCallable<Void, Void>() {
+        Task.callInBackground(new AsyncResultCallable<Void, Void>() {
             @Override
             public Void runBackground(Void param) {
                 TagCrashEvent event = new TagCrashEvent();
@@ -72,13 +72,13 @@ public class TagCrashEvent extends BaseEvent {
     public boolean isReportImmediately(Context context) {
         // 距上次上传不足1小时，不上传
         long latestUpdate = KeyValMng.Companion.getLong("crash_upload", 0L);
-        if (latestUpdate != 0 && (TimeUtil.getCurrentTimeSec() - latestUpdate) <= 60 * 60) {
+        if (latestUpdate != 0 && (TimeUtil.currentTimeSeconds() - latestUpdate) <= 60 * 60) {
             // 本次不上传
             MLog.logError("Error: reportCrash, isReportImmediately == false");
             return false;
         }
         // 保存本次上传时间
-        KeyValMng.Companion.putLong("crash_upload", TimeUtil.getCurrentTimeSec());
+        KeyValMng.Companion.putLong("crash_upload", TimeUtil.currentTimeSeconds());
         MLog.logError("Error: reportCrash, isReportImmediately == true");
         return true;
     }
@@ -89,13 +89,13 @@ public class TagCrashEvent extends BaseEvent {
      */
     @Override
     public void onSuccess(Context context) {
-        MLog.logError("TagCrashEvent", "Error: reportCrash====success");
+        MLog.logErrorWithTag("TagCrashEvent", "Error: reportCrash====success");
         IOUtil.deleteFileByPath(FileUtil.getTempLogFilePath(context));
     }
 
     @Override
     public void onFailure(Context context, String msg) {
-        MLog.logError("TagCrashEvent", "Error: reportCrash====failed");
+        MLog.logErrorWithTag("TagCrashEvent", "Error: reportCrash====failed");
     }
 
 }

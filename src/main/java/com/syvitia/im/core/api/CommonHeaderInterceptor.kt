@@ -26,16 +26,16 @@ class CommonHeaderInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val base = ApiHttpUtils.getBase()
-        val nonce = ApiHttpUtils.getNonce()
+        val base = ApiHttpUtils.buildHeaderJson()
+        val nonce = ApiHttpUtils.randomNonce()
         val timestamp = ApiHttpUtils.getTimestamp()
 
-        val token = ApiHttpUtils.getToken()
+        val token = ApiHttpUtils.getLoginToken()
 
         // The sign is computed from the same base, nonce and timestamp values that are sent, so
         // each must be read only once per request.
         val headerBuilder = Headers.Builder().add(HEADER_BASE, base).add(HEADER_TIMESTAMP, timestamp).add(
-            HEADER_NONCE,nonce).add(HEADER_SIGN, ApiHttpUtils.getSign(base, nonce, timestamp))
+            HEADER_NONCE,nonce).add(HEADER_SIGN, ApiHttpUtils.signRequest(base, nonce, timestamp))
         // The token header is only sent when a token is present.
         if (!TextUtils.isEmpty(token)) {
             headerBuilder.add(HEADER_TOKEN, token!!)

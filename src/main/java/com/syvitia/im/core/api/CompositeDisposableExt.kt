@@ -77,6 +77,6 @@ open class CompositeDisposableExt {
     }
 
     fun <T> getGeneralHandle(): ObservableTransformer<HttpBaseResponse<T>, HttpBaseResponse<T>> {
-        return RxHandler.generalHandle()
+        return RxHandler.httpResponseTransformer()
     }
 }

@@ -319,7 +319,7 @@ class HttpLogInterceptor() : Interceptor {
         fun flush() {
             val content = joinLines(filteredLines)
             if (!TextUtils.isEmpty(content)) {
-                Platform.get().log(Platform.INFO, content, null)
+                Platform.get().log(content, Platform.INFO, null)
             }
         }
 

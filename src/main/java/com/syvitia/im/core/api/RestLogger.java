@@ -43,7 +43,7 @@ public class RestLogger implements HttpLoggingInterceptor.Logger {
     @Override
     public void log(String message) {
         if(!BuildCfg.testEnabled) {
-            Platform.get().log(Platform.INFO, message, null);
+            Platform.get().log(message, Platform.INFO, null);
         }
 
         try {

@@ -116,7 +116,7 @@ public class AccountInfoDao extends org.greenrobot.greendao.AbstractDao<AccountI
     }
 
     @Override
-    public final void a(DatabaseStatement stmt, AccountInfo entity) {
+    public final void bindValues(DatabaseStatement stmt, AccountInfo entity) {
         if (stmt != null && entity != null) {
             // Clearing first matters because the statement is reused. A null field is simply not
             // bound, so it goes in as NULL instead of the previous entity's value. A null
@@ -167,7 +167,7 @@ public class AccountInfoDao extends org.greenrobot.greendao.AbstractDao<AccountI
     }
 
     @Override
-    public final void a(SQLiteStatement stmt, AccountInfo entity) {
+    public final void bindValues(SQLiteStatement stmt, AccountInfo entity) {
         if (stmt == null || entity == null)
             return;
         stmt.clearBindings();
@@ -214,14 +214,14 @@ public class AccountInfoDao extends org.greenrobot.greendao.AbstractDao<AccountI
     }
 
     @Override
-    public final void a(AccountInfo entity) {
+    public final void attachEntity(AccountInfo entity) {
         // The session is set after the base call. The entity must not be null.
-        super.a(entity);
+        super.attachEntity(entity);
         entity.__setDaoSession(daoSession);
     }
 
     @Override
-    public AccountInfo a(Cursor cursor, int offset) {
+    public AccountInfo readEntity(Cursor cursor, int offset) {
         // Reads eight columns starting at offset, so the same code works on a joined row where
         // these columns come first. SQL NULL becomes a null field, not 0.
         AccountInfo entity = new AccountInfo(
@@ -238,7 +238,7 @@ public class AccountInfoDao extends org.greenrobot.greendao.AbstractDao<AccountI
     }
 
     @Override
-    public void a(Cursor cursor, AccountInfo entity, int offset) {
+    public void readEntity(Cursor cursor, AccountInfo entity, int offset) {
         // Fills an existing entity in place, using the same column layout as the constructor read
         // above.
         entity.setUin(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
@@ -252,20 +252,20 @@ public class AccountInfoDao extends org.greenrobot.greendao.AbstractDao<AccountI
      }
 
     @Override
-    public final Long a(AccountInfo entity, long rowId) {
+    public final Long updateKeyAfterInsert(AccountInfo entity, long rowId) {
         // Since UIN is the rowid alias, the new row id is the key itself.
         entity.setUin(rowId);
         return rowId;
     }
 
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The key is the first column of the block at offset.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    public Long e(AccountInfo entity) {
+    public Long getKey(AccountInfo entity) {
         if (entity != null) {
             return entity.getUin();
         } else {
@@ -274,13 +274,13 @@ public class AccountInfoDao extends org.greenrobot.greendao.AbstractDao<AccountI
     }
 
     @Override
-    public boolean g(AccountInfo entity) {
+    public boolean hasKey(AccountInfo entity) {
         // Throws NullPointerException for a null entity, unlike e(AccountInfo).
         return entity.getUin() != null;
     }
 
     @Override
-    public final boolean n() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
 
@@ -289,11 +289,11 @@ public class AccountInfoDao extends org.greenrobot.greendao.AbstractDao<AccountI
      */
     public AccountInfo loadWithHelpInfo(Cursor cursor, boolean lock) {
         // Account columns start at 0, and the help-info columns follow right after them at
-        // e().length. This matches the column list getSelectSql builds. For example, with eight
+        // getAllColumns().length. This matches the column list getSelectSql builds. For example, with eight
         // account columns the help block starts at index 8.
-        AccountInfo accountInfo = a(cursor, 0, lock);
-        final int columnCount = e().length;
-        accountInfo.setAccountHelpInfo(a(daoSession.getAccountHelpInfoDao(), cursor, columnCount));
+        AccountInfo accountInfo = loadCurrent(cursor, 0, lock);
+        final int columnCount = getAllColumns().length;
+        accountInfo.setAccountHelpInfo(loadCurrentOther(daoSession.getAccountHelpInfoDao(), cursor, columnCount));
         return accountInfo;
     }
 
@@ -317,17 +317,17 @@ public class AccountInfoDao extends org.greenrobot.greendao.AbstractDao<AccountI
         List<AccountInfo> list = new ArrayList<>(count);
 
         if (cursor.moveToFirst()) {
-            if (d != null) {
-                d.lock();
-                d.a(count);
+            if (identityScope != null) {
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             try {
                 do {
                     list.add(loadWithHelpInfo(cursor, false));
                 } while (cursor.moveToNext());
             } finally {
-                if (d != null) {
-                    d.unlock();
+                if (identityScope != null) {
+                    identityScope.unlock();
                 }
             }
         }
@@ -338,7 +338,7 @@ public class AccountInfoDao extends org.greenrobot.greendao.AbstractDao<AccountI
     public List<AccountInfo> queryRaw(String where, String... selectionArg) {
         // where is appended straight after the select, which ends in a space. It must therefore
         // start with its own keyword such as WHERE and refer to columns through T or T0.
-        Cursor cursor = b.a(getSelectSql() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectSql() + where, selectionArg);
         return loadAndCloseCursor(cursor);
     }
 
@@ -350,9 +350,9 @@ public class AccountInfoDao extends org.greenrobot.greendao.AbstractDao<AccountI
         // Both table names are fixed here, so a changed TABLENAME does not reach this query.
         if (selectSql == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.a(builder, "T", e());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T0", this.daoSession.getAccountHelpInfoDao().e());
+            SqlUtils.appendColumns(builder, "T0", this.daoSession.getAccountHelpInfoDao().getAllColumns());
             builder.append(" FROM ACCOUNT_INFO T");
             // LEFT JOIN keeps accounts that have no help row; their help columns come back NULL.
             builder.append(" LEFT JOIN ACCOUNT_HELP_INFO T0 ON T.\"UIN\"=T0.\"UIN\"");
@@ -367,18 +367,18 @@ public class AccountInfoDao extends org.greenrobot.greendao.AbstractDao<AccountI
      * Loads the entity with the given key together with its AccountHelpInfo.
      */
     public AccountInfo load(Long key) {
-        a();
+        assertSinglePk();
         // A null key returns null without touching the database.
         if (key == null) {
             return null;
         } else {
             StringBuilder builder = new StringBuilder(getSelectSql());
             builder.append("WHERE ");
-            SqlUtils.b(builder, "T", h());
+            SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
             String sql = builder.toString();
             // The key is bound as text.
             String[] keyArray = new String[]{key.toString()};
-            Cursor cursor = b.a(sql, keyArray);
+            Cursor cursor = db.rawQuery(sql, keyArray);
             try {
                 boolean flag = cursor.moveToFirst();
                 if (!flag) {
@@ -400,10 +400,10 @@ public class AccountInfoDao extends org.greenrobot.greendao.AbstractDao<AccountI
         int update;
         // Any failure is logged and reported as 0, so 0 means either no matching row or an error.
         try {
-            update = k().a(new Callable<Integer>() {
+            update = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
-                    String m = m();
+                    String m = getTablename();
                     return getSqliteDatabase().update(m, values, whereClause, whereArgs);
                 }
             });
@@ -420,7 +420,7 @@ public class AccountInfoDao extends org.greenrobot.greendao.AbstractDao<AccountI
     public int executeSql(final String sql) {
         int count;
         try {
-            count = k().a(new Callable<Integer>() {
+            count = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
                     getSqliteDatabase().execSQL(sql);
@@ -438,18 +438,18 @@ public class AccountInfoDao extends org.greenrobot.greendao.AbstractDao<AccountI
     }
 
     public SQLiteDatabase getSqliteDatabase() {
-        // The cast throws ClassCastException if f().a() returns anything other than an
+        // The cast throws ClassCastException if getDatabase().getRawDatabase() returns anything other than an
         // SQLiteDatabase.
-        return (SQLiteDatabase) f().a();
+        return (SQLiteDatabase) getDatabase().getRawDatabase();
     }
 
     public void clearIdentityScope() {
         // Either may be null, so each is checked separately.
-        if (d != null) {
-            d.clear();
+        if (identityScope != null) {
+            identityScope.clear();
         }
-        if (e != null) {
-            e.clear();
+        if (identityScopeLong != null) {
+            identityScopeLong.clear();
         }
     }
 }

@@ -31,7 +31,7 @@ public class AdsGarbageModelDao extends org.greenrobot.greendao.AbstractDao<AdsG
          * (ordinal + 1) and the cursor offsets.
          */
         public final static org.greenrobot.greendao.Property id = new org.greenrobot.greendao.Property(0, Long.class, "_id", true, "_ID");
-        public final static org.greenrobot.greendao.Property cacheType = new org.greenrobot.greendao.Property(1, String.class, "cacheType", false, "CACHE_TYPE");
+        public final static org.greenrobot.greendao.Property CacheType = new org.greenrobot.greendao.Property(1, String.class, "cacheType", false, "CACHE_TYPE");
         public final static org.greenrobot.greendao.Property cacheTypeName = new org.greenrobot.greendao.Property(2, String.class, "cacheTypeName", false, "CACHE_TYPE_NAME");
         public final static org.greenrobot.greendao.Property path = new org.greenrobot.greendao.Property(3, String.class, "path", false, "PATH");
         public final static org.greenrobot.greendao.Property adsGarbageType = new org.greenrobot.greendao.Property(4, String.class, "adsGarbageType", false, "ADS_GARBAGE_TYPE");
@@ -96,7 +96,7 @@ public class AdsGarbageModelDao extends org.greenrobot.greendao.AbstractDao<AdsG
     }
 
     @Override
-    public final void a(org.greenrobot.greendao.database.DatabaseStatement stmt, AdsGarbageModel entity) {
+    public final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, AdsGarbageModel entity) {
         if (stmt != null && entity != null) {
             // Clearing first means a null field, left unbound, goes in as NULL instead of the
             // previous value. A null _id on insert lets SQLite assign the next id. A null
@@ -131,7 +131,7 @@ public class AdsGarbageModelDao extends org.greenrobot.greendao.AbstractDao<AdsG
     }
 
     @Override
-    public final void a(SQLiteStatement stmt, AdsGarbageModel entity) {
+    public final void bindValues(SQLiteStatement stmt, AdsGarbageModel entity) {
         if (stmt == null || entity == null)
             return;
         // Same binding and null handling as the DatabaseStatement overload, so keep both in step.
@@ -164,7 +164,7 @@ public class AdsGarbageModelDao extends org.greenrobot.greendao.AbstractDao<AdsG
     }
 
     @Override
-    public AdsGarbageModel a(Cursor cursor, int offset) {
+    public AdsGarbageModel readEntity(Cursor cursor, int offset) {
         // Reads five columns from offset. SQL NULL becomes a null field.
         AdsGarbageModel entity = new AdsGarbageModel(
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
@@ -177,7 +177,7 @@ public class AdsGarbageModelDao extends org.greenrobot.greendao.AbstractDao<AdsG
     }
 
     @Override
-    public void a(Cursor cursor, AdsGarbageModel entity, int offset) {
+    public void readEntity(Cursor cursor, AdsGarbageModel entity, int offset) {
         // Refills an existing entity using the same column layout.
         entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setCacheType(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
@@ -188,19 +188,19 @@ public class AdsGarbageModelDao extends org.greenrobot.greendao.AbstractDao<AdsG
      }
 
     @Override
-    public final Long a(AdsGarbageModel entity, long rowId) {
+    public final Long updateKeyAfterInsert(AdsGarbageModel entity, long rowId) {
         // The generated row id becomes _id, since _ID is the rowid alias.
         entity.set_id(rowId);
         return rowId;
     }
 
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    public Long e(AdsGarbageModel entity) {
+    public Long getKey(AdsGarbageModel entity) {
         if (entity != null) {
             return entity.get_id();
         } else {
@@ -209,13 +209,13 @@ public class AdsGarbageModelDao extends org.greenrobot.greendao.AbstractDao<AdsG
     }
 
     @Override
-    public boolean g(AdsGarbageModel entity) {
+    public boolean hasKey(AdsGarbageModel entity) {
         // Throws NullPointerException for a null entity, unlike e(AdsGarbageModel).
         return entity.get_id() != null;
     }
 
     @Override
-    public final boolean n() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
 
@@ -225,10 +225,10 @@ public class AdsGarbageModelDao extends org.greenrobot.greendao.AbstractDao<AdsG
         // Any failure is logged and returned as 0, the same value as an update that matched no
         // rows.
         try {
-            update = k().a(new Callable<Integer>() {
+            update = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
-                    String m = m();
+                    String m = getTablename();
                     return getSqliteDatabase().update(m, values, whereClause, whereArgs);
                 }
             });
@@ -245,7 +245,7 @@ public class AdsGarbageModelDao extends org.greenrobot.greendao.AbstractDao<AdsG
     public int executeSql(final String sql) {
         int count;
         try {
-            count = k().a(new Callable<Integer>() {
+            count = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
                     getSqliteDatabase().execSQL(sql);
@@ -263,18 +263,18 @@ public class AdsGarbageModelDao extends org.greenrobot.greendao.AbstractDao<AdsG
     }
 
     public SQLiteDatabase getSqliteDatabase() {
-        // The cast throws ClassCastException if f().a() returns anything other than an
+        // The cast throws ClassCastException if getDatabase().getRawDatabase() returns anything other than an
         // SQLiteDatabase.
-        return (SQLiteDatabase) f().a();
+        return (SQLiteDatabase) getDatabase().getRawDatabase();
     }
 
     public void clearIdentityScope() {
         // Either may be null, so each is checked on its own.
-        if (d != null) {
-            d.clear();
+        if (identityScope != null) {
+            identityScope.clear();
         }
-        if (e != null) {
-            e.clear();
+        if (identityScopeLong != null) {
+            identityScopeLong.clear();
         }
     }
 }

@@ -51,18 +51,18 @@ public class AdsGarbageWhiteListVersionDao extends AbstractDao<AdsGarbageWhiteLi
         super(config, daoSession);
     }
 
-    public SQLiteDatabase getDatabase() {
-        // Throws ClassCastException unless f().a() returns an SQLiteDatabase.
-        return (SQLiteDatabase) this.f().a();
+    public SQLiteDatabase getSQLiteDatabase() {
+        // Throws ClassCastException unless getDatabase().getRawDatabase() returns an SQLiteDatabase.
+        return (SQLiteDatabase) getDatabase().getRawDatabase();
     }
 
     public void clearIdentityScope() {
-        if (this.d != null) {
-            this.d.clear();
+        if (identityScope != null) {
+            identityScope.clear();
         }
 
-        if (this.e != null) {
-            this.e.clear();
+        if (identityScopeLong != null) {
+            identityScopeLong.clear();
         }
     }
 
@@ -102,7 +102,7 @@ public class AdsGarbageWhiteListVersionDao extends AbstractDao<AdsGarbageWhiteLi
     }
 
     @Override
-    public final void a(SQLiteStatement stmt, AdsGarbageWhiteListVersion entity) {
+    public final void bindValues(SQLiteStatement stmt, AdsGarbageWhiteListVersion entity) {
         // A null statement or entity returns without touching any binding.
         if (stmt == null || entity == null) return;
         
@@ -122,7 +122,7 @@ public class AdsGarbageWhiteListVersionDao extends AbstractDao<AdsGarbageWhiteLi
     }
 
     @Override
-    public final void a(DatabaseStatement stmt, AdsGarbageWhiteListVersion entity) {
+    public final void bindValues(DatabaseStatement stmt, AdsGarbageWhiteListVersion entity) {
         if (stmt == null || entity == null) return;
         
         stmt.clearBindings();
@@ -139,7 +139,7 @@ public class AdsGarbageWhiteListVersionDao extends AbstractDao<AdsGarbageWhiteLi
     }
 
     @Override
-    public Long e(AdsGarbageWhiteListVersion entity) {
+    public Long getKey(AdsGarbageWhiteListVersion entity) {
         if(entity != null) {
             return entity.get_id();
         } else {
@@ -148,19 +148,19 @@ public class AdsGarbageWhiteListVersionDao extends AbstractDao<AdsGarbageWhiteLi
     }
 
     @Override
-    public boolean g(AdsGarbageWhiteListVersion entity) {
+    public boolean hasKey(AdsGarbageWhiteListVersion entity) {
         // Needs a non-null entity, unlike e, which returns null for one.
         return entity.get_id() != null;
     }
 
     @Override
-    public final boolean n() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
     
     /** @inheritdoc */
     @Override
-    public AdsGarbageWhiteListVersion a(Cursor cursor, int offset) {
+    public AdsGarbageWhiteListVersion readEntity(Cursor cursor, int offset) {
         // isNull is checked first so a NULL column gives a null field instead of 0.
         AdsGarbageWhiteListVersion entity = new AdsGarbageWhiteListVersion( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
@@ -171,14 +171,14 @@ public class AdsGarbageWhiteListVersionDao extends AbstractDao<AdsGarbageWhiteLi
      
     /** @inheritdoc */
     @Override
-    public void a(Cursor cursor, AdsGarbageWhiteListVersion entity, int offset) {
+    public void readEntity(Cursor cursor, AdsGarbageWhiteListVersion entity, int offset) {
         entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setVersion(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
      }
     
     /** @inheritdoc */
     @Override
-    public final Long a(AdsGarbageWhiteListVersion entity, long rowId) {
+    public final Long updateKeyAfterInsert(AdsGarbageWhiteListVersion entity, long rowId) {
         // Stores rowId as _id and returns the same value as the key.
         entity.set_id(rowId);
         return rowId;
@@ -186,7 +186,7 @@ public class AdsGarbageWhiteListVersionDao extends AbstractDao<AdsGarbageWhiteLi
     
     /** @inheritdoc */
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
@@ -196,10 +196,10 @@ public class AdsGarbageWhiteListVersionDao extends AbstractDao<AdsGarbageWhiteLi
         try{
             // Exceptions are logged and swallowed, so 0 comes back both on failure and when no row
             // matched.
-            count =k().a(new Callable<Integer>(){
+            count =getSession().callInTx(new Callable<Integer>(){
                 public Integer call() throws Exception {
-                    String TABLE_NAME = m();
-                    return getDatabase().update(TABLE_NAME, values, whereClause, whereArgs);
+                    String TABLE_NAME = getTablename();
+                    return getSQLiteDatabase().update(TABLE_NAME, values, whereClause, whereArgs);
                 }
             }).intValue();
         } catch(Exception e){
@@ -213,9 +213,9 @@ public class AdsGarbageWhiteListVersionDao extends AbstractDao<AdsGarbageWhiteLi
     public int executeSql(final String sql){
         int count = 0;
         try{
-            count =k().a(new Callable<Integer>(){
+            count =getSession().callInTx(new Callable<Integer>(){
                 public Integer call() throws Exception {
-                    getDatabase().execSQL(sql);
+                    getSQLiteDatabase().execSQL(sql);
                     // Always 0, so the result cannot tell a failed statement from a successful
                     // one. The log line below carries the full SQL text.
                     return 0;

@@ -41,8 +41,8 @@ public class AppCacheModelDao extends AbstractDao<AppCacheModel, Long> {
         public final static Property idProperty = new Property(0, Long.class, "_id", true, "_ID");
         public final static Property packageNameProperty = new Property(1, String.class, "packageName", false, "PACKAGE_NAME");
         public final static Property cacheTypeProperty = new Property(2, String.class, "cacheType", false, "CACHE_TYPE");
-        public final static Property cacheTypeNameProperty = new Property(3, String.class, "cacheTypeName", false, "CACHE_TYPE_NAME");
-        public final static Property pathProperty = new Property(4, String.class, "path", false, "PATH");
+        public final static Property Name = new Property(3, String.class, "cacheTypeName", false, "CACHE_TYPE_NAME");
+        public final static Property Path = new Property(4, String.class, "path", false, "PATH");
     }
 
 
@@ -55,18 +55,18 @@ public class AppCacheModelDao extends AbstractDao<AppCacheModel, Long> {
         super(config, daoSession);
     }
 
-    public SQLiteDatabase getDatabase() {
-        // Throws ClassCastException unless f().a() returns an SQLiteDatabase.
-        return (SQLiteDatabase) this.f().a();
+    public SQLiteDatabase getSQLiteDatabase() {
+        // Throws ClassCastException unless getDatabase().getRawDatabase() returns an SQLiteDatabase.
+        return (SQLiteDatabase) getDatabase().getRawDatabase();
     }
 
     public void clearIdentityScope() {
-        if (this.d != null) {
-            this.d.clear();
+        if (identityScope != null) {
+            identityScope.clear();
         }
 
-        if (this.e != null) {
-            this.e.clear();
+        if (identityScopeLong != null) {
+            identityScopeLong.clear();
         }
     }
 
@@ -110,7 +110,7 @@ public class AppCacheModelDao extends AbstractDao<AppCacheModel, Long> {
     }
 
     @Override
-    public final void a(SQLiteStatement stmt, AppCacheModel entity) {
+    public final void bindValues(SQLiteStatement stmt, AppCacheModel entity) {
         // A null statement or entity is ignored without binding anything.
         if (stmt == null || entity == null) return;
         
@@ -145,7 +145,7 @@ public class AppCacheModelDao extends AbstractDao<AppCacheModel, Long> {
     }
 
     @Override
-    public final void a(DatabaseStatement stmt, AppCacheModel entity) {
+    public final void bindValues(DatabaseStatement stmt, AppCacheModel entity) {
         if (stmt == null || entity == null) return;
         
         stmt.clearBindings();
@@ -177,7 +177,7 @@ public class AppCacheModelDao extends AbstractDao<AppCacheModel, Long> {
     }
 
     @Override
-    public Long e(AppCacheModel entity) {
+    public Long getKey(AppCacheModel entity) {
         if(entity != null) {
             return entity.get_id();
         } else {
@@ -186,19 +186,19 @@ public class AppCacheModelDao extends AbstractDao<AppCacheModel, Long> {
     }
 
     @Override
-    public boolean g(AppCacheModel entity) {
+    public boolean hasKey(AppCacheModel entity) {
         // Needs a non-null entity, whereas e tolerates null.
         return entity.get_id() != null;
     }
 
     @Override
-    public final boolean n() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
     
     /** @inheritdoc */
     @Override
-    public AppCacheModel a(Cursor cursor, int offset) {
+    public AppCacheModel readEntity(Cursor cursor, int offset) {
         // Constructor arguments follow column order: id, packageName, cacheType, cacheTypeName,
         // path. Each NULL column becomes null rather than 0 or an empty string.
         AppCacheModel entity = new AppCacheModel( //
@@ -213,7 +213,7 @@ public class AppCacheModelDao extends AbstractDao<AppCacheModel, Long> {
      
     /** @inheritdoc */
     @Override
-    public void a(Cursor cursor, AppCacheModel entity, int offset) {
+    public void readEntity(Cursor cursor, AppCacheModel entity, int offset) {
         entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setPackageName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setCacheType(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -223,7 +223,7 @@ public class AppCacheModelDao extends AbstractDao<AppCacheModel, Long> {
     
     /** @inheritdoc */
     @Override
-    public final Long a(AppCacheModel entity, long rowId) {
+    public final Long updateKeyAfterInsert(AppCacheModel entity, long rowId) {
         // Writes rowId into _id and returns it unchanged as the key.
         entity.set_id(rowId);
         return rowId;
@@ -231,7 +231,7 @@ public class AppCacheModelDao extends AbstractDao<AppCacheModel, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The key is read only from the first column of this entity's block.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
@@ -242,10 +242,10 @@ public class AppCacheModelDao extends AbstractDao<AppCacheModel, Long> {
         try{
             // Any exception is logged and dropped, so a return of 0 means either no matching rows
             // or a failure.
-            count =k().a(new Callable<Integer>(){
+            count =getSession().callInTx(new Callable<Integer>(){
                 public Integer call() throws Exception {
-                    String TABLE_NAME = m();
-                    return getDatabase().update(TABLE_NAME, values, whereClause, whereArgs);
+                    String TABLE_NAME = getTablename();
+                    return getSQLiteDatabase().update(TABLE_NAME, values, whereClause, whereArgs);
                 }
             }).intValue();
         } catch(Exception e){
@@ -259,9 +259,9 @@ public class AppCacheModelDao extends AbstractDao<AppCacheModel, Long> {
     public int executeSql(final String sql){
         int count = 0;
         try{
-            count =k().a(new Callable<Integer>(){
+            count =getSession().callInTx(new Callable<Integer>(){
                 public Integer call() throws Exception {
-                    getDatabase().execSQL(sql);
+                    getSQLiteDatabase().execSQL(sql);
                     // Always 0, so callers cannot detect a failed statement from the result. On
                     // failure the whole SQL string is written to the log.
                     return 0;

@@ -51,18 +51,18 @@ public class AppCacheVersionDao extends AbstractDao<AppCacheVersion, Long> {
         super(config, daoSession);
     }
 
-    public SQLiteDatabase getDatabase() {
-        // Throws ClassCastException unless f().a() returns an SQLiteDatabase.
-        return (SQLiteDatabase) this.f().a();
+    public SQLiteDatabase getSQLiteDatabase() {
+        // Throws ClassCastException unless getDatabase().getRawDatabase() returns an SQLiteDatabase.
+        return (SQLiteDatabase) getDatabase().getRawDatabase();
     }
 
     public void clearIdentityScope() {
-        if (this.d != null) {
-            this.d.clear();
+        if (identityScope != null) {
+            identityScope.clear();
         }
 
-        if (this.e != null) {
-            this.e.clear();
+        if (identityScopeLong != null) {
+            identityScopeLong.clear();
         }
     }
 
@@ -102,7 +102,7 @@ public class AppCacheVersionDao extends AbstractDao<AppCacheVersion, Long> {
     }
 
     @Override
-    public final void a(SQLiteStatement stmt, AppCacheVersion entity) {
+    public final void bindValues(SQLiteStatement stmt, AppCacheVersion entity) {
         // Returns silently when the statement or entity is null.
         if (stmt == null || entity == null) return;
         
@@ -122,7 +122,7 @@ public class AppCacheVersionDao extends AbstractDao<AppCacheVersion, Long> {
     }
 
     @Override
-    public final void a(DatabaseStatement stmt, AppCacheVersion entity) {
+    public final void bindValues(DatabaseStatement stmt, AppCacheVersion entity) {
         if (stmt == null || entity == null) return;
         
         stmt.clearBindings();
@@ -139,7 +139,7 @@ public class AppCacheVersionDao extends AbstractDao<AppCacheVersion, Long> {
     }
 
     @Override
-    public Long e(AppCacheVersion entity) {
+    public Long getKey(AppCacheVersion entity) {
         if(entity != null) {
             return entity.get_id();
         } else {
@@ -148,19 +148,19 @@ public class AppCacheVersionDao extends AbstractDao<AppCacheVersion, Long> {
     }
 
     @Override
-    public boolean g(AppCacheVersion entity) {
+    public boolean hasKey(AppCacheVersion entity) {
         // Throws on a null entity, unlike e.
         return entity.get_id() != null;
     }
 
     @Override
-    public final boolean n() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
     
     /** @inheritdoc */
     @Override
-    public AppCacheVersion a(Cursor cursor, int offset) {
+    public AppCacheVersion readEntity(Cursor cursor, int offset) {
         // A NULL column yields a null field, not 0, because isNull is tested before getLong.
         AppCacheVersion entity = new AppCacheVersion( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
@@ -171,14 +171,14 @@ public class AppCacheVersionDao extends AbstractDao<AppCacheVersion, Long> {
      
     /** @inheritdoc */
     @Override
-    public void a(Cursor cursor, AppCacheVersion entity, int offset) {
+    public void readEntity(Cursor cursor, AppCacheVersion entity, int offset) {
         entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setVersion(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
      }
     
     /** @inheritdoc */
     @Override
-    public final Long a(AppCacheVersion entity, long rowId) {
+    public final Long updateKeyAfterInsert(AppCacheVersion entity, long rowId) {
         // Copies rowId into _id and returns it as the key.
         entity.set_id(rowId);
         return rowId;
@@ -186,7 +186,7 @@ public class AppCacheVersionDao extends AbstractDao<AppCacheVersion, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
@@ -196,10 +196,10 @@ public class AppCacheVersionDao extends AbstractDao<AppCacheVersion, Long> {
         try{
             // Exceptions are logged and swallowed, so 0 is returned on failure as well as when
             // nothing matched.
-            count =k().a(new Callable<Integer>(){
+            count =getSession().callInTx(new Callable<Integer>(){
                 public Integer call() throws Exception {
-                    String TABLE_NAME = m();
-                    return getDatabase().update(TABLE_NAME, values, whereClause, whereArgs);
+                    String TABLE_NAME = getTablename();
+                    return getSQLiteDatabase().update(TABLE_NAME, values, whereClause, whereArgs);
                 }
             }).intValue();
         } catch(Exception e){
@@ -213,9 +213,9 @@ public class AppCacheVersionDao extends AbstractDao<AppCacheVersion, Long> {
     public int executeSql(final String sql){
         int count = 0;
         try{
-            count =k().a(new Callable<Integer>(){
+            count =getSession().callInTx(new Callable<Integer>(){
                 public Integer call() throws Exception {
-                    getDatabase().execSQL(sql);
+                    getSQLiteDatabase().execSQL(sql);
                     // Always 0, even on failure, which shows up only in the log, along with the
                     // full SQL.
                     return 0;

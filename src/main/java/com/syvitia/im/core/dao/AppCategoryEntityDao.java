@@ -243,10 +243,10 @@ public class AppCategoryEntityDao extends AbstractDao<AppCategoryEntity, String>
     public int updateRows(final ContentValues values, final String whereClause, final String[] whereArgs) {
     	int nRet = 0;
     	try {
-    		nRet = k().a(new Callable<Integer>() {
+    		nRet = getSession().callInTx(new Callable<Integer>() {
     			@Override
     			public Integer call() throws Exception {
-    				String tableName = m();
+    				String tableName = getTablename();
     				return getSqliteDatabase().update(tableName, values, whereClause, whereArgs);
     			}
     		});
@@ -265,7 +265,7 @@ public class AppCategoryEntityDao extends AbstractDao<AppCategoryEntity, String>
     public int executeSql(final String sql) {
     	int nRet = 0;
     	try {
-    		nRet = k().a(new Callable<Integer> (){
+    		nRet = getSession().callInTx(new Callable<Integer> (){
     			@Override
     			public Integer call() throws Exception {
     				SQLiteDatabase db = getSqliteDatabase();
@@ -287,16 +287,16 @@ public class AppCategoryEntityDao extends AbstractDao<AppCategoryEntity, String>
 	 * Each field is null-checked separately, so either may be absent.
 	 */
 	public void clearIdentityScopes() {
-		if (d != null) {
-			d.clear();
+		if (identityScope != null) {
+			identityScope.clear();
 		}
 		
-		if (e != null) {
-			e.clear();
+		if (identityScopeLong != null) {
+			identityScopeLong.clear();
 		}
 	}
 	
 	public SQLiteDatabase getSqliteDatabase() {
-		return (SQLiteDatabase) f().a();
+		return (SQLiteDatabase) getDatabase().getRawDatabase();
 	}
 }

@@ -41,8 +41,8 @@ public class AppInfoEntityDao extends AbstractDao<AppInfoEntity, Long> {
          */
         public final static Property id = new Property(0, Long.class, "_id", true, "_ID");
         public final static Property appId = new Property(1, Long.class, "appId", false, "APP_ID");
-        public final static Property packName = new Property(2, String.class, "packName", false, "PACK_NAME");
-        public final static Property className = new Property(3, String.class, "className", false, "CLASS_NAME");
+        public final static Property PackName = new Property(2, String.class, "packName", false, "PACK_NAME");
+        public final static Property ClassName = new Property(3, String.class, "className", false, "CLASS_NAME");
         public final static Property appLabel = new Property(4, String.class, "appLabel", false, "APP_LABEL");
         public final static Property iconPath = new Property(5, String.class, "iconPath", false, "ICON_PATH");
         public final static Property type = new Property(6, Integer.class, "type", false, "TYPE");
@@ -331,10 +331,10 @@ public class AppInfoEntityDao extends AbstractDao<AppInfoEntity, Long> {
     public int updateRows(final ContentValues values, final String whereClause, final String[] whereArgs) {
         int nRet = 0;
         try {
-            nRet = k().a(new Callable<Integer>() {
+            nRet = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
-                    String tableName = m();
+                    String tableName = getTablename();
                     return getSqliteDatabase().update(tableName, values, whereClause, whereArgs);
                 }
             });
@@ -353,7 +353,7 @@ public class AppInfoEntityDao extends AbstractDao<AppInfoEntity, Long> {
     public int executeSql(final String sql) {
         int nRet = 0;
         try {
-            nRet = k().a(new Callable<Integer> (){
+            nRet = getSession().callInTx(new Callable<Integer> (){
                 @Override
                 public Integer call() throws Exception {
                     SQLiteDatabase db = getSqliteDatabase();
@@ -372,18 +372,18 @@ public class AppInfoEntityDao extends AbstractDao<AppInfoEntity, Long> {
     }
 
     public void clearIdentityScopes() {
-        if (d != null) {
-            d.clear();
+        if (identityScope != null) {
+            identityScope.clear();
         }
 
-        if (e != null) {
-            e.clear();
+        if (identityScopeLong != null) {
+            identityScopeLong.clear();
         }
     }
 
     public SQLiteDatabase getSqliteDatabase() {
         // The cast requires the wrapped object to be an android SQLiteDatabase, otherwise a
         // ClassCastException is thrown.
-        return (SQLiteDatabase) f().a();
+        return (SQLiteDatabase) getDatabase().getRawDatabase();
     }
 }

@@ -353,7 +353,7 @@ public class AppSpanEntityDao extends AbstractDao<AppSpanEntity, Long> {
 		try {
 			// Returns the number of rows changed, or 0 if the call throws, so a failed update and
 			// one that matched no rows look the same.
-			iReturn = getSession().a(new Callable<Integer>() {
+			iReturn = getSession().callInTx(new Callable<Integer>() {
 				public Integer call() throws Exception {
 					String strTable = getTablename();
 					SQLiteDatabase db = getSQLiteDatabase();
@@ -378,7 +378,7 @@ public class AppSpanEntityDao extends AbstractDao<AppSpanEntity, Long> {
 	public int executeSql(final String sql) {
 		int iReturn = 0;
 		try{
-			iReturn = getSession().a(new Callable<Integer>() {
+			iReturn = getSession().callInTx(new Callable<Integer>() {
 				@Override
 				public Integer call() throws Exception {
 					SQLiteDatabase db = getSQLiteDatabase();

@@ -176,7 +176,7 @@ public class AppWhiteListModelDao extends AbstractDao<AppWhiteListModel, Long> {
 		try {
 			// Returns the changed-row count, or 0 when the call throws, so a failure looks the
 			// same as no match.
-			iReturn = getSession().a(new Callable<Integer>() {
+			iReturn = getSession().callInTx(new Callable<Integer>() {
 				public Integer call() throws Exception {
 					String strTable = getTablename();
 					SQLiteDatabase db = getSQLiteDatabase();
@@ -198,7 +198,7 @@ public class AppWhiteListModelDao extends AbstractDao<AppWhiteListModel, Long> {
 		int iReturn = 0;
 		try{
 			// Always yields 0, on success or failure; failures are only logged.
-			iReturn = getSession().a(new Callable<Integer>() {
+			iReturn = getSession().callInTx(new Callable<Integer>() {
 				@Override
 				public Integer call() throws Exception {
 					SQLiteDatabase db = getSQLiteDatabase();

@@ -38,7 +38,7 @@ public class HideAppEntityDao extends AbstractDao<HideAppEntity, Long> {
          * and the cursor offset in readEntity. If you reorder, change all four together.
          */
         public final static Property idProperty = new Property(0, Long.class, "_id", true, "_ID");
-        public final static Property packNameProperty = new Property(1, String.class, "packName", false, "PACK_NAME");
+        public final static Property PackName = new Property(1, String.class, "packName", false, "PACK_NAME");
         public final static Property classNameProperty = new Property(2, String.class, "className", false, "CLASS_NAME");
         public final static Property appLabelProperty = new Property(3, String.class, "appLabel", false, "APP_LABEL");
         public final static Property addTimeProperty = new Property(4, Long.class, "addTime", false, "ADD_TIME");

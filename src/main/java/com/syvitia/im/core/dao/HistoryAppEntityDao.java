@@ -38,11 +38,11 @@ public class HistoryAppEntityDao extends AbstractDao<HistoryAppEntity, Long> {
          * and the offsets in readEntity. USE_COUNT sits at 4, which pushes ADD_TIME to 5.
          */
         public final static Property idProperty = new Property(0, Long.class, "_id", true, "_ID");
-        public final static Property packNameProperty = new Property(1, String.class, "packName", false, "PACK_NAME");
-        public final static Property classNameProperty = new Property(2, String.class, "className", false, "CLASS_NAME");
+        public final static Property PackName = new Property(1, String.class, "packName", false, "PACK_NAME");
+        public final static Property ClassName = new Property(2, String.class, "className", false, "CLASS_NAME");
         public final static Property appLabelProperty = new Property(3, String.class, "appLabel", false, "APP_LABEL");
-        public final static Property useCountProperty = new Property(4, Integer.class, "useCount", false, "USE_COUNT");
-        public final static Property addTimeProperty = new Property(5, Long.class, "addTime", false, "ADD_TIME");
+        public final static Property UseCount = new Property(4, Integer.class, "useCount", false, "USE_COUNT");
+        public final static Property AddTime = new Property(5, Long.class, "addTime", false, "ADD_TIME");
     }
 
 

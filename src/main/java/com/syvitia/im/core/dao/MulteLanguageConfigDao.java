@@ -38,8 +38,8 @@ public class MulteLanguageConfigDao extends AbstractDao<MulteLanguageConfig, Lon
          * and the offsets in readEntity.
          */
         public final static Property idProperty = new Property(0, Long.class, "_id", true, "_ID");
-        public final static Property languageProperty = new Property(1, String.class, "language", false, "LANGUAGE");
-        public final static Property KeyProperty = new Property(2, String.class, "key", false, "KEY");
+        public final static Property Language = new Property(1, String.class, "language", false, "LANGUAGE");
+        public final static Property Key = new Property(2, String.class, "key", false, "KEY");
         public final static Property ValueProperty = new Property(3, String.class, "value", false, "VALUE");
 
     }

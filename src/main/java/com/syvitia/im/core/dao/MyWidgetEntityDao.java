@@ -40,12 +40,12 @@ public class MyWidgetEntityDao extends AbstractDao<MyWidgetEntity, Long> {
          * indices (ordinal + 1) and the cursor offsets used in readEntity.
          */
         public final static Property key = new Property(0, Long.class, "_id", true, "_ID");
-        public final static Property id = new Property(1, Long.class, "id", false, "ID");
+        public final static Property Id = new Property(1, Long.class, "id", false, "ID");
         public final static Property name = new Property(2, String.class, "name", false, "NAME");
         public final static Property cover = new Property(3, String.class, "cover", false, "COVER");
         public final static Property defaultName = new Property(4, String.class, "default_name", false, "DEFAULT_NAME");
         public final static Property className = new Property(5, String.class, "class_name", false, "CLASS_NAME");
-        public final static Property isRead = new Property(6, Integer.class, "isRead", false, "IS_READ");
+        public final static Property IsRead = new Property(6, Integer.class, "isRead", false, "IS_READ");
         public final static Property isFree = new Property(7, Integer.class, "isFree", false, "IS_FREE");
         public final static Property addTime = new Property(8, Long.class, "addTime", false, "ADD_TIME");
     }
@@ -63,18 +63,18 @@ public class MyWidgetEntityDao extends AbstractDao<MyWidgetEntity, Long> {
      * Raw database handle used by updateRows and execSqlSafely.
      */
     public SQLiteDatabase getSqliteDatabase() {
-        return (SQLiteDatabase) f().a();
+        return (SQLiteDatabase) getDatabase().getRawDatabase();
     }
 
     /**
      * Clears the cached entities of both identity scopes.
      */
     public void clearIdentityScope() {
-        if (d != null) {
-            d.clear();
+        if (identityScope != null) {
+            identityScope.clear();
         }
-        if (e != null) {
-            e.clear();
+        if (identityScopeLong != null) {
+            identityScopeLong.clear();
         }
     }
 
@@ -345,10 +345,10 @@ public class MyWidgetEntityDao extends AbstractDao<MyWidgetEntity, Long> {
         try {
             // Any exception inside the callable is logged below and 0 is returned, the same value
             // as a match on no rows.
-            result =  k().a(new Callable<Integer>() {
+            result =  getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
-                    String sql = m();
+                    String sql = getTablename();
                     SQLiteDatabase db = getSqliteDatabase();
                     return db.update(sql,values,whereClause,whereArgs);
                 }
@@ -368,7 +368,7 @@ public class MyWidgetEntityDao extends AbstractDao<MyWidgetEntity, Long> {
         try {
             // Returns 0 whether the SQL succeeded or failed. Errors are logged together with the
             // SQL text and never thrown.
-            result =  k().a(new Callable<Integer>() {
+            result =  getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
                     getSqliteDatabase().execSQL(sql);

@@ -34,9 +34,9 @@ public class NoteInfoEntityDao extends AbstractDao<NoteInfoEntity, Long> {
          * Ordinals 0 to 3 must match the column order in createTableSql, the bind indices (ordinal
          * + 1) and the cursor offsets in readEntity.
          */
-        public final static Property key = new Property(0, Long.class, "_id", true, "_ID");
+        public final static Property NoteId = new Property(0, Long.class, "_id", true, "_ID");
         public final static Property createTime = new Property(1, Long.class, "createTime", false, "CREATE_TIME");
-        public final static Property modifyTime = new Property(2, Long.class, "modifyTime", false, "MODIFY_TIME");
+        public final static Property ModifyTime = new Property(2, Long.class, "modifyTime", false, "MODIFY_TIME");
         public final static Property noteContent = new Property(3, String.class, "noteContent", false, "NOTE_CONTENT");
     }
 
@@ -50,18 +50,18 @@ public class NoteInfoEntityDao extends AbstractDao<NoteInfoEntity, Long> {
     }
 
     public SQLiteDatabase getSqliteDatabase() {
-        return (SQLiteDatabase) f().a();
+        return (SQLiteDatabase) getDatabase().getRawDatabase();
     }
 
     /**
      * Clears the cached entities of both identity scopes.
      */
     public void clearIdentityScope() {
-        if (d != null) {
-            d.clear();
+        if (identityScope != null) {
+            identityScope.clear();
         }
-        if (e != null) {
-            e.clear();
+        if (identityScopeLong != null) {
+            identityScopeLong.clear();
         }
     }
 
@@ -261,10 +261,10 @@ public class NoteInfoEntityDao extends AbstractDao<NoteInfoEntity, Long> {
         try {
             // An exception is logged and 0 is returned, indistinguishable from an update that
             // matched no rows.
-            result =  k().a(new Callable<Integer>() {
+            result =  getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
-                    String sql = m();
+                    String sql = getTablename();
                     SQLiteDatabase db = getSqliteDatabase();
                     return db.update(sql,values,whereClause,whereArgs);
                 }
@@ -282,7 +282,7 @@ public class NoteInfoEntityDao extends AbstractDao<NoteInfoEntity, Long> {
         int result = 0;
         try {
             // Always yields 0. Failures are logged with the SQL text and not rethrown.
-            result =  k().a(new Callable<Integer>() {
+            result =  getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
                     getSqliteDatabase().execSQL(sql);

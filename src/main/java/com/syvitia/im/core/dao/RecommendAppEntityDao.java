@@ -36,7 +36,7 @@ public class RecommendAppEntityDao extends AbstractDao<RecommendAppEntity, Long>
          * readEntity and readFields. Each bind index is the ordinal plus one.
          */
         public final static Property key = new Property(0, Long.class, "_id", true, "_ID");
-        public final static Property packName = new Property(1, String.class, "packName", false, "PACK_NAME");
+        public final static Property PackName = new Property(1, String.class, "packName", false, "PACK_NAME");
         public final static Property className = new Property(2, String.class, "className", false, "CLASS_NAME");
         public final static Property appLabel = new Property(3, String.class, "appLabel", false, "APP_LABEL");
         public final static Property endShowTime = new Property(4, Long.class, "endShowTime", false, "END_SHOW_TIME");
@@ -253,7 +253,7 @@ public class RecommendAppEntityDao extends AbstractDao<RecommendAppEntity, Long>
     }
 
     @Override
-    public void readFields(Cursor cursor, RecommendAppEntity entity, int offset) {
+    public void readEntity(Cursor cursor, RecommendAppEntity entity, int offset) {
         entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setPackName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setClassName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));

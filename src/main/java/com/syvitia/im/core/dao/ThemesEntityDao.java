@@ -266,7 +266,7 @@ public class ThemesEntityDao extends AbstractDao<ThemesEntity, Long> {
     }
 
     @Override
-    public void readFields(Cursor cursor, ThemesEntity entity, int offset) {
+    public void readEntity(Cursor cursor, ThemesEntity entity, int offset) {
         entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setAdId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));

@@ -34,7 +34,7 @@ public class WallpaperEntityDao extends AbstractDao<WallpaperEntity, Long> {
          * Ordinals match the column order in createTableSql and the cursor offsets used by
          * readEntity, so any new column must be added at the same position in all three places.
          */
-        public final static Property rowId = new Property(0, Long.class, "_id", true, "_ID");
+        public final static Property _id = new Property(0, Long.class, "_id", true, "_ID");
         public final static Property id = new Property(1, String.class, "id", false, "ID");
         public final static Property title = new Property(2, String.class, "title", false, "TITLE");
         public final static Property videoUrl = new Property(3, String.class, "videoUrl", false, "VIDEO_URL");

@@ -371,7 +371,7 @@ public class WallpaperNewEntityDao extends AbstractDao<WallpaperNewEntity, Long>
 
         try {
 
-            updateId = getSession().a(new Callable<Integer>() {
+            updateId = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
 
@@ -411,7 +411,7 @@ public class WallpaperNewEntityDao extends AbstractDao<WallpaperNewEntity, Long>
 
         try {
 
-            updateId = getSession().a(new Callable<Integer>() {
+            updateId = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
 

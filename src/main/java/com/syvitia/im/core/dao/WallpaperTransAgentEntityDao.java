@@ -235,7 +235,7 @@ public class WallpaperTransAgentEntityDao extends AbstractDao<WallpaperTransAgen
 
         try {
 
-            updateId = getSession().a(new Callable<Integer>() {
+            updateId = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
 
@@ -270,7 +270,7 @@ public class WallpaperTransAgentEntityDao extends AbstractDao<WallpaperTransAgen
 
         try {
 
-            updateId = getSession().a(new Callable<Integer>() {
+            updateId = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
 

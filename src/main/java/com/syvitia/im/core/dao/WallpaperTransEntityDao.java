@@ -38,8 +38,8 @@ public class WallpaperTransEntityDao extends AbstractDao<WallpaperTransEntity, L
          * Ordinal 0 is the primary key. Each ordinal N matches bind position N+1 and cursor
          * offset+N below. The property name "_id" differs from the field name rowId.
          */
-        public final static Property rowId = new Property(0, Long.class, "_id", true, "_ID");
-        public final static Property id = new Property(1, Long.class, "id", false, "ID");
+        public final static Property _id = new Property(0, Long.class, "_id", true, "_ID");
+        public final static Property Id = new Property(1, Long.class, "id", false, "ID");
         public final static Property desc = new Property(2, String.class, "desc", false, "DESC");
         public final static Property defaultName = new Property(3, String.class, "default_name", false, "DEFAULT_NAME");
         public final static Property originalImage = new Property(4, String.class, "original_image", false, "ORIGINAL_IMAGE");
@@ -55,7 +55,7 @@ public class WallpaperTransEntityDao extends AbstractDao<WallpaperTransEntity, L
         public final static Property type = new Property(14, Integer.class, "type", false, "TYPE");
         public final static Property mediaType = new Property(15, Integer.class, "media_type", false, "MEDIA_TYPE");
         public final static Property isUsed = new Property(16, Integer.class, "isUsed", false, "IS_USED");
-        public final static Property isRead = new Property(17, Integer.class, "isRead", false, "IS_READ");
+        public final static Property IsRead = new Property(17, Integer.class, "isRead", false, "IS_READ");
         public final static Property isFree = new Property(18, Integer.class, "isFree", false, "IS_FREE");
         public final static Property addTime = new Property(19, Long.class, "addTime", false, "ADD_TIME");
     }
@@ -461,7 +461,7 @@ public class WallpaperTransEntityDao extends AbstractDao<WallpaperTransEntity, L
         try {
             // Any exception is logged and swallowed. A result of 0 therefore means either no
             // matching rows or a failed update.
-            resultSet = getSession().a(new Callable<Integer>() {
+            resultSet = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
                     // Uses the table name from the DAO configuration, while the log below uses the
@@ -485,7 +485,7 @@ public class WallpaperTransEntityDao extends AbstractDao<WallpaperTransEntity, L
     public int executeSql(final String sql) {
         int resultSet = 0;
         try {
-            resultSet = getSession().a(new Callable<Integer>() {
+            resultSet = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
                     getSQLiteDatabase().execSQL(sql);

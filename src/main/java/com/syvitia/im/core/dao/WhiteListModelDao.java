@@ -181,7 +181,7 @@ public class WhiteListModelDao extends AbstractDao<WhiteListModel, Long> {
         try {
             // Exceptions are logged and swallowed, so a result of 0 can mean no match or a
             // failure.
-            resultSet = getSession().a(new Callable<Integer>() {
+            resultSet = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
                     String tableName = getTablename();
@@ -202,7 +202,7 @@ public class WhiteListModelDao extends AbstractDao<WhiteListModel, Long> {
     public int executeSql(final String sql) {
         int resultSet = 0;
         try {
-            resultSet = getSession().a(new Callable<Integer>() {
+            resultSet = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
                     getSQLiteDatabase().execSQL(sql);

@@ -82,7 +82,7 @@ public abstract class BaseBuss<T extends BussJNIListener, CS extends BaseModuleS
             Collection<T> copy = getListeners();
             if (copy != null && copy.size() > 0) {
                 callable.setListeners(copy);
-                Task.a(callable, Task.k);
+                Task.call(callable, Task.UI_THREAD_EXECUTOR);
             }
         }
     }
@@ -96,7 +96,7 @@ public abstract class BaseBuss<T extends BussJNIListener, CS extends BaseModuleS
             Collection<T> copy = getListeners();
             if (copy != null && copy.size() > 0) {
                 continuation.setListeners(copy);
-                result.a(continuation, Task.k);
+                result.continueWith(continuation, Task.UI_THREAD_EXECUTOR);
             }
         }
     }

@@ -34,7 +34,7 @@ public abstract class BaseModule<MS extends BaseModuleService> {
     }
 
     public static final <TResult> Task<TResult> runTask(Callable<TResult> task) {
-        return Task.b(task);
+        return Task.callInBackground(task);
     }
 
     public void onClear() {

@@ -66,7 +66,7 @@ public class BaseModuleService {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                ACRA.getErrorReporter().a(e, BuildCfg.debugEnabled);
+                ACRA.getErrorReporter().handleException(e, BuildCfg.debugEnabled);
             } catch (Throwable t) {
                 MLog.logError(t.getMessage());
             }

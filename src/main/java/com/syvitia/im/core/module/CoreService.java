@@ -1,5 +1,7 @@
 package com.syvitia.im.core.module;
 
+import android.content.Context;
+
 import com.syvitia.im.core.ICore;
 import com.syvitia.im.core.module.account.AccountModule;
 import com.syvitia.im.core.module.app.AppDBModule;
@@ -32,15 +34,15 @@ public class CoreService extends BaseModuleService {
     /**
      * 模块管理工具
      */
-    public AccountModule accountModule;
-    public DbModule dbModule;
-    public SettingModule settingModule;
-    public SubsModule subsModule;
-    public WallpaperModule wallpaperModule;
-    public AppModule appModule;
-    public AppDBModule appDbModule;
-    public ContactModule contactModule;
-    public CleanModule cleanModule;
+    private AccountModule accountModule;
+    private DbModule dbModule;
+    private SettingModule settingModule;
+    private SubsModule subsModule;
+    private WallpaperModule wallpaperModule;
+    private AppModule appModule;
+    private AppDBModule appDbModule;
+    private ContactModule contactModule;
+    private CleanModule cleanModule;
     
     @Override
     public void init(ICore core) {
@@ -72,6 +74,10 @@ public class CoreService extends BaseModuleService {
 
         return appModule;
     }
+    public AppDBModule getAppDBModule() {
+        return getAppDbModule();
+    }
+
     public AppDBModule getAppDbModule() {
         if (appDbModule == null) {
             appDbModule = getModule(AppDBModule.class);
@@ -140,6 +146,10 @@ public class CoreService extends BaseModuleService {
         }
 
         return subsModule;
+    }
+
+    public Context getAppContext() {
+        return getContext();
     }
 
     public void release() {

@@ -31,8 +31,8 @@ public abstract class ListenerContinuation<TTaskResult, T extends BussJNIListene
 
     @Override
     public Void then(Task<TTaskResult> task) throws Exception {
-        if (reportErrors && task.b() != null) {
-            ACRA.getErrorReporter().handleException(task.b(), BuildCfg.debugEnabled);
+        if (reportErrors && task.getError() != null) {
+            ACRA.getErrorReporter().handleException(task.getError(), BuildCfg.debugEnabled);
         }
 
         try {
@@ -43,7 +43,7 @@ public abstract class ListenerContinuation<TTaskResult, T extends BussJNIListene
                         continue;
                     }
                     if (listenerClazz == null || listenerClazz.isInstance(listener)) {
-                        notifyListener(task.c(), listener);
+                        notifyListener(task.getResult(), listener);
                     }
                 }
             }

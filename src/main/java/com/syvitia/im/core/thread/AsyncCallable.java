@@ -61,8 +61,8 @@ public abstract class AsyncCallable<PARAM, Next, Result> implements Callable<Boo
     }
 
     public static void postCallable(Callable<Void> callable, CancellationToken cancellationToken) {
-        Task task = Task.call(callable, Task.k, cancellationToken);
-        Exception error = task.b();
+        Task task = Task.call(callable, Task.UI_THREAD_EXECUTOR, cancellationToken);
+        Exception error = task.getError();
         if (error != null) {
             ACRA.getErrorReporter().handleException(error, BuildCfg.debugEnabled);
         }

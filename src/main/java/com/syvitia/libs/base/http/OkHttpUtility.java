@@ -125,7 +125,7 @@ public class OkHttpUtility {
         if (Constant.debug) {
             Log.e(TAG, "send body: " + str);
         }
-        Request request = new Request.Builder().c(url).c(RequestBody.create(getMediaType(), str)).b("Content-Encoding", "gzip").a();
+        Request request = new Request.Builder().url(url).post(RequestBody.create(getMediaType(), str)).header("Content-Encoding", "gzip").build();
         getClient().newCall(request).enqueue(callback);
     }
 
@@ -139,7 +139,7 @@ public class OkHttpUtility {
             callback.onFailure(null, new IOException(NETWORK_ERROR));
             return;
         }
-        Request request = new Request.Builder().c(url).c(RequestBody.create(getMediaType(), jsonObject.toString())).b("Content-Encoding", "gzip").a();
+        Request request = new Request.Builder().url(url).post(RequestBody.create(getMediaType(), jsonObject.toString())).header("Content-Encoding", "gzip").build();
         getClient().newCall(request).enqueue(callback);
     }
 
@@ -152,10 +152,10 @@ public class OkHttpUtility {
             synchronized (OkHttpUtility.class) {
                 if (null == client) {
                     final OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    builder.a(ServerTime.getInstance().asInterceptor());
-                    builder.b(10, TimeUnit.SECONDS);
-                    builder.e(30, TimeUnit.SECONDS);
-                    builder.d(30, TimeUnit.SECONDS);
+                    builder.addInterceptor(ServerTime.getInstance().asInterceptor());
+                    builder.connectTimeout(10, TimeUnit.SECONDS);
+                    builder.writeTimeout(30, TimeUnit.SECONDS);
+                    builder.readTimeout(30, TimeUnit.SECONDS);
                     if (null != backupDns) {
                         builder.dns(backupDns);
                     }
@@ -163,7 +163,7 @@ public class OkHttpUtility {
                     if (null != executor) {
                         builder.dispatcher(new Dispatcher(executor));
                     }
-                    client = builder.a();
+                    client = builder.build();
                 }
             }
         }

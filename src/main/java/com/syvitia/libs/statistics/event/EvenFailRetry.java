@@ -31,7 +31,7 @@ public class EvenFailRetry {
      */
     public void scheduleRetries(final BaseEvent event) {
         for (Long delay : retryDelays) {
-            Task.delay(delay).a(new Continuation<Void, Object>() {
+            Task.delay(delay).continueWith(new Continuation<Void, Object>() {
                 @Override
                 public Object then(Task<Void> task) throws Exception {
                     MLog.logDebug("Error: EvenFailRetry====pre");

@@ -107,7 +107,7 @@ public class TagHttpErrorHelper {
         // 取消之前的清理任务
         CancellationTokenSource pre = pendingCleanup;
         if (pre != null) {
-            pre.a();
+            pre.cancel();
             pendingCleanup = null;
         }
         // 超过去重窗口后启动内存清理
@@ -116,7 +116,7 @@ public class TagHttpErrorHelper {
         CancellationToken token = cts.getToken();
         // The delay equals DEDUP_WINDOW_MILLIS, so entries marked by this call are old enough to
         // be swept when it runs.
-        Task.delay(180 * 1000L, token).a(task -> {
+        Task.delay(180 * 1000L, token).continueWith(task -> {
             long now = System.currentTimeMillis();
             for (Map.Entry<String, Long> entry : lastReportTimes.entrySet()) {
                 Long value = entry.getValue();
@@ -127,6 +127,6 @@ public class TagHttpErrorHelper {
                 }
             }
             return null;
-        }, Task.i, token);
+        }, Task.BACKGROUND_EXECUTOR, token);
     }
 }

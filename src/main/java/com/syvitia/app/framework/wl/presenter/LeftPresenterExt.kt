@@ -23,7 +23,7 @@ open class LeftPresenterExt {
      */
     @SuppressWarnings("unchecked")
     protected fun <T> applyGeneralHandle(): ObservableTransformer<HttpBaseResponse<T>, HttpBaseResponse<T>> {
-        return RxHandler.generalHandle()
+        return RxHandler.httpResponseTransformer()
     }
 
     /**

@@ -86,7 +86,7 @@ public class LifePresenter extends LeftPresenterExt implements ILifePresenter {
      * login, each short-circuiting the rest.
      */
     public boolean checkCanProceed(boolean hint) {
-        boolean isBlocked = KeyValMng.COMPANION.getBoolean("key_is_account_blocked", false);
+        boolean isBlocked = KeyValMng.Companion.getBoolean("key_is_account_blocked", false);
         if (isBlocked) {
             if (hint)
                 ToastUtil.showResource(R.string.c7);

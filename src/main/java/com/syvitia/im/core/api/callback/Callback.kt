@@ -61,7 +61,7 @@ open class Callback<T> : ResourceObserver<T>() {
     override fun onError(e: Throwable) {
         e.printStackTrace()
         if (!handleError()) return
-        ApiHttp.errorHandler
+        ApiHttp.getErrorHandler()
             ?.handleError(
                 e,
                 toastNetworkError() && !muteAllToast(),

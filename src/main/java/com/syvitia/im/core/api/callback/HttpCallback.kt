@@ -18,7 +18,7 @@ abstract class HttpCallback<T> : Callback<HttpBaseResponse<T>>() {
         MLog.logDebugWithTag("HttpCallback","request_id:"+t.request_id + " , code:"+t.code)
         // A token-out response is reported with both toasts off, but onSuccess still runs
         // afterwards.
-        if (t.isTokenOut) ApiHttp.errorHandler?.handleError(LoginExpiredException(), false, false)
+        if (t.isTokenOut) ApiHttp.getErrorHandler()?.handleError(LoginExpiredException(), false, false)
         // Code 202 sets the blocked flag once; later 202 responses skip the write. Nothing here
         // clears it.
         if (t.code == 202 && !KeyValMng.getBoolean("key_is_account_blocked", false)){

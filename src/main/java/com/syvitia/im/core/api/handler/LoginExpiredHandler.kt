@@ -20,7 +20,7 @@ class LoginExpiredHandler {
                 accountInfo.token_exp = TimeUtil.currentTimeSeconds() - 1000
                 CoreService.getInstance().accountModule.saveAccountInfo(accountInfo)
             }
-            CoreService.getInstance().accountModule.clearAccount()
+            CoreService.getInstance().accountModule.invalidate()
         }
 
         /**

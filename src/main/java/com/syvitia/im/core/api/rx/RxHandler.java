@@ -12,18 +12,18 @@ public class RxHandler {
      * returns exactly what the companion returns.
      */
     public static <T> ObservableTransformer<HttpBaseResponse<T>, HttpBaseResponse<T>> httpResponseTransformer() {
-        return RxJavaEt.Companion.httpResponseTransformer();
+        return RxJavaEt.Companion.getFlatMapIo2MainTransformer();
     }
 
     public static <T> Function<HttpBaseResponse<T>, ObservableSource<HttpBaseResponse<T>>> httpResponseErrorFunction() {
-        return RxJavaEt.Companion.httpResponseErrorFunction();
+        return RxJavaEt.Companion.getResultHandleFunction();
     }
 
     public static <T> ObservableTransformer<T, T> ioTransformer() {
-        return RxJavaEt.Companion.ioTransformer();
+        return RxJavaEt.Companion.getIo2MainTransformer();
     }
 
     public static <T> ObservableTransformer<T, T> mainThreadTransformer() {
-        return RxJavaEt.Companion.mainThreadTransformer();
+        return RxJavaEt.Companion.getMain2IoTransformer();
     }
 }

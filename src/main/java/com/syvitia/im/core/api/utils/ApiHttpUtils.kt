@@ -20,7 +20,7 @@ class ApiHttpUtils {
     companion object {
 
         fun buildHeaderJson(): String {
-            val context = AppCore.getInstance().getAppContext()
+            val context = AppCore.getInstance().getContext()
             val app_lang = LanguageUtils.getAppLanguage()
             val sys_lang = Locale.getDefault().language
             // App language wins; the system locale is used when it is null or empty.
@@ -50,7 +50,7 @@ class ApiHttpUtils {
         }
 
         fun randomNonce(): String {
-            return RandomCodeUtil.getRandStrCode(10)
+            return RandomCodeUtil.randomAlphanumeric(10)
         }
 
         fun getTimestamp(): String {
@@ -59,7 +59,7 @@ class ApiHttpUtils {
         }
 
         fun getLoginToken(): String? {
-            return CoreService.getInstance().accountModule.getToken()
+            return CoreService.getInstance().accountModule.getToken2()
         }
 
         fun signRequest(base: String, nonce: String, timestamp: String): String {
@@ -67,7 +67,7 @@ class ApiHttpUtils {
             // "base=a&nonce=b&timestamp=1&key=<APP_KEY>". Changing order, separators or the final
             // uppercase changes the hex digest, so the other side must build the same string.
             var sign: String = "base=$base&nonce=$nonce&timestamp=$timestamp&key=${GlobalConst.APP_KEY}";
-            return Md5Util.getMd5(sign).uppercase()
+            return Md5Util.md5String(sign).uppercase()
         }
 
         fun getNetworkType(context: Context): String {

@@ -58,7 +58,7 @@ public class AccountInfo {
 
     public void delete() {
         __throwIfDetached();
-        myDao.b(this);
+        myDao.delete(this);
     }
 
     /** To-one relationship, resolved again whenever the key has changed. */
@@ -70,7 +70,7 @@ public class AccountInfo {
             // The binding check runs only on a cache miss, so a cached value is still returned
             // after unbinding.
             __throwIfDetached();
-            AccountHelpInfo accountHelpInfoNew = daoSession.getAccountHelpInfoDao().k(__key);
+            AccountHelpInfo accountHelpInfoNew = daoSession.getAccountHelpInfoDao().load(__key);
             // The lookup runs outside the lock. The lock only stores the value together with the
             // key it was loaded for.
             synchronized (this) {
@@ -161,12 +161,12 @@ public class AccountInfo {
 
     public void update() {
         __throwIfDetached();
-        myDao.n(this);
+        myDao.update(this);
     }
 
     public void refresh() {
         __throwIfDetached();
-        myDao.l(this);
+        myDao.refresh(this);
     }
 
     /**

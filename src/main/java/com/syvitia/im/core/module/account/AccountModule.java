@@ -42,11 +42,11 @@ public class AccountModule extends BaseBuss<AccountBussJNISimpleListener, CoreSe
     public boolean needsReload = false;
 
     private AccountHelpInfoDao getAccountHelpInfoDao() {
-        return getService().getDbManager().getDaoSession().getAccountHelpInfoDao();
+        return getService().getDbModule().getDaoSession().getAccountHelpInfoDao();
     }
 
     private AccountInfoDao getAccountInfoDao() {
-        return getService().getDbManager().getDaoSession().getAccountInfoDao();
+        return getService().getDbModule().getDaoSession().getAccountInfoDao();
     }
 
     /**
@@ -54,9 +54,9 @@ public class AccountModule extends BaseBuss<AccountBussJNISimpleListener, CoreSe
      */
     private AccountHelpInfo findLastLoginHelpInfo() {
         try {
-            WhereCondition where = AccountHelpInfoDao.Properties.isLastLogin.a(1);
-            Query<AccountHelpInfo> query = getAccountHelpInfoDao().p().a(where).a();
-            return query.i();
+            WhereCondition where = AccountHelpInfoDao.Properties.isLastLogin.eq(1);
+            Query<AccountHelpInfo> query = getAccountHelpInfoDao().queryBuilder().where(where).build();
+            return query.unique();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,7 +90,7 @@ public class AccountModule extends BaseBuss<AccountBussJNISimpleListener, CoreSe
             if (accHelpInfo != null) {
                 long uin = accHelpInfo.getUin();
                 if (uin > 0) {
-                    accountInfo = getAccountInfoDao().k(uin);
+                    accountInfo = getAccountInfoDao().load(uin);
                 }
             } else {
                 accountInfo = null;
@@ -124,9 +124,9 @@ public class AccountModule extends BaseBuss<AccountBussJNISimpleListener, CoreSe
         AccountInfo accountLocal = getAccountInfo();
         if (accountLocal != null) {
             //删除 帮助信息
-            getService().getDbManager().getDaoSession().getAccountHelpInfoDao().b(accountLocal.getAccountHelpInfo());
+            getService().getDbModule().getDaoSession().getAccountHelpInfoDao().delete(accountLocal.getAccountHelpInfo());
             //删除 账号信息
-            getAccountInfoDao().b(accountLocal);
+            getAccountInfoDao().delete(accountLocal);
             accountInfo = null;
         }
     }
@@ -137,7 +137,7 @@ public class AccountModule extends BaseBuss<AccountBussJNISimpleListener, CoreSe
      */
     public ArrayMap<String, AccountInfo> getAccountMap() {
         ArrayMap<String, AccountInfo> accountMap = new ArrayMap<>();
-        List<AccountInfo> accounts = getAccountInfoDao().p().a().e();
+        List<AccountInfo> accounts = getAccountInfoDao().queryBuilder().build().list();
         if (accounts != null && accounts.size() > 0) {
             for (AccountInfo accountInfo : accounts) {
                 accountMap.put(accountInfo.getAccountHelpInfo().getAccountName(), accountInfo);
@@ -193,7 +193,7 @@ public class AccountModule extends BaseBuss<AccountBussJNISimpleListener, CoreSe
      * accounts.
      */
     public boolean hasAccount(long uin) {
-        List<AccountInfo> accounts = getAccountInfoDao().p().a().e();
+        List<AccountInfo> accounts = getAccountInfoDao().queryBuilder().build().list();
         if (accounts != null && accounts.size() > 0) {
             for (AccountInfo accountInfo : accounts) {
                 if (accountInfo.getUin() == uin) {
@@ -213,7 +213,7 @@ public class AccountModule extends BaseBuss<AccountBussJNISimpleListener, CoreSe
             return 0l;
         }
 
-        return getAccountInfoDao().i(accountInfo1);
+        return getAccountInfoDao().insertOrReplace(accountInfo1);
     }
 
     /**
@@ -230,7 +230,7 @@ public class AccountModule extends BaseBuss<AccountBussJNISimpleListener, CoreSe
                 accountHelpInfo.setAccountName("");
                 accountHelpInfo.setUserPwd("");
                 accountHelpInfo.setIsLastLogin(1);
-                getService().getDbManager().getDaoSession().getAccountHelpInfoDao().i(accountHelpInfo);
+                getService().getDbModule().getDaoSession().getAccountHelpInfoDao().insertOrReplace(accountHelpInfo);
 
                 AccountInfo account = new AccountInfo();
                 account.setUin(uin);
@@ -251,10 +251,10 @@ public class AccountModule extends BaseBuss<AccountBussJNISimpleListener, CoreSe
 
     public void updateAccountName(String name) {
         ContentValues values = new ContentValues();
-        values.put(AccountInfoDao.Properties.fireToken.e, name);
+        values.put(AccountInfoDao.Properties.fireToken.columnName, name);
 
         // Targets the row whose uin equals getUin(). That value is 0 when no account is loaded.
-        String whereClause = AccountInfoDao.Properties.uin.e + "=?";
+        String whereClause = AccountInfoDao.Properties.uin.columnName + "=?";
         getAccountInfoDao().updateValues(values, whereClause, new String[]{String.valueOf(getUin())});
         // Forces the next getAccountInfo() to pick up the changed column.
         invalidate();

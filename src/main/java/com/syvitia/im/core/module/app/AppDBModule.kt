@@ -176,7 +176,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         get() {
             try {
                 val dao = appSpanEntityDao
-                val list = dao.p().g()
+                val list = dao.queryBuilder().list()
                 MLog.logDebugWithTag(logTag, "getAppSpanList size:" + list?.size)
                 if (list != null) {
                     for (app in list) {
@@ -198,7 +198,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         get() {
             try {
                 val dao = hideAppEntityDao
-                return dao.p().g()
+                return dao.queryBuilder().list()
             } catch (e: Exception) {
             }
             return null
@@ -216,7 +216,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         get() {
             try {
                 val dao = appInfoEntityDao
-                return dao.o()
+                return dao.loadAll()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -226,7 +226,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         get() {
             try {
                 val dao = myWidgetEntityDao
-                return dao.p().g()
+                return dao.queryBuilder().list()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -240,7 +240,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         get() {
             try {
                 val dao = myWidgetEntityDao
-                return dao.p().e()
+                return dao.queryBuilder().count()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -250,8 +250,8 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         get() {
             try {
                 val dao = wallpaperTransEntityDao
-                // Ordered by Sort, with _id breaking ties between rows that share a Sort value.
-                return dao.p().b(WallpaperTransEntityDao.Properties.Sort).b(WallpaperTransEntityDao.Properties._id).g()
+                // Ordered by the server id, with _id breaking ties between rows that share one.
+                return dao.queryBuilder().orderDesc(WallpaperTransEntityDao.Properties.Id).orderDesc(WallpaperTransEntityDao.Properties._id).list()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -265,7 +265,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         get() {
             try {
                 val dao = wallpaperTransEntityDao
-                return dao.p().e()
+                return dao.queryBuilder().count()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -279,7 +279,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     val whiteListPaths: List<String>
         get() {
             val stringList: MutableList<String> = ArrayList()
-            for (wm in CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(WhiteListModel::class.java).g()) {
+            for (wm in CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(WhiteListModel::class.java).list()) {
                 stringList.add(wm.path)
             }
             return stringList
@@ -289,7 +289,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     val whiteListVersion: WhiteListVersion
         get() {
             try {
-                val whiteListVersionList = CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(WhiteListVersion::class.java).g()
+                val whiteListVersionList = CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(WhiteListVersion::class.java).list()
                 return if (whiteListVersionList == null) {
                     // (0, -1) is the fallback that every version getter returns when the table
                     // yields nothing usable.
@@ -307,7 +307,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     val appWhiteListVersion: AppWhiteListVersion
         get() {
             try {
-                val appWhiteListVersionList = CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AppWhiteListVersion::class.java).g()
+                val appWhiteListVersionList = CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AppWhiteListVersion::class.java).list()
                 return if (appWhiteListVersionList == null) {
                     AppWhiteListVersion(0, -1)
                 } else if (appWhiteListVersionList.isEmpty()) {
@@ -325,7 +325,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     val appCacheVersion: AppCacheVersion
         get() {
             val appCacheVersionList =
-                CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AppCacheVersion::class.java).g() ?: return AppCacheVersion(0, -1)
+                CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AppCacheVersion::class.java).list() ?: return AppCacheVersion(0, -1)
             return if (appCacheVersionList.isEmpty()) {
                 AppCacheVersion(0, -1)
             } else appCacheVersionList[0]
@@ -340,7 +340,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         get() {
             val list = mutableListOf<AdsGarbagePathWhiteListVersion>()
             try {
-                list.addAll(CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AdsGarbagePathWhiteListVersion::class.java).g());
+                list.addAll(CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AdsGarbagePathWhiteListVersion::class.java).list());
             } catch (e: Exception) {
                 list.add(AdsGarbagePathWhiteListVersion(0, -1));
             }
@@ -355,7 +355,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     val adsGarbageVersion: AdsGarbageVersion
         get() {
             val adsGarbageCacheVersionList = try {
-                CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AdsGarbageVersion::class.java).g()
+                CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AdsGarbageVersion::class.java).list()
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -370,7 +370,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         get() {
             val list = mutableListOf<AdsGarbageWhiteListVersion>()
             try {
-                list.addAll(CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AdsGarbageWhiteListVersion::class.java).g());
+                list.addAll(CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AdsGarbageWhiteListVersion::class.java).list());
             } catch (e: Exception) {
                 list.add(AdsGarbageWhiteListVersion(0, -1));
             }
@@ -385,7 +385,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     val adsGarbageWhiteList: List<String>
         get() {
             val stringList: MutableList<String> = ArrayList()
-            for (wm in CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AdsGarbageWhiteListModel::class.java).g()) {
+            for (wm in CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AdsGarbageWhiteListModel::class.java).list()) {
                 stringList.add(wm.path)
             }
             return stringList
@@ -394,7 +394,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     val adsGarbagePathWhiteList: List<String>
         get() {
             val stringList: MutableList<String> = ArrayList()
-            for (wm in CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AdsGarbagePathWhiteListModel::class.java).g()) {
+            for (wm in CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AdsGarbagePathWhiteListModel::class.java).list()) {
                 stringList.add(wm.path)
             }
             return stringList
@@ -404,20 +404,20 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
      * Filters on trash types 6, 9, 10, 8 and 4 and orders the rows by Timestamp.
      */
     val trashListOfMainTypes: List<TrashWhiteListInfo>
-        get() = CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(TrashWhiteListInfo::class.java).c(
-            TrashWhiteListInfoDao.Properties.TrashType.a(6),
-            TrashWhiteListInfoDao.Properties.TrashType.a(9),
-            TrashWhiteListInfoDao.Properties.TrashType.a(10),
-            TrashWhiteListInfoDao.Properties.TrashType.a(8),
-            TrashWhiteListInfoDao.Properties.TrashType.a(4)
-        ).b(TrashWhiteListInfoDao.Properties.Timestamp).g()
+        get() = CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(TrashWhiteListInfo::class.java).whereOr(
+            TrashWhiteListInfoDao.Properties.TrashType.eq(6),
+            TrashWhiteListInfoDao.Properties.TrashType.eq(9),
+            TrashWhiteListInfoDao.Properties.TrashType.eq(10),
+            TrashWhiteListInfoDao.Properties.TrashType.eq(8),
+            TrashWhiteListInfoDao.Properties.TrashType.eq(4)
+        ).orderDesc(TrashWhiteListInfoDao.Properties.Timestamp).list()
 
     val adsGarbageCacheTypes: List<String>
         get() {
             val mutableList = mutableListOf<String>();
             // Uses DISTINCT so each cache type is listed once. Column and table names come from
             // the DAO constants, so they follow a renamed schema.
-            val cursor = CoreService.getInstance().dbModule.daoSessionSys.getDatabase().a("SELECT DISTINCT " + AdsGarbageModelDao.Properties.CacheType.e + " FROM " + AdsGarbageModelDao.TABLENAME, null);
+            val cursor = CoreService.getInstance().dbModule.daoSessionSys.getDatabase().rawQuery("SELECT DISTINCT " + AdsGarbageModelDao.Properties.CacheType.columnName + " FROM " + AdsGarbageModelDao.TABLENAME, null);
             try {
                 // moveToFirst is false on an empty table, so the do-while never reads a row that
                 // does not exist.
@@ -466,26 +466,28 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     val appCategoryList: List<AppCategoryEntity>?
         get() {
             val dao = appCategoryEntityDao
-            return dao.p().g()
+            return dao.queryBuilder().list()
         }
 
     fun getMulteLanguageConfigsByLanguage(language: String?): List<MulteLanguageConfig> {
-        return CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(MulteLanguageConfig::class.java).a(MulteLanguageConfigDao.Properties.Language.a(language)).g()
+        return CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(MulteLanguageConfig::class.java).where(MulteLanguageConfigDao.Properties.Language.eq(language)).list()
     }
 
     val appWhiteListPackageNames: List<String>
         get() {
             val stringList: MutableList<String> = ArrayList()
-            for (wm in CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AppWhiteListModel::class.java).g()) {
+            for (wm in CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AppWhiteListModel::class.java).list()) {
                 stringList.add(wm.pkg_name)
             }
             return stringList
         }
 
     val appCacheModelList: List<AppCacheModel>
-        get() = CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AppCacheModel::class.java).g()
+        get() = CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AppCacheModel::class.java).list()
 
-    fun getAppCacheModelsByName(name: String?): List<AppCacheModel>? = CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AppCacheModel::class.java).a(AppCacheModelDao.Properties.Name.a(name)).g()
+    fun getAppCacheModelsByName(name: String?): List<AppCacheModel>? = CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AppCacheModel::class.java).where(AppCacheModelDao.Properties.Name.eq(name)).list()
+
+    fun getAppCacheModels(packageName: String?): List<AppCacheModel>? = CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AppCacheModel::class.java).where(AppCacheModelDao.Properties.packageNameProperty.eq(packageName)).list()
 
     /**
      * Turns stored theme rows back into ThemesData. A null free counts as not free, and fields the
@@ -497,7 +499,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
             try {
                 val result = mutableListOf<ThemesData>()
                 val dao = themesEntityDao
-                val list = dao.p().a().e()
+                val list = dao.queryBuilder().build().list()
                 if (list != null && !list.isEmpty()) {
                     for (e in list) {
                         result.add(
@@ -532,7 +534,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
             try {
                 val result = mutableListOf<ThemesData>()
                 val dao = themesLayoutEntityDao
-                val list = dao.p().a().e()
+                val list = dao.queryBuilder().build().list()
                 if (!list.isNullOrEmpty()) {
                     for (e in list) {
                         result.add(
@@ -572,15 +574,15 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         get() = getTrashFileMapByPackage(null)
 
     val multeLanguageConfigCount: Long
-        get() = CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(MulteLanguageConfig::class.java).e()
+        get() = CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(MulteLanguageConfig::class.java).count()
     val appCacheModelCount: Long
-        get() = CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AppCacheModel::class.java).e()
+        get() = CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AppCacheModel::class.java).count()
     /**
      * Gives 0 when the count throws.
      */
     val trashInfoTotalCount: Long
         get() = try {
-            CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(TrashWhiteListInfo::class.java).e()
+            CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(TrashWhiteListInfo::class.java).count()
         } catch (e: Exception) {
             e.printStackTrace()
             0L
@@ -590,13 +592,13 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     val trashFileCountGrouped: Long
         get() = CoreService.getInstance().dbModule.daoSessionSys
             .queryBuilder(TrashWhiteListInfo::class.java)
-            .a(TrashWhiteListInfoDao.Properties.TrashType.f(33))
-            .b(TrashWhiteListInfoDao.Properties.Timestamp)
-            .e() + trashWhiteListInfoDao.p()
-            .a(TrashWhiteListInfoDao.Properties.TrashType.a(33), WhereCondition.StringCondition(
-                " 1 GROUP BY " + TrashWhiteListInfoDao.Properties.CacheType.e))
-            .a()
-            .e()
+            .where(TrashWhiteListInfoDao.Properties.TrashType.notEq(33))
+            .orderDesc(TrashWhiteListInfoDao.Properties.Timestamp)
+            .count() + trashWhiteListInfoDao.queryBuilder()
+            .where(TrashWhiteListInfoDao.Properties.TrashType.eq(33), WhereCondition.StringCondition(
+                " 1 GROUP BY " + TrashWhiteListInfoDao.Properties.CacheType.columnName))
+            .build()
+            .list()
             .size.toLong()
 
     /**
@@ -606,7 +608,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         get() {
             try {
                 val dao = hideAppEntityDao
-                return dao.p().b().b() > 0
+                return dao.queryBuilder().buildCount().count() > 0
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -620,7 +622,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
      */
     fun resetMyWidgetFlags() {
         try {
-            myWidgetEntityDao.executeSql("update " + MyWidgetEntityDao.TABLENAME + " set " + MyWidgetEntityDao.Properties.IsRead.e + " = 0")
+            myWidgetEntityDao.execSqlSafely("update " + MyWidgetEntityDao.TABLENAME + " set " + MyWidgetEntityDao.Properties.IsRead.columnName + " = 0")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -631,7 +633,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
      */
     fun resetWallpaperTransFlags() {
         try {
-            wallpaperTransEntityDao.executeSql("update " + WallpaperTransEntityDao.TABLENAME + " set " + WallpaperTransEntityDao.Properties.IsRead.e + " = 0")
+            wallpaperTransEntityDao.executeSql("update " + WallpaperTransEntityDao.TABLENAME + " set " + WallpaperTransEntityDao.Properties.IsRead.columnName + " = 0")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -663,7 +665,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     fun isAppHidden(packageName: String): Boolean {
         try {
             val dao = hideAppEntityDao
-            return dao.p().a(HideAppEntityDao.Properties.PackName.a(packageName)).b().b() > 0
+            return dao.queryBuilder().where(HideAppEntityDao.Properties.PackName.eq(packageName)).buildCount().count() > 0
         } catch (e: Exception) {
         }
         return false
@@ -675,7 +677,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     fun isAppRecommended(packageName: String): Boolean {
         try {
             val dao = recommendAppEntityDao
-            return dao.p().a(RecommendAppEntityDao.Properties.PackName.a(packageName)).b().b() > 0
+            return dao.queryBuilder().where(RecommendAppEntityDao.Properties.PackName.eq(packageName)).buildCount().count() > 0
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -699,7 +701,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
                     }
                 }
             }
-            wallpaperTransEntityDao.f(entities)
+            wallpaperTransEntityDao.updateInTx(entities)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -735,7 +737,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
      */
     fun deleteHistoryAppByPackage(packageName: String) {
         try {
-            historyAppEntityDao.executeSql("delete from " + HistoryAppEntityDao.TABLENAME + " where " + HistoryAppEntityDao.Properties.PackName.e + " = '" + escapeSql(packageName) + "'")
+            historyAppEntityDao.executeSql("delete from " + HistoryAppEntityDao.TABLENAME + " where " + HistoryAppEntityDao.Properties.PackName.columnName + " = '" + escapeSql(packageName) + "'")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -743,7 +745,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
 
     fun clearMyWidgets() {
         try {
-            myWidgetEntityDao.c()
+            myWidgetEntityDao.deleteAll()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -751,42 +753,44 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
 
     fun clearWallpaperTrans() {
         try {
-            wallpaperTransEntityDao.c()
+            wallpaperTransEntityDao.deleteAll()
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     fun clearWhiteListModels() {
-        whiteListModelDao.c()
+        whiteListModelDao.deleteAll()
     }
 
     fun clearAppWhiteList() {
-        appWhiteListModelDao.c()
+        appWhiteListModelDao.deleteAll()
     }
 
     fun clearAdsGarbagePathWhiteList() {
-        adsGarbagePathWhiteListModelDao.c()
+        adsGarbagePathWhiteListModelDao.deleteAll()
     }
 
     fun clearAdsGarbageWhiteList() {
-        adsGarbageWhiteListModelDao.c()
+        adsGarbageWhiteListModelDao.deleteAll()
     }
 
 
     fun clearAdsGarbage() {
-        adsGarbageModelDao.c()
+        adsGarbageModelDao.deleteAll()
     }
+
+    fun loadAllAdsGarbage(): List<AdsGarbageModel> = adsGarbageModelDao.loadAll()
 
     fun initAppCacheSchema() {
         // Runs the session call inside runInTx, so it happens in one transaction.
         CoreService.getInstance().dbModule.daoSessionSys.runInTx {
-            CoreService.getInstance().dbModule.daoSessionSys.a(AppCacheModel::class.java)
+            CoreService.getInstance().dbModule.daoSessionSys.deleteAll(AppCacheModel::class.java)
         }
     }
 
     fun deleteTrashInfo(id: Long) {
-        trashWhiteListInfoDao.p().a(TrashWhiteListInfoDao.Properties.Id.a(id)).d().b()
+        trashWhiteListInfoDao.queryBuilder().where(TrashWhiteListInfoDao.Properties.Id.eq(id)).buildDelete().executeDeleteWithoutDetachingEntities()
     }
 
     /**
@@ -863,9 +867,9 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     }
 
     fun deleteTrashInfosByCacheType(cacheType: String, trashType: Int) {
-        val where = TrashWhiteListInfoDao.Properties.CacheType.a(cacheType)
-        val and = TrashWhiteListInfoDao.Properties.TrashType.a(trashType)
-        trashWhiteListInfoDao.p().a(where, and).d().b()
+        val where = TrashWhiteListInfoDao.Properties.CacheType.eq(cacheType)
+        val and = TrashWhiteListInfoDao.Properties.TrashType.eq(trashType)
+        trashWhiteListInfoDao.queryBuilder().where(where, and).buildDelete().executeDeleteWithoutDetachingEntities()
     }
 
     /**
@@ -876,11 +880,11 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     fun getHistoryAppsOrdered(limit: Int, orderProperty: Property): List<HistoryAppEntity>? {
         return try {
             val dao = historyAppEntityDao
-            val builder: QueryBuilder<HistoryAppEntity> = dao.p().b(orderProperty)
+            val builder: QueryBuilder<HistoryAppEntity> = dao.queryBuilder().orderDesc(orderProperty)
             if (limit > 0) {
-                builder.a(limit)
+                builder.limit(limit)
             }
-            val list = builder.g()
+            val list = builder.list()
             val apps: MutableList<HistoryAppEntity> = ArrayList()
             for (app in list) {
                 if (!containsHistoryApp(apps, app)) {
@@ -901,19 +905,19 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         try {
             if (TextUtils.isEmpty(appLabel)) {
                 appInfoEntityDao.executeSql("delete from " + AppInfoEntityDao.TABLENAME +
-                        " where " + AppInfoEntityDao.Properties.PackName.e + " = '" + escapeSql(packageName) + "' and " + AppInfoEntityDao.Properties.ClassName.e + "='" + escapeSql(className) + "' ")
+                        " where " + AppInfoEntityDao.Properties.PackName.columnName + " = '" + escapeSql(packageName) + "' and " + AppInfoEntityDao.Properties.ClassName.columnName + "='" + escapeSql(className) + "' ")
                 return
             }
-            val condition: WhereCondition = AppInfoEntityDao.Properties.PackName.a(packageName)
+            val condition: WhereCondition = AppInfoEntityDao.Properties.PackName.eq(packageName)
             // With a class name, the lookup matches package and class. Without one it matches the
             // package alone, and the first such row is updated.
             val list = if (!TextUtils.isEmpty(className)) {
                 val dao = appInfoEntityDao
-                val classCondition: WhereCondition = AppInfoEntityDao.Properties.ClassName.a(className)
-                dao.p().a(condition, classCondition).g()
+                val classCondition: WhereCondition = AppInfoEntityDao.Properties.ClassName.eq(className)
+                dao.queryBuilder().where(condition, classCondition).list()
             } else {
                 val dao = appInfoEntityDao
-                dao.p().a(condition).g()
+                dao.queryBuilder().where(condition).list()
             }
             val model = if (list != null && !list.isEmpty()) {
                 list[0]
@@ -927,7 +931,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
             model.appLabel = if (appLabel != null) appLabel else ""
             model.addTime = TimeUtil.currentTimeSeconds()
             val dao2 = appInfoEntityDao
-            dao2.m(model)
+            dao2.insertOrReplace(model)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -955,14 +959,14 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
             // A null or empty class is turned into "", so the lookup, the UPDATE and the insert
             // all use the same key.
             val className = if (TextUtils.isEmpty(className)) "" else className;
-            val condition: WhereCondition = HistoryAppEntityDao.Properties.PackName.a(packageName)
-            val condition2: WhereCondition = HistoryAppEntityDao.Properties.ClassName.a(className)
-            val list = historyAppEntityDao.p().a(condition, condition2).g()
+            val condition: WhereCondition = HistoryAppEntityDao.Properties.PackName.eq(packageName)
+            val condition2: WhereCondition = HistoryAppEntityDao.Properties.ClassName.eq(className)
+            val list = historyAppEntityDao.queryBuilder().where(condition, condition2).list()
             if (list != null && !list.isEmpty()) {
                 // A known entry gets AddTime set to now and UseCount raised by one, in a single
                 // UPDATE. A new entry starts at 1. Example: opening the same app three times
                 // leaves UseCount at 3.
-                val sql = "update " + HistoryAppEntityDao.TABLENAME + " set " + HistoryAppEntityDao.Properties.AddTime.e + " = " + TimeUtil.currentTimeSeconds() + " " + ", " + HistoryAppEntityDao.Properties.UseCount.e + " = " + HistoryAppEntityDao.Properties.UseCount.e + "+1 " + " where " + HistoryAppEntityDao.Properties.PackName.e + " = '" + escapeSql(packageName) + "' and " + HistoryAppEntityDao.Properties.ClassName.e + " = '" + escapeSql(className) + "' "
+                val sql = "update " + HistoryAppEntityDao.TABLENAME + " set " + HistoryAppEntityDao.Properties.AddTime.columnName + " = " + TimeUtil.currentTimeSeconds() + " " + ", " + HistoryAppEntityDao.Properties.UseCount.columnName + " = " + HistoryAppEntityDao.Properties.UseCount.columnName + "+1 " + " where " + HistoryAppEntityDao.Properties.PackName.columnName + " = '" + escapeSql(packageName) + "' and " + HistoryAppEntityDao.Properties.ClassName.columnName + " = '" + escapeSql(className) + "' "
                 MLog.logDebugWithTag(logTag, "saveHistoryApp:$sql")
                 historyAppEntityDao.executeSql(sql)
                 return
@@ -973,7 +977,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
             model.addTime = TimeUtil.currentTimeSeconds()
             model.appLabel = appLabel
             model.useCount = 1
-            historyAppEntityDao.h(model)
+            historyAppEntityDao.insertOrReplace(model)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -992,9 +996,9 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         return try {
             val dao = noteInfoEntityDao
             if (limit > 0) {
-                dao.p().b(NoteInfoEntityDao.Properties.ModifyTime).a(limit).g()
+                dao.queryBuilder().orderDesc(NoteInfoEntityDao.Properties.ModifyTime).limit(limit).list()
             } else {
-                dao.p().b(NoteInfoEntityDao.Properties.ModifyTime).g()
+                dao.queryBuilder().orderDesc(NoteInfoEntityDao.Properties.ModifyTime).list()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1005,7 +1009,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     fun saveHistoryApps(apps: List<HistoryAppEntity>) {
         try {
             val dao = historyAppEntityDao
-            dao.b(apps)
+            dao.insertOrReplaceInTx(apps)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1030,8 +1034,8 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
                             appCategoryList.add(entity)
                         }
                     }
-                    appCategoryEntityDao.d(appCategoryList)
-                    service.appModule.onAppCategoriesSaved()
+                    appCategoryEntityDao.insertOrReplaceInTx(appCategoryList)
+                    service.appModule.reloadCategories()
                     return 0
                 }
             })
@@ -1046,7 +1050,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         if (b == null) {
             return
         }
-        Task.b(object : AsyncResultCallable<List<ThemesData>?, String?>(b) {
+        Task.callInBackground(object : AsyncResultCallable<List<ThemesData>?, String?>(b) {
             override fun runBackground(themeInfos: List<ThemesData>?): String? {
                 // Every stored theme is deleted before the new rows are written, so the table ends
                 // up holding exactly the given list.
@@ -1065,7 +1069,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
                         list.add(themesEntity)
                     }
                 }
-                themesEntityDao.c(list)
+                themesEntityDao.insertOrReplaceInTx(list)
                 return null
             }
         })
@@ -1077,7 +1081,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
      * endShowTime keeps the first value written.
      */
     fun recordRecommendApp(packageName: String, appLabel: String?) {
-        Task.b(object : AsyncResultCallable<String, Int>(packageName) {
+        Task.callInBackground(object : AsyncResultCallable<String, Int>(packageName) {
             override fun runBackground(input: String): Int {
                 if (!isAppRecommended(input)) {
                     val entity = RecommendAppEntity()
@@ -1085,7 +1089,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
                     entity.endShowTime = TimeUtil.currentTimeSeconds()
                     entity.appLabel = appLabel
                     entity.isInstall = 1
-                    recommendAppEntityDao.h(entity)
+                    recommendAppEntityDao.insertOrReplace(entity)
                 }
                 return 0
             }
@@ -1114,13 +1118,13 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
                 }
                 clearWallpaperTrans()
                 for (entity in data.sortedBy { it.id }) {
-                    wallpaperTransEntityDao.h(entity)
+                    wallpaperTransEntityDao.insertOrReplace(entity)
                 }
             } else {
                 for (entity in data) {
                     entity.isFree = matchWallpaperFreeFlag(freeIds, entity.id.toLong())
                 }
-                wallpaperTransEntityDao.e(data.sortedBy { it.id })
+                wallpaperTransEntityDao.insertOrReplaceInTx(data.sortedBy { it.id })
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1135,7 +1139,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         if (b == null) {
             return
         }
-        Task.b(object : AsyncResultCallable<List<ThemesData>?, String?>(b) {
+        Task.callInBackground(object : AsyncResultCallable<List<ThemesData>?, String?>(b) {
             override fun runBackground(themeInfos: List<ThemesData>?): String? {
                 themesLayoutEntityDao.executeSql("delete from " + ThemesLayoutEntityDao.TABLENAME)
                 val list = mutableListOf<ThemesLayoutEntity>()
@@ -1150,7 +1154,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
                         list.add(entity)
                     }
                 }
-                themesLayoutEntityDao.c(list)
+                themesLayoutEntityDao.insertOrReplaceInTx(list)
                 return null
             }
         })
@@ -1163,7 +1167,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     fun getNoteInfo(id: Long): NoteInfoEntity? {
         return try {
             val dao = noteInfoEntityDao
-            val entities = dao.p().a(NoteInfoEntityDao.Properties.NoteId.a(id)).g()
+            val entities = dao.queryBuilder().where(NoteInfoEntityDao.Properties.NoteId.eq(id)).list()
             if (entities == null || entities.isEmpty()) null else entities[0]
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1177,20 +1181,20 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     fun addHideApp(packageName: String, appName: String) {
         try {
             val dao = hideAppEntityDao
-            val list: MutableList<HideAppEntity> = dao.p().a(HideAppEntityDao.Properties.PackName.a(packageName)).g()
+            val list: MutableList<HideAppEntity> = dao.queryBuilder().where(HideAppEntityDao.Properties.PackName.eq(packageName)).list()
             if (list.isEmpty()) {
                 val hideAppEntity = HideAppEntity()
                 hideAppEntity.packName = packageName
                 hideAppEntity.appLabel = appName
                 hideAppEntity.addTime = TimeUtil.currentTimeSeconds()
-                hideAppEntityDao.h(hideAppEntity)
+                hideAppEntityDao.insertOrReplace(hideAppEntity)
             }
         } catch (e: Exception) {
         }
     }
 
     fun getWallpaperTrans(id: Long): WallpaperTransEntity? {
-        return wallpaperTransEntityDao.k(id)
+        return wallpaperTransEntityDao.load(id)
     }
 
     /**
@@ -1198,7 +1202,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
      */
     fun hasWallpaperTransAgent(wallpaperId: Long): Boolean {
         return try {
-            wallpaperTransAgentEntityDao.k(wallpaperId) != null
+            wallpaperTransAgentEntityDao.load(wallpaperId) != null
         } catch (e: Exception) {
             e.printStackTrace()
             true
@@ -1212,10 +1216,10 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     fun getAppSpanSize(screenId: Int, cellX: Int, cellY: Int): IntArray? {
         val spanSize = IntArray(2)
         try {
-            val condition = AppSpanEntityDao.Properties.ScreenId.a(screenId)
-            val condition2 = AppSpanEntityDao.Properties.CellX.a(cellX)
-            val condition3 = AppSpanEntityDao.Properties.CellY.a(cellY)
-            val list = appSpanEntityDao.p().a(condition, condition2, condition3).a().e()
+            val condition = AppSpanEntityDao.Properties.ScreenId.eq(screenId)
+            val condition2 = AppSpanEntityDao.Properties.CellX.eq(cellX)
+            val condition3 = AppSpanEntityDao.Properties.CellY.eq(cellY)
+            val list = appSpanEntityDao.queryBuilder().where(condition, condition2, condition3).build().list()
             if (!list.isEmpty()) {
                 val appSpanEntity = list[0]
                 spanSize[0] = appSpanEntity.spanX.toInt()
@@ -1238,8 +1242,8 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
             // list, so a new entity is created.
             list = if (folderId > 0) {
                 val dao = appSpanEntityDao
-                val condition: WhereCondition = AppSpanEntityDao.Properties.FolderId.a(folderId)
-                dao.p().a(condition).a().e()
+                val condition: WhereCondition = AppSpanEntityDao.Properties.FolderId.eq(folderId)
+                dao.queryBuilder().where(condition).build().list()
             } else {
                 val createArrayList = ArrayList<AppSpanEntity>()
                 createArrayList
@@ -1252,7 +1256,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
                     return
                 }
                 val sql = "delete from " + AppSpanEntityDao.TABLENAME +
-                        " where " + AppSpanEntityDao.Properties.FolderId.e + " = " + folderId
+                        " where " + AppSpanEntityDao.Properties.FolderId.columnName + " = " + folderId
                 appSpanEntityDao.executeSql(sql)
                 MLog.logDebugWithTag(logTag, "saveAppSpanByApp 删除图标占位 $sql")
                 return
@@ -1275,7 +1279,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
             entity.screenId = screenId
             entity.spanX = spanX
             entity.spanY = spanY
-            appSpanEntityDao.i(entity)
+            appSpanEntityDao.insertOrReplace(entity)
             MLog.logDebugWithTag(logTag, "saveAppSpanByApp 保存图标占位 " + folderId + " " + entity.title +
                     " screenId:" + screenId + ";cell:" + cellX + "," + cellY + ";span:" + spanX + "," + spanY)
         } catch (e: Exception) {
@@ -1290,17 +1294,17 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     fun findTrashInfo(path: String?, trashType: Int): TrashWhiteListInfo? {
         val dao = trashWhiteListInfoDao
         val condition: WhereCondition =
-            if (path == null) TrashWhiteListInfoDao.Properties.Path.b() else TrashWhiteListInfoDao.Properties.Path.a(path)
-        val and = TrashWhiteListInfoDao.Properties.TrashType.a(trashType)
-        val list = dao.p().a(condition, and).g()
+            if (path == null) TrashWhiteListInfoDao.Properties.Path.isNull() else TrashWhiteListInfoDao.Properties.Path.eq(path)
+        val and = TrashWhiteListInfoDao.Properties.TrashType.eq(trashType)
+        val list = dao.queryBuilder().where(condition, and).list()
         return if (list != null && !list.isEmpty()) {
             list[0]
         } else null
     }
 
     fun getTrashInfosByTypeAndPackage(trashType: Int, packageName: String): List<TrashWhiteListInfo> {
-        return CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(TrashWhiteListInfo::class.java).a(
-            TrashWhiteListInfoDao.Properties.TrashType.a(trashType), TrashWhiteListInfoDao.Properties.PackageName.a(packageName)).b(TrashWhiteListInfoDao.Properties.Timestamp).g()
+        return CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(TrashWhiteListInfo::class.java).where(
+            TrashWhiteListInfoDao.Properties.TrashType.eq(trashType), TrashWhiteListInfoDao.Properties.PackageName.eq(packageName)).orderDesc(TrashWhiteListInfoDao.Properties.Timestamp).list()
     }
 
     /**
@@ -1310,27 +1314,27 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     fun findTrashInfoByPathAndPackage(path: String?, packageName: String?): TrashWhiteListInfo? {
         val dao = trashWhiteListInfoDao
         val condition: WhereCondition =
-            if (path == null) TrashWhiteListInfoDao.Properties.Path.b() else TrashWhiteListInfoDao.Properties.Path.a(path)
+            if (path == null) TrashWhiteListInfoDao.Properties.Path.isNull() else TrashWhiteListInfoDao.Properties.Path.eq(path)
         val and: WhereCondition =
-            if (packageName == null) TrashWhiteListInfoDao.Properties.PackageName.b() else TrashWhiteListInfoDao.Properties.PackageName.a(packageName)
-        val list = dao.p().a(condition, and).g()
+            if (packageName == null) TrashWhiteListInfoDao.Properties.PackageName.isNull() else TrashWhiteListInfoDao.Properties.PackageName.eq(packageName)
+        val list = dao.queryBuilder().where(condition, and).list()
         return if (list != null && !list.isEmpty()) {
             list[0]
         } else null
     }
 
     fun getTrashInfosByType(trashType: Int): MutableList<TrashWhiteListInfo> {
-        return CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(TrashWhiteListInfo::class.java).a(TrashWhiteListInfoDao.Properties.TrashType.a(trashType)).b(TrashWhiteListInfoDao.Properties.Timestamp).g()
+        return CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(TrashWhiteListInfo::class.java).where(TrashWhiteListInfoDao.Properties.TrashType.eq(trashType)).orderDesc(TrashWhiteListInfoDao.Properties.Timestamp).list()
     }
 
-    fun getAdsGarbageByCacheType(cacheType: String?): List<AdsGarbageModel> = CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AdsGarbageModel::class.java).a(AdsGarbageModelDao.Properties.CacheType.a(cacheType)).g()
+    fun getAdsGarbageByCacheType(cacheType: String?): List<AdsGarbageModel> = CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AdsGarbageModel::class.java).where(AdsGarbageModelDao.Properties.CacheType.eq(cacheType)).list()
 
     /**
      * Matches on Id, not on the _id used by markWallpaperUsed.
      */
     fun findWallpaperTransById(id: Long): WallpaperTransEntity? {
         return try {
-            val entities = wallpaperTransEntityDao.p().a(WallpaperTransEntityDao.Properties.Id.a(id)).g()
+            val entities = wallpaperTransEntityDao.queryBuilder().where(WallpaperTransEntityDao.Properties.Id.eq(id)).list()
             if (entities == null || entities.isEmpty()) null else entities[0]
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1344,7 +1348,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
             entity.id = wallpaperId
             entity.status = status
             entity.addTime = TimeUtil.currentTimeSeconds()
-            wallpaperTransAgentEntityDao.i(entity)
+            wallpaperTransAgentEntityDao.insertOrReplace(entity)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1353,7 +1357,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     fun getMyWidget(id: Long): MyWidgetEntity? {
         return try {
             val dao = myWidgetEntityDao
-            val entities = dao.p().a(MyWidgetEntityDao.Properties.Id.a(id)).g()
+            val entities = dao.queryBuilder().where(MyWidgetEntityDao.Properties.Id.eq(id)).list()
             if (entities == null || entities.isEmpty()) null else entities[0]
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1366,15 +1370,15 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
      * rows.
      */
     fun deleteTrashInfos(path: String?, packageName: String?) {
-        val where: WhereCondition = if (path == null) TrashWhiteListInfoDao.Properties.Path.b() else TrashWhiteListInfoDao.Properties.Path.a(path)
-        val and: WhereCondition = if (packageName == null) TrashWhiteListInfoDao.Properties.PackageName.b() else TrashWhiteListInfoDao.Properties.PackageName.a(packageName)
-        trashWhiteListInfoDao.p().a(where, and).d().b()
+        val where: WhereCondition = if (path == null) TrashWhiteListInfoDao.Properties.Path.isNull() else TrashWhiteListInfoDao.Properties.Path.eq(path)
+        val and: WhereCondition = if (packageName == null) TrashWhiteListInfoDao.Properties.PackageName.isNull() else TrashWhiteListInfoDao.Properties.PackageName.eq(packageName)
+        trashWhiteListInfoDao.queryBuilder().where(where, and).buildDelete().executeDeleteWithoutDetachingEntities()
     }
 
     fun deleteHideAppByPackage(packageName: String) {
         try {
             hideAppEntityDao.executeSql("delete from " + HideAppEntityDao.TABLENAME +
-                    " where " + HideAppEntityDao.Properties.PackName.e + " = '" + escapeSql(packageName) + "'")
+                    " where " + HideAppEntityDao.Properties.PackName.columnName + " = '" + escapeSql(packageName) + "'")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1385,8 +1389,8 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
      */
     fun getAppCacheIdByPath(path: String?): Long {
         val appCacheModelList = CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AppCacheModel::class.java)
-            .a(AppCacheModelDao.Properties.Path.a(path))
-            .g()
+            .where(AppCacheModelDao.Properties.Path.eq(path))
+            .list()
         return if (appCacheModelList.isEmpty()) {
             -1
         } else appCacheModelList[0]._id!!
@@ -1394,7 +1398,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
 
     fun deleteNoteInfo(id: Long) {
         try {
-            noteInfoEntityDao.p().a(NoteInfoEntityDao.Properties.NoteId.a(id)).d().b()
+            noteInfoEntityDao.queryBuilder().where(NoteInfoEntityDao.Properties.NoteId.eq(id)).buildDelete().executeDeleteWithoutDetachingEntities()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1405,15 +1409,15 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
      */
     fun getLocalizedString(language: String, key: String?): String {
         return CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(MulteLanguageConfig::class.java)
-            .a(MulteLanguageConfigDao.Properties.Language.a(language), MulteLanguageConfigDao.Properties.Key.a(key))
-            .g()
+            .where(MulteLanguageConfigDao.Properties.Language.eq(language), MulteLanguageConfigDao.Properties.Key.eq(key))
+            .list()
             .let { if (it.isEmpty()) "unknow" else { it[0].value } }
     }
 
     fun removeAppSpansOnScreen(screenId: Int) {
         try {
             val sql = "delete from " + AppSpanEntityDao.TABLENAME +
-                    " where " + AppSpanEntityDao.Properties.ScreenId.e + " = " + screenId + " "
+                    " where " + AppSpanEntityDao.Properties.ScreenId.columnName + " = " + screenId + " "
             appSpanEntityDao.executeSql(sql)
             MLog.logDebugWithTag(logTag, "saveAppSpanByApp 删除一屏的APP占位 sql:$sql")
         } catch (e: Exception) {
@@ -1428,9 +1432,9 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     fun removeAppSpanIcon(title: CharSequence?, screenId: Int, cellX: Int, cellY: Int) {
         try {
             val sql = "delete from " + AppSpanEntityDao.TABLENAME +
-                    " where " + AppSpanEntityDao.Properties.ScreenId.e + " = " + screenId +
-                    " and " + AppSpanEntityDao.Properties.CellX.e + " = " + cellX +
-                    " and " + AppSpanEntityDao.Properties.CellY.e + " = " + cellY
+                    " where " + AppSpanEntityDao.Properties.ScreenId.columnName + " = " + screenId +
+                    " and " + AppSpanEntityDao.Properties.CellX.columnName + " = " + cellX +
+                    " and " + AppSpanEntityDao.Properties.CellY.columnName + " = " + cellY
             appSpanEntityDao.executeSql(sql)
             MLog.logDebugWithTag(logTag, "saveAppSpanByApp 删除图标占位 $title screenId:$screenId;cell:$cellX,$cellY")
         } catch (e: Exception) {
@@ -1439,15 +1443,15 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     }
 
     fun updateTrashInfo(trashWhite: TrashWhiteListInfo) {
-        trashWhiteListInfoDao.i(trashWhite)
+        trashWhiteListInfoDao.insertOrReplace(trashWhite)
     }
 
     fun saveTrashInfo(trashWhite: TrashWhiteListInfo) {
-        trashWhiteListInfoDao.b(trashWhite)
+        trashWhiteListInfoDao.save(trashWhite)
     }
 
     fun saveTrashInfos(apps: List<TrashWhiteListInfo>) {
-        trashWhiteListInfoDao.c(apps)
+        trashWhiteListInfoDao.insertOrReplaceInTx(apps)
     }
 
     fun saveAppCache(appCacheDao: AppCacheModel): Boolean {
@@ -1456,12 +1460,12 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         // call counts as failure.
         val itemId = getAppCacheIdByPath(appCacheDao.path)
         if (itemId == -1L) {
-            if (appCacheModelDao.h(appCacheDao) != -1L) {
+            if (appCacheModelDao.insertOrReplace(appCacheDao) != -1L) {
                 return true
             }
         } else {
             appCacheDao._id = itemId
-            val ret = appCacheModelDao.i(appCacheDao)
+            val ret = appCacheModelDao.insertOrReplace(appCacheDao)
             if (ret != -1L) {
                 return true
             }
@@ -1470,27 +1474,27 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     }
 
     fun saveWhiteListVersion(whiteVersion: WhiteListVersion?) {
-        whiteListVersionDao.n(whiteVersion)
+        whiteListVersionDao.save(whiteVersion)
     }
 
     fun saveAdsGarbagePathWhiteListVersion(whiteVersion: AdsGarbagePathWhiteListVersion?) {
-        adsGarbagePathWhiteListVersionDao.n(whiteVersion)
+        adsGarbagePathWhiteListVersionDao.save(whiteVersion)
     }
 
     fun saveAppWhiteListVersion(whiteVersion: AppWhiteListVersion?) {
-        appWhiteListVersionDao.n(whiteVersion)
+        appWhiteListVersionDao.save(whiteVersion)
     }
 
     fun saveAppCacheVersion(cacheVersion: AppCacheVersion?) {
-        appCacheVersionDao.n(cacheVersion)
+        appCacheVersionDao.save(cacheVersion)
     }
 
     fun saveAdsGarbageWhiteListVersion(adsGarbageCacheVersion: AdsGarbageWhiteListVersion?) {
-        adsGarbageWhiteListVersionDao.n(adsGarbageCacheVersion)
+        adsGarbageWhiteListVersionDao.save(adsGarbageCacheVersion)
     }
 
     fun saveAdsGarbageVersion(cacheVersion: AdsGarbageVersion) {
-        adsGarbageVersionDao.n(cacheVersion)
+        adsGarbageVersionDao.save(cacheVersion)
     }
 
     // Returns 1 when the id is listed in the semicolon-separated freeIds
@@ -1514,7 +1518,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
      */
     fun isWallpaperStatus(wallpaperId: Long, status: Int): Boolean {
         return try {
-            val wallpaperTransAgent = wallpaperTransAgentEntityDao.k(wallpaperId)
+            val wallpaperTransAgent = wallpaperTransAgentEntityDao.load(wallpaperId)
             val agentStatus: Int? = wallpaperTransAgent?.status
             agentStatus != null && agentStatus == status
         } catch (e: Exception) {
@@ -1537,12 +1541,12 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
                     }
                 }
                 clearMyWidgets()
-                myWidgetEntityDao.c(data)
+                myWidgetEntityDao.insertOrReplaceInTx(data)
             } else {
                 for (entity in data) {
                     entity.isFree = matchWallpaperFreeFlag(freeIds, entity.id.toLong())
                 }
-                myWidgetEntityDao.e(data)
+                myWidgetEntityDao.insertOrReplaceInTx(data)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1551,33 +1555,33 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
 
     fun saveNoteInfo(noteInfoEntity: NoteInfoEntity) {
         try {
-            noteInfoEntityDao.i(noteInfoEntity)
+            noteInfoEntityDao.insertOrReplace(noteInfoEntity)
         } catch (e: Exception) {
             MLog.logErrorWithTag(logTag, "saveNoteInfo:" + e.message)
         }
     }
 
     fun saveAppCacheModel(model: AppCacheModel?) {
-        appCacheModelDao.n(model)
+        appCacheModelDao.save(model)
     }
 
     fun insertAppCacheVersion(version: AppCacheVersion?): Boolean {
-        return appCacheVersionDao.h(version) != -1L
+        return appCacheVersionDao.insertOrReplace(version) != -1L
     }
 
     fun saveAppCacheModels(models: List<AppCacheModel>?): Boolean {
         if (models != null && !models.isEmpty()) {
-            appCacheModelDao.b(models)
+            appCacheModelDao.insertOrReplaceInTx(models)
         }
         return true
     }
 
     fun isAppCachePathAbsent(path: String?): Boolean {
-        return CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AppCacheModel::class.java).a(AppCacheModelDao.Properties.Path.a(path)).g().isEmpty()
+        return CoreService.getInstance().dbModule.daoSessionSys.queryBuilder(AppCacheModel::class.java).where(AppCacheModelDao.Properties.Path.eq(path)).list().isEmpty()
     }
 
     fun saveMulteLanguageConfig(multeLanguageConfig: MulteLanguageConfig): Boolean {
-        return multeLanguageConfigDao.h(multeLanguageConfig) != -1L
+        return multeLanguageConfigDao.insertOrReplace(multeLanguageConfig) != -1L
     }
 
     /**
@@ -1598,42 +1602,42 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
             m.timestamp = timestamp
             trashs.add(m)
         }
-        trashWhiteListInfoDao.c(trashs)
+        trashWhiteListInfoDao.insertOrReplaceInTx(trashs)
     }
 
     fun saveWhiteListModel(whiteListConfig: WhiteListModel): Boolean {
-        return whiteListModelDao.h(whiteListConfig) != -1L
+        return whiteListModelDao.insertOrReplace(whiteListConfig) != -1L
     }
 
     fun insertWhiteListVersion(whiteVersion: WhiteListVersion?): Boolean {
-        return whiteListVersionDao.i(whiteVersion) != -1L
+        return whiteListVersionDao.insertOrReplace(whiteVersion) != -1L
     }
 
     fun saveAdsGarbagePathWhiteList(model: AdsGarbagePathWhiteListModel): Boolean {
-        return adsGarbagePathWhiteListModelDao.h(model) != -1L
+        return adsGarbagePathWhiteListModelDao.insertOrReplace(model) != -1L
     }
 
     fun insertAdsGarbagePathWhiteListVersion(whiteVersion: AdsGarbagePathWhiteListVersion?): Boolean {
-        return adsGarbagePathWhiteListVersionDao.i(whiteVersion) != -1L
+        return adsGarbagePathWhiteListVersionDao.insertOrReplace(whiteVersion) != -1L
     }
 
     fun saveAppWhiteList(model: AppWhiteListModel): Boolean {
-        return appWhiteListModelDao.h(model) != -1L
+        return appWhiteListModelDao.insertOrReplace(model) != -1L
     }
 
     fun insertAppWhiteListVersion(whiteVersion: AppWhiteListVersion?): Boolean {
-        return appWhiteListVersionDao.i(whiteVersion) != -1L
+        return appWhiteListVersionDao.insertOrReplace(whiteVersion) != -1L
     }
 
     fun saveAdsGarbage(dao: AdsGarbageModel): Boolean {
         val itemId = getAppCacheIdByPath(dao.path)
         if (itemId == -1L) {
-            if (adsGarbageModelDao.h(dao) != -1L) {
+            if (adsGarbageModelDao.insertOrReplace(dao) != -1L) {
                 return true
             }
         } else {
             dao._id = itemId
-            if (adsGarbageModelDao.i(dao) != -1L) {
+            if (adsGarbageModelDao.insertOrReplace(dao) != -1L) {
                 return true
             }
         }
@@ -1641,15 +1645,15 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     }
 
     fun saveAdsGarbageWhiteList(model: AdsGarbageWhiteListModel): Boolean {
-        return adsGarbageWhiteListModelDao.h(model) != -1L
+        return adsGarbageWhiteListModelDao.insertOrReplace(model) != -1L
     }
 
     fun insertAdsGarbageWhiteListVersion(whiteVersion: AdsGarbageWhiteListVersion?): Boolean {
-        return adsGarbageWhiteListVersionDao.i(whiteVersion) != -1L
+        return adsGarbageWhiteListVersionDao.insertOrReplace(whiteVersion) != -1L
     }
 
     fun insertAdsGarbageVersion(cacheVersion: AdsGarbageVersion): Boolean {
-        return adsGarbageVersionDao.h(cacheVersion) != -1L
+        return adsGarbageVersionDao.insertOrReplace(cacheVersion) != -1L
     }
 
 
@@ -1663,7 +1667,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         trash.packageName = trashChild.summary
         trash.trashType = trashChild.count
         trash.timestamp = System.currentTimeMillis()
-        trashWhiteListInfoDao.h(trash)
+        trashWhiteListInfoDao.insertOrReplace(trash)
     }
 
     fun saveTrashChildDetails(trashChildDetils: TrasjChildDetails) {
@@ -1678,7 +1682,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         trash.packageName = trashChildDetils.name
         trash.trashType = trashChildDetils.type
         trash.timestamp = System.currentTimeMillis()
-        trashWhiteListInfoDao.h(trash)
+        trashWhiteListInfoDao.insertOrReplace(trash)
     }
 
     /**
@@ -1699,6 +1703,6 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         trash.packageName = null
         trash.trashType = trashType
         trash.timestamp = System.currentTimeMillis()
-        trashWhiteListInfoDao.h(trash)
+        trashWhiteListInfoDao.insertOrReplace(trash)
     }
 }

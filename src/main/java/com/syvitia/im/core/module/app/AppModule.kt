@@ -5,6 +5,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.syvitia.common.DeviceUtil
 import com.syvitia.common.MLog
 import com.syvitia.im.core.api.ApiHttp
 import com.syvitia.im.core.api.model.HttpBaseResponse
@@ -40,6 +41,8 @@ class AppModule : CoreServiceModule<AppSimpleListener>() {
 
     fun release() {
     }
+
+    fun getDeviceId(context: Context?): String = DeviceUtil.getDeviceId(context)
 
     private val appDBModule: AppDBModule
         get() = CoreService.getInstance().appDBModule
@@ -167,7 +170,7 @@ class AppModule : CoreServiceModule<AppSimpleListener>() {
         try {
             // The whole file is read with a single read into a buffer sized by available(). It is
             // decoded with the platform default charset.
-            val inputStream = mContext.assets.open("app_category.txt")
+            val inputStream = context.assets.open("app_category.txt")
             val length = inputStream.available()
             val buffer = ByteArray(length)
             inputStream.read(buffer)
@@ -256,7 +259,7 @@ class AppModule : CoreServiceModule<AppSimpleListener>() {
         // Loaded from settings only while the in-memory value is null. If settings hold nothing,
         // the lookup is retried on the next call.
         if (weatherLocation == null) {
-            weatherLocation = CoreService.getInstance().settingModule.appSettings.weatherLocation
+            weatherLocation = CoreService.getInstance().settingModule.appSettings.getWeatherLocation()
         }
         // The cache is used only if all of these hold: the caller allows it, the entry is under 4
         // h old (14,400,000 ms), both coordinates are within 0.01 degrees, and a response is
@@ -277,9 +280,9 @@ class AppModule : CoreServiceModule<AppSimpleListener>() {
         params["lat"] = lat
         return ApiHttp.getService().getWeatherLocation(params)
                 .map { resp ->
-                    if (resp.isSuccess()) {
+                    if (resp.isSuccess) {
                         weatherLocation = WeatherLocation(System.currentTimeMillis(), lon, lat, resp)
-                        CoreService.getInstance().settingModule.appSettings.weatherLocation = weatherLocation!!
+                        CoreService.getInstance().settingModule.appSettings.setWeatherLocation(weatherLocation!!)
                     }
                     resp
                 }

@@ -204,7 +204,7 @@ public class AppCachePathHelper {
         Map<String, ?> knownPaths = new HashMap<>();
         //DB查的
         for (AppCacheModel appCache : appCaches) {
-            appCache.setCacheTypeName(CoreService.getInstance().getAppDbModule().getCacheTypeName(lang, appCache.getCacheType()));
+            appCache.setCacheTypeName(CoreService.getInstance().getAppDbModule().getLocalizedString(lang, appCache.getCacheType()));
             MLog.logDebug("AppCachePathHelper >> " + gson.toJson(appCache));
             // A stored path that does not exist as given is treated as relative to external
             // storage and prefixed. For example, "/Android/data/x" becomes the storage root
@@ -225,11 +225,11 @@ public class AppCachePathHelper {
         List<String> unknownPaths = getCachePaths(packageName);
         for (String unknownPath : unknownPaths) {
 
-            if (CoreService.getInstance().getAppDbModule().isValidCachePath(unknownPath)) {
+            if (CoreService.getInstance().getAppDbModule().isAppCachePathAbsent(unknownPath)) {
                 AppCacheModel appCache = new AppCacheModel();
                 appCache.setPackageName(packageName);
                 appCache.setCacheType("Unknown_Cache");
-                appCache.setCacheTypeName(CoreService.getInstance().getAppDbModule().getCacheTypeName(lang, appCache.getCacheType()));
+                appCache.setCacheTypeName(CoreService.getInstance().getAppDbModule().getLocalizedString(lang, appCache.getCacheType()));
                 appCache.setPath(unknownPath);
                 if(!new File(appCache.getPath()).exists()){
                     appCache.setPath(basePath + appCache.getPath());
@@ -250,14 +250,14 @@ public class AppCachePathHelper {
         if("zh_TW".equals(lang)){
             lang = "en";
         }
-        List<AppCacheModel> appCaches = CoreService.getInstance().getAppDbModule().getAllAppCacheModels();
+        List<AppCacheModel> appCaches = CoreService.getInstance().getAppDbModule().getAppCacheModelList();
 
         if (appCaches == null) {
             appCaches = new ArrayList<AppCacheModel>();
         }
         //DB查的
         for (AppCacheModel appCache : appCaches) {
-            appCache.setCacheTypeName(CoreService.getInstance().getAppDbModule().getCacheTypeName(lang, appCache.getCacheType()));
+            appCache.setCacheTypeName(CoreService.getInstance().getAppDbModule().getLocalizedString(lang, appCache.getCacheType()));
             MLog.logDebug("AppCachePathHelper >> " + gson.toJson(appCache));
         }
 
@@ -335,7 +335,7 @@ public class AppCachePathHelper {
                     appCacheModel.setCacheType(type);
                     appCacheModel.setPath(path);
                     MLog.logDebug("AppCachePathHelper  getAppCachePath  >> " + gson.toJson(appCacheModel));
-                    CoreService.getInstance().getAppDbModule().insertAppCacheModel(appCacheModel);
+                    CoreService.getInstance().getAppDbModule().saveAppCache(appCacheModel);
                 }
             }
         }
@@ -347,7 +347,7 @@ public class AppCachePathHelper {
             CoreService.getInstance().getAppDbModule().insertAppCacheVersion(appCacheVersion);
         } else {
             appCacheVersion.setVersion(config.version);
-            CoreService.getInstance().getAppDbModule().updateAppCacheVersion(appCacheVersion);
+            CoreService.getInstance().getAppDbModule().saveAppCacheVersion(appCacheVersion);
         }
 
         Log.d(TAG, "AppCacheModel : " + CoreService.getInstance().getAppDbModule().getAppCacheModelCount());

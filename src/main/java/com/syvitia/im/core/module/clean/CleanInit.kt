@@ -49,7 +49,7 @@ object CleanInit {
         if (versionCode == -1L) {
             val modelList = CoreService.getInstance().appDbModule.loadAllAdsGarbage()
             if (!modelList.isEmpty()) {
-                CoreService.getInstance().appDbModule.deleteAllAdsGarbage()
+                CoreService.getInstance().appDbModule.clearAdsGarbage()
             }
         }
 
@@ -209,7 +209,7 @@ object CleanInit {
         // onMulteLanguageError. An empty server map falls back to the bundled file only when the
         // table is also empty.
         val data = if ((multeLanguageResponse.data as ArrayMap<String, ArrayMap<String, String>>)
-                .size == 0 && CoreService.getInstance().appDbModule.countMulteLanguageConfig() == 0L
+                .size == 0 && CoreService.getInstance().appDbModule.multeLanguageConfigCount == 0L
         ) {
             localMulteLanguageConfig
         } else {
@@ -233,7 +233,7 @@ object CleanInit {
         Log.d(getTag(), "AdsGarbageWhiteList error : ${MLogHelper.getStackTraceString(it)}")
         // Seeds from the bundled file only into an empty table, so a failed fetch never mixes
         // bundled values into existing ones.
-        if (CoreService.getInstance().appDbModule.countMulteLanguageConfig() == 0L) {
+        if (CoreService.getInstance().appDbModule.multeLanguageConfigCount == 0L) {
             localMulteLanguageConfig?.also { map -> saveMulteLanguageConfig(map) }
         }
         // onComplete runs on failure too, so initCache still loads the garbage and app cache
@@ -279,7 +279,7 @@ object CleanInit {
     }
 
     fun getMulteLanguageConfig(listening: OnGetListening) {
-        CoreService.getInstance().cleanModule.getMulteLanguageConfig()
+        CoreService.getInstance().cleanModule.getLocalWhiteListConfig()
             .map { handleMulteLanguageResponse(it) }
             .compose(RxHandler.ioTransformer())
             .subscribe(
@@ -323,7 +323,7 @@ object CleanInit {
             it.value.forEach {
                 val key = it.key
                 val value = it.value
-                val localData = CoreService.getInstance().appDbModule.getMulteLanguageValue(nowLanguage, key)
+                val localData = CoreService.getInstance().appDbModule.getLocalizedString(nowLanguage, key)
                 // A row is inserted only when the selected language has no usable value for the
                 // key; stored values are never overwritten.
                 if (isEmptyOrUnknown(localData)) {
@@ -331,11 +331,11 @@ object CleanInit {
                     multeLanguageConfig.setLanguage(language)
                     multeLanguageConfig.key = key
                     multeLanguageConfig.value = value
-                    CoreService.getInstance().appDbModule.insertMulteLanguageConfig(multeLanguageConfig)
+                    CoreService.getInstance().appDbModule.saveMulteLanguageConfig(multeLanguageConfig)
                 }
             }
         }
-        Log.d(logTag, "MulteLanguageConfig : ${CoreService.getInstance().appDbModule.countMulteLanguageConfig()}")
+        Log.d(logTag, "MulteLanguageConfig : ${CoreService.getInstance().appDbModule.multeLanguageConfigCount}")
     }
 
     private fun isEmptyOrUnknown(value: String?): Boolean {
@@ -383,30 +383,30 @@ object CleanInit {
         // Rows are rebuilt only when the versions differ. For example, stored -1 and bundled
         // version 3 clears the table and inserts every entry prefixed with EXTERNAL_STORAGE_ROOT.
         if (localVersion != newVersion) {
-            CoreService.getInstance().appDbModule.deleteAllWhiteList()
+            CoreService.getInstance().appDbModule.clearWhiteListModels()
 
             whiteListConfig.library.forEach { string ->
                 val usBdWhiteListModel = WhiteListModel()
                 usBdWhiteListModel.path = TrashConstants.EXTERNAL_STORAGE_ROOT + string
                 MLog.logDebug("CleanWhiteListHelper  updateWhiteListData  >>  path : " + usBdWhiteListModel.path)
                 MLog.logDebug("tttt1 CleanWhiteListHelper  updateWhiteListData  >>  path : " + usBdWhiteListModel.path)
-                CoreService.getInstance().appDbModule.insertWhiteList(usBdWhiteListModel)
+                CoreService.getInstance().appDbModule.saveWhiteListModel(usBdWhiteListModel)
             }
         }
         // Update or insert is decided by the row the database holds now, not by the passed object;
         // -1 there means no row exists, so one is inserted.
-        if (CoreService.getInstance().appDbModule.getWhiteListVersion().version != -1L) {
+        if (CoreService.getInstance().appDbModule.whiteListVersion.version != -1L) {
             whiteListVersion.version = whiteListConfig.version
-            CoreService.getInstance().appDbModule.updateWhiteListVersion(whiteListVersion)
+            CoreService.getInstance().appDbModule.saveWhiteListVersion(whiteListVersion)
         } else {
             whiteListVersion.version = whiteListConfig.version
             CoreService.getInstance().appDbModule.insertWhiteListVersion(whiteListVersion)
         }
-        Log.d(logTag, "WhiteListModel : ${CoreService.getInstance().appDbModule.loadAllWhiteList().size}")
+        Log.d(logTag, "WhiteListModel : ${CoreService.getInstance().appDbModule.whiteListPaths.size}")
     }
 
     fun syncWhiteList() {
-        val whiteListVersion = CoreService.getInstance().appDbModule.getWhiteListVersion()
+        val whiteListVersion = CoreService.getInstance().appDbModule.whiteListVersion
         Observable.create<WhiteListConfig> {
             emitWhiteListConfig(whiteListVersion, it)
         }.compose(RxHandler.ioTransformer())
@@ -439,7 +439,7 @@ object CleanInit {
         }
 
     private fun syncAppWhiteList() {
-        val appWhiteListVersion = CoreService.getInstance().appDbModule.getAppWhiteListVersion()
+        val appWhiteListVersion = CoreService.getInstance().appDbModule.appWhiteListVersion
         Observable.create<AppWhiteListConfig> {
             emitAppWhiteListConfig(appWhiteListVersion, it)
         }.compose(RxHandler.ioTransformer())
@@ -452,25 +452,25 @@ object CleanInit {
         // Differing versions clear the table and insert each package name exactly as given.
         if (localVersion != newVersion) {
             MLog.logDebug("tttt1 CleanWhiteListHelper  清空数据")
-            CoreService.getInstance().appDbModule.deleteAllAppWhiteList()
+            CoreService.getInstance().appDbModule.clearAppWhiteList()
 
             whiteListConfig.library.forEach { string ->
                 val usBdWhiteListModel = AppWhiteListModel()
                 usBdWhiteListModel.pkg_name = string
                 MLog.logDebug("CleanWhiteListHelper  updateAppWhiteListData  >>  path : " + usBdWhiteListModel.pkg_name)
                 MLog.logDebug("tttt1 CleanWhiteListHelper  updateAppWhiteListData  >>  path : " + usBdWhiteListModel.pkg_name)
-                CoreService.getInstance().appDbModule.insertAppWhiteList(usBdWhiteListModel)
+                CoreService.getInstance().appDbModule.saveAppWhiteList(usBdWhiteListModel)
             }
             MLog.logDebug("tttt1 CleanWhiteListHelper  更新完成")
         }
-        if (CoreService.getInstance().appDbModule.getWhiteListVersion().version != -1L) {
+        if (CoreService.getInstance().appDbModule.whiteListVersion.version != -1L) {
             whiteListVersion.version = whiteListConfig.version
-            CoreService.getInstance().appDbModule.updateAppWhiteListVersion(whiteListVersion)
+            CoreService.getInstance().appDbModule.saveAppWhiteListVersion(whiteListVersion)
         } else {
             whiteListVersion.version = whiteListConfig.version
             CoreService.getInstance().appDbModule.insertAppWhiteListVersion(whiteListVersion)
         }
-        Log.d(logTag, "AppWhiteListModel : ${CoreService.getInstance().appDbModule.loadAllAppWhiteList().size}")
+        Log.d(logTag, "AppWhiteListModel : ${CoreService.getInstance().appDbModule.appWhiteListPackageNames.size}")
     }
 
     private val localAppWhiteListConfig: AppWhiteListConfig
@@ -505,7 +505,7 @@ object CleanInit {
             override fun getLocalJsonName(): String = "ads_garbage_package_whitelist_config.json"
 
             override fun getLocalWhiteListVersion(): WhiteListVersion {
-                val adsGarbageWhiteListVersion = CoreService.getInstance().appDbModule.getAdsGarbageWhiteListVersion()
+                val adsGarbageWhiteListVersion = CoreService.getInstance().appDbModule.adsGarbageWhiteListVersion
                 return toWhiteListVersionFromAdsGarbageWhiteList(adsGarbageWhiteListVersion)
             }
 
@@ -514,7 +514,7 @@ object CleanInit {
             }
 
             override fun fetchConfig(version: Long): Observable<HttpBaseResponse<WhiteListConfig>> {
-                return CoreService.getInstance().cleanModule.getAdsGarbageWhiteListConfig(version)
+                return CoreService.getInstance().cleanModule.getWhiteListConfig(version)
             }
 
             override fun updateWhiteListData(whiteListConfig: WhiteListConfig, whiteListVersion: WhiteListVersion) {
@@ -533,7 +533,7 @@ object CleanInit {
             override fun getLocalJsonName(): String = "ads_garbage_whitelist_config.json"
 
             override fun getLocalWhiteListVersion(): WhiteListVersion {
-                val adsGarbagePathWhiteListVersion = CoreService.getInstance().appDbModule.getAdsGarbagePathWhiteListVersion()
+                val adsGarbagePathWhiteListVersion = CoreService.getInstance().appDbModule.adsGarbagePathWhiteListVersion
                 return toWhiteListVersionFromAdsGarbagePath(adsGarbagePathWhiteListVersion)
             }
 
@@ -542,7 +542,7 @@ object CleanInit {
             }
 
             override fun fetchConfig(version: Long): Observable<HttpBaseResponse<WhiteListConfig>> {
-                return CoreService.getInstance().cleanModule.getAdsGarbagePathWhiteListConfig(version)
+                return CoreService.getInstance().cleanModule.getWhiteListConfigAlt(version)
             }
 
             override fun updateWhiteListData(whiteListConfig: WhiteListConfig, whiteListVersion: WhiteListVersion) {
@@ -575,25 +575,25 @@ object CleanInit {
         val newVersion = whiteListConfig.version
         if (localVersion != newVersion) {
             MLog.logDebug("tttt1 开始更新广告垃圾WhiteList")
-            CoreService.getInstance().appDbModule.deleteAllAdsGarbageWhiteList()
+            CoreService.getInstance().appDbModule.clearAdsGarbageWhiteList()
             // Entries are stored as given, without the EXTERNAL_STORAGE_ROOT prefix the path lists
             // add.
             for (string in whiteListConfig.library) {
                 val usBdWhiteListModel = AdsGarbageWhiteListModel()
                 usBdWhiteListModel.path = string
                 MLog.logDebug("tttt1 CleanWhiteListHelper  updateAdsGarbageWhiteListData  >>  path : " + usBdWhiteListModel.path)
-                CoreService.getInstance().appDbModule.insertAdsGarbageWhiteList(usBdWhiteListModel)
+                CoreService.getInstance().appDbModule.saveAdsGarbageWhiteList(usBdWhiteListModel)
             }
         }
-        if (CoreService.getInstance().appDbModule.getAdsGarbageWhiteListVersion().version != -1L) {
+        if (CoreService.getInstance().appDbModule.adsGarbageWhiteListVersion.version != -1L) {
             whiteListVersion.version = whiteListConfig.version
-            CoreService.getInstance().appDbModule.updateAdsGarbageWhiteListVersion(toAdsGarbageWhiteListVersion(whiteListVersion))
+            CoreService.getInstance().appDbModule.saveAdsGarbageWhiteListVersion(toAdsGarbageWhiteListVersion(whiteListVersion))
         } else {
             whiteListVersion.version = whiteListConfig.version
             CoreService.getInstance().appDbModule.insertAdsGarbageWhiteListVersion(toAdsGarbageWhiteListVersion(whiteListVersion))
         }
 
-        Log.d(logTag, "AdsGarbageWhiteList : ${CoreService.getInstance().appDbModule.loadAllAdsGarbageWhiteList().size}")
+        Log.d(logTag, "AdsGarbageWhiteList : ${CoreService.getInstance().appDbModule.adsGarbageWhiteList.size}")
     }
 
     /**
@@ -615,24 +615,24 @@ object CleanInit {
         val newVersion = whiteListConfig.version
         if (localVersion != newVersion) {
             MLog.logDebug("tttt1 开始更新广告垃圾路径WhiteList")
-            CoreService.getInstance().appDbModule.deleteAllAdsGarbagePathWhiteList()
+            CoreService.getInstance().appDbModule.clearAdsGarbagePathWhiteList()
             for (string in whiteListConfig.library) {
                 val adsGarbagePathWhiteListModel = AdsGarbagePathWhiteListModel()
                 adsGarbagePathWhiteListModel.path = TrashConstants.EXTERNAL_STORAGE_ROOT + string
                 MLog.logDebug("tttt1 CleanWhiteListHelper  updateAdsGarbagePathWhiteListData  >>  path : " + adsGarbagePathWhiteListModel.path)
-                CoreService.getInstance().appDbModule.insertAdsGarbagePathWhiteList(adsGarbagePathWhiteListModel)
+                CoreService.getInstance().appDbModule.saveAdsGarbagePathWhiteList(adsGarbagePathWhiteListModel)
             }
         }
         adsGarbagePathWhiteListVersion.version = whiteListConfig.version
-        if (CoreService.getInstance().appDbModule.getWhiteListVersion().version != -1L) {
+        if (CoreService.getInstance().appDbModule.whiteListVersion.version != -1L) {
             whiteListVersion.version = whiteListConfig.version
-            CoreService.getInstance().appDbModule.updateAdsGarbagePathWhiteListVersion(adsGarbagePathWhiteListVersion)
+            CoreService.getInstance().appDbModule.saveAdsGarbagePathWhiteListVersion(adsGarbagePathWhiteListVersion)
         } else {
             whiteListVersion.version = whiteListConfig.version
             CoreService.getInstance().appDbModule.insertAdsGarbagePathWhiteListVersion(adsGarbagePathWhiteListVersion)
         }
 
-        Log.d(logTag, "AdsGarbagePathWhiteListModel : ${CoreService.getInstance().appDbModule.loadAllAdsGarbagePathWhiteList().size}")
+        Log.d(logTag, "AdsGarbagePathWhiteListModel : ${CoreService.getInstance().appDbModule.adsGarbagePathWhiteList.size}")
     }
 
     fun toAdsGarbagePathWhiteListVersion(whiteListVersion: WhiteListVersion): AdsGarbagePathWhiteListVersion {
@@ -728,7 +728,7 @@ object CleanInit {
 
     fun getConfigPath() {
         MLog.logDebug("AdsGarbageHelper  getSelectLanguage ： ${LanguageUtils.getSelectLanguage()}")
-        val adsGarbageVersion = CoreService.getInstance().appDbModule.getAdsGarbageVersion()
+        val adsGarbageVersion = CoreService.getInstance().appDbModule.adsGarbageVersion
         Observable.create<AdsGarbageConfigModel> {
             emitAdsGarbageConfig(adsGarbageVersion, it)
         }.compose(RxHandler.ioTransformer())
@@ -768,7 +768,7 @@ object CleanInit {
                     model.cacheType = pkg
                     model.adsGarbageType = cacheType
                     model.path = it
-                    CoreService.getInstance().appDbModule.insertAdsGarbage(model)
+                    CoreService.getInstance().appDbModule.saveAdsGarbage(model)
                 }
                 // Only the first type is taken when a package lists several
                 if (it.value.size > 1) break
@@ -780,7 +780,7 @@ object CleanInit {
             // becomes updateTime; e.g. -1 with bundled version 5 inserts a row holding 5.
             adsGarbageVersion.version != -1L -> {
                 adsGarbageVersion.version = configModel.updateTime
-                CoreService.getInstance().appDbModule.updateAdsGarbageVersion(adsGarbageVersion)
+                CoreService.getInstance().appDbModule.saveAdsGarbageVersion(adsGarbageVersion)
             }
             else -> {
                 adsGarbageVersion.version = configModel.updateTime

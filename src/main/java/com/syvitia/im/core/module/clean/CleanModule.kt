@@ -74,7 +74,7 @@ class CleanModule : CoreServiceModule<BussJNIListener>() {
     fun getLocalWhiteListConfig(): Observable<HttpBaseResponse<ArrayMap<String, ArrayMap<String, String>>>> {
         return Observable.create {
             MLog.logDebug("CleanWhiteListHelper  getLocalWhiteListConfig start")
-            val file = CoreService.getInstance().appContext.assets.open("app_clean_language_config.txt")
+            val file = CoreService.getInstance().getAppContext().assets.open("app_clean_language_config.txt")
             val content = ByteArrayOutputStream()
             val byteBuffer = ByteArray(4096)
             var i: Int

@@ -2,13 +2,20 @@ package com.syvitia.im.core.module.contact
 
 import com.github.android.contacts.Contact
 import com.github.android.contacts.ContactsHelper
+import android.content.Context
 import com.syvitia.im.core.listener.BussJNIListener
+import com.syvitia.im.core.module.CoreService
 import com.syvitia.im.core.module.CoreServiceModule
 import java.util.ArrayList
 import java.util.Collections
 
 class ContactModule : CoreServiceModule<BussJNIListener>() {
     var contacts: MutableList<Contact>? = null
+
+    override fun init(service: CoreService?, context: Context?) {
+        super.init(service, context)
+        ContactsHelper.initialize(context)
+    }
 
     /**
      * A contact matches when every character of strName appears somewhere in its display name,

@@ -14,9 +14,9 @@ class OKDownloadUtils {
         fun createTask(url: String, file: File, fileName: String, speed: DownloadListener4WithSpeed?): DownloadTask {
             val downTask = DownloadTask.Builder(url, file)
                 .setFilename(fileName)
-                .c(PROGRESS_INTERVAL_MS)
-                .a(CONNECTION_COUNT).build()
-            downTask.a(speed)
+                .setMinIntervalMillisCallbackProcess(PROGRESS_INTERVAL_MS)
+                .setConnectionCount(CONNECTION_COUNT).build()
+            downTask.enqueue(speed)
             return downTask
         }
 

@@ -9,6 +9,7 @@ import com.syvitia.im.core.config.BaseFlags
 import com.syvitia.im.core.listener.BussJNIListener
 import com.syvitia.im.core.module.CoreService
 import com.syvitia.im.core.module.CoreServiceModule
+import com.syvitia.im.core.module.app.AppModule
 import com.syvitia.im.core.module.system.AppSettings
 import com.syvitia.im.core.module.system.KeyValMng
 
@@ -63,6 +64,13 @@ class SettingModule : CoreServiceModule<BussJNIListener?>() {
         get() = if (appSettings.isDockSetDockUnite) appSettings.desktopFontSize else appSettings.dockLabelSize
 
     val appSettings = AppSettings()
+
+    val appModule: AppModule
+        get() = service.appModule
+
+    /** The launcher's settings (the same store as appSettings). */
+    val config: AppSettings
+        get() = appSettings
 
     val pageSpacing: Int
         get() = if (appSettings.isDockSetDockUnite) appSettings.desktopLabelColor else appSettings.dockLabelColor
@@ -121,14 +129,14 @@ class SettingModule : CoreServiceModule<BussJNIListener?>() {
             // previewWidth = 1080-60-20-60 = 940 and previewHeight = (960-20-60)/2 = 440. size =
             // min(440, 235) = 235, which is capped at 940/5 = 188.
             if (widgetCellSize == 0) {
-                val WIDGET_PADDING = getAppContext().resources.getDimensionPixelSize(R.dimen.m2)
-                val WIDGET_PREVIEW_PADDING = getAppContext().resources.getDimensionPixelSize(R.dimen.l2)
+                val WIDGET_PADDING = context.resources.getDimensionPixelSize(R.dimen.m2)
+                val WIDGET_PREVIEW_PADDING = context.resources.getDimensionPixelSize(R.dimen.l2)
 
                 val folderAppsColumn = CoreService.instance.settingModule.appSettings.folderAppsColumn
                 val folderAppsRow = CoreService.instance.settingModule.appSettings.folderAppsRow
-                val WIDGET_SPACING = getAppContext().resources.getDimensionPixelSize(R.dimen.n2)
-                val previewWidth = DisplayUtil.screenWidth -  (folderAppsColumn-1)*WIDGET_SPACING - 2*WIDGET_PADDING- 2*WIDGET_PREVIEW_PADDING
-                val previewHeight = ((DisplayUtil.screenHeight*SCREEN_RATIO-(folderAppsRow-1)*WIDGET_SPACING - 2*WIDGET_PREVIEW_PADDING)/folderAppsRow).toInt()
+                val WIDGET_SPACING = context.resources.getDimensionPixelSize(R.dimen.n2)
+                val previewWidth = DisplayUtil.getScreenWidth() -  (folderAppsColumn-1)*WIDGET_SPACING - 2*WIDGET_PADDING- 2*WIDGET_PREVIEW_PADDING
+                val previewHeight = ((DisplayUtil.getScreenHeight()*SCREEN_RATIO-(folderAppsRow-1)*WIDGET_SPACING - 2*WIDGET_PREVIEW_PADDING)/folderAppsRow).toInt()
                 val size = Math.min(previewHeight, previewWidth/folderAppsColumn)
 
                 widgetCellSize = if (size > previewWidth / 5) previewWidth/5 else size
@@ -149,13 +157,13 @@ class SettingModule : CoreServiceModule<BussJNIListener?>() {
             // width by the check below, so the icon never exceeds its column.
             val iconScale = (appSettings.drawerIconSize + 70) / 120f
             val hNum = appSettings.drawerColumnCount
-            val hSpace = getAppContext().resources.getDimensionPixelSize(R.dimen.F0)
+            val hSpace = context.resources.getDimensionPixelSize(R.dimen.F0)
             // Example: width 1080, hPadding 40, hSpace 20, 4 columns gives a column of
             // (1080-80-60)/4 = 235. A drawerIconSize of 14 scales by 0.7, giving 164. A column
             // count of 0 throws on the integer division.
-            var iconCellWidth = ((DisplayUtil.screenWidth - hPadding * 2 - hSpace * (hNum - 1)) / hNum * iconScale).toInt()
-            if (iconCellWidth > (DisplayUtil.screenWidth - hPadding * 2 - hSpace * (hNum - 1)) / hNum) {
-                iconCellWidth = (DisplayUtil.screenWidth - hPadding * 2 - hSpace * (hNum - 1)) / hNum
+            var iconCellWidth = ((DisplayUtil.getScreenWidth() - hPadding * 2 - hSpace * (hNum - 1)) / hNum * iconScale).toInt()
+            if (iconCellWidth > (DisplayUtil.getScreenWidth() - hPadding * 2 - hSpace * (hNum - 1)) / hNum) {
+                iconCellWidth = (DisplayUtil.getScreenWidth() - hPadding * 2 - hSpace * (hNum - 1)) / hNum
             }
             // A negative result falls back to 10, so the cache never holds a negative width.
             this.iconCellWidth = if (iconCellWidth < 0) 10 else iconCellWidth
@@ -181,8 +189,8 @@ class SettingModule : CoreServiceModule<BussJNIListener?>() {
             // of 255 and a max of 200, so the result is 200.
             val scale = (iconScale + 70) / 100f
             val hNum = columnCount
-            val hSpace = getAppContext().resources.getDimensionPixelSize(R.dimen.D0)
-            val screenWidth = DisplayUtil.screenWidth
+            val hSpace = context.resources.getDimensionPixelSize(R.dimen.D0)
+            val screenWidth = DisplayUtil.getScreenWidth()
             val maxSize = (screenWidth - hSpace * 4) / 5
             val limit = ((screenWidth - hSpace * (hNum - 1)) / hNum * scale).toInt()
             iconWidthLimit = if (limit > maxSize) maxSize else limit
@@ -221,11 +229,11 @@ class SettingModule : CoreServiceModule<BussJNIListener?>() {
             val colNum = appSettings.desktopColumnCount
             val rowNum = appSettings.desktopRowCount
 
-            val space = getAppContext().resources.getDimensionPixelSize(R.dimen.B0)
-            val topSpace = getAppContext().resources.getDimensionPixelSize(R.dimen.E0)
+            val space = context.resources.getDimensionPixelSize(R.dimen.B0)
+            val topSpace = context.resources.getDimensionPixelSize(R.dimen.E0)
 
-            val screenWidth = DisplayUtil.screenWidth
-            val screenHeight = DisplayUtil.screenHeight - topSpace - DisplayUtil.statusBarHeight
+            val screenWidth = DisplayUtil.getScreenWidth()
+            val screenHeight = DisplayUtil.getScreenHeight() - topSpace - DisplayUtil.statusBarHeight
 
             val maxWidth = (screenWidth - (colNum - 1) * space) / colNum
 
@@ -283,7 +291,7 @@ class SettingModule : CoreServiceModule<BussJNIListener?>() {
         if (pageCellSize == 0) {
             // Example: height 2000, 80dp = 240px at density 3, 5 lines gives (2000-240)/5 = 352. A
             // drawerLineCount of 0 throws on the integer division.
-            pageCellSize = (DisplayUtil.screenHeight - DisplayUtil.dpToPx(80f)) / appSettings.drawerLineCount
+            pageCellSize = (DisplayUtil.getScreenHeight() - DisplayUtil.dpToPx(80f)) / appSettings.drawerLineCount
         }
         return pageCellSize
     }
@@ -319,7 +327,7 @@ class SettingModule : CoreServiceModule<BussJNIListener?>() {
         BaseFlags.isSyncEnabled = CoreService.instance.settingModule.appSettings.dockStyle == 0
         // Defaults are applied at most once, and only when the user guide hasn't been seen. The
         // key is written first.
-        if (!CoreService.instance.settingModule.appSettings.isHasSeenUserGuide && !KeyValMng.getBoolean("KEY_IS_DESKTOP_INIT_GRID", false)) {
+        if (!CoreService.instance.settingModule.appSettings.hasSeenUserGuide && !KeyValMng.getBoolean("KEY_IS_DESKTOP_INIT_GRID", false)) {
             KeyValMng.putBoolean("KEY_IS_DESKTOP_INIT_GRID", true)
             CoreService.instance.settingModule.appSettings.iconSize = 46
             CoreService.instance.settingModule.appSettings.drawerIconSize = 14

@@ -114,7 +114,7 @@ class SubsModule : CoreServiceModule<BussJNIListener?>() {
 
     fun addDisposable(disposable: Disposable?) {
         // A null argument throws here.
-        disposables.b(disposable!!)
+        disposables.add(disposable!!)
     }
 
     fun disposeExpireTask() {
@@ -154,7 +154,7 @@ class SubsModule : CoreServiceModule<BussJNIListener?>() {
         KeyValMng.putInt(SUBS_SWITCH_KEY,isOn)
         // Only switching off posts -2; switching on posts nothing.
         if (!isSubsSwitchOn){
-            EventBus.f().c(SubsStatusEvent(-2))
+            EventBus.getDefault().post(SubsStatusEvent(-2))
         }
     }
 
@@ -196,9 +196,9 @@ class SubsModule : CoreServiceModule<BussJNIListener?>() {
         KeyValMng.putLong(USER_POWER_LEFT_TIME_LEN_KEY, user_power.left_time_len)
         KeyValMng.putInt(POWER_TYPE_KEY, user_power.power_type)
         //通知订阅状态变化
-        EventBus.f().c(SubsStatusEvent(subsStatus))
+        EventBus.getDefault().post(SubsStatusEvent(subsStatus))
         if (!isSubsSwitchOn){
-            EventBus.f().c(SubsStatusEvent(-2))
+            EventBus.getDefault().post(SubsStatusEvent(-2))
         }
 
         // A non-positive left_time_len falls back to the value just stored, which is the same, so
@@ -224,9 +224,9 @@ class SubsModule : CoreServiceModule<BussJNIListener?>() {
         KeyValMng.putLong(USER_POWER_LEFT_TIME_LEN_KEY, user_power.left_time_len)
         KeyValMng.putInt(POWER_TYPE_KEY, user_power.power_type)
         //通知订阅状态变化
-        EventBus.f().c(SubsStatusEvent(subsStatus))
+        EventBus.getDefault().post(SubsStatusEvent(subsStatus))
         if (!isSubsSwitchOn){
-           EventBus.f().c(SubsStatusEvent(-2))
+           EventBus.getDefault().post(SubsStatusEvent(-2))
         }
 
         // 支付--支付校验 成功：disPayVerfiyPollDisposeable
@@ -257,8 +257,8 @@ class SubsModule : CoreServiceModule<BussJNIListener?>() {
                 TimeUnit.SECONDS
             )
             .take(maxPollCount)
-            .subscribeOn(Schedulers.b())
-            .observeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe { t ->
 
                 MLog.logErrorWithTag(tag, "开启：startPayVerfiyPoll：循环次数 t=" + t);
@@ -267,7 +267,7 @@ class SubsModule : CoreServiceModule<BussJNIListener?>() {
                 // replies can overlap.
                 val req = PayVerifyReq(package_name, product_id, purchase_token,0)
                 addDisposable(
-                    ApiHttp.api.payVerify(req)
+                    ApiHttp.getService().payVerify(req)
                         .compose(getHttpTransformer())
                         .subscribeWith(object : HttpCallback<PayVerifyResp>() {
                             override fun onSuccess(resp: HttpBaseResponse<PayVerifyResp>) {
@@ -335,14 +335,14 @@ class SubsModule : CoreServiceModule<BussJNIListener?>() {
                 TimeUnit.SECONDS
             )
             .take(20)
-            .subscribeOn(Schedulers.b())
-            .observeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe {
                 MLog.logErrorWithTag(tag, "thread name=" + Thread.currentThread().name);
 
                 val req = GetUserPowerReq(purchasePackageName, purchaseProductId, purchaseToken)
                 addDisposable(
-                    ApiHttp.api.getUserPower(req)
+                    ApiHttp.getService().getUserPower(req)
                         .compose(getHttpTransformer())
                         .subscribeWith(object : HttpCallback<GetUserPowerResp>() {
                             override fun onSuccess(resp: HttpBaseResponse<GetUserPowerResp>) {

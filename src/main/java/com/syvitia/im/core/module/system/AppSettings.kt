@@ -788,9 +788,9 @@ class AppSettings {
         set(labelStyle) {
             KeyValMng.putInt("key_int_dock_style", labelStyle)
             // The flag changes only when this setter runs. Reading dockStyle never touches it, so
-            // a value loaded from storage does not by itself set BaseFlags.syncEnabled. Style 0
+            // a value loaded from storage does not by itself set BaseFlags.isSyncEnabled. Style 0
             // turns sync on and any other value turns it off.
-            BaseFlags.syncEnabled = labelStyle == 0
+            BaseFlags.isSyncEnabled = labelStyle == 0
         }
 
     var sockColumnCount: Int
@@ -876,6 +876,15 @@ class AppSettings {
         KeyValMng.putString("key_string_negative_card_list", Gson().toJson(listHistory))
         return true
     }
+
+    /**
+     * 已存入壁纸json表的壁纸json地址（以;分隔）
+     */
+    var wallpaperJsonUrls: String?
+        get() = KeyValMng.getString("key_str_wallpaper_json_urls")
+        set(urls) {
+            KeyValMng.putString("key_str_wallpaper_json_urls", urls)
+        }
 
     /**
      * 记录天气数据

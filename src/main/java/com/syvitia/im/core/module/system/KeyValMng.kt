@@ -12,6 +12,8 @@ class KeyValMng {
      * directly. A KeyValMng instance carries no state of its own.
      */
     companion object {
+        @JvmField val INSTANCE = this
+
         /**
          * This must run before any other call here. Every helper goes through MMKV.defaultMMKV(),
          * which needs MMKV to be initialized first.
@@ -85,7 +87,7 @@ class KeyValMng {
         }
 
         fun remove(key: String) {
-            defaultMmkv().l(key)
+            defaultMmkv().removeValueForKey(key)
         }
 
         /**
@@ -94,6 +96,24 @@ class KeyValMng {
          */
         fun removeKeys(keys: Array<String>?) {
             defaultMmkv().removeValuesForKeys(keys)
+        }
+
+        fun saveString(key: String, value: String?) = putString(key, value)
+        fun saveInt(key: String, value: Int) = putInt(key, value)
+        fun setInt(key: String, value: Int) = putInt(key, value)
+        fun saveLong(key: String, value: Long) = putLong(key, value)
+        fun setLong(key: String, value: Long) = putLong(key, value)
+        fun saveBoolean(key: String, value: Boolean) = putBoolean(key, value)
+        fun setBoolean(key: String, value: Boolean) = putBoolean(key, value)
+        fun removeString(key: String) = remove(key)
+
+        fun putValue(key: String, value: Any) {
+            when (value) {
+                is Int -> putInt(key, value)
+                is Long -> putLong(key, value)
+                is Boolean -> putBoolean(key, value)
+                else -> putString(key, value.toString())
+            }
         }
 
         /**

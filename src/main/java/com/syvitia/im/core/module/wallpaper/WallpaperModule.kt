@@ -170,8 +170,8 @@ class WallpaperModule : CoreServiceModule<WallpaperSimpleListener>() {
                             wallpaperEntities.add(wallpaperEntity)
                         }
 
-                        wallpaperEntityDao2.c(wallpaperEntities)
-                        wallpaperNewEntityDao.b(wallpaperNewEntities)
+                        wallpaperEntityDao2.insertOrReplaceInTx(wallpaperEntities)
+                        wallpaperNewEntityDao.insertOrReplaceInTx(wallpaperNewEntities)
                         onWallpaperNewCount(wallpaperNewEntities.size)
                         MLog.logDebugWithTag(tag, "freshWallpaperReadData 检测刷新壁纸表更新,插入壁纸表:" + wallpaperNewEntities.size + "条")
                     } else {
@@ -291,7 +291,7 @@ class WallpaperModule : CoreServiceModule<WallpaperSimpleListener>() {
                         })
                     }
 
-                    wallpaperJsonEntityDao.c(wallpaperJsonEntities)
+                    wallpaperJsonEntityDao.insertOrReplaceInTx(wallpaperJsonEntities)
                     MLog.logDebugWithTag(tag, "saveWallpaperJson 壁纸json数据保存成功")
 
                     // Shares the key with refreshWallpaperData, so a newly saved list delays the
@@ -343,7 +343,7 @@ class WallpaperModule : CoreServiceModule<WallpaperSimpleListener>() {
         // gives "list.json".
         val jsonUrlWithoutQuery = jsonUrl.split("/")
         val jsonFileName = jsonUrlWithoutQuery.last() // json文件名称
-        val localJsonFile = File(FileUtil.getThemesDir(appContext), jsonFileName) // json文件路径
+        val localJsonFile = File(FileUtil.getThemesDir(context), jsonFileName) // json文件路径
         // An existing file with the same name is parsed without downloading. Different URLs ending
         // in the same name therefore share one local file.
         if (localJsonFile.exists()) {
@@ -362,7 +362,7 @@ class WallpaperModule : CoreServiceModule<WallpaperSimpleListener>() {
         } else {
             // When offline, processing stops but the pending flag stays set, so refreshAll resumes
             // later. If the main table is empty, listeners get a failure instead of waiting.
-            if (!DeviceUtil.isNetworkConnected(appContext)) {
+            if (!DeviceUtil.isNetworkConnected(context)) {
                 retryCount = 0
                 checkingJson = false
                 KeyValMng.putBoolean("key_is_wallpaper_service_download_json", true)
@@ -373,7 +373,7 @@ class WallpaperModule : CoreServiceModule<WallpaperSimpleListener>() {
             }
 
             MLog.logDebugWithTag(tag, "checkWallpaperSaveByJson download start url:$jsonUrl,保存位置：" + localJsonFile.path)
-            val themesDir = FileUtil.getThemesDir(appContext)
+            val themesDir = FileUtil.getThemesDir(context)
             OKDownloadUtils.createTask(
                     jsonUrl,
                     themesDir,
@@ -413,8 +413,8 @@ class WallpaperModule : CoreServiceModule<WallpaperSimpleListener>() {
                                     if (!hasWallpaperEntities()) {
                                         onWallpaperEntityList(false, null)
                                     }
-                                    val bNetwork: Boolean = DeviceUtil.isNetworkConnected(appContext)
-                                    val tyNet: String = getNetworkType(appContext)
+                                    val bNetwork: Boolean = DeviceUtil.isNetworkConnected(context)
+                                    val tyNet: String = getNetworkType(context)
                                     val bCountry: String = DeviceUtil.getCurrentLocale().getCountry()
                                     PostClientErrorUtil.reportError(10004, "download json file error,net:$bNetwork,netType:$tyNet,localCountry:$bCountry,url:$jsonUrl")
                                 }
@@ -512,7 +512,7 @@ class WallpaperModule : CoreServiceModule<WallpaperSimpleListener>() {
                 }
 
                 if (isWallpaperDataInit) {
-                    wallpaperEntityDao2.c(datas)
+                    wallpaperEntityDao2.insertOrReplaceInTx(datas)
                     // For example, 45 stored rows plus 20 parsed items gives 65 ≥ 60, so the flag
                     // is set and the next file goes to the new table.
                     if (datas.size + countWallpaper >= INIT_DATA_THRESHOLD) {
@@ -524,7 +524,7 @@ class WallpaperModule : CoreServiceModule<WallpaperSimpleListener>() {
                         onWallpaperEntityList(true, datas)
                     }
                 } else {
-                    wallpaperNewEntityDao.c(datas2)
+                    wallpaperNewEntityDao.insertOrReplaceInTx(datas2)
                 }
                 MLog.logDebugWithTag(tag, "解析json文件,并入库成功 url:$pJsonUrl,入库的表名：" + if (isWallpaperDataInit) WallpaperEntityDao.TABLENAME else WallpaperNewEntityDao.TABLENAME)
             } catch (e: Exception) {
@@ -547,7 +547,7 @@ class WallpaperModule : CoreServiceModule<WallpaperSimpleListener>() {
     }
 
     private fun onWallpaperNewCount(newCount: Int) {
-        notifyListeners(object : ListenerCallable<WallpaperSimpleListener?>() {
+        dispatch(object : ListenerCallable<WallpaperSimpleListener?>() {
 
             override fun notifyListener(listener: WallpaperSimpleListener?) {
                 listener?.onWallpaperNewCount(newCount)
@@ -557,10 +557,10 @@ class WallpaperModule : CoreServiceModule<WallpaperSimpleListener>() {
 
     private fun onWallpaperEntityList(isSuccess: Boolean, dataList: List<WallpaperEntity>?) {
         MLog.logDebugWithTag(tag, "onWallpaperEntityList isSuccess:$isSuccess")
-        notifyListeners(object : ListenerCallable<WallpaperSimpleListener?>() {
+        dispatch(object : ListenerCallable<WallpaperSimpleListener?>() {
 
             override fun notifyListener(listener: WallpaperSimpleListener?) {
-                listener?.onWallpaperEntityList(isSuccess, dataList)
+                listener?.onGetWallpapers(isSuccess, dataList)
             }
         })
     }

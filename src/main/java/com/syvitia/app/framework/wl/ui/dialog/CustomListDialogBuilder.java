@@ -2,6 +2,7 @@ package com.syvitia.app.framework.wl.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,6 +11,7 @@ import android.widget.AdapterView.OnItemLongClickListener;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
@@ -25,6 +27,7 @@ public class CustomListDialogBuilder extends BaseDialog.Builder {
     public int backgroundRes;
     public int padding;
     public int gravity = Gravity.CENTER_VERTICAL | Gravity.FILL_HORIZONTAL;
+    public String listTitle;
     
 	public CustomListDialogBuilder(Context context) {
 		super(context);
@@ -37,6 +40,11 @@ public class CustomListDialogBuilder extends BaseDialog.Builder {
 		if (itemClickListener != null || itemLongClickListener != null) {
 			eventListeners = new EventClass(itemClickListener, itemLongClickListener);
 		}
+	}
+
+	/** A title shown above the list (X1); none when empty. */
+	public void setListTitle(String title) {
+		this.listTitle = title;
 	}
 
 	public void setPadding(int value) {
@@ -66,6 +74,11 @@ public class CustomListDialogBuilder extends BaseDialog.Builder {
 			eventListeners.setDialog(dialog);
 			listView.setOnItemClickListener(eventListeners);
 			listView.setOnItemLongClickListener(eventListeners);
+		}
+		TextView titleView = (TextView) contentView.findViewById(R.id.X1);
+		if (titleView != null) {
+			titleView.setText(listTitle);
+			titleView.setVisibility(TextUtils.isEmpty(listTitle) ? View.GONE : View.VISIBLE);
 		}
 		if (backgroundRes != 0) {
 			contentLayout.setBackgroundResource(backgroundRes);

@@ -332,7 +332,7 @@ class DesktopSearchPresenter(
 
                 // contact
                 if (contactSearchEnabled) {
-                    val staffList = CoreService.getInstance().contactModule.searchContacts(key)
+                    val staffList = CoreService.getInstance().contactModule.findContactsByName(key)
                     staffList.forEach {
                         val appInfo = SearchResultModel(
                             4,
