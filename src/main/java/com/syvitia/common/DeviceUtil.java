@@ -690,7 +690,7 @@ public class DeviceUtil {
                 pref = getDeviceIdFromPrefs(context);
                 if (!containsNonBinaryDigit(pref)) {//使用SharedPreference存储的
                     pref = getValidDeviceId(readUuidFromSdCard(context));
-                    if (!containsNonBinaryDigit(pref)) {
+                    if (containsNonBinaryDigit(pref)) {
                         dudError = false;
                     } else {//使用所有信息生成
                         pref = "";

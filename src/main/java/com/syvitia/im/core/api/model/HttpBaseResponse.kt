@@ -3,7 +3,7 @@ package com.syvitia.im.core.api.model
 /**
  * Http请求基础相应信息
  */
-data class HttpBaseResponse<out T>(
+data class HttpBaseResponse<T>(
         val code: Int,
         val msg: String?,
         val request_id: String?,
