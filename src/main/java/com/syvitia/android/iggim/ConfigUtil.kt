@@ -21,7 +21,7 @@ object ConfigUtil {
     private var configResp: ConfigResp? = null
 
     fun getConfig(): Observable<ConfigResp> {
-        val lastFreshTime = KeyValMng.getLong(KeyValMng.KEY_LONG_CONFIG_FRESH_TIME, 0)
+        val lastFreshTime = KeyValMng.getLong(KeyValMng.LONG_CONFIG_FRESH_TIME, 0)
         // A stored time of 0 (never fetched) always counts as expired. Past one hour the in-memory
         // copy is dropped and the next call goes to the network.
         if (TimeUtil.currentTimeSeconds() - lastFreshTime > CACHE_EXPIRE_SECONDS) {
@@ -43,16 +43,16 @@ object ConfigUtil {
     private fun parseConfig(httpRet: HttpBaseResponse<ConfigResp>): ConfigResp? {
         if (httpRet.isSuccess()) {
             configResp = httpRet.data
-            KeyValMng.saveLong(KeyValMng.KEY_LONG_CONFIG_FRESH_TIME, TimeUtil.currentTimeSeconds())
-            KeyValMng.saveInt(KeyValMng.KEY_INT_CONFIG_THIRD_APP_COUNT, configResp?.third_app_count!!)
-            KeyValMng.saveInt(KeyValMng.KEY_INT_CONFIG_AD_SWITCH, configResp?.ad_switch!!)
-            val lastThemeId = KeyValMng.getInt(KeyValMng.KEY_INT_THEMES_LAST_ID, 0)
+            KeyValMng.saveLong(KeyValMng.LONG_CONFIG_FRESH_TIME, TimeUtil.currentTimeSeconds())
+            KeyValMng.saveInt(KeyValMng.INT_CONFIG_THIRD_APP_COUNT, configResp?.third_app_count!!)
+            KeyValMng.saveInt(KeyValMng.INT_CONFIG_AD_SWITCH, configResp?.ad_switch!!)
+            val lastThemeId = KeyValMng.getInt(KeyValMng.INT_THEMES_LAST_ID, 0)
             // The new-theme count is recorded only when an earlier id is stored. The first fetch
             // sets the baseline. Example: stored 12, server 15 gives a count of 3.
             if (configResp?.theme_last_id!! > lastThemeId) {
-                KeyValMng.saveInt(KeyValMng.KEY_INT_THEMES_LAST_ID, configResp?.theme_last_id!!)
+                KeyValMng.saveInt(KeyValMng.INT_THEMES_LAST_ID, configResp?.theme_last_id!!)
                 if (lastThemeId > 0) {
-                    KeyValMng.saveInt(KeyValMng.KEY_INT_THEMES_NEW_COUNT, configResp?.theme_last_id!! - lastThemeId)
+                    KeyValMng.saveInt(KeyValMng.INT_THEMES_NEW_COUNT, configResp?.theme_last_id!! - lastThemeId)
                 }
                 MLog.logDebugWithTag("ConfigUtil", "theme_last_id:" + configResp?.theme_last_id!! + " , localLastId:" + lastThemeId)
             }
@@ -60,8 +60,8 @@ object ConfigUtil {
             val info = AppTools.findWorkspaceApp(CoreService.getInstance().appContext.packageName, DefaultLauncherData.THEME_CLASS_NAME)
             if (info != null && info is ShortcutInfo) {
                 val showRedPointTip = AppTools.isShowThemesIconRed()
-                val customNewCount = (KeyValMng.getInt(KeyValMng.KEY_INT_THEMES_NEW_COUNT, 0)
-                        + KeyValMng.getInt(KeyValMng.KEY_INT_WALLPAPER_NEW_COUNT, 0))
+                val customNewCount = (KeyValMng.getInt(KeyValMng.INT_THEMES_NEW_COUNT, 0)
+                        + KeyValMng.getInt(KeyValMng.INT_WALLPAPER_NEW_COUNT, 0))
                 // The launcher desk is refreshed only when the red-point flag or the combined
                 // theme and wallpaper count changes.
                 if (info.showRedPointTip != showRedPointTip || info.showCustomNewCount != customNewCount) {
@@ -70,8 +70,8 @@ object ConfigUtil {
                     AppTools.getLauncher()?.freshDeskByThemes()
                 }
             }
-            configResp?.let { CoreService.getInstance().subsModule.saveSubsSwitch(it.subs_switch) }
-            configResp?.let { CoreService.getInstance().subsModule.saveTrialSwitch(it.trial_switch) }
+            configResp?.let { CoreService.getInstance().subsModule.setSubsSwitch(it.subs_switch) }
+            configResp?.let { CoreService.getInstance().subsModule.setTrialSwitch(it.trial_switch) }
         } else {
             configResp = ConfigResp()
         }

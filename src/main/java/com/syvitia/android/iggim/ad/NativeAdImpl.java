@@ -252,7 +252,7 @@ public class NativeAdImpl extends AdContext {
 
         // The failure log is kept in the key-value store so the next success can report it
         // together with the recovery.
-        KeyValMng.COMPANION.putString("key_string_ad_native_fail_info", log);
+        KeyValMng.Companion.putString("key_string_ad_native_fail_info", log);
     }
 
     @Override
@@ -279,11 +279,11 @@ public class NativeAdImpl extends AdContext {
             FirebaseEvent.INSTANCE.logEvent("clean_nativeads_display_nocache_loadsuccess");
         }
 
-        String failInfo = KeyValMng.COMPANION.getString("key_string_ad_native_fail_info", null);
+        String failInfo = KeyValMng.Companion.getString("key_string_ad_native_fail_info", null);
         if (!TextUtils.isEmpty(failInfo)) {
             // Removed before reporting, so each stored failure is reported once alongside the
             // success that followed it.
-            KeyValMng.COMPANION.remove("key_string_ad_native_fail_info");
+            KeyValMng.Companion.remove("key_string_ad_native_fail_info");
             String log = "loadNativeAdSuccess type:" + adType + ",unitid:" + unitId + ",net:" + AppTools.INSTANCE.getNetTypeName(CoreService.getInstance().getContext()) + ",time:" + TimeUtil.formatNowMinute() + ",localCountry:" + DeviceUtil.getCurrentLocale().getCountry();
             PostClientErrorUtil.reportError(30005, log + " ;last " + failInfo);
         }

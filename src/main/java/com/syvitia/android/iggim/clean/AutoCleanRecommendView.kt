@@ -47,7 +47,7 @@ class AutoCleanRecommendView @JvmOverloads constructor(
      */
     fun shouldShow(newScene: Int? = null): Boolean {
         // Subscribers never see the view, and in that case newScene is not stored.
-        if (CoreService.getInstance().subsModule.isSubscribed()) {
+        if (CoreService.getInstance().subsModule.isSubscribed) {
             return false
         }
         // A passed scene replaces the current one even if it then hides the view.
@@ -58,22 +58,22 @@ class AutoCleanRecommendView @JvmOverloads constructor(
         // returns false for that scene.
         when (scene) {
             MODE_CLEAN_RESULT -> {
-                if (KeyValMng.COMPANION.getBoolean("key_boolean_sp_activity_clean_result", false)) {
+                if (KeyValMng.getBoolean("key_boolean_sp_activity_clean_result", false)) {
                     return false
                 }
             }
             MODE_CLEAN_RESULT2 -> {
-                if (KeyValMng.COMPANION.getBoolean("key_boolean_sp_activity_clean_result2", false)) {
+                if (KeyValMng.getBoolean("key_boolean_sp_activity_clean_result2", false)) {
                     return false
                 }
             }
             MODE_SECURITY -> {
-                if (KeyValMng.COMPANION.getBoolean("key_boolean_sp_activity_security", false)) {
+                if (KeyValMng.getBoolean("key_boolean_sp_activity_security", false)) {
                     return false
                 }
             }
             MODE_SECURITY_OK -> {
-                if (KeyValMng.COMPANION.getBoolean(
+                if (KeyValMng.getBoolean(
                         "key_boolean_sp_activity_security_ok",
                         false
                     )
@@ -86,7 +86,7 @@ class AutoCleanRecommendView @JvmOverloads constructor(
         return true
     }
     private fun updateVisibility() {
-        if (CoreService.getInstance().subsModule.isSubscribed()) {
+        if (CoreService.getInstance().subsModule.isSubscribed) {
             visibility = GONE
         } else {
             applyVisibility()
@@ -134,19 +134,19 @@ class AutoCleanRecommendView @JvmOverloads constructor(
         val skip = v?.id == com.syvitia.im.core.R.id.P3
         if (skip) {
             when (scene) {
-                MODE_CLEAN_RESULT -> KeyValMng.COMPANION.putBoolean(
+                MODE_CLEAN_RESULT -> KeyValMng.putBoolean(
                     "key_boolean_sp_activity_clean_result",
                     true
                 )
-                MODE_CLEAN_RESULT2 -> KeyValMng.COMPANION.putBoolean(
+                MODE_CLEAN_RESULT2 -> KeyValMng.putBoolean(
                     "key_boolean_sp_activity_clean_result2",
                     true
                 )
-                MODE_SECURITY -> KeyValMng.COMPANION.putBoolean(
+                MODE_SECURITY -> KeyValMng.putBoolean(
                     "key_boolean_sp_activity_security",
                     true
                 )
-                MODE_SECURITY_OK -> KeyValMng.COMPANION.putBoolean(
+                MODE_SECURITY_OK -> KeyValMng.putBoolean(
                     "key_boolean_sp_activity_security_ok",
                     true
                 )

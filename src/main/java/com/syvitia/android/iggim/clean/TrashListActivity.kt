@@ -160,7 +160,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
         setContentView(layoutId)
 
         // Ads are requested only for users without a subscription.
-        if (!CoreService.getInstance().subsModule.isSubscribed()) {
+        if (!CoreService.getInstance().subsModule.isSubscribed) {
             AdFactory.showAd(AdFactory.AdType.TYPE_NATIVE_NEGATIVE, this, null)
             AdFactory.showAd(AdFactory.AdType.TYPE_NATIVE, this, null)
             AdFactory.showAd(AdFactory.AdType.TYPE_INTER, this, null)
@@ -1080,7 +1080,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
         fun onEventMainThread(command: CheckLoginCommand) {
             // The recommendation header is dropped only for subscribed users, and only while it is
             // still present.
-            if (CoreService.getInstance().subsModule.isSubscribed() && recommendView != null) {
+            if (CoreService.getInstance().subsModule.isSubscribed && recommendView != null) {
                 animateHeaderOut()
             }
         }

@@ -94,7 +94,7 @@ object PushHelper {
             return
         }
         lastTokenTime = System.currentTimeMillis()
-        if (!isGoogleServiceAvailable(context) || CoreService.getInstance().accountModule.getCurrentAccount() == null) {
+        if (!isGoogleServiceAvailable(context) || CoreService.getInstance().accountModule.getAccountInfo() == null) {
             return
         }
         MLog.logDebugWithTag(TAG, "firebase token $token")
@@ -161,7 +161,7 @@ object PushHelper {
     fun getTag() = TAG
 
     fun retryFailedRegistration(context: Context) {
-        if (CoreService.getInstance().accountModule.getCurrentAccount() == null) {
+        if (CoreService.getInstance().accountModule.getAccountInfo() == null) {
             return
         }
         if (tokenPostFailed == null) {

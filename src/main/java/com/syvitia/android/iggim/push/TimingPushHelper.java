@@ -51,7 +51,7 @@ public class TimingPushHelper {
 
             // The cpu and memory senders also stamp this battery key, so it holds the time of the
             // last battery, cpu or memory push and gates all three together.
-            long lastSendTime = KeyValMng.COMPANION.getLong("key_send_battery_notification_time", 0L);
+            long lastSendTime = KeyValMng.Companion.getLong("key_send_battery_notification_time", 0L);
             Calendar calendar = Calendar.getInstance();
             int nowday = calendar.get(Calendar.DAY_OF_YEAR);
             // 1000*60*30 = 1,800,000 ms, which fits in an int. Inside this window no threshold
@@ -61,14 +61,14 @@ public class TimingPushHelper {
             if (moreThanHalfAnHour) {
                 // Read before the branch so the memory and cpu tests below can cap how many of
                 // each are sent per day.
-                int memoryFrequency = KeyValMng.COMPANION.getInt(nowday+"key_send_memory_notification_frequency", 0);
-                int cpuFrequency = KeyValMng.COMPANION.getInt(nowday+"key_send_cpu_notification_frequency", 0);
+                int memoryFrequency = KeyValMng.Companion.getInt(nowday+"key_send_memory_notification_frequency", 0);
+                int cpuFrequency = KeyValMng.Companion.getInt(nowday+"key_send_cpu_notification_frequency", 0);
                 // At most one threshold push per call. Low battery wins over memory, and memory
                 // wins over cpu.
                 if (battery < 20) {
                     // This re-reads the shared key, so a cpu or memory push also restarts the
                     // three-hour battery window.
-                    long batteryLastSendTime = KeyValMng.COMPANION.getLong("key_send_battery_notification_time", 0L);
+                    long batteryLastSendTime = KeyValMng.Companion.getLong("key_send_battery_notification_time", 0L);
                     if (System.currentTimeMillis() - batteryLastSendTime > 1000l * 60 * 60 * 3) {
                         AppTools.Companion.reportEvent("05000058");
                         FirebaseEvent.INSTANCE.logEvent("push_power_detection_display");
@@ -76,7 +76,7 @@ public class TimingPushHelper {
                         sendBatteryNotification(context, content, 10);
                     }
                 } else if (memory > 70&&memoryFrequency<=3) {
-                    long memoryLastSendTime = KeyValMng.COMPANION.getLong("key_send_memory_notification_time", 0L);
+                    long memoryLastSendTime = KeyValMng.Companion.getLong("key_send_memory_notification_time", 0L);
                     if (System.currentTimeMillis() - memoryLastSendTime > 1000 * 60 * 60 * 3) {
                         AppTools.Companion.reportEvent("05000054");
                         FirebaseEvent.INSTANCE.logEvent("push_memory_detection_display");
@@ -84,7 +84,7 @@ public class TimingPushHelper {
                         sendMemoryNotification(context, content, 10);
                     }
                 } else if (cpu > 35&&cpuFrequency<=3) {
-                    long cpuLastSendTime = KeyValMng.COMPANION.getLong("key_send_cpu_notification_time", 0L);
+                    long cpuLastSendTime = KeyValMng.Companion.getLong("key_send_cpu_notification_time", 0L);
                     if (System.currentTimeMillis() - cpuLastSendTime > 1000 * 60 * 60 * 3) {
                         AppTools.Companion.reportEvent("05000062");
                         FirebaseEvent.INSTANCE.logEvent("push_temperature_detection_display");
@@ -98,7 +98,7 @@ public class TimingPushHelper {
             // Any push sent earlier today sets the check flag, so the evening push is skipped on
             // such days.
             if (hour >= 18) {
-                boolean hasSendTask = KeyValMng.COMPANION.getBoolean(nowday + "key_have_send_check_notification", false);
+                boolean hasSendTask = KeyValMng.Companion.getBoolean(nowday + "key_have_send_check_notification", false);
                 if (!hasSendTask) {
                     if (!AccelerateManager.INSTANCE.isCleanedRecently()) {
                         AppTools.Companion.reportEvent("05000068");
@@ -134,21 +134,21 @@ public class TimingPushHelper {
         }
 
         // 未打开过自定义
-        long firstTime = KeyValMng.COMPANION.getLong("key_first_open_app_time", System.currentTimeMillis());
-        boolean hasSendNewThemePush = KeyValMng.COMPANION.getBoolean("key_have_send_new_theme_push", false);
-        boolean haveOpenedThemeActivity = KeyValMng.COMPANION.getBoolean("key_have_opened_theme_activity", false);
+        long firstTime = KeyValMng.Companion.getLong("key_first_open_app_time", System.currentTimeMillis());
+        boolean hasSendNewThemePush = KeyValMng.Companion.getBoolean("key_have_send_new_theme_push", false);
+        boolean haveOpenedThemeActivity = KeyValMng.Companion.getBoolean("key_have_opened_theme_activity", false);
         if (!(hasSendNewThemePush || haveOpenedThemeActivity) && (System.currentTimeMillis()-firstTime > 1000*60*30)) {
             sendNewThemeNotification(context);
             // Both flags are set right after sending, so this push goes out once.
-            KeyValMng.COMPANION.putBoolean("key_need_pretend_have_new_theme", true);
-            KeyValMng.COMPANION.putBoolean("key_have_send_new_theme_push", true);
+            KeyValMng.Companion.putBoolean("key_need_pretend_have_new_theme", true);
+            KeyValMng.Companion.putBoolean("key_have_send_new_theme_push", true);
 
             // 显示thm更新红点
             ItemInfo thmInfo = AppTools.Companion.findItemInfo(CoreService.getInstance().getContext().getPackageName(), DefaultLauncherData.THEME_CLASS_NAME);
             // The red dot is set only when the count is 0, so a count already shown is kept.
             if (thmInfo instanceof ShortcutInfo && ((ShortcutInfo) thmInfo).showCustomNewCount == 0) {
                 String key = "key_int_themes_new_count";
-                KeyValMng.COMPANION.putInt(key, 1);
+                KeyValMng.Companion.putInt(key, 1);
                 ((ShortcutInfo) thmInfo).showCustomNewCount = 1;
                 Launcher launcher = AppTools.Companion.getLauncher();
                 if (launcher != null) {
@@ -190,17 +190,17 @@ public class TimingPushHelper {
         MLog.logDebugWithTag(LOG_TAG, "sendCpuNotification...");
         Calendar calendar = Calendar.getInstance();
         int nowDay = calendar.get(Calendar.DAY_OF_YEAR);
-        KeyValMng.COMPANION.putBoolean(nowDay +"key_have_send_check_notification", true);
+        KeyValMng.Companion.putBoolean(nowDay +"key_have_send_check_notification", true);
 
         Intent intent;
         PendingIntent pIntent;
 
         long nowTime = System.currentTimeMillis();
-        int currentFrequency = KeyValMng.COMPANION.getInt(nowDay + "key_send_cpu_notification_frequency", 0);
+        int currentFrequency = KeyValMng.Companion.getInt(nowDay + "key_send_cpu_notification_frequency", 0);
 
-        KeyValMng.COMPANION.putLong("key_send_battery_notification_time", nowTime);
-        KeyValMng.COMPANION.putLong("key_send_cpu_notification_time", nowTime);
-        KeyValMng.COMPANION.putInt(nowDay + "key_send_cpu_notification_frequency", currentFrequency+1);
+        KeyValMng.Companion.putLong("key_send_battery_notification_time", nowTime);
+        KeyValMng.Companion.putLong("key_send_cpu_notification_time", nowTime);
+        KeyValMng.Companion.putInt(nowDay + "key_send_cpu_notification_frequency", currentFrequency+1);
 
         NotificationUtils notifyUtil = new NotificationUtils(context);
         intent = new Intent(context, NexusLauncherActivity.class);
@@ -235,17 +235,17 @@ public class TimingPushHelper {
         MLog.logDebugWithTag(LOG_TAG, "sendMemoryNotification...");
         Calendar calendar = Calendar.getInstance();
         int nowDay = calendar.get(Calendar.DAY_OF_YEAR);
-        KeyValMng.COMPANION.putBoolean(nowDay+"key_have_send_check_notification", true);
+        KeyValMng.Companion.putBoolean(nowDay+"key_have_send_check_notification", true);
 
         Intent intent;
         PendingIntent pIntent;
 
         long nowTime = System.currentTimeMillis();
-        int currentFrequency = KeyValMng.COMPANION.getInt(nowDay+"key_send_memory_notification_frequency", 0);
+        int currentFrequency = KeyValMng.Companion.getInt(nowDay+"key_send_memory_notification_frequency", 0);
 
-        KeyValMng.COMPANION.putLong("key_send_memory_notification_time", nowTime);
-        KeyValMng.COMPANION.putInt(nowDay + "key_send_memory_notification_frequency", currentFrequency+1);
-        KeyValMng.COMPANION.putLong("key_send_battery_notification_time", nowTime);
+        KeyValMng.Companion.putLong("key_send_memory_notification_time", nowTime);
+        KeyValMng.Companion.putInt(nowDay + "key_send_memory_notification_frequency", currentFrequency+1);
+        KeyValMng.Companion.putLong("key_send_battery_notification_time", nowTime);
 
         NotificationUtils notifyUtil = new NotificationUtils(context);
         intent = new Intent(context, NexusLauncherActivity.class);
@@ -276,7 +276,7 @@ public class TimingPushHelper {
         MLog.logDebugWithTag(LOG_TAG, "sendCleanNotification...");
         Calendar calendar = Calendar.getInstance();
         int nowDay = calendar.get(Calendar.DAY_OF_YEAR);
-        KeyValMng.COMPANION.putBoolean(nowDay+"key_have_send_check_notification", true);
+        KeyValMng.Companion.putBoolean(nowDay+"key_have_send_check_notification", true);
 
 
         Intent intent;
@@ -340,7 +340,7 @@ public class TimingPushHelper {
         MLog.logDebugWithTag(LOG_TAG, "sendBatteryNotification...");
         Calendar calendar = Calendar.getInstance();
         int nowDay = calendar.get(Calendar.DAY_OF_YEAR);
-        KeyValMng.COMPANION.putBoolean(nowDay+"key_have_send_check_notification", true);
+        KeyValMng.Companion.putBoolean(nowDay+"key_have_send_check_notification", true);
 
 
         Intent intent;
@@ -348,9 +348,9 @@ public class TimingPushHelper {
 
         long nowTime = System.currentTimeMillis();
 
-        KeyValMng.COMPANION.putLong("key_send_battery_notification_time", nowTime);
+        KeyValMng.Companion.putLong("key_send_battery_notification_time", nowTime);
 
-        KeyValMng.COMPANION.putLong("key_send_battery_notification_time", nowTime);
+        KeyValMng.Companion.putLong("key_send_battery_notification_time", nowTime);
         NotificationUtils notifyUtil = new NotificationUtils(context);
         intent = new Intent(context, NexusLauncherActivity.class);
         intent.putExtra("extras_key_notification_type", 2);

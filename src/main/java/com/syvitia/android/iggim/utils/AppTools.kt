@@ -692,7 +692,7 @@ class AppTools {
         }
 
         fun getHistoryApps(context: Context, start: Int, limit: Int): List<AppInfo>? {
-            val list = CoreService.getInstance().appDbModule.getHistoryAppList(start, limit)
+            val list = CoreService.getInstance().appDbModule.getHistoryApps(start, limit)
             if (list.isNullOrEmpty()) {
                 return emptyList()
             }

@@ -560,7 +560,7 @@ class NotificationRemoteUtils {
                 val remoteViews = RemoteViews(context.packageName, R.layout.y6)
                 remoteViews.setTextViewText(R.id.le, context.getString(R.string.d))
                 if (size == null) {
-                    var language = CoreService.getInstance().appDbModule.getOnlineString(LanguageUtils.currentLanguage(), "Notification_Junkfiles_9_fromnet")
+                    var language = CoreService.getInstance().appDbModule.getLocalizedString(LanguageUtils.currentLanguage(), "Notification_Junkfiles_9_fromnet")
                     if (TextUtils.isEmpty(language) || language == "unknow") {
                         language = context.getString(R.string.N)
                     }

@@ -115,7 +115,7 @@ public class SendAppDesktop {
         }
 
         // 将主题Theme快捷方式放在主屏上
-        if (info instanceof ShortcutInfo && KeyValMng.COMPANION.getInt("key_int_theme_update_version_enter", 0) == 1 && info.getTargetComponent() != null
+        if (info instanceof ShortcutInfo && KeyValMng.Companion.getInt("key_int_theme_update_version_enter", 0) == 1 && info.getTargetComponent() != null
                 && "com.example.android.home".equals(info.getTargetComponent().getPackageName())
                 && DefaultLauncherData.MAIN_ACTIVITY.equals(info.getTargetComponent().getClassName())) {
             // The flag must be 1 to get here and is set to 2 below, so the main activity shortcut
@@ -127,7 +127,7 @@ public class SendAppDesktop {
             info.isDrawerToDesktop = true;
             info.title = context.getString(R.string.theme);
             ((ShortcutInfo) info).iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_theme);
-            KeyValMng.COMPANION.putInt("key_int_theme_update_version_enter", 2);// 放在主屏上后，更新标志位 2
+            KeyValMng.Companion.putInt("key_int_theme_update_version_enter", 2);// 放在主屏上后，更新标志位 2
         }
 
         if (!(info instanceof ShortcutInfo) && !(info instanceof FolderInfo)) {

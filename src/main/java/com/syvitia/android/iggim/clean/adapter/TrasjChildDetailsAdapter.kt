@@ -184,7 +184,7 @@ class TrasjChildDetailsAdapter (data: List<TrasjChildDetails>,
     }
 
     private fun addToWhiteList(child: TrasjChildDetails) {
-        CoreService.getInstance().getAppDbModule().addWhiteList(child)
+        CoreService.getInstance().getAppDbModule().saveTrashChildDetails(child)
         AppTools.reportEvent("10000010")
         var names = ArrayList<String>()
         if (!names.contains(child.key)) {

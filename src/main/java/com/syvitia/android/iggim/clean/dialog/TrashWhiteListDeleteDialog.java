@@ -129,7 +129,7 @@ public class TrashWhiteListDeleteDialog extends BaseDialog {
                     // After cancel, the next id that arrives is not removed and the chain is
                     // disposed, so the callback gets false with only the ids removed so far.
                     if (isDeleting) {
-                        CoreService.getInstance().getTrashModule().removeWhiteListItem(id);
+                        CoreService.getInstance().getAppDbModule().deleteTrashInfo(id);
                         deletedIds.add(id);
                         deletedCount++;
                         updateProgress();

@@ -305,7 +305,7 @@ object CleanUtils {
         val uselessApk = UselessApk()
         MLog.logDebugWithTag("FileScanner", "getUselessApkFromCursor  start")
         //获取apk文件白名单
-        val getAppList = CoreService.getInstance().appDbModule.getApkWhiteList()
+        val getAppList = CoreService.getInstance().appDbModule.trashInfoMapOfType4
         // The same map instance is used for the whole scan. Matched paths are removed, so
         // scanApkDirectory later sees only the unmatched rest.
         uselessApk.whiteListMap = getAppList
@@ -409,7 +409,7 @@ object CleanUtils {
                         if (strFileName.endsWith(".apk")) {
                             //apk文件的白名单 去除
                             if (uselessApk.whiteListMap == null) {
-                                uselessApk.whiteListMap = CoreService.getInstance().appDbModule.getApkWhiteList()
+                                uselessApk.whiteListMap = CoreService.getInstance().appDbModule.trashInfoMapOfType4
                             }
 
                             val whiteListMap = uselessApk.whiteListMap!!
@@ -762,11 +762,11 @@ object CleanUtils {
         val result = AdTotalTrash()
         try {
             //获取广告垃圾文件白名单
-            val whiteMap = CoreService.getInstance().appDbModule.getAdWhiteList()
+            val whiteMap = CoreService.getInstance().appDbModule.trashFileWhiteListMap
 
-            val cacheTypeList = CoreService.getInstance().appDbModule.getAdCacheTypes()
+            val cacheTypeList = CoreService.getInstance().appDbModule.adsGarbageCacheTypes
             //提取排除掉的广告缓存类型
-            val notTypeList = CoreService.getInstance().appDbModule.getExcludedAdCacheTypes()
+            val notTypeList = CoreService.getInstance().appDbModule.adsGarbageWhiteList
 
             MLog.logDebugWithTag(
                 CleanUtils.TAG,
@@ -776,7 +776,7 @@ object CleanUtils {
                 if (notTypeList.contains(cacheType)) {
                     continue
                 }
-                val adsGarbageFiles = CoreService.getInstance().appDbModule.getAdsGarbageByType(
+                val adsGarbageFiles = CoreService.getInstance().appDbModule.getAdsGarbageList(
                     cacheType
                 )
                 val trashFiles = ArrayList<TrashFile>()
@@ -903,9 +903,9 @@ object CleanUtils {
     ): AppCache {
         val appPathHelper: AppCachePathHelper = AppCachePathHelper.getInstance()
         val appCache = AppCache()
-        val appCacheMap = CoreService.getInstance().appDbModule.getAppCacheWhiteList()
+        val appCacheMap = CoreService.getInstance().appDbModule.trashWhiteListMap
 
-        val whitelistApp = CoreService.getInstance().appDbModule.getPackageWhiteList()
+        val whitelistApp = CoreService.getInstance().appDbModule.appWhiteListPackageNames
 
         MLog.logInfo("===============包名白名单===================")
         if (null == whitelistApp) {

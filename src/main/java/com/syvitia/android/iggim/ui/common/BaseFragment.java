@@ -259,7 +259,7 @@ public abstract class BaseFragment<T extends ILifePresenter> extends Fragment
             }
             return false;
         }
-        return checkNetwork(showToast) && CoreService.getInstance().getAccountMng().isLoggedIn();
+        return checkNetwork(showToast) && CoreService.getInstance().getAccountModule().isLoggedIn();
 
     }
 

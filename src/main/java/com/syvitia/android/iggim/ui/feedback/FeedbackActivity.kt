@@ -237,7 +237,7 @@ class FeedbackActivity : BaseActivity<IFeedbackPresenter>(), IFeedbackPresenter.
             val builder = Uri.parse(configResp.faq_url).buildUpon()
             // The language is added as one more path segment, for example base/faq becomes
             // base/faq/en.
-            builder.appendPath(LanguageUtils.language)
+            builder.appendPath(LanguageUtils.getLanguage())
             // The whole URL, query included, is lowercased.
             RouterManage.AppModule.openWebActivity(this, builder.build().toString().lowercase(Locale.ROOT))
         } else {

@@ -242,7 +242,7 @@ class GameCenterConst {
                         tryGetCount++
                         val game = loadGameList()!![recommendGameAppPosition]
                         val apInfo = AppTools.findApp(game.packageName)
-                        if (apInfo == null && game.packageName != userPackage && !CoreService.getInstance().appDbModule.isHidden(game.packageName)) {
+                        if (apInfo == null && game.packageName != userPackage && !CoreService.getInstance().appDbModule.isAppHidden(game.packageName)) {
                             val infoItem = AppInfo()
                             val intent = Intent()
                             intent.action = game.packageName

@@ -200,7 +200,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 }
             }
             // 从游戏中心退出时展示插屏广告
-            if (!CoreService.getInstance().subsModule.isPaidPowerType() && GameCenterConst.isQuit()) {
+            if (!CoreService.getInstance().subsModule.isPaidPowerType && GameCenterConst.isQuit()) {
                 if (!AdUtils.getInstance().isLoadedAd(AdFactory.Constants.SPLASH_ADS_QUIT)) {
                     AppTools.addUserAction("07000028")
                     FirebaseEvent.onEvent("google_interstitial_nocache")
@@ -222,7 +222,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             AppTools.setUserAction()
             val context: Context = getContext3()
             NotificationRemoteUtils.removeOldNotification(context)
-            CoreService.getInstance().wallpaperModule.checkNewWallpaper()
+            CoreService.getInstance().wallpaperModule.refreshAll()
         }
     }
 
@@ -455,7 +455,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                         if (resp.isSuccess()) {
                             KeyValMng.putBoolean("key_is_account_blocked", false)
                         }
-                        CoreService.getInstance().accountModule.saveAccount(login)
+                        CoreService.getInstance().accountModule.saveAuthInfo(login)
                         // Stores the language the account was authenticated with. onCreate
                         // restarts the app when this later differs from the current server
                         // language.
@@ -545,11 +545,11 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         if (!AppSwitch.HAS_VIP_JURISDICTION) {
             return
         }
-        val subsSwitch: Boolean = CoreService.getInstance().subsModule.isSubsSwitchOn()
+        val subsSwitch: Boolean = CoreService.getInstance().subsModule.isSubsSwitchOn
         MLog.logErrorWithTag(TAG, "subsSwitch=$subsSwitch")
         if (subsSwitch) {
             val isGooglePaySucOurServeVerifying: Boolean =
-                CoreService.getInstance().subsModule.isGooglePayServerVerifying()
+                CoreService.getInstance().subsModule.isGooglePayServerVerifying
             MLog.logErrorWithTag(
                 TAG,
                 "isGooglePaySucOurServeVerifying=$isGooglePaySucOurServeVerifying"
@@ -557,22 +557,22 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             // While a store purchase is still pending server verification, the verification is
             // retried only on the first check. Later resumes leave it alone.
             if (isGooglePaySucOurServeVerifying) {
-                if (CoreService.getInstance().subsModule.isFirstCheckSubs()) {
+                if (CoreService.getInstance().subsModule.isFirstCheckSubs) {
                     subsPayVerify(
-                        CoreService.getInstance().subsModule.getPurchasePackageName(),
-                        CoreService.getInstance().subsModule.getPurchaseProductId(),
-                        CoreService.getInstance().subsModule.getPurchaseToken()
+                        CoreService.getInstance().subsModule.purchasePackageName,
+                        CoreService.getInstance().subsModule.purchaseProductId,
+                        CoreService.getInstance().subsModule.purchaseToken
                     )
                 }
             } else {
                 var packageName: String =
-                    CoreService.getInstance().subsModule.getPurchasePackageName()
+                    CoreService.getInstance().subsModule.purchasePackageName
                 var productId: String =
-                    CoreService.getInstance().subsModule.getPurchaseProductId()
-                var token: String = CoreService.getInstance().subsModule.getPurchaseToken()
+                    CoreService.getInstance().subsModule.purchaseProductId
+                var token: String = CoreService.getInstance().subsModule.purchaseToken
                 val userPowerStatus: Int =
-                    CoreService.getInstance().subsModule.getSubsStatus()
-                val isFirstCheckSubs = CoreService.getInstance().subsModule.isFirstCheckSubs()
+                    CoreService.getInstance().subsModule.subsStatus
+                val isFirstCheckSubs = CoreService.getInstance().subsModule.isFirstCheckSubs
                 MLog.logErrorWithTag(TAG, "isFirstCheckSubs=$isFirstCheckSubs")
                 MLog.logErrorWithTag(TAG, "userPowerStatus=$userPowerStatus")
                 // On the first check, for expired (-1) or status 1 users, the server is asked for
@@ -836,7 +836,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
     }
 
     private fun loadAppsCategory() {
-        val acc: AccountInfo = CoreService.getInstance().accountModule.currAccountInfo ?: return
+        val acc: AccountInfo = CoreService.getInstance().accountModule.getAccountInfo() ?: return
         val localVersion = KeyValMng.getLong("key_appstop_version", 0)
         val appTopVer = acc.appTopVer
         //检查版本是否需要更新
@@ -868,7 +868,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                             }
                         } catch (e: Exception) {
                         }
-                        CoreService.getInstance().appDBModule.saveAppCategory(appCountryInfoBaseResp.data?.apps)
+                        CoreService.getInstance().appDBModule.saveAppCategories(appCountryInfoBaseResp.data?.apps)
                     } else {
                         PostClientErrorUtil.reportError(
                             PostClientErrorUtil.ERROR_SERVER_API_GET_TOP,
@@ -974,7 +974,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                     && MyActivityManager.getInstance().hasActivity(GameCenterActivity::class.java)
                 ) {
                     MyActivityManager.getInstance().finishActivity(GameCenterActivity::class.java)
-                    if (!CoreService.getInstance().subsModule.isPaidPowerType()) {
+                    if (!CoreService.getInstance().subsModule.isPaidPowerType) {
                         if (!AdUtils.getInstance().isLoadedAd(AdFactory.Constants.SPLASH_ADS_QUIT)) {
                             AppTools.addUserAction("07000028")
                             FirebaseEvent.onEvent("google_interstitial_nocache")
@@ -1242,7 +1242,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                                     )
                                     // 从VIP变为过期时弹窗
                                     if (CoreService.getInstance()
-                                            .subsModule.getSubsStatus() == -1 && CoreService.getInstance().subsModule
+                                            .subsModule.subsStatus == -1 && CoreService.getInstance().subsModule
                                             .consumeExpireDialogFlag()
                                     ) {
                                         requestRecoverSubscribe2()
@@ -1255,7 +1255,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                             }
                         } else if (getUserPowerRespBaseResp.code == 203) {
                             // 账号权益被占用，提示用户恢复购买
-                            val subsStatus: Int = CoreService.getInstance().subsModule.getSubsStatus()
+                            val subsStatus: Int = CoreService.getInstance().subsModule.subsStatus
                             CoreService.getInstance().subsModule.savePurchase(
                                 getContext3().packageName,
                                 productId,
@@ -1352,7 +1352,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                         // The verifying flag is cleared only when the response carries data. A
                         // success with empty data keeps it set.
                         resp.data?.let {
-                            CoreService.getInstance().subsModule.setGooglePayVerifying(false)
+                            CoreService.getInstance().subsModule.isGooglePayServerVerifying = false
                             CoreService.getInstance().subsModule.applyPayVerifyResult(it)
                         }
                     }
@@ -1373,20 +1373,20 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                                 // The verifying flag is cleared before applying the result. Even
                                 // if applying throws, the purchase is no longer treated as
                                 // pending.
-                                CoreService.getInstance().subsModule.setGooglePayVerifying(false)
+                                CoreService.getInstance().subsModule.isGooglePayServerVerifying = false
                                 resp.data?.let { CoreService.getInstance().subsModule.applyPayVerifyResult(it) }
                             } catch (e: Exception) {
                             }
                         } else if (resp.code == 1) {
                             // 校验失败，开启支付校验轮询
-                            CoreService.getInstance().subsModule.startPayVerfiyPoll(getContext3().packageName, productId, purchaseToken)
+                            CoreService.getInstance().subsModule.startPayVerifyPoll(getContext3().packageName, productId, purchaseToken)
                         }
                     }
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
                         MLog.logErrorWithTag(TAG, "payVerify:" + e.message)
-                        CoreService.getInstance().subsModule.startPayVerfiyPoll(getContext3().packageName, productId, purchaseToken)
+                        CoreService.getInstance().subsModule.startPayVerifyPoll(getContext3().packageName, productId, purchaseToken)
                     }
                 })
             addDisposableByClass(disposable)

@@ -13,8 +13,8 @@ internal class PayVerifyCallback : HttpCallback<PayVerifyResp>() {
         if (resp.isSuccess) {
             val data = resp.data
             if (null != data) {
-                CoreService.getInstance().subsModule.setNeedVerify(false)
-                CoreService.getInstance().subsModule.updatePayVerify(data)
+                CoreService.getInstance().subsModule.isGooglePayServerVerifying = false
+                CoreService.getInstance().subsModule.applyPayVerifyResult(data)
             }
         }
     }

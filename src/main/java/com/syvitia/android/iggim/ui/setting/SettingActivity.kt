@@ -197,8 +197,8 @@ class SettingActivity : BaseActivity<SettingPresenter>() {
             CoreService.getInstance().settingModule.ipConfig.reset()
             AppController.applyEnvironmentConfig()
             AppController.initApiHttp()
-            CoreService.getInstance().accountModule.reloadAccount()
-            CoreService.getInstance().accountModule.clearAccountCache()
+            CoreService.getInstance().accountModule.invalidate()
+            CoreService.getInstance().accountModule.invalidate()
         }
         AppController.initAgent(application)
     }

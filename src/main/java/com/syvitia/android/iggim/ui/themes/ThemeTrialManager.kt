@@ -41,7 +41,7 @@ object ThemeTrialManager {
         activity: Activity,
     ) {
         // Subscribers keep any theme, so trial expiry is never checked for them.
-        if (CoreService.getInstance().subsModule.isSubscribed()) return
+        if (CoreService.getInstance().subsModule.isSubscribed) return
 
         val json =
             CoreService.getInstance().settingModule.getThemeSetting()

@@ -171,7 +171,7 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
         bundle.putString("name", item.label)
         FirebaseEvent.logEvent("widget_click_apply", bundle)
         // Free items and VIP users skip the reward flow and are added directly.
-        if (!item.isFree && !CoreService.getInstance().subsModule.isVip()) {
+        if (!item.isFree && !CoreService.getInstance().subsModule.isVip) {
             startAdvertDialog(item)
         } else {
             addWidgetToDesktop(item)
@@ -194,7 +194,7 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
         val layout: LinearLayout
         // The VIP variant is used only when subscriptions are switched on and the subscription
         // module allows the tip.
-        if (AppSwitch.subscriptionEnabled && CoreService.getInstance().subsModule.canShowVipTip()) {
+        if (AppSwitch.subscriptionEnabled && CoreService.getInstance().subsModule.isSubsSwitchOn) {
             val vipView = RewardTipVipCenterView(context!!)
             view = vipView
             layout = vipView

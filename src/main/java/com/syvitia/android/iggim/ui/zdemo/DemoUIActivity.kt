@@ -279,7 +279,7 @@ class DemoUIActivity : BaseActivity<IDemoPresenter>() {
          * wallpaper module to refresh.
          */
         private fun onCoreServiceClick(view: View) {
-            CoreService.getInstance().wallpaperModule.refresh()
+            CoreService.getInstance().wallpaperModule.forceRefresh()
         }
 
     }

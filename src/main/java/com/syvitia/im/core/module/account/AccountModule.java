@@ -40,6 +40,8 @@ public class AccountModule extends BaseBuss<AccountBussJNISimpleListener, CoreSe
      * Set by invalidate(). It is read only by reloadAccountInfo(), which clears it on every call.
      */
     public boolean needsReload = false;
+    /** True while an auth answer is being saved. */
+    public volatile boolean authing = false;
 
     private AccountHelpInfoDao getAccountHelpInfoDao() {
         return getService().getDbModule().getDaoSession().getAccountHelpInfoDao();
@@ -173,6 +175,10 @@ public class AccountModule extends BaseBuss<AccountBussJNISimpleListener, CoreSe
         return accountInfo == null ? 0 : accountInfo.getUin();
     }
 
+    public boolean isAuthing() {
+        return authing;
+    }
+
     public boolean isLoggedIn() {
         return !TextUtils.isEmpty(getToken2());
     }
@@ -223,6 +229,7 @@ public class AccountModule extends BaseBuss<AccountBussJNISimpleListener, CoreSe
         BaseModule.runTask(new AsyncResultCallable<DataAuthInfo, String>(authInfo) {
             @Override
             public String runBackground(DataAuthInfo arg0) {
+                authing = true;
                 logout();
                 long uin = arg0.getUin();
                 AccountHelpInfo accountHelpInfo = new AccountHelpInfo();
@@ -243,6 +250,7 @@ public class AccountModule extends BaseBuss<AccountBussJNISimpleListener, CoreSe
                 saveAccountInfo(account);
                 invalidate();
                 MLog.logDebugWithTag(TAG, "saveAccount token:" + getAccountInfo().getToken());
+                authing = false;
 
                 return null;
             }

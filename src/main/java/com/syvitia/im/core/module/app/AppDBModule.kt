@@ -450,7 +450,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     /**
      * Keyed by path, with the same rule: a later row with a duplicate path wins.
      */
-    val trashInfoMapOfType4: Map<String, TrashWhiteListInfo>
+    val trashInfoMapOfType4: MutableMap<String, TrashWhiteListInfo>
         get() {
             val result = mutableMapOf<String, TrashWhiteListInfo>()
             for (temp in getTrashInfosByType(4)) {

@@ -87,6 +87,12 @@ class SubsModule : CoreServiceModule<BussJNIListener?>() {
     val isPaidPowerType: Boolean get() = KeyValMng.getInt(POWER_TYPE_KEY,0) == 1
     val isEnabled: Boolean get() = isPollingEnabled
 
+    /** The server has granted the subscription's power (status 1); false until it says so. */
+    val isSubscribed: Boolean get() = subsStatus == 1
+    val isVip: Boolean get() = isSubscribed
+    /** No purchase has been recorded yet, so the store's own purchases are checked first. */
+    val isFirstCheckSubs: Boolean get() = purchaseToken.isEmpty()
+
     /**
      * 订阅状态：-2 总开关关闭，1 有权益，10 已过期但还有剩余时长，-1 已过期，0 无权益
      */

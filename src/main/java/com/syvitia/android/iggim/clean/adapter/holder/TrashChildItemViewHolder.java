@@ -325,12 +325,12 @@ public class TrashChildItemViewHolder extends ChildVH {
 
         if (trashChild.count == 1) {
             for (TrasjChildDetails details : trashChild.getDetails()) {
-                CoreService.getInstance().getAppDbModule().addWhiteList(details);
+                CoreService.getInstance().getAppDbModule().saveTrashChildDetails(details);
             }
         } else if (trashChild.count == 33) {
-            CoreService.getInstance().getAppDbModule().addWhiteList(trashChild, trashChild.getFiles());
+            CoreService.getInstance().getAppDbModule().saveTrashChildPaths(trashChild, trashChild.getPathList());
         } else {
-            CoreService.getInstance().getAppDbModule().addWhiteList(trashChild);
+            CoreService.getInstance().getAppDbModule().saveTrashChild(trashChild);
         }
 
         // Items to drop from the global trash list: file paths for counts 1 and 33, the child's

@@ -49,7 +49,7 @@ class TrashWhiteListPresenter(private val view: ITrashWhiteListPresenter.IView) 
         val list = ArrayList<TrashGroup>()
         //语言支持
         val prefix = LanguageUtils.getCurrentLanguage()
-        val languageConfigs = CoreService.instance.appDbModule.getLanguageConfigs(prefix)
+        val languageConfigs = CoreService.instance.appDbModule.getMulteLanguageConfigsByLanguage(prefix)
         val languageMap = HashMap<String, String>()
         // If a key repeats, the later value wins.
         languageConfigs.forEach {
@@ -59,7 +59,7 @@ class TrashWhiteListPresenter(private val view: ITrashWhiteListPresenter.IView) 
         //应用缓存
         val context = appContext
         val packageManager = context.packageManager
-        val whiteListBeans = CoreService.instance.appDbModule.getWhiteListByType(1)
+        val whiteListBeans = CoreService.instance.appDbModule.getTrashInfosByType(1)
         if (whiteListBeans != null && whiteListBeans.size > 0) {
             val children = ArrayList<TrashChild>()
             val trashGroup = TrashGroup().apply {
@@ -112,7 +112,7 @@ class TrashWhiteListPresenter(private val view: ITrashWhiteListPresenter.IView) 
         addCacheGroup(list, title)
 
         //安装包
-        val whiteListBeans2 = CoreService.instance.appDbModule.getWhiteListByType(4)
+        val whiteListBeans2 = CoreService.instance.appDbModule.getTrashInfosByType(4)
         if (whiteListBeans2 != null && whiteListBeans2.size > 0) {
             val children = ArrayList<TrashChild>()
             val trashGroup = TrashGroup().apply {
@@ -167,9 +167,9 @@ class TrashWhiteListPresenter(private val view: ITrashWhiteListPresenter.IView) 
         // Type 33 children are merged by cacheType in addCacheGroup, so one update must cover
         // every row with that cacheType.
         if (groupType == 33) {
-            CoreService.instance.appDbModule.updateWhiteListByCacheType(cacheType, groupType)
+            CoreService.instance.appDbModule.deleteTrashInfosByCacheType(cacheType, groupType)
         } else {
-            CoreService.instance.appDbModule.updateWhiteListByPath(path, packageName)
+            CoreService.instance.appDbModule.deleteTrashInfos(path, packageName)
         }
     }
 
@@ -178,7 +178,7 @@ class TrashWhiteListPresenter(private val view: ITrashWhiteListPresenter.IView) 
      */
     private fun addCacheGroup(list: MutableList<TrashGroup>, title: String) {
         val exist = HashMap<String, String>()
-        val cacheBeans = CoreService.instance.appDbModule.getWhiteListByType(33)
+        val cacheBeans = CoreService.instance.appDbModule.getTrashInfosByType(33)
         if (cacheBeans != null && cacheBeans.size > 0) {
             val children = ArrayList<TrashChild>()
             val groupCache = TrashGroup().apply {
@@ -212,7 +212,7 @@ class TrashWhiteListPresenter(private val view: ITrashWhiteListPresenter.IView) 
     }
 
     private fun addGroupByType(list: MutableList<TrashGroup>, title: String, type: Int) {
-        val whiteListBeans3 = CoreService.instance.appDbModule.getWhiteListByType(type)
+        val whiteListBeans3 = CoreService.instance.appDbModule.getTrashInfosByType(type)
         if (whiteListBeans3 != null && whiteListBeans3.size > 0) {
             val children = ArrayList<TrashChild>()
             val trashGroup = TrashGroup().apply {

@@ -138,8 +138,8 @@ class AppAdapter(context: Context?) :
      * properties are reassigned.
      */
     init {
-        columnCount = CoreService.getInstance().getDrawerModule().getColumnCount()
-        showLabels =  CoreService.getInstance().getDrawerModule().getSettings().isShowLabels()
+        columnCount = CoreService.getInstance().settingModule.appSettings.drawerColumnCount
+        showLabels =  CoreService.getInstance().settingModule.appSettings.isDrawerShowLabel
         fontScale =  CoreService.getInstance().getDrawerModule().getFontScale()
         textColorRes = CoreService.getInstance().getDrawerModule().getSettings().getDrawerTextColor()
     }

@@ -36,7 +36,7 @@ class DrawerResultFragment : BaseFragment<IDrawerSearchPresenter>() {
     var showDataType = 0
 
     fun showNativeAd() {
-        if (CoreService.getInstance().getAdModule().isAdFree()) {
+        if (CoreService.getInstance().subsModule.isSubscribed) {
             tv_drawer_ad_hint?.let {
                 it.visibility = View.GONE
             }
@@ -67,7 +67,7 @@ class DrawerResultFragment : BaseFragment<IDrawerSearchPresenter>() {
     // On failure the container's visibility is left as it was. Only the hint is re-evaluated.
     var adCallback: AdNativeCallback = object : AdNativeCallback {
         override fun loadAdFail(errorCode: Int) {
-            if (CoreService.getInstance().getAdModule().isAdFree()) {
+            if (CoreService.getInstance().subsModule.isSubscribed) {
                 tv_drawer_ad_hint?.let {
                     it.visibility = View.GONE
                 }
@@ -108,7 +108,7 @@ class DrawerResultFragment : BaseFragment<IDrawerSearchPresenter>() {
         pro_loading = view.findViewById(com.cylerix.android.skylauncher.R.id.pro_loading);
         mAdapter = AppAdapter(activity)
         // The grid does not scroll by itself; the surrounding layout scrolls.
-        recyclerView.layoutManager = object : GridLayoutManager(context, CoreService.getInstance().getLauncherModule().getLayoutConfig().getColumnCount()) {
+        recyclerView.layoutManager = object : GridLayoutManager(context, CoreService.getInstance().settingModule.appSettings.drawerColumnCount) {
             override fun canScrollVertically(): Boolean {
                 return false
             }
@@ -175,7 +175,7 @@ class DrawerResultFragment : BaseFragment<IDrawerSearchPresenter>() {
     // Unlike showNativeAd, this makes no ad request. It also shows the hint without checking
     // whether the container has children.
     fun updateAdVisibility() {
-        if (CoreService.getInstance().getAdModule().isAdFree()) {
+        if (CoreService.getInstance().subsModule.isSubscribed) {
             tv_drawer_ad_hint?.let {
                 it.visibility = View.GONE
             }

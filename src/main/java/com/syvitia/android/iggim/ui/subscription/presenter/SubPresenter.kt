@@ -35,8 +35,8 @@ class SubPresenter(private val mView: ISubPresenter.IView) : LifePresenter(), IS
                             resp.data?.run {
                                 // The verifying flag is cleared and the result stored before the
                                 // view is told, so the view already sees the saved state.
-                                CoreService.getInstance().subsModule.saveGooglePaySucOurServeVerifying(false)
-                                CoreService.getInstance().subsModule.savepayVerify(this)
+                                CoreService.getInstance().subsModule.isGooglePayServerVerifying = false
+                                CoreService.getInstance().subsModule.applyPayVerifyResult(this)
                                 dispatchResume().onPayVerifySuccess(this, recover)
                             }
                         } else {

@@ -39,7 +39,7 @@ class SubscribeVipView @JvmOverloads constructor(context: Context, attrs: Attrib
         addView(notYetView)
         mCurrentStatus = 0
         // The top-up labels are set once here; showStatus does not check them again.
-        val showTopUp = CoreService.getInstance().subsModule.isShowTopUp()
+        val showTopUp = CoreService.getInstance().subsModule.isTrialSwitchOn
         val notYetTopUpView = notYetView.findViewById<TextView>(R.id.Uq)
         val overdueTopUpView = overdueView.findViewById<TextView>(R.id.Vq)
         if (showTopUp) {

@@ -216,7 +216,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
             override fun showThemes(showAd: Boolean, themes: ArrayList<ThemesData>?) {
                 if (safeActivity == null) return
                 requireView().findViewById<LoadingLayout>(R.id.Yc).showLoading()
-                CoreService.getInstance().subsModule.getSubsStatus()
+                CoreService.getInstance().subsModule.subsStatus
                 // The list always starts with a built-in system-style entry, so server themes sit
                 // one position after their index in `themes`.
                 val themesData = ThemesData(
@@ -289,7 +289,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
                 if (safeActivity == null) return
                 // Subscribers (status 1) always see progress. Others see it only after the reward
                 // flow has set rewardStatus. Progress never moves backwards.
-                if (CoreService.getInstance().subsModule.getSubsStatus() == 1) {
+                if (CoreService.getInstance().subsModule.subsStatus == 1) {
                     if (d.progress < progress) {
                         setDownloadProgress(pos, progress)
                     }
@@ -316,7 +316,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
                 // Subscribers apply as soon as the download finishes. Others need a reward status
                 // past NONE and a resumed BaseActivity. If the activity is paused, or is not a
                 // BaseActivity, the downloaded file is not applied here.
-                if (CoreService.getInstance().subsModule.getSubsStatus() == 1) {
+                if (CoreService.getInstance().subsModule.subsStatus == 1) {
                     presenter.applyDownloadedTheme(d, destFile, pos)
                 } else {
                     if (rewardStatus == AdCallBackStatus.NONE.ordinal) return
@@ -350,7 +350,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
                 if (isPassed) {
                     // Free themes and subscribers skip the ad. OFF_SHOW_AD is recorded so the
                     // download callbacks pass the rewardStatus gate.
-                    if (data.free || CoreService.getInstance().subsModule.getSubsStatus() == 1) {
+                    if (data.free || CoreService.getInstance().subsModule.subsStatus == 1) {
                         rewardStatus = AdCallBackStatus.OFF_SHOW_AD.ordinal
                         val destFile = File(
                             FileUtil.getThemesDir(activity),
@@ -486,7 +486,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
         var dialog: Dialog? = null
         // The VIP tip view, which offers a subscription button, is used only when subscriptions
         // are switched on both in the app and in the subscription module.
-        val isVipAd = AppSwitch.subscriptionEnabled && CoreService.getInstance().subsModule.isSubsEnabled()
+        val isVipAd = AppSwitch.subscriptionEnabled && CoreService.getInstance().subsModule.isSubsSwitchOn
         val rewardView: IRewardTipView = if (isVipAd) {
             RewardTipVipCenterView(context!!)
         } else {

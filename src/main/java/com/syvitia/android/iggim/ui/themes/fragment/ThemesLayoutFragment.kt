@@ -197,7 +197,7 @@ class ThemesLayoutFragment : BaseFragment<IGetThemesLayoutPresenter>() {
 
 
         // Free themes and active subscriptions skip both the permission request and the reward ad.
-        if (data.free || CoreService.getInstance().subsModule.isSubscribed()) {
+        if (data.free || CoreService.getInstance().subsModule.isSubscribed) {
             applyThemeData(data)
         } else {
             requestStoragePermission(data)
@@ -218,7 +218,7 @@ class ThemesLayoutFragment : BaseFragment<IGetThemesLayoutPresenter>() {
         lateinit var layout: LinearLayout
         // The VIP view is used only when subscriptions are switched on and the user can subscribe,
         // because its third button opens the subscription flow.
-        if (AppSwitch.subscriptionEnabled && CoreService.getInstance().subsModule.canSubscribe()) {
+        if (AppSwitch.subscriptionEnabled && CoreService.getInstance().subsModule.isSubsSwitchOn) {
             val vipView = RewardTipVipCenterView(context!!)
             tipView = vipView
             layout = vipView

@@ -110,7 +110,7 @@ internal class WallpaperFragment : BaseFragment<GetWallpaperPresenter?>() {
     private fun clearReadWallpapers() {
         adapter!!.mData.forEach { baseObject ->
             if (baseObject is WallpaperEntity && baseObject.isRead == 1) {
-                CoreService.getInstance().wallpaperModule.deleteWallpaper(baseObject._id.toString())
+                CoreService.getInstance().wallpaperModule.clearIsRead(baseObject._id.toString())
             }
         }
     }
@@ -196,7 +196,7 @@ internal class WallpaperFragment : BaseFragment<GetWallpaperPresenter?>() {
         // The first page always starts from cursor 0 and is not a load-more.
         loadData(0, false)
         requireView().findViewById<LoadingLayout>(R.id.Yc).setOnRetryClickListener {
-            CoreService.getInstance().wallpaperModule.requestWallpapers(true)
+            CoreService.getInstance().wallpaperModule.forceRefresh()
         }
         adapter?.setOnItemClickListener(object : WallpapersAdapter.OnItemClick {
             override fun onItemClick(model: WallpaperEntity) {

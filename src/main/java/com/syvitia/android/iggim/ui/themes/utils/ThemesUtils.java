@@ -554,7 +554,7 @@ public class ThemesUtils {
                         listener.onFailed();
                     }
                     // State 2 is also written on failure, so 2 means "finished", not "succeeded".
-                    KeyValMng.COMPANION.putInt("KEY_INT_INIT_THEMES", 2);
+                    KeyValMng.Companion.putInt("KEY_INT_INIT_THEMES", 2);
                     MLog.logDebugWithTag(TAG, "ThemesUtils applyThemes file is null");
                 }
             }
@@ -616,7 +616,7 @@ public class ThemesUtils {
                                 // Marking runs asynchronously, so settings and icons may not yet
                                 // be updated when onSuccess() returns.
                                 markThemeApplied(themesData);//  Mark the theme as applied
-                                KeyValMng.COMPANION.putInt("KEY_INT_INIT_THEMES", 2);
+                                KeyValMng.Companion.putInt("KEY_INT_INIT_THEMES", 2);
                                 MLog.logDebugWithTag(TAG, "ThemesUtils applyThemes onSuccess");
                             }
 
@@ -625,7 +625,7 @@ public class ThemesUtils {
                                 if (listener != null) {
                                     listener.onFailed();
                                 }
-                                KeyValMng.COMPANION.putInt("KEY_INT_INIT_THEMES", 2);
+                                KeyValMng.Companion.putInt("KEY_INT_INIT_THEMES", 2);
                                 MLog.logDebugWithTag(TAG, "ThemesUtils applyThemes onFailed");
                             }
                         });
@@ -646,7 +646,7 @@ public class ThemesUtils {
     }
 
     public static void initFirstTheme(OnInitThemeListener listener) {
-        String themeName = KeyValMng.COMPANION.getString("key_guide_selected_theme", "");
+        String themeName = KeyValMng.Companion.getString("key_guide_selected_theme", "");
         MLog.logDebugWithTag(TAG, "firstInitThemes themeName: " + themeName);
         CoreService.getInstance().getSettingModule().getAppModule().setGuideSkipped(true);
         // Only "Cute" and "Neon" start an installation. Any other stored value, including the
@@ -664,13 +664,13 @@ public class ThemesUtils {
      */
     public static void initCuteTheme(OnInitThemeListener listener) {
         MLog.logDebugWithTag(TAG, "setCute");
-        KeyValMng.COMPANION.putInt("KEY_INT_INIT_THEMES", 1);
+        KeyValMng.Companion.putInt("KEY_INT_INIT_THEMES", 1);
         decompressAndApplyTheme("12", "theme_bt21.zip", "bt21.zip", "Cute", listener);
     }
 
     public static void initNeonTheme(OnInitThemeListener listener) {
         MLog.logDebugWithTag(TAG, "setNihongdeng");
-        KeyValMng.COMPANION.putInt("KEY_INT_INIT_THEMES", 1);
+        KeyValMng.Companion.putInt("KEY_INT_INIT_THEMES", 1);
         decompressAndApplyTheme("12", "theme_nihongdeng.zip", "nihongdeng.zip", "Neon", listener);
     }
 
@@ -681,10 +681,10 @@ public class ThemesUtils {
      */
     public static void retryFailedThemeDownload(final Context context) {
         DeviceUtil.isNetworkConnected(context);
-        final String id = KeyValMng.COMPANION.getString("key_theme_download_failed_id", "");
-        final int type = KeyValMng.COMPANION.getInt("key_theme_download_failed_type", 0);
-        final String url = KeyValMng.COMPANION.getString("key_theme_download_failed_url", "");
-        final String defaultName = KeyValMng.COMPANION.getString("key_theme_download_failed_default_name", "");
+        final String id = KeyValMng.Companion.getString("key_theme_download_failed_id", "");
+        final int type = KeyValMng.Companion.getInt("key_theme_download_failed_type", 0);
+        final String url = KeyValMng.Companion.getString("key_theme_download_failed_url", "");
+        final String defaultName = KeyValMng.Companion.getString("key_theme_download_failed_default_name", "");
         // A retry needs the id, URL and folder name of the failed download. If any of them is
         // empty, nothing is started.
         if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(defaultName)) {
@@ -716,11 +716,11 @@ public class ThemesUtils {
                             @Override
                             public Integer runBackground(Integer i) {
                                 //  Clear the corresponding downloaded data
-                                KeyValMng.COMPANION.remove("key_theme_download_failed_time");
-                                KeyValMng.COMPANION.remove("key_theme_download_failed_id");
-                                KeyValMng.COMPANION.remove("key_theme_download_failed_type");
-                                KeyValMng.COMPANION.remove("key_theme_download_failed_url");
-                                KeyValMng.COMPANION.remove("key_theme_download_failed_default_name");
+                                KeyValMng.Companion.remove("key_theme_download_failed_time");
+                                KeyValMng.Companion.remove("key_theme_download_failed_id");
+                                KeyValMng.Companion.remove("key_theme_download_failed_type");
+                                KeyValMng.Companion.remove("key_theme_download_failed_url");
+                                KeyValMng.Companion.remove("key_theme_download_failed_default_name");
                                 try {
                                     File file = new File(FileUtil.getThemesDir(context), defaultName);
                                     if (!file.exists()) {
@@ -747,7 +747,7 @@ public class ThemesUtils {
                         MLog.logDebugWithTag(TAG, "3 downloadTheme name: " + defaultName + "...url: " + url + "...failed");
                         // Only the time of the latest failure is recorded. The id, type, URL and
                         // name keys stay so that the retry can run again.
-                        KeyValMng.COMPANION.putLong("key_theme_download_failed_time", System.currentTimeMillis());
+                        KeyValMng.Companion.putLong("key_theme_download_failed_time", System.currentTimeMillis());
                     }
                 }
 
@@ -783,7 +783,7 @@ public class ThemesUtils {
     public static void applyTheme(Context context, ThemesData themesData) {
         if (!TextUtils.isEmpty(CustomIconUtils.b(context))) {//有自定义图标
             //  needs to clear custom icons
-            KeyValMng.COMPANION.putBoolean("key_is_theme_clear_custom_icons", true);
+            KeyValMng.Companion.putBoolean("key_is_theme_clear_custom_icons", true);
         }
         // Custom icons are only flagged for clearing here. The flag is stored before any theme
         // setting changes.
@@ -1320,8 +1320,8 @@ public class ThemesUtils {
 
     public static void showCuteThemeDialog(Activity activity) {
         //  After the default CUTE theme installation is completed, a request wallpaper result popup is displayed, and the flag is deleted
-        int themeType = KeyValMng.COMPANION.getInt("KEY_INT_INIT_THEMES", 0);
-        String themeName = KeyValMng.COMPANION.getString("key_guide_selected_theme", "");
+        int themeType = KeyValMng.Companion.getInt("KEY_INT_INIT_THEMES", 0);
+        String themeName = KeyValMng.Companion.getString("key_guide_selected_theme", "");
         if (themeType == 2 && TextUtils.equals(themeName, "Cute")) {
             try {
                 Task.b(new AsyncResultCallable<String, String>() {
@@ -1334,7 +1334,7 @@ public class ThemesUtils {
                     public String runBackground(String s) {
                         try {
                             //  Delete the flag first to avoid repeated display
-                            KeyValMng.COMPANION.remove("key_guide_selected_theme");
+                            KeyValMng.Companion.remove("key_guide_selected_theme");
                             json = readStreamToString(activity.getAssets().open("LineKoya.json"));
                             wallpaperList = GsonUtils.fromJsonIfObject(json, WallpaperListData.class);
                         } catch (Exception e) {

@@ -137,7 +137,7 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
         if (BuildCfg.debugEnabled || (
                         entity.isFree?.toInt() == 1
                                 || entity.id?.toLong() == userWallpaperId
-                                || CoreService.getInstance().subsModule.isSubscribed())) {
+                                || CoreService.getInstance().subsModule.isSubscribed)) {
             openDetail(entity._id.toLong())
         } else {
             startAdvertDialog(entity._id.toLong())
@@ -197,7 +197,7 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
         val rewardTipsLayout: LinearLayout
         // The VIP tip view, which offers subscribing through onBtn2, is used only when
         // subscriptions are switched on and supported.
-        if(AppSwitch.subscriptionEnabled && CoreService.getInstance().subsModule.isSubsSupported()){
+        if(AppSwitch.subscriptionEnabled && CoreService.getInstance().subsModule.isSubsSwitchOn){
             val tipView = RewardTipVipCenterView(context!!)
             rewardTipsView = tipView
             rewardTipsLayout = tipView

@@ -191,7 +191,7 @@ class WallpaperTransView(context: Context, val listener: OnWallpaperTransListene
                 videoView = findViewById(R.id.video_view)
 
                 val wpId = KeyValMng.getLong("key_long_wallpaper_trans_id", 0)
-                wallpaperEntity = CoreService.getInstance().appDbModule.queryWallpaperTrans(wpId)
+                wallpaperEntity = CoreService.getInstance().appDbModule.findWallpaperTransById(wpId)
                 // With no stored wallpaper the view closes. The view has not been added yet, so
                 // the removeView failure is only logged.
                 if (wallpaperEntity == null) {

@@ -14,6 +14,7 @@ public class BaseTrashModel extends BaseModel {
     public long selectedSize;
     public boolean selected;
     public int checkState;
+    public String key;
     public List<TrashChild> childList = new ArrayList<>();
 
     public int getType() {

@@ -16,7 +16,6 @@ public class TrashChild extends BaseTrashModel {
     public String description;
     public String summary;
     public String groupKey;
-    public String key;
     public int count;
     public byte[] iconBytes;
     public ApkInfo apkInfo;

@@ -161,7 +161,7 @@ class CardLastInstallAppView : CardContentView, View.OnClickListener {
                 }
 
             // Drop apps the user has hidden
-            val hideApps: List<HideAppEntity>? = CoreService.getInstance().getAppDbModule().getHideAppList()
+            val hideApps: List<HideAppEntity>? = CoreService.getInstance().getAppDbModule().hideAppList
             // A null or empty hidden list removes nothing. An app whose componentName is null is
             // always kept, because there is no package to compare.
             hideApps?.let {

@@ -110,7 +110,7 @@ class CardMostUsedAppView : CardContentView, View.OnClickListener {
             mostUsedApps.clear()
             val tempList = ArrayList(it)
             // Drop the apps the user has hidden
-            val hiddenAppList = CoreService.getInstance().appDbModule.getHideAppList()
+            val hiddenAppList = CoreService.getInstance().appDbModule.hideAppList
             if (hiddenAppList != null && hiddenAppList.isNotEmpty()) {
                 for (app in hiddenAppList) {
                     val iterator = tempList.iterator()

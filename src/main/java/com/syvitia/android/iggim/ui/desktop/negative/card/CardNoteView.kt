@@ -164,7 +164,7 @@ class CardNoteView : CardContentView, View.OnClickListener {
     override fun refreshContent() {
         // At most three notes are asked for, one per row. This local list shadows the field of the
         // same name.
-        val noteList = CoreService.getInstance().appDbModule.getLatestNotes(3)
+        val noteList = CoreService.getInstance().appDbModule.getRecentNotes(3)
         // The field is cleared first, so an empty result leaves no old notes for onClick to open.
         this.noteList.clear()
         // With no notes, only the empty layout shows, and the rows and menu are hidden.

@@ -231,7 +231,7 @@ class CardRecentlyUsedAppView : CardContentView, View.OnClickListener {
             // emitted.
             val dataList = ArrayList<AppInfoConvert>(tempList)
             // Drop apps the user has hidden
-            val hideList = CoreService.getInstance().appDbModule.getHideAppList()
+            val hideList = CoreService.getInstance().appDbModule.hideAppList
             // A hidden entry removes every app whose package matches it. Apps with a null
             // componentName are never removed. A null or empty hide list keeps everything.
             if (hideList != null && hideList.isNotEmpty()) {

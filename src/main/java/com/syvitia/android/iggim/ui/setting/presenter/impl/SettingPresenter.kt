@@ -27,7 +27,7 @@ class SettingPresenter(private val view: ISettingPresenter.IView) : LifePresente
         if (checkCanProceed(false)) {
             // The check time is saved before the request is sent, so a failed request still counts
             // as a check. It is not saved when checkCanProceed refuses.
-            KeyValMng.saveLong(KeyValMng.KEY_LONG_VERSION_CHECK_TIME, TimeUtil.currentTimeSeconds())
+            KeyValMng.saveLong(KeyValMng.LONG_VERSION_CHECK_TIME, TimeUtil.currentTimeSeconds())
             addDisposableByClass(ApiHttp.service.checkVersion()
                     .compose(applyGeneralHandle())
                     .subscribeWith(object : HttpCallback<AppVersionInfo>() {

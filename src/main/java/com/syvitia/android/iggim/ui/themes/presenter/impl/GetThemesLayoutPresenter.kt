@@ -33,7 +33,7 @@ class GetThemesLayoutPresenter(private val view: IGetThemesLayoutPresenter.IView
         Task.b(object : AsyncResultCallable<List<ThemesData>?, Int?>() {
 
             override fun runBackground(integer: Int?): List<ThemesData>? {
-                return CoreService.getInstance().appDbModule.queryThemesLayout()
+                return CoreService.getInstance().appDbModule.themesLayoutDataList
             }
 
             override fun onResultUI(list: List<ThemesData>?) {
@@ -95,7 +95,7 @@ class GetThemesLayoutPresenter(private val view: IGetThemesLayoutPresenter.IView
                                     }
                                     // Saved with the free flags applied, before the new flags are
                                     // worked out.
-                                    CoreService.getInstance().appDbModule.saveThemesLayout(data.layouts)
+                                    CoreService.getInstance().appDbModule.saveThemesLayouts(data.layouts)
                                     //如果服务器上的id大于就数据id，证明有新的主题。重置未读主题数量
                                     var themeLastId = 0
                                     // Ids must be numeric strings, because toInt throws on

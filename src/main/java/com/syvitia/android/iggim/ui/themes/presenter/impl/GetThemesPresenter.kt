@@ -79,7 +79,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
         Task.b(object : AsyncResultCallable<String, List<ThemesData>>() {
 
             override fun runBackground(from: String?): List<ThemesData>? {
-                return CoreService.getInstance().appDBModule.getAllThemes()
+                return CoreService.getInstance().appDBModule.themesDataList
             }
 
             override fun onResultUI(themesDatas: List<ThemesData>?) {

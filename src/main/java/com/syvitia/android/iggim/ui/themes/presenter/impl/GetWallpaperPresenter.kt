@@ -39,7 +39,7 @@ class GetWallpaperPresenter(private val view: IGetWallpaperPresenter.IView) : Li
     private fun loadWallpapers(lastId: Long, isRefresh: Boolean) {
         // Pages are 10 items keyed by lastId. The query runs on the calling thread and its result
         // goes straight to the view.
-        val wallpapers = CoreService.getInstance().wallpaperModule.queryWallpapers(lastId, 10)
+        val wallpapers = CoreService.getInstance().wallpaperModule.queryWallpaperEntities(lastId, 10)
         view.showWallpapers(wallpapers.toMutableList(), isRefresh)
     }
 }

@@ -20,7 +20,7 @@ class WallpaperTransPresenter(val view: IWallpaperTransPresenter.View) : LifePre
     private fun updateWallpaperTransByRead() {
         Task.callInBackground(object : AsyncResultCallable<Int?, Int>() {
             override fun runBackground(integer: Int?): Int {
-                CoreService.getInstance().appDbModule.markWallpaperNew()
+                CoreService.getInstance().appDbModule.resetWallpaperTransFlags()
                 return 0
             }
         })
@@ -63,8 +63,8 @@ class WallpaperTransPresenter(val view: IWallpaperTransPresenter.View) : LifePre
                             // 如果收集是空的，删除壁纸开关和壁纸ID
                             // if the theme list is empty, delete wallpaper switch and wallpaper id
                             if (t.data?.themes == null || t?.data?.themes?.isEmpty()!!) {
-                                KeyValMng.removeString(KeyValMng.KEY_IS_WALLPAPER_TRANS_SWITCH)
-                                KeyValMng.removeString(KeyValMng.KEY_LONG_WALLPAPER_TRANS_ID)
+                                KeyValMng.removeString(KeyValMng.IS_WALLPAPER_TRANS_SWITCH)
+                                KeyValMng.removeString(KeyValMng.LONG_WALLPAPER_TRANS_ID)
                             }
 
                             // A null theme list saves nothing, but an empty one clears the stored
@@ -102,9 +102,9 @@ class WallpaperTransPresenter(val view: IWallpaperTransPresenter.View) : LifePre
                     // 如果收集是空的，删除所有Data
                     // if the list is empty, delete all of it.
                     if (param.isEmpty()) {
-                        CoreService.getInstance().appDbModule.deleteAllWallpaperTrans()
+                        CoreService.getInstance().appDbModule.clearWallpaperTrans()
                     } else {
-                        CoreService.getInstance().appDbModule.saveWallpaperTransData(param, freeIds)
+                        CoreService.getInstance().appDbModule.saveWallpaperTransList(param, freeIds)
                     }
                     // Re-reads the table so the view shows what was stored, not the raw server
                     // list.

@@ -24,7 +24,7 @@ class WallpaperTransSetPresenter(private val view: IWallpaperTransSetPresenter.V
                 override fun runBackground(param: Long?): Int {
                     // The result is unused and nothing reports completion, so callers cannot wait
                     // for this.
-                    CoreService.getInstance().appDbModule.applyWallpaperTrans(id)
+                    CoreService.getInstance().appDbModule.markWallpaperUsed(id)
                     return 0
                 }
             })
@@ -33,7 +33,7 @@ class WallpaperTransSetPresenter(private val view: IWallpaperTransSetPresenter.V
 
     override fun findWallpaperTrans(id: Long): WallpaperTransEntity? {
         // Runs on the caller's thread; the entity is also kept in wallpaperTrans.
-        wallpaperTrans = CoreService.getInstance().appDbModule.getWallpaperTranByID(id)
+        wallpaperTrans = CoreService.getInstance().appDbModule.findWallpaperTransById(id)
         return wallpaperTrans
     }
 

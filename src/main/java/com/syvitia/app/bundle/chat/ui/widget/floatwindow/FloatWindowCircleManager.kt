@@ -250,8 +250,8 @@ class FloatWindowCircleManager {
         @Suppress("UNUSED_PARAMETER")
         private fun onDesktopCheckTick(l: Long) {
             // Turning off either preference stops the polling.
-            if (!KeyValMng.shared.getBoolean("key_boolean_ball_show_desktop", false)
-                    || !KeyValMng.shared.getBoolean("key_boolean_ball_show", false)) {
+            if (!KeyValMng.getBoolean("key_boolean_ball_show_desktop", false)
+                    || !KeyValMng.getBoolean("key_boolean_ball_show", false)) {
                 FloatWindowCircleManager.closeDesktopCheck()
             } else {
                 val context = CoreService.getInstance().context
@@ -266,13 +266,13 @@ class FloatWindowCircleManager {
 
         fun updateCircleData(force: Boolean) {
             // force skips the 300 s interval.
-            if (force || TimeUtil.currentTimeSeconds() - KeyValMng.shared.getLong("key_long_update_circle_data_time", 0L) > UPDATE_INTERVAL) {
-                if (KeyValMng.shared.getBoolean("key_boolean_ball_show", false)) {
+            if (force || TimeUtil.currentTimeSeconds() - KeyValMng.getLong("key_long_update_circle_data_time", 0L) > UPDATE_INTERVAL) {
+                if (KeyValMng.getBoolean("key_boolean_ball_show", false)) {
                     handler.post({ dockBall() })
                 }
                 // The timestamp is saved even when the ball is off, so the next non-forced refresh
                 // waits a full interval.
-                KeyValMng.shared.putLong("key_long_update_circle_data_time", TimeUtil.currentTimeSeconds())
+                KeyValMng.putLong("key_long_update_circle_data_time", TimeUtil.currentTimeSeconds())
                 handler.post {
                     NotificationRemoteUtils.setRemoteShown(true)
                 }

@@ -32,7 +32,7 @@ class NegativeFunAdPresenter(val view: INegativeFunAdPresenter.IView) : LifePres
     override fun refreshAd() {
         // Subscribed users never trigger the config request, so no recommended app is shown to
         // them.
-        if (checkCanProceed(false) && !CoreService.getInstance().subsModule.isSubscribed()) {
+        if (checkCanProceed(false) && !CoreService.getInstance().subsModule.isSubscribed) {
             val observer = object : DisposableObserver<ConfigResp>() {
                 public override fun onNext(configResp: ConfigResp) {
                     view.showRecommendApp(RecommendAppInfo(

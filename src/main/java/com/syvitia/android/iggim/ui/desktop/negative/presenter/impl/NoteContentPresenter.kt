@@ -68,7 +68,7 @@ class NoteContentPresenter(val view: INoteContentPresenter.View) : LifePresenter
 
         // The note is stored before the event is posted, so listeners that reload see the saved
         // state.
-        CoreService.getInstance().appDbModule.insertOrUpdateNote(noteInfoEntity)
+        CoreService.getInstance().appDbModule.saveNoteInfo(noteInfoEntity)
         EventBus.f().c(NoteEvent(type))
     }
 
@@ -76,7 +76,7 @@ class NoteContentPresenter(val view: INoteContentPresenter.View) : LifePresenter
      * Removes the note with this id and posts type 3 so listeners can react to the removal.
      */
     override fun loadNote(id: Long) {
-        CoreService.getInstance().appDbModule.removeNote(id)
+        CoreService.getInstance().appDbModule.deleteNoteInfo(id)
         EventBus.f().c(NoteEvent(3))
     }
 
@@ -84,7 +84,7 @@ class NoteContentPresenter(val view: INoteContentPresenter.View) : LifePresenter
      * Always emits exactly one note and then completes.
      */
     private fun emitNote(id: Long, domainEmitter: ObservableEmitter<NoteInfoEntity>) {
-        var noteInfoEntity = CoreService.getInstance().appDbModule.getNote(id)
+        var noteInfoEntity = CoreService.getInstance().appDbModule.getNoteInfo(id)
         if (noteInfoEntity == null) {
             noteInfoEntity = createEmptyNote()
         }

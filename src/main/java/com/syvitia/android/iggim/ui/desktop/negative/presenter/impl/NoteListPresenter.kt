@@ -42,7 +42,7 @@ class NoteListPresenter(val view: INoteListPresenter.View) : LifePresenter(), IN
      * Emits the whole list once and then completes.
      */
     private fun queryAllNotes(domainEmitter: ObservableEmitter<List<NoteInfoEntity>>) {
-        domainEmitter.onNext(CoreService.getInstance().appDbModule.getAllNotes())
+        domainEmitter.onNext(CoreService.getInstance().appDbModule.noteInfoList)
         domainEmitter.onComplete()
     }
 }
