@@ -1,0 +1,127 @@
+package com.android.launcher3;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.syvitia.im.core.module.CoreService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The desktop pages, one CellLayout a screen, after the custom content page (the minus-one
+ * screen) when there is one.
+ */
+public class Workspace extends PagedView {
+
+    private final ArrayList<Long> mScreenOrder = new ArrayList<>();
+    private View mCustomContent;
+    private int mCountX = 4;
+    private int mCountY = 5;
+
+    public Workspace(Context context) {
+        this(context, null);
+    }
+
+    public Workspace(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setGridSize(int countX, int countY) {
+        mCountX = countX;
+        mCountY = countY;
+    }
+
+    /** Pages for the screens, in this order, emptied. */
+    public void bindScreens(List<Long> screenIds) {
+        removeAllViews();
+        mScreenOrder.clear();
+        if (mCustomContent != null) {
+            addView(mCustomContent);
+        }
+        for (Long id : screenIds) {
+            insertNewWorkspaceScreen(id);
+        }
+        if (mScreenOrder.isEmpty()) {
+            insertNewWorkspaceScreen(0L);
+        }
+        setCurrentPage(Math.min(mCurrentPage, getPageCount() - 1));
+    }
+
+    public CellLayout insertNewWorkspaceScreen(long screenId) {
+        CellLayout page = new CellLayout(getContext());
+        page.setGridSize(mCountX, mCountY);
+        addView(page);
+        mScreenOrder.add(screenId);
+        updatePageIndicator();
+        return page;
+    }
+
+    /** The minus-one screen, shown left of the first desktop page. */
+    public void setCustomContent(View view) {
+        if (mCustomContent != null) {
+            removeView(mCustomContent);
+        }
+        mCustomContent = view;
+        if (view != null) {
+            addView(view, 0);
+            mCurrentPage++;
+        }
+        updatePageIndicator();
+    }
+
+    public View getCustomContent() {
+        return mCustomContent;
+    }
+
+    public int numCustomPages() {
+        return mCustomContent == null ? 0 : 1;
+    }
+
+    public boolean isOnCustomContent() {
+        return mCustomContent != null && mCurrentPage == 0;
+    }
+
+    public ArrayList<Long> getScreenOrder() {
+        return mScreenOrder;
+    }
+
+    public CellLayout getScreenWithId(long screenId) {
+        int index = mScreenOrder.indexOf(screenId);
+        return index < 0 ? null : (CellLayout) getPageAt(index + numCustomPages());
+    }
+
+    public long getScreenIdForPageIndex(int page) {
+        int index = page - numCustomPages();
+        return index >= 0 && index < mScreenOrder.size() ? mScreenOrder.get(index) : -1;
+    }
+
+    public int getPageIndexForScreenId(long screenId) {
+        int index = mScreenOrder.indexOf(screenId);
+        return index < 0 ? -1 : index + numCustomPages();
+    }
+
+    /** Places the item's view on its screen, adding the screen when it is new. */
+    public boolean addInScreen(View child, ItemInfo info) {
+        CellLayout layout = getScreenWithId(info.screenId);
+        if (layout == null) {
+            layout = insertNewWorkspaceScreen(info.screenId);
+        }
+        child.setTag(info);
+        return layout.addViewToCellLayout(child, info.cellX, info.cellY, info.spanX, info.spanY);
+    }
+
+    /** The screen set as the home screen in the settings. */
+    public void openHomePage() {
+        int home = CoreService.getInstance().getSettingModule().getAppSettings().getMainScreenIndex();
+        snapToPage(numCustomPages() + Utilities.boundToRange(home, 0, Math.max(0, mScreenOrder.size() - 1)));
+    }
+
+    /** Shows the minus-one screen, when there is one. */
+    public void openCustomPageByFresh() {
+        if (mCustomContent != null) {
+            snapToPage(0);
+        }
+    }
+}
