@@ -412,6 +412,18 @@ public class Launcher extends BaseActivity<ILauncherPresenter>
         }
     }
 
+    /** Home pressed while the launcher shows: the drawer, folder and menus close. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_HOME)) {
+            if (selectFolder != null) {
+                selectFolder.close(false);
+            }
+            showWorkspace(false);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         PopupContainerWithArrow popup = PopupContainerWithArrow.getOpen(this);

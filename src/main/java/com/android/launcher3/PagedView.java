@@ -87,6 +87,14 @@ public class PagedView extends ViewGroup {
     }
 
     @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (mPageIndicator != null) {
+            mPageIndicator.setScroll(l, Math.max(0, (getPageCount() - 1) * getWidth()));
+        }
+    }
+
+    @Override
     public void computeScroll() {
         if (mScroller.computeScrollOffset()) {
             scrollTo(mScroller.getCurrX(), 0);

@@ -1,6 +1,7 @@
 package com.android.launcher3.widget;
 
 import android.appwidget.AppWidgetProviderInfo;
+import android.content.res.Resources;
 
 import com.android.launcher3.LauncherSettings.Favorites;
 import com.android.launcher3.PendingAddItemInfo;
@@ -16,7 +17,9 @@ public class PendingAddWidgetInfo extends PendingAddItemInfo {
         this.info = info;
         itemType = Favorites.ITEM_TYPE_APPWIDGET;
         componentName = info.provider;
-        spanX = Math.max(1, info.minWidth > 0 ? (info.minWidth + 69) / 70 : 1);
-        spanY = Math.max(1, info.minHeight > 0 ? (info.minHeight + 69) / 70 : 1);
+        // 70dp a cell, less 30dp, as InvariantDeviceProfile.getSpanForWidget counts.
+        float density = Resources.getSystem().getDisplayMetrics().density;
+        spanX = Math.max(1, (int) ((info.minWidth / density + 30) / 70));
+        spanY = Math.max(1, (int) ((info.minHeight / density + 30) / 70));
     }
 }

@@ -148,7 +148,7 @@ public abstract class BaseActivity<P extends ILifePresenter> extends AppCompatAc
     public boolean isConnect(boolean showToast) {
         if (!DeviceUtil.isNetworkConnected(this)) {
             if (showToast) {
-                ToastUtil.showNetworkUnavailable();
+                ToastUtil.showDefaultResource();
             }
             return false;
         }
