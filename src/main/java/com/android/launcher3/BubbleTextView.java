@@ -108,6 +108,28 @@ public class BubbleTextView extends TextView {
         return mIcon;
     }
 
+    public void setIconSize(int size) {
+        mIconSize = size;
+        setIcon(mIcon);
+    }
+
+    /** In a cell of fixed height, the icon shrinks to leave room for the label and is centred. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (!mLayoutHorizontal && mIcon != null && MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
+            int height = MeasureSpec.getSize(heightMeasureSpec);
+            int text = getText().length() > 0 ? getLineHeight() : 0;
+            int gap = getCompoundDrawablePadding();
+            int size = Math.min(mIconSize, Math.min(MeasureSpec.getSize(widthMeasureSpec), height - text - gap));
+            if (size > 0) {
+                mIcon.setBounds(0, 0, size, size);
+                setCompoundDrawables(null, mIcon, null, null);
+                setPadding(getPaddingLeft(), Math.max(0, (height - size - text - gap) / 2), getPaddingRight(), 0);
+            }
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     /** A dot when showDot, or a count when count is above 0. */
     public void setBadge(boolean showDot, int count) {
         mShowDot = showDot;
@@ -122,9 +144,10 @@ public class BubbleTextView extends TextView {
             if (mBadgeRenderer == null) {
                 mBadgeRenderer = new BadgeRenderer(mIconSize);
             }
-            float right = getScrollX() + (getWidth() + mIconSize) / 2f;
+            int size = mIcon.getBounds().width();
+            float right = getScrollX() + (getWidth() + size) / 2f;
             float top = getScrollY() + getPaddingTop();
-            mBadgeRenderer.draw(canvas, mBadgeCount, right - mIconSize / 8f, top + mIconSize / 8f);
+            mBadgeRenderer.draw(canvas, mBadgeCount, right - size / 8f, top + size / 8f);
         }
     }
 }

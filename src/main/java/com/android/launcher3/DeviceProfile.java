@@ -80,7 +80,7 @@ public class DeviceProfile {
         hotseatShowLabel = settings.isDockShowLabel();
         hotseatTextColor = settings.getDockLabelColor();
         hotseatIconSizePx = (int) (48 * density * (settings.getDockIconSize() + 70) / 100f);
-        hotseatBarHeightPx = (int) (hotseatIconSizePx + 24 * density);
+        hotseatBarHeightPx = (int) (hotseatIconSizePx + (hotseatShowLabel ? 40 : 24) * density);
         module.setHotseatCellHeight(hotseatVisible ? hotseatBarHeightPx : 0);
     }
 

@@ -11,8 +11,11 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -105,6 +108,8 @@ public class Launcher extends BaseActivity<ILauncherPresenter>
         mModelWriter = new ModelWriter(this);
         mAppWidgetHost = new AppWidgetHost(this, APPWIDGET_HOST_ID);
 
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.launcher);
         mDragLayer = findViewById(R.id.drag_layer);
         mWorkspace = findViewById(R.id.workspace);
@@ -245,6 +250,7 @@ public class Launcher extends BaseActivity<ILauncherPresenter>
             BubbleTextView icon = new BubbleTextView(this);
             icon.applyFromShortcutInfo((ShortcutInfo) item);
             if (item.container == Favorites.CONTAINER_HOTSEAT) {
+                icon.setIconSize(mDeviceProfile.hotseatIconSizePx);
                 icon.setTextVisibility(mDeviceProfile.hotseatShowLabel);
                 icon.setTextColor(mDeviceProfile.hotseatTextColor);
             } else {
