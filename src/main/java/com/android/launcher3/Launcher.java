@@ -75,7 +75,7 @@ public class Launcher extends BaseActivity<ILauncherPresenter>
     /** 1 while the system's home settings, opened from the app, may come back. */
     public int isOpenHomeSetting;
     /** The minus-one screen, when one is shown left of the desktop. */
-    public View customContentView;
+    private View mCustomContentView;
 
     private PendingAddItemInfo mPendingAddInfo;
     private int mPendingAppWidgetId = -1;
@@ -120,8 +120,8 @@ public class Launcher extends BaseActivity<ILauncherPresenter>
         mHotseat.getLayoutParams().height = mDeviceProfile.hotseatBarHeightPx;
         mHotseat.setVisibility(mDeviceProfile.hotseatVisible ? View.VISIBLE : View.GONE);
         mDeviceProfile.setDrawerLayoutListener(() -> mAppsView.setAllAppsBackgrounds());
-        if (customContentView != null) {
-            mWorkspace.setCustomContent(customContentView);
+        if (mCustomContentView != null) {
+            mWorkspace.setCustomContent(mCustomContentView);
         }
 
         mModel.initialize(this);
@@ -191,10 +191,14 @@ public class Launcher extends BaseActivity<ILauncherPresenter>
 
     /** Shows the view as the minus-one screen, left of the desktop. */
     public void setCustomContentView(View view) {
-        customContentView = view;
+        mCustomContentView = view;
         if (mWorkspace != null) {
             mWorkspace.setCustomContent(view);
         }
+    }
+
+    public View getCustomContentView() {
+        return mCustomContentView;
     }
 
     public boolean isShowCustomContentContainer() {
