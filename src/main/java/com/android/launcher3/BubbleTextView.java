@@ -47,7 +47,6 @@ public class BubbleTextView extends TextView {
         mLongPressHelper = new CheckLongPressHelper(this);
         setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
         setMaxLines(1);
-        setSingleLine(true);
         setEllipsize(android.text.TextUtils.TruncateAt.END);
         if (grid != null) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, grid.iconTextSizePx);
