@@ -112,10 +112,13 @@ public class Workspace extends PagedView {
         return layout.addViewToCellLayout(child, info.cellX, info.cellY, info.spanX, info.spanY);
     }
 
-    /** The screen set as the home screen in the settings. */
+    /**
+     * The screen set as the home screen in the settings, counted with the minus-one screen as 0:
+     * 1 is the first desktop page.
+     */
     public void openHomePage() {
         int home = CoreService.getInstance().getSettingModule().getAppSettings().getMainScreenIndex();
-        snapToPage(numCustomPages() + Utilities.boundToRange(home, 0, Math.max(0, mScreenOrder.size() - 1)));
+        snapToPage(home <= 0 ? 0 : numCustomPages() + Math.min(home - 1, mScreenOrder.size() - 1));
     }
 
     /** Shows the minus-one screen, when there is one. */
