@@ -22,6 +22,11 @@ public class InvariantDeviceProfile {
     public int numHotseatIcons;
 
     public InvariantDeviceProfile(Context context) {
+        reload();
+    }
+
+    /** Reads the grids from the settings again. */
+    public void reload() {
         AppSettings settings = CoreService.getInstance().getSettingModule().getAppSettings();
         desktopColumn = Math.max(1, settings.getDesktopColumnCount());
         desktopRow = Math.max(1, settings.getDesktopRowCount());

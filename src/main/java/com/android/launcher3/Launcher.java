@@ -117,8 +117,6 @@ public class Launcher extends BaseActivity<ILauncherPresenter>
         mPageIndicator = findViewById(R.id.page_indicator);
         mAppsView = findViewById(R.id.apps_view);
         mWorkspace.setPageIndicator(mPageIndicator);
-        mHotseat.getLayoutParams().height = mDeviceProfile.hotseatBarHeightPx;
-        mHotseat.setVisibility(mDeviceProfile.hotseatVisible ? View.VISIBLE : View.GONE);
         mDeviceProfile.setDrawerLayoutListener(() -> mAppsView.setAllAppsBackgrounds());
         if (mCustomContentView != null) {
             mWorkspace.setCustomContent(mCustomContentView);
@@ -133,6 +131,12 @@ public class Launcher extends BaseActivity<ILauncherPresenter>
     private ILauncherPresenter launcherPresenter() {
         ILifePresenter presenter = getSupportPresenter();
         return presenter instanceof ILauncherPresenter ? (ILauncherPresenter) presenter : null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mModel.unbind(this);
+        super.onDestroy();
     }
 
     @Override
@@ -213,9 +217,14 @@ public class Launcher extends BaseActivity<ILauncherPresenter>
         mAppsView.setAllAppsBackgrounds();
     }
 
+    /** Binds the desktop and the dock from the model, with the grid and dock settings as they are now. */
     @Override
     public void bindWorkspace() {
         int page = mWorkspace.getCurrentPage();
+        mDeviceProfile.setHotseatConfig(this);
+        mDeviceProfile.setDesktopConfig(this);
+        mHotseat.getLayoutParams().height = mDeviceProfile.hotseatBarHeightPx;
+        mHotseat.setVisibility(mDeviceProfile.hotseatVisible ? View.VISIBLE : View.GONE);
         InvariantDeviceProfile inv = mDeviceProfile.inv;
         mWorkspace.setGridSize(inv.desktopColumn, inv.desktopRow);
         BgDataModel data = LauncherModel.sBgDataModel;

@@ -11,7 +11,7 @@ public class LauncherAppState {
 
     private final Context mContext;
     private final LauncherModel mModel;
-    private InvariantDeviceProfile mInvariantDeviceProfile;
+    private final InvariantDeviceProfile mInvariantDeviceProfile;
 
     public static synchronized LauncherAppState getInstance(Context context) {
         if (INSTANCE == null) {
@@ -44,7 +44,7 @@ public class LauncherAppState {
 
     /** Reads the grid settings again and reloads the model, e.g. after the layout settings changed. */
     public void reset() {
-        mInvariantDeviceProfile = new InvariantDeviceProfile(mContext);
+        mInvariantDeviceProfile.reload();
         mModel.forceReload();
     }
 }

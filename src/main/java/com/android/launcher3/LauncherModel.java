@@ -53,6 +53,13 @@ public class LauncherModel {
         mCallbacks = callbacks;
     }
 
+    /** Drops the launcher that is gone, unless another one was bound since. */
+    public void unbind(Callbacks callbacks) {
+        if (mCallbacks == callbacks) {
+            mCallbacks = null;
+        }
+    }
+
     /** Loads apps and workspace and binds them to the launcher. */
     public void startLoader() {
         Context context = mApp.getContext();
