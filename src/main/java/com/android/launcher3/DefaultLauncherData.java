@@ -119,7 +119,7 @@ public class DefaultLauncherData {
         themeInfo.componentName = new ComponentName(context.getPackageName(), THEME_CLASS_NAME);
         themeInfo.intent = intent;
         themeInfo.iconBitmap = BitmapFactory.decodeResource(context.getResources(), com.syvitia.android.iggim.R.drawable.ic_theme);
-        themeInfo.showRedPointTip = AppTools.Companion.isThemeRedPointShown();
+        themeInfo.showRedPointTip = AppTools.Companion.hasNewThemeUpdate();
         // The badge count is the sum of both stored counters, each defaulting to 0. For example, 3
         // new themes and 2 new wallpapers give 5.
         themeInfo.showCustomNewCount = KeyValMng.Companion.getInt("key_int_themes_new_count", 0) + KeyValMng.Companion.getInt("key_int_wallpaper_new_count", 0);
@@ -187,7 +187,7 @@ public class DefaultLauncherData {
         customInfo.componentName = new ComponentName(context.getPackageName(), CLEAN_CLASS_NAME);
         customInfo.intent = intent;
         customInfo.iconBitmap = BitmapFactory.decodeResource(context.getResources(), com.syvitia.android.iggim.R.drawable.ic_clean);
-        customInfo.showRedPointTip = AppTools.Companion.isCleanRedPointShown();
+        customInfo.showRedPointTip = AppTools.Companion.shouldShowCleanerRed();
         ThemesUtils.applyThemeToItem(context, customInfo);
         return customInfo;
     }
@@ -218,7 +218,7 @@ public class DefaultLauncherData {
         // the red-point state.
         if (componentName != null && !TextUtils.isEmpty(componentName.getClassName())
                 && CLEAN_CLASS_NAME.equals(componentName.getClassName())) {
-            return AppTools.Companion.isCleanRedPointShown();
+            return AppTools.Companion.shouldShowCleanerRed();
         }
         return false;
     }

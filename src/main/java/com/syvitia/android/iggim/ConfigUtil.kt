@@ -57,9 +57,9 @@ object ConfigUtil {
                 MLog.logDebugWithTag("ConfigUtil", "theme_last_id:" + configResp?.theme_last_id!! + " , localLastId:" + lastThemeId)
             }
             CoreService.getInstance().wallpaperModule.saveWallpaperJson(httpRet.data?.wallpaper_url)
-            val info = AppTools.findWorkspaceApp(CoreService.getInstance().appContext.packageName, DefaultLauncherData.THEME_CLASS_NAME)
+            val info = AppTools.findWorkspaceItem(CoreService.getInstance().appContext.packageName, DefaultLauncherData.THEME_CLASS_NAME)
             if (info != null && info is ShortcutInfo) {
-                val showRedPointTip = AppTools.isShowThemesIconRed()
+                val showRedPointTip = AppTools.hasNewThemeUpdate()
                 val customNewCount = (KeyValMng.getInt(KeyValMng.INT_THEMES_NEW_COUNT, 0)
                         + KeyValMng.getInt(KeyValMng.INT_WALLPAPER_NEW_COUNT, 0))
                 // The launcher desk is refreshed only when the red-point flag or the combined

@@ -228,8 +228,8 @@ public class TrashCleanGlobalManager {
             Context ctx = CoreService.getInstance().getContext();
             WidgetLineRamProvider.Companion.updateWidget(ctx, false, totalCleanSize);
             WidgetLineAllProvider.Companion.updateWidget(ctx);
-            if (AppTools.Companion.getCurrentView() != null) {
-                View customContentView = AppTools.Companion.getCurrentView().getCustomContentView();
+            if (AppTools.Companion.getLauncher() != null) {
+                View customContentView = AppTools.Companion.getLauncher().getCustomContentView();
                 if (customContentView instanceof NegativeView) {
                     ((NegativeView) customContentView).updateCleanSize(totalCleanSize, FileUtil.getTotalExternalStorage());
                 }

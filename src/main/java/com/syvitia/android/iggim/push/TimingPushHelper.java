@@ -144,7 +144,7 @@ public class TimingPushHelper {
             KeyValMng.Companion.putBoolean("key_have_send_new_theme_push", true);
 
             // 显示thm更新红点
-            ItemInfo thmInfo = AppTools.Companion.findItemInfo(CoreService.getInstance().getContext().getPackageName(), DefaultLauncherData.THEME_CLASS_NAME);
+            ItemInfo thmInfo = AppTools.Companion.findWorkspaceItem(CoreService.getInstance().getContext().getPackageName(), DefaultLauncherData.THEME_CLASS_NAME);
             // The red dot is set only when the count is 0, so a count already shown is kept.
             if (thmInfo instanceof ShortcutInfo && ((ShortcutInfo) thmInfo).showCustomNewCount == 0) {
                 String key = "key_int_themes_new_count";

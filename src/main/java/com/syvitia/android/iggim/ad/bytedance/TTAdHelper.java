@@ -102,7 +102,7 @@ public class TTAdHelper {
         // Callers may pass only a package name. If the lookup also gives null, the system-app
         // check is skipped and the app is treated as third-party.
         if (itemInfo == null) {
-            itemInfo = AppTools.INSTANCE.getItemInfo(packageName, null);
+            itemInfo = AppTools.Companion.findApp(packageName, null);
         }
         //判断系统应用不出广告
         if (itemInfo != null && itemInfo.isSystemApp == 1) {

@@ -46,7 +46,6 @@ import com.syvitia.android.iggim.push.PushHelper
 import com.syvitia.android.iggim.push.TimingPushHelper
 import com.syvitia.android.iggim.receiver.HomeKeyReceiver
 import com.syvitia.android.iggim.receiver.IMNetConnectChange
-import com.syvitia.android.iggim.ui.common.BaseActivity
 import com.syvitia.android.iggim.ui.desktop.negative.cpu.utils.PermissionsHelper
 import com.syvitia.android.iggim.ui.gamecenter.GameCenterActivity
 import com.syvitia.android.iggim.ui.gamecenter.GameCenterConst
@@ -60,6 +59,7 @@ import com.syvitia.android.iggim.ui.themes.utils.ThemesUtils
 import com.syvitia.android.iggim.ui.widget.WidgetLineAllProvider
 import com.syvitia.android.iggim.ui.widget.WidgetLineNetSpeedProvider
 import com.syvitia.android.iggim.utils.AppTools
+import com.syvitia.android.iggim.utils.SendAppDesktop
 import com.syvitia.android.iggim.utils.DefaultAppPackage
 import com.syvitia.android.iggim.utils.DeviceUtils
 import com.syvitia.android.iggim.utils.GestureSettingUtils
@@ -261,10 +261,10 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             // The flag is cleared before the work starts, so each set flag leads to exactly one
             // cleanup.
             KeyValMng.putBoolean("key_is_theme_clear_custom_icons", false)
-            AppTools.clearCustomIcons(getContext3())
+            AppTools.refreshDefaultLauncherIcon(getContext3())
             if (!TextUtils.isEmpty(CoreService.getInstance().settingModule.appSettings.getThemeSkin())) {
                 val icon: ItemInfoWithIcon? =
-                    AppTools.findItemInfo(DefaultAppPackage.getDefaultAppPackage(getContext3()))
+                    AppTools.findWorkspaceItem(DefaultAppPackage.getDefaultAppPackage(getContext3()), null) as? ItemInfoWithIcon
                 if (icon != null) {
                     // Snapshot of the default app's current icon. Later ticks compare against it
                     // to tell whether the workspace icons have been rebuilt.
@@ -291,7 +291,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         }
         MLog.logDebugWithTag(TAG, "checkClearIconPack:$time")
         val icon: ItemInfoWithIcon? =
-            AppTools.findItemInfo(DefaultAppPackage.getDefaultAppPackage(getContext3()))
+            AppTools.findWorkspaceItem(DefaultAppPackage.getDefaultAppPackage(getContext3()), null) as? ItemInfoWithIcon
         // From value 5 (about 18 s), a missing icon or an icon that differs from the snapshot
         // counts as refreshed. A null snapshot with an icon now present also counts as refreshed.
         if (time > 4L && (icon != null && cachedIconBitmap != icon.iconBitmap || icon == null)) {
@@ -339,7 +339,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             MLog.logDebugWithTag(TAG, "checkGameCenterByDesktop 发送游戏中心图标到桌面")
             val context: Context = getContext3()
             val themeDiyInfo = DefaultLauncherData.getThemeDiyInfo(getContext3())
-            AppTools.addItemByDesktop(context, themeDiyInfo, false)
+            SendAppDesktop.addAppToDesktop(context, themeDiyInfo, false, false)
             //显示清理APP
             mainHandler.postDelayed(Runnable { openCleanerApp() }, 2000L)
             //显示游戏中心
@@ -366,15 +366,16 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         if (isDestroyed()) return
         val context: Context = getContext3()
         val cleanerInfo = DefaultLauncherData.getCleanerInfo(getContext3(), null)
-        AppTools.addItemByDesktop(context, cleanerInfo, false)
+        SendAppDesktop.addAppToDesktop(context, cleanerInfo, false, false)
     }
 
     private fun openGameCenterApp() {
         if (isDestroyed()) return
         val context: Context = getContext3()
-        AppTools.addItemByDesktop(
+        SendAppDesktop.addAppToDesktop(
             context,
             GameCenterConst.getInit(getContext3()),
+            false,
             false
         )
     }
@@ -404,7 +405,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 // When the desktop item is hidden, the item is not added, but the recommendation
                 // is still recorded and the drawer event still sent.
                 if (!KeyValMng.getBoolean("key_boolean_game_center_desktop_hide", false)) {
-                    AppTools.addItemByDesktop(getContext3(), info, false)
+                    SendAppDesktop.addAppToDesktop(getContext3(), info, false, false)
                     AppTools.addUserAction("08000005", map)
                     FirebaseEvent.onEvent("desktop_game_show", bundle)
                 }
@@ -689,7 +690,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 // With no new recommendation, items stored under the old class name are removed
                 // from the database only. No desktop refresh or re-add follows.
                 val deleteItems: List<ItemInfo> =
-                    AppTools.getComponentNameItems(getContext3().packageName, oldApp)
+                    AppTools.findWorkspaceItems(getContext3().packageName, oldApp)
                 if (!deleteItems.isEmpty()) {
                     for (itemInfo in deleteItems) {
                         MLog.logDebugWithTag(TAG, "checkGameCenterRecommend remove app:" + itemInfo.title)
@@ -726,7 +727,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         )
         //先删除原来的推荐APP,以免和原先的桌面Item混淆
         val deleteItems: List<ItemInfo> =
-            AppTools.getComponentNameItems(getContext3().packageName, oldApp)
+            AppTools.findWorkspaceItems(getContext3().packageName, oldApp)
         if (!deleteItems.isEmpty()) {
             for (itemInfo in deleteItems) {
                 MLog.logDebugWithTag(TAG, "checkGameCenterRecommend remove app:" + itemInfo.title)
@@ -767,13 +768,13 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         val bundle = Bundle()
         bundle.putString("gamename", info.recommendGameShortName)
         if (!KeyValMng.getBoolean("key_boolean_game_center_desktop_hide", false)) {
-            AppTools.addItemByDesktop(getContext3(), info, false)
+            SendAppDesktop.addAppToDesktop(getContext3(), info, false, false)
             AppTools.addUserAction("08000005", map)
             FirebaseEvent.onEvent("desktop_game_show", bundle)
         }
         try {
             CoreService.getInstance().settingModule.setDrawerChanged(true)
-            val activity: BaseActivity? = AppTools.getLauncher()
+            val activity: Launcher? = AppTools.getLauncher()
             activity?.deviceProfile?.notifyDrawerLayoutChaned()
         } catch (e: Exception) {
         }
@@ -808,7 +809,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         // item already exists on the desktop.
         if (CoreService.getInstance().settingModule.appSettings.getHaveSeenUserGuide()
             && KeyValMng.getInt("key_int_theme_update_version_enter", 0) == 0
-            && AppTools.findDesktopItem(getContext3().packageName, DefaultLauncherData.THEME_CLASS_NAME) == null
+            && AppTools.findWorkspaceItem(getContext3().packageName, DefaultLauncherData.THEME_CLASS_NAME) == null
         ) {
             MLog.logDebugWithTag(TAG, "checkAddTheme")
             KeyValMng.putInt("key_int_theme_update_version_enter", 1)
@@ -952,7 +953,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                             // resumed and showing workspace screen 1.
                             Handler(Looper.getMainLooper()).postDelayed({
                                 gestureUtils?.startGesture(
-                                    mView.getLauncher(),
+                                    mView.launcher,
                                     GestureSettingUtils.GestureType.HOME,
                                     true
                                 )
@@ -1032,7 +1033,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 // Only items inside a folder (folderId above 0) get their title patched. The model
                 // reload above runs for every change.
                 if (folderId > 0L) {
-                    val folderInfo: FolderInfo? = AppTools.getFolderInfo(folderId)
+                    val folderInfo: FolderInfo? = AppTools.findFolderById(folderId)
                     val contents = folderInfo?.contents
                     if (contents != null) {
                         for (item in contents) {
@@ -1041,7 +1042,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                             }
                         }
                     }
-                    val open = Folder.getOpen(mView.getLauncher())
+                    val open = Folder.getOpen(mView.launcher)
                     if (open != null) {
                         AppTools.refreshFolder(open, folderInfo, false)
                     }
@@ -1062,7 +1063,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 val newCount = KeyValMng.getInt("key_int_wallpaper_new_count", 0)
                 // New wallpaper counts add up until something else resets the key.
                 KeyValMng.putInt("key_int_wallpaper_new_count", newCount + count)
-                mView.getLauncher().freshDeskByThemes()
+                mView.launcher.freshDeskByThemes()
                 TimingPushHelper.onNewWallpaper(getContext3(), count)
             }
         })

@@ -175,7 +175,7 @@ class CustomThemesActivity : BaseActivity<ThemesWallpaperPresenter>() {
                 if (newtheme > 0) {
                     KeyValMng.putInt("key_int_themes_new_count", 0)
                     findViewById<PagerSlidingTabStrip>(R.id.tab_strip).refreshTabs()
-                    val launcher: Launcher? = AppTools.launcher
+                    val launcher: Launcher? = AppTools.getLauncher()
                     // Skipped when AppTools.launcher is null. The counter is still cleared.
                     launcher?.freshDeskByThemes()
                 }
@@ -187,7 +187,7 @@ class CustomThemesActivity : BaseActivity<ThemesWallpaperPresenter>() {
                     findViewById<PagerSlidingTabStrip>(R.id.tab_strip).refreshTabs()
                     // Tab 1 is marked selected again after the strip refresh.
                     findViewById<PagerSlidingTabStrip>(R.id.tab_strip).selectTab(1)
-                    AppTools.launcher?.freshDeskByThemes()
+                    AppTools.getLauncher()?.freshDeskByThemes()
                 }
             }
         }

@@ -46,7 +46,7 @@ class HideAppsActivity : BaseActivity<ILifePresenter>() {
             // Tapping a hidden app launches it and closes this list, so the list is rebuilt on the
             // next visit.
             override fun onRemoveApp(entity: AppInfo) {
-                AppTools.launchApp(this@HideAppsActivity, entity, entity.intent, null)
+                AppTools.startApp(this@HideAppsActivity, entity, entity.intent, null)
                 finish()
             }
 

@@ -68,7 +68,7 @@ class SelectAppActivity : BaseActivity<ISelectAppPresenter>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val launcher = AppTools.getCurrentLauncher()
+        val launcher = AppTools.getLauncher()
         folderInfo = launcher?.selectFolderInfo
         // With no selected folder there is nothing to edit. Finishing before setContentView keeps
         // initView from hitting the !! on a null folder.

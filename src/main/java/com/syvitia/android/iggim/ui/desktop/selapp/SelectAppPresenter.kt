@@ -12,7 +12,7 @@ import com.syvitia.im.core.module.CoreService
 class SelectAppPresenter(val mView: ISelectAppPresenter.View) :LifePresenter(), ISelectAppPresenter {
 
     override fun updateFolderApps(info: FolderInfo?, selectApps: List<AppInfo>, folderApps: List<ShortcutInfo>, isOpenFolder: Boolean) {
-        val launcher = AppTools.getCurrentLauncher()
+        val launcher = AppTools.getLauncher()
         if(info != null && launcher != null){
             val numField = CoreService.getInstance().settingModule.desktopConfig.folderGridSize
 
@@ -94,7 +94,7 @@ class SelectAppPresenter(val mView: ISelectAppPresenter.View) :LifePresenter(), 
                 }
 
                 val item = it.makeShortcut()
-                ThemesUtils.applyThemeToItem(AppTools.getCurrentLauncher(), item)
+                ThemesUtils.applyThemeToItem(AppTools.getLauncher(), item)
                 item.cellX = cellX
                 item.cellY = cellY
                 item.rank = rankIndex
@@ -108,7 +108,7 @@ class SelectAppPresenter(val mView: ISelectAppPresenter.View) :LifePresenter(), 
             // Refreshes the view only when the folder on screen is the one that was edited.
             if (launcher.selectFolder?.mInfo?.id == info.id) {
                 if (info.mSort == 1) {
-                    AppTools.refreshSortedFolder(
+                    AppTools.sortFolderApps(
                         launcher,
                         info
                     )

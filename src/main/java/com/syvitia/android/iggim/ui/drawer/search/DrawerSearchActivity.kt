@@ -153,7 +153,7 @@ class DrawerSearchActivity : BaseActivity<IDrawerSearchPresenter>() {
                     }
                     addIGGAgent("03000007")
                     FirebaseEvent.logEvent("successful_searches_drawer")
-                    AppTools.launchApp(this@DrawerSearchActivity, info, intent, opts);
+                    AppTools.startApp(this@DrawerSearchActivity, info, intent, opts);
                 }
             }
         })

@@ -58,8 +58,8 @@ public class IconPackUtils {
             }
             // The all-apps list is themed only when an app context exists; workspace items are
             // themed regardless.
-            if (AppTools.Companion.getAppContext() != null) {
-                LauncherAppState launcherAppState = LauncherAppState.getInstance(AppTools.Companion.getAppContext());
+            if (CoreService.getInstance().getContext() != null) {
+                LauncherAppState launcherAppState = LauncherAppState.getInstance(CoreService.getInstance().getContext());
                 for (AppInfo appInfo : launcherAppState.getModel().mBgAllAppsList.getAllData()) {
                     applyThemeToItem(context, themeName, appInfo, frameBitmap, boingBitmap, style);
                 }
@@ -134,7 +134,7 @@ public class IconPackUtils {
                     applyThemeIcon(context, themeName, frameBitmap, boingBitmap, contents.get(j), style);
                 }
                 if (folderInfo.currentFolder != null) {
-                    AppTools.Companion.updateFolder(folderInfo.currentFolder, folderInfo, false);
+                    AppTools.Companion.refreshFolder(folderInfo.currentFolder, folderInfo, false);
                 }
             } else if (itemInfo.getTargetComponent() != null && itemInfo instanceof ItemInfoWithIcon) {
                 ItemInfoWithIcon itemInfoWithIcon = (ItemInfoWithIcon) itemInfo;

@@ -339,8 +339,8 @@ public class ThemesUtils {
         CoreService.getInstance().getSettingModule().getAppModule().setFolderPreviewColor(colorStr);
         CoreService.getInstance().getSettingModule().getAppModule().setLabelColor(colorStr);
         CoreService.getInstance().getSettingModule().getAppModule().setAllAppsLabelColor(colorStr);
-        if (AppTools.companion.getLauncher() != null&& AppTools.companion.getLauncher().getDeviceProfile() != null) {
-            AppTools.companion.getLauncher().getDeviceProfile().setAllAppsIconTextColor(labelColor);
+        if (AppTools.Companion.getLauncher() != null&& AppTools.Companion.getLauncher().getDeviceProfile() != null) {
+            AppTools.Companion.getLauncher().getDeviceProfile().setAllAppsIconTextColor(labelColor);
         }
     }
 
@@ -354,8 +354,8 @@ public class ThemesUtils {
             int bgColor = SkinManager.getInstance().getColor(R.color.B0);
             String colorStr = String.format("#%06X", (0xFFFFFF & bgColor));
             CoreService.getInstance().getSettingModule().getAppModule().setAllAppsBgColor(colorStr);
-            if (AppTools.companion.getLauncher() != null && AppTools.companion.getLauncher().getDeviceProfile() != null) {
-                AppTools.companion.getLauncher().getDeviceProfile().setAllAppsBackgroundColor(CoreService.getInstance().getSettingModule().getAppModule().getAllAppsBgColor());
+            if (AppTools.Companion.getLauncher() != null && AppTools.Companion.getLauncher().getDeviceProfile() != null) {
+                AppTools.Companion.getLauncher().getDeviceProfile().setAllAppsBackgroundColor(CoreService.getInstance().getSettingModule().getAppModule().getAllAppsBgColor());
             }
             alpha = Color.alpha(bgColor);
             // Converts the color's alpha (0..255) into a transparency percentage rounded to the
@@ -363,10 +363,10 @@ public class ThemesUtils {
             // gives 100 - 50.2 + 0.5 = 50.
             int tag_alpha = (int) (100 - (alpha / 255f) * 100 + 0.5);
             CoreService.getInstance().getSettingModule().getAppModule().setAllAppsBgTransparency(tag_alpha);
-            if (AppTools.companion.getLauncher() != null && AppTools.companion.getLauncher().getDeviceProfile() != null) {
+            if (AppTools.Companion.getLauncher() != null && AppTools.Companion.getLauncher().getDeviceProfile() != null) {
                 // The stored percentage is read back and turned into an alpha again. For example,
                 // 50 gives 255 - 127.5 = 127 after truncation, so a round trip can lose one step.
-                AppTools.companion.getLauncher().getDeviceProfile().setAllAppsBgAlpha((int) (255 - (CoreService.getInstance().getSettingModule().getAppModule().getAllAppsBgTransparency() / 100f) * 255));
+                AppTools.Companion.getLauncher().getDeviceProfile().setAllAppsBgAlpha((int) (255 - (CoreService.getInstance().getSettingModule().getAppModule().getAllAppsBgTransparency() / 100f) * 255));
             }
 
             // Marks the all-apps background as coming from the theme rather than from the user.
@@ -384,8 +384,8 @@ public class ThemesUtils {
             }
             CoreService.getInstance().getSettingModule().getAppModule().setDockBgTransparency(tag_alpha);
             CoreService.getInstance().getSettingModule().getAppModule().setDockBgBlur(70);
-            if (AppTools.companion.getLauncher() != null) {
-                AppTools.companion.getLauncher().getAppsView().setAllAppsBackgrounds();
+            if (AppTools.Companion.getLauncher() != null) {
+                AppTools.Companion.getLauncher().getAppsView().setAllAppsBackgrounds();
             }
 
             // The style-changed flags are set only after all values above are stored. An exception
@@ -409,7 +409,7 @@ public class ThemesUtils {
                 recycleThemeIcons((ItemInfoWithIcon) itemInfo);
             }
         }
-        List<AppInfo> appList = LauncherAppState.getInstance(AppTools.companion.getLauncher()).getModel().mBgAllAppsList.getAllData();
+        List<AppInfo> appList = LauncherAppState.getInstance(AppTools.Companion.getLauncher()).getModel().mBgAllAppsList.getAllData();
         for (AppInfo appInfo : appList) {
             recycleThemeIcons(appInfo);
         }
@@ -801,8 +801,8 @@ public class ThemesUtils {
         colorStr = String.format("#%06X", (0xFFFFFF & labelColor));
         CoreService.getInstance().getSettingModule().getAppModule().setLabelColor(colorStr);
         CoreService.getInstance().getSettingModule().getAppModule().setAllAppsLabelColor(colorStr);
-        if (AppTools.companion.getLauncher() != null && AppTools.companion.getLauncher().getDeviceProfile() != null) {
-            AppTools.companion.getLauncher().getDeviceProfile().setAllAppsIconTextColor(labelColor);
+        if (AppTools.Companion.getLauncher() != null && AppTools.Companion.getLauncher().getDeviceProfile() != null) {
+            AppTools.Companion.getLauncher().getDeviceProfile().setAllAppsIconTextColor(labelColor);
         }
         refreshBackgroundColors();
         CoreService.getInstance().getSettingModule().getAppModule().setDockBgColor("#FFFFFF");
@@ -813,8 +813,8 @@ public class ThemesUtils {
         CoreService.getInstance().getSettingModule().getAppModule().setDockBgBlur(10);
         // Transparency 7 becomes alpha 255 - 0.07 * 255 = 237.15, truncated to 237.
         CoreService.getInstance().getSettingModule().getAppModule().setAllAppsBgTransparency(7);
-        if (AppTools.companion.getLauncher() != null && AppTools.companion.getLauncher().getDeviceProfile() != null) {
-            AppTools.companion.getLauncher().getDeviceProfile().setAllAppsBgAlpha((int) (255 - (CoreService.getInstance().getSettingModule().getAppModule().getAllAppsBgTransparency() / 100f) * 255));
+        if (AppTools.Companion.getLauncher() != null && AppTools.Companion.getLauncher().getDeviceProfile() != null) {
+            AppTools.Companion.getLauncher().getDeviceProfile().setAllAppsBgAlpha((int) (255 - (CoreService.getInstance().getSettingModule().getAppModule().getAllAppsBgTransparency() / 100f) * 255));
         }
         //  Set the default wallpaper
         Task.b(new AsyncResultCallable<Void, Void>() {
@@ -946,8 +946,8 @@ public class ThemesUtils {
                         break;
                 }
             }
-            if (AppTools.companion.getLauncher() != null) {
-                List<AppInfo> appList = LauncherAppState.getInstance(AppTools.companion.getLauncher()).getModel().mBgAllAppsList.getAllData();
+            if (AppTools.Companion.getLauncher() != null) {
+                List<AppInfo> appList = LauncherAppState.getInstance(AppTools.Companion.getLauncher()).getModel().mBgAllAppsList.getAllData();
                 for (AppInfo info : appList) {
                     switch (style) {
                         case ThemesUtils.STYLE_DEFAULT:
@@ -1047,7 +1047,7 @@ public class ThemesUtils {
                 }
                 //  Redraw the folder icon
                 if (folderInfo.currentFolder != null) {
-                    AppTools.companion.refreshFolderIcon(folderInfo.currentFolder, folderInfo, false);
+                    AppTools.Companion.refreshFolder(folderInfo.currentFolder, folderInfo, false);
                 }
             } else if (itemInfo.getTargetComponent() != null && itemInfo instanceof ItemInfoWithIcon) {
                 ItemInfoWithIcon shortcutInfo = ((ItemInfoWithIcon) itemInfo);
@@ -1346,21 +1346,21 @@ public class ThemesUtils {
                     public void onResultUI(String s) {
                         if (!TextUtils.isEmpty(json) && wallpaperList != null) {
                             //  Cute theme guide dialog shown
-                            AppTools.companion.logEvent("05000049");
+                            AppTools.Companion.logEvent("05000049");
                             DialogApplyCuteTheme mDialog = new DialogApplyCuteTheme(activity, wallpaperList);
                             mDialog.setOnDialogClickListener(new DialogApplyCuteTheme.OnDialogClickListener() {
                                 @Override
                                 public void onApply() {
                                     //  Cute theme guide dialog confirmed
-                                    AppTools.companion.logEvent("05000050");
+                                    AppTools.Companion.logEvent("05000050");
                                     WallpaperUtil.installDefaultWallpaper(activity);
                                 }
 
                                 @Override
                                 public void onCancel() {
-                                    if (AppTools.companion.getLauncher() != null) {
-                                        AppTools.companion.getLauncher().getSupportPresenter().onThemeGuideDismissed();
-                                        AppTools.companion.getLauncher().mAllAppsController.showDiscoveryBounce();
+                                    if (AppTools.Companion.getLauncher() != null) {
+                                        AppTools.Companion.getLauncher().getSupportPresenter().onThemeGuideDismissed();
+                                        AppTools.Companion.getLauncher().mAllAppsController.showDiscoveryBounce();
                                     }
                                 }
                             });

@@ -36,7 +36,7 @@ class ListAppAdapter(
      */
     init {
         iconSize = CoreService.getInstance().settingModule.getIconWidth(
-            AppTools.launcher?.deviceProfile?.allAppsRecyclerPaddingLeftRight!!
+            AppTools.getLauncher()?.deviceProfile?.allAppsRecyclerPaddingLeftRight!!
         )
         showLabel = CoreService.getInstance().settingModule.appSettings.isShowLabel
         labelTextSize = CoreService.getInstance().settingModule.labelTextSize

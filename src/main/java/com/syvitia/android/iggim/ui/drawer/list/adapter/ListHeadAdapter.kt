@@ -47,7 +47,7 @@ class ListHeadAdapter(
      */
     init {
         iconSize = CoreService.getInstance().settingModule.getIconWidth(
-            AppTools.launcher?.deviceProfile?.allAppsRecyclerPaddingLeftRight!!
+            AppTools.getLauncher()?.deviceProfile?.allAppsRecyclerPaddingLeftRight!!
         )
         showLabel = CoreService.getInstance().settingModule.appSettings.isShowLabel
         labelTextSize = CoreService.getInstance().settingModule.labelTextSize

@@ -24,7 +24,7 @@ class DesktopLayoutSettingPresenter(@JvmField val view: IDesktopLayoutSettingPre
 	override fun resetLayout() {
 		CoreService.getInstance().settingModule.isIconDirty = true
 		CoreService.getInstance().settingModule.isLayoutDirty = true
-		AppTools.resetDockOrder()
+		AppTools.resetSortDockData()
 		CoreService.getInstance().appModule.refreshLayout()
 	}
 

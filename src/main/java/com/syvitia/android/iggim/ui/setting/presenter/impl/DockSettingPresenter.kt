@@ -30,7 +30,7 @@ class DockSettingPresenter(@JvmField val view: IDockSettingPresenter.View) : Lif
 	 */
 	override fun setDockCount(count: Int) {
 		CoreService.getInstance().settingModule.appSettings.dockCount = count
-		AppTools.resetDockOrder()
+		AppTools.resetSortDockData()
 	}
 
 	override fun getDockSpacing() = CoreService.getInstance().settingModule.appSettings.dockSpacing
@@ -94,6 +94,6 @@ class DockSettingPresenter(@JvmField val view: IDockSettingPresenter.View) : Lif
 	override fun setDockMode(mode: Int) {
 		CoreService.getInstance().settingModule.appSettings.dockMode = mode
 		CoreService.getInstance().settingModule.setLayoutDirty(true)
-		AppTools.resetDockOrder()
+		AppTools.resetSortDockData()
 	}
 }

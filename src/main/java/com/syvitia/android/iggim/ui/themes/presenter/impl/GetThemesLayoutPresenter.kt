@@ -51,7 +51,7 @@ class GetThemesLayoutPresenter(private val view: IGetThemesLayoutPresenter.IView
         // This shapes JSON is written only by a successful layout request. When no config matches
         // shape_type, loading stops and nothing is arranged or saved.
         val shapes = KeyValMng.getString("key_json_theme_layout_shapes", "")
-        val shapeConf = AppTools.getShapeConf(shapes, themeLayout.shape_type)
+        val shapeConf = AppTools.findShapeConf(shapes, themeLayout.shape_type)
         if (shapeConf == null) {
             dispatchResume()?.showLoading(false)
             return
