@@ -12,13 +12,13 @@ class TrashChildDetailListener constructor(private val adapter: TrashCleanExpand
     override fun onItemChecked(pChecked: Boolean, pTrashGroup: TrashGroup, pChild: TrashChild, pDetail: TrasjChildDetails) {
         // Positions are taken before the detail is removed. indexOf gives -1 when there is no
         // match.
-        val pos = adapter.getGroups().indexOf(pTrashGroup)
+        val pos = adapter.dataGroup.indexOf(pTrashGroup)
         val childPos = pTrashGroup.children.indexOf(pChild)
         (activity.getSupportPresenter() as ITrashPresenter).setChildDetailChecked(pos, childPos, pChecked, pTrashGroup, pChild, pDetail)
     }
 
     override fun onConfirmClean(pTrashGroup: TrashGroup, pChild: TrashChild, pDetail: TrasjChildDetails, startClean: Boolean, cleanFinishRunnable: Runnable) {
-        val pos = adapter.getGroups().indexOf(pTrashGroup)
+        val pos = adapter.dataGroup.indexOf(pTrashGroup)
         val childPos = pTrashGroup.children.indexOf(pChild)
 
         // The detail is unchecked before it is cleaned or updated.
@@ -42,12 +42,12 @@ class TrashChildDetailListener constructor(private val adapter: TrashCleanExpand
         // A child with no details left is removed, using the positions captured before the
         // removal.
         if (pChild.getDetails().size > 0) {
-            activity.refreshSize()
+            activity.updateTrashSizeText()
             return
         }
         // size == 0, 删除item
-        activity.removeChildItem(pTrashGroup, pChild, pos, childPos)
-        activity.refreshSize()
+        activity.removeChild(pTrashGroup, pChild, pos, childPos)
+        activity.updateTrashSizeText()
     }
 
 }

@@ -534,15 +534,15 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
             itemAnimator?.setOnDelAnimEndListener(TrashDefaultItemAnimator.OnDelAnimEndLinstner {
                 trashRecyclerView.postDelayed({
                     expandAdapter?.notifyDataSetChanged()
-                }, itemAnimator!!.d())
+                }, itemAnimator!!.removeDuration)
             })
             expandAdapter = TrashCleanExpandAdapter()
             expandAdapter?.apply {
                 setDataGroup(supportPresenter.getTrashGroups())
-                setOnGroupCheckListener(TrashGroupItemViewHolder.OnGroupCheckListener { position, checked, group ->
+                setGroupCheckListener(TrashGroupItemViewHolder.OnGroupCheckListener { position, checked, group ->
                     supportPresenter.setGroupChecked(position, checked, group, dataGroup)
                 })
-                setOnChildCheckListener(object : TrashChildItemViewHolder.OnChildCheckListener {
+                setChildCheckListener(object : TrashChildItemViewHolder.OnChildCheckListener {
                     override fun onChildChecked(groupPosition: Int, childPosition: Int, checked: Boolean, group: TrashGroup, child: TrashChild) {
                         supportPresenter.setChildChecked(groupPosition, childPosition, checked, group, child)
                     }
@@ -567,22 +567,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
                         updateTrashSizeText()
                     }
                 })
-                setOnDetailCheckListener(object : ChildDetailCheckListener {
-                    override fun onDetailCheckChanged(position: IntArray, checked: Boolean, group: TrashGroup, detail: TrasjChildDetails): Int {
-                        val result = supportPresenter.setDetailChecked(position, checked, group, detail)
-                        updateTrashSizeText()
-                        return result
-                    }
-
-                    // Confirming a single detail only shrinks the group total and redraws
-                    // everything. The detail row itself is not removed here.
-                    override fun onConfirm(groupPosition: Int, parentPosition: Int, childPosition: Int, detailPosition: Int, details: TrasjChildDetails, isClearOut: Boolean) {
-                        val group = dataGroup[groupPosition]
-                        group.initSizes(group.totalSize - details.size)
-                        notifyDataSetChanged()
-                        updateTrashSizeText()
-                    }
-                })
+                setChildDetailCheckListener(TrashChildDetailListener(this, this@TrashListActivity))
                 this@TrashListActivity.adapter?.addAdapter(this)
                 expandAll()
             }
@@ -590,18 +575,19 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
         }
     }
 
-    private fun removeChild(group: TrashGroup, child: TrashChild, groupPosition: Int, childPosition: Int) {
+    fun removeChild(group: TrashGroup, child: TrashChild, groupPosition: Int, childPosition: Int) {
         // The animator is flagged as removing before the change is announced, so it treats the
         // next change as a deletion.
         itemAnimator?.setRemoving(true)
         group.childList.remove(child)
-        expandAdapter?.notifyChildRemoved(groupPosition, childPosition)
+        expandAdapter?.notifyChildItemRemoved(groupPosition, childPosition)
         // Removing the empty group is posted, so the child-removal notification is handled first.
         // Only groups left with zero children are dropped, at their group position.
         trashRecyclerView.post {
             if (group.childList.size == 0) {
+                val position = expandAdapter?.getGroupAdapterPosition(groupPosition) ?: return@post
                 expandAdapter?.dataGroup?.remove(group)
-                expandAdapter?.notifyItemRemoved(groupPosition)
+                expandAdapter?.notifyItemRemoved(position)
             }
         }
     }
@@ -626,7 +612,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
         MLog.logDebug("headHeight = $headHeight")
     }
 
-    private fun updateTrashSizeText() {
+    fun updateTrashSizeText() {
         // The shown size is recomputed from the adapter's current data, not taken from the
         // presenter, so it follows rows removed by confirmation.
         val temp = StorageUtil.convertStorageSize(sumSize)

@@ -127,7 +127,7 @@ class TrashWhiteListActivity : BaseActivity<ITrashWhiteListPresenter>(), ITrashW
         // instance.
         adapter = TrashWhiteListExpandAdapter();
 
-        adapter.setData(whiteList);
+        adapter.setDataGroup(whiteList);
 
         adapter.setGroupCheckListener { position, check, group ->
             supportPresenter.setGroupCheckedState(position, check, group);
@@ -136,12 +136,12 @@ class TrashWhiteListActivity : BaseActivity<ITrashWhiteListPresenter>(), ITrashW
         }
         // After the delete animation ends, the full rebind is posted rather than run inside the
         // end callback.
-        animator.setDelAnimEndListener({
+        animator.setOnDelAnimEndListener({
             val recyclerView = findViewById<RecyclerView>(R.id.Uk);//获取展示列表的容器
             recyclerView.postDelayed({
                 Log.e("xxxx", "Invalid item position -------- 数据刷新")
                 adapter.notifyDataSetChanged()
-            }, animator.d())
+            }, animator.removeDuration)
         }
         )
 
@@ -211,7 +211,7 @@ class TrashWhiteListActivity : BaseActivity<ITrashWhiteListPresenter>(), ITrashW
 
                 // Enabled before notifying the removal, so the animator plays the delete animation
                 // for it.
-                animator.setDelAnimEnabled(true);
+                animator.setRemoving(true);
 
                 var nestedAdapter = adapter;
                 // The removal is notified while the child is still in the list, and only then

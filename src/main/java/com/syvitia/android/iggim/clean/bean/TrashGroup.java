@@ -95,6 +95,7 @@ public class TrashGroup extends BaseTrashModel {
     }
     public void setChildren(List<TrashChild> children) {
         this.children = children;
+        this.childList = children;
     }
 
     public boolean isExpanded() {

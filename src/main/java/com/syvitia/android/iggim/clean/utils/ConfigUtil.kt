@@ -18,3 +18,8 @@ fun getMaxImageCount() = 200
 fun getBatchSize() = 5
 
 fun getPageSize() = 20
+
+/**
+ * RAM joins the junk list again 60 minutes after the last RAM clean.
+ */
+fun getRamCleanInterval() = 60L * 60 * 1000
