@@ -131,7 +131,7 @@ class AutoCleanRecommendView @JvmOverloads constructor(
     override fun onClick(v: View?) {
         // Skip stores the current scene's dismiss flag so shouldShow keeps the view hidden
         // afterwards.
-        val skip = v?.id == com.syvitia.im.core.R.id.P3
+        val skip = v?.id == R.id.W8
         if (skip) {
             when (scene) {
                 MODE_CLEAN_RESULT -> KeyValMng.COMPANION.putBoolean(
@@ -156,7 +156,7 @@ class AutoCleanRecommendView @JvmOverloads constructor(
             } else {
                 animateOut()
             }
-        } else if (v?.id == com.cylerix.android.skylauncher.R.id.tv_submit) {
+        } else if (v?.id == R.id.Ks) {
             // Both modes open auto clean, and only when an activity has been set; other values
             // skip the open but still dismiss.
             when (buttonMode) {

@@ -117,17 +117,17 @@ class CommonDialog : BaseDialog() , View.OnClickListener, LifecycleObserver {
 
 	override fun onClick(v: View?) {
 		when (v?.id) {
-			com.cylerix.android.skylauncher.R.id.btn_cancel -> {
+			R.id.r2 -> {
 				btnCallback?.onCancel(callbackArg)
 				dismiss()
 			}
 			// The single normal button reports as confirm, with the same callbackArg.
-			com.cylerix.android.skylauncher.R.id.btn_confirm,com.cylerix.android.skylauncher.R.id.btn_normal -> {
+			R.id.u2, R.id.w2 -> {
 				btnCallback?.onConfirm(callbackArg)
 				dismiss()
 			}
 			// Tapping the background dismisses the dialog without calling either callback.
-			com.cylerix.android.skylauncher.R.id.rl_common_dialog -> {
+			R.id.qg -> {
 				dismiss()
 			}
 		}
