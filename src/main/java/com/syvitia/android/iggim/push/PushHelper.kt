@@ -179,7 +179,7 @@ object PushHelper {
         var isAvailable = false
         try {
             // Any exception is logged and counts as unavailable.
-            isAvailable = GoogleApiAvailability.getInstance().d(context) == ConnectionResult.SUCCESS
+            isAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
         } catch (e: Exception) {
             MLog.logErrorWithTag(TAG, MLogHelper.getStackTraceString(e))
         }

@@ -51,7 +51,7 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
      * 是否 任务完成, 不再需要服务运行?
      */
     @Override
-    public Boolean c(Intent intent, int flags, int startId) {
+    public Boolean shouldStopService(Intent intent, int flags, int startId) {
         // Always false, so the base class never treats the work as finished and keeps the service
         // wanted.
         return false;
@@ -63,7 +63,7 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
      * @return 任务正在运行, true; 任务当前不在运行, false.
      */
     @Override
-    public Boolean a(Intent intent, int flags, int startId) {
+    public Boolean isWorkRunning(Intent intent, int flags, int startId) {
         log("isWorkRunning");
         // Running means a tick subscription exists and has not been disposed; stopWork nulls the
         // field, so after a stop this reports false.
@@ -74,7 +74,7 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
      * 需要启动任务时, 开始执行任务
      */
     @Override
-    public void e(Intent intent, int flags, int startId) {
+    public void startWork(Intent intent, int flags, int startId) {
         log("startWork");
         startWork();
     }
@@ -83,7 +83,7 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
      * 主动要求停止任务时的操作
      */
     @Override
-    public void g(Intent intent, int flags, int startId) {
+    public void stopWork(Intent intent, int flags, int startId) {
         // Set before stopWork; in the code here isStop is only read by the tick log.
         isStop = true;
         stopWork();
@@ -116,7 +116,7 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
     }
 
     /**
-     * Synchronized together with the null check so concurrent onStartCommand and e calls create at
+     * Synchronized together with the null check so concurrent onStartCommand and startWork calls create at
      * most one interval subscription.
      */
     private synchronized void startWork() {
@@ -130,8 +130,8 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
                     .interval(TICK_SECONDS, TimeUnit.SECONDS).doOnDispose(() -> {
                         log("cancelJobAlarmSub");
                         // Runs on every dispose, including the one in stopWork, which also calls
-                        // AbsWorkService.b() itself.
-                        AbsWorkService.b();
+                        // AbsWorkService.cancelJobAlarmSub() itself.
+                        AbsWorkService.cancelJobAlarmSub();
                     }).subscribe((aLong) -> {
                         log("live service working -> isStop:" + isStop);
                         // Seconds-based: more than 3600 s since the stored time sends the event,
@@ -273,7 +273,7 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
     }
 
     @Override
-    public void b(Intent in) {
+    public void onServiceKilled(Intent in) {
         log("startForeground");
     }
 
@@ -286,18 +286,18 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
             workDisposable.dispose();
             workDisposable = null;
         }
-        AbsWorkService.b();
+        AbsWorkService.cancelJobAlarmSub();
     }
 
     @Override
     @Nullable
-    public IBinder a(Intent in, Void alwaysNull) {
+    public IBinder onBind(Intent in, Void alwaysNull) {
         log("onBind");
         return null;
     }
 
     @Override
-    public void a() {
+    public void onStartForeground() {
         log("startForeground");
     }
 
@@ -412,8 +412,8 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
     public static void startDaemon(Application application) {
         // 初始化守护进程Daemon
         try {
-            DaemonEnv.a(application.getApplicationContext(), LauncherLiveService.class, DAEMON_INTERVAL_MS);
-            DaemonEnv.a(LauncherLiveService.class, application.getClass().getName());
+            DaemonEnv.initialize(application.getApplicationContext(), LauncherLiveService.class, DAEMON_INTERVAL_MS);
+            DaemonEnv.startService(LauncherLiveService.class, application.getClass().getName());
             MLog.logDebugWithTag(TAG, "start");
         } catch (Exception e) {
             MLog.logErrorWithTag(TAG, "start:" + e.getMessage());

@@ -129,18 +129,18 @@ class MemoryCleaningActivity : BaseActivity<IMemoryCleaningPresenter>(), IMemory
     override fun onPause() {
         super.onPause()
         if (clearType == 1) {
-            findViewById<LottieAnimationView>(R.id.m1).i()
+            findViewById<LottieAnimationView>(R.id.m1).pauseAnimation()
         } else {
-            findViewById<LottieAnimationView>(R.id.n1).i()
+            findViewById<LottieAnimationView>(R.id.n1).pauseAnimation()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (clearType == 1) {
-            findViewById<LottieAnimationView>(R.id.m1).j()
+            findViewById<LottieAnimationView>(R.id.m1).playAnimation()
         } else {
-            findViewById<LottieAnimationView>(R.id.n1).j()
+            findViewById<LottieAnimationView>(R.id.n1).playAnimation()
         }
         // The status bar is reset on every resume, because the colour timer may have changed it
         // while clearType was not 1.
@@ -150,9 +150,9 @@ class MemoryCleaningActivity : BaseActivity<IMemoryCleaningPresenter>(), IMemory
     override fun onStop() {
         super.onStop()
         if (clearType == 1) {
-            findViewById<LottieAnimationView>(R.id.m1).c()
+            findViewById<LottieAnimationView>(R.id.m1).cancelAnimation()
         } else {
-            findViewById<LottieAnimationView>(R.id.n1).c()
+            findViewById<LottieAnimationView>(R.id.n1).cancelAnimation()
         }
     }
 
@@ -248,8 +248,8 @@ class MemoryCleaningActivity : BaseActivity<IMemoryCleaningPresenter>(), IMemory
             } catch (e: Exception) {
                 MLog.logErrorWithTag("MLog", e.message)
             }
-            // Declining to leave calls n() on n1 and clears the pause, whatever clearType is.
-            findViewById<LottieAnimationView>(R.id.n1).n()
+            // Declining to leave resumes n1 and clears the pause, whatever clearType is.
+            findViewById<LottieAnimationView>(R.id.n1).resumeAnimation()
             canContinue = true
         })
 
@@ -375,7 +375,7 @@ class MemoryCleaningActivity : BaseActivity<IMemoryCleaningPresenter>(), IMemory
         // Stores the memory percent passed in by the caller before the event announces the
         // cleanup.
         MemoryUtil.setMemoryPercent(memoryProgress)
-        EventBus.getDefault().c(ClearMemoryEvent())
+        EventBus.getDefault().post(ClearMemoryEvent())
         addIGGAgent("02010002")
         FirebaseEvent.logEvent("done_clean_up_memory")
         System.gc()

@@ -140,7 +140,7 @@ class MemoryScanActivity:BaseActivity<IMemoryScanPresenter>() {
                     .doOnNext({
                         awaitAnimationComplete(it)
                     })
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(it)
         }
@@ -170,8 +170,8 @@ class MemoryScanActivity:BaseActivity<IMemoryScanPresenter>() {
                     // cancelled.
                     it.setRepeatCount(-1)
                 }
-                findViewById<TextView>(R.id.tv_scan_result).setTextColor(ContextCompat.a(this, R.color.white))
-                findViewById<TextView>(R.id.tv_scan_key).setTextColor(ContextCompat.a(this, R.color.white))
+                findViewById<TextView>(R.id.tv_scan_result).setTextColor(ContextCompat.getColor(this, R.color.white))
+                findViewById<TextView>(R.id.tv_scan_key).setTextColor(ContextCompat.getColor(this, R.color.white))
             } else {
                 val view = findViewById<ViewStub>(R.id.pointview_stub).inflate()
                 progressView = view.findViewById(R.id.pa_scan)
@@ -198,7 +198,7 @@ class MemoryScanActivity:BaseActivity<IMemoryScanPresenter>() {
         // Resumes both the frozen timer ticks and the paused scan wait.
         canContinue = true
         scanAnimation?.let{
-            it.n()
+            it.resumeAnimation()
         }
         exitDialog?.let{
             it.dismiss()
@@ -233,7 +233,7 @@ class MemoryScanActivity:BaseActivity<IMemoryScanPresenter>() {
                 }
             }
             scanAnimation?.let{
-                it.i()
+                it.pauseAnimation()
             }
             canContinue = false
         }
@@ -243,17 +243,17 @@ class MemoryScanActivity:BaseActivity<IMemoryScanPresenter>() {
         super.onPause()
         if(clearType == 1) {
             scanAnimation?.let {
-                it.i()
+                it.pauseAnimation()
             }
         }
     }
     override fun onResume() {
         super.onResume()
-        WidgetUtil.setStatusBarColor(this, window, ContextCompat.a(this, R.color.bg_risk_yellow))
+        WidgetUtil.setStatusBarColor(this, window, ContextCompat.getColor(this, R.color.bg_risk_yellow))
         if(clearType == 1) {
             setStatusBarResource(R.color.bg_device_end, 1280)
             scanAnimation?.let {
-                it.j()
+                it.playAnimation()
             }
         }
     }
@@ -262,7 +262,7 @@ class MemoryScanActivity:BaseActivity<IMemoryScanPresenter>() {
         super.onStop()
         if(clearType == 1) {
             scanAnimation?.let {
-                it.c()
+                it.cancelAnimation()
             }
         }
     }

@@ -143,7 +143,7 @@ class NegativeUtil {
          */
         fun saveCardTypes(list: ArrayList<Int>) {
             if (CoreService.getInstance().settingModule.appModule.saveNegativeCards(list)) {
-                EventBus.f().c(NegativeCardSettingEvent(1))
+                EventBus.getDefault().post(NegativeCardSettingEvent(1))
             }
         }
 

@@ -10,41 +10,41 @@ import androidx.recyclerview.widget.RecyclerView
  * onItemSwiped.
  */
 class RecycleItemTouchHelper(val helperCallback: ItemTouchHelperCallback) : ItemTouchHelper.Callback() {
-    override fun b(viewHolder: RecyclerView.ViewHolder, i: Int) {
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, i: Int) {
     }
 
-    override fun a(viewHolder: RecyclerView.ViewHolder?, action: Int) {
-        super.a(viewHolder, action)
+    override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, action: Int) {
+        super.onSelectedChanged(viewHolder, action)
     }
 
-    override fun c(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         // Only UP and DOWN are passed as drag flags. The second argument is 0.
         val dragFlags = ItemTouchHelper.UP or ItemTouchHelper.DOWN
-        return ItemTouchHelper.Callback.d(dragFlags, 0)
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0)
     }
 
-    override fun b(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
+    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
         // Every move is reported with both adapter positions and accepted by returning true.
         helperCallback.onMove(viewHolder.adapterPosition, target.adapterPosition)
         return true
     }
-    override fun a(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
-        super.a(recyclerView, viewHolder)
+    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+        super.clearView(recyclerView, viewHolder)
         // super runs first, then the drag end is reported.
         helperCallback.onDragFinished()
     }
 
-    override fun b(): Boolean {
-        return super.b()
+    override fun isLongPressDragEnabled(): Boolean {
+        return super.isLongPressDragEnabled()
     }
 
-    override fun c(): Boolean {
+    override fun isItemViewSwipeEnabled(): Boolean {
 
         return false
     }
 
-    override fun a(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
-        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+    override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
     }
 
     interface ItemTouchHelperCallback {

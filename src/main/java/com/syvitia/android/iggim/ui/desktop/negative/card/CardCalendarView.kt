@@ -280,8 +280,8 @@ class CardCalendarView : CardContentView, View.OnClickListener {
             // because onLoadData changes views.
             Observable.create<List<CalendarEvent>> { emitter ->
                 queryEvents(emitter)
-            }.subscribeOn(Schedulers.c())
-                .unsubscribeOn(Schedulers.c())
+            }.subscribeOn(Schedulers.newThread())
+                .unsubscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it)
         }

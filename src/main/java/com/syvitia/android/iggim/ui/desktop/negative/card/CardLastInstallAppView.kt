@@ -238,8 +238,8 @@ class CardLastInstallAppView : CardContentView, View.OnClickListener {
             Observable.create<List<AppInfoConvert>> { emitter ->
                 emitter.onNext(AppTools.getNewInstallApps(context, 5))
                 emitter.onComplete()
-            }.subscribeOn(Schedulers.c())
-                .unsubscribeOn(Schedulers.c())
+            }.subscribeOn(Schedulers.newThread())
+                .unsubscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it)
         }

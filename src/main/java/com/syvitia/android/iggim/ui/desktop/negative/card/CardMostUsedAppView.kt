@@ -170,8 +170,8 @@ class CardMostUsedAppView : CardContentView, View.OnClickListener {
                 val list = AppTools.getHistoryApps(context, 5, 1)
                 emitter.onNext(list ?: emptyList())
                 emitter.onComplete()
-            }.subscribeOn(Schedulers.c())
-                    .unsubscribeOn(Schedulers.c())
+            }.subscribeOn(Schedulers.newThread())
+                    .unsubscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(it)
         }

@@ -70,7 +70,7 @@ class CardNoteView : CardContentView, View.OnClickListener {
         findViewById<TextView>(R.id.Hp).setOnClickListener(this)
         findViewById<TextView>(R.id.Gp).setOnClickListener(this)
         // Tints the image with a color taken from SkinManager when the view is built.
-        findViewById<ImageView>(R.id.N8).setColorFilter(SkinManager.h().b(R.color.M4))
+        findViewById<ImageView>(R.id.N8).setColorFilter(SkinManager.getInstance().getColor(R.color.M4))
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
@@ -94,7 +94,7 @@ class CardNoteView : CardContentView, View.OnClickListener {
         noteLayout3.setOnClickListener(this)
         findViewById<TextView>(R.id.Hp).setOnClickListener(this)
         findViewById<TextView>(R.id.Gp).setOnClickListener(this)
-        findViewById<ImageView>(R.id.N8).setColorFilter(SkinManager.h().b(R.color.M4))
+        findViewById<ImageView>(R.id.N8).setColorFilter(SkinManager.getInstance().getColor(R.color.M4))
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
@@ -118,7 +118,7 @@ class CardNoteView : CardContentView, View.OnClickListener {
         noteLayout3.setOnClickListener(this)
         findViewById<TextView>(R.id.Hp).setOnClickListener(this)
         findViewById<TextView>(R.id.Gp).setOnClickListener(this)
-        findViewById<ImageView>(R.id.N8).setColorFilter(SkinManager.h().b(R.color.M4))
+        findViewById<ImageView>(R.id.N8).setColorFilter(SkinManager.getInstance().getColor(R.color.M4))
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes) {
@@ -142,7 +142,7 @@ class CardNoteView : CardContentView, View.OnClickListener {
         noteLayout3.setOnClickListener(this)
         findViewById<TextView>(R.id.Hp).setOnClickListener(this)
         findViewById<TextView>(R.id.Gp).setOnClickListener(this)
-        findViewById<ImageView>(R.id.N8).setColorFilter(SkinManager.h().b(R.color.M4))
+        findViewById<ImageView>(R.id.N8).setColorFilter(SkinManager.getInstance().getColor(R.color.M4))
     }
 
     private fun openNote(noteId: Long) {

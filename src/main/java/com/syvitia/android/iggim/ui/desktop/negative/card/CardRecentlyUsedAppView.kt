@@ -296,8 +296,8 @@ class CardRecentlyUsedAppView : CardContentView, View.OnClickListener {
         onLoadDataObserver?.let { observer ->
             Observable.create<List<AppInfo>> { emitter->
                 queryRecentApps(this@CardRecentlyUsedAppView, emitter)
-            }.subscribeOn(Schedulers.c())
-                    .unsubscribeOn(Schedulers.c())
+            }.subscribeOn(Schedulers.newThread())
+                    .unsubscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer)
         }

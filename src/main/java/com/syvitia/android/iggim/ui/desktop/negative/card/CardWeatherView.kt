@@ -122,7 +122,7 @@ class CardWeatherView: CardContentView, View.OnClickListener {
         refreshText = findViewById(R.id.tv_refresh)
 
         val editIcon = findViewById<ImageView>(R.id.iv_edit)
-        editIcon.setColorFilter(SkinManager.h().b(R.color.skin_icon_color))
+        editIcon.setColorFilter(SkinManager.getInstance().getColor(R.color.skin_icon_color))
 
         findViewById<LinearLayout>(R.id.ll_weather_today).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.ll_weather_forecast).setOnClickListener(this)
@@ -159,7 +159,7 @@ class CardWeatherView: CardContentView, View.OnClickListener {
         refreshText = findViewById(R.id.tv_refresh)
 
         val editIcon = findViewById<ImageView>(R.id.iv_edit)
-        editIcon.setColorFilter(SkinManager.h().b(R.color.skin_icon_color))
+        editIcon.setColorFilter(SkinManager.getInstance().getColor(R.color.skin_icon_color))
 
         findViewById<LinearLayout>(R.id.ll_weather_today).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.ll_weather_forecast).setOnClickListener(this)
@@ -195,7 +195,7 @@ class CardWeatherView: CardContentView, View.OnClickListener {
         refreshText = findViewById(R.id.tv_refresh)
 
         val editIcon = findViewById<ImageView>(R.id.iv_edit)
-        editIcon.setColorFilter(SkinManager.h().b(R.color.skin_icon_color))
+        editIcon.setColorFilter(SkinManager.getInstance().getColor(R.color.skin_icon_color))
 
         findViewById<LinearLayout>(R.id.ll_weather_today).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.ll_weather_forecast).setOnClickListener(this)
@@ -231,7 +231,7 @@ class CardWeatherView: CardContentView, View.OnClickListener {
         refreshText = findViewById(R.id.tv_refresh)
 
         val editIcon = findViewById<ImageView>(R.id.iv_edit)
-        editIcon.setColorFilter(SkinManager.h().b(R.color.skin_icon_color))
+        editIcon.setColorFilter(SkinManager.getInstance().getColor(R.color.skin_icon_color))
 
         findViewById<LinearLayout>(R.id.ll_weather_today).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.ll_weather_forecast).setOnClickListener(this)
@@ -308,8 +308,8 @@ class CardWeatherView: CardContentView, View.OnClickListener {
     }
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (!EventBus.f().b(this)) {
-            EventBus.f().e(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -317,8 +317,8 @@ class CardWeatherView: CardContentView, View.OnClickListener {
         // Disposing the in-flight request stops its callbacks from updating views after this card
         // has left the window.
         weatherRequest?.dispose()
-        if (EventBus.f().b(this)) {
-            EventBus.f().g(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         super.onDetachedFromWindow()
     }

@@ -88,7 +88,7 @@ class CPUCoolingActivity : BaseActivity<ILifePresenter>() {
         // onNext runs on the scheduler given to observeOn, so the kill calls stay off the caller's
         // thread.
         Observable.just("")
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(object : Observer<String> {
                     override fun onSubscribe(d: Disposable) {}
 

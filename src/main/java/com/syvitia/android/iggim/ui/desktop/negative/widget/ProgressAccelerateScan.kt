@@ -46,7 +46,7 @@ class ProgressAccelerateScan : AppCompatImageView {
      * called.
      */
     private fun initView(attrs: AttributeSet?) {
-        arcColor = ContextCompat.a(context, R.color.X8)
+        arcColor = ContextCompat.getColor(context, R.color.X8)
         startAngle = 270 + resources.getInteger(R.integer.Y).toFloat()
         updatePaint()
     }

@@ -53,8 +53,8 @@ class NegativeFunAdPresenter(val view: INegativeFunAdPresenter.IView) : LifePres
             // from the moment the request starts.
             addToComposite(observer)
             ConfigUtil.getRemoteConfig()
-                    .subscribeOn(Schedulers.b())
-                    .unsubscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer)
         }

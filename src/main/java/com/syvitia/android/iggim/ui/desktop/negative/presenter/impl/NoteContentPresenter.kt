@@ -35,8 +35,8 @@ class NoteContentPresenter(val view: INoteContentPresenter.View) : LifePresenter
             }
         }
         addToComposite(observer)
-        observable.subscribeOn(Schedulers.c())
-                .unsubscribeOn(Schedulers.c())
+        observable.subscribeOn(Schedulers.newThread())
+                .unsubscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer)
     }
@@ -69,7 +69,7 @@ class NoteContentPresenter(val view: INoteContentPresenter.View) : LifePresenter
         // The note is stored before the event is posted, so listeners that reload see the saved
         // state.
         CoreService.getInstance().appDbModule.insertOrUpdateNote(noteInfoEntity)
-        EventBus.f().c(NoteEvent(type))
+        EventBus.getDefault().post(NoteEvent(type))
     }
 
     /**
@@ -77,7 +77,7 @@ class NoteContentPresenter(val view: INoteContentPresenter.View) : LifePresenter
      */
     override fun loadNote(id: Long) {
         CoreService.getInstance().appDbModule.removeNote(id)
-        EventBus.f().c(NoteEvent(3))
+        EventBus.getDefault().post(NoteEvent(3))
     }
 
     /**

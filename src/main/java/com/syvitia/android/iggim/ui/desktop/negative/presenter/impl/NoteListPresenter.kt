@@ -32,8 +32,8 @@ class NoteListPresenter(val view: INoteListPresenter.View) : LifePresenter(), IN
             }
         }
         addToComposite(observer)
-        observable.subscribeOn(Schedulers.c())
-                .unsubscribeOn(Schedulers.c())
+        observable.subscribeOn(Schedulers.newThread())
+                .unsubscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer)
     }
