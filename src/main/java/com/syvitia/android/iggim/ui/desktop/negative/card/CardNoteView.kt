@@ -150,11 +150,11 @@ class CardNoteView : CardContentView, View.OnClickListener {
     }
 
     private fun openNoteList() {
-        RouterManage.AppModule.openNoteContent(context)
+        RouterManage.AppModule.openNoteList(context)
     }
 
     private fun openNoteCreator() {
-        RouterManage.AppModule.openNoteList(context)
+        RouterManage.AppModule.openNoteContent(context)
     }
 
     override fun reset() {

@@ -20,7 +20,7 @@ class NoteContentPresenter(val view: INoteContentPresenter.View) : LifePresenter
      * Reads the note with this id off the main thread and shows it on the main thread; an unknown
      * id shows a fresh empty note instead.
      */
-    override fun deleteNote(id: Long) {
+    override fun loadNote(id: Long) {
         val observable = Observable.create<NoteInfoEntity> { domainEmitter -> emitNote(id, domainEmitter) }
         val observer = object : DisposableObserver<NoteInfoEntity>() {
             public override fun onNext(noteInfoEntity: NoteInfoEntity) {
@@ -75,7 +75,7 @@ class NoteContentPresenter(val view: INoteContentPresenter.View) : LifePresenter
     /**
      * Removes the note with this id and posts type 3 so listeners can react to the removal.
      */
-    override fun loadNote(id: Long) {
+    override fun deleteNote(id: Long) {
         CoreService.getInstance().appDbModule.removeNote(id)
         EventBus.getDefault().post(NoteEvent(3))
     }
