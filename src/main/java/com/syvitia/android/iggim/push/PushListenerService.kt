@@ -54,7 +54,7 @@ class PushListenerService : FirebaseMessagingService() {
                 val jsonObject = JsonObject()
                 jsonObject.addProperty("sub_behavior_id", value)
                 jsonObject?.let {
-                    AppTools.reportEvent("05000044", jsonObject)
+                    AppTools.logEventWithData("05000044", jsonObject)
                 }
                 val bundlev1 = Bundle()
                 bundlev1.putString(PushHelper.JUMP_TYPE, value)

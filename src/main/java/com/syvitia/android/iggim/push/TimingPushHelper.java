@@ -46,7 +46,7 @@ public class TimingPushHelper {
     public static void checkTimingPush(Context context) {
         if (AppSwitch.timingPushEnabled) {
             int battery = PhoneStatusManager.INSTANCE.getBatteryLevel();
-            int memory = MemoryUtil.Companion.getUsedMemoryPercent(context);
+            int memory = MemoryUtil.Companion.refreshMemoryPercent(context);
             int cpu = PhoneStatusManager.INSTANCE.getCPUTemperature();
 
             // The cpu and memory senders also stamp this battery key, so it holds the time of the
@@ -70,7 +70,7 @@ public class TimingPushHelper {
                     // three-hour battery window.
                     long batteryLastSendTime = KeyValMng.Companion.getLong("key_send_battery_notification_time", 0L);
                     if (System.currentTimeMillis() - batteryLastSendTime > 1000l * 60 * 60 * 3) {
-                        AppTools.Companion.reportEvent("05000058");
+                        AppTools.Companion.logEvent("05000058");
                         FirebaseEvent.INSTANCE.logEvent("push_power_detection_display");
                         String content = context.getString(R.string.pl);
                         sendBatteryNotification(context, content, 10);
@@ -78,7 +78,7 @@ public class TimingPushHelper {
                 } else if (memory > 70&&memoryFrequency<=3) {
                     long memoryLastSendTime = KeyValMng.Companion.getLong("key_send_memory_notification_time", 0L);
                     if (System.currentTimeMillis() - memoryLastSendTime > 1000 * 60 * 60 * 3) {
-                        AppTools.Companion.reportEvent("05000054");
+                        AppTools.Companion.logEvent("05000054");
                         FirebaseEvent.INSTANCE.logEvent("push_memory_detection_display");
                         String content = context.getString(R.string.vl);
                         sendMemoryNotification(context, content, 10);
@@ -86,7 +86,7 @@ public class TimingPushHelper {
                 } else if (cpu > 35&&cpuFrequency<=3) {
                     long cpuLastSendTime = KeyValMng.Companion.getLong("key_send_cpu_notification_time", 0L);
                     if (System.currentTimeMillis() - cpuLastSendTime > 1000 * 60 * 60 * 3) {
-                        AppTools.Companion.reportEvent("05000062");
+                        AppTools.Companion.logEvent("05000062");
                         FirebaseEvent.INSTANCE.logEvent("push_temperature_detection_display");
                         String content = context.getString(R.string.ql);
                         sendCpuNotification(context, content, 10);
@@ -101,7 +101,7 @@ public class TimingPushHelper {
                 boolean hasSendTask = KeyValMng.Companion.getBoolean(nowday + "key_have_send_check_notification", false);
                 if (!hasSendTask) {
                     if (!AccelerateManager.INSTANCE.isCleanedRecently()) {
-                        AppTools.Companion.reportEvent("05000068");
+                        AppTools.Companion.logEvent("05000068");
                         FirebaseEvent.INSTANCE.logEvent("push_garbage_timing_display");
                         String content = context.getString(R.string.sl);
                         // If clean pushes are switched off, the flag is not set and the evening
@@ -112,18 +112,18 @@ public class TimingPushHelper {
                         // nextInt(2) returns 0 or 1.
                         int type = random.nextInt(2);
                         if (type == 0) {
-                            AppTools.Companion.reportEvent("05000060");
+                            AppTools.Companion.logEvent("05000060");
                             FirebaseEvent.INSTANCE.logEvent("push_power_timing_display");
                             String content = context.getString(R.string.ol);
                             sendBatteryNotification(context, content, 11);
                         }
                         if (type == 1) {
-                            AppTools.Companion.reportEvent("05000056");
+                            AppTools.Companion.logEvent("05000056");
                             FirebaseEvent.INSTANCE.logEvent("push_memory_timing_display");
                             String content = context.getString(R.string.ul);
                             sendCleanNotification(context, content, 11);
                         } else {
-                            AppTools.Companion.reportEvent("05000064");
+                            AppTools.Companion.logEvent("05000064");
                             FirebaseEvent.INSTANCE.logEvent("push_temperature_timing_display");
                             String content = context.getString(R.string.rl);
                             sendCpuNotification(context, content, 11);
@@ -144,7 +144,7 @@ public class TimingPushHelper {
             KeyValMng.Companion.putBoolean("key_have_send_new_theme_push", true);
 
             // 显示thm更新红点
-            ItemInfo thmInfo = AppTools.Companion.findItemInfo(CoreService.getInstance().getContext().getPackageName(), DefaultLauncherData.THEME_CLASS_NAME);
+            ItemInfo thmInfo = AppTools.Companion.findWorkspaceItem(CoreService.getInstance().getContext().getPackageName(), DefaultLauncherData.THEME_CLASS_NAME);
             // The red dot is set only when the count is 0, so a count already shown is kept.
             if (thmInfo instanceof ShortcutInfo && ((ShortcutInfo) thmInfo).showCustomNewCount == 0) {
                 String key = "key_int_themes_new_count";

@@ -21,6 +21,7 @@ import com.syvitia.android.iggim.ui.desktop.negative.MemoryUtil;
 import com.syvitia.android.iggim.ui.setting.utils.WeatherReportUtils;
 import com.syvitia.android.iggim.ui.themes.utils.ThemesUtils;
 import com.syvitia.android.iggim.ui.widget.WidgetLineRamProvider;
+import com.syvitia.android.iggim.clean.utils.CleanUtils;
 import com.syvitia.android.iggim.utils.AppTools;
 import com.syvitia.android.iggim.utils.NotificationRemoteUtils;
 import com.syvitia.android.iggim.utils.floatwindow.FloatWindowHelper;
@@ -154,7 +155,7 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
                         if (screenOn) {
                             // screenOn is written by screenReceiver; with the screen off the float
                             // window is left untouched.
-                            FloatWindowCircleManager.Companion.refresh(false);
+                            FloatWindowCircleManager.Companion.updateCircleData(false);
                         }
                         // 账号副登录检测
                         checkAuth();
@@ -181,7 +182,7 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
                         if (currentHour > MORNING_HOUR) {
                             //判断是否APP是否存活
                             AppTools.Companion.checkAppAlive();
-                            NotificationRemoteUtils.INSTANCE.refreshNotification(getApplicationContext());
+                            NotificationRemoteUtils.Companion.refreshRemoteNotification();
                             checkClean();
                             TimingPushHelper.checkTimingPush(this);
                             //天气
@@ -203,7 +204,7 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
      */
     private void updateRemoteView() {
         try {
-            Notification notification = NotificationRemoteUtils.INSTANCE.createNotification(true);
+            Notification notification = NotificationRemoteUtils.Companion.buildCurrentNotification(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notification != null) {
                 // Fixed id -10001, so repeated calls update the same notification.
                 startForeground(-10001, notification);
@@ -251,12 +252,12 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
         long clearCurTime = System.currentTimeMillis();
         // Needs a 3,600,000 ms gap (one hour, milliseconds) and memory use below 80 percent.
         if (((clearCurTime - clearLastTime) >= ONE_HOUR_MS)
-                && MemoryUtil.Companion.getMemoryPercent(getApplicationContext()) < 80) {
+                && MemoryUtil.Companion.refreshMemoryPercent(getApplicationContext()) < 80) {
             MLog.logDebugWithTag(TAG, "checkClean");
             // Stored before cleanMemory, so the next attempt waits an hour even if cleaning
             // throws.
             KeyValMng.Companion.putLong("key_theme_last_notification_check_clean_time", clearCurTime);
-            AppTools.Companion.cleanMemory(getApplicationContext());
+            CleanUtils.INSTANCE.cleanMemory(getApplicationContext());
         }
     }
 
@@ -365,8 +366,8 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
         // With the screen off, battery broadcasts are only logged; notification, float window and
         // weather are not updated.
         if(screenOn) {
-            NotificationRemoteUtils.INSTANCE.updateCpuAndBattery(cpu,battery);
-            FloatWindowHelper.Companion.updateCpuAndBattery(cpu,battery);
+            NotificationRemoteUtils.Companion.buildRemoteNotification(cpu,battery);
+            FloatWindowHelper.Companion.updateFloatingBall(cpu,battery);
 
             //天气
             WeatherReportUtils.INSTANCE.updateWeather(getApplicationContext(),true);

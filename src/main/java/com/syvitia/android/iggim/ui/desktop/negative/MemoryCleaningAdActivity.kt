@@ -69,8 +69,8 @@ class MemoryCleaningAdActivity : BaseActivity<INegativeFunAdPresenter>(), INegat
         // Hidden until showRecommendApp fades it in. Without a recommendation it stays invisible.
         findViewById<LinearLayout>(R.id.wb).alpha = 0F
         supportPresenter.refreshAd()
-        // Marks the cleaning result as shown for the floating window.
-        FloatWindowCircleManager.setCleanResultShown(true)
+        // The floating ball shows the memory freed by the cleaning.
+        FloatWindowCircleManager.updateCircleData(true)
     }
 
     override fun onResume() {

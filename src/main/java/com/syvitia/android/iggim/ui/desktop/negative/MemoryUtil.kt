@@ -18,7 +18,7 @@ import android.text.TextUtils
 import com.syvitia.android.iggim.R
 import com.syvitia.android.iggim.ui.desktop.negative.cpu.utils.PermissionsHelper
 import com.syvitia.android.iggim.utils.AppTools
-import com.syvitia.android.iggim.utils.DeviceUtils
+import com.syvitia.android.iggim.ui.desktop.negative.cpu.utils.DeviceUtils
 import com.syvitia.app.framework.router.RouterManage
 import java.util.Random
 import java.util.concurrent.TimeUnit
@@ -42,21 +42,21 @@ class MemoryUtil {
                 RouterManage.desktopMemoryCleanActivity(activity, refreshMemoryPercent(activity), action)
             } else {
                 val desc = activity.getString(R.string.launcher_clean_msg_authority)
-                AppTools.reportEvent("02010023")
+                AppTools.logEvent("02010023")
                 PermissionsHelper.showRequestPermissionsDialog(activity, desc, object : PermissionsHelper.OnPermissionDialogListener {
                     override fun onConfirm() {
                         try {
-                            AppTools.reportEvent("02010024")
+                            AppTools.logEvent("02010024")
                             // stateFormat is passed to the settings launcher unchanged. If
                             // settings fail to open, the exception is only printed.
-                            AppTools.openUsageAccessSettings(activity, stateFormat)
+                            AppTools.openUsageAccess(activity, stateFormat)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
                     }
 
                     override fun onClose() {
-                        AppTools.reportEvent("02010025")
+                        AppTools.logEvent("02010025")
                     }
                 })
             }
@@ -76,7 +76,7 @@ class MemoryUtil {
                     System.currentTimeMillis() - lastCleanTime > 30 * 1000L){
                 // Used share is one minus the free share, scaled to percent and truncated by
                 // toInt.
-                setMemoryPercent(((1.0f - (DeviceUtils.getFreeRamSize(context) / DeviceUtils.getTotalMemory())) * 100).toInt())
+                setMemoryPercent(((1.0f - (DeviceUtils.getFreeRAM(context) / DeviceUtils.getTotalRAM())) * 100).toInt())
             }
             return memoryPercent
         }

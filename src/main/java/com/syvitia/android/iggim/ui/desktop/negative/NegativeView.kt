@@ -141,32 +141,32 @@ class NegativeView : NestedScrollView, BatteryReceiver.BatteryReceiverCallBack {
         findViewById<ImageView>(R.id.iv_entry_icon).setColorFilter(SkinManager.getInstance().getColor(R.color.negative_icon_tint))
         findViewById<RelativeLayout>(R.id.rl_entry).setOnClickListener { v -> RouterManage.openEntry(getContext(), "01") }
         memoryLayout.setOnClickListener { v ->
-            AppTools.reportClick("02010001");
+            AppTools.logEvent("02010001");
             FirebaseEvent.logEvent("click_clear_memory");
             AppTools.getLauncher()?.startClearMemory(0)
         }
         temperatureLayout.setOnClickListener { v ->
-            AppTools.reportClick("02010004");
+            AppTools.logEvent("02010004");
             val bundle = Bundle();
             bundle.putString("source", "cpu_temperature_boot");
             FirebaseEvent.logEvent("keepclean_installation_guide", bundle);
             openTemperature();
         }
         batteryLayout.setOnClickListener { v ->
-            AppTools.reportClick("02010005");
+            AppTools.logEvent("02010005");
             val bundle = Bundle();
             bundle.putString("source", "battery_optimized_boot");
             FirebaseEvent.logEvent("keepclean_installation_guide", bundle);
             openBatterySettings()
         }
         cleanLayout.setOnClickListener { v ->
-            AppTools.reportClick("10000001");
+            AppTools.logEvent("10000001");
             if (AppTools.getLauncher() != null) {
                 IntentUtil.startTrashList(getContext(), 3)
             }
         }
         editCardText.setOnClickListener { v ->
-            AppTools.reportClick("02010017")
+            AppTools.logEvent("02010017")
             RouterManage.openCardSetting(context)
         }
         // 判断权限情况
@@ -248,32 +248,32 @@ class NegativeView : NestedScrollView, BatteryReceiver.BatteryReceiverCallBack {
         findViewById<ImageView>(R.id.iv_entry_icon).setColorFilter(SkinManager.getInstance().getColor(R.color.negative_icon_tint))
         findViewById<RelativeLayout>(R.id.rl_entry).setOnClickListener { v -> RouterManage.openEntry(getContext(), "01") }
         memoryLayout.setOnClickListener { v ->
-            AppTools.reportClick("02010001");
+            AppTools.logEvent("02010001");
             FirebaseEvent.logEvent("click_clear_memory");
             AppTools.getLauncher()?.startClearMemory(0)
         }
         temperatureLayout.setOnClickListener { v ->
-            AppTools.reportClick("02010004");
+            AppTools.logEvent("02010004");
             val bundle = Bundle();
             bundle.putString("source", "cpu_temperature_boot");
             FirebaseEvent.logEvent("keepclean_installation_guide", bundle);
             openTemperature();
         }
         batteryLayout.setOnClickListener { v ->
-            AppTools.reportClick("02010005");
+            AppTools.logEvent("02010005");
             val bundle = Bundle();
             bundle.putString("source", "battery_optimized_boot");
             FirebaseEvent.logEvent("keepclean_installation_guide", bundle);
             openBatterySettings()
         }
         cleanLayout.setOnClickListener { v ->
-            AppTools.reportClick("10000001");
+            AppTools.logEvent("10000001");
             if (AppTools.getLauncher() != null) {
                 IntentUtil.startTrashList(getContext(), 3)
             }
         }
         editCardText.setOnClickListener { v ->
-            AppTools.reportClick("02010017")
+            AppTools.logEvent("02010017")
             RouterManage.openCardSetting(context)
         }
         // 判断权限情况
@@ -347,32 +347,32 @@ class NegativeView : NestedScrollView, BatteryReceiver.BatteryReceiverCallBack {
         findViewById<ImageView>(R.id.iv_entry_icon).setColorFilter(SkinManager.getInstance().getColor(R.color.negative_icon_tint))
         findViewById<RelativeLayout>(R.id.rl_entry).setOnClickListener { v -> RouterManage.openEntry(getContext(), "01") }
         memoryLayout.setOnClickListener { v ->
-            AppTools.reportClick("02010001");
+            AppTools.logEvent("02010001");
             FirebaseEvent.logEvent("click_clear_memory");
             AppTools.getLauncher()?.startClearMemory(0)
         }
         temperatureLayout.setOnClickListener { v ->
-            AppTools.reportClick("02010004");
+            AppTools.logEvent("02010004");
             val bundle = Bundle();
             bundle.putString("source", "cpu_temperature_boot");
             FirebaseEvent.logEvent("keepclean_installation_guide", bundle);
             openTemperature();
         }
         batteryLayout.setOnClickListener { v ->
-            AppTools.reportClick("02010005");
+            AppTools.logEvent("02010005");
             val bundle = Bundle();
             bundle.putString("source", "battery_optimized_boot");
             FirebaseEvent.logEvent("keepclean_installation_guide", bundle);
             openBatterySettings()
         }
         cleanLayout.setOnClickListener { v ->
-            AppTools.reportClick("10000001");
+            AppTools.logEvent("10000001");
             if (AppTools.getLauncher() != null) {
                 IntentUtil.startTrashList(getContext(), 3)
             }
         }
         editCardText.setOnClickListener { v ->
-            AppTools.reportClick("02010017")
+            AppTools.logEvent("02010017")
             RouterManage.openCardSetting(context)
         }
         // 判断权限情况
@@ -499,7 +499,7 @@ class NegativeView : NestedScrollView, BatteryReceiver.BatteryReceiverCallBack {
     fun refreshAll() {
         updateMemoryProgress(readMemoryProgress())
         setCardInfo(false)
-        FloatWindowCircleManager.setCircleShown(true)
+        FloatWindowCircleManager.showCircle()
     }
 
 

@@ -70,7 +70,7 @@ class BatteryDetailActivity : BaseActivity<NegativeFunAdPresenter>(), INegativeF
         AdFactory.preloadAd(AdFactory.AdType.TYPE_NATIVE, this,
                 findViewById<ViewGroup>(com.cylerix.android.skylauncher.R.id.layout_view))
 
-        AppTools.trackEvent("07000082")
+        AppTools.logEvent("07000082")
         FirebaseEvent.logEvent("battery_completion")
     }
 

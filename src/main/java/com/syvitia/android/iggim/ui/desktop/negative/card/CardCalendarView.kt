@@ -340,7 +340,7 @@ class CardCalendarView : CardContentView, View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.ll_no_permission -> {
-                AppTools.reportEvent("02010014")
+                AppTools.logEvent("02010014")
                 // Without a launcher activity the click does nothing.
                 val activity = AppTools.getLauncher()
                 activity?.let {
@@ -358,7 +358,7 @@ class CardCalendarView : CardContentView, View.OnClickListener {
             }
 
             R.id.ll_empty -> {
-                AppTools.reportEvent("02010015")
+                AppTools.logEvent("02010015")
                 val intent = Intent(Intent.ACTION_INSERT)
                 try {
                     intent.data = CalendarContract.Events.CONTENT_URI
@@ -389,7 +389,7 @@ class CardCalendarView : CardContentView, View.OnClickListener {
             }
 
             R.id.tv_card_schedule_reminder_tip -> {
-                AppTools.reportEvent("02010016")
+                AppTools.logEvent("02010016")
                 val intent = Intent(Intent.ACTION_VIEW)
                 try {
                     // This builds the calendar provider's "time" URI, which opens the calendar at
@@ -405,7 +405,7 @@ class CardCalendarView : CardContentView, View.OnClickListener {
             }
 
             R.id.tv_card_schedule_edit -> {
-                AppTools.reportEvent("02010015")
+                AppTools.logEvent("02010015")
                 val intent = Intent(Intent.ACTION_INSERT)
                 try {
                     intent.data = CalendarContract.Events.CONTENT_URI

@@ -330,7 +330,7 @@ class CardWeatherView: CardContentView, View.OnClickListener {
     override fun onClick(v: View?) {
        when (v?.id) {
            R.id.ll_weather_today, R.id.ll_weather_forecast, R.id.ll_pro_weather -> {
-               AppTools.reportEvent("02010008")
+               AppTools.logEvent("02010008")
 
                FirebaseEvent.logEvent("weather_installation_guide")
 
@@ -338,12 +338,12 @@ class CardWeatherView: CardContentView, View.OnClickListener {
            }
 
            R.id.ll_weather_city -> {
-               AppTools.reportEvent("02010009")
+               AppTools.logEvent("02010009")
                RouterManage.startWeatherCitySelect(context)
            }
 
            R.id.tv_refresh -> {
-               AppTools.reportEvent("02010010")
+               AppTools.logEvent("02010010")
                reloadWeather(false)
            }
 

@@ -59,7 +59,7 @@ class CPUDetailActivity : BaseActivity<NegativeFunAdPresenter>(), INegativeFunAd
         AdFactory.preloadAd(AdFactory.AdType.TYPE_NATIVE, this,
                 findViewById<ViewGroup>(com.cylerix.android.skylauncher.R.id.layout_view))
 
-        AppTools.trackEvent("07000042")
+        AppTools.logEvent("07000042")
         FirebaseEvent.logEvent("cpu_complete")
     }
 

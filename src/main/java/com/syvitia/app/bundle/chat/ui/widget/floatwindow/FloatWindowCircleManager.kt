@@ -170,7 +170,7 @@ class FloatWindowCircleManager {
         val circleX: Int
             get() {
                 if (circleView != null) {
-                    return circleView!!.ballX
+                    return circleView!!.getBallX()
                 }
                 return 0
             }
@@ -178,7 +178,7 @@ class FloatWindowCircleManager {
         val circleY: Int
             get() {
                 if (circleView != null) {
-                    return circleView!!.ballY
+                    return circleView!!.getBallY()
                 }
                 return 0
             }
@@ -255,7 +255,7 @@ class FloatWindowCircleManager {
                 FloatWindowCircleManager.closeDesktopCheck()
             } else {
                 val context = CoreService.getInstance().context
-                val currentPackName = AppTools.packageName
+                val currentPackName = AppTools.getCurrentPkgName()
                 val desktopPackName = DefaultAppPackage.getHomePackage(context)
                 MLog.logDebugWithTag(TAG, "openBackgroundCheckDesktop currentPackName:$currentPackName,desktopPackName:$desktopPackName")
                 handler.post {
@@ -274,7 +274,7 @@ class FloatWindowCircleManager {
                 // waits a full interval.
                 KeyValMng.putLong("key_long_update_circle_data_time", TimeUtil.currentTimeSeconds())
                 handler.post {
-                    NotificationRemoteUtils.setRemoteShown(true)
+                    NotificationRemoteUtils.remoteShown = true
                 }
             }
         }

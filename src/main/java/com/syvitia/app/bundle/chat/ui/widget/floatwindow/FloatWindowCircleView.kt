@@ -69,13 +69,13 @@ class FloatWindowCircleView(context: Context) : FrameLayout(context) {
      * Handles a tap on the ball
      */
     private fun handleClick() {
-        // The desktop is hidden before it is shown, so an existing one is removed first. Nothing
-        // happens while a floating dialog is up.
-        if (!FloatWindowHelper.isFloatingDialogShowing()) {
-            AppTools.onEvent("04140009")
-            FloatWindowHelper.dismissFloatingDialogs()
-            FloatWindowCircleManager.hideDesktop()
-            FloatWindowCircleManager.showDesktop()
+        // The ball's panel is closed before it is opened, so an existing one is removed first.
+        // Nothing happens while the panel is up.
+        if (!FloatWindowHelper.isFloatingBallShown()) {
+            AppTools.logEvent("04140009")
+            FloatWindowHelper.closeFloatDialogs()
+            FloatWindowHelper.closeFloatingBall()
+            FloatWindowHelper.openFloatingBall()
         }
     }
 
@@ -220,7 +220,7 @@ class FloatWindowCircleView(context: Context) : FrameLayout(context) {
      * keep arriving here.
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        FloatWindowCircleManager.resetFreeTimer()
+        FloatWindowCircleManager.closeFreeTimer()
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 touching = true

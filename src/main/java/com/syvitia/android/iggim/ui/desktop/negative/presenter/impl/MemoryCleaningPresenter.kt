@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import com.syvitia.android.iggim.ui.desktop.negative.model.AppInfoDataIntent
 import com.syvitia.android.iggim.ui.desktop.negative.presenter.IMemoryCleaningPresenter
-import com.syvitia.android.iggim.utils.DeviceUtils
+import com.syvitia.android.iggim.ui.desktop.negative.cpu.utils.DeviceUtils
 import com.syvitia.app.framework.wl.presenter.LifePresenter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -15,13 +15,13 @@ import java.util.Random
 class MemoryCleaningPresenter(val view: IMemoryCleaningPresenter.View) : LifePresenter(), IMemoryCleaningPresenter {
     override fun cleanMemory(apps: ArrayList<AppInfoDataIntent>): Observable<Int> {
         return Observable.create<Int> { emitter ->
-            val availBefore = DeviceUtils.getAvailRamGb(context)
+            val availBefore = DeviceUtils.getFreeRAM(context) / GB
             apps.forEach {
                 it.packageName?.let { packageName ->
                     killBackgroundProcess(context, packageName)
                 }
             }
-            val availAfter = DeviceUtils.getAvailRamGb(context)
+            val availAfter = DeviceUtils.getFreeRAM(context) / GB
             // The RAM difference in GB is converted to MB. For example, a gain of 0.25 GB gives
             // 256. A drop gives a negative value, and toInt truncates toward zero.
             val clean = ((availAfter - availBefore) * 1024).toInt()
@@ -56,5 +56,9 @@ class MemoryCleaningPresenter(val view: IMemoryCleaningPresenter.View) : LifePre
             cleanSize < 100 -> size = cleanSize * 5
         }
         return size
+    }
+
+    companion object {
+        private const val GB = 1024.0 * 1024 * 1024
     }
 }

@@ -57,7 +57,7 @@ class NoteContentPresenter(val view: INoteContentPresenter.View) : LifePresenter
         noteInfoEntity.modifyTime = System.currentTimeMillis()
         // A note without a creation time has never been saved before
         val type: Int = if (noteInfoEntity.createTime.toLong() <= 0) {
-            AppTools.requestSaveNote("02010007")
+            AppTools.logEvent("02010007")
             FirebaseEvent.logEvent("new_note")
             noteInfoEntity.createTime = noteInfoEntity.modifyTime
             // Event type 1 marks a new note and 2 an update; the removal below posts 3.
