@@ -21,6 +21,7 @@ import com.syvitia.android.iggim.ui.desktop.negative.MemoryUtil;
 import com.syvitia.android.iggim.ui.setting.utils.WeatherReportUtils;
 import com.syvitia.android.iggim.ui.themes.utils.ThemesUtils;
 import com.syvitia.android.iggim.ui.widget.WidgetLineRamProvider;
+import com.syvitia.android.iggim.clean.utils.CleanUtils;
 import com.syvitia.android.iggim.utils.AppTools;
 import com.syvitia.android.iggim.utils.NotificationRemoteUtils;
 import com.syvitia.android.iggim.utils.floatwindow.FloatWindowHelper;
@@ -51,7 +52,7 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
      * 是否 任务完成, 不再需要服务运行?
      */
     @Override
-    public Boolean c(Intent intent, int flags, int startId) {
+    public Boolean shouldStopService(Intent intent, int flags, int startId) {
         // Always false, so the base class never treats the work as finished and keeps the service
         // wanted.
         return false;
@@ -63,7 +64,7 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
      * @return 任务正在运行, true; 任务当前不在运行, false.
      */
     @Override
-    public Boolean a(Intent intent, int flags, int startId) {
+    public Boolean isWorkRunning(Intent intent, int flags, int startId) {
         log("isWorkRunning");
         // Running means a tick subscription exists and has not been disposed; stopWork nulls the
         // field, so after a stop this reports false.
@@ -74,7 +75,7 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
      * 需要启动任务时, 开始执行任务
      */
     @Override
-    public void e(Intent intent, int flags, int startId) {
+    public void startWork(Intent intent, int flags, int startId) {
         log("startWork");
         startWork();
     }
@@ -83,7 +84,7 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
      * 主动要求停止任务时的操作
      */
     @Override
-    public void g(Intent intent, int flags, int startId) {
+    public void stopWork(Intent intent, int flags, int startId) {
         // Set before stopWork; in the code here isStop is only read by the tick log.
         isStop = true;
         stopWork();
@@ -116,7 +117,7 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
     }
 
     /**
-     * Synchronized together with the null check so concurrent onStartCommand and e calls create at
+     * Synchronized together with the null check so concurrent onStartCommand and startWork calls create at
      * most one interval subscription.
      */
     private synchronized void startWork() {
@@ -130,8 +131,8 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
                     .interval(TICK_SECONDS, TimeUnit.SECONDS).doOnDispose(() -> {
                         log("cancelJobAlarmSub");
                         // Runs on every dispose, including the one in stopWork, which also calls
-                        // AbsWorkService.b() itself.
-                        AbsWorkService.b();
+                        // AbsWorkService.cancelJobAlarmSub() itself.
+                        AbsWorkService.cancelJobAlarmSub();
                     }).subscribe((aLong) -> {
                         log("live service working -> isStop:" + isStop);
                         // Seconds-based: more than 3600 s since the stored time sends the event,
@@ -154,7 +155,7 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
                         if (screenOn) {
                             // screenOn is written by screenReceiver; with the screen off the float
                             // window is left untouched.
-                            FloatWindowCircleManager.Companion.refresh(false);
+                            FloatWindowCircleManager.Companion.updateCircleData(false);
                         }
                         // 账号副登录检测
                         checkAuth();
@@ -181,7 +182,7 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
                         if (currentHour > MORNING_HOUR) {
                             //判断是否APP是否存活
                             AppTools.Companion.checkAppAlive();
-                            NotificationRemoteUtils.INSTANCE.refreshNotification(getApplicationContext());
+                            NotificationRemoteUtils.Companion.refreshRemoteNotification();
                             checkClean();
                             TimingPushHelper.checkTimingPush(this);
                             //天气
@@ -203,7 +204,7 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
      */
     private void updateRemoteView() {
         try {
-            Notification notification = NotificationRemoteUtils.INSTANCE.createNotification(true);
+            Notification notification = NotificationRemoteUtils.Companion.buildCurrentNotification(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notification != null) {
                 // Fixed id -10001, so repeated calls update the same notification.
                 startForeground(-10001, notification);
@@ -251,12 +252,12 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
         long clearCurTime = System.currentTimeMillis();
         // Needs a 3,600,000 ms gap (one hour, milliseconds) and memory use below 80 percent.
         if (((clearCurTime - clearLastTime) >= ONE_HOUR_MS)
-                && MemoryUtil.Companion.getMemoryPercent(getApplicationContext()) < 80) {
+                && MemoryUtil.Companion.refreshMemoryPercent(getApplicationContext()) < 80) {
             MLog.logDebugWithTag(TAG, "checkClean");
             // Stored before cleanMemory, so the next attempt waits an hour even if cleaning
             // throws.
             KeyValMng.Companion.putLong("key_theme_last_notification_check_clean_time", clearCurTime);
-            AppTools.Companion.cleanMemory(getApplicationContext());
+            CleanUtils.INSTANCE.cleanMemory(getApplicationContext());
         }
     }
 
@@ -273,7 +274,7 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
     }
 
     @Override
-    public void b(Intent in) {
+    public void onServiceKilled(Intent in) {
         log("startForeground");
     }
 
@@ -286,18 +287,18 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
             workDisposable.dispose();
             workDisposable = null;
         }
-        AbsWorkService.b();
+        AbsWorkService.cancelJobAlarmSub();
     }
 
     @Override
     @Nullable
-    public IBinder a(Intent in, Void alwaysNull) {
+    public IBinder onBind(Intent in, Void alwaysNull) {
         log("onBind");
         return null;
     }
 
     @Override
-    public void a() {
+    public void onStartForeground() {
         log("startForeground");
     }
 
@@ -365,8 +366,8 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
         // With the screen off, battery broadcasts are only logged; notification, float window and
         // weather are not updated.
         if(screenOn) {
-            NotificationRemoteUtils.INSTANCE.updateCpuAndBattery(cpu,battery);
-            FloatWindowHelper.Companion.updateCpuAndBattery(cpu,battery);
+            NotificationRemoteUtils.Companion.buildRemoteNotification(cpu,battery);
+            FloatWindowHelper.Companion.updateFloatingBall(cpu,battery);
 
             //天气
             WeatherReportUtils.INSTANCE.updateWeather(getApplicationContext(),true);
@@ -412,8 +413,8 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
     public static void startDaemon(Application application) {
         // 初始化守护进程Daemon
         try {
-            DaemonEnv.a(application.getApplicationContext(), LauncherLiveService.class, DAEMON_INTERVAL_MS);
-            DaemonEnv.a(LauncherLiveService.class, application.getClass().getName());
+            DaemonEnv.initialize(application.getApplicationContext(), LauncherLiveService.class, DAEMON_INTERVAL_MS);
+            DaemonEnv.startService(LauncherLiveService.class, application.getClass().getName());
             MLog.logDebugWithTag(TAG, "start");
         } catch (Exception e) {
             MLog.logErrorWithTag(TAG, "start:" + e.getMessage());

@@ -44,6 +44,38 @@ public class DeviceUtils {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.S;
     }
 
+    /** Xiaomi names the usage permission "read app usage". */
+    public static boolean isReadAppUsageRom() {
+        return isBrand("xiaomi", "redmi");
+    }
+
+    /** Huawei and Honor list it as "apps with usage access". */
+    public static boolean isViewUsageAppsRom() {
+        return isBrand("huawei", "honor");
+    }
+
+    public static boolean isUsageAccessRom() {
+        return isBrand("oppo", "realme");
+    }
+
+    public static boolean isUsageAccessVariantRom() {
+        return isBrand("vivo", "iqoo");
+    }
+
+    public static boolean isUsageDataAccessRom() {
+        return isBrand("samsung");
+    }
+
+    private static boolean isBrand(String... brands) {
+        String brand = Build.BRAND == null ? "" : Build.BRAND.toLowerCase();
+        for (String b : brands) {
+            if (brand.contains(b)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static ActivityManager.MemoryInfo memoryInfo(Context context) {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
