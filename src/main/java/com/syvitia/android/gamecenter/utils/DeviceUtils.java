@@ -205,7 +205,7 @@ public final class DeviceUtils {
                 String metaValue = "";
                 // A blank toString result falls through to DEFAULT_CHANNEL.
                 Object obj = ai.metaData.get(CHANNEL_META_KEY_NAME);
-                if(!ObjectUtils.b(obj)) {
+                if(!ObjectUtils.isEmpty(obj)) {
                     if(!TextUtils.isEmpty(obj.toString())) {
                         metaValue = obj.toString();
                     }

@@ -348,7 +348,7 @@ public class IGameCenterJS {
     }
 
     public void notifyThirdOAuth(String name, boolean success, String id, String token, String data) {
-        if (webView != null && ViewCompat.k0(webView)) {
+        if (webView != null && ViewCompat.isAttachedToWindow(webView)) {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("name", name);
             jsonObject.addProperty("event", success ? "success" : "error");

@@ -258,7 +258,7 @@ class GameCenterConst {
                             infoItem.iconBitmap = game.iconBitmap
                             infoItem.recommendGameAppPosition = recommendGameAppPosition
                             infoItem.recommendGameShortName = game.shortName
-                            if (SkinManager.getInstance().e()) {
+                            if (SkinManager.getInstance().isExternalSkin()) {
                                 ThemesUtils.applyThemeToItem(CoreService.getInstance().context, infoItem)
                             }
                             return infoItem

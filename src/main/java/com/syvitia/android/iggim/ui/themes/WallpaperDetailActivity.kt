@@ -269,7 +269,7 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
     override fun onDestroy() {
         super.onDestroy()
         OKDownloadUtils.cancelTask(downloadTask)
-        GSYVideoManager.p()
+        GSYVideoManager.releaseAllVideos()
     }
 
     override fun onPause() {

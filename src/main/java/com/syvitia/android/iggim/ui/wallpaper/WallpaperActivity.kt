@@ -488,7 +488,7 @@ class WallpaperActivity : BaseActivity<WallpaperPresenter>() {
                                             model: Listener4SpeedAssistExtend.Listener4SpeedModel
                                     ) {
                                         // fileSize is read here and only used for logging.
-                                        fileSize = info.h()
+                                        fileSize = info.totalLength
                                         //文件总大小
                                         MLog.logDebugWithTag(
                                                 TAG,

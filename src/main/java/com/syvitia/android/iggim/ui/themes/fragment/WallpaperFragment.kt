@@ -121,9 +121,9 @@ internal class WallpaperFragment : BaseFragment<GetWallpaperPresenter?>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Deletes read entries (isRead == 1) by their _id on the Task.i executor, so the work is
+        // Deletes read entries (isRead == 1) by their _id on the background executor, so the work is
         // not on the caller's thread.
-        Task.call({ clearReadWallpapers() }, Task.i)
+        Task.call({ clearReadWallpapers() }, Task.BACKGROUND_EXECUTOR)
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
     }
 

@@ -72,12 +72,12 @@ public class IconPackUtils {
     }
 
     /**
-     * When SkinManager.h().e() holds and the theme ships the dedicated image, that image
+     * When SkinManager.getInstance().isExternalSkin() holds and the theme ships the dedicated image, that image
      * overwrites any cached entry. Otherwise the generic path runs, which keeps an existing entry.
      */
     public static void applyCleanIcon(@NonNull Context context, String themeName, Bitmap frameBitmap, Bitmap boingBitmap, ItemInfoWithIcon itemInfo, int style) {
         boolean applied = false;
-        if (SkinManager.h().e()) {
+        if (SkinManager.getInstance().isExternalSkin()) {
             // The leading slash does not make the child absolute; File appends it under the theme
             // directory.
             File file = new File(FileUtil.getIconPackDir(context) + File.separator + themeName, "/icons/theme_clean.png");
@@ -93,7 +93,7 @@ public class IconPackUtils {
 
     public static void applySettingsIcon(@NonNull Context context, String themeName, Bitmap frameBitmap, Bitmap boingBitmap, ItemInfoWithIcon itemInfo, int style) {
         boolean applied = false;
-        if (SkinManager.h().e()) {
+        if (SkinManager.getInstance().isExternalSkin()) {
             File file = new File(FileUtil.getIconPackDir(context) + File.separator + themeName, "/icons/theme_settings.png");
             if (file.exists()) {
                 itemInfo.themeIconMap.put(themeName, BitmapFactory.decodeFile(file.getAbsolutePath()));
@@ -107,7 +107,7 @@ public class IconPackUtils {
 
     public static void applyStoreIcon(@NonNull Context context, String themeName, Bitmap frameBitmap, Bitmap boingBitmap, ItemInfoWithIcon itemInfo, int style) {
         boolean applied = false;
-        if (SkinManager.h().e()) {
+        if (SkinManager.getInstance().isExternalSkin()) {
             File file = new File(FileUtil.getIconPackDir(context) + File.separator + themeName, "/icons/theme_store.png");
             if (file.exists()) {
                 itemInfo.themeIconMap.put(themeName, BitmapFactory.decodeFile(file.getAbsolutePath()));

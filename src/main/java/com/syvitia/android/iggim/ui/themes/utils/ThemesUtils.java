@@ -511,7 +511,7 @@ public class ThemesUtils {
      */
     public static void decompressAndApplyTheme(String id, String fromFileName, String toFileName, String defaultName, OnInitThemeListener listener) {
         MLog.logDebugWithTag(TAG, "decompressThemesZipFile id: " + id + "fromFileName: " + fromFileName + "...toFileName: " + toFileName + "...defaultName: " + defaultName);
-        Task.b(new AsyncResultCallable<String, File>() {
+        Task.callInBackground(new AsyncResultCallable<String, File>() {
             @Override
             public File runBackground(String s) {
                 try {
@@ -695,7 +695,7 @@ public class ThemesUtils {
                     super.taskEnd(task, cause, exception, taskSpeed);
                     if (cause == EndCause.COMPLETED) {
                         MLog.logDebugWithTag(TAG, "2 downloadTheme name: " + defaultName + "...url: " + url + "...success");
-                        Task.b(new AsyncResultCallable<Integer, Integer>() {
+                        Task.callInBackground(new AsyncResultCallable<Integer, Integer>() {
                             @Override
                             public void onResultUI(Integer integer) {
                                 super.onResultUI(integer);
@@ -787,7 +787,7 @@ public class ThemesUtils {
         }
         // Custom icons are only flagged for clearing here. The flag is stored before any theme
         // setting changes.
-        SkinManager.getInstance().g();
+        SkinManager.getInstance().restoreDefaultTheme();
         CoreService.getInstance().getSettingModule().getAppModule().setThemeId(themesData.getId());
         CoreService.getInstance().getSettingModule().getAppModule().setThemeName(themesData.getDefault_name());
         CoreService.getInstance().getSettingModule().getAppModule().setThemeType(themesData.getType());
@@ -817,7 +817,7 @@ public class ThemesUtils {
             AppTools.companion.getLauncher().getDeviceProfile().setAllAppsBgAlpha((int) (255 - (CoreService.getInstance().getSettingModule().getAppModule().getAllAppsBgTransparency() / 100f) * 255));
         }
         //  Set the default wallpaper
-        Task.b(new AsyncResultCallable<Void, Void>() {
+        Task.callInBackground(new AsyncResultCallable<Void, Void>() {
             @Override
             public Void runBackground(Void aVoid) {
                 Context mContext = context.getApplicationContext();
@@ -843,7 +843,7 @@ public class ThemesUtils {
      */
     public static void applyThemeSuccess(ThemesData themesData) {
         MLog.logDebugWithTag(TAG, "applyThemesSuccess...");
-        Task.b(new AsyncResultCallable<Integer, Integer>() {
+        Task.callInBackground(new AsyncResultCallable<Integer, Integer>() {
             @Override
             public Integer runBackground(Integer integer) {
                 // The theme id, name and type are stored before buildIconForTheme() runs, because
@@ -1324,7 +1324,7 @@ public class ThemesUtils {
         String themeName = KeyValMng.Companion.getString("key_guide_selected_theme", "");
         if (themeType == 2 && TextUtils.equals(themeName, "Cute")) {
             try {
-                Task.b(new AsyncResultCallable<String, String>() {
+                Task.callInBackground(new AsyncResultCallable<String, String>() {
                     // The results are kept in fields so that onResultUI() can read what
                     // runBackground() produced.
                     public WallpaperListData wallpaperList;
@@ -1404,7 +1404,7 @@ public class ThemesUtils {
         }
         // The background image is decoded off the UI thread. A missing theme name or file leaves
         // the current background unchanged.
-        Task.b(new AsyncResultCallable<FrameLayout, Bitmap>(fLayoutTheme) {
+        Task.callInBackground(new AsyncResultCallable<FrameLayout, Bitmap>(fLayoutTheme) {
 
             @Override
             public Bitmap runBackground(FrameLayout frameLayout) {

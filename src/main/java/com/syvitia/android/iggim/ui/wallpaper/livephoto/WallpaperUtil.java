@@ -391,7 +391,7 @@ public class WallpaperUtil {
             return;
         }
         // 后台保存文件
-        Task.b(new AsyncResultCallable<String, Boolean>() {
+        Task.callInBackground(new AsyncResultCallable<String, Boolean>() {
             public String coverName = "LineKoya";
 
             @Override

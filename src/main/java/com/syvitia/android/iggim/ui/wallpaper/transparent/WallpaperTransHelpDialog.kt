@@ -57,7 +57,7 @@ class WallpaperTransHelpDialog(private val activity: Activity) : Dialog(activity
     private fun initVideo(){
         // The file check and asset copy run in runBackground. Views are touched only in
         // onResultUI.
-        Task.b(object : AsyncResultCallable<String?, String?>() {
+        Task.callInBackground(object : AsyncResultCallable<String?, String?>() {
             override fun runBackground(params: String?): String? {
                 val videoRoot = FileUtil.getVideoDir(context)
                 val videoFile = File(videoRoot.absolutePath, "transparent_wallpaper_tutorial")
@@ -157,7 +157,7 @@ class WallpaperTransHelpDialog(private val activity: Activity) : Dialog(activity
 
         private fun onDialogDismissed(dialog: WallpaperTransHelpDialog, dialogInterface: DialogInterface) {
             dialog.findViewById<EmptyControlVideo>(R.id.du).setVideoAllCallBack(null)
-            GSYVideoManager.p()
+            GSYVideoManager.releaseAllVideos()
         }
 
     }

@@ -84,7 +84,7 @@ class WallpaperTransView(context: Context, val listener: OnWallpaperTransListene
                 if (videoView != null) {
                     videoView!!.release()
                 }
-                GSYVideoManager.p()
+                GSYVideoManager.releaseAllVideos()
             }
         }
         if (windowManager != null) {

@@ -67,7 +67,7 @@ class MyWidgetsPresenter(val mView: IMyWidgetsPresenter.View) : LifePresenter(),
     }
 
     private fun markWidgetsAsRead() {
-        Task.b(object : AsyncResultCallable<Int?, Int>() {
+        Task.callInBackground(object : AsyncResultCallable<Int?, Int>() {
             override fun runBackground(aVoid: Int?): Int {
                 CoreService.getInstance().appDBModule.resetMyWidgetFlags()
                 return 0
@@ -88,7 +88,7 @@ class MyWidgetsPresenter(val mView: IMyWidgetsPresenter.View) : LifePresenter(),
     }
 
     override fun getWidgets() {
-        Task.b(object : AsyncResultCallable<Int?, List<WidgetItem>?>() {
+        Task.callInBackground(object : AsyncResultCallable<Int?, List<WidgetItem>?>() {
             override fun runBackground(aVoid: Int?): List<WidgetItem>? {
                 val list = CoreService.getInstance().appDBModule.myWidgetList
                 if (!list.isNullOrEmpty()) {

@@ -163,7 +163,7 @@ class GetIconPackPresenter(private val view: IGetIconPackPresenter.IView) : Life
 
     fun installIconPack(data: IconPackData, zipFile: File?, position: Int) {
         // runBackground does the file work; onResultUI gets its result, where null means failure.
-        Task.b(object : AsyncResultCallable<String, File?>() {
+        Task.callInBackground(object : AsyncResultCallable<String, File?>() {
             internal var errorMessage: String? = null
 
             override fun runBackground(input: String?): File? {

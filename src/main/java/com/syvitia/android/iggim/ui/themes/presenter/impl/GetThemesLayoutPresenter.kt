@@ -30,7 +30,7 @@ class GetThemesLayoutPresenter(private val view: IGetThemesLayoutPresenter.IView
     }
 
     override fun getThemeList(context: Context) {
-        Task.b(object : AsyncResultCallable<List<ThemesData>?, Int?>() {
+        Task.callInBackground(object : AsyncResultCallable<List<ThemesData>?, Int?>() {
 
             override fun runBackground(integer: Int?): List<ThemesData>? {
                 return CoreService.getInstance().appDbModule.themesLayoutDataList

@@ -76,7 +76,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
     }
 
     override fun getThemes2(context: Context) {
-        Task.b(object : AsyncResultCallable<String, List<ThemesData>>() {
+        Task.callInBackground(object : AsyncResultCallable<String, List<ThemesData>>() {
 
             override fun runBackground(from: String?): List<ThemesData>? {
                 return CoreService.getInstance().appDBModule.themesDataList
@@ -296,7 +296,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                         return
                     }
 
-                    fileSize = info.h()
+                    fileSize = info.totalLength
                     MLog.logDebugWithTag(TAG, "on infoReady,taskFileSize: $fileSize")
                 }
 
@@ -311,9 +311,9 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                     }
 
                     if (cause == EndCause.COMPLETED) {
-                        MLog.logDebugWithTag(TAG, "on download success,path: ${task.n()?.absolutePath}")
+                        MLog.logDebugWithTag(TAG, "on download success,path: ${task.file?.absolutePath}")
                         retryCount = 0
-                        handleDownloadedTheme(data, task.n(), position)
+                        handleDownloadedTheme(data, task.file, position)
                     } else {
                         MLog.logDebugWithTag(TAG, "on download failed...")
                         val freeSize = FileUtil.getAvailableExternalStorage()
@@ -361,7 +361,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                     // Only the first ".skin" file found is loaded; the break stops the loop after
                     // it.
                     if (file.name.endsWith(".skin")) {
-                        SkinManager.h().a(file.absolutePath,
+                        SkinManager.getInstance().load(file.absolutePath,
                             object : ILoaderListener {
                                 override fun onStart() {
                                     MLog.logDebugWithTag(TAG, "startloadSkin")
@@ -396,7 +396,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                 // is hidden.
                 notifyThemeApplied(data, position)
             }
-            Task.b(object : AsyncResultCallable<Int, Int>() {
+            Task.callInBackground(object : AsyncResultCallable<Int, Int>() {
 
                 override fun runBackground(integer: Int?): Int {
                     val wallpaperFiles = themeDir?.listFiles()
@@ -426,7 +426,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
     }
 
     private fun applyThemesSuccess(data: ThemesData, position: Int) {
-        Task.b(object : AsyncResultCallable<Int, Int>() {
+        Task.callInBackground(object : AsyncResultCallable<Int, Int>() {
 
             override fun runBackground(integer: Int?): Int {
                 val properties = JsonObject()
@@ -477,7 +477,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
      * 处理下载成功的主题的压缩文件
      */
     fun handleDownloadedTheme(data: ThemesData, zipFile: File?, position: Int) {
-        Task.b(object : AsyncResultCallable<String, File>() {
+        Task.callInBackground(object : AsyncResultCallable<String, File>() {
             private var errorMsg: String? = null
 
             override fun runBackground(from: String?): File? {

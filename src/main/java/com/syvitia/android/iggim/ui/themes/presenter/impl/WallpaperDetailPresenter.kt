@@ -65,7 +65,7 @@ class WallpaperDetailPresenter(private val view: IWallpaperDetailPresenter.IView
 
 
                     override fun infoReady(task: DownloadTask, info: BreakpointInfo, fromBreakpoint: Boolean, model: Listener4SpeedAssistExtend.Listener4SpeedModel) {
-                        fileSize = info.h()
+                        fileSize = info.totalLength
                         MLog.logDebugWithTag(logTag, "on infoReady,taskFileSize: $fileSize")
                     }
 
