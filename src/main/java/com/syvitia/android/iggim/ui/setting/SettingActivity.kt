@@ -165,19 +165,19 @@ class SettingActivity : BaseActivity<SettingPresenter>() {
     private fun applyIpStatus(checkedId: Int) {
         var ipStatus = 0
         when (checkedId) {
-            com.cylerix.android.skylauncher.R.id.chk_ip_out -> {
+            R.id.X2 -> {
                 ipStatus = 11
                 findViewById<RadioButton>(R.id.X2).setBackgroundResource(R.color.B3)
                 findViewById<RadioButton>(R.id.Y2).setBackgroundResource(R.drawable.I3)
                 findViewById<RadioButton>(R.id.W2).setBackgroundResource(R.drawable.I3)
             }
-            com.cylerix.android.skylauncher.R.id.chk_ip_dev -> {
+            R.id.W2 -> {
                 ipStatus = 22
                 findViewById<RadioButton>(R.id.W2).setBackgroundResource(R.color.B3)
                 findViewById<RadioButton>(R.id.Y2).setBackgroundResource(R.drawable.I3)
                 findViewById<RadioButton>(R.id.X2).setBackgroundResource(R.drawable.I3)
             }
-            com.cylerix.android.skylauncher.R.id.chk_ip_qa -> {
+            R.id.Y2 -> {
                 ipStatus = 33
                 findViewById<RadioButton>(R.id.Y2).setBackgroundResource(R.color.B3)
                 findViewById<RadioButton>(R.id.W2).setBackgroundResource(R.drawable.I3)
