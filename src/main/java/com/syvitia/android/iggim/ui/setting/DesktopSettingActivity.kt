@@ -63,7 +63,7 @@ class DesktopSettingActivity : BaseActivity<IDesktopSettingPresenter>(), IDeskto
             if (AppTools.isNotificationListenerEnabled(this)) {
                 val presenter = supportPresenter
                 if (presenter != null) {
-                    presenter.setDesktopPage(pendingPosition)
+                    presenter.desktopPage = pendingPosition
                 }
                 refreshNotificationText()
                 reportNotificationState()
@@ -104,7 +104,7 @@ class DesktopSettingActivity : BaseActivity<IDesktopSettingPresenter>(), IDeskto
     }
 
     fun onDesktopSwitchChanged(activity: DesktopSettingActivity, buttonView: CompoundButton?, isChecked: Boolean) {
-        activity.supportPresenter.setShowHidden(isChecked)
+        activity.supportPresenter.isShowHidden = isChecked
     }
 
     private fun refreshRollStyleView() {
@@ -146,7 +146,7 @@ class DesktopSettingActivity : BaseActivity<IDesktopSettingPresenter>(), IDeskto
     }
 
     fun onTipSwitchChanged(activity: DesktopSettingActivity, buttonView: CompoundButton, isChecked: Boolean) {
-        activity.supportPresenter.setWallpaperScroll(isChecked)
+        activity.supportPresenter.isWallpaperScroll = isChecked
         // "01" is reported for switched on and "02" for switched off.
         reportEvent("04020003", if (isChecked) "01" else "02")
     }
@@ -161,7 +161,7 @@ class DesktopSettingActivity : BaseActivity<IDesktopSettingPresenter>(), IDeskto
         rollPopupMenuData.add(RollPopupMenuData("", R.drawable.Qa, if (supportPresenter.iconAlpha == 2) R.drawable.lc else R.drawable.mc, 2))
         rollPopupMenuData.add(RollPopupMenuData(getString(R.string.Qe), 0, if (supportPresenter.iconAlpha == 3) R.drawable.lc else R.drawable.mc, 3))
         val rollPopupWindow: RelativePopupWindow = RollPopupWindow(this, rollPopupMenuData, AdapterView.OnItemClickListener { parent, view, position, id ->
-            supportPresenter.setIconAlpha(position)
+            supportPresenter.iconAlpha = position
             refreshRollStyleView()
             // The sub id is the 1-based position with zero padding: position 0 gives "01" and
             // position 3 gives "04".
@@ -187,7 +187,7 @@ class DesktopSettingActivity : BaseActivity<IDesktopSettingPresenter>(), IDeskto
                 // Color.parseColor throws IllegalArgumentException for a string it cannot parse,
                 // so colorStr must be a colour string such as "#RRGGBB".
                 roundImageView?.setBackGround(Color.parseColor(colorStr))
-                supportPresenter.setWallpaperPath(colorStr)
+                supportPresenter.wallpaperPath = colorStr
                 // Reported as the 1-based index without padding, so index 0 gives "1".
                 reportFontColor("" + (colorIndex + 1))
             }
@@ -211,7 +211,7 @@ class DesktopSettingActivity : BaseActivity<IDesktopSettingPresenter>(), IDeskto
                 if (AppTools.isNotificationListenerEnabled(this@DesktopSettingActivity)) {
                     findViewById<TextView>(R.id.Pr)?.text = menuData[position].title
                     val presenter = supportPresenter
-                    presenter?.setDesktopPage(position)
+                    presenter?.desktopPage = position
                     reportNotificationState()
                 } else {
                     setPendingPosition(position)

@@ -46,7 +46,7 @@ class DockSettingActivity : BaseActivity<IDockSettingPresenter>(), IDockSettingP
      */
     private fun refreshDock() {
         val currentStyle = supportPresenter.dockStyle
-        val columns = CoreService.getInstance().getSettingModule().getDockColumnNum()
+        val columns = CoreService.getInstance().settingModule.columnCount
         if (layoutManager == null) {
             layoutManager = GridLayoutManager(this, columns)
         } else {
@@ -59,10 +59,10 @@ class DockSettingActivity : BaseActivity<IDockSettingPresenter>(), IDockSettingP
 
         val iconSize = calcDefaultIconSize()
         adapter!!.setIconSize(iconSize)
-        adapter!!.setFontColor(CoreService.getInstance().getSettingModule().getDockFontColor())
+        adapter!!.setFontColor(CoreService.getInstance().settingModule.pageSpacing)
         adapter!!.setFontSize(supportPresenter.fontSize)
-        adapter!!.setShowLabel(CoreService.getInstance().getSettingModule().isDockShowLabel())
-        adapter!!.setLabelEnabled(CoreService.getInstance().getSettingModule().isDockShowLabel())
+        adapter!!.setShowLabel(CoreService.getInstance().settingModule.shouldShowLabels())
+        adapter!!.setLabelEnabled(CoreService.getInstance().settingModule.shouldShowLabels())
 
         val dockRecycler = findViewById<RecyclerView>(R.id.Gh)
         dockRecycler.layoutManager = layoutManager
@@ -238,7 +238,7 @@ class DockSettingActivity : BaseActivity<IDockSettingPresenter>(), IDockSettingP
      * gives (1000 - 60) / 4 = 235, and 235 * 0.95 at progress 25 is 223.
      */
     fun calcIconSize(progress: Int): Int {
-        val dockColumnNum = CoreService.getInstance().getSettingModule().getDockColumnNum()
+        val dockColumnNum = CoreService.getInstance().settingModule.columnCount
         val padding = resources.getDimensionPixelSize(R.dimen.X0)
         val screenWidth = DisplayUtil.getScreenWidth() - resources.getDimensionPixelSize(R.dimen.F6) * 2
         val defIconSize = (screenWidth - padding * 2) / 3
@@ -403,8 +403,8 @@ class DockSettingActivity : BaseActivity<IDockSettingPresenter>(), IDockSettingP
         // This uses the same formula as calcIconSize, but with the stored progress instead of the
         // seek bar position. The committed size therefore follows whatever the setting module
         // holds.
-        val iconScale = (CoreService.getInstance().getSettingModule().getDockIconSizeProgress() + 70).toFloat() / 100
-        val dockColumnNum = CoreService.getInstance().getSettingModule().getDockColumnNum()
+        val iconScale = (CoreService.getInstance().settingModule.iconScale + 70).toFloat() / 100
+        val dockColumnNum = CoreService.getInstance().settingModule.columnCount
         val padding = resources.getDimensionPixelSize(R.dimen.X0)
         val screenWidth = DisplayUtil.getScreenWidth() - resources.getDimensionPixelSize(R.dimen.F6) * 2
         val defIconSize = (screenWidth - padding * 2) / 3
@@ -446,7 +446,7 @@ class DockSettingActivity : BaseActivity<IDockSettingPresenter>(), IDockSettingP
      */
     fun buildAppList(): List<App> {
         val m = supportPresenter.dockStyle
-        val n: Int = CoreService.getInstance().getSettingModule().getDockColumnNum()
+        val n: Int = CoreService.getInstance().settingModule.columnCount
         val alls: MutableList<App> = ArrayList()
         // style 1 puts an extra entry in the middle column and shifts the rest of the apps right
         val index = (n / 2.0f).toInt()

@@ -706,6 +706,15 @@ class AppSettings {
         }
 
     /**
+     * 壁纸是否随桌面滚动
+     */
+    var isWallpaperScroll: Boolean
+        get() = KeyValMng.getBoolean("key_boolean_wallpaper_scroll", true)
+        set(scroll) {
+            KeyValMng.putBoolean("key_boolean_wallpaper_scroll", scroll)
+        }
+
+    /**
      * 手势：按Home键
      */
     val gesturePressHomeKey: String?

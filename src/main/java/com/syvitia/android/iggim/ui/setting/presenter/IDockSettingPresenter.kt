@@ -3,7 +3,8 @@ package com.syvitia.android.iggim.ui.setting.presenter
 import com.syvitia.app.framework.wl.presenter.ILifePresenter
 
 /**
- * dockAlpha is read-only here, unlike most dock values, which are read-write.
+ * The dock's settings as the dock screen reads and changes them; saveSettings hands them to the
+ * launcher.
  */
 interface IDockSettingPresenter : ILifePresenter {
 
@@ -11,39 +12,32 @@ interface IDockSettingPresenter : ILifePresenter {
 
     }
 
-    var isDockEnabled: Boolean
-
-    val dockAlpha: Float
+    /** 0: plain dock, 1: the app drawer button in the middle. */
+    var dockStyle: Int
 
     var isDockVisible: Boolean
 
+    /** The dock takes the desktop's columns, icon size, labels and font. */
     var isDockAutoHide: Boolean
-
-    fun setDockOrder(dockOrder: Int)
-
-    var dockMode: Int
-
-    fun getDockWidth(): Int
-
-    fun getDockSize(): Int
-
-    fun getDockSpacing(): Int
-
-    /**
-     * 重置dock
-     */
-    fun resetDock()
 
     /**
      * dock栏个数
      */
-    var dockCount: Int
+    var dockColumns: Int
 
-    /**
-     * dockPath and dockIndex are plain read-write values held by the presenter.
-     */
-    var dockPath: String
+    var isShowLabel: Boolean
 
-    var dockIndex: Int
+    /** Seek bar positions 0..50, 25 the default size. */
+    var iconSizeProgress: Int
 
+    var fontSizeProgress: Int
+
+    /** Label size in sp: (fontSizeProgress + 70) / 100 * 12. */
+    val fontSize: Float
+
+    val fontColor: Int
+
+    var fontColorStr: String
+
+    fun saveSettings()
 }

@@ -3,8 +3,8 @@ package com.syvitia.android.iggim.ui.setting.presenter
 import com.syvitia.app.framework.wl.presenter.ILifePresenter
 
 /**
- * Drawer alpha uses an explicit getter and setter pair, while most other drawer values are
- * properties.
+ * The app drawer's settings as the drawer screen reads and changes them. Each setter stores the
+ * value and hands it to the launcher.
  */
 interface IDrawerSettingPresenter : ILifePresenter {
 
@@ -12,34 +12,54 @@ interface IDrawerSettingPresenter : ILifePresenter {
 
     }
 
-    fun getDrawerIconSize(): Int
+    val columnCount: Int
 
-    fun getDrawerSpacing(): Int
+    fun setColumnCount(count: Int)
 
-    fun getDrawerAlpha(): Int
+    val rowCount: Int
 
-    fun setDrawerAlpha(drawerAlpha: Int)
+    fun setRowCount(count: Int)
 
-    fun getDrawerHeight(): Int
+    /** Seek bar position 0..50, 25 the default size. */
+    val iconSizeProgress: Int
 
-    var drawerMode: Int
+    fun setIconSizeProgress(progress: Int)
 
-    var drawerTag: String
+    val isShowAppName: Boolean
 
-    var isDrawerEnabled: Boolean
+    fun setShowAppName(show: Boolean)
 
-    var drawerSort: Int
+    val fontSizeProgress: Int
 
-    var isDrawerVisible: Boolean
+    fun setFontSizeProgress(progress: Int)
 
-    var drawerTitle: String
+    /** Label size in sp: (fontSizeProgress + 70) / 100 * 12. */
+    val fontSize: Float
 
-    var drawerPage: Int
+    val fontColor: Int
 
-    var drawerColumns: Int
+    val fontColorString: String
 
-    var drawerRows: Int
+    fun setFontColor(colorStr: String)
 
-    fun getDrawerScale(): Float
+    val bgColor: Int
 
+    val bgColorString: String
+
+    fun setBgColor(colorStr: String)
+
+    /** Background transparency 0..100. */
+    val transparency: Int
+
+    fun setTransparency(transparency: Int)
+
+    /** 0 horizontal pages, 1 vertical, 2 list. */
+    val drawerStyle: Int
+
+    fun setDrawerStyle(style: Int)
+
+    /** The drawer shows the apps used most at its top. */
+    val isDrawerEnabled: Boolean
+
+    fun setDrawerEnabled(enabled: Boolean)
 }

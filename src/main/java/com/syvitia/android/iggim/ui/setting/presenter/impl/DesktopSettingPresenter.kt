@@ -1,86 +1,72 @@
 package com.syvitia.android.iggim.ui.setting.presenter.impl
 
+import com.android.launcher3.LauncherModel
 import com.android.launcher3.badge.BadgeRenderer
 import com.syvitia.android.iggim.ui.setting.presenter.IDesktopSettingPresenter
 import com.syvitia.android.iggim.utils.AppTools
 import com.syvitia.app.framework.wl.presenter.LifePresenter
 import com.syvitia.im.core.module.CoreService
+import com.syvitia.im.core.module.system.AppSettings
 
 class DesktopSettingPresenter(@JvmField val view: IDesktopSettingPresenter.View) : LifePresenter(),
 	IDesktopSettingPresenter {
-	/**
-	 * Stores first, so getIconAlpha() hands the indicator the new value. The workspace refreshes
-	 * even when no launcher is present.
-	 */
-	override fun setIconAlpha(alpha: Int) {
-		CoreService.getInstance().settingModule.appSettings.iconAlpha = alpha
-		AppTools.getLauncher()?.run {
-			this.deviceProfile?.setDesktopPageIndicatorStyle(getIconAlpha())
-		}
-		CoreService.getInstance().appModule.refreshWorkspace()
-	}
 
-	override fun getIconAlpha() = CoreService.getInstance().settingModule.appSettings.iconAlpha
-
-	override fun getDesktopPage(): Int {
-		return CoreService.getInstance().settingModule.appSettings.desktopPage
-	}
+	private val appSettings: AppSettings get() = CoreService.getInstance().settingModule.appSettings
 
 	/**
-	 * DOTS_ONLY is a static on BadgeRenderer and affects every badge in the process. It is true
-	 * only for page 1.
+	 * Stores first, so the indicator is handed the new value. The workspace refreshes even when
+	 * no launcher is present.
 	 */
-	override fun setDesktopPage(page: Int) {
-		BadgeRenderer.DOTS_ONLY = (page == 1)
-		CoreService.getInstance().settingModule.appSettings.desktopPage = page
-	}
-
-	override fun setShowHidden(showHidden: Boolean) {
-		CoreService.getInstance().settingModule.appSettings.isShowHidden = showHidden
-		AppTools.getLauncher()?.run {
-			this.deviceProfile?.setDesktopPageIndicatorUnlimitRoll(isShowHidden())
+	override var iconAlpha: Int
+		get() = appSettings.desktopRollIndicatorStyle
+		set(alpha) {
+			appSettings.desktopRollIndicatorStyle = alpha
+			AppTools.getLauncher()?.run {
+				this.deviceProfile?.setDesktopPageIndicatorStyle(iconAlpha)
+			}
+			CoreService.getInstance().appModule.refreshWorkspace()
 		}
-		CoreService.getInstance().appModule.refreshWorkspace()
-	}
-
-	override fun setWallpaperScroll(wallpaperScroll: Boolean) {
-		CoreService.getInstance().settingModule.appSettings.isWallpaperScroll = wallpaperScroll
-	}
-
-	override fun isWallpaperScroll(): Boolean {
-		return CoreService.getInstance().settingModule.appSettings.isWallpaperScroll
-	}
-
-	override fun getScrollMode(): Int {
-		return CoreService.getInstance().settingModule.appSettings.scrollMode
-	}
 
 	/**
-	 * The indicator background is given the stored desktop page, not the path just saved.
+	 * Reads the indicator's colour. Setting stores the notification badge mode: DOTS_ONLY is a
+	 * static on BadgeRenderer and affects every badge in the process. It is true only for mode 1.
 	 */
-	override fun setWallpaperPath(color: String) {
-		CoreService.getInstance().settingModule.appSettings.wallpaperPath = color
-		AppTools.getLauncher()?.run {
-			this.deviceProfile?.setDesktopPageIndicatorBackgroundColor(getDesktopPage())
+	override var desktopPage: Int
+		get() = appSettings.desktopRollIndicatorColorInt
+		set(page) {
+			BadgeRenderer.DOTS_ONLY = (page == 1)
+			appSettings.setDesktopNotification(page)
 		}
-		CoreService.getInstance().appModule.refreshWorkspace()
-	}
 
-	override fun getWallpaperPath(): String {
-		return CoreService.getInstance().settingModule.appSettings.wallpaperPath
-	}
+	override val scrollMode: Int
+		get() = appSettings.getDesktopNotification()
 
-	override fun getPageCount(): Int {
-		return CoreService.getInstance().settingModule.appSettings.pageCount
-	}
+	override var isShowHidden: Boolean
+		get() = appSettings.isDesktopRoll
+		set(showHidden) {
+			appSettings.isDesktopRoll = showHidden
+			AppTools.getLauncher()?.run {
+				this.deviceProfile?.setDesktopPageIndicatorUnlimitRoll(isShowHidden)
+			}
+			CoreService.getInstance().appModule.refreshWorkspace()
+		}
 
-	override fun setScrollMode(scrollMode: Int) {
-		CoreService.getInstance().settingModule.appSettings.scrollMode = scrollMode
-	}
+	override var isWallpaperScroll: Boolean
+		get() = appSettings.isWallpaperScroll
+		set(wallpaperScroll) {
+			appSettings.isWallpaperScroll = wallpaperScroll
+		}
 
-	override fun isShowHidden(): Boolean {
-		return CoreService.getInstance().settingModule.appSettings.isShowHidden
-	}
+	override var wallpaperPath: String
+		get() = appSettings.desktopRollIndicatorColor
+		set(color) {
+			appSettings.setDesktopRollIndicatorColor(color)
+			AppTools.getLauncher()?.run {
+				this.deviceProfile?.setDesktopPageIndicatorBackgroundColor(desktopPage)
+			}
+			CoreService.getInstance().appModule.refreshWorkspace()
+		}
 
-
+	override val pageCount: Int
+		get() = LauncherModel.sBgDataModel.workspaceScreens.size
 }

@@ -1,7 +1,6 @@
 package com.syvitia.android.iggim.ui.setting.presenter.impl
 
 import com.syvitia.android.iggim.ui.setting.presenter.IDockSettingPresenter
-import com.syvitia.android.iggim.utils.AppTools
 import com.syvitia.app.framework.wl.presenter.LifePresenter
 import com.syvitia.im.core.module.CoreService
 
@@ -11,89 +10,70 @@ class DockSettingPresenter(@JvmField val view: IDockSettingPresenter.View) : Lif
 	@JvmField
 	val TAG = "DockSettingPresenter"
 
-	override fun getDockCount() = CoreService.getInstance().settingModule.appSettings.dockCount
+	private val appSettings get() = CoreService.getInstance().settingModule.appSettings
 
-	override fun getDockPath() = CoreService.getInstance().settingModule.appSettings.dockPath.toString()
+	override var dockStyle: Int
+		get() = appSettings.dockStyle
+		set(value) {
+			appSettings.dockStyle = value
+		}
 
-	override fun isDockAutoHide() = CoreService.getInstance().settingModule.appSettings.isDockAutoHide
+	override var isDockVisible: Boolean
+		get() = appSettings.isDockEnabled
+		set(value) {
+			appSettings.isDockEnabled = value
+		}
 
-	override fun getDockSize() = CoreService.getInstance().settingModule.appSettings.dockSize
+	override var isDockAutoHide: Boolean
+		get() = appSettings.isDockSetDockUnite
+		set(value) {
+			appSettings.isDockSetDockUnite = value
+		}
 
-	/**
-	 * Same formula as the icon scale: (labelTextBase + 70) / 100 * 12, so 30 gives 12.0.
-	 */
-	override fun getDockAlpha() =
-		((CoreService.getInstance().settingModule.labelTextBase + 70) / 100f) * 12
+	override var dockColumns: Int
+		get() = appSettings.sockColumnCount
+		set(value) {
+			appSettings.sockColumnCount = value
+		}
 
-	/**
-	 * Resets the dock order but does not mark the layout dirty.
-	 */
-	override fun setDockCount(count: Int) {
-		CoreService.getInstance().settingModule.appSettings.dockCount = count
-		AppTools.resetDockOrder()
-	}
+	override var isShowLabel: Boolean
+		get() = appSettings.isDockShowLabel
+		set(value) {
+			appSettings.isDockShowLabel = value
+		}
 
-	override fun getDockSpacing() = CoreService.getInstance().settingModule.appSettings.dockSpacing
+	override var iconSizeProgress: Int
+		get() = appSettings.dockIconSize
+		set(value) {
+			appSettings.dockIconSize = value
+		}
 
-	/**
-	 * Writes isAutoArrange, the flag that DesktopLayoutSettingPresenter checks before applying its
-	 * changes to the launcher. isDockAutoHide() reads a separate field, so it does not reflect
-	 * this call.
-	 */
-	override fun setDockAutoHide(isDockAutoHide: Boolean) {
-		CoreService.getInstance().settingModule.appSettings.isAutoArrange = isDockAutoHide
-		CoreService.getInstance().settingModule.setLayoutDirty(true)
-	}
-
-	override fun setDockPath(colorStr: String) {
-		CoreService.getInstance().settingModule.appSettings.setDockPath(colorStr)
-		CoreService.getInstance().settingModule.setLayoutDirty(true)
-	}
-
-	/**
-	 * Only stores the flag: isDockVisible() reads isLockLayout, so it does not return this value.
-	 */
-	override fun setDockVisible(isVisible: Boolean) {
-		CoreService.getInstance().settingModule.appSettings.isDockVisible = isVisible
-	}
-
-
-	override fun isDockVisible() = CoreService.getInstance().settingModule.appSettings.isLockLayout
-
-	override fun getDockMode() = CoreService.getInstance().settingModule.iconWidthLimit
-
-	override fun isDockEnabled() = CoreService.getInstance().settingModule.appSettings.isDockEnabled
-
-	override fun getDockIndex() = CoreService.getInstance().settingModule.appSettings.dockIndex
-
-	override fun setDockEnabled(isDockEnabled: Boolean) {
-		CoreService.getInstance().settingModule.appSettings.isDockEnabled = isDockEnabled
-		CoreService.getInstance().settingModule.setLayoutDirty(true)
-	}
-
-	override fun setDockOrder(order: Int) {
-		CoreService.getInstance().settingModule.appSettings.dockOrder = order
-		CoreService.getInstance().settingModule.setLayoutDirty(true)
-	}
-
-	override fun resetDock() {
-		CoreService.getInstance().appModule.resetDock()
-	}
-
-	override fun setDockSpacing(spacing: Int) {
-		CoreService.getInstance().settingModule.appSettings.dockSpacing = spacing
-		CoreService.getInstance().settingModule.setLayoutDirty(true)
-	}
-
-	override fun getDockWidth() = CoreService.getInstance().settingModule.appSettings.dockWidth
+	override var fontSizeProgress: Int
+		get() = appSettings.dockLabelSize
+		set(value) {
+			appSettings.dockLabelSize = value
+		}
 
 	/**
-	 * Marks the layout dirty before resetting the dock order, so the next layout pass sees both
-	 * the new mode and the reset order.
+	 * Same formula as the icon scale: (progress + 70) / 100 * 12, so 30 gives 12.0.
 	 */
-	override fun setDockMode(mode: Int) {
-		CoreService.getInstance().settingModule.appSettings.dockMode = mode
-		CoreService.getInstance().settingModule.setLayoutDirty(true)
-		AppTools.resetDockOrder()
+	override val fontSize: Float
+		get() = ((fontSizeProgress + 70) / 100f) * 12
+
+	override val fontColor: Int
+		get() = appSettings.dockLabelColor
+
+	override var fontColorStr: String
+		get() = appSettings.dockLabelColorStr ?: "#FFFFFF"
+		set(value) {
+			appSettings.setDockLabelColor(value)
+		}
+
+	/**
+	 * The values are stored as they change; this marks the layout dirty so the launcher lays the
+	 * dock out again with them.
+	 */
+	override fun saveSettings() {
+		CoreService.getInstance().settingModule.setIsLayoutDirty(true)
 	}
 }

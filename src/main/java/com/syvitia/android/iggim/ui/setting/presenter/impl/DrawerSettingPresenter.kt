@@ -4,166 +4,133 @@ import com.syvitia.android.iggim.ui.setting.presenter.IDrawerSettingPresenter
 import com.syvitia.android.iggim.utils.AppTools
 import com.syvitia.app.framework.wl.presenter.LifePresenter
 import com.syvitia.im.core.module.CoreService
+import com.syvitia.im.core.module.system.AppSettings
 
 /**
- * Drawer settings live in the setting module's settingInfo. Setters store the value, raise
- * isDesktopGridDirty and push a value to the launcher's device profile, a step skipped when there
- * is no launcher or profile.
+ * Drawer settings live in the setting module's appSettings. Setters store the value, raise
+ * isDesktopGridDirty and push the value to the launcher's device profile, a step skipped when
+ * there is no launcher or profile.
  */
-class  DrawerSettingPresenter(private val view: IDrawerSettingPresenter.View) : LifePresenter(), IDrawerSettingPresenter {
-     override fun getDrawerColumns(): Int {
-        return CoreService.getInstance().getSettingModule().getSettingInfo().getDrawerColumns();
+class DrawerSettingPresenter(private val view: IDrawerSettingPresenter.View) : LifePresenter(), IDrawerSettingPresenter {
+
+    private val appSettings: AppSettings get() = CoreService.getInstance().settingModule.appSettings
+
+    private val profile get() = AppTools.getLauncher()?.deviceProfile
+
+    private fun stored() {
+        CoreService.getInstance().settingModule.setIsDesktopGridDirty(true)
     }
 
-    override fun getDrawerRows(): Int {
-        return CoreService.getInstance().getSettingModule().getSettingInfo().getDrawerRows();
+    /** The drawer's icon width for the current columns and icon size. */
+    private fun pushIconSize() {
+        profile?.let {
+            it.setAllAppsIconSizePx(CoreService.getInstance().settingModule.getIconWidth(it.allAppsRecyclerPaddingLeftRight))
+        }
     }
 
-     override fun getDrawerIconSize(): Int {
-        return CoreService.getInstance().getSettingModule().getSettingInfo().getDrawerIconSize();
-    }
-    override fun getDrawerSpacing(): Int {
-        return CoreService.getInstance().getSettingModule().getSettingInfo().getDrawerSpacing();
-    }
+    override val columnCount: Int
+        get() = appSettings.drawerColumnCount
 
-    override fun getDrawerPage(): Int {
-
-        // The !! throws NullPointerException when getLauncher() returns null or the launcher has
-        // no deviceProfile.
-        return CoreService.getInstance().getSettingModule().getIconWidth(AppTools.getLauncher()?.deviceProfile?.allAppsRecyclerPaddingLeftRight!!);
-
+    override fun setColumnCount(count: Int) {
+        appSettings.drawerColumnCount = count
+        stored()
+        profile?.setAllAppsNumCols(count)
+        pushIconSize()
     }
 
-    override fun getDrawerTitle(): String {
-        return CoreService.getInstance().getSettingModule().getSettingInfo().getDrawerTitle().toString() ;
+    override val rowCount: Int
+        get() = appSettings.drawerLineCount
+
+    override fun setRowCount(count: Int) {
+        appSettings.drawerLineCount = count
+        stored()
+        profile?.setAllAppsNumRows(count)
     }
 
-    override fun isDrawerVisible(): Boolean {
-        return    CoreService.getInstance().settingModule.settingInfo.drawerVisible;
+    override val iconSizeProgress: Int
+        get() = appSettings.drawerIconSize
+
+    override fun setIconSizeProgress(progress: Int) {
+        appSettings.drawerIconSize = progress
+        stored()
+        pushIconSize()
     }
 
-    override fun getDrawerSort(): Int {
-        return CoreService.getInstance().getSettingModule().getSettingInfo().getDrawerSort();
+    override val isShowAppName: Boolean
+        get() = appSettings.isDrawerShowLabel
+
+    override fun setShowAppName(show: Boolean) {
+        appSettings.isDrawerShowLabel = show
+        stored()
+        profile?.setAllAppsIconTextIsShow(show)
     }
 
+    override val fontSizeProgress: Int
+        get() = appSettings.drawerFontSize
 
-    override fun isDrawerEnabled(): Boolean {
-        return    CoreService.getInstance().settingModule.settingInfo.drawerEnabled
+    override fun setFontSizeProgress(progress: Int) {
+        appSettings.drawerFontSize = progress
+        stored()
+        profile?.setAllAppsIconTextSizePx(CoreService.getInstance().settingModule.getLabelTextSize())
     }
 
-    override fun setDrawerVisible(visible: Boolean) {
-        CoreService.getInstance().settingModule.settingInfo.drawerVisible =visible
-        // Only the stored setting and the grid flag change when there is no launcher. The profile
-        // call below is then skipped.
-        CoreService.getInstance().settingModule.isDesktopGridDirty=true
-        AppTools.getLauncher()?.deviceProfile?.setAllAppsShowCommonApps(isDrawerEnabled())
+    /**
+     * Example: progress 30 gives (30 + 70) / 100 * 12 = 12.0, and progress 0 gives 8.4.
+     */
+    override val fontSize: Float
+        get() = (fontSizeProgress + 70) / 100.0f * 12.0f
+
+    override val fontColor: Int
+        get() = appSettings.drawerLabelColor
+
+    override val fontColorString: String
+        get() = appSettings.drawerLabelColorStr ?: "#FFFFFF"
+
+    override fun setFontColor(colorStr: String) {
+        appSettings.setDrawerLabelColor(colorStr)
+        stored()
+        profile?.setAllAppsIconTextColor(fontColor)
     }
 
-    override fun getDrawerMode(): Int {
-        return CoreService.getInstance().getSettingModule().getSettingInfo().getDrawerMode();
+    override val bgColor: Int
+        get() = appSettings.drawerBackgroundColor
+
+    override val bgColorString: String
+        get() = appSettings.drawerBackgroundColorStr ?: "#FFFFFF"
+
+    override fun setBgColor(colorStr: String) {
+        appSettings.setDrawerBackgroundColor(colorStr)
+        stored()
+        profile?.setAllAppsBackgroundColor(bgColor)
     }
 
-    override fun getDrawerAlpha(): Int {
-        return CoreService.getInstance().getSettingModule().getSettingInfo().getDrawerAlpha();
+    override val transparency: Int
+        get() = appSettings.drawerBackgroundTransparency
+
+    /**
+     * Example: transparency 40 gives an alpha of 255 - 0.4 * 255 = 153.
+     */
+    override fun setTransparency(transparency: Int) {
+        appSettings.drawerBackgroundTransparency = transparency
+        stored()
+        profile?.setAllAppsBgAlpha((255 - (transparency / 100.0f) * 255).toInt())
     }
 
+    override val drawerStyle: Int
+        get() = appSettings.drawerStyle
 
-    override fun setDrawerMode(value: Int) {
-
-         CoreService.getInstance().getSettingModule().getSettingInfo().setDrawerMode(value);
-        // The mode is read back after storing, so this uses the new value. Example: mode 40 gives
-        // 255 - 0.4 * 255 = 153. Mode 0 gives 255, mode 100 gives 0, and values outside 0..100
-        // leave the 0..255 range.
-        AppTools.getLauncher()?.deviceProfile?.setAllAppsBgAlpha(( 255-(CoreService.getInstance().getSettingModule().getSettingInfo().getDrawerMode() /100.0f) * 255).toInt() )
-
+    override fun setDrawerStyle(style: Int) {
+        appSettings.drawerStyle = style
+        stored()
+        profile?.setAllAppsIconStyle(style)
     }
+
+    override val isDrawerEnabled: Boolean
+        get() = appSettings.isDrawerShowCommonApp
 
     override fun setDrawerEnabled(enabled: Boolean) {
-        CoreService.getInstance().settingModule.settingInfo.drawerEnabled=enabled
-        CoreService.getInstance().settingModule.isDesktopGridDirty=true
-        AppTools.getLauncher()?.deviceProfile?.setAllAppsIconTextIsShow(isDrawerVisible())
-        // Unlike setDrawerVisible, this setter clears settingInfo's dirty flag afterwards.
-        CoreService.getInstance().settingModule.settingInfo.setDirty(false)
-
+        appSettings.isDrawerShowCommonApp = enabled
+        stored()
+        profile?.setAllAppsShowCommonApps(enabled)
     }
-
-    override fun setDrawerPage(value: Int) {
-        CoreService.getInstance().settingModule.settingInfo.setDrawerPage(value);
-        CoreService.getInstance().settingModule.isDesktopGridDirty = true;
-         // A safe call skips argument evaluation when the receiver is null, so getDrawerPage() and
-         // its !! run only when a launcher with a profile exists.
-         AppTools.getLauncher()?.deviceProfile?.setAllAppsIconSizePx(getDrawerPage() )
-        CoreService.getInstance().settingModule.settingInfo.setDirty(false)
-    }
-
-    override fun getDrawerScale(): Float {
-
-        // Example: height 30 gives (30 + 70) / 100 * 12 = 12.0, and height 0 gives 8.4.
-        return (CoreService.getInstance().settingModule.settingInfo.getDrawerHeight().toFloat() + 70) / 100.0f * 12.0f
-    }
-
-    override fun setDrawerSort(value: Int) {
-        CoreService.getInstance().settingModule.settingInfo.setDrawerSort(value);
-        CoreService.getInstance().settingModule.isDesktopGridDirty = true
-         // With a null receiver the safe-call assignment skips the right side too, so
-         // getDrawerPage() is not called without a profile.
-         AppTools.getLauncher()?.deviceProfile?.allAppsIconSizePx = getDrawerPage()
-         AppTools.getLauncher()?.deviceProfile?.setAllAppsNumRows(getDrawerColumns())
-        CoreService.getInstance().settingModule.settingInfo.setDirty(false)
-    }
-
-
-    override fun getDrawerTag(): String {
-        return CoreService.getInstance().getSettingModule().getSettingInfo().getDrawerTag().toString() ;
-    }
-
-
-    override fun getDrawerHeight(): Int {
-        return CoreService.getInstance().getSettingModule().getSettingInfo().getDrawerHeight();
-    }
-
-    override fun setDrawerColumns(value: Int) {
-        CoreService.getInstance().getSettingModule().getSettingInfo().setDrawerColumns(value);
-
-        CoreService.getInstance().settingModule.isDesktopGridDirty = true;
-         AppTools.getLauncher()?.deviceProfile?.allAppsIconSizePx = getDrawerPage()
-         AppTools.getLauncher()?.deviceProfile?.setAllAppsNumCols(getDrawerAlpha())
-        CoreService.getInstance().settingModule.settingInfo.setDirty(false)
-    }
-
-    override fun setDrawerAlpha(value: Int) {
-        CoreService.getInstance().getSettingModule().getSettingInfo().setDrawerAlpha(value);
-
-        CoreService.getInstance().settingModule.isDesktopGridDirty = true;
-        AppTools.getLauncher()?.deviceProfile?.setAllAppsIconTextSizePx(CoreService.getInstance().settingModule.getLabelTextSize() )
-        CoreService.getInstance().settingModule.settingInfo.setDirty(false)
-    }
-
-    override  fun setDrawerTag(colorStr: String) {
-        CoreService.getInstance().getSettingModule().getSettingInfo().setDrawerTag(colorStr);
-
-        CoreService.getInstance().settingModule.isDesktopGridDirty = true;
-         AppTools.getLauncher()?.deviceProfile?.setAllAppsBackgroundColor(CoreService
-        .getInstance().getSettingModule().getSettingInfo().getDrawerIconSize() )
-        CoreService.getInstance().settingModule.settingInfo.setDirty(false)
-    }
-
-
-
-    override  fun setDrawerTitle(colorStr: String) {
-        CoreService.getInstance().getSettingModule().getSettingInfo().setDrawerTitle(colorStr) ;
-
-        CoreService.getInstance().settingModule.isDesktopGridDirty = true;
-         AppTools.getLauncher()?.deviceProfile?.setAllAppsIconTextColor(getDrawerRows() )
-        CoreService.getInstance().settingModule.settingInfo.setDirty(false)
-    }
-
-    override fun setDrawerRows(value: Int) {
-        CoreService.getInstance().getSettingModule().getSettingInfo().setDrawerRows(value);
-
-        CoreService.getInstance().settingModule.isDesktopGridDirty = true;
-         // This setter leaves settingInfo's dirty flag as it is.
-         AppTools.getLauncher()?.deviceProfile?.setAllAppsIconStyle(getDrawerSort() )
-    }
-
 }
