@@ -14,7 +14,7 @@ public class DialogUtils {
      */
     public static CustomDialog.Builder createCustomDialogBuilder(Context context) {
         CustomDialog.Builder builder = new CustomDialog.Builder(context);
-        builder.setContentView(R.layout.g0);
+        builder.setContentView(R.layout.game_dialog);
         return builder;
     }
 
