@@ -83,7 +83,7 @@ class GestureSettingUtils {
      */
     private fun jumpToScreen(launcher: Launcher) {
         MLog.logDebugWithTag("xfy", "GestureSettingUtils jumpToScreen...")
-        val screenId = CoreService.getInstance().settingModule.appModule.getJumpScreenPage()
+        val screenId = CoreService.getInstance().settingModule.appModule.gestureJumpToScreenIndex
         // A stored page of -2 leaves the current page unchanged.
         if (screenId != -2) {
             launcher.workspace.setCurrentPage(screenId)
@@ -167,7 +167,7 @@ class GestureSettingUtils {
         } else {
             CoreService.getInstance().settingModule.appModule.setShortcutShown(true)
         }
-        CoreService.getInstance().appModule.refreshShortcut()
+        CoreService.getInstance().appModule.refreshDesktop()
     }
 
     /**
@@ -223,12 +223,12 @@ class GestureSettingUtils {
     fun dispatchGesture(launcher: Launcher, type: GestureType, disableQuickSearch: Boolean) {
         when (type) {
             GestureType.DOWN -> dispatchGestureAction(launcher,
-                    CoreService.getInstance().settingModule.appModule.getDownGestureAction()!!, disableQuickSearch)
+                    CoreService.getInstance().settingModule.appModule.gestureSwipeDown!!, disableQuickSearch)
             GestureType.UP -> dispatchGestureAction(launcher,
-                    CoreService.getInstance().settingModule.appModule.getUpGestureAction()!!, disableQuickSearch)
+                    CoreService.getInstance().settingModule.appModule.gestureSwipeUp!!, disableQuickSearch)
 
             GestureType.HOME -> dispatchGestureAction(launcher,
-                    CoreService.getInstance().settingModule.appModule.getHomeGestureAction()!!, disableQuickSearch)
+                    CoreService.getInstance().settingModule.appModule.gesturePressHomeKey!!, disableQuickSearch)
 
         }
     }

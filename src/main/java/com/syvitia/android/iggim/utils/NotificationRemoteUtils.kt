@@ -437,7 +437,7 @@ class NotificationRemoteUtils {
          * 检查并发送主题推送通知
          */
         fun checkAndSendThemePush(context: Context) {
-            val isPushOpen = CoreService.getInstance().settingModule.settingInfo.isClientPushEnabled()
+            val isPushOpen = CoreService.getInstance().settingModule.appSettings.isClientPushEnabled()
             if (!isPushOpen) return
 
             val timeMillis = KeyValMng.getLong("key_long_notification_client_themes_time", 0L)
@@ -453,7 +453,7 @@ class NotificationRemoteUtils {
          * 检查并发送实况推送通知
          */
         fun checkAndSendLivePhotoPush(context: Context) {
-            val isPushOpen = CoreService.getInstance().settingModule.settingInfo.isClientPushEnabled()
+            val isPushOpen = CoreService.getInstance().settingModule.appSettings.isClientPushEnabled()
             if (!isPushOpen) return
 
             val timeMillis = KeyValMng.getLong("key_long_notification_client_wallpaper_time", 0L)
@@ -469,7 +469,7 @@ class NotificationRemoteUtils {
          * 调度服务器推送
          */
         fun scheduleDailyServerPush(context: Context) {
-            val lastTime = CoreService.getInstance().settingModule.settingInfo.lastDailyPushTime
+            val lastTime = CoreService.getInstance().settingModule.appSettings.lastDailyPushTime
             // The calendar is reset to today's noon in the default time zone before any day is
             // added. Example: a first run at 09:30 on day D stores day D+1 at 12:00.
             val calendar = Calendar.getInstance()
@@ -485,12 +485,12 @@ class NotificationRemoteUtils {
             // stored, so a later call tries again.
             if (lastTime == 0L) {
                 calendar.add(Calendar.DAY_OF_YEAR, 1)
-                CoreService.getInstance().settingModule.settingInfo.setDailyPushTime(calendar.timeInMillis)
+                CoreService.getInstance().settingModule.appSettings.setDailyPushTime(calendar.timeInMillis)
             } else if (currentTimeMillis >= lastTime) {
                 if (!AppTools.shouldSkipServerPush(context)) {
                     sendServerPush(context)
                     calendar.add(Calendar.DAY_OF_YEAR, 7)
-                    CoreService.getInstance().settingModule.settingInfo.setDailyPushTime(calendar.timeInMillis)
+                    CoreService.getInstance().settingModule.appSettings.setDailyPushTime(calendar.timeInMillis)
                 }
             }
         }

@@ -1,7 +1,6 @@
 package com.syvitia.im.core.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +8,7 @@ import android.content.Context;
 
 import com.syvitia.common.DeviceUtil;
 import com.syvitia.im.core.CoreTestSupport;
+import com.syvitia.im.core.TestApiServer;
 import com.syvitia.im.core.api.callback.HttpCallback;
 import com.syvitia.im.core.api.handler.ApiHttpErrorHandler;
 import com.syvitia.im.core.api.handler.LoginExpiredHandler;
@@ -22,58 +22,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.BufferedReader;
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.stream.Stream;
 
 import io.reactivex.Observable;
 
-/** Calls the server stand-in (stubs/server), started on a free port with its data copied to a temp folder. */
+/** Calls the server stand-in (stubs/server), started by the test. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiHttpTest {
-    private Process server;
-    private Path data;
+    private TestApiServer server;
     private Context context;
 
     @Before
     public void startServer() throws IOException {
         context = CoreTestSupport.startCore();
         LoginExpiredHandler.Companion.reset();
-        data = Files.createTempDirectory("api-data");
-        try (Stream<Path> files = Files.walk(Paths.get("stubs/server/data"))) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path target = data.resolve(Paths.get("stubs/server/data").relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(file, target);
-                }
-            }
-        }
-        ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "stubs/server/ApiServer.java", "0", data.toString());
-        builder.environment().put("STATE_DIR", Files.createTempDirectory("api-state").toString());
-        builder.redirectError(ProcessBuilder.Redirect.INHERIT);
-        server = builder.start();
-        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
-        String line;
-        while ((line = out.readLine()) != null && !line.startsWith("ApiServer listening on ")) {
-        }
-        assertNotNull("the server did not start", line);
-        ApiHttp.Companion.setBaseUrl(line.substring("ApiServer listening on ".length()));
+        server = new TestApiServer();
+        ApiHttp.Companion.setBaseUrl(server.baseUrl);
         ApiHttp.Companion.installErrorHandler(new ApiHttpErrorHandler());
     }
 
     @After
     public void stopServer() {
-        server.destroy();
+        server.stop();
     }
 
     private static <T> HttpBaseResponse<T> call(Observable<HttpBaseResponse<T>> request) {
@@ -104,7 +76,7 @@ public class ApiHttpTest {
 
     @Test
     public void aBlockedDeviceIsRemembered() throws IOException {
-        Files.writeString(data.resolve("blocked_devices.json"),
+        Files.writeString(server.data.resolve("blocked_devices.json"),
                 "{\"" + DeviceUtil.getDeviceId(context) + "\": \"this device is blocked\"}");
 
         HttpBaseResponse<?> resp = call(ApiHttp.Companion.getService().auth(new AuthReq("")));

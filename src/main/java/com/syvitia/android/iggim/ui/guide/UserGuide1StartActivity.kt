@@ -58,8 +58,8 @@ open class UserGuide1StartActivity : BaseActivity<ILifePresenter>() {
         startTime = System.currentTimeMillis()
         KeyValMng.setLong("key_first_open_app_time", System.currentTimeMillis())
         // The flag is set before reporting, so the "00000001" event is sent once across launches.
-        if (!CoreService.getInstance().settingModule.getConfig().isFirstOpenReported()) {
-            CoreService.getInstance().settingModule.getConfig().setFirstOpenReported(true)
+        if (!CoreService.getInstance().settingModule.appSettings.isFirstOpenReported()) {
+            CoreService.getInstance().settingModule.appSettings.setFirstOpenReported(true)
             addIGGAgent("00000001")
         }
         FirebaseEvent.logEvent("open_the_app_for_the_first_time")
@@ -230,7 +230,7 @@ open class UserGuide1StartActivity : BaseActivity<ILifePresenter>() {
             currentTimeSecond + 10 * 60
         )
         // Marks initialization stage 5 once the launch keys above are written.
-        CoreService.getInstance().settingModule.getConfig().setInitState(5)
+        CoreService.getInstance().settingModule.appSettings.setInitState(5)
     }
 
     fun goToNextPage(position: Int) {
@@ -253,7 +253,7 @@ open class UserGuide1StartActivity : BaseActivity<ILifePresenter>() {
         FirebaseEvent.logEvent("guide_skip")
         RouterManage.AppModule.openSetDefaultGuide(this, true)
         // Records the skip after routing so later code knows the guide was not completed.
-        CoreService.getInstance().settingModule.getConfig().setGuideSkipped(true)
+        CoreService.getInstance().settingModule.appSettings.setGuideSkipped(true)
         finish()
     }
 

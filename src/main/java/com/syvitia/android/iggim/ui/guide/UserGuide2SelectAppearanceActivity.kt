@@ -140,7 +140,7 @@ class UserGuide2SelectAppearanceActivity : BaseActivity<ILifePresenter>() {
         })
 
         // The guide is marked as shown when this screen opens, before any choice is committed.
-        CoreService.getInstance().settingModule.desktopConfig.setGuideShown(true)
+        CoreService.getInstance().settingModule.appSettings.setGuideShown(true)
 
     }
 
@@ -181,7 +181,7 @@ class UserGuide2SelectAppearanceActivity : BaseActivity<ILifePresenter>() {
                 override fun onSuccess() {
                     AppDefault.themeMode = 6
                     CoreService.getInstance().settingModule.setThemeApplied(true)
-                    CoreService.getInstance().settingModule.desktopConfig.setThemeMode(6)
+                    CoreService.getInstance().settingModule.appSettings.setThemeMode(6)
                     showWaitDlg(false)
                     RouterManage.appProvider.openSetDefaultGuide(this@UserGuide2SelectAppearanceActivity, smartSelected)
                     finish()

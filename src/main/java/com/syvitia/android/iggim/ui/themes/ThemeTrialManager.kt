@@ -44,7 +44,7 @@ object ThemeTrialManager {
         if (CoreService.getInstance().subsModule.isSubscribed) return
 
         val json =
-            CoreService.getInstance().settingModule.getThemeSetting()
+            CoreService.getInstance().settingModule.appSettings
                 .getTrialThemeJson()
         // No trial theme is recorded, so there is nothing to expire.
         if (TextUtils.isEmpty(json)) return
@@ -62,12 +62,12 @@ object ThemeTrialManager {
                 "key_7day_free_try_theme_restore_default",
                 false
             )
-            CoreService.getInstance().settingModule.getThemeSetting().setTrialThemeJson("")
+            CoreService.getInstance().settingModule.appSettings.setTrialThemeJson("")
             scheduleRestore(WeakReference(activity), themesData)
         } else {
             // 常规到期检测
             val currentThemeId =
-                CoreService.getInstance().settingModule.getThemeSetting()
+                CoreService.getInstance().settingModule.appSettings
                     .getCurrentThemeId()
             if (themesData != null && currentThemeId == themesData.id) {
                 val now = System.currentTimeMillis()

@@ -131,8 +131,8 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
     private fun addWidgetToDesktop(item: WidgetItem) {
         // Rows bound spanY and columns bound spanX. For example, a 5x2 item on a grid with 4
         // columns becomes 4x2.
-        val maxSpanY: Int = CoreService.getInstance().settingModule.getDesktopConfig().getRows()
-        val maxSpanX: Int = CoreService.getInstance().settingModule.getDesktopConfig().getColumns()
+        val maxSpanY: Int = CoreService.getInstance().settingModule.appSettings.getRows()
+        val maxSpanX: Int = CoreService.getInstance().settingModule.appSettings.getColumns()
         val info: ItemInfo =
             if (item.activityInfo != null) PendingAddShortcutInfo(item.activityInfo) else PendingAddWidgetInfo(
                 item.widgetInfo
@@ -152,7 +152,7 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
             // close always run, but the wait dialog and finish are skipped once the activity is
             // gone.
             Handler().postDelayed({
-                CoreService.getInstance().appModule.notifyItemAdded(appWidgetId)
+                CoreService.getInstance().appModule.refreshDesktop()
                 val launcher = AppTools.getLauncher()
                 launcher?.selectFolder?.close(false)
                 safeActivity ?: return@postDelayed

@@ -256,7 +256,7 @@ class WidgetLineAllProvider : AppWidgetProvider() {
         fun startTimerIfWidgetAdded(context: Context) {
             // The timer starts only when the speed widget is enabled in the global config and the
             // first id's added flag is set.
-            val globalConfig = CoreService.getInstance().settingModule.globalConfig
+            val globalConfig = CoreService.getInstance().settingModule.appSettings
             if (!globalConfig.isSpeedWidgetEnabled()) {
                 return
             }

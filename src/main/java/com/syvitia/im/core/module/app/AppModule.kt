@@ -42,8 +42,6 @@ class AppModule : CoreServiceModule<AppSimpleListener>() {
     fun release() {
     }
 
-    fun getDeviceId(context: Context?): String = DeviceUtil.getDeviceId(context)
-
     private val appDBModule: AppDBModule
         get() = CoreService.getInstance().appDBModule
 

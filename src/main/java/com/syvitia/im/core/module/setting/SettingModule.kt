@@ -9,7 +9,6 @@ import com.syvitia.im.core.config.BaseFlags
 import com.syvitia.im.core.listener.BussJNIListener
 import com.syvitia.im.core.module.CoreService
 import com.syvitia.im.core.module.CoreServiceModule
-import com.syvitia.im.core.module.app.AppModule
 import com.syvitia.im.core.module.system.AppSettings
 import com.syvitia.im.core.module.system.KeyValMng
 
@@ -65,8 +64,9 @@ class SettingModule : CoreServiceModule<BussJNIListener?>() {
 
     val appSettings = AppSettings()
 
-    val appModule: AppModule
-        get() = service.appModule
+    /** The app's settings (theme, colours, gestures...). */
+    val appModule: AppSettings
+        get() = appSettings
 
     /** The launcher's settings (the same store as appSettings). */
     val config: AppSettings

@@ -736,6 +736,15 @@ class AppSettings {
     }
 
     /**
+     * 手势操作：是否显示快捷方式
+     */
+    fun isShortcutShown(): Boolean = KeyValMng.getBoolean("key_is_shortcut_shown", false)
+
+    fun setShortcutShown(shown: Boolean) {
+        KeyValMng.putBoolean("key_is_shortcut_shown", shown)
+    }
+
+    /**
      * 手势操作：跳转到指定屏幕
      */
     var gestureJumpToScreenIndex: Int

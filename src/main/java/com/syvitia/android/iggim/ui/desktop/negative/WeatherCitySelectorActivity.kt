@@ -60,10 +60,10 @@ class WeatherCitySelectorActivity : BaseActivity<ICitySelectorPresenter>(),
     val onItemClick: (WeatherAddressInfo) -> Unit = {
         addIGGAgent("02010013")
         // 保存选中的城市
-        CoreService.getInstance().settingModule.weatherSetting.saveSelectedCity(it)
+        CoreService.getInstance().settingModule.appSettings.saveSelectedCity(it)
 
         // 保存最近城市列表: 选中的城市在最前, 其余最多保留4个
-        val cities = CoreService.getInstance().settingModule.weatherSetting.recentCities
+        val cities = CoreService.getInstance().settingModule.appSettings.recentCities
         val list = arrayListOf<WeatherAddressInfo>()
         list.add(it)
         when {
@@ -71,7 +71,7 @@ class WeatherCitySelectorActivity : BaseActivity<ICitySelectorPresenter>(),
             // With no stored cities the list holds only the selected one.
             cities.isNotEmpty() -> list.addAll(cities)
         }
-        CoreService.getInstance().settingModule.weatherSetting.saveRecentCities(list)
+        CoreService.getInstance().settingModule.appSettings.saveRecentCities(list)
 
         EventBus.getDefault().post(WeatherCitySelectorEvent())
         finish()

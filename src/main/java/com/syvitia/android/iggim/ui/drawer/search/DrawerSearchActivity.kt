@@ -127,7 +127,7 @@ class DrawerSearchActivity : BaseActivity<IDrawerSearchPresenter>() {
         searchAdapter = AppAdapter(this)
         // The column count is read once here; a later settings change is not applied while this
         // screen is open.
-        rv_search_result.layoutManager = GridLayoutManager(this, CoreService.getInstance().getSettingModule().getLauncherSettings().getDrawerColumnCount())
+        rv_search_result.layoutManager = GridLayoutManager(this, CoreService.getInstance().getSettingModule().getAppSettings().getDrawerColumnCount())
         searchAdapter.setOnRecyclerViewListener(object : BaseRecyclerAdapter.OnRecyclerViewListener {
             override fun onItemLongClick(view: View?, position: Int): Boolean {
                 // Returning true consumes long presses, so they do nothing in search results.
@@ -246,7 +246,7 @@ class DrawerSearchActivity : BaseActivity<IDrawerSearchPresenter>() {
                         searchAdapter.clearItems()
                         tvNoData.visibility = View.VISIBLE
                     } else {
-                        if (CoreService.getInstance().getSettingModule().getLauncherSettings().isShowHiddenApps()) {
+                        if (CoreService.getInstance().getSettingModule().getAppSettings().isShowHiddenApps()) {
                             searchAdapter.replaceItems(list)
                         } else {
                             // Hiding is checked per package name, so every entry from a hidden

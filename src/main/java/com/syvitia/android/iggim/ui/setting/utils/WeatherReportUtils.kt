@@ -186,7 +186,7 @@ class WeatherReportUtils {
 
         private fun loadWeatherData(context: Context) {
             MLog.logErrorWithTag(TAG, "getWeatherData...............")
-            val weatherAddressInfo = CoreService.getInstance().settingModule.getSettingInfo().getWeatherAddressInfo()
+            val weatherAddressInfo = CoreService.getInstance().settingModule.appSettings.getWeatherAddressInfo()
             if (weatherAddressInfo == null) {
                 LocationUtil.requestLocation(object : LocationUtil.LocationLastListener{
                     override fun onCanceled() {
@@ -216,7 +216,7 @@ class WeatherReportUtils {
             MLog.logDebugWithTag(TAG, "getWeatherLocation lon: $lon...lat: $lat")
             // Only the most recent subscription is kept in disposable, and each retry overwrites
             // it.
-            disposable = CoreService.getInstance().appModule.getWeatherByLocation(lon, lat, false)
+            disposable = CoreService.getInstance().appModule.getWeatherLocation2(lon, lat, false)
                 .compose(RxHandler.httpResponseTransformer())
                 .subscribeWith(object : HttpCallback<GetWeatherLocationResp>() {
                     override fun onSuccess(resp: HttpBaseResponse<GetWeatherLocationResp>) {

@@ -160,8 +160,8 @@ class IconPackFragment : BaseFragment<GetIconPackPresenter>() {
                 FirebaseEvent.logEvent("theme_icon_apply")
                 // The system style clears the pack and sets shape -1, and then the application is
                 // reset.
-                CoreService.getInstance().settingModule.iconConfig.setIconPack("System Style")
-                CoreService.getInstance().settingModule.iconConfig.setIconShape(-1)
+                CoreService.getInstance().settingModule.appSettings.setIconPack("System Style")
+                CoreService.getInstance().settingModule.appSettings.setIconShape(-1)
                 AppController.resetApplication(CoreService.getInstance().context, false)
             } else if (model is IconPackData) {
                 AppTools.trackEvent("06000022")
@@ -242,7 +242,7 @@ class IconPackFragment : BaseFragment<GetIconPackPresenter>() {
             CustomIconUtils.a(activity)
             val tvTitle = view?.findViewById<TextView>(R.id.tr)
             if (tvTitle != null) tvTitle.text = title
-            CoreService.getInstance().settingModule.iconConfig.setIconTitle(title)
+            CoreService.getInstance().settingModule.appSettings.setIconTitle(title)
             // Finishing is delayed 2000 ms after the new pack and title are stored.
             Handler().postDelayed({ finishAfterApply() }, 2000)
         } else {

@@ -117,7 +117,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
         // The adapter starts with the current theme from settings so the applied entry can be
         // marked before the theme list arrives.
         adapter =
-            ThemesAdapter(CoreService.getInstance().settingModule.getSettingConfig().getCurrentTheme())
+            ThemesAdapter(CoreService.getInstance().settingModule.appSettings.getCurrentTheme())
         view.findViewById<RecyclerView>(R.id.Th).setAdapter(adapter)
         presenter.refreshThemes()
 

@@ -197,10 +197,10 @@ class FolderSettingActivity : BaseActivity<IFolderSettingPresenter>() {
             // The cast requires the Jh background to be a GradientDrawable. Any other type, or
             // null, throws here.
             val drawable = findViewById<RelativeLayout>(R.id.Jh)?.background as GradientDrawable
-            val color = CoreService.getInstance().settingModule.getLauncherSetting().getFolderBgColor()
+            val color = CoreService.getInstance().settingModule.appSettings.getFolderBgColor()
             drawable.setColor(color)
             drawable.setStroke(resources.getDimensionPixelSize(R.dimen.L6), color)
-            val value = CoreService.getInstance().settingModule.getLauncherSetting().getFolderTransparency()
+            val value = CoreService.getInstance().settingModule.appSettings.getFolderTransparency()
             // Turns the stored percentage into drawable alpha the same way as percentToAlpha. 0
             // gives 255, 50 gives 127, and 100 gives 0.
             drawable.mutate().alpha = (255 - value.toFloat() / 100 * 255).toInt()

@@ -25,7 +25,7 @@ class DesktopLayoutSettingPresenter(@JvmField val view: IDesktopLayoutSettingPre
 		CoreService.getInstance().settingModule.isIconDirty = true
 		CoreService.getInstance().settingModule.isLayoutDirty = true
 		AppTools.resetDockOrder()
-		CoreService.getInstance().appModule.refreshLayout()
+		CoreService.getInstance().appModule.refreshDesktop()
 	}
 
 	override fun isAutoArrange() = CoreService.getInstance().settingModule.appSettings.isAutoArrange

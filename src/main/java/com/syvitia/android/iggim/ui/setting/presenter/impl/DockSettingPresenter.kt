@@ -77,7 +77,7 @@ class DockSettingPresenter(@JvmField val view: IDockSettingPresenter.View) : Lif
 	}
 
 	override fun resetDock() {
-		CoreService.getInstance().appModule.resetDock()
+		CoreService.getInstance().appModule.onFreshDock()
 	}
 
 	override fun setDockSpacing(spacing: Int) {

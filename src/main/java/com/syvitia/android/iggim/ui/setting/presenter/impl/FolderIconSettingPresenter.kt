@@ -13,29 +13,29 @@ class  FolderIconSettingPresenter(private val view: IFolderIconSettingPresenter.
 
 
     override fun getFolderColumns(): Int {
-        return CoreService.getInstance().getSettingModule().getSettingInfo().getFolderColumns();
+        return CoreService.getInstance().getSettingModule().getAppSettings().getFolderColumns();
     }
     override fun getFolderSize(): Int {
-        return CoreService.getInstance().getSettingModule().getSettingInfo().getFolderSize();
+        return CoreService.getInstance().getSettingModule().getAppSettings().getFolderSize();
     }
 
     override fun setFolderName(color: String) {
-        CoreService.getInstance().getSettingModule().getSettingInfo().setFolderName(color)
+        CoreService.getInstance().getSettingModule().getAppSettings().setFolderName(color)
     }
 
     override fun setFolderRows(value: Int) {
-        CoreService.getInstance().getSettingModule().getSettingInfo().setFolderRows(value);
+        CoreService.getInstance().getSettingModule().getAppSettings().setFolderRows(value);
     }
 
     override fun getFolderStyle(): Int {
-        return CoreService.getInstance().getSettingModule().getSettingInfo().getFolderStyle();
+        return CoreService.getInstance().getSettingModule().getAppSettings().getFolderStyle();
     }
 
     override fun getFolderLabel(): String {
-        return CoreService.getInstance().getSettingModule().getSettingInfo().getFolderLabel().toString() ;
+        return CoreService.getInstance().getSettingModule().getAppSettings().getFolderLabel().toString() ;
     }
     override fun setFolderStyle(value: Int) {
-         CoreService.getInstance().getSettingModule().getSettingInfo().setFolderStyle(value)
+         CoreService.getInstance().getSettingModule().getAppSettings().setFolderStyle(value)
     }
 
     override fun resetFolderIcon(  ) {

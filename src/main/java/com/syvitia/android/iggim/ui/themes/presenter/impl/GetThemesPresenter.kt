@@ -437,11 +437,11 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                 FirebaseEvent.logEvent("desktop_theme_download", bundle)
                 // Theme settings are saved off the UI thread, before the dialog or refresh on the
                 // UI side.
-                CoreService.getInstance().settingModule.themeSettings.isThemeApplied = true
-                CoreService.getInstance().settingModule.themeSettings.themeId = data.id
-                CoreService.getInstance().settingModule.themeSettings.themeName = data.default_name
-                CoreService.getInstance().settingModule.themeSettings.themeType = data.type
-                CoreService.getInstance().settingModule.themeSettings.themeSource = "mold_theme"
+                CoreService.getInstance().settingModule.appSettings.isThemeApplied = true
+                CoreService.getInstance().settingModule.appSettings.themeId = data.id
+                CoreService.getInstance().settingModule.appSettings.themeName = data.default_name
+                CoreService.getInstance().settingModule.appSettings.themeType = data.type
+                CoreService.getInstance().settingModule.appSettings.themeSource = "mold_theme"
 
                 ThemesUtils.buildIconForTheme(appContext)
 

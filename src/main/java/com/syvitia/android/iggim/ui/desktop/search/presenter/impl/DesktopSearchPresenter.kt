@@ -196,7 +196,7 @@ class DesktopSearchPresenter(
     override fun loadApps() {
         // Nothing is shown until the app list exists. The listener added in onAttached calls this
         // again once apps are loaded.
-        if (CoreService.getInstance().appModule.getAppList() == null) return
+        if (CoreService.getInstance().appModule.allApps == null) return
         val observer: DisposableObserver<DefUIModel> = object : DisposableObserver<DefUIModel>() {
             override fun onComplete() {}
             override fun onError(e: Throwable) {
@@ -300,9 +300,9 @@ class DesktopSearchPresenter(
         observer?.let {
             Observable.create<SearchResult> { emitter ->
                 // app
-                val appList = CoreService.getInstance().appModule.getAppList()
+                val appList = CoreService.getInstance().appModule.allApps
                 if (appList != null) {
-                    val showHiddenApps = CoreService.getInstance().settingModule.getConfig().isShowHiddenApps()
+                    val showHiddenApps = CoreService.getInstance().settingModule.appSettings.isShowHiddenApps()
                     for (app in appList) {
                         // A title containing the whole key is inserted at index 0, so these
                         // matches come before character-only matches, in reverse order of the app

@@ -1,0 +1,71 @@
+package com.syvitia.im.core.module.wallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.liulishuo.okdownload.OkDownloadProvider;
+import com.syvitia.im.core.CoreTestSupport;
+import com.syvitia.im.core.TestApiServer;
+import com.syvitia.im.core.api.ApiHttp;
+import com.syvitia.im.core.api.model.request.AuthReq;
+import com.syvitia.im.core.dao.model.WallpaperEntity;
+import com.syvitia.im.core.module.CoreService;
+import com.syvitia.im.core.module.account.AccountModule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperModuleTest {
+    private TestApiServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        CoreTestSupport.startCore();
+        // the system creates the providers the manifest declares when the app starts
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.cylerix.android.skylauncher.com.liulishuo.okdownload");
+        server = new TestApiServer();
+        ApiHttp.Companion.setBaseUrl(server.baseUrl);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void theLiveWallpaperFeedIsDownloadedAndStored() throws InterruptedException {
+        AccountModule account = CoreService.getInstance().getAccountModule();
+        account.saveAuthInfo(ApiHttp.Companion.getService().auth(new AuthReq("")).blockingFirst().getData());
+        await(account::isLoggedIn);
+        assertTrue(account.isLoggedIn());
+
+        WallpaperModule wallpapers = CoreService.getInstance().getWallpaperModule();
+        wallpapers.saveWallpaperJson(server.baseUrl + "files/live_wallpapers.json");
+        await(() -> !wallpapers.queryWallpaperEntities(0, 10).isEmpty());
+
+        List<WallpaperEntity> stored = wallpapers.queryWallpaperEntities(0, 10);
+        assertEquals(2, stored.size());
+        assertEquals("Rain drops", stored.get(0).getTitle());
+        assertTrue(stored.get(1).getVideoUrl().startsWith(server.baseUrl));
+    }
+}
