@@ -14,6 +14,7 @@ import java.util.stream.Stream;
 /** The server stand-in (stubs/server) on a free port, serving a copy of its data from a temp folder. */
 public final class TestApiServer {
     public final Path data;
+    public final Path state;
     public final String baseUrl;
     private final Process process;
 
@@ -32,7 +33,8 @@ public final class TestApiServer {
         }
         ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                 "stubs/server/ApiServer.java", "0", data.toString());
-        builder.environment().put("STATE_DIR", Files.createTempDirectory("api-state").toString());
+        state = Files.createTempDirectory("api-state");
+        builder.environment().put("STATE_DIR", state.toString());
         builder.redirectError(ProcessBuilder.Redirect.INHERIT);
         process = builder.start();
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));

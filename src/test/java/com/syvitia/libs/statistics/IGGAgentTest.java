@@ -1,0 +1,61 @@
+package com.syvitia.libs.statistics;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.syvitia.im.core.CoreTestSupport;
+import com.syvitia.im.core.TestApiServer;
+import com.syvitia.im.core.agent.RegisterEvent;
+import com.syvitia.im.core.module.system.KeyValMng;
+import com.syvitia.libs.contentprovider.IggEventDataContentProvider;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class IGGAgentTest {
+    private TestApiServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void anEventIsReportedToTheStatisticsServerOnce() throws IOException, InterruptedException {
+        Context context = CoreTestSupport.startCore();
+        Robolectric.setupContentProvider(IggEventDataContentProvider.class,
+                "com.cylerix.android.skylauncher.statistics.report.IggEventDataContentProvider");
+        server = new TestApiServer();
+        IGGAgent agent = IGGAgent.getInstance();
+        agent.init(context, server.baseUrl, "1.0", "en", "test", 1, "key", "1");
+        agent.setEnabled(true);
+
+        RegisterEvent.reportRegister(1);
+        String sent = RegisterEvent.class.getName();
+        await(() -> KeyValMng.Companion.getBoolean(sent, false));
+
+        assertTrue(KeyValMng.Companion.getBoolean(sent, false));
+        Path events = server.state.resolve("events.jsonl");
+        assertTrue(Files.readString(events).contains("\"register\""));
+    }
+}
