@@ -104,11 +104,11 @@ object PushHelper {
         if (TextUtils.isEmpty(token) || !DeviceUtil.isNetworkConnected(context) || !CoreService.getInstance().accountModule.isLoggedIn()) {
             return
         }
-        val map = HashMap<String?, Any?>()
+        val map = HashMap<String, Any>()
         map["is_enterprise"] = 0
         map["type"] = 1
         map["token"] = token
-        ApiHttp.e().registerPushToken(map)
+        ApiHttp.getService().registerPushToken(map)
             .compose(RxHandler.httpResponseTransformer())
             .subscribeWith(object : HttpCallback<JsonObject?>() {
                 override fun onSuccess(resp: HttpBaseResponse<JsonObject?>) {

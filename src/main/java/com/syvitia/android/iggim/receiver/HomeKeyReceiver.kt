@@ -20,7 +20,7 @@ class HomeKeyReceiver : BroadcastReceiver() {
             if ("homekey" == reason) {
                 CoreService.getInstance()
                     .appModule
-                    .onHomeKeyPressed()
+                    .onHomeKey()
             }
         }
     }

@@ -63,18 +63,18 @@ class CardSettingActivity : BaseActivity<ICardSettingPresenter?>(), ICardSetting
         val adapter = adapter
         if (adapter != null) {
             var show = true
-            for (cardSettingModel in adapter.getCardList()) {
-                if (cardSettingModel.isTitle && cardSettingModel.getCardId() ==
+            for (cardSettingModel in adapter.cardList) {
+                if (cardSettingModel.isTitle && cardSettingModel.cardId ==
                     NegativeUtil.getAdd()
                 ) {
                     show = false
                 }
                 if (cardSettingModel.isShow && !show) {
-                    reportCardShown(cardSettingModel.getCardId())
+                    reportCardShown(cardSettingModel.cardId)
                 } else if (!cardSettingModel.isShow && show) {
-                    reportCardHidden(cardSettingModel.getCardId())
+                    reportCardHidden(cardSettingModel.cardId)
                 }
-                cardSettingModel.setShow(show)
+                cardSettingModel.isShow = show
             }
             // Notifying while RecyclerView computes layout throws IllegalStateException, so the
             // refresh is posted until layout ends.
@@ -113,7 +113,7 @@ class CardSettingActivity : BaseActivity<ICardSettingPresenter?>(), ICardSetting
         // A swap matches notifyItemMoved only when the two positions are adjacent.
         if (adapter != null) {
             //    更换数据源中的数据Item的位置
-            Collections.swap(adapter.getCardList(), fromPosition, toPosition)
+            Collections.swap(adapter.cardList, fromPosition, toPosition)
             //    刷新位置交换
             adapter.notifyItemMoved(fromPosition, toPosition)
         }
@@ -126,7 +126,7 @@ class CardSettingActivity : BaseActivity<ICardSettingPresenter?>(), ICardSetting
         // Saves order and show flags every time the screen leaves the foreground, not only on
         // exit.
         if (adapter != null) {
-            (supportPresenter as ICardSettingPresenter?)!!.saveCardSettings(adapter.getCardList())
+            (supportPresenter as ICardSettingPresenter?)!!.saveCardSettings(adapter.cardList)
         }
     }
 
@@ -150,12 +150,12 @@ class CardSettingActivity : BaseActivity<ICardSettingPresenter?>(), ICardSetting
         return CardSettingPresenter(this)
     }
 
-    override fun showCardSettings(cardList: List<CardSettingModel?>) {
+    override fun showCardSettings(cardList: List<CardSettingModel>) {
         adapter?.setCardList(cardList)
     }
 
     override fun onStartDrag(viewHolder: RecyclerView.ViewHolder) {
-        itemTouchHelper?.b(viewHolder)
+        itemTouchHelper?.startDrag(viewHolder)
     }
 
     override fun onCardSettingChanged(position: Int, cardSettingModel: CardSettingModel) {
@@ -165,29 +165,29 @@ class CardSettingActivity : BaseActivity<ICardSettingPresenter?>(), ICardSetting
         if (adapter != null) {
             // Removed first so the search below does not count it and it is never in the list
             // twice.
-            adapter.getCardList().remove(cardSettingModel)
+            adapter.cardList.remove(cardSettingModel)
             if (!cardSettingModel.isShow) {
-                reportCardHidden(cardSettingModel.getCardId())
-                cardSettingModel.setShow(true)
+                reportCardHidden(cardSettingModel.cardId)
+                cardSettingModel.isShow = true
                 //查找
                 var position = -1
                 // A card being shown goes just above the "add" title, at the end of the shown
                 // section.
-                for ((index, cardSettingTitle) in adapter.getCardList().withIndex()) {
-                    if (cardSettingTitle.isTitle && cardSettingTitle.getCardId() == NegativeUtil.getAdd()) {
+                for ((index, cardSettingTitle) in adapter.cardList.withIndex()) {
+                    if (cardSettingTitle.isTitle && cardSettingTitle.cardId == NegativeUtil.getAdd()) {
                         position = index
                         break
                     }
                 }
                 if (position != -1) {
-                    adapter.getCardList().add(position, cardSettingModel)
+                    adapter.cardList.add(position, cardSettingModel)
                 }
             } else {
-                reportCardShown(cardSettingModel.getCardId())
-                cardSettingModel.setShow(false)
+                reportCardShown(cardSettingModel.cardId)
+                cardSettingModel.isShow = false
                 // A card being hidden is appended at the end, below the "add" title among the
                 // hidden cards.
-                adapter.getCardList().add(cardSettingModel)
+                adapter.cardList.add(cardSettingModel)
             }
             adapter.notifyDataSetChanged()
         }

@@ -43,13 +43,13 @@ class MemoryUtil {
             } else {
                 val desc = activity.getString(R.string.launcher_clean_msg_authority)
                 AppTools.logEvent("02010023")
-                PermissionsHelper.showRequestPermissionsDialog(activity, desc, object : PermissionsHelper.OnPermissionDialogListener {
+                PermissionsHelper.openRequestPermissionsBottomView(activity, desc, object : PermissionsHelper.OnPermissionDialogListener {
                     override fun onConfirm() {
                         try {
                             AppTools.logEvent("02010024")
                             // stateFormat is passed to the settings launcher unchanged. If
                             // settings fail to open, the exception is only printed.
-                            AppTools.openUsageAccess(activity, stateFormat)
+                            PermissionsHelper.openUsageAccessSettings(activity, stateFormat)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

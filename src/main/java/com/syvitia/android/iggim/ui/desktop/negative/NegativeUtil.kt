@@ -82,7 +82,7 @@ class NegativeUtil {
          * Saved [4, 9] becomes [4, 6, 2, 1, 3, -2, 5].
          */
         fun getEnabledCards(): ArrayList<Int> {
-            var cards = CoreService.getInstance().settingModule.appModule.negativeCards
+            var cards = CoreService.getInstance().settingModule.appSettings.getNegativeCardList()
             if (cards.isEmpty()) {
                 cards.addAll(getDefaultCards())
             } else {
@@ -142,7 +142,7 @@ class NegativeUtil {
          * NegativeCardSettingEvent(1) is only created when saveNegativeCards returns true.
          */
         fun saveCardTypes(list: ArrayList<Int>) {
-            if (CoreService.getInstance().settingModule.appModule.saveNegativeCards(list)) {
+            if (CoreService.getInstance().settingModule.appSettings.updateNegativeCardList(list)) {
                 EventBus.getDefault().post(NegativeCardSettingEvent(1))
             }
         }

@@ -184,7 +184,7 @@ class NegativeView : NestedScrollView, BatteryReceiver.BatteryReceiverCallBack {
         }
 
         batteryReceiver = BatteryReceiver()
-        batteryReceiver.setCallBack(this)
+        batteryReceiver.callBack = this
         // EventBus only delivers to @Subscribe methods on the object that was registered. These
         // small holder objects carry the lambdas, and onAttachedToWindow registers them. They must
         // be assigned in every constructor before the view can be attached.
@@ -289,7 +289,7 @@ class NegativeView : NestedScrollView, BatteryReceiver.BatteryReceiverCallBack {
         }
 
         batteryReceiver = BatteryReceiver()
-        batteryReceiver.setCallBack(this)
+        batteryReceiver.callBack = this
         acceptNegativeCardSettingEvent = AcceptNegativeCardSettingEvent {
             setCardInfo(true)
         }
@@ -388,7 +388,7 @@ class NegativeView : NestedScrollView, BatteryReceiver.BatteryReceiverCallBack {
         }
 
         batteryReceiver = BatteryReceiver()
-        batteryReceiver.setCallBack(this)
+        batteryReceiver.callBack = this
         acceptNegativeCardSettingEvent = AcceptNegativeCardSettingEvent {
             setCardInfo(true)
         }
@@ -423,7 +423,7 @@ class NegativeView : NestedScrollView, BatteryReceiver.BatteryReceiverCallBack {
      */
     private fun updateMemoryProgress(value: Int) {
         memoryText.text = "$value"
-        memoryProgressBar.setProgress(value)
+        memoryProgressBar.progress = value
         memoryProgress = value
         if (value > 90) {
             memoryLayout.backgroundDrawable = SkinManager.getInstance().getDrawable(R.drawable.bg_negative_item_warning)
@@ -633,7 +633,7 @@ class NegativeView : NestedScrollView, BatteryReceiver.BatteryReceiverCallBack {
         cleanText.text = MathUtils.formatFixedDigits(sizegGb, 2).toString()
         // A total of 0 makes the ratio infinite for any positive size. toInt() turns that into
         // Int.MAX_VALUE, and a NaN ratio becomes 0.
-        cleanProgressBar.setProgress((sizegGb / totalgGb * 100).toInt())
+        cleanProgressBar.progress = (sizegGb / totalgGb * 100).toInt()
         // The warning background starts only above 3.0 GB; exactly 3.0 keeps the normal
         // background.
         if (sizegGb > 3.0) {
@@ -646,9 +646,9 @@ class NegativeView : NestedScrollView, BatteryReceiver.BatteryReceiverCallBack {
     override fun onBatteryChanged(temperature: Int, level: Int) {
         temperatureText.text = "$temperature"
         // The text shows the raw values, but the progress bars are capped at 100.
-        temperatureProgressBar.setProgress(if (temperature > 100) 100 else temperature)
+        temperatureProgressBar.progress = if (temperature > 100) 100 else temperature
         batteryText.text = "$level"
-        batteryProgressBar.setProgress(if (level > 100) 100 else level)
+        batteryProgressBar.progress = if (level > 100) 100 else level
         // The temperature tile warns above 40. The battery tile below warns when the level is
         // under 20.
         if (temperature > 40) {

@@ -120,7 +120,7 @@ class NoteContentActivity : BaseActivity<INoteContentPresenter>(), INoteContentP
 
     override fun showNote(noteInfoEntity: NoteInfoEntity) {
         this.noteInfo = noteInfoEntity
-        findViewById<TextView>(R.id.Xo)?.text = formatModifyTime(noteInfoEntity)
+        findViewById<TextView>(R.id.Xo)?.text = noteInfoEntity.formatModifyTime()
         findViewById<EditText>(R.id.H4)?.setText(noteInfoEntity.noteContent)
         // The delete button shows only for notes with createTime > 0.
         titleBarView.setTitleRightTextVisibility(if (noteInfoEntity.createTime > 0) View.VISIBLE else View.GONE)

@@ -60,10 +60,10 @@ class WeatherCitySelectorActivity : BaseActivity<ICitySelectorPresenter>(),
     val onItemClick: (WeatherAddressInfo) -> Unit = {
         addIGGAgent("02010013")
         // 保存选中的城市
-        CoreService.getInstance().settingModule.weatherSetting.saveSelectedCity(it)
+        CoreService.getInstance().settingModule.appSettings.setWeatherAddressInfo(it)
 
         // 保存最近城市列表: 选中的城市在最前, 其余最多保留4个
-        val cities = CoreService.getInstance().settingModule.weatherSetting.recentCities
+        val cities = CoreService.getInstance().settingModule.appSettings.weatherHistoryAddressInfo
         val list = arrayListOf<WeatherAddressInfo>()
         list.add(it)
         when {
@@ -71,7 +71,7 @@ class WeatherCitySelectorActivity : BaseActivity<ICitySelectorPresenter>(),
             // With no stored cities the list holds only the selected one.
             cities.isNotEmpty() -> list.addAll(cities)
         }
-        CoreService.getInstance().settingModule.weatherSetting.saveRecentCities(list)
+        CoreService.getInstance().settingModule.appSettings.setWeatherHistoryAddressInfo(list)
 
         EventBus.getDefault().post(WeatherCitySelectorEvent())
         finish()
@@ -119,7 +119,7 @@ class WeatherCitySelectorActivity : BaseActivity<ICitySelectorPresenter>(),
                                 (activity.getSupportPresenter() as ICitySelectorPresenter).loadCities()
                             } else {
                                 // 打开系统GPS设置
-                                DialogUtils.createDialog(activity, activity.getString(R.string.vc), null,
+                                DialogUtils.showTwoButtonDialog(activity, activity.getString(R.string.vc), null,
                                     R.string.K1, R.string.J1,
                                     DialogInterface.OnClickListener { d, _ ->
                                         try {
@@ -262,8 +262,8 @@ class WeatherCitySelectorActivity : BaseActivity<ICitySelectorPresenter>(),
         // The search area starts on the hint frame whatever the location state is.
         showHintFrame()
         // 判断权限
-        if (RxPermissionsHelp.isGranted(this, Manifest.permission.ACCESS_COARSE_LOCATION) &&
-            RxPermissionsHelp.isGranted(this, Manifest.permission.ACCESS_FINE_LOCATION) &&
+        if (RxPermissionsHelp.isPermissionGranted(this, Manifest.permission.ACCESS_COARSE_LOCATION) &&
+            RxPermissionsHelp.isPermissionGranted(this, Manifest.permission.ACCESS_FINE_LOCATION) &&
             LocationUtil.isLocationEnabled(this)) {
             showPermissionPrompt()
             getSupportPresenter().loadCities()
@@ -280,7 +280,7 @@ class WeatherCitySelectorActivity : BaseActivity<ICitySelectorPresenter>(),
      * Fills the L3 list through defAdapter. An empty list returns to the default state, and
      * errorTip is shown only when it is non-empty.
      */
-    override fun showSearchResults(errorTip: String, cityList: MutableList<WeatherAddressInfo>) {
+    override fun showSearchResults(errorTip: String, cityList: List<WeatherAddressInfo>) {
         if (cityList.isEmpty()) {
             showDefaultState()
             if (!TextUtils.isEmpty(errorTip)) {
@@ -288,11 +288,11 @@ class WeatherCitySelectorActivity : BaseActivity<ICitySelectorPresenter>(),
             }
         } else {
             showCityListView()
-            defAdapter?.cityList = cityList
+            defAdapter?.setCityList(cityList)
         }
     }
 
-    override fun showCityList(searchKey: String, pageIndex: Int, cityList: MutableList<WeatherAddressInfo>) {
+    override fun showCityList(searchKey: String, pageIndex: Int, cityList: List<WeatherAddressInfo>) {
         val editSearchKey = findViewById<EditText>(R.id.I4)?.text?.toString() ?: ""
         // Results for a key that no longer matches the box are dropped. This keeps a late reply
         // from replacing a newer query.
@@ -304,7 +304,7 @@ class WeatherCitySelectorActivity : BaseActivity<ICitySelectorPresenter>(),
             showNoData()
         } else {
             showSearchResultList()
-            resultAdapter?.cityList = cityList
+            resultAdapter?.setCityList(cityList)
         }
         findViewById<EditText>(R.id.I4)?.isEnabled = true
     }

@@ -3,6 +3,7 @@ package com.syvitia.app.framework.wl.ui.widget;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -230,6 +231,17 @@ public abstract class TitleBarView extends RelativeLayout {
     }
 
     public void setTitleBarResId(@ColorRes @DrawableRes int resid) {
+    }
+
+    /** A bar that lets the screen's own background show through. */
+    public void setTransparentStyle() {
+        setTitleBarBackgroundColor(Color.TRANSPARENT);
+    }
+
+    /** Light title and back button over a transparent bar, for dark screen backgrounds. */
+    public void setLightStyle() {
+        setTransparentStyle();
+        setTitleResColor(Color.WHITE);
     }
 
     public void setTitleClickListener(OnClickListener listener) {

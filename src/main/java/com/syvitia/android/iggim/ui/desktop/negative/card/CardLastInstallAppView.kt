@@ -14,7 +14,7 @@ import com.syvitia.app.framework.router.AppProvider
 import com.syvitia.app.framework.router.RouterManage
 import com.syvitia.im.core.agent.FirebaseEvent
 import com.syvitia.im.core.dao.model.HideAppEntity
-import com.syvitia.im.core.model.AppInfoConvert
+import com.android.launcher3.AppInfo
 import com.syvitia.im.core.module.CoreService
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -27,7 +27,7 @@ import android.content.Context
  */
 class CardLastInstallAppView : CardContentView, View.OnClickListener {
 
-    private val appInfoList = arrayListOf<AppInfoConvert>()
+    private val appInfoList = arrayListOf<AppInfo>()
     private val appLayout1: LinearLayout by lazy { findViewById(R.id.ll_card_app_1) }
     private val appIcon1: AppCompatImageView by lazy { findViewById(R.id.iv_card_app_icon_1) }
     private val appLabel1: TextView by lazy { findViewById(R.id.tv_card_app_label_1) }
@@ -156,7 +156,7 @@ class CardLastInstallAppView : CardContentView, View.OnClickListener {
 
             // Removal happens on this mutable copy, which leaves the emitted list untouched.
             val appList =
-                arrayListOf<AppInfoConvert>().apply {
+                arrayListOf<AppInfo>().apply {
                     addAll(tempList)
                 }
 
@@ -194,12 +194,12 @@ class CardLastInstallAppView : CardContentView, View.OnClickListener {
                 appInfoList.addAll(appList)
 
                 appLayout1.visibility = View.VISIBLE
-                appIcon1.setImageBitmap(ThemesUtils.getAppIconBitmap(appList[0]))
+                appIcon1.setImageBitmap(ThemesUtils.getThemedIconBitmap(appList[0]))
                 appLabel1.text = appList[0].title.toString()
 
                 if (appList.size > 1) {
                     appLayout2.visibility = View.VISIBLE
-                    appIcon2.setImageBitmap(ThemesUtils.getAppIconBitmap(appList[1]))
+                    appIcon2.setImageBitmap(ThemesUtils.getThemedIconBitmap(appList[1]))
                     appLabel2.text = appList[1].title.toString()
                 } else {
                     // INVISIBLE, not GONE, keeps the empty slot's space, so the shown slots stay
@@ -210,7 +210,7 @@ class CardLastInstallAppView : CardContentView, View.OnClickListener {
 
                 if (appList.size > 2) {
                     appLayout3.visibility = View.VISIBLE
-                    appIcon3.setImageBitmap(ThemesUtils.getAppIconBitmap(appList[2]))
+                    appIcon3.setImageBitmap(ThemesUtils.getThemedIconBitmap(appList[2]))
                     appLabel3.text = appList[2].title.toString()
                 } else {
                     appLayout3.visibility = View.INVISIBLE
@@ -218,7 +218,7 @@ class CardLastInstallAppView : CardContentView, View.OnClickListener {
 
                 if (appList.size > 3) {
                     appLayout4.visibility = View.VISIBLE
-                    appIcon4.setImageBitmap(ThemesUtils.getAppIconBitmap(appList[3]))
+                    appIcon4.setImageBitmap(ThemesUtils.getThemedIconBitmap(appList[3]))
                     appLabel4.text = appList[3].title.toString()
                 } else {
                     appLayout4.visibility = View.INVISIBLE
@@ -226,7 +226,7 @@ class CardLastInstallAppView : CardContentView, View.OnClickListener {
 
                 if (appList.size > 4) {
                     appLayout5.visibility = View.VISIBLE
-                    appIcon5.setImageBitmap(ThemesUtils.getAppIconBitmap(appList[4]))
+                    appIcon5.setImageBitmap(ThemesUtils.getThemedIconBitmap(appList[4]))
                     appLabel5.text = appList[4].title.toString()
                 } else {
                     appLayout5.visibility = View.INVISIBLE
@@ -235,7 +235,7 @@ class CardLastInstallAppView : CardContentView, View.OnClickListener {
         }
 
         onLoadDataObserver?.let {
-            Observable.create<List<AppInfoConvert>> { emitter ->
+            Observable.create<List<AppInfo>> { emitter ->
                 emitter.onNext(AppTools.getNewInstallApps(context, 5))
                 emitter.onComplete()
             }.subscribeOn(Schedulers.newThread())
@@ -260,8 +260,8 @@ class CardLastInstallAppView : CardContentView, View.OnClickListener {
         appModule.openNoteContent(context, id)
     }
 
-    class OnLoadDataObserver(val onLoadData: (tempList: List<AppInfoConvert>) -> Unit) : DisposableObserver<List<AppInfoConvert>>() {
-        override fun onNext(t: List<AppInfoConvert>) {
+    class OnLoadDataObserver(val onLoadData: (tempList: List<AppInfo>) -> Unit) : DisposableObserver<List<AppInfo>>() {
+        override fun onNext(t: List<AppInfo>) {
             onLoadData.invoke(t)
         }
 

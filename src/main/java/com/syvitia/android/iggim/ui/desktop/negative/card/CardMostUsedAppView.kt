@@ -15,7 +15,7 @@ import com.syvitia.android.iggim.ui.themes.utils.ThemesUtils
 import com.syvitia.android.iggim.utils.AppTools
 import com.syvitia.app.framework.router.RouterManage
 import com.syvitia.im.core.agent.FirebaseEvent
-import com.syvitia.im.core.model.AppInfoConvert
+import com.android.launcher3.AppInfo
 import com.syvitia.im.core.module.CoreService
 
 import io.reactivex.Observable
@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers
 
 class CardMostUsedAppView : CardContentView, View.OnClickListener {
     var onLoadDataObserver: OnLoadDataObserver? = null
-    private val mostUsedApps = ArrayList<AppInfoConvert>()
+    private val mostUsedApps = ArrayList<AppInfo>()
 
     private val mostUsedLayout1: LinearLayout
     private val appIcon1: AppCompatImageView
@@ -166,7 +166,7 @@ class CardMostUsedAppView : CardContentView, View.OnClickListener {
         }
 
         onLoadDataObserver?.let {
-            Observable.create<List<AppInfoConvert>> { emitter ->
+            Observable.create<List<AppInfo>> { emitter ->
                 val list = AppTools.getHistoryApps(context, 5, 1)
                 emitter.onNext(list ?: emptyList())
                 emitter.onComplete()
@@ -185,8 +185,8 @@ class CardMostUsedAppView : CardContentView, View.OnClickListener {
     override fun reset() {
     }
 
-    class OnLoadDataObserver(val onLoadData: ((List<AppInfoConvert>) -> Unit)) : DisposableObserver<List<AppInfoConvert>>() {
-        override fun onNext(result: List<AppInfoConvert>) {
+    class OnLoadDataObserver(val onLoadData: ((List<AppInfo>) -> Unit)) : DisposableObserver<List<AppInfo>>() {
+        override fun onNext(result: List<AppInfo>) {
             onLoadData(result)
         }
 

@@ -180,20 +180,20 @@ class CardNoteView : CardContentView, View.OnClickListener {
             menuLayout.visibility = View.VISIBLE
             noteLayout1.visibility = View.VISIBLE
             noteContent1.text = noteList[0].noteContent
-            noteTime1.text = formatModifyTime(noteList[0])
+            noteTime1.text = noteList[0].formatModifyTime()
             // Rows beyond the result size are hidden. For example, two notes show rows 1 and 2 and
             // hide row 3.
             if (noteList.size > 1) {
                 noteLayout2.visibility = View.VISIBLE
                 noteContent2.text = noteList[1].noteContent
-                noteTime2.text = formatModifyTime(noteList[1])
+                noteTime2.text = noteList[1].formatModifyTime()
             } else {
                 noteLayout2.visibility = View.GONE
             }
             if (noteList.size > 2) {
                 noteLayout3.visibility = View.VISIBLE
                 noteContent3.text = noteList[2].noteContent
-                noteTime3.text = formatModifyTime(noteList[2])
+                noteTime3.text = noteList[2].formatModifyTime()
             } else {
                 noteLayout3.visibility = View.GONE
             }

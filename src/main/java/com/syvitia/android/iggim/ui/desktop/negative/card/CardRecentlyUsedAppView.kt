@@ -15,7 +15,6 @@ import com.syvitia.android.iggim.R
 import com.syvitia.android.iggim.ui.themes.utils.ThemesUtils
 import com.syvitia.android.iggim.utils.AppTools
 import com.syvitia.im.core.agent.FirebaseEvent
-import com.syvitia.im.core.model.AppInfoConvert
 import com.syvitia.im.core.module.CoreService
 
 import io.reactivex.Observable
@@ -162,7 +161,7 @@ class CardRecentlyUsedAppView : CardContentView, View.OnClickListener {
         layoutApp5.setOnClickListener(this)
     }
 
-    private val appList = ArrayList<AppInfoConvert>()
+    private val appList = ArrayList<AppInfo>()
 
     /**
      * Each slot checks the list size before indexing, so a tap on an unfilled slot does nothing
@@ -229,7 +228,7 @@ class CardRecentlyUsedAppView : CardContentView, View.OnClickListener {
             appList.clear()
             // The filter works on a copy, so removing hidden apps never changes the list the query
             // emitted.
-            val dataList = ArrayList<AppInfoConvert>(tempList)
+            val dataList = ArrayList<AppInfo>(tempList)
             // Drop apps the user has hidden
             val hideList = CoreService.getInstance().appDbModule.hideAppList
             // A hidden entry removes every app whose package matches it. Apps with a null
@@ -321,13 +320,13 @@ class CardRecentlyUsedAppView : CardContentView, View.OnClickListener {
     /**
      * The observer delivers each emitted list to the callback given at construction.
      */
-    class OnLoadDataObserver(val onLoadData: (List<AppInfoConvert>) -> Unit) : DisposableObserver<List<AppInfoConvert>>() {
+    class OnLoadDataObserver(val onLoadData: (List<AppInfo>) -> Unit) : DisposableObserver<List<AppInfo>>() {
 
         override fun onComplete() {
 
         }
 
-        override fun onNext(t: List<AppInfoConvert>) {
+        override fun onNext(t: List<AppInfo>) {
             onLoadData(t)
         }
 

@@ -266,7 +266,7 @@ class CardWeatherView: CardContentView, View.OnClickListener {
         showLoading()
 
         // A saved city takes priority over the device location.
-        val cityInfo = CoreService.getInstance().settingModule.getUserConfig().getWeatherCity()
+        val cityInfo = CoreService.getInstance().settingModule.appSettings.getWeatherAddressInfo()
         if (cityInfo == null) {
             LocationUtil.requestLocation(object : LocationUtil.LocationLastListener{
                 override fun onLocation(location: Location) {
@@ -498,12 +498,12 @@ class CardWeatherView: CardContentView, View.OnClickListener {
         // Without a network connection or a logged-in account, no request is sent and a message
         // replaces the spinner.
         if (DeviceUtil.isNetworkConnected(context) && CoreService.getInstance().getAccountModule().isLoggedIn()) {
-            val cityParams = HashMap<String, Any?>().apply {
+            val cityParams = HashMap<String, Any>().apply {
                 put("city_id", cityInfo.city_id)
                 put("lon", cityInfo.lon)
                 put("lat", cityInfo.lat)
             }
-            weatherRequest = ApiHttp.getApiService().getWeatherCity(cityParams)
+            weatherRequest = ApiHttp.getService().getWeatherCity(cityParams)
                     .compose(RxHandler.httpResponseTransformer<GetWeatherCityResp>())
                     .subscribeWith(object : HttpCallback<GetWeatherCityResp>() {
 
@@ -549,7 +549,7 @@ class CardWeatherView: CardContentView, View.OnClickListener {
     private fun getWeatherLocation(lon: Double, lat: Double) {
         if (DeviceUtil.isNetworkConnected(context) && CoreService.getInstance().getAccountModule().isLoggedIn()) {
             // The same network and login rule applies as for the city request.
-            weatherRequest = CoreService.getInstance().appModule.requestWeatherLocation(lon, lat, true)
+            weatherRequest = CoreService.getInstance().appModule.getWeatherLocation2(lon, lat, true)
                     .compose(RxHandler.httpResponseTransformer<GetWeatherLocationResp>())
                     .subscribeWith(object : HttpCallback<GetWeatherLocationResp>() {
 

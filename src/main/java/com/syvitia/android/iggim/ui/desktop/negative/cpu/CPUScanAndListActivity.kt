@@ -79,7 +79,7 @@ class CPUScanAndListActivity : BaseActivity<ILifePresenter>() {
         // Skips the navigation when the screen is already closing.
         if (!isFinishing) {
             AccelerateManager.markCpuChecked()
-            RouterManage.openCpuCooling(this, PhoneStatusManager.getCPUTemperature(), 0)
+            RouterManage.openCpuCooling(this, PhoneStatusManager.CPUTemperature, 0)
             finish()
         }
     }

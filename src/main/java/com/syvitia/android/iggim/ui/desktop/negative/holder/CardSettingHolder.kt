@@ -55,7 +55,7 @@ class CardSettingHolder constructor(
 		this.position = position
 		this.model = model
 
-		when (model.isTitle()) {
+		when (model.isTitle) {
 			true -> {
 				llNor.visibility = View.GONE
 				tvTitle.visibility = View.VISIBLE
@@ -63,7 +63,7 @@ class CardSettingHolder constructor(
 				// Only the added and add section titles get their own padding and background;
 				// other title ids leave both unchanged.
 				when (model.cardId) {
-					NegativeUtil.added -> {
+					NegativeUtil.getAdded() -> {
 						tvTitle.setPadding(
 							DisplayUtil.dpToPx(23f),
 							DisplayUtil.dpToPx(10f),
@@ -73,7 +73,7 @@ class CardSettingHolder constructor(
 						tvTitle.setBackgroundResource(R.color.X8)
 					}
 
-					NegativeUtil.add -> {
+					NegativeUtil.getAdd() -> {
 						tvTitle.setPadding(
 							DisplayUtil.dpToPx(23f),
 							DisplayUtil.dpToPx(36f),
@@ -89,7 +89,7 @@ class CardSettingHolder constructor(
 				llNor.visibility = View.VISIBLE
 				tvTitle.visibility = View.GONE
 				// The icon reflects whether the card is currently shown.
-				ivAddOrDel.setImageResource(if (model.isShow()) R.drawable.Z2 else R.drawable.L0)
+				ivAddOrDel.setImageResource(if (model.isShow) R.drawable.Z2 else R.drawable.L0)
 				tvCardName.text = model.name
 			}
 		}
@@ -98,7 +98,7 @@ class CardSettingHolder constructor(
 	private fun onLongClick(view: View): Boolean {
 		model?.let {
 			// Title rows are never dragged.
-			if (!it.isTitle()) {
+			if (!it.isTitle) {
 				onCardSettingListener.onStartDrag(this)
 			}
 		}

@@ -29,19 +29,19 @@ class CardSettingPresenter(val view: ICardSettingPresenter.View) : LifePresenter
         // The list is built on a new thread and delivered on the main thread, so showCardSettings
         // always runs on the UI thread.
         Observable.create<List<CardSettingModel>> { subscriber ->
-            val cards = NegativeUtil.enabledCards
+            val cards = NegativeUtil.getEnabledCards()
             val list = ArrayList<CardSettingModel>()
             // Cards before ADD get show = true, and ADD and every card after it get false. For
             // example, [A, ADD, B] gives show true, false, false and enabled false, true, false.
             var show = true
             cards.forEach { cardId ->
                 // 从 ADD 卡片起，后续所有卡片的 show 均为 false
-                if (cardId == NegativeUtil.ADD) {
+                if (cardId == NegativeUtil.getAdd()) {
                     show = false
                 }
                 // Only the ADD card itself is enabled.
-                val enabled = cardId == NegativeUtil.ADD
-                list.add(CardSettingModel(enabled, cardId, NegativeUtil.getCardTitle(context, cardId), show))
+                val enabled = cardId == NegativeUtil.getAdd()
+                list.add(CardSettingModel(enabled, cardId, NegativeUtil.getCardTitle(context3, cardId), show))
             }
             subscriber.onNext(list)
             subscriber.onComplete()
@@ -51,7 +51,7 @@ class CardSettingPresenter(val view: ICardSettingPresenter.View) : LifePresenter
     override fun saveCardSettings(cards: ArrayList<CardSettingModel>) {
         // Only a leading ADDED entry is dropped before saving. An ADDED entry at any other
         // position is saved as an ordinary card id.
-        if (cards.isNotEmpty() && cards[0].cardId == NegativeUtil.ADDED) {
+        if (cards.isNotEmpty() && cards[0].cardId == NegativeUtil.getAdded()) {
             cards.removeAt(0)
         }
         val cardIds = ArrayList<Int>(cards.size)

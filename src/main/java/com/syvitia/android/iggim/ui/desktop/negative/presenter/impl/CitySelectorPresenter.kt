@@ -42,7 +42,7 @@ class CitySelectorPresenter(val view: ICitySelectorPresenter.View) : LifePresent
             override fun onLocation(location: Location) {
                 longitude = location.longitude
                 latitude = location.latitude
-                val weatherLocationMsg = CoreService.getInstance().settingModule.getWeatherSetting().getCurrentCity()
+                val weatherLocationMsg = CoreService.getInstance().settingModule.appSettings.getWeatherAddressInfo()
                 // The selector event is posted only when no current weather city is saved yet. The
                 // city list is fetched either way.
                 if (weatherLocationMsg == null) {
@@ -92,7 +92,7 @@ class CitySelectorPresenter(val view: ICitySelectorPresenter.View) : LifePresent
         if (country == null) country = "US"
         // zip emits only once both requests have emitted. If either one errors, onError fires and
         // the view gets the error message with no cities from the other request.
-        Observable.zip(CoreService.getInstance().appModule.getWeatherLocation(longitude, latitude, true),
+        Observable.zip(CoreService.getInstance().appModule.getWeatherLocation2(longitude, latitude, true),
                 ApiHttp.getService().getRecommendCity(country),
                 BiFunction<HttpBaseResponse<GetWeatherLocationResp>, HttpBaseResponse<GetRecommendCityResp>, List<WeatherAddressInfo>> { weatherResp, recommendResp ->
                     val merge = mergeCityResults(weatherResp, recommendResp)
@@ -118,7 +118,7 @@ class CitySelectorPresenter(val view: ICitySelectorPresenter.View) : LifePresent
                 rList.addAll(weatherData.nearby_citys)
             }
         }
-        val cList = CoreService.getInstance().settingModule.getWeatherSetting().getSelectedCities()
+        val cList = CoreService.getInstance().settingModule.appSettings.weatherHistoryAddressInfo
         if (cList.isNotEmpty()) {
             rList.addAll(cList)
         }

@@ -15,13 +15,13 @@ import java.util.Random
 class MemoryCleaningPresenter(val view: IMemoryCleaningPresenter.View) : LifePresenter(), IMemoryCleaningPresenter {
     override fun cleanMemory(apps: ArrayList<AppInfoDataIntent>): Observable<Int> {
         return Observable.create<Int> { emitter ->
-            val availBefore = DeviceUtils.getFreeRAM(context) / GB
+            val availBefore = DeviceUtils.getFreeRAM(context3) / GB
             apps.forEach {
                 it.packageName?.let { packageName ->
-                    killBackgroundProcess(context, packageName)
+                    killBackgroundProcess(context3, packageName)
                 }
             }
-            val availAfter = DeviceUtils.getFreeRAM(context) / GB
+            val availAfter = DeviceUtils.getFreeRAM(context3) / GB
             // The RAM difference in GB is converted to MB. For example, a gain of 0.25 GB gives
             // 256. A drop gives a negative value, and toInt truncates toward zero.
             val clean = ((availAfter - availBefore) * 1024).toInt()

@@ -34,7 +34,7 @@ class MemoryScanPresenter(val view: IMemoryScanPresenter.View) : LifePresenter()
                 appMap[pkg] = appInfo
             }
             MLog.logDebugWithTag("Dev_MemoryScanActivity", "getNeedKillList 11")
-            val runningApps =  MemoryUtil.getRunningAppPackages(context, 24)
+            val runningApps =  MemoryUtil.getRunningAppPackages(context3, 24)
             MLog.logDebugWithTag("Dev_MemoryScanActivity", "getNeedKillList 22")
 
             // When no running packages are reported, every installed app except this one goes into
@@ -72,17 +72,17 @@ class MemoryScanPresenter(val view: IMemoryScanPresenter.View) : LifePresenter()
 
     private fun getAllApps2(): List<AppInfoDataSource> {
         val resultList = ArrayList<AppInfoDataSource>()
-        val packages = getInstalledPackages3(context)
+        val packages = getInstalledPackages3(context3)
         for (packageInfo in packages) {
             val packageName = packageInfo.packageName ?: continue
             val dataItem = AppInfoDataSource()
             dataItem.packageName = packageName
             // loadLabel falls back to other text when the app has no label. Only a missing
             // packageName skips the app.
-            dataItem.appName = packageInfo.applicationInfo.loadLabel(context.packageManager).toString()
+            dataItem.appName = packageInfo.applicationInfo.loadLabel(context3.packageManager).toString()
             try {
                 // If the icon lookup fails, the icon is left unset but the app is still listed.
-                dataItem.icon = context.packageManager.getApplicationIcon(packageInfo.packageName)
+                dataItem.icon = context3.packageManager.getApplicationIcon(packageInfo.packageName)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -101,7 +101,7 @@ class MemoryScanPresenter(val view: IMemoryScanPresenter.View) : LifePresenter()
             val packageManager = context.packageManager
             val packageInfos = packageManager.getInstalledPackages(0)
             for (packageInfo in packageInfos) {
-                if (packageInfo.packageName != this.context.packageName) {
+                if (packageInfo.packageName != this.context3.packageName) {
                     installedPackages.add(packageInfo)
                 }
             }

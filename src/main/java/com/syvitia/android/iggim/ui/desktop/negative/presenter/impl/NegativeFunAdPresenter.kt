@@ -25,7 +25,7 @@ class NegativeFunAdPresenter(val view: INegativeFunAdPresenter.IView) : LifePres
     }
 
     override fun onDestroy() {
-        AdFactory.releaseAd(AdFactory.AdType.TYPE_INTER, context)
+        AdFactory.releaseAd(AdFactory.AdType.TYPE_INTER, context3)
         super.onDestroy()
     }
 
@@ -52,7 +52,7 @@ class NegativeFunAdPresenter(val view: INegativeFunAdPresenter.IView) : LifePres
             // The observer is registered with the presenter before subscribing, so it is tracked
             // from the moment the request starts.
             addToComposite(observer)
-            ConfigUtil.getRemoteConfig()
+            ConfigUtil.getConfig()
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
