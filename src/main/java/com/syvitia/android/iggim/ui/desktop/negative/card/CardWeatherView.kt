@@ -266,7 +266,7 @@ class CardWeatherView: CardContentView, View.OnClickListener {
         showLoading()
 
         // A saved city takes priority over the device location.
-        val cityInfo = CoreService.getInstance().settingModule.appSettings.getWeatherCity()
+        val cityInfo = CoreService.getInstance().settingModule.appSettings.getWeatherAddressInfo()
         if (cityInfo == null) {
             LocationUtil.requestLocation(object : LocationUtil.LocationLastListener{
                 override fun onLocation(location: Location) {
@@ -498,12 +498,12 @@ class CardWeatherView: CardContentView, View.OnClickListener {
         // Without a network connection or a logged-in account, no request is sent and a message
         // replaces the spinner.
         if (DeviceUtil.isNetworkConnected(context) && CoreService.getInstance().getAccountModule().isLoggedIn()) {
-            val cityParams = HashMap<String, Any?>().apply {
+            val cityParams = HashMap<String, Any>().apply {
                 put("city_id", cityInfo.city_id)
                 put("lon", cityInfo.lon)
                 put("lat", cityInfo.lat)
             }
-            weatherRequest = ApiHttp.getApiService().getWeatherCity(cityParams)
+            weatherRequest = ApiHttp.getService().getWeatherCity(cityParams)
                     .compose(RxHandler.httpResponseTransformer<GetWeatherCityResp>())
                     .subscribeWith(object : HttpCallback<GetWeatherCityResp>() {
 

@@ -42,7 +42,7 @@ class CitySelectorPresenter(val view: ICitySelectorPresenter.View) : LifePresent
             override fun onLocation(location: Location) {
                 longitude = location.longitude
                 latitude = location.latitude
-                val weatherLocationMsg = CoreService.getInstance().settingModule.appSettings.getCurrentCity()
+                val weatherLocationMsg = CoreService.getInstance().settingModule.appSettings.getWeatherAddressInfo()
                 // The selector event is posted only when no current weather city is saved yet. The
                 // city list is fetched either way.
                 if (weatherLocationMsg == null) {
@@ -118,7 +118,7 @@ class CitySelectorPresenter(val view: ICitySelectorPresenter.View) : LifePresent
                 rList.addAll(weatherData.nearby_citys)
             }
         }
-        val cList = CoreService.getInstance().settingModule.appSettings.getSelectedCities()
+        val cList = CoreService.getInstance().settingModule.appSettings.weatherHistoryAddressInfo
         if (cList.isNotEmpty()) {
             rList.addAll(cList)
         }
