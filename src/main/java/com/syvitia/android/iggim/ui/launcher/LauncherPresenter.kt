@@ -307,12 +307,12 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 if (isDestroyed()) {
                     return
                 }
-                ThemesUtils.refreshWorkspace(AppTools.getLauncher())
+                ThemesUtils.refreshLauncherShortcuts(AppTools.getLauncher())
             }
 
             override fun runBackground(param: Int?): Int {
                 MLog.logDebugWithTag(TAG, "checkClearIconPack refreshWorkspaceBubbleTextView")
-                ThemesUtils.buildThemeIcons(getContext3())
+                ThemesUtils.buildIconForTheme(getContext3())
                 return 0
             }
         })
@@ -791,8 +791,8 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         // when the init type is 3 or 0.
         if (isBindApps && (initDesktopType == 3 || initDesktopType == 0)) {
             MLog.logDebugWithTag("SkyNexusLauncherActivity", "buildIconsForSpecialTheme run")
-            ThemesUtils.buildThemeIcons(getContext3())
-            ThemesUtils.refreshWorkspace(AppTools.getLauncher())
+            ThemesUtils.buildIconForTheme(getContext3())
+            ThemesUtils.refreshLauncherShortcuts(AppTools.getLauncher())
         } else {
             KeyValMng.putBoolean("key_is_init_bindallapplications", true)
         }

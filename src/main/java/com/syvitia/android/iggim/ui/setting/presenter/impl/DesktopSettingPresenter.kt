@@ -17,7 +17,7 @@ class DesktopSettingPresenter(@JvmField val view: IDesktopSettingPresenter.View)
 		AppTools.getLauncher()?.run {
 			this.deviceProfile?.setDesktopPageIndicatorStyle(getIconAlpha())
 		}
-		CoreService.getInstance().appModule.refreshWorkspace()
+		CoreService.getInstance().appModule.refreshDesktop()
 	}
 
 	override fun getIconAlpha() = CoreService.getInstance().settingModule.appSettings.iconAlpha
@@ -40,7 +40,7 @@ class DesktopSettingPresenter(@JvmField val view: IDesktopSettingPresenter.View)
 		AppTools.getLauncher()?.run {
 			this.deviceProfile?.setDesktopPageIndicatorUnlimitRoll(isShowHidden())
 		}
-		CoreService.getInstance().appModule.refreshWorkspace()
+		CoreService.getInstance().appModule.refreshDesktop()
 	}
 
 	override fun setWallpaperScroll(wallpaperScroll: Boolean) {
@@ -63,7 +63,7 @@ class DesktopSettingPresenter(@JvmField val view: IDesktopSettingPresenter.View)
 		AppTools.getLauncher()?.run {
 			this.deviceProfile?.setDesktopPageIndicatorBackgroundColor(getDesktopPage())
 		}
-		CoreService.getInstance().appModule.refreshWorkspace()
+		CoreService.getInstance().appModule.refreshDesktop()
 	}
 
 	override fun getWallpaperPath(): String {
