@@ -4,8 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.syvitia.android.ad.common.NetWorkTypeUtils;
-import com.syvitia.android.ad.common.UIUtil;
+import com.syvitia.common.AppUtil;
 import com.syvitia.common.DeviceUtil;
 import com.syvitia.common.DisplayUtil;
 import com.syvitia.common.Utils;
@@ -45,11 +44,11 @@ public class ADHttpBuild {
             basejson.put("app_version", 12000029);
             basejson.put("sys_version", android.os.Build.VERSION.RELEASE);
             basejson.put("channel", "");
-            basejson.put("version_name", UIUtil.getVersionName(context));
+            basejson.put("version_name", AppUtil.getVersionName(context));
             basejson.put("i_sys_version", String.valueOf(android.os.Build.VERSION.SDK_INT));
             basejson.put("app_id", iggAppId);
             basejson.put("ad_app_id", appId);
-            basejson.put("network_type", NetWorkTypeUtils.getNetWorkType());
+            basejson.put("network_type", DeviceUtil.getNetworkType2(context));
             basejson.put("screen_width", DisplayUtil.getScreenWidth());
             basejson.put("screen_height", DisplayUtil.getScreenHeight());
             base = basejson.toString();

@@ -858,7 +858,7 @@ public class AdUtils {
             ShowAdView ad1 = ad;
             destroyAd(ad1);
             ShowAdViewNative showAdViewNative = (ShowAdViewNative) ad1;
-            // The field is cleared after b() so this view's native ad is not used again.
+            // The field is cleared after destroy() so this view's native ad is not used again.
             showAdViewNative.unifiedNativeAd = null;
         }
         // Also releases every native ad already shown or popped for this unit.
@@ -870,7 +870,7 @@ public class AdUtils {
             ShowAdViewNative showAdView = (ShowAdViewNative) ad1;
             UnifiedNativeAd nativeAd = showAdView.unifiedNativeAd;
             if (nativeAd != null) {
-                nativeAd.b();
+                nativeAd.destroy();
             }
         }
     }
@@ -885,7 +885,7 @@ public class AdUtils {
         if (unifiedNativeAds != null) {
             for (UnifiedNativeAd nativeAd : unifiedNativeAds) {
                 if (nativeAd != null) {
-                    nativeAd.b();
+                    nativeAd.destroy();
                 }
             }
             // The emptied list stays in adRecycleMap and is reused by later cacheNativeAd calls.

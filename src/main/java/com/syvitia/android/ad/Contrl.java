@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.syvitia.android.ad.common.GsonUtil;
+import com.syvitia.libs.statistics.GsonUtils;
 import com.syvitia.android.ad.common.SharedprefApi;
 import com.syvitia.android.ad.model.AdUnitConfig;
 import com.syvitia.android.ad.model.SelfAdInfo;
@@ -44,7 +44,7 @@ public class Contrl {
         String backupListConfig = SharedprefApi.getBackupListConfig(c, location);
         Type typeOfSrc = new TypeToken<List<SelfAdInfo>>() {
         }.getType();
-        List<SelfAdInfo> adList = GsonUtil.getGson().fromJson(backupListConfig, typeOfSrc);
+        List<SelfAdInfo> adList = GsonUtils.getGson().fromJson(backupListConfig, typeOfSrc);
         if (adList != null && !adList.isEmpty()) {
             int size = adList.size();
             // A new random pick is made on every call, so repeated calls can return different ads
@@ -98,7 +98,7 @@ public class Contrl {
         }
         Type typeOfSrc = new TypeToken<HashMap<String, AdUnitConfig>>() {
         }.getType();
-        return GsonUtil.getGson().fromJson(json, typeOfSrc);
+        return GsonUtils.getGson().fromJson(json, typeOfSrc);
     }
 
     public static boolean isShowAdmob(final Context c, final int areaType) {
@@ -116,7 +116,7 @@ public class Contrl {
     public static SelfAdInfo getSplashCache(Context context) {
         String lastGetSplashResponse = SharedprefApi.getAdSplashList(context);
 
-        SelfSplashAdResponse adSplashResonse = GsonUtil.getGson().fromJson(lastGetSplashResponse, SelfSplashAdResponse.class);
+        SelfSplashAdResponse adSplashResonse = GsonUtils.getGson().fromJson(lastGetSplashResponse, SelfSplashAdResponse.class);
         if (adSplashResonse == null) {
             return null;
         }

@@ -93,7 +93,7 @@ public class IGGAds {
             // the whole loop.
             int unitId = Integer.parseInt(adUnitId);
             if (unitConfig.getType() == Contrl.TYPE_BANNER) {
-                AdUtils.getInstance().loadBannerAd(appContext, AdSize.k, unitId, null);
+                AdUtils.getInstance().loadBannerAd(appContext, AdSize.BANNER, unitId, null);
             } else if (unitConfig.getType() == Contrl.TYPE_INTER) {
                 AdUtils.getInstance().loadInterstitialAd(appContext, unitId, null);
             } else if (unitConfig.getType() == Contrl.TYPE_NATIVE) {

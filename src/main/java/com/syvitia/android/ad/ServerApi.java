@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.syvitia.android.ad.common.GsonUtil;
+import com.syvitia.libs.statistics.GsonUtils;
 import com.syvitia.android.ad.common.MediaPreloadUtils;
 import com.syvitia.android.ad.common.SharedprefApi;
 import com.syvitia.android.ad.model.AdHeadParam;
@@ -80,7 +80,7 @@ public class ServerApi {
                     body.put("ad_position", adPosition);
                     body.put("show_length", showLength);
                     body.put("timestamp", System.currentTimeMillis());
-                    requestBuilder.c(okhttp3.RequestBody.create(MediaType.b("application/json; charset=utf-8"), body.toString()));
+                    requestBuilder.post(okhttp3.RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString()));
                     httpClient.newCall(requestBuilder.build()).enqueue(new Callback() {
                         public void onFailure(Call call, IOException e) {
                         }
@@ -136,7 +136,7 @@ public class ServerApi {
                 } else {
                     try {
                         Request.Builder requestBuilder = getRequestBuilder(context, adHeadParam, baseUrl + "/adv/v2/nextreqlist");
-                        requestBuilder.c(okhttp3.RequestBody.create(MediaType.b("application/json; charset=utf-8"), "{}"));
+                        requestBuilder.post(okhttp3.RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "{}"));
                         OkHttpClient httpClient = ADOkHttpUtility.getHttpClient();
                         Call call = httpClient.newCall(requestBuilder.build());
                         // execute() blocks until the response arrives, so this method must not run
@@ -170,7 +170,7 @@ public class ServerApi {
      */
     public static void parseAdConfig(Context context, String response) {
         MLog.logDebugWithTag(TAG, "parseAdConfig = " + response);
-        Gson gson = GsonUtil.getGson();
+        Gson gson = GsonUtils.getGson();
         AdsConfigResponse adsConfigResponse = gson.fromJson(response, AdsConfigResponse.class);
         if (adsConfigResponse != null && adsConfigResponse.getCode() == 0 ) {
             AdsConfig adsConfig = adsConfigResponse.getData();
@@ -254,7 +254,7 @@ public class ServerApi {
                         // still saved.
                         if (selfAdInfos != null ) {
                             String backupJson = gson.toJson(selfAdInfos);
-                            Contrl.saveBackupListConfig(context, backupJson, adUnitId);
+                            Contrl.saveBackupListConfig(context, adUnitId, backupJson);
                         }
                     }
                 }
@@ -307,7 +307,7 @@ public class ServerApi {
             JSONObject requestJson = new JSONObject();
             requestJson.put("unit_id", unitId);
             requestJson.put("ad_num", adNum);
-            requestBuilder.c(okhttp3.RequestBody.create(MediaType.b("application/json; charset=utf-8"), requestJson.toString()));
+            requestBuilder.post(okhttp3.RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestJson.toString()));
             Response response = httpClient.newCall(requestBuilder.build()).execute();
             if(response != null) {
                 String body = response.body().string();
@@ -316,7 +316,7 @@ public class ServerApi {
                 SelfAdConfig selfAdConfig;
                 List selfAdInfoList;
                 String adDomain;
-                selfAdConfig = (SelfAdConfig)GsonUtil.getGson().fromJson(body, SelfAdConfig.class);
+                selfAdConfig = (SelfAdConfig)GsonUtils.getGson().fromJson(body, SelfAdConfig.class);
                 if(selfAdConfig != null) {
                     if(selfAdConfig.getCode() != 0) {
                         AgentApi.adReqSelfError(context, unitId, AgentApi.SELFSOURCE, null, selfAdConfig.getCode(), uuid);
@@ -351,15 +351,15 @@ public class ServerApi {
      * that one instance. The token header is added only when non-empty.
      */
     public static Request.Builder getRequestBuilder(Context context, AdHeadParam adHeadParam, String url) {
-        Request.Builder builder = new Request.Builder().c(url).c();
+        Request.Builder builder = new Request.Builder().url(url).get();
         ADHttpBuild httpBuild = new ADHttpBuild(context, adHeadParam.getKey(), adHeadParam.getApp_lang(), adHeadParam.getApp_id(), adHeadParam.getAd_app_id());
-        builder.a("base", httpBuild.getBase());
-        builder.a("timestamp", String.valueOf(httpBuild.getTimestamp()));
-        builder.a("nonce", httpBuild.getNonce());
-        builder.a("sign", httpBuild.getSign());
+        builder.addHeader("base", httpBuild.getBase());
+        builder.addHeader("timestamp", String.valueOf(httpBuild.getTimestamp()));
+        builder.addHeader("nonce", httpBuild.getNonce());
+        builder.addHeader("sign", httpBuild.getSign());
         String token = adHeadParam.getToken();
         if(!TextUtils.isEmpty(token)) {
-            builder.a("token", token);
+            builder.addHeader("token", token);
         }
 
         return builder;
@@ -417,13 +417,13 @@ public class ServerApi {
                     Request.Builder requestBuilder = ServerApi.getRequestBuilder(context, adHeadParam, baseUrl + "/adv/v2/splashlist");
                     JSONObject requestJson = new JSONObject();
                     requestJson.put("unit_id", adUnitId);
-                    requestBuilder.c(okhttp3.RequestBody.create(MediaType.b("application/json; charset=utf-8"), requestJson.toString()));
+                    requestBuilder.post(okhttp3.RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestJson.toString()));
                     Response response = httpClient.newCall(requestBuilder.build()).execute();
                     if(response != null && response.body() != null) {
                         String body = response.body().string();
                         MLog.logDebugWithTag(TAG, "getSplashlistRespones = " + body);
 
-                        Gson gson = GsonUtil.getGson();
+                        Gson gson = GsonUtils.getGson();
                         SelfSplashAdResponse splashResponse = (SelfSplashAdResponse)gson.fromJson(body, SelfSplashAdResponse.class);
                         if(splashResponse != null) {
                             if(splashResponse.getCode() != 0) {

@@ -25,7 +25,7 @@ public class ADOkHttpUtility {
     public static final String TAG = "ADOkHttpUtility";
     public static final String NET_WORK_ERROR = "NetWorkError";
     public static final MediaType MEDIA_TYPE_MARKDOWN
-            = MediaType.b("application/json; charset=utf-8");
+            = MediaType.parse("application/json; charset=utf-8");
     public static OkHttpClient _OkHttpClient = null;
 
     public static ExecutorService _HttpExecutorService = null;
@@ -42,9 +42,9 @@ public class ADOkHttpUtility {
                     OkHttpClient.Builder ocb = new OkHttpClient.Builder();
                     ocb.dispatcher(new Dispatcher());
                     //设置超时时间
-                    ocb.b(10, TimeUnit.SECONDS)
-                            .d(25, TimeUnit.SECONDS)
-                            .e(25, TimeUnit.SECONDS);
+                    ocb.connectTimeout(10, TimeUnit.SECONDS)
+                            .readTimeout(25, TimeUnit.SECONDS)
+                            .writeTimeout(25, TimeUnit.SECONDS);
                     // This dispatcher replaces the default one set above, which stays only when no
                     // executor was supplied.
                     if (_HttpExecutorService != null) {
@@ -96,8 +96,8 @@ public class ADOkHttpUtility {
             Log.e(TAG, "send body: " + body);
         }
         Request request = new Request.Builder()
-                .c(url)
-                .c(RequestBody.create(MEDIA_TYPE_MARKDOWN, body))
+                .url(url)
+                .post(RequestBody.create(MEDIA_TYPE_MARKDOWN, body))
                 .build();
         OkHttpClient client = getHttpClient();
         client.newCall(request).enqueue(callback);
@@ -114,8 +114,8 @@ public class ADOkHttpUtility {
             }
         }
         Request request = new Request.Builder()
-                .c(url)
-                .c(RequestBody.create(MEDIA_TYPE_MARKDOWN, jsonObject.toString()))
+                .url(url)
+                .post(RequestBody.create(MEDIA_TYPE_MARKDOWN, jsonObject.toString()))
                 .build();
         OkHttpClient client = getHttpClient();
         client.newCall(request).enqueue(callback);

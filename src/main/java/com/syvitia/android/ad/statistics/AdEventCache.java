@@ -11,7 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.syvitia.android.ad.TagAdEvent;
-import com.syvitia.android.ad.common.GsonUtil;
+import com.syvitia.libs.statistics.GsonUtils;
 import com.syvitia.android.ad.model.EventChannel;
 import com.syvitia.android.ad.statistics.model.EventCache;
 import com.syvitia.common.IOUtil;
@@ -121,7 +121,7 @@ public class AdEventCache {
                 FileReader fileReader = null;
                 try {
                     fileReader = new FileReader(file);
-                    listTask = GsonUtil.getGson().fromJson(fileReader, new TypeToken<List<EventCache>>() {
+                    listTask = GsonUtils.getGson().fromJson(fileReader, new TypeToken<List<EventCache>>() {
                     }.getType());
                     MLog.logDebugWithTag(TAG, "loadDiskCache - size: " + listTask.size());
                     synchronized (eventCacheMap) {
@@ -190,8 +190,8 @@ public class AdEventCache {
         }
         // The retry is tied to the cache's cancel token, so cancelRetry in fillCacheEvents can
         // stop it. The resend carries retryCount + 1.
-        Task.a(retryTime)
-                .a(task -> {
+        Task.delay(retryTime)
+                .continueWith(task -> {
                     int reTry = retryCount + 1;
                     resend(eventChannel, reTry);
                     return null;
@@ -296,7 +296,7 @@ public class AdEventCache {
                 IOUtil.prepareFileNoCreate(file);
                 fileWriter = new FileWriter(file);
                 List<EventCache> eventCaches = getEventCaches();
-                GsonUtil.getGson().toJson(eventCaches, fileWriter);
+                GsonUtils.getGson().toJson(eventCaches, fileWriter);
                 // The writer must be closed before the rename. Setting it to null keeps finally
                 // from closing it a second time.
                 IOUtil.closeQuietly(fileWriter);

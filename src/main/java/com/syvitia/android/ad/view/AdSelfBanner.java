@@ -45,7 +45,7 @@ public class AdSelfBanner extends BaseView {
         if (activity == null) return;
 
         // Attaches layout F1 to this view. w0 must be an ImageView because it is cast below.
-        ViewGroup rootView = (ViewGroup) RelativeLayout.inflate(activity, R.layout.F1, this);
+        ViewGroup rootView = (ViewGroup) RelativeLayout.inflate(activity, R.layout.ad_self_banner, this);
 
         mainView = rootView.findViewById(R.id.w0);
 

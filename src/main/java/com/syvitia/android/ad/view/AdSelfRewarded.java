@@ -204,7 +204,7 @@ public class AdSelfRewarded extends BaseView {
             return;
         }
 
-        inflate(getContext(), R.layout.E, this);
+        inflate(getContext(), R.layout.ad_self_rewarded, this);
 
         mainView = findViewById(R.id.I2);
         // The container holds only this ad view.

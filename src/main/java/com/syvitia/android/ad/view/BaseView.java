@@ -126,8 +126,8 @@ public abstract class BaseView extends RelativeLayout {
     /**
      * Reports a show at time 0 immediately, then one delayed report per rule entry. Each value is
      * both the delay in ms and the reported time, e.g. rules 1000 and 3000 give reports at 0, 1000
-     * and 3000 ms. A delayed report is skipped once isClose is set or ViewCompat.k0(view) is
-     * false.
+     * and 3000 ms. A delayed report is skipped once isClose is set or the view is no longer
+     * attached.
      */
     public void reportShowEvent(View view) {
         if (view != null) {
@@ -137,7 +137,7 @@ public abstract class BaseView extends RelativeLayout {
                 AgentApi.adShow(context, unitid, AgentApi.SELFSOURCE, 0L, selfAdInfo, uuid);
                 for (int time : SharedprefApi.getReportShowadRule(context)) {
                     view.postDelayed(() -> {
-                        if (!isClose && ViewCompat.k0(view))
+                        if (!isClose && ViewCompat.isAttachedToWindow(view))
                             AgentApi.adShow(context, unitid, AgentApi.SELFSOURCE, time, selfAdInfo, uuid);
                     }, time);
                 }

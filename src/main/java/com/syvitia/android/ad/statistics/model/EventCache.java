@@ -69,7 +69,7 @@ public class EventCache {
             if (tokenSource != null) {
                 // Any failure from a() is ignored, and the source is cleared either way.
                 try {
-                    tokenSource.a();
+                    tokenSource.cancel();
                 } catch (Throwable t) {
                     //ignore
                 }

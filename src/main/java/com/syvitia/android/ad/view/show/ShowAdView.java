@@ -132,7 +132,7 @@ public abstract class ShowAdView {
 	public static AdRequest.Builder getAdRequestBuilder(Context context) {
 		AdRequest.Builder builder = new AdRequest.Builder();
 		if (IGGAds.IsTestDevice) {
-			builder.b(getTestDeviceId(context));
+			builder.addTestDevice(getTestDeviceId(context));
 		}
 		return builder;
 	}
@@ -489,16 +489,16 @@ public abstract class ShowAdView {
 	 * Events whose precision value is 0 are dropped without a report.
 	 */
 	public void reportPaidEvent(AdValue value, ResponseInfo responseInfo) {
-		int precisionTypeValue = value.b();
+		int precisionTypeValue = value.getPrecisionType();
 		if (precisionTypeValue == 0) {
 			return;
 		}
 		AdPaid paid = new AdPaid();
-		paid.setPaid_value(String.valueOf(value.c()));
-		paid.setCurrency(value.a());
+		paid.setPaid_value(String.valueOf(value.getValueMicros()));
+		paid.setCurrency(value.getCurrencyCode());
 		paid.setPrecision(String.valueOf(precisionTypeValue));
 		if (responseInfo != null) {
-			paid.setAd_network(responseInfo.b());
+			paid.setAd_network(responseInfo.getMediationAdapterClassName());
 		}
 		AgentApi.adPaidEvent(context, unitid, AgentApi.GOOGLESOURCE, getAgentAdInfo(), uuid, paid);
 	}
@@ -555,7 +555,7 @@ public abstract class ShowAdView {
 			reportShowEvent(context, unitid, uuid, selfAdInfo, new Callable<Boolean>() {
 				@Override
 				public Boolean call() throws Exception {
-					return ViewCompat.k0(showView);
+					return ViewCompat.isAttachedToWindow(showView);
 				}
 			});
 		} else {

@@ -28,7 +28,7 @@ public class ShowAdViewBanner extends ShowAdView {
 
 	public static final String TAG = "ShowAdViewBanner";
 	public AdView mAdView;
-	public AdSize adSize = AdSize.k;
+	public AdSize adSize = AdSize.BANNER;
 
 	public ShowAdViewBanner(Context context, int pid, IGoogleAdmob callback) throws AdInitException {
 		super(context, pid, callback, 1);
@@ -99,7 +99,7 @@ public class ShowAdViewBanner extends ShowAdView {
 			}
 		});
 		adView.setOnPaidEventListener(adValue -> reportPaidEvent(adValue, adView.getResponseInfo()));
-		adView.a(getAdRequestBuilder(context).a());
+		adView.loadAd(getAdRequestBuilder(context).build());
 		reportThridAdReq();
 	}
 

@@ -69,7 +69,7 @@ public class ShowAdViewInterstitial extends ShowAdView {
         // Captured in a final local so the paid listener reports against the instance that
         // produced the payment, even if a later load replaces mInterstitialAd.
         final InterstitialAd mIntertital = mInterstitialAd;
-        mInterstitialAd.setOnPaidEventListener(paid -> reportPaidEvent(paid, mIntertital.e()));
+        mInterstitialAd.setOnPaidEventListener(paid -> reportPaidEvent(paid, mIntertital.getResponseInfo()));
         mInterstitialAd.setAdListener(new AdListener() {
             // Records that onAdClicked already reported a click, so onAdLeftApplication does not
             // report the same click a second time.
@@ -136,7 +136,7 @@ public class ShowAdViewInterstitial extends ShowAdView {
             }
         });
 
-        AdRequest adRequest = getAdRequestBuilder(context).a();
+        AdRequest adRequest = getAdRequestBuilder(context).build();
         mInterstitialAd.loadAd(adRequest);
         reportThridAdReq();
     }
@@ -152,7 +152,7 @@ public class ShowAdViewInterstitial extends ShowAdView {
         // through to the self ad activity and returns false.
         if (getLoadedChannel() == 2) {
             if (mInterstitialAd != null)
-                mInterstitialAd.h();
+                mInterstitialAd.show();
             else
                 MLog.logDebugWithTag(TAG, "The interstitial wasn't loaded yet.");
             return true;

@@ -121,7 +121,7 @@ public class ShowAdViewNative extends ShowAdView {
         // A null options value is replaced once and kept, so later loads reuse the same default
         // options.
         if (options == null) {
-            options = new NativeAdOptions.Builder().a();
+            options = new NativeAdOptions.Builder().build();
         }
 
         final String code = getCurrentADSrcID();
@@ -142,7 +142,7 @@ public class ShowAdViewNative extends ShowAdView {
                         }
 
                         if (null != _unifiedNativeAd) {
-                            _unifiedNativeAd.setOnPaidEventListener(paid -> reportPaidEvent(paid, _unifiedNativeAd.p()));
+                            _unifiedNativeAd.setOnPaidEventListener(paid -> reportPaidEvent(paid, _unifiedNativeAd.getResponseInfo()));
                         }
                         // admob 请求成功回调
                         notifyAndReportLoadSuccess();
@@ -211,7 +211,7 @@ public class ShowAdViewNative extends ShowAdView {
                 .withNativeAdOptions(options);
 
 
-        AdLoader loader = builder.a();
+        AdLoader loader = builder.build();
 
         AdRequest.Builder adRequestBuilder = getAdRequestBuilder(context);
 
@@ -225,7 +225,7 @@ public class ShowAdViewNative extends ShowAdView {
                             .build());
         }
 
-        AdRequest adRequest = adRequestBuilder.a();
+        AdRequest adRequest = adRequestBuilder.build();
         // A count of -1, 0 or 1 all request exactly one ad.
         if (count > 1) {
             loader.loadAds(adRequest, count);

@@ -16,7 +16,7 @@ import com.syvitia.android.ad.model.SelfAdInfo;
 import com.syvitia.android.ad.model.SplashTheme;
 import com.syvitia.android.ad.statistics.AgentApi;
 import com.syvitia.android.ad.view.AdInitException;
-import com.syvitia.android.ad.view.AdSelfSplash;
+import com.syvitia.android.ad.view.AdSelfSplashView;
 import com.syvitia.common.MLog;
 
 /**
@@ -82,12 +82,12 @@ public class ShowAdViewOpen extends ShowAdView {
 
             @Override
             public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
-                Log.e(TAG, "==============load openad fail==" + loadAdError.b());
-                loadAdFail(loadAdError.b());
+                Log.e(TAG, "==============load openad fail==" + loadAdError.getCode());
+                loadAdFail(loadAdError.getCode());
             }
         };
 
-        AdRequest request = getAdRequestBuilder(context).a();
+        AdRequest request = getAdRequestBuilder(context).build();
         AppOpenAd.load(
                 context, curUnit.getCode(), request,
                 1, loadCallback);
@@ -122,7 +122,7 @@ public class ShowAdViewOpen extends ShowAdView {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                Log.e(TAG, "==============disp openad fail==" + adError.b());
+                                Log.e(TAG, "==============disp openad fail==" + adError.getCode());
                                 isShowingOpenAd = false;
                             }
 
@@ -152,9 +152,9 @@ public class ShowAdViewOpen extends ShowAdView {
     }
 
     @Override
-    public AdSelfSplash showSelfAdActivity(Activity activity) {
+    public AdSelfSplashView showSelfAdActivity(Activity activity) {
         if (selfAdInfo != null) {
-            AdSelfSplash adSelfSplash = new AdSelfSplash(activity, selfAdInfo, uuid, iAdCallback);
+            AdSelfSplashView adSelfSplash = new AdSelfSplashView(activity, selfAdInfo, uuid, iAdCallback);
             adSelfSplash.unitid = unitid;
             adSelfSplash.initAdSelfSplash(unitid, activity);
             if (iAdCallback != null) {

@@ -57,7 +57,7 @@ public class ShowAdViewReward extends ShowAdView {
 		// The listener captures the local ad rather than the field, so paid events stay tied to
 		// this instance even after a later load replaces rewardedAd.
 		ad.setOnPaidEventListener(value ->{
-			reportPaidEvent(value,ad.c() );
+			reportPaidEvent(value,ad.getResponseInfo() );
 		});
 		RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
 			@Override
@@ -72,7 +72,7 @@ public class ShowAdViewReward extends ShowAdView {
 				loadAdFail(errorCode);
 			}
 		};
-		ad.loadAd(getAdRequestBuilder(context).a(), adLoadCallback);
+		ad.loadAd(getAdRequestBuilder(context).build(), adLoadCallback);
 		reportThridAdReq();
 	}
 

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.syvitia.android.ad.model.IGoogleAdmob;
 import com.syvitia.android.ad.model.SelfAdInfo;
-import com.syvitia.android.ad.view.AdSelfSplash;
+import com.syvitia.android.ad.view.AdSelfSplashView;
 
 import java.util.UUID;
 
@@ -40,9 +40,9 @@ public class ShowAdViewSplash extends ShowAdView {
 	}
 
 	@Override
-	public AdSelfSplash showSelfAdActivity(Activity activity) {
+	public AdSelfSplashView showSelfAdActivity(Activity activity) {
 		if (selfAdInfo != null) {
-			AdSelfSplash adSelf = new AdSelfSplash(activity, selfAdInfo, uuid, iAdCallback);
+			AdSelfSplashView adSelf = new AdSelfSplashView(activity, selfAdInfo, uuid, iAdCallback);
 			adSelf.app_ad_position = app_ad_position;
 			adSelf.adChannel = adChannel;
 			// The assignment inside the argument copies unitid onto adSelf before initAdSelfSplash

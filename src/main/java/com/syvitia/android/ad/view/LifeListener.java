@@ -1,0 +1,20 @@
+package com.syvitia.android.ad.view;
+
+import android.os.Bundle;
+
+/**
+ * The host activity's lifecycle as an ad view follows it (see LifeListenerFragment).
+ */
+public interface LifeListener {
+    void onCreate(Bundle savedInstanceState);
+
+    void onStart();
+
+    void onResume();
+
+    void onPause();
+
+    void onStop();
+
+    void onDestroy();
+}

@@ -1,0 +1,68 @@
+package com.syvitia.android.ad.view;
+
+import android.app.Fragment;
+import android.os.Bundle;
+
+/**
+ * A view-less fragment added to the host activity that passes the activity's lifecycle on to the
+ * ad view's listener.
+ */
+public class LifeListenerFragment extends Fragment {
+    private LifeListener lifeListener;
+
+    public void addLifeListener(LifeListener listener) {
+        lifeListener = listener;
+    }
+
+    public void removeLifeListener() {
+        lifeListener = null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (lifeListener != null) {
+            lifeListener.onCreate(savedInstanceState);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (lifeListener != null) {
+            lifeListener.onStart();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (lifeListener != null) {
+            lifeListener.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (lifeListener != null) {
+            lifeListener.onPause();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (lifeListener != null) {
+            lifeListener.onStop();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (lifeListener != null) {
+            lifeListener.onDestroy();
+        }
+    }
+}

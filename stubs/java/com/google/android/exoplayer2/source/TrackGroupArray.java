@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2.9-2.11 (no registry reached here serves it): no media is decoded here, so every prepare ends in onPlayerError.
+package com.google.android.exoplayer2.source;
+
+public final class TrackGroupArray {
+}
