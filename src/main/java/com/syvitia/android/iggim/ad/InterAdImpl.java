@@ -58,7 +58,7 @@ public class InterAdImpl extends AdContext {
             AdFactory.showAd(AdFactory.AdType.TYPE_INTER, contextRef.get(), container);
 
             //埋点
-            AppTools.INSTANCE.reportBehavior("07000003");
+            AppTools.Companion.logEvent("07000003");
             FirebaseEvent.INSTANCE.logEvent("clean_interstitial_display");
 
         } catch (Throwable tr) {
@@ -78,7 +78,7 @@ public class InterAdImpl extends AdContext {
         cancelTimeout();
         timeoutTimer = Observable.interval(0, tickPeriod, TimeUnit.SECONDS)
                 .take(timeoutSeconds)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -88,7 +88,7 @@ public class InterAdImpl extends AdContext {
                         // most once per timer.
                         if (aLong == timeoutSeconds - tickPeriod) {
                             //加载广告超时事件
-                            AppTools.INSTANCE.reportBehavior("07000063");
+                            AppTools.Companion.logEvent("07000063");
                             //埋点
                             FirebaseEvent.INSTANCE.logEvent("clean_interstitial_request_timeouut");
 
@@ -145,7 +145,7 @@ public class InterAdImpl extends AdContext {
             showPending = true;
 
             //没预加载原因
-            AppTools.INSTANCE.reportBehavior("07000027");
+            AppTools.Companion.logEvent("07000027");
             //埋点
             FirebaseEvent.INSTANCE.logEvent("clean_interstitial_nocache");
 
@@ -211,7 +211,7 @@ public class InterAdImpl extends AdContext {
             if(!isAdLoading){
                 //本次状态不是加载中进行 请求的埋点 加载中重复点击 不打点
                 //请求广告
-                AppTools.INSTANCE.reportBehavior("07000071");
+                AppTools.Companion.logEvent("07000071");
 
                 //埋点
                 FirebaseEvent.INSTANCE.logEvent("clean_interstitial_request");
@@ -236,7 +236,7 @@ public class InterAdImpl extends AdContext {
         //初始化失败
         JsonObject json = new JsonObject();
         json.addProperty("sub_behavior_id", errorCode);
-        AppTools.INSTANCE.reportBehavior("07000061", json);
+        AppTools.Companion.logEventWithData("07000061", json);
         Bundle bundle = new Bundle();
         bundle.putString("code",  String.valueOf(errorCode));
         FirebaseEvent.INSTANCE.logEvent("clean_interstitial_request_failed_initialize", bundle);
@@ -264,7 +264,7 @@ public class InterAdImpl extends AdContext {
 
         try {
             //加载广告失败
-            AppTools.INSTANCE.reportBehavior("07000059");
+            AppTools.Companion.logEvent("07000059");
             //埋点
             FirebaseEvent.INSTANCE.logEvent("clean_interstitial_request_failed");
 
@@ -272,25 +272,25 @@ public class InterAdImpl extends AdContext {
             // event.
             if (errorCode == 3) {
                 //后台没有广告源返回
-                AppTools.INSTANCE.reportBehavior("07000065");
+                AppTools.Companion.logEvent("07000065");
                 //埋点
                 FirebaseEvent.INSTANCE.logEvent("clean_interstitial_request_nofill");
 
             } else if (errorCode == 0) {
                 //与服务器交互错误
-                AppTools.INSTANCE.reportBehavior("07000062");
+                AppTools.Companion.logEvent("07000062");
                 //埋点
                 FirebaseEvent.INSTANCE.logEvent("clean_interstitial_request_sever_noresponse");
 
             } else if (errorCode == 1) {
                 //配置错误
-                AppTools.INSTANCE.reportBehavior("07000060");
+                AppTools.Companion.logEvent("07000060");
                 //埋点
                 FirebaseEvent.INSTANCE.logEvent("clean_interstitial_request_iderror");
 
             } else if (errorCode == 2) {
                 //网络错误
-                AppTools.INSTANCE.reportBehavior("07000064");
+                AppTools.Companion.logEvent("07000064");
                 //埋点
                 FirebaseEvent.INSTANCE.logEvent("clean_interstitial_request_networkproblem");
 
@@ -300,7 +300,7 @@ public class InterAdImpl extends AdContext {
 
             JsonObject json = new JsonObject();
             json.addProperty("sub_behavior_id", signalStrength);
-            AppTools.INSTANCE.reportBehavior("07000073", json);//信号强度
+            AppTools.Companion.logEventWithData("07000073", json);//信号强度
             Bundle bundle = new Bundle();
             bundle.putLong("time",  signalStrength);
             FirebaseEvent.INSTANCE.logEvent("clean_interstitial_request_failed_signal", bundle);
@@ -310,13 +310,13 @@ public class InterAdImpl extends AdContext {
 
             json = new JsonObject();
             json.addProperty("sub_behavior_id", speed);
-            AppTools.INSTANCE.reportBehavior("07000077", json);//网络速度 kpbs/s ，1kbps=1000bps
+            AppTools.Companion.logEventWithData("07000077", json);//网络速度 kpbs/s ，1kbps=1000bps
             bundle = new Bundle();
             bundle.putLong("time",  speed);
             FirebaseEvent.INSTANCE.logEvent("clean_interstitial_request_failed_speed", bundle);
 
             String log = "loadInterAdFail errorCode:" + errorCode + ",type:" + adType + ",unitid:" + unitId + ",isNetworkOnline:" + DeviceUtil.isNetworkConnected(CoreService.getInstance().getContext()) +
-                    ",net:" + AppTools.INSTANCE.getNetTypeName(CoreService.getInstance().getContext()) + ",time:" + TimeUtil.formatNowMinute() + ",localCountry:" + DeviceUtil.getCurrentLocale().getCountry();
+                    ",net:" + AppTools.Companion.getNetworkType(CoreService.getInstance().getContext()) + ",time:" + TimeUtil.formatNowMinute() + ",localCountry:" + DeviceUtil.getCurrentLocale().getCountry();
             PostClientErrorUtil.reportError(30007, log);
             MLog.logErrorWithTag(tag, log);
         } catch (Throwable t) {
@@ -342,7 +342,7 @@ public class InterAdImpl extends AdContext {
         //加载广告成功
         JsonObject json = new JsonObject();
         json.addProperty("sub_behavior_id", signalStrength);
-        AppTools.INSTANCE.reportBehavior("07000072", json);//信号强度
+        AppTools.Companion.logEventWithData("07000072", json);//信号强度
         Bundle bundle = new Bundle();
         bundle.putLong("time",  signalStrength);
         FirebaseEvent.INSTANCE.logEvent("clean_interstitial_request_succeeded_signal", bundle);
@@ -352,7 +352,7 @@ public class InterAdImpl extends AdContext {
 
         json = new JsonObject();
         json.addProperty("sub_behavior_id", speed);
-        AppTools.INSTANCE.reportBehavior("07000076", json);//网络速度 kpbs/s ，1kbps=1000bps
+        AppTools.Companion.logEventWithData("07000076", json);//网络速度 kpbs/s ，1kbps=1000bps
         bundle = new Bundle();
         bundle.putLong("time",  speed);
         FirebaseEvent.INSTANCE.logEvent("clean_interstitial_request_succeeded_speed", bundle);
@@ -365,7 +365,7 @@ public class InterAdImpl extends AdContext {
         }
         json = new JsonObject();
         json.addProperty("sub_behavior_id", time);
-        AppTools.INSTANCE.reportBehavior("07000067", json);//加载成功
+        AppTools.Companion.logEventWithData("07000067", json);//加载成功
         bundle = new Bundle();
         bundle.putLong("time",  time);
         FirebaseEvent.INSTANCE.logEvent("clean_interstitial_request_succeeded", bundle);
@@ -375,7 +375,7 @@ public class InterAdImpl extends AdContext {
             //无缓存加载完成
 
             //无缓存加载成功
-            AppTools.INSTANCE.reportBehavior("07000057");
+            AppTools.Companion.logEvent("07000057");
             //埋点
             FirebaseEvent.INSTANCE.logEvent("clean_interstitial_display_nocache_loadsuccess");
 

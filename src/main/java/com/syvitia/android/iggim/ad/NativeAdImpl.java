@@ -65,7 +65,7 @@ public class NativeAdImpl extends AdContext {
             AdFactory.showAd(AdFactory.AdType.TYPE_NATIVE, contextRef.get(), container);
 
             //埋点
-            AppTools.INSTANCE.reportBehavior("07000001");
+            AppTools.Companion.logEvent("07000001");
             FirebaseEvent.INSTANCE.logEvent("clean_native_display");
 
         } catch (Throwable tr) {
@@ -78,7 +78,7 @@ public class NativeAdImpl extends AdContext {
         cancelTimeout();
         timeoutTimer = Observable.interval(0, tickPeriod, TimeUnit.SECONDS)
                 .take(timeoutSeconds)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -86,7 +86,7 @@ public class NativeAdImpl extends AdContext {
                         MLog.logDebugWithTag(tag, "accept =" + aLong);
                         if (aLong == timeoutSeconds - tickPeriod) {
                             //加载广告超时事件
-                            AppTools.INSTANCE.reportBehavior("07000050");
+                            AppTools.Companion.logEvent("07000050");
                             //埋点
                             FirebaseEvent.INSTANCE.logEvent("clean_nativeads_request_timeouut");
 
@@ -129,7 +129,7 @@ public class NativeAdImpl extends AdContext {
         } else if (isNetworkAvailable()) {
 
             //没有缓存
-            AppTools.INSTANCE.reportBehavior("07000026");
+            AppTools.Companion.logEvent("07000026");
             //埋点
             FirebaseEvent.INSTANCE.logEvent("native_nocache");
 
@@ -183,7 +183,7 @@ public class NativeAdImpl extends AdContext {
             // below still runs each time.
             if (!isAdLoading){
                 //request natice
-                AppTools.INSTANCE.reportBehavior("07000107");
+                AppTools.Companion.logEvent("07000107");
                 //埋点
                 FirebaseEvent.INSTANCE.logEvent("clean_naticeads_request");
             }
@@ -203,7 +203,7 @@ public class NativeAdImpl extends AdContext {
         //初始化失败
         JsonObject json = new JsonObject();
         json.addProperty("sub_behavior_id", errorCode);
-        AppTools.INSTANCE.reportBehavior("07000048", json);
+        AppTools.Companion.logEventWithData("07000048", json);
         Bundle bundle = new Bundle();
         bundle.putString("code",  String.valueOf(errorCode));
         FirebaseEvent.INSTANCE.logEvent("clean_nativeads_request_failed_initialize", bundle);
@@ -217,37 +217,37 @@ public class NativeAdImpl extends AdContext {
 
 
         //加载广告失败
-        AppTools.INSTANCE.reportBehavior("07000046");
+        AppTools.Companion.logEvent("07000046");
         //埋点
         FirebaseEvent.INSTANCE.logEvent("clean_nativeads_request_failed");
 
         if (errorCode == 3) {
             //后台没有广告源返回
-            AppTools.INSTANCE.reportBehavior("07000052");
+            AppTools.Companion.logEvent("07000052");
             //埋点
             FirebaseEvent.INSTANCE.logEvent("clean_nativeads_request_nofill");
 
         } else if (errorCode == 0) {
             //与服务器交互错误
-            AppTools.INSTANCE.reportBehavior("07000049");
+            AppTools.Companion.logEvent("07000049");
             //埋点
             FirebaseEvent.INSTANCE.logEvent("clean_nativeads_request_sever_noresponse");
 
         } else if (errorCode == 1) {
             //配置错误
-            AppTools.INSTANCE.reportBehavior("07000047");
+            AppTools.Companion.logEvent("07000047");
             //埋点
             FirebaseEvent.INSTANCE.logEvent("clean_nativeads_request_iderror");
 
         } else if (errorCode == 2) {
             //网络错误
-            AppTools.INSTANCE.reportBehavior("07000051");
+            AppTools.Companion.logEvent("07000051");
             //埋点
             FirebaseEvent.INSTANCE.logEvent("clean_nativeads_request_networkproblem");
 
         }
 
-        String log = "loadNativeAdFail errorCode:" + errorCode + ",type:" + adType + ",unitid:" + unitId + ",net:" + AppTools.INSTANCE.getNetTypeName(CoreService.getInstance().getContext()) + ",time:" + TimeUtil.formatNowMinute() + ",localCountry:" + DeviceUtil.getCurrentLocale().getCountry();
+        String log = "loadNativeAdFail errorCode:" + errorCode + ",type:" + adType + ",unitid:" + unitId + ",net:" + AppTools.Companion.getNetworkType(CoreService.getInstance().getContext()) + ",time:" + TimeUtil.formatNowMinute() + ",localCountry:" + DeviceUtil.getCurrentLocale().getCountry();
         PostClientErrorUtil.reportError(30005, log);
 
         // The failure log is kept in the key-value store so the next success can report it
@@ -266,7 +266,7 @@ public class NativeAdImpl extends AdContext {
         }
 
         //加载广告成功
-        AppTools.INSTANCE.reportBehavior("07000054");
+        AppTools.Companion.logEvent("07000054");
         //埋点
         FirebaseEvent.INSTANCE.logEvent("clean_nativeads_request_succeeded");
 
@@ -274,7 +274,7 @@ public class NativeAdImpl extends AdContext {
             //原生广告展示 无缓存加载完成
 
             //没有缓存
-            AppTools.INSTANCE.reportBehavior("07000044");
+            AppTools.Companion.logEvent("07000044");
             //埋点
             FirebaseEvent.INSTANCE.logEvent("clean_nativeads_display_nocache_loadsuccess");
         }
@@ -284,7 +284,7 @@ public class NativeAdImpl extends AdContext {
             // Removed before reporting, so each stored failure is reported once alongside the
             // success that followed it.
             KeyValMng.Companion.remove("key_string_ad_native_fail_info");
-            String log = "loadNativeAdSuccess type:" + adType + ",unitid:" + unitId + ",net:" + AppTools.INSTANCE.getNetTypeName(CoreService.getInstance().getContext()) + ",time:" + TimeUtil.formatNowMinute() + ",localCountry:" + DeviceUtil.getCurrentLocale().getCountry();
+            String log = "loadNativeAdSuccess type:" + adType + ",unitid:" + unitId + ",net:" + AppTools.Companion.getNetworkType(CoreService.getInstance().getContext()) + ",time:" + TimeUtil.formatNowMinute() + ",localCountry:" + DeviceUtil.getCurrentLocale().getCountry();
             PostClientErrorUtil.reportError(30005, log + " ;last " + failInfo);
         }
 

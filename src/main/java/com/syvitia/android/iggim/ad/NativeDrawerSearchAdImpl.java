@@ -47,7 +47,7 @@ public class NativeDrawerSearchAdImpl extends AdContext {
             AdFactory.showAd(AdFactory.AdType.TYPE_NATIVE_DRAWER_SEARCH, contextRef.get(), container);
 
             //埋点 search 原生展示
-            AppTools.INSTANCE.reportBehavior("07000105");
+            AppTools.Companion.logEvent("07000105");
             FirebaseEvent.INSTANCE.logEvent("search_nativeads_display");
 
         } catch (Throwable tr) {

@@ -84,13 +84,13 @@ public class NegativeNativeBigPicAdImpl extends AdContext {
     private void startTimer() {
         cancelTimer();
         timer = Observable.interval(0, intervalSeconds, TimeUnit.SECONDS)
-                .take(timeoutSeconds).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+                .take(timeoutSeconds).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         MLog.logDebugWithTag(tag, "accept =" + aLong);
                         if (aLong == timeoutSeconds - 1) {
                             //超时
-                            AppTools.INSTANCE.reportBehavior("07000089");
+                            AppTools.Companion.logEvent("07000089");
                             FirebaseEvent.INSTANCE.logEvent("-1screen_nativeads_loading");
                             // The callback is dropped after the timeout. It gets at most one
                             // timeout and no later onShowAd.
@@ -132,7 +132,7 @@ public class NegativeNativeBigPicAdImpl extends AdContext {
                 boolean isAdLoading = isLoading();
                 MLog.logDebugWithTag(tag, " loadAd isAdLoading:" + isAdLoading);
                 if (!isAdLoading) {
-                    AppTools.INSTANCE.reportBehavior("07000078");
+                    AppTools.Companion.logEvent("07000078");
                     FirebaseEvent.INSTANCE.logEvent("-1screen_nativeads1_request");
                 }
                 AdUtils.getInstance().loadNativeAd(contextRef.get(),getUnitId(), 2, null, this);
@@ -150,7 +150,7 @@ public class NegativeNativeBigPicAdImpl extends AdContext {
         MLog.logErrorWithTag(tag, "initAdFail unitid:" + unitId + ",errorCode:" + errorCode);
         JsonObject psd = new JsonObject();
         psd.addProperty("sub_behavior_id", errorCode);
-        AppTools.INSTANCE.reportBehavior("07000088", psd);
+        AppTools.Companion.logEventWithData("07000088", psd);
 
         Bundle param = new Bundle();
         param.putString("code", String.valueOf(errorCode));
@@ -163,21 +163,21 @@ public class NegativeNativeBigPicAdImpl extends AdContext {
         cancelTimer();
         MLog.logErrorWithTag(tag, "loadAdFail unitid:" + unitId + ",errorCode:" + errorCode);
 
-        AppTools.INSTANCE.reportBehavior("07000080");
+        AppTools.Companion.logEvent("07000080");
         FirebaseEvent.INSTANCE.logEvent("-1screen_nativeads1_request_failed");
         // Codes 0 to 3 each get their own event on top of the general failure event. Any other
         // code gets only the general one.
         if (errorCode == 3) {
-            AppTools.INSTANCE.reportBehavior("07000084");
+            AppTools.Companion.logEvent("07000084");
             FirebaseEvent.INSTANCE.logEvent("-1screen_nativeads_request_nofill");
         } else if (errorCode == 0) {
-            AppTools.INSTANCE.reportBehavior("07000085");
+            AppTools.Companion.logEvent("07000085");
             FirebaseEvent.INSTANCE.logEvent("-1screen_nativeads_request_sever_noresponse");
         } else if (errorCode == 1) {
-            AppTools.INSTANCE.reportBehavior("07000086");
+            AppTools.Companion.logEvent("07000086");
             FirebaseEvent.INSTANCE.logEvent("-1screen_nativeads_request_iderror");
         } else if (errorCode == 2) {
-            AppTools.INSTANCE.reportBehavior("07000087");
+            AppTools.Companion.logEvent("07000087");
             FirebaseEvent.INSTANCE.logEvent("-1screen_nativeads_request_networkproblem");
         }
     }
@@ -187,7 +187,7 @@ public class NegativeNativeBigPicAdImpl extends AdContext {
         super.loadAdSuccess(type, unitId);
         cancelTimer();
         MLog.logErrorWithTag(tag, "loadAdSuccess unitid:" + unitId);
-        AppTools.INSTANCE.reportBehavior("07000079");
+        AppTools.Companion.logEvent("07000079");
         FirebaseEvent.INSTANCE.logEvent("-1screen_nativeads1_request_successful");
         // Only a type 3 success performs the deferred show, and only while showOnLoad is still
         // set. Other successes are just counted.
@@ -198,7 +198,7 @@ public class NegativeNativeBigPicAdImpl extends AdContext {
         // Set only when bindWithCallback had to start a load. bind resets it, so preloads are not
         // counted as no-cache successes.
         if (fromNoCache) {
-            AppTools.INSTANCE.reportBehavior("07000091");
+            AppTools.Companion.logEvent("07000091");
             FirebaseEvent.INSTANCE.logEvent("-1screen_nativeads_display_nocache_loadsuccess");
         }
     }
@@ -206,14 +206,14 @@ public class NegativeNativeBigPicAdImpl extends AdContext {
     @Override
     public void onClickedAd(int type, int unitId) {
         super.onClickedAd(type, unitId);
-        AppTools.INSTANCE.reportBehavior("07000083");
+        AppTools.Companion.logEvent("07000083");
         FirebaseEvent.INSTANCE.logEvent("-1screen_nativeads_click");
     }
 
     @Override
     public void onShowAd(int type, int unitId) {
         super.onShowAd(type, unitId);
-        AppTools.INSTANCE.reportBehavior("07000081");
+        AppTools.Companion.logEvent("07000081");
         FirebaseEvent.INSTANCE.logEvent("-1screen_nativeads1_display");
 
         MLog.logDebugWithTag(tag, "onShowAd mCallback:" + callback);
@@ -237,7 +237,7 @@ public class NegativeNativeBigPicAdImpl extends AdContext {
             showNativeAd();
         } else {
             if (isNetworkAvailable()) {
-                AppTools.INSTANCE.reportBehavior("07000090");
+                AppTools.Companion.logEvent("07000090");
                 FirebaseEvent.INSTANCE.logEvent("-1screen_nativeads_nocache");
                 fromNoCache = true;
 

@@ -93,14 +93,14 @@ public class RewardDiyAdImpl extends AdContext {
 
                 JsonObject psd = new JsonObject();
                 psd.addProperty("sub_behavior_id", runTime);
-                AppTools.INSTANCE.reportBehavior("07000040", psd);
+                AppTools.Companion.logEventWithData("07000040", psd);
 
                 Bundle param = new Bundle();
                 param.putLong("time", runTime);
                 FirebaseEvent.INSTANCE.logEvent("theme_rewardedads_nocache_loadsuccess", param);
             }
 
-            AppTools.INSTANCE.reportBehavior("07000007");
+            AppTools.Companion.logEvent("07000007");
             FirebaseEvent.INSTANCE.logEvent("theme_rewardedads_display");
         } catch (Throwable e) {
             PostClientErrorUtil.reportError(30003, "REWARD_AD:" + "showRewardAd:" + e.getMessage());
@@ -110,15 +110,15 @@ public class RewardDiyAdImpl extends AdContext {
     private void startTimer() {
         cancelTimer();
         timer = Observable.interval(0, intervalSeconds, TimeUnit.SECONDS)
-                .take(timeoutSeconds).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+                .take(timeoutSeconds).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         MLog.logDebugWithTag(tag, "accept =" + aLong);
                         if (aLong == timeoutSeconds - 1) {
                             //超时
-                            AppTools.INSTANCE.reportBehavior("07000039");
+                            AppTools.Companion.logEvent("07000039");
                             FirebaseEvent.INSTANCE.logEvent("theme_rewardedads_load_timeout");
-                            triggerTimeOut(RewardDiyAdImpl.this);
+                            handleTimeOut();
                         }
                     }
                 });
@@ -143,7 +143,7 @@ public class RewardDiyAdImpl extends AdContext {
     private void handleTimeOut(){
         MLog.logDebugWithTag(tag, ("timeOutDo"));
         PostClientErrorUtil.reportError(30004, "timeOutDo isNetworkOnline:"+ DeviceUtil.isNetworkConnected(CoreService.getInstance().getContext())
-                +",net:"+AppTools.INSTANCE.getNetworkType(CoreService.getInstance().getContext())+",time:"+ TimeUtil.formatNowMinute()
+                +",net:"+AppTools.Companion.getNetworkType(CoreService.getInstance().getContext())+",time:"+ TimeUtil.formatNowMinute()
                 +",localCountry:"+DeviceUtil.getCurrentLocale().getCountry());
         if (callback != null) {
             callback.timeOutFail();
@@ -177,9 +177,8 @@ public class RewardDiyAdImpl extends AdContext {
         MLog.logDebugWithTag(tag, "loadAd");
         try {
             if (contextRef != null && contextRef.get() != null) {
-                // Every load outcome, success or failure, later calls d().c() on this same
-                // sampler.
-                DeviceBandwidthSampler.d().b();
+                // Every load outcome, success or failure, later stops this same sampler.
+                DeviceBandwidthSampler.getInstance().startSampling();
                 // netLevel keeps the last level the listener reported. It stays 0 until the first
                 // report, and both the success and the failure events send it.
                 NetUtils.listenMobileSignal(contextRef.get(), new NetUtils.MobileSignalListener() {
@@ -189,7 +188,7 @@ public class RewardDiyAdImpl extends AdContext {
                     }
                 });
                 if (!isLoading()) {
-                    AppTools.INSTANCE.reportBehavior("07000068");
+                    AppTools.Companion.logEvent("07000068");
                     FirebaseEvent.INSTANCE.logEvent("theme_rewardedads_request");
                 }
                 AdUtils.getInstance().loadRewardAd(contextRef.get(), getUnitId(), this);
@@ -207,7 +206,7 @@ public class RewardDiyAdImpl extends AdContext {
         super.initAdFail(type, unitId, errorCode);
         JsonObject psd = new JsonObject();
         psd.addProperty("sub_behavior_id", errorCode);
-        AppTools.INSTANCE.reportBehavior("07000038", psd);
+        AppTools.Companion.logEventWithData("07000038", psd);
 
         Bundle param = new Bundle();
         param.putString("code", String.valueOf(errorCode));
@@ -216,7 +215,7 @@ public class RewardDiyAdImpl extends AdContext {
 
         String message = "initAdFail errorCode:" + errorCode + ",type:" + type + ",unitid:" + unitId
                 + ",isNetworkOnline:" + DeviceUtil.isNetworkConnected(CoreService.getInstance().getContext())
-                + ",net:"+AppTools.INSTANCE.getNetworkType(CoreService.getInstance().getContext())+",time:"
+                + ",net:"+AppTools.Companion.getNetworkType(CoreService.getInstance().getContext())+",time:"
                 + TimeUtil.formatNowMinute() + ",localCountry:" + DeviceUtil.getCurrentLocale().getCountry();
         PostClientErrorUtil.reportError(30004, message);
         // Stored under the same key as load failures. The next loadAdSuccess sends it once and
@@ -235,26 +234,26 @@ public class RewardDiyAdImpl extends AdContext {
         }
 
         if (isFacebookAd(type, unitId)) {
-            AppTools.INSTANCE.reportBehavior("07000109");
+            AppTools.Companion.logEvent("07000109");
             FirebaseEvent.INSTANCE.logEvent("rewardedads_fail_facebook");
         }
 
         cancelTimer();
 
-        DeviceBandwidthSampler.d().c();
+        DeviceBandwidthSampler.getInstance().stopSampling();
         JsonObject psd = new JsonObject();
         psd.addProperty("sub_behavior_id", netLevel);
-        AppTools.INSTANCE.reportBehavior("07000070", psd);
+        AppTools.Companion.logEventWithData("07000070", psd);
 
         Bundle param = new Bundle();
         param.putLong("time", netLevel);
         FirebaseEvent.INSTANCE.logEvent("theme_rewardedads_failed_signal", param);
 
         // The sampler reading is cast to a whole number before it is reported.
-        long downloadKBitsPerSecond = (long) ConnectionClassManager.d().b();
+        long downloadKBitsPerSecond = (long) ConnectionClassManager.getInstance().getDownloadKBitsPerSecond();
         JsonObject psd2 = new JsonObject();
         psd2.addProperty("sub_behavior_id", downloadKBitsPerSecond);
-        AppTools.INSTANCE.reportBehavior("07000075", psd2);
+        AppTools.Companion.logEventWithData("07000075", psd2);
 
         Bundle param2 = new Bundle();
         param2.putLong("time", downloadKBitsPerSecond);
@@ -265,27 +264,27 @@ public class RewardDiyAdImpl extends AdContext {
         // Errors while building the diagnostic text are swallowed, so they cannot escape the
         // failure callback after the timer is already cancelled.
         try {
-            AppTools.INSTANCE.reportBehavior("07000009");
+            AppTools.Companion.logEvent("07000009");
             FirebaseEvent.INSTANCE.logEvent("theme_rewardedads_failed");
             // Codes 0 to 3 each get their own event after the general one. Other codes get only
             // the general one.
             if (errorCode == 3) {
-                AppTools.INSTANCE.reportBehavior("07000010");
+                AppTools.Companion.logEvent("07000010");
                 FirebaseEvent.INSTANCE.logEvent("theme_rewardedads_no_fill");
             } else if (errorCode == 0) {
-                AppTools.INSTANCE.reportBehavior("07000011");
+                AppTools.Companion.logEvent("07000011");
                 FirebaseEvent.INSTANCE.logEvent("theme_rewardedads_inrernal_error");
             } else if (errorCode == 1) {
-                AppTools.INSTANCE.reportBehavior("07000012");
+                AppTools.Companion.logEvent("07000012");
                 FirebaseEvent.INSTANCE.logEvent("theme_rewardedads_id_request");
             } else if (errorCode == 2) {
-                AppTools.INSTANCE.reportBehavior("07000013");
+                AppTools.Companion.logEvent("07000013");
                 FirebaseEvent.INSTANCE.logEvent("theme_rewardedads_network_error");
             }
 
             String message = "loadRewardAdFail errorCode:" + errorCode + ",type:" + type + ",unitid:" + unitId
                     + ",isNetworkOnline:" + DeviceUtil.isNetworkConnected(CoreService.getInstance().getContext())
-                    +",net:"+AppTools.INSTANCE.getNetworkType(CoreService.getInstance().getContext())+",time:"
+                    +",net:"+AppTools.Companion.getNetworkType(CoreService.getInstance().getContext())+",time:"
                     + TimeUtil.formatNowMinute() + ",localCountry:" + DeviceUtil.getCurrentLocale().getCountry()+",netLevel:"+netLevel+",download:"+downloadKBitsPerSecond;
             PostClientErrorUtil.reportError(30004, message);
             // Only the latest failure text is kept, because each write replaces the last one.
@@ -299,7 +298,7 @@ public class RewardDiyAdImpl extends AdContext {
     public void loadAdSuccess(int type, int unitId) {
         // Reset before the deferred show, which sets it again if the ad is shown.
         rewardShown = false;
-        DeviceBandwidthSampler.d().c();
+        DeviceBandwidthSampler.getInstance().stopSampling();
         super.loadAdSuccess(type, unitId);
 
         // Any success type triggers the deferred show here, while showOnLoad is set.
@@ -308,7 +307,7 @@ public class RewardDiyAdImpl extends AdContext {
         }
 
         if (isFacebookAd(type, unitId)) {
-            AppTools.INSTANCE.reportBehavior("07000108");
+            AppTools.Companion.logEvent("07000108");
             FirebaseEvent.INSTANCE.logEvent("rewardedads_success_facebook");
         }
 
@@ -316,23 +315,23 @@ public class RewardDiyAdImpl extends AdContext {
 
         JsonObject psd = new JsonObject();
         psd.addProperty("sub_behavior_id", netLevel);
-        AppTools.INSTANCE.reportBehavior("07000069", psd);
+        AppTools.Companion.logEventWithData("07000069", psd);
 
         Bundle param = new Bundle();
         param.putLong("time", netLevel);
         FirebaseEvent.INSTANCE.logEvent("theme_rewardedads_success_signal", param);
 
-        int downloadKBitsPerSecond = (int) ConnectionClassManager.d().b();
+        int downloadKBitsPerSecond = (int) ConnectionClassManager.getInstance().getDownloadKBitsPerSecond();
         JsonObject psd2 = new JsonObject();
         psd2.addProperty("sub_behavior_id", downloadKBitsPerSecond);
-        AppTools.INSTANCE.reportBehavior("07000074", psd2);
+        AppTools.Companion.logEventWithData("07000074", psd2);
 
         Bundle param2 = new Bundle();
         param2.putString("time", String.valueOf(downloadKBitsPerSecond));
         FirebaseEvent.INSTANCE.logEvent("theme_rewardedads_success_speed", param2);
 
         String message = "loadRewardAdSuccess type:" + type + ",unitid:" + unitId +",net:"
-                +AppTools.INSTANCE.getNetworkType(CoreService.getInstance().getContext())+",time:"
+                +AppTools.Companion.getNetworkType(CoreService.getInstance().getContext())+",time:"
                 + TimeUtil.formatNowMinute() + ",localCountry:" + DeviceUtil.getCurrentLocale().getCountry() +",netLevel:"+netLevel+",downloadBit:"+downloadKBitsPerSecond;
         KeyValMng.Companion.putString("key_string_ad_reward_success_info", message);
 
@@ -346,7 +345,7 @@ public class RewardDiyAdImpl extends AdContext {
         }
         MLog.logDebugWithTag(tag, "loadAdSuccess unitid:" + unitId + ",type:" + type+",netLevel:"+netLevel+",downloadBit:"+downloadKBitsPerSecond);
 
-        AppTools.INSTANCE.reportBehavior("07000022");
+        AppTools.Companion.logEvent("07000022");
         FirebaseEvent.INSTANCE.logEvent("theme_rewardedads_success");
     }
 
@@ -368,7 +367,7 @@ public class RewardDiyAdImpl extends AdContext {
             showRewardAd2();
         } else {
             if (isNetworkAvailable()) {
-                AppTools.INSTANCE.reportBehavior("07000024");
+                AppTools.Companion.logEvent("07000024");
                 FirebaseEvent.INSTANCE.logEvent("theme_rewardedads_nocache");
                 startTime = TimeUtil.currentTimeSeconds();
                 loadAd();
@@ -414,7 +413,7 @@ public class RewardDiyAdImpl extends AdContext {
                 ShowAdView showAdView = AdUtils.getInstance().getShowAdView(unitId);
                 MLog.logErrorWithTag("AdContext", "REWARD:" + showAdView.getAdmobUnitId());
                 ShowAdViewReward showAdViewReward = (ShowAdViewReward) showAdView;
-                ResponseInfo adapterResponseInfo = showAdViewReward.rewardedAd.c();
+                ResponseInfo adapterResponseInfo = showAdViewReward.rewardedAd.getResponseInfo();
                 if (adapterResponseInfo != null && !TextUtils.isEmpty(adapterResponseInfo.toString()) && adapterResponseInfo.toString().contains("Facebook")) {
                     return true;
                 }

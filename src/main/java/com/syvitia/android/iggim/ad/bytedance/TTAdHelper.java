@@ -92,7 +92,7 @@ public class TTAdHelper {
             return;
         }
         //广告关闭
-        int enableAd = KeyValMng.INSTANCE.getInt("key_int_config_ad_switch", 0);
+        int enableAd = KeyValMng.Companion.getInt("key_int_config_ad_switch", 0);
         // A missing switch value reads as 0, so ads stay off until the config sets a non-zero
         // value.
         if (enableAd == 0) {
@@ -102,7 +102,7 @@ public class TTAdHelper {
         // Callers may pass only a package name. If the lookup also gives null, the system-app
         // check is skipped and the app is treated as third-party.
         if (itemInfo == null) {
-            itemInfo = AppTools.INSTANCE.getItemInfo(packageName, null);
+            itemInfo = AppTools.Companion.findWorkspaceItem(packageName, null);
         }
         //判断系统应用不出广告
         if (itemInfo != null && itemInfo.isSystemApp == 1) {
@@ -111,14 +111,14 @@ public class TTAdHelper {
         }
 
         //应用启动次数+1
-        long currentOpenAppCount = KeyValMng.INSTANCE.getLong("key_long_open_app_current_count", (long) 0);
+        long currentOpenAppCount = KeyValMng.Companion.getLong("key_long_open_app_current_count", (long) 0);
         // The count is saved before the cycle check, so every qualifying open advances it. With
         // configCount 3, opens 1 and 2 return below and the third one loads.
         currentOpenAppCount++;
-        KeyValMng.INSTANCE.putLong("key_long_open_app_current_count", currentOpenAppCount);
+        KeyValMng.Companion.putLong("key_long_open_app_current_count", currentOpenAppCount);
 
         //获取配置周期
-        int configCount = KeyValMng.INSTANCE.getInt("key_int_config_third_app_count", 0);
+        int configCount = KeyValMng.Companion.getInt("key_int_config_third_app_count", 0);
         MLog.logDebugWithTag(TAG, "loadFullScreenVideoAd CodeId:" + fullScreenCodeId + ",configAppCount:" + configCount + ",currentOpenAppCount:" + currentOpenAppCount);
         // A cycle of 0 or less turns ads off. Once the count reaches configCount, every later open
         // also loads until a show clears the count.
@@ -144,7 +144,7 @@ public class TTAdHelper {
     public void showAd(Activity activity) {
         //activity为空、VIP会员或广告关闭时清空广告缓存
         if (activity == null || CoreService.getInstance().getSubsModule().isVip() ||
-                KeyValMng.INSTANCE.getInt("key_int_config_ad_switch", 0) == 0) {
+                KeyValMng.Companion.getInt("key_int_config_ad_switch", 0) == 0) {
             // Dropping cached ads here means a user who becomes VIP, or has ads turned off, never
             // sees a stale one later.
             if (!adCache.isEmpty()) {
@@ -153,9 +153,9 @@ public class TTAdHelper {
             return;
         }
         //获取当前应用启动次数
-        long currentOpenAppCount = KeyValMng.INSTANCE.getLong("key_long_open_app_current_count", 0L);
+        long currentOpenAppCount = KeyValMng.Companion.getLong("key_long_open_app_current_count", 0L);
         //获取配置周期
-        int configCount = KeyValMng.INSTANCE.getInt("key_int_config_third_app_count", 0);
+        int configCount = KeyValMng.Companion.getInt("key_int_config_third_app_count", 0);
         MLog.logDebugWithTag(TAG, "showFullScreenVideoAd CodeId:" + fullScreenCodeId + ",configAppCount:" + configCount + ",currentOpenAppCount:" + currentOpenAppCount);
         // Unlike preloadAd, this does not increment the count. It only checks the threshold that
         // earlier preloads reached.
@@ -184,8 +184,8 @@ public class TTAdHelper {
             return;
         }
         //请求广告
-        AppTools instance = AppTools.INSTANCE;
-        instance.reportEvent("07000118");
+        AppTools.Companion instance = AppTools.Companion;
+        instance.logEvent("07000118");
         FirebaseEvent.INSTANCE.logEvent("openapp_requestads");
 
         MLog.logDebugWithTag(TAG, "loadFullScreenVideoAdByBytedance");
@@ -202,11 +202,11 @@ public class TTAdHelper {
                 MLog.logErrorWithTag(TAG, "onError code:" + code + " msg:" + message);
                 JsonObject params = new JsonObject();
                 params.addProperty("sub_behavior_id", String.valueOf(code));
-                instance.reportEventWithParams("07000120", params);
+                instance.logEventWithData("07000120", params);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("code", String.valueOf(code));
-                FirebaseEvent.INSTANCE.logEventWithBundle("openapp_requestads_fail", bundle);
+                FirebaseEvent.INSTANCE.logEvent("openapp_requestads_fail", bundle);
             }
 
             @Override
@@ -216,7 +216,7 @@ public class TTAdHelper {
                 //缓存广告
                 adCache.put(getFullScreenCodeId(), ad);
                 //请求广告成功
-                instance.reportEvent("07000119");
+                instance.logEvent("07000119");
                 FirebaseEvent.INSTANCE.logEvent("openapp_requestads_success");
             }
 
@@ -258,8 +258,8 @@ public class TTAdHelper {
             public void onAdVideoBarClick() {
                 MLog.logDebugWithTag(TAG, "onAdVideoBarClick");
                 //广告点击
-                AppTools instance = AppTools.INSTANCE;
-                instance.reportEvent("07000117");
+                AppTools.Companion instance = AppTools.Companion;
+                instance.logEvent("07000117");
                 FirebaseEvent.INSTANCE.logEvent("exitapp_videoads_click");
 
             }
@@ -282,14 +282,14 @@ public class TTAdHelper {
 
         //展示广告
         MLog.logDebugWithTag(TAG, "showFullScreenVideoAd");
-        AppTools instance = AppTools.INSTANCE;
-        instance.reportEvent("07000116");
+        AppTools.Companion instance = AppTools.Companion;
+        instance.logEvent("07000116");
         FirebaseEvent.INSTANCE.logEvent("exitapp_videoads_display");
         // The open count is cleared only after a show, so the cycle restarts from zero. If nothing
         // was cached, the count keeps growing.
         ad.showFullScreenVideoAd(activity);
         //清除应用启动次数记录
-        KeyValMng.INSTANCE.remove("key_long_open_app_current_count");
+        KeyValMng.Companion.remove("key_long_open_app_current_count");
     }
 
     /**
@@ -317,9 +317,9 @@ public class TTAdHelper {
         boolean back = AdUtils.getInstance().isLoadedAd(AdFactory.Constants.cleanInterstitialUnitId);
         if (back) {
             //显示广告
-            AdFactory.showAd(AdFactory.AdType.TYPE_INTER, activity, null);
+            AdFactory.showAdWithCallback(AdFactory.AdType.TYPE_INTER, activity, null, null);
             //清除应用启动次数记录
-            KeyValMng.INSTANCE.remove("key_long_open_app_current_count");
+            KeyValMng.Companion.remove("key_long_open_app_current_count");
         }
 
     }
