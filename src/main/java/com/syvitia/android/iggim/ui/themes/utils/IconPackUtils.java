@@ -58,8 +58,8 @@ public class IconPackUtils {
             }
             // The all-apps list is themed only when an app context exists; workspace items are
             // themed regardless.
-            if (AppTools.Companion.getAppContext() != null) {
-                LauncherAppState launcherAppState = LauncherAppState.getInstance(AppTools.Companion.getAppContext());
+            if (CoreService.getInstance().getContext() != null) {
+                LauncherAppState launcherAppState = LauncherAppState.getInstance(CoreService.getInstance().getContext());
                 for (AppInfo appInfo : launcherAppState.getModel().mBgAllAppsList.getAllData()) {
                     applyThemeToItem(context, themeName, appInfo, frameBitmap, boingBitmap, style);
                 }
@@ -72,12 +72,12 @@ public class IconPackUtils {
     }
 
     /**
-     * When SkinManager.h().e() holds and the theme ships the dedicated image, that image
+     * When SkinManager.getInstance().isExternalSkin() holds and the theme ships the dedicated image, that image
      * overwrites any cached entry. Otherwise the generic path runs, which keeps an existing entry.
      */
     public static void applyCleanIcon(@NonNull Context context, String themeName, Bitmap frameBitmap, Bitmap boingBitmap, ItemInfoWithIcon itemInfo, int style) {
         boolean applied = false;
-        if (SkinManager.h().e()) {
+        if (SkinManager.getInstance().isExternalSkin()) {
             // The leading slash does not make the child absolute; File appends it under the theme
             // directory.
             File file = new File(FileUtil.getIconPackDir(context) + File.separator + themeName, "/icons/theme_clean.png");
@@ -93,7 +93,7 @@ public class IconPackUtils {
 
     public static void applySettingsIcon(@NonNull Context context, String themeName, Bitmap frameBitmap, Bitmap boingBitmap, ItemInfoWithIcon itemInfo, int style) {
         boolean applied = false;
-        if (SkinManager.h().e()) {
+        if (SkinManager.getInstance().isExternalSkin()) {
             File file = new File(FileUtil.getIconPackDir(context) + File.separator + themeName, "/icons/theme_settings.png");
             if (file.exists()) {
                 itemInfo.themeIconMap.put(themeName, BitmapFactory.decodeFile(file.getAbsolutePath()));
@@ -107,7 +107,7 @@ public class IconPackUtils {
 
     public static void applyStoreIcon(@NonNull Context context, String themeName, Bitmap frameBitmap, Bitmap boingBitmap, ItemInfoWithIcon itemInfo, int style) {
         boolean applied = false;
-        if (SkinManager.h().e()) {
+        if (SkinManager.getInstance().isExternalSkin()) {
             File file = new File(FileUtil.getIconPackDir(context) + File.separator + themeName, "/icons/theme_store.png");
             if (file.exists()) {
                 itemInfo.themeIconMap.put(themeName, BitmapFactory.decodeFile(file.getAbsolutePath()));
@@ -134,7 +134,7 @@ public class IconPackUtils {
                     applyThemeIcon(context, themeName, frameBitmap, boingBitmap, contents.get(j), style);
                 }
                 if (folderInfo.currentFolder != null) {
-                    AppTools.Companion.updateFolder(folderInfo.currentFolder, folderInfo, false);
+                    AppTools.Companion.refreshFolder(folderInfo.currentFolder, folderInfo, false);
                 }
             } else if (itemInfo.getTargetComponent() != null && itemInfo instanceof ItemInfoWithIcon) {
                 ItemInfoWithIcon itemInfoWithIcon = (ItemInfoWithIcon) itemInfo;

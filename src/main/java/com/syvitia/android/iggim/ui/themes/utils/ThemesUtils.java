@@ -339,8 +339,8 @@ public class ThemesUtils {
         CoreService.getInstance().getSettingModule().getAppModule().setFolderPreviewColor(colorStr);
         CoreService.getInstance().getSettingModule().getAppModule().setLabelColor(colorStr);
         CoreService.getInstance().getSettingModule().getAppModule().setAllAppsLabelColor(colorStr);
-        if (AppTools.companion.getLauncher() != null&& AppTools.companion.getLauncher().getDeviceProfile() != null) {
-            AppTools.companion.getLauncher().getDeviceProfile().setAllAppsIconTextColor(labelColor);
+        if (AppTools.Companion.getLauncher() != null&& AppTools.Companion.getLauncher().getDeviceProfile() != null) {
+            AppTools.Companion.getLauncher().getDeviceProfile().setAllAppsIconTextColor(labelColor);
         }
     }
 
@@ -354,8 +354,8 @@ public class ThemesUtils {
             int bgColor = SkinManager.getInstance().getColor(R.color.B0);
             String colorStr = String.format("#%06X", (0xFFFFFF & bgColor));
             CoreService.getInstance().getSettingModule().getAppModule().setAllAppsBgColor(colorStr);
-            if (AppTools.companion.getLauncher() != null && AppTools.companion.getLauncher().getDeviceProfile() != null) {
-                AppTools.companion.getLauncher().getDeviceProfile().setAllAppsBackgroundColor(CoreService.getInstance().getSettingModule().getAppModule().getAllAppsBgColor());
+            if (AppTools.Companion.getLauncher() != null && AppTools.Companion.getLauncher().getDeviceProfile() != null) {
+                AppTools.Companion.getLauncher().getDeviceProfile().setAllAppsBackgroundColor(CoreService.getInstance().getSettingModule().getAppModule().getAllAppsBgColor());
             }
             alpha = Color.alpha(bgColor);
             // Converts the color's alpha (0..255) into a transparency percentage rounded to the
@@ -363,10 +363,10 @@ public class ThemesUtils {
             // gives 100 - 50.2 + 0.5 = 50.
             int tag_alpha = (int) (100 - (alpha / 255f) * 100 + 0.5);
             CoreService.getInstance().getSettingModule().getAppModule().setAllAppsBgTransparency(tag_alpha);
-            if (AppTools.companion.getLauncher() != null && AppTools.companion.getLauncher().getDeviceProfile() != null) {
+            if (AppTools.Companion.getLauncher() != null && AppTools.Companion.getLauncher().getDeviceProfile() != null) {
                 // The stored percentage is read back and turned into an alpha again. For example,
                 // 50 gives 255 - 127.5 = 127 after truncation, so a round trip can lose one step.
-                AppTools.companion.getLauncher().getDeviceProfile().setAllAppsBgAlpha((int) (255 - (CoreService.getInstance().getSettingModule().getAppModule().getAllAppsBgTransparency() / 100f) * 255));
+                AppTools.Companion.getLauncher().getDeviceProfile().setAllAppsBgAlpha((int) (255 - (CoreService.getInstance().getSettingModule().getAppModule().getAllAppsBgTransparency() / 100f) * 255));
             }
 
             // Marks the all-apps background as coming from the theme rather than from the user.
@@ -384,8 +384,8 @@ public class ThemesUtils {
             }
             CoreService.getInstance().getSettingModule().getAppModule().setDockBgTransparency(tag_alpha);
             CoreService.getInstance().getSettingModule().getAppModule().setDockBgBlur(70);
-            if (AppTools.companion.getLauncher() != null) {
-                AppTools.companion.getLauncher().getAppsView().setAllAppsBackgrounds();
+            if (AppTools.Companion.getLauncher() != null) {
+                AppTools.Companion.getLauncher().getAppsView().setAllAppsBackgrounds();
             }
 
             // The style-changed flags are set only after all values above are stored. An exception
@@ -409,7 +409,7 @@ public class ThemesUtils {
                 recycleThemeIcons((ItemInfoWithIcon) itemInfo);
             }
         }
-        List<AppInfo> appList = LauncherAppState.getInstance(AppTools.companion.getLauncher()).getModel().mBgAllAppsList.getAllData();
+        List<AppInfo> appList = LauncherAppState.getInstance(AppTools.Companion.getLauncher()).getModel().mBgAllAppsList.getAllData();
         for (AppInfo appInfo : appList) {
             recycleThemeIcons(appInfo);
         }
@@ -511,7 +511,7 @@ public class ThemesUtils {
      */
     public static void decompressAndApplyTheme(String id, String fromFileName, String toFileName, String defaultName, OnInitThemeListener listener) {
         MLog.logDebugWithTag(TAG, "decompressThemesZipFile id: " + id + "fromFileName: " + fromFileName + "...toFileName: " + toFileName + "...defaultName: " + defaultName);
-        Task.b(new AsyncResultCallable<String, File>() {
+        Task.callInBackground(new AsyncResultCallable<String, File>() {
             @Override
             public File runBackground(String s) {
                 try {
@@ -695,7 +695,7 @@ public class ThemesUtils {
                     super.taskEnd(task, cause, exception, taskSpeed);
                     if (cause == EndCause.COMPLETED) {
                         MLog.logDebugWithTag(TAG, "2 downloadTheme name: " + defaultName + "...url: " + url + "...success");
-                        Task.b(new AsyncResultCallable<Integer, Integer>() {
+                        Task.callInBackground(new AsyncResultCallable<Integer, Integer>() {
                             @Override
                             public void onResultUI(Integer integer) {
                                 super.onResultUI(integer);
@@ -787,7 +787,7 @@ public class ThemesUtils {
         }
         // Custom icons are only flagged for clearing here. The flag is stored before any theme
         // setting changes.
-        SkinManager.getInstance().g();
+        SkinManager.getInstance().restoreDefaultTheme();
         CoreService.getInstance().getSettingModule().getAppModule().setThemeId(themesData.getId());
         CoreService.getInstance().getSettingModule().getAppModule().setThemeName(themesData.getDefault_name());
         CoreService.getInstance().getSettingModule().getAppModule().setThemeType(themesData.getType());
@@ -801,8 +801,8 @@ public class ThemesUtils {
         colorStr = String.format("#%06X", (0xFFFFFF & labelColor));
         CoreService.getInstance().getSettingModule().getAppModule().setLabelColor(colorStr);
         CoreService.getInstance().getSettingModule().getAppModule().setAllAppsLabelColor(colorStr);
-        if (AppTools.companion.getLauncher() != null && AppTools.companion.getLauncher().getDeviceProfile() != null) {
-            AppTools.companion.getLauncher().getDeviceProfile().setAllAppsIconTextColor(labelColor);
+        if (AppTools.Companion.getLauncher() != null && AppTools.Companion.getLauncher().getDeviceProfile() != null) {
+            AppTools.Companion.getLauncher().getDeviceProfile().setAllAppsIconTextColor(labelColor);
         }
         refreshBackgroundColors();
         CoreService.getInstance().getSettingModule().getAppModule().setDockBgColor("#FFFFFF");
@@ -813,11 +813,11 @@ public class ThemesUtils {
         CoreService.getInstance().getSettingModule().getAppModule().setDockBgBlur(10);
         // Transparency 7 becomes alpha 255 - 0.07 * 255 = 237.15, truncated to 237.
         CoreService.getInstance().getSettingModule().getAppModule().setAllAppsBgTransparency(7);
-        if (AppTools.companion.getLauncher() != null && AppTools.companion.getLauncher().getDeviceProfile() != null) {
-            AppTools.companion.getLauncher().getDeviceProfile().setAllAppsBgAlpha((int) (255 - (CoreService.getInstance().getSettingModule().getAppModule().getAllAppsBgTransparency() / 100f) * 255));
+        if (AppTools.Companion.getLauncher() != null && AppTools.Companion.getLauncher().getDeviceProfile() != null) {
+            AppTools.Companion.getLauncher().getDeviceProfile().setAllAppsBgAlpha((int) (255 - (CoreService.getInstance().getSettingModule().getAppModule().getAllAppsBgTransparency() / 100f) * 255));
         }
         //  Set the default wallpaper
-        Task.b(new AsyncResultCallable<Void, Void>() {
+        Task.callInBackground(new AsyncResultCallable<Void, Void>() {
             @Override
             public Void runBackground(Void aVoid) {
                 Context mContext = context.getApplicationContext();
@@ -843,7 +843,7 @@ public class ThemesUtils {
      */
     public static void applyThemeSuccess(ThemesData themesData) {
         MLog.logDebugWithTag(TAG, "applyThemesSuccess...");
-        Task.b(new AsyncResultCallable<Integer, Integer>() {
+        Task.callInBackground(new AsyncResultCallable<Integer, Integer>() {
             @Override
             public Integer runBackground(Integer integer) {
                 // The theme id, name and type are stored before buildIconForTheme() runs, because
@@ -946,8 +946,8 @@ public class ThemesUtils {
                         break;
                 }
             }
-            if (AppTools.companion.getLauncher() != null) {
-                List<AppInfo> appList = LauncherAppState.getInstance(AppTools.companion.getLauncher()).getModel().mBgAllAppsList.getAllData();
+            if (AppTools.Companion.getLauncher() != null) {
+                List<AppInfo> appList = LauncherAppState.getInstance(AppTools.Companion.getLauncher()).getModel().mBgAllAppsList.getAllData();
                 for (AppInfo info : appList) {
                     switch (style) {
                         case ThemesUtils.STYLE_DEFAULT:
@@ -1047,7 +1047,7 @@ public class ThemesUtils {
                 }
                 //  Redraw the folder icon
                 if (folderInfo.currentFolder != null) {
-                    AppTools.companion.refreshFolderIcon(folderInfo.currentFolder, folderInfo, false);
+                    AppTools.Companion.refreshFolder(folderInfo.currentFolder, folderInfo, false);
                 }
             } else if (itemInfo.getTargetComponent() != null && itemInfo instanceof ItemInfoWithIcon) {
                 ItemInfoWithIcon shortcutInfo = ((ItemInfoWithIcon) itemInfo);
@@ -1324,7 +1324,7 @@ public class ThemesUtils {
         String themeName = KeyValMng.Companion.getString("key_guide_selected_theme", "");
         if (themeType == 2 && TextUtils.equals(themeName, "Cute")) {
             try {
-                Task.b(new AsyncResultCallable<String, String>() {
+                Task.callInBackground(new AsyncResultCallable<String, String>() {
                     // The results are kept in fields so that onResultUI() can read what
                     // runBackground() produced.
                     public WallpaperListData wallpaperList;
@@ -1346,21 +1346,21 @@ public class ThemesUtils {
                     public void onResultUI(String s) {
                         if (!TextUtils.isEmpty(json) && wallpaperList != null) {
                             //  Cute theme guide dialog shown
-                            AppTools.companion.logEvent("05000049");
+                            AppTools.Companion.logEvent("05000049");
                             DialogApplyCuteTheme mDialog = new DialogApplyCuteTheme(activity, wallpaperList);
                             mDialog.setOnDialogClickListener(new DialogApplyCuteTheme.OnDialogClickListener() {
                                 @Override
                                 public void onApply() {
                                     //  Cute theme guide dialog confirmed
-                                    AppTools.companion.logEvent("05000050");
+                                    AppTools.Companion.logEvent("05000050");
                                     WallpaperUtil.installDefaultWallpaper(activity);
                                 }
 
                                 @Override
                                 public void onCancel() {
-                                    if (AppTools.companion.getLauncher() != null) {
-                                        AppTools.companion.getLauncher().getSupportPresenter().onThemeGuideDismissed();
-                                        AppTools.companion.getLauncher().mAllAppsController.showDiscoveryBounce();
+                                    if (AppTools.Companion.getLauncher() != null) {
+                                        AppTools.Companion.getLauncher().getSupportPresenter().onThemeGuideDismissed();
+                                        AppTools.Companion.getLauncher().mAllAppsController.showDiscoveryBounce();
                                     }
                                 }
                             });
@@ -1404,7 +1404,7 @@ public class ThemesUtils {
         }
         // The background image is decoded off the UI thread. A missing theme name or file leaves
         // the current background unchanged.
-        Task.b(new AsyncResultCallable<FrameLayout, Bitmap>(fLayoutTheme) {
+        Task.callInBackground(new AsyncResultCallable<FrameLayout, Bitmap>(fLayoutTheme) {
 
             @Override
             public Bitmap runBackground(FrameLayout frameLayout) {
