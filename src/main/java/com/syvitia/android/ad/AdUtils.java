@@ -24,6 +24,7 @@ import com.syvitia.android.ad.statistics.AgentApi;
 import com.syvitia.android.ad.statistics.TagException;
 import com.syvitia.android.ad.view.AdInitException;
 import com.syvitia.android.ad.view.AdNative;
+import com.syvitia.android.ad.view.AdSelfRewarded;
 import com.syvitia.android.ad.view.AdSelfSplashView;
 import com.syvitia.android.ad.view.BaseView;
 import com.syvitia.android.ad.view.show.ShowAdView;
@@ -910,6 +911,39 @@ public class AdUtils {
         tagException.requestBody = error.getMessage();
         tagException.setEventChannel(AdChannel.getEventChannel(adChannel));
         ADIGGAgent.getIGGAgent().onEvent(tagException);
+    }
+
+    /** An ad listener that hears nothing unless a method is overridden. */
+    public interface AdListener extends IGoogleAdmob {
+        default void close(int adType, int errorCode) {
+        }
+
+        default void initAdFail(int adType, int adPosition, int errorCode) {
+        }
+
+        default void loadAdFail(int adType, int adPosition, int errorCode) {
+        }
+
+        default void loadAdSuccess(int adType, int adPosition) {
+        }
+
+        default void onShowAd(int adType, int adPosition) {
+        }
+
+        default void onClickedAd(int adType, int type) {
+        }
+
+        default void onNativeAdOpen(int type) {
+        }
+
+        default void closeRewarded(AdSelfRewarded selfAdRewarded, boolean isCompleted) {
+        }
+
+        default void onUserEarnedReward(int type, int isRewarded, int errorCode) {
+        }
+
+        default void onAdmobPreLoaded(int adType, String adcode, int success) {
+        }
     }
 
     public boolean isMute() {

@@ -28,6 +28,11 @@ import java.util.List;
 
 public class IGGAds {
 
+    /**
+     * The ad server's address (no trailing slash): the system property {@code skylauncher.adServer},
+     * by default the local server stand-in.
+     */
+    public static final String SERVER_URL = System.getProperty("skylauncher.adServer", "http://127.0.0.1:8080");
 
     public AdHeadParam adHeadParam;
     public AdHeadParam getAdHeadParam() {
