@@ -18,5 +18,7 @@ class CommonNativeAdView : FrameLayout {
 
 
     fun onAdLoaded() {
+        loaded = true
+        visibility = VISIBLE
     }
 }

@@ -4,6 +4,12 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.syvitia.android.ad.AdUtils;
+import com.syvitia.android.ad.IGGAds;
+import com.syvitia.android.ad.config.ADSharedPrefConfig;
+import com.syvitia.android.ad.statistics.ADIGGAgent;
+import com.syvitia.app.common.global.GlobalConst;
+import com.syvitia.common.BuildCfg;
+import com.syvitia.libs.base.utils.IGGLangUtil;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -49,6 +55,21 @@ public class AdFactory {
         void onShowAd();
 
         void loadAdFail(int errorCode);
+    }
+
+    /** This app's id at the ad server and at its statistics. */
+    private static final String AD_APP_ID = "skylauncher";
+    private static final String STAT_APP_ID = "1";
+
+    /**
+     * Sets up the ad library at the app's start: it fetches its config from the ad server
+     * (IGGAds.SERVER_URL) and reports ad events there.
+     */
+    public static void init(Context context) {
+        ADSharedPrefConfig.BuildConfigAd build = BuildCfg.debugEnabled
+                ? ADSharedPrefConfig.BuildConfigAd.DEBUG : ADSharedPrefConfig.BuildConfigAd.RELEASE;
+        IGGAds.getIGGAds().init(context, IGGAds.SERVER_URL, AD_APP_ID, GlobalConst.APP_KEY, IGGLangUtil.getLanguage(), build, null);
+        ADIGGAgent.getIGGAgent().init(context, STAT_APP_ID, GlobalConst.APP_KEY, GlobalConst.CHANNEL_ID, build);
     }
 
     private static final Map<AdType, AdContext> ADS = new EnumMap<>(AdType.class);

@@ -4,12 +4,21 @@ import android.app.ActivityManager
 import android.content.Context
 import android.os.Process
 import com.cylerix.android.keepsafe.widget.CommonNativeAdView
+import com.syvitia.android.ad.AdUtils
+import com.syvitia.android.ad.IGGAds
+import com.syvitia.android.iggim.R
 
 object AdHelper {
     private const val AD_CODE = 100600005
 
+    /** The native banner of the result pages. */
+    const val bannerAdType = AD_CODE
+
     private val pendingRunnables: MutableList<Runnable> = mutableListOf()
-    private var ready = false
+
+    /** Ads can be asked for once the ad library is set up. */
+    private val ready: Boolean
+        get() = IGGAds.getIGGAds().isInited()
 
     private fun getCurrentProcessName(context: Context): String {
         val pid = Process.myPid()
@@ -54,8 +63,27 @@ object AdHelper {
         }
     }
 
+    /** Loads the native ad of adPosition; loadedRunnable runs once it is there. */
+    fun loadAd(context: Context, adPosition: Int, loadedRunnable: Runnable) {
+        runWhenLoaded(context, adPosition, loadedRunnable)
+    }
+
     private fun createRunnable(context: Context, adPosition: Int, runnable: Runnable): Runnable {
-        return Runnable { }
+        return Runnable {
+            AdUtils.getInstance().loadNativeAd(context, adPosition, object : AdUtils.AdListener {
+                override fun loadAdSuccess(adType: Int, position: Int) {
+                    runnable.run()
+                }
+            })
+        }
+    }
+
+    /** Shows the loaded native ad of adPosition in the view. */
+    fun showAd(commonNativeAdView: CommonNativeAdView, adPosition: Int) {
+        if (canShowAd(commonNativeAdView, adPosition) &&
+            AdUtils.getInstance().showNativeAd(commonNativeAdView, adPosition, 2, R.color.T0, R.color.C3, "native banner")) {
+            commonNativeAdView.onAdLoaded()
+        }
     }
 
     fun canShowAd(commonNativeAdView: CommonNativeAdView, adPosition: Int): Boolean {

@@ -49,7 +49,7 @@ class RewardTipCenterView : LinearLayout, IRewardTipView {
         dotsAnimation = findViewById(R.id.a9)
         dotsAnimation?.setAnimation("loadingad/dots_loading.json")
         // The close button forwards onSecondClick whether or not an ad has loaded.
-        closeView.setOnClickListener {
+        closeView?.setOnClickListener {
             clickListener?.onSecondClick()
         }
         actionText?.setOnClickListener {
@@ -64,9 +64,9 @@ class RewardTipCenterView : LinearLayout, IRewardTipView {
 
         // Once loaded, the action label is cleared and the dots animation is made visible.
         actionText?.text = ""
-        topAnimation?.j()
+        topAnimation?.playAnimation()
         dotsAnimation?.visibility = View.VISIBLE
-        dotsAnimation?.j()
+        dotsAnimation?.playAnimation()
     }
 
     override fun setIonClick(listener: IonClick) {

@@ -13,7 +13,7 @@ import com.syvitia.android.iggim.R
 import com.syvitia.app.framework.util.IonClick
 
 /**
- * Tip view whose text clicks stop reporting once showFinished has run; close and action clicks
+ * Tip view whose text clicks stop reporting once onAdLoaded has run; close and action clicks
  * always reach the listener.
  */
 class RewardTipVipCenterView : LinearLayout, IRewardTipView {
@@ -41,7 +41,7 @@ class RewardTipVipCenterView : LinearLayout, IRewardTipView {
     }
 
     private fun onTextClick(view: View) {
-        // After showFinished, text clicks are dropped so the first-click callback cannot fire
+        // After onAdLoaded, text clicks are dropped so the first-click callback cannot fire
         // again.
         if (!finished) {
            listener?.onFirstClick()
@@ -66,7 +66,7 @@ class RewardTipVipCenterView : LinearLayout, IRewardTipView {
         dotsAnim?.setAnimation("loadingad/dots_loading_vip.json")
 
         val closeImage = findViewById<ImageView>(com.cylerix.android.skylauncher.R.id.iv_close)
-        closeImage.setOnClickListener { view -> this@RewardTipVipCenterView.onCloseClick(view) }
+        closeImage?.setOnClickListener { view -> this@RewardTipVipCenterView.onCloseClick(view) }
         messageText?.setOnClickListener { view -> this@RewardTipVipCenterView.onTextClick(view) }
         actionButton?.setOnClickListener { view -> this@RewardTipVipCenterView.onActionClick(view) }
 
@@ -88,14 +88,14 @@ class RewardTipVipCenterView : LinearLayout, IRewardTipView {
     /**
      * 显示已完成
      */
-    override fun showFinished() {
+    override fun onAdLoaded() {
         // Set before anything else so text clicks are ignored from here on.
         finished = true
         messageText?.setText("")
-        watchAnim?.j()
+        watchAnim?.playAnimation()
         // The dots animation is made visible here before it is started.
         dotsAnim?.visibility = VISIBLE
-        dotsAnim?.j()
+        dotsAnim?.playAnimation()
     }
 
     /**

@@ -47,7 +47,7 @@ class ThemeTryEndTipView : LinearLayout {
         val closeImage = findViewById<ImageView>(com.cylerix.android.skylauncher.R.id.iv_close)
         button = findViewById(R.id.g2)
 
-        closeImage.setOnClickListener { view -> this@ThemeTryEndTipView.onCloseClick(view) }
+        closeImage?.setOnClickListener { view -> this@ThemeTryEndTipView.onCloseClick(view) }
         button?.setOnClickListener { view -> this@ThemeTryEndTipView.onButtonClick(view) }
     }
 
