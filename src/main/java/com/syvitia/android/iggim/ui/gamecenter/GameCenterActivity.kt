@@ -19,6 +19,7 @@ import com.syvitia.android.iggim.utils.AppTools
 import com.syvitia.app.framework.wl.ui.widget.web.BrowserWebChromeClient
 import com.syvitia.app.framework.wl.ui.widget.web.BrowserWebView
 import com.syvitia.app.framework.wl.ui.widget.web.BrowserWebViewClient
+import com.syvitia.app.common.global.GlobalConst
 import com.syvitia.common.BuildCfg
 import com.syvitia.common.DeviceUtil
 import com.syvitia.common.DisplayUtil
@@ -41,7 +42,7 @@ class GameCenterActivity : BaseActivity<IGameCenterPresenter>() {
     var container: Int = 0
 
     private val logTag: String = "SkyGameCenterActivity"
-    private val homeUrl: String = "https://games.example/"
+    private val homeUrl: String = GlobalConst.GAME_URL
 
     // Updated only when a page finishes loading, and read only for logging in onKeyDown.
     private var currentUrl: String = ""

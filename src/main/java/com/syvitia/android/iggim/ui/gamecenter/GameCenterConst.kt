@@ -105,18 +105,18 @@ class GameCenterConst {
                 // Subscribed users get empty reward unit ids. Everyone else gets the reward unit
                 // ids.
                 if (CoreService.getInstance().subsModule.isSubscribed) {
-                    GameCenter.openGameWebWithOptions(context, GlobalConst.GAME_URL, GlobalConst.CHANNEL_ID, context.getString(R.string.game_center_title), "", "", true,
+                    GameCenter.openGameWebWithOptions(context, GlobalConst.GAME_URL, GlobalConst.CHANNEL_ID, context.getString(R.string.default_web_client_id), "", "", true,
                         true)
                 } else {
-                    GameCenter.openGameWebWithOptions(context, GlobalConst.GAME_URL, GlobalConst.CHANNEL_ID, context.getString(R.string.game_center_title), AdFactory.Constants.rewardUnitId.toString(),
+                    GameCenter.openGameWebWithOptions(context, GlobalConst.GAME_URL, GlobalConst.CHANNEL_ID, context.getString(R.string.default_web_client_id), AdFactory.Constants.rewardUnitId.toString(),
                         AdFactory.Constants.rewardDiyUnitId.toString(), true, true)
                 }
             } else {
                 if (CoreService.getInstance().subsModule.isSubscribed) {
-                    GameCenter.openGameWebWithOptions(context, GlobalConst.GAME_URL, GlobalConst.CHANNEL_ID, context.getString(R.string.game_center_title), "", "", true,
+                    GameCenter.openGameWebWithOptions(context, GlobalConst.GAME_URL, GlobalConst.CHANNEL_ID, context.getString(R.string.default_web_client_id), "", "", true,
                         true)
                 } else {
-                    GameCenter.openGameWebWithOptions(context, GlobalConst.GAME_URL, GlobalConst.CHANNEL_ID, context.getString(R.string.game_center_title), AdFactory.Constants.rewardUnitId.toString(),
+                    GameCenter.openGameWebWithOptions(context, GlobalConst.GAME_URL, GlobalConst.CHANNEL_ID, context.getString(R.string.default_web_client_id), AdFactory.Constants.rewardUnitId.toString(),
                         AdFactory.Constants.rewardDiyUnitId.toString(), true, true)
                 }
             }

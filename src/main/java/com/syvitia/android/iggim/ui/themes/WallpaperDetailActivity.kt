@@ -79,7 +79,7 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
             AdFactory.releaseAd(AdFactory.AdType.TYPE_REWARD_DIY, this)
         }
         // If the ad flow never delivered a status, a download may have started early (from
-        // onBtn1). It is cancelled and its file deleted so nothing is kept without a completed
+        // onFirstClick). It is cancelled and its file deleted so nothing is kept without a completed
         // flow.
         if (adStatus == AdCallBackStatus.NONE.ordinal) {
             downloadTask?.let {
@@ -385,7 +385,7 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
 
         rewardTip.setIonClick(object : IonClick {
 
-            override fun onBtn1() {
+            override fun onFirstClick() {
                 if (!isConnect(true)) {
                     return
                 }
@@ -529,7 +529,7 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
                 }
             }
 
-            override fun onBtn2() {
+            override fun onThirdClick() {
                 // 跳转到订阅页面
                 val response = SubsStatusResponse(object : ISubsStatuCallback.Stub() {
                     override fun subsStatusEvent(status: Int) {

@@ -60,16 +60,16 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        widgetAdapter = MyWidgetAdapter(safeActivity)
+        widgetAdapter = MyWidgetAdapter(activityIfAlive)
         widgetAdapter?.setOnItemClick(object : MyWidgetAdapter.OnItemClick {
             override fun onItemClick(model: WidgetItem, position: Int) {
                 // Clicks are ignored while no activity is attached.
-                safeActivity ?: return
+                activityIfAlive ?: return
                 applyWidget(model)
             }
         })
         requireView().findViewById<RecyclerView>(R.id.rl_widget_rv).layoutManager =
-            GridLayoutManager(safeActivity, 2)
+            GridLayoutManager(activityIfAlive, 2)
         requireView().findViewById<RecyclerView>(R.id.rl_widget_rv).adapter = widgetAdapter
         // The empty state shows until the presenter reports through onWidgetsLoaded.
         requireView().findViewById<LoadingLayout>(R.id.ll_layout).showEmpty()
@@ -80,7 +80,7 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
         return MyWidgetsPresenter(object : IMyWidgetsPresenter.View {
             override fun onWidgetsLoaded(success: Boolean, list: List<WidgetItem>?) {
                 // Presenter results can arrive after the fragment has detached.
-                safeActivity ?: return
+                activityIfAlive ?: return
                 if (success) {
                     widgetAdapter?.items = list
                     if (widgetAdapter?.itemCount != 0) requireView().findViewById<LoadingLayout>(
@@ -106,7 +106,7 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
                         MLog.logDebugWithTag("ThemesFragment", "handle message what: " + msg.what)
                         // Ad callbacks can fire after the fragment has detached. Returning true
                         // marks the message handled without adding anything.
-                        if (safeActivity == null) return@Callback true
+                        if (activityIfAlive == null) return@Callback true
                         // A blocked account stops here, before adStatus is recorded or the widget
                         // is added.
                         if (KeyValMng.getBoolean("key_is_account_blocked", false)) {
@@ -142,7 +142,7 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
         if (info.spanY > maxSpanY) info.spanY = maxSpanY
 
         val appWidgetId: Int =
-            SendAppDesktop.addAppToDesktop(safeActivity.applicationContext, info, true, true)
+            SendAppDesktop.addAppToDesktop(activityIfAlive.applicationContext, info, true, true)
         // A result of -1 means the item could not be placed on the desktop.
         if (appWidgetId == -1) {
             ToastUtil.showResource(R.string.add_to_desktop_failed)
@@ -155,10 +155,10 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
                 CoreService.getInstance().appModule.notifyItemAdded(appWidgetId)
                 val launcher = AppTools.getLauncher()
                 launcher?.selectFolder?.close(false)
-                safeActivity ?: return@postDelayed
+                activityIfAlive ?: return@postDelayed
                 showWaitDialog(false)
                 // Closes the hosting activity once the item has been added.
-                safeActivity?.finish()
+                activityIfAlive?.finish()
             }, 1500)
         }
     }
@@ -227,7 +227,7 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
                 }
                 val adCallback = object : AdFactory.Callback {
                     override fun closeRewarded(isFinish: Boolean) {
-                        safeActivity ?: return
+                        activityIfAlive ?: return
                         MLog.logDebugWithTag(TAG, "callback closeRewarded isFinish:$isFinish")
                         // A reward closed before it finished sends no message, so the widget is
                         // not added.
@@ -239,7 +239,7 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
                     }
 
                     override fun loadAdFail(errorCode: Int) {
-                        safeActivity ?: return
+                        activityIfAlive ?: return
                         MLog.logDebugWithTag(TAG, "callback loadAdFail:$errorCode")
                         if (null != dialog && dialog.isShowing) {
                             dialog.dismiss()
@@ -265,14 +265,14 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
 
                     override fun onShowAd() {}
                     override fun showRewardAd() {
-                        safeActivity ?: return
+                        activityIfAlive ?: return
                         if (null != dialog && dialog.isShowing) {
                             dialog.dismiss()
                         }
                     }
 
                     override fun timeOutFail() {
-                        safeActivity ?: return
+                        activityIfAlive ?: return
                         if (null != dialog && dialog.isShowing) {
                             dialog.dismiss()
                         }

@@ -44,12 +44,12 @@ class IconPackFragment : BaseFragment<GetIconPackPresenter>() {
         override fun getIconPackError() {
             // Presenter callbacks can arrive after the fragment has lost its activity; each one
             // returns early then, since requireView() would throw with no view.
-            if (safeActivity == null) return
+            if (activityIfAlive == null) return
             requireView().findViewById<LoadingLayout>(R.id.Yc).showError()
         }
 
         override fun getPackSuccess(icons: List<IconPackData>) {
-            if (safeActivity == null) return
+            if (activityIfAlive == null) return
 
             // A blocked account gets a toast and the error state instead of the list, even when
             // the fetch succeeded.
@@ -70,7 +70,7 @@ class IconPackFragment : BaseFragment<GetIconPackPresenter>() {
         }
 
         override fun onDownloadStart(data: IconPackData, position: Int) {
-            if (safeActivity == null) return
+            if (activityIfAlive == null) return
             // Going back to state 0 lifts the tap block in the item click handler, so another pack
             // can be chosen.
             data.state = 0
@@ -79,7 +79,7 @@ class IconPackFragment : BaseFragment<GetIconPackPresenter>() {
         }
 
         override fun updateDownloadProgress(data: IconPackData, position: Int, newProgress: Int) {
-            if (safeActivity == null) return
+            if (activityIfAlive == null) return
             // Progress only moves forward; a repeated or lower value is ignored and causes no
             // redraw.
             if (data.progress < newProgress) {
@@ -90,19 +90,19 @@ class IconPackFragment : BaseFragment<GetIconPackPresenter>() {
         }
 
         override fun onDownloadSuccess(data: IconPackData, destFile: File, position: Int) {
-            if (safeActivity == null) return
-            presenter.applyIconPack(safeActivity, data, position)
+            if (activityIfAlive == null) return
+            presenter.applyIconPack(activityIfAlive, data, position)
         }
 
         override fun onDownloadError(data: IconPackData, position: Int) {
-            if (safeActivity == null) return
+            if (activityIfAlive == null) return
             data.state = 0
             data.progress = 0
             iconPackAdapter?.notifyItemChanged(position)
         }
 
         override fun onIconPackApplied(data: IconPackData, position: Int) {
-            if (safeActivity == null) return
+            if (activityIfAlive == null) return
             // An applied pack stays in state 1 at 100, so it keeps blocking taps until the
             // application is reset.
             data.state = 1
@@ -112,11 +112,11 @@ class IconPackFragment : BaseFragment<GetIconPackPresenter>() {
         }
 
         override fun showLoading() {
-            if (safeActivity == null) return
+            if (activityIfAlive == null) return
         }
 
         override fun hideLoading() {
-            if (safeActivity == null) return
+            if (activityIfAlive == null) return
         }
 
     })
@@ -131,7 +131,7 @@ class IconPackFragment : BaseFragment<GetIconPackPresenter>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (safeActivity == null) return
+        if (activityIfAlive == null) return
 
         iconPackAdapter = IconPackAdapter()
         iconPackAdapter?.setOnItemClick { model, position ->

@@ -214,7 +214,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
     override fun createPresenter(): GetThemesPresenter {
         return GetThemesPresenter(object : IGetThemesPresenter.IView {
             override fun showThemes(showAd: Boolean, themes: ArrayList<ThemesData>?) {
-                if (safeActivity == null) return
+                if (activityIfAlive == null) return
                 requireView().findViewById<LoadingLayout>(R.id.Yc).showLoading()
                 CoreService.getInstance().subsModule.subsStatus
                 // The list always starts with a built-in system-style entry, so server themes sit
@@ -243,12 +243,12 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
             }
 
             override fun showLoading() {
-                if (safeActivity == null) return
+                if (activityIfAlive == null) return
                 showWaitDialogById(R.string.ng, true)
             }
 
             override fun getThemesError() {
-                if (safeActivity == null) return
+                if (activityIfAlive == null) return
                 requireView().findViewById<LoadingLayout>(R.id.Yc).showError()
                 if (activity is CustomThemesActivity) {
                     (activity as CustomThemesActivity).refreshWallpaperFragment()
@@ -256,11 +256,11 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
             }
 
             override fun getContext(): Context {
-                return safeActivity!!
+                return activityIfAlive!!
             }
 
             override fun onThemeApplied(d: ThemesData, pos: Int) {
-                if (safeActivity == null) return
+                if (activityIfAlive == null) return
                 // The toast is shown only when the apply went through the reward path, meaning
                 // rewardStatus was set past NONE.
                 if (rewardStatus > AdCallBackStatus.NONE.ordinal) {
@@ -272,7 +272,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
             }
 
             override fun onDownloadError(d: ThemesData, pos: Int) {
-                if (safeActivity == null) return
+                if (activityIfAlive == null) return
                 // A failed download puts the row back to pending (state 2, progress 0) before the
                 // error toast is shown.
                 selectThemeForApply(pos)
@@ -281,12 +281,12 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
             }
 
             override fun hideLoading() {
-                if (safeActivity == null) return
+                if (activityIfAlive == null) return
                 showWaitDialog(false)
             }
 
             override fun updateDownloadProgress(d: ThemesData, pos: Int, progress: Int) {
-                if (safeActivity == null) return
+                if (activityIfAlive == null) return
                 // Subscribers (status 1) always see progress. Others see it only after the reward
                 // flow has set rewardStatus. Progress never moves backwards.
                 if (CoreService.getInstance().subsModule.subsStatus == 1) {
@@ -302,7 +302,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
             }
 
             override fun onDownloadStart(d: ThemesData, pos: Int) {
-                if (safeActivity == null) return
+                if (activityIfAlive == null) return
                 if (rewardStatus > AdCallBackStatus.NONE.ordinal) {
                     ToastUtil.showResource(R.string.vg)
                 }
@@ -312,7 +312,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
             }
 
             override fun onDownloadSuccess(d: ThemesData, destFile: File, pos: Int) {
-                if (safeActivity == null) return
+                if (activityIfAlive == null) return
                 // Subscribers apply as soon as the download finishes. Others need a reward status
                 // past NONE and a resumed BaseActivity. If the activity is paused, or is not a
                 // BaseActivity, the downloaded file is not applied here.
@@ -329,7 +329,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
             }
 
             override fun showError(message: String?, code: Int, show: Boolean) {
-                if (safeActivity == null) return
+                if (activityIfAlive == null) return
             }
 
         })
@@ -378,7 +378,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
                     val callback =
                         Handler.Callback { msg ->
                             MLog.logDebugWithTag("ThemesFragment", "handle message what: " + msg.what)
-                            if (safeActivity == null) return@Callback true
+                            if (activityIfAlive == null) return@Callback true
                             //账号被封禁
                             if (KeyValMng.getBoolean("key_is_account_blocked", false)) {
                                 ToastUtil.showResource(R.string.B7)
@@ -522,7 +522,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
                 }
                 val adCallback = object : AdFactory.Callback {
                     override fun loadAdFail(errorCode: Int) {
-                        if (safeActivity == null) return
+                        if (activityIfAlive == null) return
                         MLog.logDebugWithTag("RewardDiyAdImpl", "callback loadAdFail:$errorCode")
                         if (finalDialog != null && finalDialog.isShowing) {
                             finalDialog.dismiss()
@@ -543,7 +543,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
                     }
 
                     override fun showRewardAd() {
-                        if (safeActivity == null) return
+                        if (activityIfAlive == null) return
                         if (finalDialog != null && finalDialog.isShowing) {
                             finalDialog.dismiss()
                         }
@@ -557,7 +557,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
                     }
 
                     override fun closeRewarded(isFinish: Boolean) {
-                        if (safeActivity == null) return
+                        if (activityIfAlive == null) return
                         val data2 = JsonObject()
                         data2.addProperty("sub_behavior_id", isFinish)
                         AppTools.logEventWithData("07000036", data2)
@@ -583,7 +583,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
                     }
 
                     override fun timeOutFail() {
-                        if (safeActivity == null) return
+                        if (activityIfAlive == null) return
                         if (finalDialog != null && finalDialog.isShowing) {
                             finalDialog.dismiss()
                         }

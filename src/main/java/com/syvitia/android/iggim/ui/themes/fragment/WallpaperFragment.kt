@@ -46,7 +46,7 @@ internal class WallpaperFragment : BaseFragment<GetWallpaperPresenter?>() {
                 wallpaperEntities: MutableList<WallpaperEntity>?,
                 isLoadMore: Boolean
             ) {
-                safeActivity ?: return
+                activityIfAlive ?: return
                 val currentWallpaperId = CoreService.getInstance().settingModule.appSettings.wallpaperId
                 // Drops the wallpaper currently set, matched by id, so it is not listed twice. On
                 // a first page the saved copy is put back at the top below. Skipped when no
@@ -94,7 +94,7 @@ internal class WallpaperFragment : BaseFragment<GetWallpaperPresenter?>() {
             }
 
             override fun showLoading(isLoadMore: Boolean) {
-                safeActivity ?: return
+                activityIfAlive ?: return
                 if (isLoadMore) {
                     view?.findViewById<PullToRefreshRecyclerView>(R.id.Uh)?.refreshComplete()
                 } else {
@@ -144,14 +144,14 @@ internal class WallpaperFragment : BaseFragment<GetWallpaperPresenter?>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        safeActivity ?: return
+        activityIfAlive ?: return
         EventBus.getDefault().register(this)
         adapter = WallpapersAdapter()
 
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.Uh)
         // Two-column vertical grid. The callback names the view-holder class used for the grid
         // items.
-        val layoutManager: RecyclerView.LayoutManager = WebpGridLayoutManager(safeActivity, 2,
+        val layoutManager: RecyclerView.LayoutManager = WebpGridLayoutManager(activityIfAlive, 2,
             RecyclerView.VERTICAL,false, recyclerView, object : WebpGridLayoutManager.CommonCallback() {
                 override fun getHolderClass(): Class<*> {
                     return WallpapersAdapter.WallpaperViewHolder::class.java

@@ -213,7 +213,7 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
         val ionClick = object : IonClick {
-            override fun onBtn1() {
+            override fun onFirstClick() {
                 if (!checkNetwork(true)) {
                     return
                 }
@@ -304,7 +304,7 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
                 dialog?.dismiss()
             }
 
-            override fun onBtn2() {
+            override fun onThirdClick() {
                 RouterManage.startSubscription(
                     context,
                     SubsStatusResponse(object : ISubsStatuCallback.Stub() {

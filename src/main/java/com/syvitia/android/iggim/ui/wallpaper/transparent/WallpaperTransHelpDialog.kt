@@ -92,11 +92,11 @@ class WallpaperTransHelpDialog(private val activity: Activity) : Dialog(activity
                         findViewById<EmptyControlVideo>(R.id.du)?.apply {
                             setVideoAllCallBack(object : SimpleVideoAllCallBack() {
 
-                                override fun c(url: String?, vararg objects: Any?) {
+                                override fun onAutoComplete(url: String?, vararg objects: Any?) {
                                     this@WallpaperTransHelpDialog.findViewById<RelativeLayout>(R.id.Zg).visibility = View.VISIBLE
                                 }
 
-                                override fun i(url: String?, vararg objects: Any?) {
+                                override fun onPrepared(url: String?, vararg objects: Any?) {
                                     // Fit the video container's width to its height
                                     val mLayoutParams = this@WallpaperTransHelpDialog.findViewById<RelativeLayout>(R.id.gu).layoutParams
                                     // Width is 0.61 of the current height. For example, a 1000 px

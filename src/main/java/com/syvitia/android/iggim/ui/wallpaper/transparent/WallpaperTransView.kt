@@ -217,11 +217,11 @@ class WallpaperTransView(context: Context, val listener: OnWallpaperTransListene
                     imageLoader.into(wholeImage)
                     if (wallpaperEntity!!.media_type == 1) {
                         videoView?.setVideoAllCallBack(object : SimpleVideoAllCallBack() {
-                            override fun c(url: String?, vararg objects: Any?) {
+                            override fun onAutoComplete(url: String?, vararg objects: Any?) {
                                 videoView?.startPlayLogic()
                             }
 
-                            override fun i(s: String?, vararg objects: Any?) {
+                            override fun onPrepared(s: String?, vararg objects: Any?) {
                                 wholeImage?.visibility = View.GONE
                             }
                         })

@@ -5,6 +5,6 @@ import android.view.View
 /**
  * Reports a tap at x and y. The view argument is nullable.
  */
-interface OnViewTapListener {
+fun interface OnViewTapListener {
     fun onViewTap(view: View?, x: Float, y: Float)
 }
