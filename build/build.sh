@@ -57,12 +57,14 @@ find $T/generated-sources/r -name '*.java' >> $T/sources.lst
 grep '\.kt$' $T/sources.lst > $T/kt.lst || true
 grep '\.java$' $T/sources.lst > $T/java.lst || true
 
-# 4. Kotlin
+# 4. Kotlin. The framework classes of android-all carry android.annotation.Nullable, which the SDK's
+# stubs (that the code was written against) give as warnings only (RecentlyNullable): warnings here too.
 if [ -s $T/kt.lst ]; then
   KOTLINC_CP=$(tr ':' '\n' <<<"$CP" | grep -E 'kotlin-(compiler-embeddable|stdlib|script-runtime|reflect|daemon-embeddable)-[0-9]|trove4j|annotations-13' | paste -sd:)
   EXT=$(tr ':' '\n' <<<"$CP" | grep 'kotlin-android-extensions-[0-9]')
   java -Xmx3g -cp "$KOTLINC_CP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -jvm-target 17 -no-stdlib -no-reflect \
     -nowarn -Xskip-metadata-version-check -cp "$T/classes:$JAR_CP" -d $T/kotlin-classes \
+    -Xnullability-annotations=@android.annotation:warn \
     -Xplugin="$EXT" \
     -P "plugin:org.jetbrains.kotlin.android:package=$PKG,plugin:org.jetbrains.kotlin.android:variant=main;$ROOT/src/main/res,plugin:org.jetbrains.kotlin.android:experimental=true" \
     @$T/sources.lst

@@ -59,10 +59,10 @@ class DownloadUtil {
                         val dirPath = ensureDirectory(saveDir)
                         var is_: InputStream? = null
                         try {
-                            is_ = response.body()!!.byteStream()
+                            is_ = response.body!!.byteStream()
                             // The progress value below is sum / total * 100, truncated. For
                             // example, 512 of 2048 bytes gives 25.
-                            val total = response.body()!!.contentLength()
+                            val total = response.body!!.contentLength()
                             var sum: Long = 0
                             val file = File(dirPath, fileName)
                             fos = FileOutputStream(file)

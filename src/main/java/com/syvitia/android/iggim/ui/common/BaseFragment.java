@@ -263,7 +263,7 @@ public abstract class BaseFragment<T extends ILifePresenter> extends Fragment
 
     }
 
-    private void unregisterTitleListener() {
+    protected void unregisterTitleListener() {
         if (getActivityIfAlive() == null || !(getActivityIfAlive() instanceof BaseActivity)) {
             return;
         }

@@ -13,7 +13,7 @@ import com.syvitia.app.framework.wl.presenter.ILifePresenter
  */
 class DrawerShortcut:BaseActivity<ILifePresenter>() {
 
-    override fun onInitialized() {
+    override fun onUiReady() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

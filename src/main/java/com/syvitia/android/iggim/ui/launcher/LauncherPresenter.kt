@@ -30,6 +30,7 @@ import com.android.launcher3.ItemInfo
 import com.android.launcher3.ItemInfoWithIcon
 import com.android.launcher3.Launcher
 import com.android.launcher3.LauncherAppState
+import com.android.launcher3.LauncherModel
 import com.android.launcher3.SessionCommitReceiver
 import com.android.launcher3.badge.BadgeRenderer
 import com.android.launcher3.folder.Folder
@@ -133,8 +134,9 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
     // dialogState: 0=空闲, 1=正在显示通知权限弹窗
     private var dialogState = 0
 
-    override fun onCreate(activity: Activity?, bundle: Bundle?) {
-        super.onCreate(activity, bundle)
+    override fun onAttached() {
+        super.onAttached()
+        regBussListener()
         // 监听home键
         val context: Context? = getContext3()
         // Registered on the application context here and unregistered in onDestroy. The two calls
@@ -147,11 +149,11 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         val language = KeyValMng.getString("key_str_language", null)
         // Needs an account, a stored language and a mismatch. With no stored language, as before
         // the first successful auth, there is no restart.
-        if (CoreService.getInstance().accountModule.hasAccount() && !TextUtils.isEmpty(language)
+        if (CoreService.getInstance().accountModule.isLoggedIn() && !TextUtils.isEmpty(language)
             && !language.equals(LanguageUtils.getLanguageToServer())
         ) {
             AppController.restartApp(getContext3())
-            GameCenterConst.setLanguageChanged(true)
+            GameCenterConst.setNeedsReload(true)
             NotificationRemoteUtils.showNotificationRemoteView(true)
         }
         // 0 means unset, so only the first desktop start time is kept.
@@ -169,7 +171,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             KeyValMng.putInt("key_int_submit_complete_guide", 2)
         }
         fetchRemoteConfig()
-        if (CoreService.getInstance().settingModule.appSettings.getHaveSeenUserGuide()) {
+        if (CoreService.getInstance().settingModule.appSettings.hasSeenUserGuide) {
             checkAutoStartPermission()
             checkClearIconPack()
             // The flag is cleared before loading, so the config reload runs once per set flag,
@@ -185,7 +187,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
 
     override fun onResume() {
         super.onResume()
-        if (CoreService.getInstance().settingModule.appSettings.getHaveSeenUserGuide()) {
+        if (CoreService.getInstance().settingModule.appSettings.hasSeenUserGuide) {
             if (KeyValMng.getBoolean("key_is_account_blocked", false)) {
                 val lastAuthTime = KeyValMng.getLong("key_long_check_auth_time", 0)
                 // Blocked accounts re-check at most once per 3600 s since the last auth request.
@@ -200,7 +202,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 }
             }
             // 从游戏中心退出时展示插屏广告
-            if (!CoreService.getInstance().subsModule.isPaidPowerType && GameCenterConst.isQuit()) {
+            if (!CoreService.getInstance().subsModule.isPaidPowerType && GameCenterConst.isAdShown()) {
                 if (!AdUtils.getInstance().isLoadedAd(AdFactory.Constants.SPLASH_ADS_QUIT)) {
                     AppTools.addUserAction("07000028")
                     FirebaseEvent.onEvent("google_interstitial_nocache")
@@ -210,8 +212,8 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                     AppTools.getLauncher(),
                     null,
                     object : AdUtils.AdListener {})
-                GameCenterConst.setQuit(false)
-                if (GameCenterConst.getCurrentRecommendTime() == -100) {
+                GameCenterConst.setAdShown(false)
+                if (GameCenterConst.getContainer() == -100) {
                     AppTools.addUserAction("08000016")
                     FirebaseEvent.onEvent("desktop_igggamee_close")
                 } else {
@@ -242,7 +244,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
     }
 
     private fun checkAutoStartPermission() {
-        Task.b(object : AsyncResultCallable<Int, Int>() {
+        Task.callInBackground(object : AsyncResultCallable<Int, Int>() {
             override fun runBackground(param: Int?): Int {
                 return 0
             }
@@ -262,9 +264,9 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             // cleanup.
             KeyValMng.putBoolean("key_is_theme_clear_custom_icons", false)
             AppTools.clearCustomIcons(getContext3())
-            if (!TextUtils.isEmpty(CoreService.getInstance().settingModule.appSettings.getThemeSkin())) {
+            if (!TextUtils.isEmpty(CoreService.getInstance().settingModule.appSettings.themeId)) {
                 val icon: ItemInfoWithIcon? =
-                    AppTools.findItemInfo(DefaultAppPackage.getDefaultAppPackage(getContext3()))
+                    AppTools.findItemInfo(DefaultAppPackage.getBrowserPackage(getContext3()))
                 if (icon != null) {
                     // Snapshot of the default app's current icon. Later ticks compare against it
                     // to tell whether the workspace icons have been rebuilt.
@@ -291,7 +293,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         }
         MLog.logDebugWithTag(TAG, "checkClearIconPack:$time")
         val icon: ItemInfoWithIcon? =
-            AppTools.findItemInfo(DefaultAppPackage.getDefaultAppPackage(getContext3()))
+            AppTools.findItemInfo(DefaultAppPackage.getBrowserPackage(getContext3()))
         // From value 5 (about 18 s), a missing icon or an icon that differs from the snapshot
         // counts as refreshed. A null snapshot with an icon now present also counts as refreshed.
         if (time > 4L && (icon != null && cachedIconBitmap != icon.iconBitmap || icon == null)) {
@@ -301,18 +303,18 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
 
     private fun clearIconPack() {
         cachedIconBitmap = null
-        ThemesUtils.clearThemeCache()
-        Task.b(object : AsyncResultCallable<Int, Int>() {
+        ThemesUtils.refreshAllIcons()
+        Task.callInBackground(object : AsyncResultCallable<Int, Int>() {
             override fun onResultUI(result: Int?) {
                 if (isDestroyed()) {
                     return
                 }
-                ThemesUtils.refreshWorkspace(AppTools.getLauncher())
+                ThemesUtils.refreshLauncherShortcuts(AppTools.getLauncher())
             }
 
             override fun runBackground(param: Int?): Int {
                 MLog.logDebugWithTag(TAG, "checkClearIconPack refreshWorkspaceBubbleTextView")
-                ThemesUtils.buildThemeIcons(getContext3())
+                ThemesUtils.buildIconForTheme(getContext3())
                 return 0
             }
         })
@@ -374,7 +376,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         val context: Context = getContext3()
         AppTools.addItemByDesktop(
             context,
-            GameCenterConst.getInit(getContext3()),
+            GameCenterConst.getGameCenterAppInfo(getContext3()),
             false
         )
     }
@@ -390,12 +392,12 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         // initial recommendation is not tried again.
         if (!KeyValMng.getBoolean("key_boolean_game_center_init_add_desktop", false) && (
                     initDesktopType == 3 || (initDesktopType == 0 && CoreService.getInstance()
-                        .settingModule.appSettings.getHaveSeenUserGuide())
+                        .settingModule.appSettings.hasSeenUserGuide)
                     )
         ) {
             KeyValMng.putBoolean("key_boolean_game_center_init_add_desktop", true)
             val info: AppInfo? =
-                GameCenterConst.getRecommendAppsByTime(getContext3(), null, true)
+                GameCenterConst.pickRecommendAppInfo(getContext3(), null, true)
             if (info != null) {
                 val map = JsonObject()
                 map.addProperty("sub_behavior_id", info.recommendGameShortName)
@@ -418,7 +420,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 )
                 KeyValMng.putLong(
                     "key_long_game_center_recommend_time",
-                    TimeComputeUtil.nowTime
+                    TimeUtil.nowMillis()
                 )
                 AppTools.addUserAction("08000008", map)
                 FirebaseEvent.onEvent("drawer_game_show", bundle)
@@ -430,7 +432,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         // Returns before any request when offline or before the user guide has been seen.
         val authReq = AuthReq("")
         if (!checkNetwork(false) || !CoreService.getInstance().settingModule
-                .appSettings.getHaveSeenUserGuide()
+                .appSettings.hasSeenUserGuide
         ) {
             return
         }
@@ -443,7 +445,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                     MLog.logDebugWithTag(TAG, "auth " + resp.code + " " + resp.msg)
                     // Code 202 is handled like success, except that only a full success clears the
                     // blocked flag.
-                    if (resp.isSuccess() || resp.code == 202) {
+                    if (resp.isSuccess || resp.code == 202) {
                         if (BuildCfg.debugEnabled) {
                             ToastUtil.showMessage("Auth成功")
                         }
@@ -452,7 +454,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                             TAG, "saveAccount uin:" + login?.uin
                                     + ",new_user:" + login?.new_user + ",token_exp:" + login?.token_expire
                         )
-                        if (resp.isSuccess()) {
+                        if (resp.isSuccess) {
                             KeyValMng.putBoolean("key_is_account_blocked", false)
                         }
                         CoreService.getInstance().accountModule.saveAuthInfo(login)
@@ -465,7 +467,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                         )
                         //统计SDK需要用户id
                         if ((login?.uin ?: 0L) > 0L) {
-                            IGGAgent.getIGGAgent().bindUserIdentifier((login?.uin ?: 0L).toString())
+                            IGGAgent.getInstance().bindUserIdentifier((login?.uin ?: 0L).toString())
                             FirebaseEvent.setUserId((login?.uin ?: 0L).toString())
                         }
                         loadAppsCategory()
@@ -650,10 +652,10 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         val disposable = ApiHttp.getService().checkVersion().compose(applyGeneralHandle())
             .subscribeWith(object : HttpCallback<AppVersionInfo>() {
                 override fun onSuccess(resp: HttpBaseResponse<AppVersionInfo>) {
-                    if (resp.isSuccess()) {
+                    if (resp.isSuccess) {
                         AppTools.setVersionTag(
                             getContext3(),
-                            TypeUtil.parseLong(resp.data?.info?.version_id)
+                            TypeUtil.toLong(resp.data?.info?.version_id)
                         )
                     }
                 }
@@ -679,7 +681,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         // found.
         KeyValMng.putLong(
             "key_long_game_center_recommend_time",
-            TimeComputeUtil.nowTime
+            TimeUtil.nowMillis()
         )
         val info: AppInfo? =
             GameCenterConst.getRecommendAppsByTime(getContext3(), theme_path, false)
@@ -697,7 +699,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                     val mDesktopLauncher = AppTools.getLauncher()
                     mDesktopLauncher?.modelWriter?.deleteItemsFromDatabase(
                         deleteItems,
-                        object : ModelWriterCallBack() {
+                        object : ModelWriterCallBack {
                             override fun onComplete() {}
                         })
                 }
@@ -734,7 +736,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             val mDesktopLauncher = AppTools.getLauncher()
             mDesktopLauncher?.modelWriter?.deleteItemsFromDatabase(
                 deleteItems,
-                object : ModelWriterCallBack() {
+                object : ModelWriterCallBack {
                     override fun onComplete() {
                         MLog.logDebugWithTag(TAG, "checkGameCenterRecommend freshDesk")
                         val launcher = AppTools.getLauncher()
@@ -772,7 +774,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             FirebaseEvent.onEvent("desktop_game_show", bundle)
         }
         try {
-            CoreService.getInstance().settingModule.setDrawerChanged(true)
+            CoreService.getInstance().settingModule.setIsLayoutDirty(true)
             val activity: BaseActivity? = AppTools.getLauncher()
             activity?.deviceProfile?.notifyDrawerLayoutChaned()
         } catch (e: Exception) {
@@ -790,8 +792,8 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         // when the init type is 3 or 0.
         if (isBindApps && (initDesktopType == 3 || initDesktopType == 0)) {
             MLog.logDebugWithTag("SkyNexusLauncherActivity", "buildIconsForSpecialTheme run")
-            ThemesUtils.buildThemeIcons(getContext3())
-            ThemesUtils.refreshWorkspace(AppTools.getLauncher())
+            ThemesUtils.buildIconForTheme(getContext3())
+            ThemesUtils.refreshLauncherShortcuts(AppTools.getLauncher())
         } else {
             KeyValMng.putBoolean("key_is_init_bindallapplications", true)
         }
@@ -803,10 +805,10 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         return dialogState == 1
     }
 
-    override fun checkAddTheme() {
+    fun checkAddTheme() {
         // One-shot. The version flag is set to 1 before queueing, and nothing is queued if a theme
         // item already exists on the desktop.
-        if (CoreService.getInstance().settingModule.appSettings.getHaveSeenUserGuide()
+        if (CoreService.getInstance().settingModule.appSettings.hasSeenUserGuide
             && KeyValMng.getInt("key_int_theme_update_version_enter", 0) == 0
             && AppTools.findDesktopItem(getContext3().packageName, DefaultLauncherData.THEME_CLASS_NAME) == null
         ) {
@@ -823,15 +825,15 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         }
     }
 
-    override fun setDefaultScreen(index: Int) {
-        settingModule.appSettings.setDefaultScreen(index)
+    fun setDefaultScreen(index: Int) {
+        settingModule.appSettings.setMainScreenIndex(index)
     }
 
-    override fun isHideApp(packageName: String, className: String): Boolean {
+    fun isHideApp(packageName: String, className: String): Boolean {
         return CoreService.getInstance().settingModule.appSettings.isHideApp(packageName, className)
     }
 
-    override fun setHideApp(packageName: String, className: String, hide: Boolean) {
+    fun setHideApp(packageName: String, className: String, hide: Boolean) {
         CoreService.getInstance().settingModule.appSettings.setHideApp(packageName, className, hide)
     }
 
@@ -861,7 +863,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                         TAG,
                         "api get_top " + appCountryInfoBaseResp.code + " " + appCountryInfoBaseResp.msg
                     )
-                    if (appCountryInfoBaseResp.isSuccess()) {
+                    if (appCountryInfoBaseResp.isSuccess) {
                         try {
                             appCountryInfoBaseResp.data?.app_top_ver?.let { appStopVersion ->
                                 KeyValMng.putLong("key_appstop_version", appStopVersion)
@@ -905,34 +907,33 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         }
         // Registered with the presenter so teardown disposes the load. The results themselves are
         // ignored.
-        addDisposable(disposableObserver)
+        addDisposableByClass(disposableObserver)
         ConfigUtil.loadConfig().subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(disposableObserver)
     }
 
-    override fun regBussListener() {
-        super.regBussListener()
+    private fun regBussListener() {
         addCallback(appModule, object : AppSimpleListener() {
             private var lastHomeKeyTime: Long = 0
             // Home key events closer than 300 ms to the previous one are treated as repeats.
             private val homeKeyInterval = 300
 
-            override fun onLoadAllApps(apps: List<AppInfoConvert>) {
+            override fun onAppsLoaded(apps: List<AppInfoConvert>) {
                 loadGameCenter()
                 mView.onLoadAllApps(apps)
             }
 
-            override fun onFreshHotseat() {
+            override fun onLoadFinish() {
                 mView.onFreshHotseat()
             }
 
-            override fun onFreshdDesktopPageIndicator() {
+            override fun onStop() {
                 MLog.logErrorWithTag("Launcher_ind", "onFreshdDesktopPageIndicator")
                 mView.onFreshdDesktopPageIndicator()
             }
 
-            override fun onHomeKey() {
+            override fun onResume() {
                 MLog.logDebugWithTag("LauncherPresenter", "onHomeKey...")
                 FloatWindowHelper.hideFloatWindow()
                 // Only the launcher-gesture and guide-tracking part is debounced. Hiding the float
@@ -945,14 +946,14 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                         AppTools.addUserAction("05000008")
                         AppTools.getLauncher()?.isOpenHomeSetting = 0
                     }
-                    val activity = MyActivityManager.getInstance().currentActivity()
+                    val activity = MyActivityManager.getInstance().getTopActivity()
                     if (activity is Launcher) {
                         if (!activity.isPause() && activity.getCurrentWorkspaceScreen() == 1) {
                             // The HOME gesture runs 200 ms later, and only when the Launcher is
                             // resumed and showing workspace screen 1.
                             Handler(Looper.getMainLooper()).postDelayed({
                                 gestureUtils?.startGesture(
-                                    mView.getLauncher(),
+                                    mView.launcher,
                                     GestureSettingUtils.GestureType.HOME,
                                     true
                                 )
@@ -992,7 +993,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 mView.onHomeKey()
             }
 
-            override fun onRefresh() {
+            override fun onDestroy() {
                 if (isDestroyed()) {
                 }
             }
@@ -1005,23 +1006,23 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 return isFast
             }
 
-            override fun onToast(toast: String) {
+            override fun showToast(toast: String) {
                 ToastUtil.showMessage(toast)
             }
 
-            override fun onFreshDesktop(screen: Int) {
+            override fun onProgress(screen: Int) {
                 mView.onFreshDesktop(screen)
             }
 
-            override fun onOpenDesktopScreen(screen: Int) {
+            override fun onError(screen: Int) {
                 mView.onOpenDesktopScreen(screen)
             }
 
-            override fun onLoadConfig() {
+            override fun onLoadStart() {
                 runLoadConfig()
             }
 
-            override fun onFolderItemTitleChanged(
+            override fun onPackageChanged(
                 folderId: Long,
                 itemId: Long,
                 packageName: String,
@@ -1041,7 +1042,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                             }
                         }
                     }
-                    val open = Folder.getOpen(mView.getLauncher())
+                    val open = Folder.getOpen(mView.launcher)
                     if (open != null) {
                         AppTools.refreshFolder(open, folderInfo, false)
                     }
@@ -1049,20 +1050,20 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             }
         })
         addCallback(CoreService.getInstance().accountModule, object : AccountBussJNISimpleListener() {
-            override fun onAccountInfoUpdate() {
+            override fun onStart() {
                 loadAppsCategory()
             }
 
-            override fun onNeedAuth() {
+            override fun onStop() {
                 auth2()
             }
         })
         addCallback(CoreService.getInstance().wallpaperModule, object : WallpaperSimpleListener() {
-            override fun onNewWallpaper(count: Int) {
+            override fun onWallpaperNewCount(count: Int) {
                 val newCount = KeyValMng.getInt("key_int_wallpaper_new_count", 0)
                 // New wallpaper counts add up until something else resets the key.
                 KeyValMng.putInt("key_int_wallpaper_new_count", newCount + count)
-                mView.getLauncher().freshDeskByThemes()
+                mView.launcher.freshDeskByThemes()
                 TimingPushHelper.onNewWallpaper(getContext3(), count)
             }
         })
@@ -1081,7 +1082,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
     override fun applyDeviceProfile(profile: DeviceProfile) {
         // Settings are initialised first, then the hotseat, then the default row count, then the
         // desktop and drawer configs, each using the values prepared before it.
-        settingModule.initConfig()
+        settingModule.initDesktopGrid()
         profile.setHotseatConfig(getContext3())
         dispatchResume()
         profile.setDesktopConfig(getContext3())
@@ -1094,7 +1095,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
     fun dispatchResume() {
         // The stored icon size is offset by 70 before dividing by 100, so a stored 30 gives a
         // scale of 1.0 and a stored 0 gives 0.7.
-        val iconScale = (settingModule.appSettings.getIconScaleSize() + 70) / 100f
+        val iconScale = (settingModule.appSettings.iconSize + 70) / 100f
         val iconMargin =
             getContext3().resources.getDimensionPixelSize(R.dimen.desktop_icon_margin)
         val hotseatHeight =
@@ -1107,7 +1108,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         var availableHeight =
             DisplayUtil.getScreenHeight() - hotseatHeight - DisplayUtil.getStatusBarHeight()
         val indicatorHeight = settingModule.getDockIndicatorHeight()
-        val iconTextHeight: Float = settingModule.getIconTextHeight()
+        val iconTextHeight: Float = settingModule.measureTextHeight(settingModule.getDesktopTextSize()).toFloat()
         if (settingModule.appSettings.isShowDockIndicator()) {
             availableHeight -= indicatorHeight
         }
@@ -1157,25 +1158,25 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
     fun applyAllAppsConfig(profile: DeviceProfile) {
         // Predictive columns always equal drawer columns. The invariant profile mirrors both the
         // column and the row count.
-        profile.allAppsNumCols = settingModule.appSettings.getAllAppsNumCols()
-        profile.allAppsNumPredictiveCols = settingModule.appSettings.getAllAppsNumCols()
+        profile.allAppsNumCols = settingModule.appSettings.drawerColumnCount
+        profile.allAppsNumPredictiveCols = settingModule.appSettings.drawerColumnCount
         profile.inv.numColumns = profile.allAppsNumCols
-        profile.allAppsNumRows = settingModule.appSettings.getAllAppsNumRows()
+        profile.allAppsNumRows = settingModule.appSettings.drawerLineCount
         profile.inv.numRows = profile.allAppsNumRows
         // 根据抽屉左右边距计算图标大小
         val paddingLeftRight: Int? =
             AppTools.getLauncher()?.deviceProfile?.allAppsRecyclerPaddingLeftRight
         profile.allAppsIconSizePx =
-            CoreService.getInstance().settingModule.getAllAppsIconSize(paddingLeftRight!!)
-        profile.allAppsIconTextIsShow = settingModule.appSettings.isAllAppsIconTextShow()
-        profile.allAppsIconTextSizePx = settingModule.getAllAppsIconTextSizePx()
-        profile.allAppsIconTextColor = settingModule.appSettings.getAllAppsIconTextColor()
-        profile.allAppsBackgroundColor = settingModule.appSettings.getAllAppsBackgroundColor()
+            CoreService.getInstance().settingModule.getIconWidth(paddingLeftRight!!)
+        profile.allAppsIconTextIsShow = settingModule.appSettings.isDrawerShowLabel
+        profile.allAppsIconTextSizePx = settingModule.getLabelTextSize()
+        profile.allAppsIconTextColor = settingModule.appSettings.drawerLabelColor
+        profile.allAppsBackgroundColor = settingModule.appSettings.drawerBackgroundColor
         // A transparency percentage becomes an alpha. 0 gives 255, 40 gives 153 and 100 gives 0.
         profile.allAppsBgAlpha =
-            (255 - settingModule.appSettings.getAllAppsBgTransparency() / 100f * 255f).toInt()
-        profile.allAppsIconStyle = settingModule.appSettings.getAllAppsIconStyle()
-        profile.allAppsShowCommonApps = settingModule.appSettings.isAllAppsShowCommonApps()
+            (255 - settingModule.appSettings.drawerBackgroundTransparency / 100f * 255f).toInt()
+        profile.allAppsIconStyle = settingModule.appSettings.drawerStyle
+        profile.allAppsShowCommonApps = settingModule.appSettings.isDrawerShowCommonApp
         // 计算cell的高度
         profile.allAppsCellHeightPx()
     }
@@ -1231,7 +1232,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             ApiHttp.getService().getUserPower(GetUserPowerReq(getContext3().packageName, productId, token)).compose(applyGeneralHandle())
                 .subscribeWith(object : HttpCallback<GetUserPowerResp>() {
                     override fun onSuccess(getUserPowerRespBaseResp: HttpBaseResponse<GetUserPowerResp>) {
-                        if (getUserPowerRespBaseResp.isSuccess()) {
+                        if (getUserPowerRespBaseResp.isSuccess) {
                             try {
                                 getUserPowerRespBaseResp.data?.let { userPowerResp ->
                                     CoreService.getInstance().subsModule.savePurchase(
@@ -1348,7 +1349,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         val disposable = ApiHttp.getService().payVerify(req).compose(applyGeneralHandle())
             .subscribeWith(object : HttpCallback<PayVerifyResp>() {
                 override fun onSuccess(resp: HttpBaseResponse<PayVerifyResp>) {
-                    if (resp.isSuccess()) {
+                    if (resp.isSuccess) {
                         // The verifying flag is cleared only when the response carries data. A
                         // success with empty data keeps it set.
                         resp.data?.let {
@@ -1368,7 +1369,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 .subscribeWith(object : HttpCallback<PayVerifyResp>() {
                     override fun onSuccess(resp: HttpBaseResponse<PayVerifyResp>) {
                         MLog.logErrorWithTag(TAG, resp.data.toString())
-                        if (resp.isSuccess()) {
+                        if (resp.isSuccess) {
                             try {
                                 // The verifying flag is cleared before applying the result. Even
                                 // if applying throws, the purchase is no longer treated as
@@ -1413,7 +1414,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
     private fun showNotificationDialog(activity: FragmentActivity) {
         if (isDestroyed()) return
 
-        val form = CoreService.getInstance().settingModule.appSettings.getNotificationPopOpenForm()
+        val form = CoreService.getInstance().settingModule.appSettings.notificationDialogShowCount
         // A form value of 0 means never answered. Both buttons store 1, so this dialog appears at
         // most once. dialogState blocks a second dialog while one is open.
         if (form == 0 && !AppTools.isOpenNotification(activity) && dialogState == 0) {
@@ -1429,18 +1430,14 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 object : PermissionsHelper.OnPermissionDialogListener() {
                     override fun agree() {
                         AppTools.addUserAction("01000009")
-                        CoreService.getInstance().settingModule.appSettings.setNotificationPopOpenForm(
-                            1
-                        )
+                        CoreService.getInstance().settingModule.appSettings.notificationDialogShowCount = 1
                         AppTools.toNotificationListenerSettings(activity, 15)
                         dialogState = 0
                     }
 
                     override fun onClose() {
                         AppTools.addUserAction("01000010")
-                        CoreService.getInstance().settingModule.appSettings.setNotificationPopOpenForm(
-                            1
-                        )
+                        CoreService.getInstance().settingModule.appSettings.notificationDialogShowCount = 1
                         dialogState = 0
                         if (TextUtils.equals(
                                 KeyValMng.getString(
@@ -1457,7 +1454,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
     }
 
     override fun showAutoStartPermission(activity: FragmentActivity) {
-        val promptCount = CoreService.getInstance().settingModule.appSettings.getPushOpenForm()
+        val promptCount = CoreService.getInstance().settingModule.appSettings.pushDialogShowCount
         // Prompts up to 3 times in total. With a stored count of 2, the prompt stores 3 on either
         // button, and the next call does nothing.
         if (promptCount < 3) {
@@ -1497,7 +1494,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 override fun agree() {
                     AppTools.addUserAction("01000007")
                     AppTools.addUserAction("00000013")
-                    CoreService.getInstance().settingModule.appSettings.setPushOpenForm(prompt)
+                    CoreService.getInstance().settingModule.appSettings.pushDialogShowCount = prompt
                     AppTools.toPushSettings(activity, 16)
                     pushPromptCount = 0
                 }
@@ -1505,7 +1502,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 override fun onClose() {
                     AppTools.addUserAction("01000008")
                     AppTools.addUserAction("00000012")
-                    CoreService.getInstance().settingModule.appSettings.setPushOpenForm(prompt)
+                    CoreService.getInstance().settingModule.appSettings.pushDialogShowCount = prompt
                     pushPromptCount = 0
                 }
             })
@@ -1515,14 +1512,14 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         // 设置全局，徽章显示模式
         BadgeRenderer.DOTS_ONLY = position == 1
         if (AppTools.isOpenNotification(getContext3()))
-            CoreService.getInstance().settingModule.appSettings.setBadgePosition(position)
+            CoreService.getInstance().settingModule.appSettings.setDesktopNotification(position)
     }
 
     /**
      * 设置dock背景
      */
     override fun loadDockBackground(bgImg: ImageView) {
-        val theme = CoreService.getInstance().settingModule.appSettings.getThemeSkin()
+        val theme = CoreService.getInstance().settingModule.appSettings.themeId
         // With no theme or no dock_bg.png, the view is hidden and any old bitmap released.
         if (TextUtils.isEmpty(theme)) {
             bgImg.setVisibility(View.GONE)
@@ -1546,7 +1543,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         // The height is 96 dp plus the navigation bar height, so the image also covers the bar
         // area.
         bgImg.getLayoutParams().height = DisplayUtil.dpToPx(96f) + screenMenuHeight
-        Task.b(object : AsyncResultCallable<Bitmap, Bitmap>() {
+        Task.callInBackground(object : AsyncResultCallable<Bitmap, Bitmap>() {
             override fun runBackground(param: Bitmap?): Bitmap? {
                 // Decoded off the main thread. A null result leaves the previous image in place.
                 return BitmapFactory.decodeFile(path)
@@ -1560,6 +1557,5 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         })
     }
 
-    override val screenCount: Int
-        get() = settingModule.appSettings.getScreenCount()
+    override fun getScreenCount(): Int = LauncherModel.sBgDataModel.workspaceScreens.size
 }

@@ -38,7 +38,7 @@ class SelectAppActivity : BaseActivity<ISelectAppPresenter>() {
         selectAppsAdapter = SelectAppsAdapter(this, itemWidthHeight.toInt(), object : SelectAppsAdapter.OnSelectAppsListener {
             override fun onAppSelected(app: AppInfo) {
                 // The confirm button is enabled only while at least one app is selected.
-                titleBarView.setTitleRightEnable(selectAppsAdapter?.selectedApps!!.isNotEmpty())
+                titleBarView.setTitleRightEnable(selectAppsAdapter?.getSelectedApps()!!.isNotEmpty())
             }
         })
         findViewById<RecyclerView>(R.id.Ph).layoutManager = GridLayoutManager(this, 5)
@@ -60,7 +60,7 @@ class SelectAppActivity : BaseActivity<ISelectAppPresenter>() {
     }
 
     private fun onConfirmClick(view: View?) {
-        supportPresenter.updateFolderApps(folderInfo, selectAppsAdapter?.selectedApps!!, folderInfo?.contents!!, isOpenFolder)
+        supportPresenter.updateFolderApps(folderInfo, selectAppsAdapter?.getSelectedApps()!!, folderInfo?.contents!!, isOpenFolder)
         addIGGAgent("02100006")
         finish()
     }

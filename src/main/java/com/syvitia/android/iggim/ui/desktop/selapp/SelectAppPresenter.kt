@@ -14,7 +14,7 @@ class SelectAppPresenter(val mView: ISelectAppPresenter.View) :LifePresenter(), 
     override fun updateFolderApps(info: FolderInfo?, selectApps: List<AppInfo>, folderApps: List<ShortcutInfo>, isOpenFolder: Boolean) {
         val launcher = AppTools.getCurrentLauncher()
         if(info != null && launcher != null){
-            val numField = CoreService.getInstance().settingModule.desktopConfig.folderGridSize
+            val numField = CoreService.getInstance().settingModule.appSettings.folderAppsColumn
 
             // 删除
             val removeApps =  arrayListOf<ShortcutInfo>()

@@ -45,7 +45,7 @@ class SelectAppsAdapter(context: Context?, val iconSize:Int, val listener:OnSele
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = viewHolder as SelectAppItemHolder
-        val appInfo = itemLists[position]
+        val appInfo = data[position]
         viewHolder.rootView.isSelected = appInfo.isSelected
         viewHolder.rootView.tag = position
         viewHolder.iconView.setTextVisibility(true)
@@ -99,7 +99,7 @@ class SelectAppsAdapter(context: Context?, val iconSize:Int, val listener:OnSele
      */
     private fun getSelectedCount():Int{
         val selected= arrayListOf<AppInfo>()
-        itemLists.forEach { if (it.isSelected) selected.add(it) }
+        data.forEach { if (it.isSelected) selected.add(it) }
         return selected.size
     }
 
@@ -110,7 +110,7 @@ class SelectAppsAdapter(context: Context?, val iconSize:Int, val listener:OnSele
 
     fun getSelectedApps():List<AppInfo>{
         val selected= arrayListOf<AppInfo>()
-        itemLists.forEach { if (it.isSelected) selected.add(it) }
+        data.forEach { if (it.isSelected) selected.add(it) }
         return selected
     }
 
@@ -119,7 +119,7 @@ class SelectAppsAdapter(context: Context?, val iconSize:Int, val listener:OnSele
      * refresh.
      */
     fun clearSelection(){
-        itemLists?.forEach {
+        data?.forEach {
             it.isSelected=false
         }
     }
@@ -128,7 +128,7 @@ class SelectAppsAdapter(context: Context?, val iconSize:Int, val listener:OnSele
      * Marks items whose component matches one of the given shortcuts as selected
      */
     fun markSelectedByShortcuts(contents:List<ShortcutInfo>){
-        itemLists.forEach {
+        data.forEach {
             for (shortcutInfo in contents) {
                 // Items with a class name must match both package and class. Items without one
                 // match on package alone.

@@ -49,7 +49,7 @@ class AppAdapter(context: Context?) :
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
         val holder = viewHolder as AppItemHolder
-        val item = itemLists[i]
+        val item = data[i]
         // Listeners are replaced on every bind, so each one captures this holder and the position
         // it was bound at.
         holder.rootView.setOnClickListener { v: View? -> onItemClick(this, holder, i, v) }
@@ -128,8 +128,8 @@ class AppAdapter(context: Context?) :
      * Positions past the end return null instead of throwing.
      */
     fun getItem(i: Int): AppInfo? {
-        return if (i < itemLists.size) {
-            itemLists[i]
+        return if (i < data.size) {
+            data[i]
         } else null
     }
 
@@ -140,7 +140,7 @@ class AppAdapter(context: Context?) :
     init {
         columnCount = CoreService.getInstance().settingModule.appSettings.drawerColumnCount
         showLabels =  CoreService.getInstance().settingModule.appSettings.isDrawerShowLabel
-        fontScale =  CoreService.getInstance().getDrawerModule().getFontScale()
-        textColorRes = CoreService.getInstance().getDrawerModule().getSettings().getDrawerTextColor()
+        fontScale =  (CoreService.getInstance().settingModule.appSettings.drawerFontSize + 70) / 100f
+        textColorRes = R.color.z3
     }
 }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.syvitia.android.iggim.R
@@ -75,13 +74,13 @@ class DrawerListHead : LinearLayout, ListHeadAdapter.OnItemClickListener {
 
         if (apps.isNullOrEmpty()) {
             adapter.clearApps()
-            isVisible = false
+            visibility = View.GONE
             return
         }
 
         // Number of apps shown while the list is collapsed
         val collapsedCount =
-            CoreService.getInstance().settingModule.appSettings.headAppCount
+            CoreService.getInstance().settingModule.appSettings.drawerColumnCount
         expandedApps.addAll(apps)
         // addAll copies the subList's items, so collapsedApps never shares storage with
         // expandedApps. With 10 apps and a count of 4, the collapsed list holds 4 apps and the
@@ -91,8 +90,8 @@ class DrawerListHead : LinearLayout, ListHeadAdapter.OnItemClickListener {
         else collapsedApps.addAll(expandedApps)
 
         // The switch appears only when expanding would reveal more apps.
-        switchButton.isVisible = expandedApps.size > collapsedCount
-        isVisible = true
+        switchButton.visibility = if (expandedApps.size > collapsedCount) View.VISIBLE else View.GONE
+        visibility = View.VISIBLE
         refreshList()
     }
 

@@ -127,13 +127,13 @@ class DrawerResultFragment : BaseFragment<IDrawerSearchPresenter>() {
                 val info = mAdapter.getItem(position)
 
                 if (null != info) {
-                    if (safeActivity != null) {
+                    if (activityIfAlive != null) {
                         val intent: Intent = info.intent
                         // Custom launch options are built only for a tapped view whose intent
                         // lacks the ignore-animation extra. Otherwise null gives the default
                         // launch animation.
                         val options: Bundle? = if (view != null && !intent.hasExtra("com.android.launcher3.intent.extra.shortcut.INGORE_LAUNCH_ANIMATION")) {
-                            (safeActivity as DrawerSearchActivity).getActivityLaunchOptions(view)
+                            (activityIfAlive as DrawerSearchActivity).getActivityLaunchOptions(view)
                         } else {
                             null
                         }
@@ -142,9 +142,9 @@ class DrawerResultFragment : BaseFragment<IDrawerSearchPresenter>() {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         if (view != null) {
                             // This tells the launched app where the tapped icon sits on screen.
-                            intent.sourceBounds = (safeActivity as DrawerSearchActivity).getViewBounds(view)
+                            intent.sourceBounds = (activityIfAlive as DrawerSearchActivity).getViewBounds(view)
                         }
-                        AppTools.startApp(safeActivity, info, intent, options)
+                        AppTools.startApp(activityIfAlive, info, intent, options)
                     }
                     // The event is logged even when the activity is gone. Any other type logs
                     // nothing.
@@ -161,7 +161,7 @@ class DrawerResultFragment : BaseFragment<IDrawerSearchPresenter>() {
         recyclerView.adapter = mAdapter
         // The spinner stays visible until showApps hides it.
         pro_loading.visibility = View.VISIBLE
-        presenter.loadAppsData(showDataType)
+        getPresenter().loadAppsData(showDataType)
         tv_drawer_ad_hint?.setOnClickListener {
             RouterManage.openRemoveAdPage(activity)
         }
@@ -198,13 +198,13 @@ class DrawerResultFragment : BaseFragment<IDrawerSearchPresenter>() {
         return DrawerSearchPresenter(object : IDrawerSearchPresenter.View {
             override fun showApps(list: List<AppInfo>?) {
                 // The lateinit views are only touched while an activity is attached.
-                safeActivity ?: return
+                activityIfAlive ?: return
                 pro_loading.visibility = View.GONE
                 // For a null or empty list, the adapter is cleared so earlier results do not stay
                 // on screen.
                 if (list.isNullOrEmpty()) {
                     ll_no_data.visibility = View.VISIBLE
-                    mAdapter.clearItems()
+                    mAdapter.replaceItems(null)
                 } else {
                     ll_no_data.visibility = View.GONE
                     mAdapter.replaceItems(list)

@@ -69,9 +69,9 @@ class DrawerSearchActivity : BaseActivity<IDrawerSearchPresenter>() {
         pagerAdapter = MyFragmentPagerAdapter(supportFragmentManager)
         // Titles added below pair with these fragments by index, so the two lists must keep the
         // same order.
-        pagerAdapter!!.addFragment(DrawerResultFragment.newInstance(1))
-        pagerAdapter!!.addFragment(DrawerResultFragment.newInstance(0))
-        pagerAdapter!!.addFragment(DrawerResultFragment.newInstance(2))
+        pagerAdapter!!.addFragment(DrawerResultFragment.createInstance(1))
+        pagerAdapter!!.addFragment(DrawerResultFragment.createInstance(0))
+        pagerAdapter!!.addFragment(DrawerResultFragment.createInstance(2))
 
         pagerAdapter!!.addTitles(listOf(
             getString(R.string.R8),
@@ -127,7 +127,7 @@ class DrawerSearchActivity : BaseActivity<IDrawerSearchPresenter>() {
         searchAdapter = AppAdapter(this)
         // The column count is read once here; a later settings change is not applied while this
         // screen is open.
-        rv_search_result.layoutManager = GridLayoutManager(this, CoreService.getInstance().getSettingModule().getLauncherSettings().getDrawerColumnCount())
+        rv_search_result.layoutManager = GridLayoutManager(this, CoreService.getInstance().getSettingModule().getAppSettings().getDrawerColumnCount())
         searchAdapter.setOnRecyclerViewListener(object : BaseRecyclerAdapter.OnRecyclerViewListener {
             override fun onItemLongClick(view: View?, position: Int): Boolean {
                 // Returning true consumes long presses, so they do nothing in search results.
@@ -243,10 +243,10 @@ class DrawerSearchActivity : BaseActivity<IDrawerSearchPresenter>() {
                 // results.
                 if (!isFinished() && key == this@DrawerSearchActivity.key) {
                     if (list == null || list.isEmpty()) {
-                        searchAdapter.clearItems()
+                        searchAdapter.replaceItems(null)
                         tvNoData.visibility = View.VISIBLE
                     } else {
-                        if (CoreService.getInstance().getSettingModule().getLauncherSettings().isShowHiddenApps()) {
+                        if (CoreService.getInstance().getSettingModule().getAppSettings().isShowHidedApps()) {
                             searchAdapter.replaceItems(list)
                         } else {
                             // Hiding is checked per package name, so every entry from a hidden

@@ -49,9 +49,9 @@ class ListHeadAdapter(
         iconSize = CoreService.getInstance().settingModule.getIconWidth(
             AppTools.launcher?.deviceProfile?.allAppsRecyclerPaddingLeftRight!!
         )
-        showLabel = CoreService.getInstance().settingModule.appSettings.isShowLabel
-        labelTextSize = CoreService.getInstance().settingModule.labelTextSize
-        labelColor = CoreService.getInstance().settingModule.appSettings.labelColor
+        showLabel = CoreService.getInstance().settingModule.appSettings.isDrawerShowLabel
+        labelTextSize = CoreService.getInstance().settingModule.getLabelTextSize()
+        labelColor = CoreService.getInstance().settingModule.appSettings.drawerLabelColor
     }
 
     /**

@@ -15,7 +15,7 @@ class DrawerSearchPresenter(private val mView: IDrawerSearchPresenter.View): Lif
      * a result list belongs to.
      */
     override fun searchApps(key: String) {
-        Task.b(object : AsyncResultCallable<String, List<AppInfo>>(key) {
+        Task.callInBackground(object : AsyncResultCallable<String, List<AppInfo>>(key) {
             override fun runBackground(param: String): List<AppInfo>? {
                 return AppTools.findAppsByTitle(appContext, param)
             }
@@ -27,7 +27,7 @@ class DrawerSearchPresenter(private val mView: IDrawerSearchPresenter.View): Lif
     }
 
     override fun loadAppsData(type: Int) {
-        Task.b(object : AsyncResultCallable<Int, List<AppInfo>>(type) {
+        Task.callInBackground(object : AsyncResultCallable<Int, List<AppInfo>>(type) {
             override fun runBackground(type: Int?): List<AppInfo>? {
                 // Codes 0 and 1 load history apps with no limit (-1), using mode 1 and mode 0.
                 // Code 2 loads the drawer apps. Any other code yields null.
@@ -43,7 +43,7 @@ class DrawerSearchPresenter(private val mView: IDrawerSearchPresenter.View): Lif
                 // The hidden-apps setting is read when results arrive, not when the load started.
                 // With it on, a null list reaches the view as null. With it off, null becomes an
                 // empty list.
-                if (CoreService.getInstance().settingModule.config.isShowHiddenApps) {
+                if (CoreService.getInstance().settingModule.config.isShowHidedApps()) {
                     mView.showApps(list)
                 } else {
                     // Leave out apps that are marked as hidden

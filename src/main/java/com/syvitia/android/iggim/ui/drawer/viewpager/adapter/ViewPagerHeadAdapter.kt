@@ -26,9 +26,9 @@ class ViewPagerHeadAdapter(
     /**
      * These settings are read once, so later changes show only in a new adapter.
      */
-    private var showLabel = CoreService.getInstance().settingModule.appSettings.isShowLabel
-    private var textSize = CoreService.getInstance().settingModule.labelTextSize
-    private var textColor = CoreService.getInstance().settingModule.appSettings.labelColor
+    private var showLabel = CoreService.getInstance().settingModule.appSettings.isDrawerShowLabel
+    private var textSize = CoreService.getInstance().settingModule.getLabelTextSize()
+    private var textColor = CoreService.getInstance().settingModule.appSettings.drawerLabelColor
 
     fun setApps(appList: List<App>) {
         // An empty list is ignored and the previous apps stay. Call clearApps to empty the list.
@@ -97,7 +97,7 @@ class ViewPagerHeadAdapter(
             }
             // The cell height is read again on every bind, unlike the values cached in the
             // adapter.
-            itemView.layoutParams.height = CoreService.getInstance().settingModule.pageCellSize
+            itemView.layoutParams.height = CoreService.getInstance().settingModule.getPageCellSize()
 
             tvLabel.setTextColor(textColor)
             if (showLabel) {

@@ -30,9 +30,9 @@ class ViewPagerItemAdapter(
      * null. The values below are read once.
      */
     private var itemWidth = CoreService.getInstance().settingModule.getIconWidth(AppTools.getLauncher()?.deviceProfile?.allAppsRecyclerPaddingLeftRight!!)
-    private var showLabel = CoreService.getInstance().settingModule.appSettings.isShowLabel
-    private var textSize = CoreService.getInstance().settingModule.labelTextSize
-    private var textColor = CoreService.getInstance().settingModule.appSettings.labelColor
+    private var showLabel = CoreService.getInstance().settingModule.appSettings.isDrawerShowLabel
+    private var textSize = CoreService.getInstance().settingModule.getLabelTextSize()
+    private var textColor = CoreService.getInstance().settingModule.appSettings.drawerLabelColor
 
     fun setApps(appList: List<App>) {
         // An empty list is ignored and the previous apps stay. Call clearApps to empty the list.
@@ -189,7 +189,7 @@ class ViewPagerItemAdapter(
                 ivIcon?.layoutParams?.width = width
                 ivIcon?.layoutParams?.height = width
             }
-            itemView.layoutParams.height = CoreService.getInstance().settingModule.pageCellSize
+            itemView.layoutParams.height = CoreService.getInstance().settingModule.getPageCellSize()
 
             tvLabel?.setTextColor(textColor)
             if (showLabel) {

@@ -39,6 +39,12 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         notifyDataSetChanged();
     }
 
+    /** Puts the item at the head of the list. */
+    public void addItemFirst(T item) {
+        data.add(0, item);
+        notifyItemInserted(0);
+    }
+
     @Override
     public int getItemCount() {
         return data.size();

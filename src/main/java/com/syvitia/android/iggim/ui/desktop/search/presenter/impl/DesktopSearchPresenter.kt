@@ -196,7 +196,7 @@ class DesktopSearchPresenter(
     override fun loadApps() {
         // Nothing is shown until the app list exists. The listener added in onAttached calls this
         // again once apps are loaded.
-        if (CoreService.getInstance().appModule.getAppList() == null) return
+        if (CoreService.getInstance().appModule.allApps == null) return
         val observer: DisposableObserver<DefUIModel> = object : DisposableObserver<DefUIModel>() {
             override fun onComplete() {}
             override fun onError(e: Throwable) {
@@ -214,7 +214,7 @@ class DesktopSearchPresenter(
             val historyList: MutableList<String> = java.util.ArrayList()
             it.onNext(DefUIModel(appList, historyList))
             it.onComplete()
-        }.subscribeOn(Schedulers.c()).unsubscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
+        }.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
     override fun setAppsExpanded(expanded: Boolean) {
@@ -300,9 +300,9 @@ class DesktopSearchPresenter(
         observer?.let {
             Observable.create<SearchResult> { emitter ->
                 // app
-                val appList = CoreService.getInstance().appModule.getAppList()
+                val appList = CoreService.getInstance().appModule.allApps
                 if (appList != null) {
-                    val showHiddenApps = CoreService.getInstance().settingModule.getConfig().isShowHiddenApps()
+                    val showHiddenApps = CoreService.getInstance().settingModule.config.isShowHidedApps()
                     for (app in appList) {
                         // A title containing the whole key is inserted at index 0, so these
                         // matches come before character-only matches, in reverse order of the app
@@ -367,10 +367,10 @@ class DesktopSearchPresenter(
                 // web
                 if (checkNetwork(false)) {
                     try {
-                        val client = ApiHttp.getHttpClient()
+                        val client = ApiHttp.getClient()
                         val url = "https://google.com/complete/search?output=toolbar&q=%$key"
                         val request: Request = Request.Builder()
-                            .c(url)
+                            .url(url)
                             .a()
                         // A null body still leads to the second emission, which then has no web
                         // rows.
@@ -413,8 +413,8 @@ class DesktopSearchPresenter(
                     }
                 }
                 emitter.onComplete()
-            }.subscribeOn(Schedulers.c())
-                .unsubscribeOn(Schedulers.c())
+            }.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it)
         }

@@ -1,0 +1,61 @@
+package com.cylerix.android.skylauncher;
+
+import com.android.launcher3.Launcher;
+import com.syvitia.android.iggim.ui.launcher.ILauncherPresenter;
+import com.syvitia.android.iggim.ui.launcher.LauncherPresenter;
+import com.syvitia.android.iggim.ui.themes.utils.ThemesUtils;
+import com.syvitia.im.core.model.AppInfoConvert;
+
+import java.util.List;
+
+/**
+ * The home screen (MAIN/HOME): the launcher, driven by its LauncherPresenter.
+ */
+public class NexusLauncherActivity extends Launcher implements ILauncherPresenter.View {
+
+    @Override
+    public ILauncherPresenter bindPresenter() {
+        return new LauncherPresenter(this);
+    }
+
+    @Override
+    public void onFreshDesktop(int toScreenId) {
+        freshDesk();
+        openDesktopScreen(toScreenId);
+    }
+
+    @Override
+    public void onOpenDesktopScreen(int screenId) {
+        openDesktopScreen(screenId);
+    }
+
+    @Override
+    public void onFreshdDesktopPageIndicator() {
+        getPageIndicator().onFreshdDesktopPageIndicator();
+    }
+
+    @Override
+    public void onLoadAllApps(List<AppInfoConvert> apps) {
+        getModel().forceReload();
+    }
+
+    @Override
+    public void onHomeKey() {
+        showWorkspace(true, true);
+    }
+
+    @Override
+    public void onFreshHotseat() {
+        freshDesk();
+    }
+
+    @Override
+    public void onApplyWallpaperLineKoya() {
+        ThemesUtils.showCuteThemeDialog(this);
+    }
+
+    @Override
+    public Launcher getLauncher() {
+        return this;
+    }
+}

@@ -1,0 +1,111 @@
+package com.cylerix.android.skylauncher;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the program as a phone would, for build/start.sh (not part of the test run): the Application
+ * starts, then the home screen from the HOME intent, or the screen named by -Dstart.target (a route path
+ * such as /desk/search, opened through ARouter as the app opens it, or an activity class). Saves a
+ * screenshot to -Dstart.out and prints the screen's visible text.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartRunner {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String target = System.getProperty("start.target", "");
+        Intent intent;
+        if (target.startsWith("/")) {
+            ARouter.getInstance().build(target).navigation(app);
+            intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null) {
+                throw new IllegalStateException("no screen at route " + target);
+            }
+        } else if (!target.isEmpty()) {
+            intent = new Intent(app, Class.forName(target));
+        } else {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(app.getPackageName());
+        }
+        Class<? extends Activity> screen = screenFor(app, intent);
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().visible().get();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File(System.getProperty("start.out", "target/start/screen.png"));
+        out.getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("SCREEN " + activity.getClass().getName());
+        System.out.println("SCREENSHOT " + out.getAbsolutePath());
+        StringBuilder text = new StringBuilder();
+        visibleText(root, text);
+        System.out.println("TEXT\n" + text);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> screenFor(Application app, Intent intent) throws ClassNotFoundException {
+        if (intent.getComponent() != null) {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        }
+        android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            throw new IllegalStateException("nothing answers " + intent);
+        }
+        return (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+    }
+
+    private static void visibleText(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.append(text.toString().trim()).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                visibleText(group.getChildAt(i), out);
+            }
+        }
+    }
+}
