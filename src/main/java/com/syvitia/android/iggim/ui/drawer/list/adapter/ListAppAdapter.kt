@@ -36,11 +36,11 @@ class ListAppAdapter(
      */
     init {
         iconSize = CoreService.getInstance().settingModule.getIconWidth(
-            AppTools.launcher?.deviceProfile?.allAppsRecyclerPaddingLeftRight!!
+            AppTools.getLauncher()?.deviceProfile?.allAppsRecyclerPaddingLeftRight!!
         )
-        showLabel = CoreService.getInstance().settingModule.appSettings.isShowLabel
-        labelTextSize = CoreService.getInstance().settingModule.labelTextSize
-        labelColor = CoreService.getInstance().settingModule.appSettings.labelColor
+        showLabel = CoreService.getInstance().settingModule.appSettings.isDrawerShowLabel
+        labelTextSize = CoreService.getInstance().settingModule.getLabelTextSize()
+        labelColor = CoreService.getInstance().settingModule.appSettings.drawerLabelColor
     }
 
     /**
