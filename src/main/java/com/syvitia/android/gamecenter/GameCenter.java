@@ -64,7 +64,7 @@ public class GameCenter {
             // from both stores.
             if (value != null) {
                 GCSharedPref.putString(context, key, value);
-                ADSharedPref.removeKey(context, key);
+                ADSharedPref.remove(context, key);
             }
         }
         // defaultValue is used only when neither store holds the key. It is never written back.
