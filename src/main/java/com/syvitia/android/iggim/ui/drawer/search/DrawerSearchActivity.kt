@@ -69,9 +69,9 @@ class DrawerSearchActivity : BaseActivity<IDrawerSearchPresenter>() {
         pagerAdapter = MyFragmentPagerAdapter(supportFragmentManager)
         // Titles added below pair with these fragments by index, so the two lists must keep the
         // same order.
-        pagerAdapter!!.addFragment(DrawerResultFragment.newInstance(1))
-        pagerAdapter!!.addFragment(DrawerResultFragment.newInstance(0))
-        pagerAdapter!!.addFragment(DrawerResultFragment.newInstance(2))
+        pagerAdapter!!.addFragment(DrawerResultFragment.createInstance(1))
+        pagerAdapter!!.addFragment(DrawerResultFragment.createInstance(0))
+        pagerAdapter!!.addFragment(DrawerResultFragment.createInstance(2))
 
         pagerAdapter!!.addTitles(listOf(
             getString(R.string.R8),
@@ -243,10 +243,10 @@ class DrawerSearchActivity : BaseActivity<IDrawerSearchPresenter>() {
                 // results.
                 if (!isFinished() && key == this@DrawerSearchActivity.key) {
                     if (list == null || list.isEmpty()) {
-                        searchAdapter.clearItems()
+                        searchAdapter.replaceItems(null)
                         tvNoData.visibility = View.VISIBLE
                     } else {
-                        if (CoreService.getInstance().getSettingModule().getAppSettings().isShowHiddenApps()) {
+                        if (CoreService.getInstance().getSettingModule().getAppSettings().isShowHidedApps()) {
                             searchAdapter.replaceItems(list)
                         } else {
                             // Hiding is checked per package name, so every entry from a hidden
