@@ -36,7 +36,10 @@ public class NexusLauncherActivity extends Launcher implements ILauncherPresente
 
     @Override
     public void onLoadAllApps(List<AppInfoConvert> apps) {
-        getModel().forceReload();
+        // the model loaded the apps; the drawer shows them once it exists
+        if (mAppsView != null) {
+            mAppsView.apps.updateAdapterItems();
+        }
     }
 
     @Override

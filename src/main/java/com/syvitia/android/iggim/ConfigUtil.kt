@@ -41,7 +41,7 @@ object ConfigUtil {
      * only until the last success is an hour old.
      */
     private fun parseConfig(httpRet: HttpBaseResponse<ConfigResp>): ConfigResp? {
-        if (httpRet.isSuccess()) {
+        if (httpRet.isSuccess) {
             configResp = httpRet.data
             KeyValMng.saveLong(KeyValMng.LONG_CONFIG_FRESH_TIME, TimeUtil.currentTimeSeconds())
             KeyValMng.saveInt(KeyValMng.INT_CONFIG_THIRD_APP_COUNT, configResp?.third_app_count!!)

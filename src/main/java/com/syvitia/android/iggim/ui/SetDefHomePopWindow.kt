@@ -81,7 +81,7 @@ class SetDefHomePopWindow : DialogFragment() {
             AppTools.reportEvent("02000006")
             // Source 3 marks this dialog as the origin before home settings open.
             FirebaseEvent.setDefaultHomeSource(3)
-            AppTools.openHomeSettings(activity)
+            AppTools.openHomeSettings(activity, true)
             // Dismiss is skipped once the activity is finishing. Any exception from it is printed,
             // not rethrown.
             try {

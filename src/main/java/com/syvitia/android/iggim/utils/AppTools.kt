@@ -232,7 +232,7 @@ class AppTools {
 
         fun sortFolderApps(launcher: Launcher, itemInfo: ItemInfo) {
             // Runs through a background Task; the return value 0 carries no meaning.
-            Task.b(object : AsyncResultCallable<ItemInfo, Int>(itemInfo) {
+            Task.callInBackground(object : AsyncResultCallable<ItemInfo, Int>(itemInfo) {
                 override fun runBackground(shortcutInfo: ItemInfo?): Int {
                     val folderInfo = shortcutInfo as FolderInfo
                     folderInfo.setSortAZ()
@@ -248,7 +248,7 @@ class AppTools {
                         object : ModelWriterCallBack {
                             override fun onComplete() {
                                 val folderColumn =
-                                    CoreService.getInstance().settingModule.config.folderColumnCount
+                                    CoreService.getInstance().settingModule.config.folderAppsColumn
                                 var x = 0
                                 var y = 0
                                 var index = 0
@@ -327,8 +327,8 @@ class AppTools {
                 return ""
             }
             var displayTitle = title
-            val x = CoreService.getInstance().settingModule.config.cellCountX
-            val y = CoreService.getInstance().settingModule.config.cellCountY
+            val x = CoreService.getInstance().settingModule.config.desktopColumnCount
+            val y = CoreService.getInstance().settingModule.config.desktopRowCount
             if (spanX == 2 && spanY == 2) {
                 // One Chinese character anywhere in the title switches the whole title to the
                 // shorter limit.
@@ -518,7 +518,7 @@ class AppTools {
                 }
                 val settingModule = CoreService.getInstance().settingModule
                 val columnCount = settingModule.columnCount
-                val mode = settingModule.config.dockMode
+                val mode = settingModule.config.dockStyle
                 // Mode 1 keeps one dock column free in the middle. With columnCount 5, centerIndex
                 // is (5 / 2f).toInt() = 2, so four items get cellX 0, 1, 3 and 4. With columnCount
                 // 4 it is also 2. Any other mode yields -1, which x never equals, so items are
@@ -575,12 +575,43 @@ class AppTools {
             }
         }
 
+        /** The one statistics event under the names the callers use; data, when given, goes with it. */
+        @JvmStatic
+        @JvmOverloads
+        fun reportEvent(func: String?, data: JsonObject? = null) =
+            if (data == null) logEvent(func) else logEventWithData(func, data)
+
+        @JvmStatic @JvmOverloads fun reportBehavior(func: String?, data: JsonObject? = null) = reportEvent(func, data)
+        @JvmStatic @JvmOverloads fun trackEvent(func: String?, data: JsonObject? = null) = reportEvent(func, data)
+        @JvmStatic @JvmOverloads fun addUserAction(func: String?, data: JsonObject? = null) = reportEvent(func, data)
+        @JvmStatic @JvmOverloads fun appendReportD(func: String?, data: JsonObject? = null) = reportEvent(func, data)
+        @JvmStatic fun trackEventWithParams(func: String?, data: JsonObject?) = reportEvent(func, data)
+        @JvmStatic fun reportEventWithData(func: String?, data: JsonObject?) = reportEvent(func, data)
+        @JvmStatic fun reportStatsEvent(func: String?) = logEvent(func)
+        @JvmStatic fun reportClick(func: String?) = logEvent(func)
+        @JvmStatic fun addAgentEvent(func: String?) = logEvent(func)
+        @JvmStatic fun addIGGAgent(func: String?) = logEvent(func)
+        @JvmStatic fun logCode(func: String?) = logEvent(func)
+        @JvmStatic fun onEvent(func: String?) = logEvent(func)
+        @JvmStatic fun requestSaveNote(func: String?) = logEvent(func)
+
+        /** Java callers reach the companion as AppTools.INSTANCE. */
+        @JvmField
+        val INSTANCE: Companion = this
+
+        /** The screen in front, as MyActivityManager tracks it. */
+        fun getCurrentActivity(): Activity? = MyActivityManager.getInstance().topActivity
+
+        fun getNetType(context: Context): String = getNetworkType(context)
+
+        fun getNetTypeName(context: Context): String = getNetworkType(context)
+
         fun disableSmartspace(context: Context) {
             // Acts only when both the flag and the preference are on, so repeat calls do nothing.
-            if (FeatureFlags.adsEnabled && Utilities.getPrefs(context)
+            if (FeatureFlags.isAdsEnabled && Utilities.getPrefs(context)
                     .getBoolean("pref_smartspace", true)
             ) {
-                FeatureFlags.adsEnabled = false
+                FeatureFlags.isAdsEnabled = false
                 Utilities.getPrefs(context).edit().putBoolean("pref_smartspace", false).apply()
             }
         }
@@ -770,7 +801,7 @@ class AppTools {
             // The event is posted only when this app is not already the default home; the settings
             // screen opens either way.
             if (!isDefaultLauncher(context)) {
-                EventBus.getDefault().c(StartCheckIsHomeEvent())
+                EventBus.getDefault().post(StartCheckIsHomeEvent())
             }
             openHomeSettings(context, true)
         }
@@ -796,8 +827,8 @@ class AppTools {
                             )
                             return
                         } else {
-                            if (className.startsWith(GameCenterConst.getPrefix())) {
-                                GameCenterConst.openGame(context,intent,bundle)
+                            if (className.startsWith(GameCenterConst.getActivityClassName())) {
+                                GameCenterConst.openGameCenter(context,intent,bundle)
                                 return
                             }
                         }
@@ -828,7 +859,7 @@ class AppTools {
          * trigger freshDesk.
          */
         private fun freshNewAppDesk(intent: Intent) {
-            Task.b(object : AsyncResultCallable<Intent, Boolean>(intent) {
+            Task.callInBackground(object : AsyncResultCallable<Intent, Boolean>(intent) {
                 override fun runBackground(input: Intent?): Boolean {
                     val packageName = intent.component?.packageName
                     if (packageName != null) {
@@ -924,7 +955,7 @@ class AppTools {
         fun showCleanResult(context: Context): Boolean {
             val isCleanOpenResult =
                 KeyValMng.getBoolean("key_is_clean_open_result", false)
-            if (!CoreService.getInstance().settingModule.config.isCleanFeatureOn || !isCleanOpenResult) {
+            if (!FeatureFlags.isCleanFeatureOn || !isCleanOpenResult) {
                 return false
             }
             try {
@@ -1035,7 +1066,7 @@ class AppTools {
                 // wallpaper count keeps returning true until that count is cleared elsewhere. When
                 // getConfig returns null, false is returned whatever the count.
                 if (!TextUtils.equals(imConfig.theme_last_create_time, oldCreateTime)) {
-                    config.themeLastCreateTime = imConfig.theme_last_create_time
+                    config.setThemeLastCreateTime(imConfig.theme_last_create_time)
                     hasNew = true
                 }
                 if (KeyValMng.getInt("key_int_wallpaper_new_count", 0) > 0) {
@@ -1054,7 +1085,7 @@ class AppTools {
         }
 
         fun showUpdateDialog(context: Context, info: Info) {
-            val dialog = DialogUtils.getCustomDialog(context,
+            val dialog = DialogUtils.showTwoButtonDialog(context,
                 info.version_number.toString() + "\n" + info.contents,
                 context.resources.getString(R.string.about_checkversion_txt_findnew),
                 R.string.about_checkversion_btn_upadte,
@@ -1141,11 +1172,11 @@ class AppTools {
 
         fun getCategoryOfPackage(packageName: String): Int {
             val category = CoreService.getInstance().appModule.getCategory(packageName)
-            return CategoryHelper.getCategoryId(category)
+            return CategoryHelper.findMainId(category)
         }
 
         fun isDefaultLauncher(context: Context): Boolean {
-            return DefaultAppPackage.getDefaultPackage(context) == context.packageName
+            return DefaultAppPackage.getHomePackage(context) == context.packageName
         }
 
         fun checkGameCenterRecommend() {
@@ -1174,7 +1205,7 @@ class AppTools {
          * scan started here may still be in flight.
          */
         fun checkClean(context: Context) {
-            if (!CoreService.getInstance().settingModule.config.isCleanFeatureOn) {
+            if (!FeatureFlags.isCleanFeatureOn) {
                 return
             }
             val nowTime = TimeUtil.nowMillis()

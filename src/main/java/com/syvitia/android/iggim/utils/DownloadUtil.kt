@@ -38,11 +38,11 @@ class DownloadUtil {
         MLog.logDebugWithTag("DownloadUtil", "netType:$netType,isNetSignalGood:$isNetSignalGood,timeOut:$timeOut")
         // onStart runs on the caller's thread, before the url check below.
         listener.onStart()
-        client.newBuilder().b(timeOut, TimeUnit.SECONDS).d(timeOut, TimeUnit.SECONDS)
+        client.newBuilder().connectTimeout(timeOut, TimeUnit.SECONDS).readTimeout(timeOut, TimeUnit.SECONDS)
 
         // url must be non-null. The !! throws on the caller's thread after onStart has already
         // fired, and no request is sent.
-        val request = okhttp3.Request.Builder().c(url!!).build()
+        val request = okhttp3.Request.Builder().url(url!!).build()
         client.newCall(request)
                 .enqueue(object : okhttp3.Callback {
                     override fun onFailure(call: Call, e: IOException) {

@@ -36,6 +36,12 @@ public class PostClientErrorUtil {
 
     public static final int ERROR_50001 = 50001;
 
+    /** The server's sign-in (auth) call failed. */
+    public static final int ERROR_SERVER_API_AUTH = 30002;
+
+    /** The server's top-apps (get_top) call failed. */
+    public static final int ERROR_SERVER_API_GET_TOP = 30006;
+
     public static void reportError(int errorLevel, String message) {
         try {
             TagErrorEvent event = new TagErrorEvent();

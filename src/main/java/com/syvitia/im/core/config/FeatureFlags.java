@@ -13,4 +13,7 @@ public final class FeatureFlags extends BaseFlags {
     public static boolean isAdsEnabled = true;
 
     public static final boolean isNewTrashScanOn = true;
+
+    /** The junk cleaner: its desktop entry, scans and result screen. */
+    public static final boolean isCleanFeatureOn = true;
 }

@@ -33,6 +33,7 @@ import com.android.launcher3.LauncherAppState
 import com.android.launcher3.LauncherModel
 import com.android.launcher3.SessionCommitReceiver
 import com.android.launcher3.badge.BadgeRenderer
+import com.android.launcher3.pageindicators.DesktopPageStyle
 import com.android.launcher3.folder.Folder
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -221,7 +222,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                     FirebaseEvent.onEvent("drawer_igggame_close")
                 }
             }
-            AppTools.setUserAction()
+            IGGAgent.getInstance().uploadPending()
             val context: Context = getContext3()
             NotificationRemoteUtils.removeOldNotification(context)
             CoreService.getInstance().wallpaperModule.refreshAll()
@@ -331,7 +332,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         val initDesktopType = KeyValMng.getInt("key_int_launcher_init_desktypeevent", 0)
         //已看过引导，且尚未添加过游戏中心图标
         if (CoreService.getInstance().settingModule.appSettings
-                .getHaveSeenUserGuide() && !KeyValMng.getBoolean(
+                .hasSeenUserGuide && !KeyValMng.getBoolean(
                 "key_boolean_game_center_action_add_desktop", false
             ) && initDesktopType == 3
         ) {
@@ -685,7 +686,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             TimeUtil.nowMillis()
         )
         val info: AppInfo? =
-            GameCenterConst.getRecommendAppsByTime(getContext3(), theme_path, false)
+            GameCenterConst.pickRecommendAppInfo(getContext3(), theme_path, false)
         if (info == null || AppTools.getLauncher() == null) {
             //没有推荐的APP时,需要把原先的推荐APP移除
             if (!TextUtils.isEmpty(oldApp)) {
@@ -831,11 +832,15 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
     }
 
     fun isHideApp(packageName: String, className: String): Boolean {
-        return CoreService.getInstance().settingModule.appSettings.isHideApp(packageName, className)
+        return CoreService.getInstance().appDbModule.isAppHidden(packageName)
     }
 
     fun setHideApp(packageName: String, className: String, hide: Boolean) {
-        CoreService.getInstance().settingModule.appSettings.setHideApp(packageName, className, hide)
+        if (hide) {
+            CoreService.getInstance().appDbModule.addHideApp(packageName, className)
+        } else {
+            CoreService.getInstance().appDbModule.deleteHideAppByPackage(packageName)
+        }
     }
 
     private fun loadAppsCategory() {
@@ -909,7 +914,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         // Registered with the presenter so teardown disposes the load. The results themselves are
         // ignored.
         addDisposableByClass(disposableObserver)
-        ConfigUtil.loadConfig().subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+        ConfigUtil.getConfig().subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(disposableObserver)
     }
@@ -1065,7 +1070,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 // New wallpaper counts add up until something else resets the key.
                 KeyValMng.putInt("key_int_wallpaper_new_count", newCount + count)
                 mView.launcher.freshDeskByThemes()
-                TimingPushHelper.onNewWallpaper(getContext3(), count)
+                TimingPushHelper.sendNewThemeNotification(getContext3())
             }
         })
         // Network change registration is done only on API 24 and above.
@@ -1074,7 +1079,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         }
         // Apps are loaded only after the listeners above are registered, so onLoadAllApps reaches
         // this presenter.
-        appModule.loadApps()
+        LauncherAppState.getInstance(getContext3()).model.startLoader()
     }
 
     /**
@@ -1108,9 +1113,9 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         val defaultIconSizeColumn: Int = (columnWidth / 4 * iconScale / 1.2).toInt()
         var availableHeight =
             DisplayUtil.getScreenHeight() - hotseatHeight - DisplayUtil.getStatusBarHeight()
-        val indicatorHeight = settingModule.getDockIndicatorHeight()
+        val indicatorHeight = getContext3().resources.getDimensionPixelSize(R.dimen.desktop_page_indicator_height)
         val iconTextHeight: Float = settingModule.measureTextHeight(settingModule.getDesktopTextSize()).toFloat()
-        if (settingModule.appSettings.isShowDockIndicator()) {
+        if (settingModule.appSettings.desktopRollIndicatorStyle != DesktopPageStyle.STYLE_HIDE.value) {
             availableHeight -= indicatorHeight
         }
         val deleteMarginHeight =
@@ -1192,25 +1197,25 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             try {
                 val activity: Activity = getActivity()
                 val view = SubsVipPauseView(activity)
-                view.setMessage(message)
-                val dialog: Dialog? = DialogUtils.createDialog(getActivity(), view)
+                view.setTip(message)
+                val dialog: Dialog? = DialogUtils.createViewDialog(getActivity(), view, false)
                 // Not cancellable, so the user must use a button. Every button clears the
                 // subscription-dialog-showing flag.
                 dialog!!.setCancelable(false)
                 dialog.setCanceledOnTouchOutside(false)
-                val ionClick = object : IonClick() {
-                    override fun onConfirm() {
+                val ionClick = object : IonClick {
+                    override fun onFirstClick() {
                         dialog?.dismiss()
                         AppController.setSubsDialogShowing(getContext3(), false)
                         RouterManage.toSubscription(getContext3())
                     }
 
-                    override fun onCancel() {
+                    override fun onSecondClick() {
                         dialog?.dismiss()
                         AppController.setSubsDialogShowing(getContext3(), false)
                     }
 
-                    override fun onClose() {
+                    override fun onThirdClick() {
                         dialog?.dismiss()
                         AppController.setSubsDialogShowing(getContext3(), false)
                     }
@@ -1556,6 +1561,28 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 }
             }
         })
+    }
+
+    override fun verifyPurchase(packageName: String, skuId: String, isSubs: Boolean) {
+        // the purchase the store last reported, kept by the subscription module
+        if (!isSkuOwned(skuId, "")) return
+        val token = CoreService.getInstance().subsModule.purchaseToken
+        if (isSubs) subsPayVerify(packageName, skuId, token) else payVerify2(packageName, skuId, token, 1)
+    }
+
+    override fun isSkuOwned(skuId: String, skuType: String): Boolean {
+        val subs = CoreService.getInstance().subsModule
+        return subs.purchaseProductId == skuId && subs.purchaseToken.isNotEmpty()
+    }
+
+    override fun setScreenIndex(index: Int) {
+        settingModule.appSettings.desktopPageCurrent = index
+    }
+
+    override fun showHomeAd() {
+        if (!CoreService.getInstance().subsModule.isPaidPowerType) {
+            AdFactory.showAd(AdFactory.AdType.TYPE_INTER, mView.launcher, null, object : AdUtils.AdListener {})
+        }
     }
 
     override fun getScreenCount(): Int = LauncherModel.sBgDataModel.workspaceScreens.size

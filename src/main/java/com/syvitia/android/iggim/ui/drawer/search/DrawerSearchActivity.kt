@@ -127,7 +127,7 @@ class DrawerSearchActivity : BaseActivity<IDrawerSearchPresenter>() {
         searchAdapter = AppAdapter(this)
         // The column count is read once here; a later settings change is not applied while this
         // screen is open.
-        rv_search_result.layoutManager = GridLayoutManager(this, CoreService.getInstance().getSettingModule().getAppSettings().getDrawerColumnCount())
+        rv_search_result.layoutManager = GridLayoutManager(this, CoreService.getInstance().settingModule.appSettings.drawerColumnCount)
         searchAdapter.setOnRecyclerViewListener(object : BaseRecyclerAdapter.OnRecyclerViewListener {
             override fun onItemLongClick(view: View?, position: Int): Boolean {
                 // Returning true consumes long presses, so they do nothing in search results.
@@ -137,7 +137,7 @@ class DrawerSearchActivity : BaseActivity<IDrawerSearchPresenter>() {
             override fun onItemClick(view: View?, position: Int) {
                 val info = searchAdapter.getItem(position)
                 if (info != null) {
-                    var intent = info.getIntent()
+                    var intent = info.getIntent()!!
                     // The launch animation is skipped when there is no source view or the intent
                     // carries the ignore-animation extra.
                     val useLaunchAnimation = (view != null) &&
@@ -246,7 +246,7 @@ class DrawerSearchActivity : BaseActivity<IDrawerSearchPresenter>() {
                         searchAdapter.replaceItems(null)
                         tvNoData.visibility = View.VISIBLE
                     } else {
-                        if (CoreService.getInstance().getSettingModule().getAppSettings().isShowHidedApps()) {
+                        if (CoreService.getInstance().settingModule.appSettings.isShowHidedApps()) {
                             searchAdapter.replaceItems(list)
                         } else {
                             // Hiding is checked per package name, so every entry from a hidden

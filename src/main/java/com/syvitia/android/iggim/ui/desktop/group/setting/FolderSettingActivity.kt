@@ -51,18 +51,18 @@ class FolderSettingActivity : BaseActivity<IFolderSettingPresenter>() {
     //region setupViews
     private fun setupViews() {
         getTitleBarView().setBackClickFinish(this)
-        getTitleBarView().setTitle(R.string.F3)
+        getTitleBarView().setTitleRes(R.string.F3)
         findViewById<RelativeLayout>(R.id.gh).visibility = View.GONE
 
         setupGrid()
 
-        val column = supportPresenter.getFolderCount()
-        val row = supportPresenter.getPreviewCount()
-        val mode = supportPresenter.getColumnCount()
-        val scroll = supportPresenter.getLabelStyle()
-        val fontColor = supportPresenter.getPageCount()
-        val folderColor = supportPresenter.getIconSize()
-        val transparency = supportPresenter.getRowCount()
+        val column = supportPresenter.folderCount
+        val row = supportPresenter.previewCount
+        val mode = supportPresenter.columnCount
+        val scroll = supportPresenter.labelStyle
+        val fontColor = supportPresenter.pageCount
+        val folderColor = supportPresenter.iconSize
+        val transparency = supportPresenter.rowCount
 
         findViewById<TextView>(R.id.zo).text = transparency.toString() + "%"
         findViewById<TextView>(R.id.Bo).text = column.toString()
@@ -108,7 +108,7 @@ class FolderSettingActivity : BaseActivity<IFolderSettingPresenter>() {
 
     //region setupGrid
     private fun setupGrid() {
-        val column = supportPresenter.getFolderCount()
+        val column = supportPresenter.folderCount
         // setupGrid runs again after column or row changes. Reusing the manager and only updating
         // spanCount keeps the same instance attached to the RecyclerView.
         if (layoutManager == null) {
@@ -138,15 +138,15 @@ class FolderSettingActivity : BaseActivity<IFolderSettingPresenter>() {
             resources.getDimensionPixelSize(R.dimen.T6)
         val labelH = resources.getDimensionPixelSize(R.dimen.X6)
         val indicatorH = resources.getDimensionPixelSize(R.dimen.W6)
-        val row = supportPresenter.getPreviewCount()
+        val row = supportPresenter.previewCount
         // Counts one gap per row, not row - 1, so the height share is slightly smaller than an
         // even split.
         val totalSpacingH = spacing * row
         val cellH = (maxW - totalSpacingH) / row
         // Cell size is limited by both the available width and height
         cellW = if (cellW > cellH) cellH else cellW
-        adapter!!.setItemSize(cellW)
-        adapter!!.setLabelColor(supportPresenter.getPageCount())
+        adapter!!.changeIconSize(cellW)
+        adapter!!.changeTextColor(supportPresenter.pageCount)
         findViewById<RecyclerView>(R.id.Gh).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.Gh).adapter = adapter
         val apps = buildAppList()
@@ -161,7 +161,7 @@ class FolderSettingActivity : BaseActivity<IFolderSettingPresenter>() {
         }
         val dataSize = apps?.size
         val list = ArrayList<App>()
-        val allSize = supportPresenter.getFolderCount() * supportPresenter.getPreviewCount()
+        val allSize = supportPresenter.folderCount * supportPresenter.previewCount
         var i = 0
         while (i < allSize) {
             // The list from loadApps must not be empty whenever allSize is above zero, because i %
@@ -197,10 +197,10 @@ class FolderSettingActivity : BaseActivity<IFolderSettingPresenter>() {
             // The cast requires the Jh background to be a GradientDrawable. Any other type, or
             // null, throws here.
             val drawable = findViewById<RelativeLayout>(R.id.Jh)?.background as GradientDrawable
-            val color = CoreService.getInstance().settingModule.getLauncherSetting().getFolderBgColor()
+            val color = CoreService.getInstance().settingModule.appSettings.folderBackgroundColor
             drawable.setColor(color)
             drawable.setStroke(resources.getDimensionPixelSize(R.dimen.L6), color)
-            val value = CoreService.getInstance().settingModule.getLauncherSetting().getFolderTransparency()
+            val value = CoreService.getInstance().settingModule.appSettings.folderTransparency
             // Turns the stored percentage into drawable alpha the same way as percentToAlpha. 0
             // gives 255, 50 gives 127, and 100 gives 0.
             drawable.mutate().alpha = (255 - value.toFloat() / 100 * 255).toInt()
@@ -226,7 +226,7 @@ class FolderSettingActivity : BaseActivity<IFolderSettingPresenter>() {
 
     //region Click handlers
     fun onBackGroundColorClick(view: View) {
-        showColorPicker(supportPresenter.getFolderColor(), object : ColorDialog.IcolorOnClick {
+        showColorPicker(supportPresenter.folderColor, object : ColorDialog.IcolorOnClick {
             override fun onColorSelected(position: Int, color: String) {
                 // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
                 // The string comes from the color dialog.
@@ -240,12 +240,12 @@ class FolderSettingActivity : BaseActivity<IFolderSettingPresenter>() {
     }
 
     fun onFontColorClick(view: View) {
-        showColorPicker(supportPresenter.getFolderTitle(), object : ColorDialog.IcolorOnClick {
+        showColorPicker(supportPresenter.folderTitle, object : ColorDialog.IcolorOnClick {
             override fun onColorSelected(position: Int, color: String) {
                 findViewById<RoundedView>(R.id.a8)?.setBackGround(Color.parseColor(color))
                 findViewById<TextView>(R.id.Nq).setTextColor(Color.parseColor(color))
                 supportPresenter.setTitleColor(color)
-                adapter?.setLabelColor(Color.parseColor(color))
+                adapter?.changeTextColor(Color.parseColor(color))
                 // Redraws all cells so that labels already on screen take the new color.
                 adapter?.notifyDataSetChanged()
                 dataChanged = true
@@ -256,7 +256,7 @@ class FolderSettingActivity : BaseActivity<IFolderSettingPresenter>() {
 
     fun onModeClick(view: View) {
         val list = ArrayList<PopupMenuData>()
-        val selected = supportPresenter.getColumnCount()
+        val selected = supportPresenter.columnCount
         list.add(PopupMenuData(getString(R.string.G3), if (selected == 0) R.drawable.lc else R.drawable.mc, 0))
         list.add(PopupMenuData(getString(R.string.J3), if (selected == 1) R.drawable.lc else R.drawable.mc, 1))
         val popupWindow = AppPopupWindow(this, list, selected, object : AdapterView.OnItemClickListener {
@@ -264,7 +264,7 @@ class FolderSettingActivity : BaseActivity<IFolderSettingPresenter>() {
                 findViewById<TextView>(R.id.Hr)?.text = list[position].title
                 // The label is updated before this check. Choosing the current mode again skips
                 // storing the value, applying the mode and reloading.
-                if (position == supportPresenter.getColumnCount()) return
+                if (position == supportPresenter.columnCount) return
                 supportPresenter.setPreviewCount(position)
                 dataChanged = true
                 applyMode(position)
@@ -278,7 +278,7 @@ class FolderSettingActivity : BaseActivity<IFolderSettingPresenter>() {
     }
 
     fun onScrollClick(view: View) {
-        val selected = supportPresenter.getLabelStyle()
+        val selected = supportPresenter.labelStyle
         val list = ArrayList<PopupMenuData>()
         list.add(PopupMenuData(getString(R.string.ff), if (selected == 0) R.drawable.lc else R.drawable.mc, 0))
         list.add(PopupMenuData(getString(R.string.hf), if (selected == 1) R.drawable.lc else R.drawable.mc, 1))
@@ -299,7 +299,7 @@ class FolderSettingActivity : BaseActivity<IFolderSettingPresenter>() {
 
     //region Column and row
     fun onColumnClick(view: View) {
-        val currentColumn = supportPresenter.getFolderCount()
+        val currentColumn = supportPresenter.folderCount
         val data = buildCountMenu(currentColumn)
         // Menu entries hold the values 2..6 at positions 0..4, so subtracting 2 turns the current
         // value into its position.
@@ -321,7 +321,7 @@ class FolderSettingActivity : BaseActivity<IFolderSettingPresenter>() {
     }
 
     fun onRowClick(view: View) {
-        val currentRow = supportPresenter.getPreviewCount()
+        val currentRow = supportPresenter.previewCount
         val data = buildCountMenu(currentRow)
         val popupWindow = ColumnRowPopupWindow(this, data, currentRow, object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: android.widget.AdapterView<*>?, view: View?, position: Int, id: Long) {

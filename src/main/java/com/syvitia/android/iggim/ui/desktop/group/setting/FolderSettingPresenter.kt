@@ -17,7 +17,7 @@ class FolderSettingPresenter : LifePresenter(), IFolderSettingPresenter {
      */
     override fun setSortMode(mode: Int) {
         settings.folderAppsRow = mode
-        CoreService.getInstance().settingModule.updateSettings(true)
+        CoreService.getInstance().appModule.refreshDesktop()
     }
 
     override val folderTitle: String
@@ -51,7 +51,7 @@ class FolderSettingPresenter : LifePresenter(), IFolderSettingPresenter {
     }
 
     override val rowCount: Int
-        get() = settings.folderRowCount
+        get() = settings.folderTransparency
 
     override val labelStyle: Int
         get() = settings.folderScroll
@@ -72,7 +72,7 @@ class FolderSettingPresenter : LifePresenter(), IFolderSettingPresenter {
 
     override fun setColumnCount(count: Int) {
         settings.folderScroll = count
-        CoreService.getInstance().settingModule.updateSettings(true)
+        CoreService.getInstance().appModule.refreshDesktop()
     }
 
     override val pageCount: Int
@@ -80,7 +80,7 @@ class FolderSettingPresenter : LifePresenter(), IFolderSettingPresenter {
 
     override fun setRowCount(count: Int) {
         settings.folderAppsColumn = count
-        CoreService.getInstance().settingModule.updateSettings(true)
+        CoreService.getInstance().appModule.refreshDesktop()
     }
 
     override val previewCount: Int
@@ -88,6 +88,6 @@ class FolderSettingPresenter : LifePresenter(), IFolderSettingPresenter {
 
     override fun setPreviewCount(count: Int) {
         settings.folderMode = count
-        CoreService.getInstance().settingModule.updateSettings(true)
+        CoreService.getInstance().appModule.refreshDesktop()
     }
 }

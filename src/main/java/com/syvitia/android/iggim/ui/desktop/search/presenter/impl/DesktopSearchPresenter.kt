@@ -303,7 +303,7 @@ class DesktopSearchPresenter(
                 val appList = CoreService.getInstance().appModule.allApps
                 if (appList != null) {
                     val showHiddenApps = CoreService.getInstance().settingModule.config.isShowHidedApps()
-                    for (app in appList) {
+                    for (app in appList.map { it as AppInfo }) {
                         // A title containing the whole key is inserted at index 0, so these
                         // matches come before character-only matches, in reverse order of the app
                         // list.
@@ -371,10 +371,10 @@ class DesktopSearchPresenter(
                         val url = "https://google.com/complete/search?output=toolbar&q=%$key"
                         val request: Request = Request.Builder()
                             .url(url)
-                            .a()
+                            .build()
                         // A null body still leads to the second emission, which then has no web
                         // rows.
-                        val bodyResult: ResponseBody? = client.a(request).execute().t()
+                        val bodyResult: ResponseBody? = client.newCall(request).execute().body
                         if (bodyResult != null) {
                             val bodyString: String? = bodyResult.string()
                             if (bodyString != null) {
