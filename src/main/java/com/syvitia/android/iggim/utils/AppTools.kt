@@ -1060,7 +1060,7 @@ class AppTools {
             val config = CoreService.getInstance().settingModule.config
             val oldCreateTime = config.themeLastCreateTime
             // 判断是否有新主题可用
-            val imConfig = ConfigUtil.getConfig()
+            val imConfig = ConfigUtil.getCachedConfig()
             if (imConfig != null) {
                 // Storing the new time here means a second call reports no new theme. A positive
                 // wallpaper count keeps returning true until that count is cleared elsewhere. When

@@ -94,6 +94,7 @@ import com.syvitia.im.core.api.model.request.PayVerifyReq
 import com.syvitia.im.core.api.model.response.AppCountryInfo
 import com.syvitia.im.core.api.model.response.AppVersionInfo
 import com.syvitia.im.core.api.model.response.DataAuthInfo
+import com.syvitia.im.core.api.model.response.ConfigResp
 import com.syvitia.im.core.api.model.response.GetUserPowerResp
 import com.syvitia.im.core.api.model.response.PayVerifyResp
 import com.syvitia.im.core.dao.model.AccountInfo
@@ -167,7 +168,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             val seconds = (System.currentTimeMillis() - UserGuide1StartActivity.getStartTime()) / 1000
             val guideBundle = Bundle()
             guideBundle.putString("status", seconds.toString())
-            FirebaseEvent.onEvent("complete_novice_guide", guideBundle)
+            FirebaseEvent.logEvent("complete_novice_guide", guideBundle)
             AppTools.addUserAction("00000018")
             KeyValMng.putInt("key_int_submit_complete_guide", 2)
         }
@@ -206,7 +207,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             if (!CoreService.getInstance().subsModule.isPaidPowerType && GameCenterConst.isAdShown()) {
                 if (!AdUtils.getInstance().isLoadedAd(AdFactory.Constants.SPLASH_ADS_QUIT)) {
                     AppTools.addUserAction("07000028")
-                    FirebaseEvent.onEvent("google_interstitial_nocache")
+                    FirebaseEvent.logEvent("google_interstitial_nocache")
                 }
                 AdFactory.showAd(
                     AdFactory.AdType.TYPE_INTER,
@@ -216,10 +217,10 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 GameCenterConst.setAdShown(false)
                 if (GameCenterConst.getContainer() == -100) {
                     AppTools.addUserAction("08000016")
-                    FirebaseEvent.onEvent("desktop_igggamee_close")
+                    FirebaseEvent.logEvent("desktop_igggamee_close")
                 } else {
                     AppTools.addUserAction("08000017")
-                    FirebaseEvent.onEvent("drawer_igggame_close")
+                    FirebaseEvent.logEvent("drawer_igggame_close")
                 }
             }
             IGGAgent.getInstance().uploadPending()
@@ -410,7 +411,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 if (!KeyValMng.getBoolean("key_boolean_game_center_desktop_hide", false)) {
                     SendAppDesktop.addAppToDesktop(getContext3(), info, false, false)
                     AppTools.addUserAction("08000005", map)
-                    FirebaseEvent.onEvent("desktop_game_show", bundle)
+                    FirebaseEvent.logEvent("desktop_game_show", bundle)
                 }
                 KeyValMng.putInt(
                     "key_int_game_center_current_recommend_position",
@@ -425,7 +426,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                     TimeUtil.nowMillis()
                 )
                 AppTools.addUserAction("08000008", map)
-                FirebaseEvent.onEvent("drawer_game_show", bundle)
+                FirebaseEvent.logEvent("drawer_game_show", bundle)
             }
         }
     }
@@ -590,15 +591,15 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                                 Subs.getInstance().initConnect(
                                     getContext3(),
                                     object : SubsInitConnectCallback() {
-                                        override fun connectedSuccess() {
+                                        override fun onConnected() {
                                             MLog.logErrorWithTag(TAG, "Subs:connectedSuccess")
-                                            Subs.getInstance().queryPurchases(
+                                            Subs.getInstance().queryPurchaseSubsed(
                                                 getContext3(),
                                                 object : SubsQueryPurchasedCallback() {
-                                                    override fun onQueryPurchaseHistory(purchaseHistoryRecords: List<PurchaseHistoryRecord>?) {
+                                                    override fun onHistoryQueried(purchaseHistoryRecords: List<PurchaseHistoryRecord>?) {
                                                     }
 
-                                                    override fun onQueryPurchases(purchases: List<Purchase>?) {
+                                                    override fun onPurchasesUpdated(purchases: List<Purchase>?) {
                                                         // Only the first returned purchase is used. With
                                                         // several purchases the others are ignored.
                                                         val purchase = purchases?.firstOrNull()
@@ -609,13 +610,17 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                                                         subsUserPower2(packageName, productId, token)
                                                     }
 
-                                                    override fun onQueryFail(code: Int, message: String?) {
+                                                    override fun onQueryFailed(code: Int, message: String?) {
+                                                        subsUserPower2(packageName, productId, token)
+                                                    }
+
+                                                    override fun onPurchaseFailed(code: Int, message: String?) {
                                                         subsUserPower2(packageName, productId, token)
                                                     }
                                                 })
                                         }
 
-                                        override fun connectFail(code: Int, message: String?) {
+                                        override fun onConnectFailed(code: Int, message: String?) {
                                             MLog.logErrorWithTag(TAG, "Subs:connectFail")
                                             subsUserPower2(packageName, productId, token)
                                         }
@@ -655,7 +660,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             .subscribeWith(object : HttpCallback<AppVersionInfo>() {
                 override fun onSuccess(resp: HttpBaseResponse<AppVersionInfo>) {
                     if (resp.isSuccess) {
-                        AppTools.setVersionTag(
+                        AppTools.checkVersionRedDot(
                             getContext3(),
                             TypeUtil.toLong(resp.data?.info?.version_id)
                         )
@@ -773,7 +778,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         if (!KeyValMng.getBoolean("key_boolean_game_center_desktop_hide", false)) {
             SendAppDesktop.addAppToDesktop(getContext3(), info, false, false)
             AppTools.addUserAction("08000005", map)
-            FirebaseEvent.onEvent("desktop_game_show", bundle)
+            FirebaseEvent.logEvent("desktop_game_show", bundle)
         }
         try {
             CoreService.getInstance().settingModule.setIsLayoutDirty(true)
@@ -782,7 +787,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         } catch (e: Exception) {
         }
         AppTools.addUserAction("08000008", map)
-        FirebaseEvent.onEvent("drawer_game_show", bundle)
+        FirebaseEvent.logEvent("drawer_game_show", bundle)
         gameCenterRecommending = false
     }
 
@@ -901,8 +906,8 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         if (!checkCanProceed(false)) {
             return
         }
-        val disposableObserver = object : DisposableObserver<Boolean>() {
-            override fun onNext(result: Boolean) {
+        val disposableObserver = object : DisposableObserver<ConfigResp>() {
+            override fun onNext(result: ConfigResp) {
             }
 
             override fun onError(e: Throwable) {
@@ -984,7 +989,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                     if (!CoreService.getInstance().subsModule.isPaidPowerType) {
                         if (!AdUtils.getInstance().isLoadedAd(AdFactory.Constants.SPLASH_ADS_QUIT)) {
                             AppTools.addUserAction("07000028")
-                            FirebaseEvent.onEvent("google_interstitial_nocache")
+                            FirebaseEvent.logEvent("google_interstitial_nocache")
                         }
                         AdFactory.showAd(
                             AdFactory.AdType.TYPE_INTER,
@@ -1294,10 +1299,10 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
     private fun requestRecoverSubscribe2() {
         MLog.logDebugWithTag(TAG, "requestRecoverSubscribe")
         //恢复购买的商品
-        Subs.getInstance().queryPurchaseHistoryAsync(
+        Subs.getInstance().queryPurchaseAppedAsync(
             getContext3(),
             object : SubsQueryPurchasedCallback() {
-                override fun onQueryPurchaseHistory(purchaseHistoryRecords: List<PurchaseHistoryRecord>?) {
+                override fun onHistoryQueried(purchaseHistoryRecords: List<PurchaseHistoryRecord>?) {
                     MLog.logErrorWithTag(TAG, "purchaseHistoryRecord =" + purchaseHistoryRecords?.size)
                     var purchaseApp: PurchaseHistoryRecord? = null
                     if (purchaseHistoryRecords != null && purchaseHistoryRecords.size > 0) {
@@ -1327,22 +1332,28 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                         Subs.getInstance().queryPurchaseSubsedAsync(
                             getContext3(),
                             object : SubsQueryPurchasedCallback() {
-                                override fun onQueryPurchaseHistory(purchaseHistoryRecords: List<PurchaseHistoryRecord>?) {
+                                override fun onHistoryQueried(purchaseHistoryRecords: List<PurchaseHistoryRecord>?) {
                                 }
 
-                                override fun onQueryPurchases(purchases: List<Purchase>?) {
+                                override fun onPurchasesUpdated(purchases: List<Purchase>?) {
                                 }
 
-                                override fun onQueryFail(code: Int, message: String?) {
+                                override fun onQueryFailed(code: Int, message: String?) {
+                                }
+
+                                override fun onPurchaseFailed(code: Int, message: String?) {
                                 }
                             })
                     }
                 }
 
-                override fun onQueryPurchases(purchases: List<Purchase>?) {
+                override fun onPurchasesUpdated(purchases: List<Purchase>?) {
                 }
 
-                override fun onQueryFail(code: Int, message: String?) {
+                override fun onQueryFailed(code: Int, message: String?) {
+                }
+
+                override fun onPurchaseFailed(code: Int, message: String?) {
                 }
             })
     }
@@ -1423,21 +1434,21 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         val form = CoreService.getInstance().settingModule.appSettings.notificationDialogShowCount
         // A form value of 0 means never answered. Both buttons store 1, so this dialog appears at
         // most once. dialogState blocks a second dialog while one is open.
-        if (form == 0 && !AppTools.isOpenNotification(activity) && dialogState == 0) {
+        if (form == 0 && !AppTools.isNotificationListenerEnabled(activity) && dialogState == 0) {
             dialogState = 1
             val tips = activity.getString(
                 R.string.launcher_set_msg_desktop_notificationpurview,
                 activity.getString(R.string.igg_app_name_link)
             )
             MLog.logDebugWithTag("SkyNexusLauncherActivity", "showNotificationDialog")
-            PermissionsHelper.applyWithDialogExt(
+            PermissionsHelper.openRequestPermissionsBottomView(
                 activity,
                 tips,
-                object : PermissionsHelper.OnPermissionDialogListener() {
-                    override fun agree() {
+                object : PermissionsHelper.OnPermissionDialogListener {
+                    override fun onConfirm() {
                         AppTools.addUserAction("01000009")
                         CoreService.getInstance().settingModule.appSettings.notificationDialogShowCount = 1
-                        AppTools.toNotificationListenerSettings(activity, 15)
+                        AppTools.openNotificationListenerSettings(activity, 15)
                         dialogState = 0
                     }
 
@@ -1493,15 +1504,15 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         if (isDestroyed()) return
         MLog.logDebugWithTag("SkyNexusLauncherActivity", "showPushSettingsDialog")
         val desc = activity.getString(R.string.launcher_guide_msg_push)
-        PermissionsHelper.applyWithDialogExt(
+        PermissionsHelper.openRequestPermissionsBottomView(
             activity,
             desc,
-            object : PermissionsHelper.OnPermissionDialogListener() {
-                override fun agree() {
+            object : PermissionsHelper.OnPermissionDialogListener {
+                override fun onConfirm() {
                     AppTools.addUserAction("01000007")
                     AppTools.addUserAction("00000013")
                     CoreService.getInstance().settingModule.appSettings.pushDialogShowCount = prompt
-                    AppTools.toPushSettings(activity, 16)
+                    AppTools.openNotificationSettings(activity, 16)
                     pushPromptCount = 0
                 }
 
@@ -1517,7 +1528,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
     override fun selectScreen(position: Int) {
         // 设置全局，徽章显示模式
         BadgeRenderer.DOTS_ONLY = position == 1
-        if (AppTools.isOpenNotification(getContext3()))
+        if (AppTools.isNotificationListenerEnabled(getContext3()))
             CoreService.getInstance().settingModule.appSettings.setDesktopNotification(position)
     }
 
