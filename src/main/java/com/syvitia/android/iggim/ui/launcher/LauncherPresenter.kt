@@ -919,21 +919,21 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             // Home key events closer than 300 ms to the previous one are treated as repeats.
             private val homeKeyInterval = 300
 
-            override fun onLoadAllApps(apps: List<AppInfoConvert>) {
+            override fun onAppsLoaded(apps: List<AppInfoConvert>) {
                 loadGameCenter()
                 mView.onLoadAllApps(apps)
             }
 
-            override fun onFreshHotseat() {
+            override fun onLoadFinish() {
                 mView.onFreshHotseat()
             }
 
-            override fun onFreshdDesktopPageIndicator() {
+            override fun onStop() {
                 MLog.logErrorWithTag("Launcher_ind", "onFreshdDesktopPageIndicator")
                 mView.onFreshdDesktopPageIndicator()
             }
 
-            override fun onHomeKey() {
+            override fun onResume() {
                 MLog.logDebugWithTag("LauncherPresenter", "onHomeKey...")
                 FloatWindowHelper.hideFloatWindow()
                 // Only the launcher-gesture and guide-tracking part is debounced. Hiding the float
@@ -993,7 +993,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 mView.onHomeKey()
             }
 
-            override fun onRefresh() {
+            override fun onDestroy() {
                 if (isDestroyed()) {
                 }
             }
@@ -1006,23 +1006,23 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 return isFast
             }
 
-            override fun onToast(toast: String) {
+            override fun showToast(toast: String) {
                 ToastUtil.showMessage(toast)
             }
 
-            override fun onFreshDesktop(screen: Int) {
+            override fun onProgress(screen: Int) {
                 mView.onFreshDesktop(screen)
             }
 
-            override fun onOpenDesktopScreen(screen: Int) {
+            override fun onError(screen: Int) {
                 mView.onOpenDesktopScreen(screen)
             }
 
-            override fun onLoadConfig() {
+            override fun onLoadStart() {
                 runLoadConfig()
             }
 
-            override fun onFolderItemTitleChanged(
+            override fun onPackageChanged(
                 folderId: Long,
                 itemId: Long,
                 packageName: String,
