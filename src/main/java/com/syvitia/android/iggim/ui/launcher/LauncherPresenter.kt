@@ -156,7 +156,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         ) {
             AppController.restartApp(getContext3())
             GameCenterConst.setNeedsReload(true)
-            NotificationRemoteUtils.showNotificationRemoteView(true)
+            NotificationRemoteUtils.refreshRemoteNotification()
         }
         // 0 means unset, so only the first desktop start time is kept.
         if (KeyValMng.getLong("key_long_star_first_start_desktop_time", 0) == 0L) {
@@ -165,7 +165,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         // State 1 means the guide finished but the event was not yet sent. Setting 2 keeps the
         // event to one send. The duration is whole seconds, so 90500 ms becomes "90".
         if (KeyValMng.getInt("key_int_submit_complete_guide", 0) == 1) {
-            val seconds = (System.currentTimeMillis() - UserGuide1StartActivity.getStartTime()) / 1000
+            val seconds = (System.currentTimeMillis() - UserGuide1StartActivity.startTime) / 1000
             val guideBundle = Bundle()
             guideBundle.putString("status", seconds.toString())
             FirebaseEvent.logEvent("complete_novice_guide", guideBundle)
@@ -183,8 +183,8 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 runLoadConfig()
             }
         }
-        WidgetLineNetSpeedProvider.updateWidget(getContext3())
-        WidgetLineAllProvider.updateWidget(getContext3())
+        WidgetLineNetSpeedProvider.startIfWidgetAdded(getContext3())
+        WidgetLineAllProvider.refreshViews(getContext3())
     }
 
     override fun onResume() {
@@ -946,7 +946,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
 
             override fun onResume() {
                 MLog.logDebugWithTag("LauncherPresenter", "onHomeKey...")
-                FloatWindowHelper.hideFloatWindow()
+                FloatWindowHelper.closeFloatDialogs()
                 // Only the launcher-gesture and guide-tracking part is debounced. Hiding the float
                 // window, closing the game center and refreshing the float windows run on every
                 // home key.
@@ -963,7 +963,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                             // The HOME gesture runs 200 ms later, and only when the Launcher is
                             // resumed and showing workspace screen 1.
                             Handler(Looper.getMainLooper()).postDelayed({
-                                gestureUtils?.startGesture(
+                                gestureUtils?.dispatchGesture(
                                     mView.launcher,
                                     GestureSettingUtils.GestureType.HOME,
                                     true
@@ -1000,7 +1000,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 }
                 FloatWindowHelper.removeSpeedWindow()
                 FloatWindowHelper.removeCleanWindow()
-                FloatWindowHelper.showFloatBall()
+                FloatWindowHelper.showFloatWindowCircleIfEnabled()
                 mView.onHomeKey()
             }
 
@@ -1491,7 +1491,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                     )
                 }
             } else if (!KeyValMng.getBoolean("key_boolean_notification_opend", false)) {
-                NotificationRemoteUtils.showNotificationRemoteView(true)
+                NotificationRemoteUtils.refreshRemoteNotification()
                 KeyValMng.putBoolean("key_boolean_notification_opend", true)
             }
         }
