@@ -419,9 +419,9 @@ class AppTools {
                 }
                 if (showTip) {
                     if (Build.VERSION.SDK_INT >= 24) {
-                        FloatWindowHelper.showFloatTip(R.string.default_apps_float_tip, context)
+                        FloatWindowHelper.openFloatDialog(R.string.floating_launcher_guide_tip, context)
                     } else {
-                        FloatWindowHelper.showFloatTip(R.string.settings_float_tip, context)
+                        FloatWindowHelper.openFloatDialog(R.string.floating_app_name_tip, context)
                     }
                 }
                 // Reached only when startActivity did not throw.
@@ -450,7 +450,7 @@ class AppTools {
             try {
                 val intent = Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)
                 activity.startActivityForResult(intent, requestCode)
-                FloatWindowHelper.showFloatTip(R.string.settings_float_tip, activity)
+                FloatWindowHelper.openFloatDialog(R.string.floating_app_name_tip, activity)
             } catch (e: Exception) {
                 MLog.logErrorWithTag("MLog", "openNotificationListener:${e.message}")
             }
@@ -473,7 +473,7 @@ class AppTools {
                     Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS),
                     requestCode
                 )
-                FloatWindowHelper.showFloatTip(R.string.settings_float_tip, activity)
+                FloatWindowHelper.openFloatDialog(R.string.floating_app_name_tip, activity)
             } catch (e: Exception) {
                 MLog.logErrorWithTag("MLog", "openNotificationListener:${e.message}")
             }
@@ -841,7 +841,7 @@ class AppTools {
                 // preload run after it. If startActivity throws, neither of those later steps
                 // runs.
                 if ("com.whatsapp" == packageName) {
-                    FloatWindowHelper.showWhatsAppFloat(context)
+                    FloatWindowHelper.showFloatWindowCircleIfEnabled()
                 }
                 // 大部分是这种
                 context.startActivity(intent,bundle)

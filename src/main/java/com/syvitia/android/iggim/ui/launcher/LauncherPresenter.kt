@@ -212,8 +212,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 AdFactory.showAd(
                     AdFactory.AdType.TYPE_INTER,
                     AppTools.getLauncher(),
-                    null,
-                    object : AdUtils.AdListener {})
+                    null)
                 GameCenterConst.setAdShown(false)
                 if (GameCenterConst.getContainer() == -100) {
                     AppTools.addUserAction("08000016")
@@ -225,7 +224,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             }
             IGGAgent.getInstance().uploadPending()
             val context: Context = getContext3()
-            NotificationRemoteUtils.removeOldNotification(context)
+            NotificationRemoteUtils.refreshRemoteNotification()
             CoreService.getInstance().wallpaperModule.refreshAll()
         }
     }
@@ -476,7 +475,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                         loadAppsCategory()
                         runLoadConfig()
                         PushHelper.registerPush(getContext3())
-                        RegisterEvent.onEvent(login?.new_user ?: 0)
+                        RegisterEvent.reportRegister(login?.new_user ?: 0)
                         val lastAuthErrorInfo = KeyValMng.getString(
                             "key_last_auth_error_info",
                             null
@@ -994,12 +993,11 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                         AdFactory.showAd(
                             AdFactory.AdType.TYPE_INTER,
                             AppTools.getLauncher(),
-                            null,
-                            object : AdUtils.AdListener {})
+                            null)
                     }
                 }
-                FloatWindowHelper.removeSpeedWindow()
-                FloatWindowHelper.removeCleanWindow()
+                FloatWindowHelper.closeAutoStartFloat()
+                FloatWindowHelper.closeBackgroundRunFloat()
                 FloatWindowHelper.showFloatWindowCircleIfEnabled()
                 mView.onHomeKey()
             }
@@ -1592,7 +1590,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
 
     override fun showHomeAd() {
         if (!CoreService.getInstance().subsModule.isPaidPowerType) {
-            AdFactory.showAd(AdFactory.AdType.TYPE_INTER, mView.launcher, null, object : AdUtils.AdListener {})
+            AdFactory.showAd(AdFactory.AdType.TYPE_INTER, mView.launcher, null)
         }
     }
 

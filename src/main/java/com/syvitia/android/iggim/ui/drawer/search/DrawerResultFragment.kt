@@ -65,7 +65,7 @@ class DrawerResultFragment : BaseFragment<IDrawerSearchPresenter>() {
     }
 
     // On failure the container's visibility is left as it was. Only the hint is re-evaluated.
-    var adCallback: AdNativeCallback = object : AdNativeCallback {
+    var adCallback: AdNativeCallback = object : AdNativeCallback() {
         override fun loadAdFail(errorCode: Int) {
             if (CoreService.getInstance().subsModule.isSubscribed) {
                 tv_drawer_ad_hint?.let {

@@ -157,7 +157,7 @@ class FolderSettingActivity : BaseActivity<IFolderSettingPresenter>() {
     // Fills every cell of the preview grid, repeating the sample apps as needed
     fun buildAppList(): List<App> {
         if (apps == null) {
-            apps = SettingConstants.loadApps(this)
+            apps = SettingConstants.getDefaultApps(this)
         }
         val dataSize = apps?.size
         val list = ArrayList<App>()
