@@ -307,9 +307,4 @@ class AppModule : CoreServiceModule<AppSimpleListener>() {
         appDBModule.saveAppSpan(id, title, pkg, clz,
                 intentPage, newCellX, newCellY, spanX, spanY)
     }
-
-    /**
-     * The drawer handle under the desktop page indicator: 0 shows it, any other state hides it.
-     */
-    fun getHandleState(): Int = KeyValMng.getInt("key_int_drawer_handle_state", 0)
 }

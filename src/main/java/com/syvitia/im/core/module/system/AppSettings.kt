@@ -1229,4 +1229,9 @@ class AppSettings {
         set(count) {
             KeyValMng.putInt("key_push_dialog_show_count2", count)
         }
+
+    /**
+     * The drawer handle under the desktop page indicator: 0 shows it, any other state hides it.
+     */
+    fun getHandleState(): Int = KeyValMng.getInt("key_int_drawer_handle_state", 0)
 }
