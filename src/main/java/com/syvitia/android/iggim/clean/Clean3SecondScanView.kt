@@ -54,12 +54,12 @@ class Clean3SecondScanView @JvmOverloads constructor(context: Context?, attrs: A
     private fun startCycleAnimation() {
         // Both X and Y move by up to 8dp. With CycleInterpolator(1f) each 2200ms pass runs one
         // sine cycle: +8dp, back through 0, to -8dp and back.
-        val animation = TranslateAnimation(0f, DisplayUtil.dpToPx(8f), 0f, DisplayUtil.dpToPx(8f))
+        val animation = TranslateAnimation(0f, DisplayUtil.dpToPx(8f).toFloat(), 0f, DisplayUtil.dpToPx(8f).toFloat())
         animation.interpolator = CycleInterpolator(1f)
         // -1 repeats forever.
         animation.repeatCount = -1
         animation.duration = 2200
-        findViewById<ImageView>(R.id.X9).startAnimation(animation)
+        findViewById<ImageView>(R.id.X9)?.startAnimation(animation)
     }
 
     fun recycleBitmap() {

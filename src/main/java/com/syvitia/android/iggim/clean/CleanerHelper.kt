@@ -33,9 +33,9 @@ object CleanerHelper {
         }
         try {
             val inflater = LayoutInflater.from(context).inflate(R.layout.s3, null)
-            val view = inflater.findViewById<TextView>(R.id.Mr)
+            val view = inflater.findViewById<TextView>(R.id.Mr)!!
             view.text=dateStr
-            view.textSize = DisplayUtil.dpToPx(8f)
+            view.textSize = DisplayUtil.dpToPx(8f).toFloat()
             view.isDrawingCacheEnabled=true
             // UNSPECIFIED lets the TextView take its natural size. The measure and layout calls
             // must come before drawingCache is read.

@@ -373,7 +373,7 @@ public class TrashCleanAnimationActivity extends BaseActivity
       // caller ignores it.
       if ( isCleanRam )
       {
-         CleanUtils.instance.cleanMemory( getApplicationContext() );
+         CleanUtils.INSTANCE.cleanMemory( getApplicationContext() );
       }
       if ( trashList != null )
       {
@@ -385,7 +385,7 @@ public class TrashCleanAnimationActivity extends BaseActivity
             if ( !TextUtils.isEmpty( path ) )
             {
                FileCleanCacheManage.INSTANCE.removeByPath( path );
-               long size = CleanUtils.instance.deletePathAndGetSize( path );
+               long size = CleanUtils.INSTANCE.deletePathAndGetSize( path );
                MLog.logDebug( "清理了垃圾 ：" + path + " >>>> " + size );
             }
          }

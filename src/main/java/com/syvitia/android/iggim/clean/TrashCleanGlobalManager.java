@@ -110,13 +110,13 @@ public class TrashCleanGlobalManager {
      */
     public void resetResult() {
         trash = null;
-        KeyValMng.Companion.setLong("key_long_scan_result_size", 0L);
+        KeyValMng.Companion.putLong("key_long_scan_result_size", 0L);
         refreshWidgets(0);
         NotificationRemoteUtils.INSTANCE.setTrashSize(0, forceNotify);
         if (!DeviceUtils.isCompatible()) {
             NotificationRemoteUtils.INSTANCE.notifyTrashSize(0);
         }
-        KeyValMng.Companion.setBoolean("key_boolean_refresh_home_rom", true);
+        KeyValMng.Companion.putBoolean("key_boolean_refresh_home_rom", true);
     }
 
     /**
@@ -194,7 +194,7 @@ public class TrashCleanGlobalManager {
     }
 
     public ArrayList<String> getTrashPaths() {
-        return trash != null ? trash.getPathList() : null;
+        return trash != null ? trash.getAllPaths() : null;
     }
 
     public void updateTrash(GlobalTrash trash) {
@@ -244,26 +244,26 @@ public class TrashCleanGlobalManager {
      */
     public void publishScanResult() {
         long totalCleanSize = getTotalTrashSize();
-        KeyValMng.Companion.setLong("key_long_scan_result_size", totalCleanSize);
+        KeyValMng.Companion.putLong("key_long_scan_result_size", totalCleanSize);
         NotificationRemoteUtils.INSTANCE.setTrashSize(totalCleanSize, forceNotify);
         refreshWidgets(totalCleanSize);
         if (!DeviceUtils.isCompatible() && notifyEnabled) {
             NotificationRemoteUtils.INSTANCE.notifyTrashSize(totalCleanSize);
         }
-        KeyValMng.Companion.setBoolean("key_boolean_refresh_home_rom", true);
+        KeyValMng.Companion.putBoolean("key_boolean_refresh_home_rom", true);
     }
 
     public void publishCleanResult(boolean success) {
         // Shown size is relative to the baseline: a total of 500 MB with a base of 300 MB
         // publishes 200 MB.
         long totalCleanSize = (getTotalTrashSize() - baseTrashSize);
-        KeyValMng.Companion.setLong("key_long_scan_result_size", totalCleanSize);
+        KeyValMng.Companion.putLong("key_long_scan_result_size", totalCleanSize);
         NotificationRemoteUtils.INSTANCE.setTrashSize(totalCleanSize, forceNotify);
         refreshWidgets(totalCleanSize);
         if (!DeviceUtils.isCompatible() && notifyEnabled) {
             NotificationRemoteUtils.INSTANCE.notifyTrashSize(totalCleanSize);
         }
-        KeyValMng.Companion.setBoolean("key_boolean_refresh_home_rom", true);
+        KeyValMng.Companion.putBoolean("key_boolean_refresh_home_rom", true);
     }
 
     public void setBaseTrashSize(long baseTrashSize) {
@@ -289,7 +289,7 @@ public class TrashCleanGlobalManager {
                     // A background scan stamps the time up front, so a click within 15 minutes
                     // reuses its result even before the scan ends.
                     if (!isClickScan) {
-                        KeyValMng.Companion.setLong("key_long_last_scanning_time", System.currentTimeMillis());
+                        KeyValMng.Companion.putLong("key_long_last_scanning_time", System.currentTimeMillis());
                     } else {
                         long last = KeyValMng.Companion.getLong("key_long_last_scanning_time", 0L);
                         // A click within the interval while idle completes at once with the cached
@@ -314,7 +314,7 @@ public class TrashCleanGlobalManager {
                     MLog.logError("start background trash clean");
                     emitter.onNext(scanTrash());
                     emitter.onComplete();
-                }).subscribeOn(Schedulers.b())
+                }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<GlobalTrash>() {
                             @Override
@@ -440,12 +440,12 @@ public class TrashCleanGlobalManager {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 if(trash != null) {
-                    lastCleanSize = trash.clean(keepConfig);
+                    lastCleanSize = trash.cleanAll(keepConfig);
                 }
                 emitter.onNext(true);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
@@ -475,7 +475,7 @@ public class TrashCleanGlobalManager {
         // Remaining trash after the task, read before the callbacks run.
         long total = getTotalTrashSize();
         publishScanResult();
-        CleanUtils.Companion.refreshMemoryUsage();
+        CleanUtils.INSTANCE.refreshMemoryUsage();
         for(ScanCallback scan : scanCallbacks) {
             if(success) {
                 scan.onComplete();
@@ -488,10 +488,10 @@ public class TrashCleanGlobalManager {
             long now = System.currentTimeMillis();
             // A clean counts as a fresh scan, so a new clean request within 15 minutes reuses the
             // result.
-            KeyValMng.Companion.setLong("key_long_last_scanning_time", now);
+            KeyValMng.Companion.putLong("key_long_last_scanning_time", now);
             // The last-clean time is recorded only when nothing remains. Otherwise it is reset to
             // 0.
-            KeyValMng.Companion.setLong("key_long_last_clean_trash_time", total > 0 ? 0L : now);
+            KeyValMng.Companion.putLong("key_long_last_clean_trash_time", total > 0 ? 0L : now);
             for(CleanCallback clean : cleanCallbacks) {
                 if(success) {
                     clean.onCleaned(lastCleanSize);
@@ -547,20 +547,20 @@ public class TrashCleanGlobalManager {
      */
     private GlobalTrash scanTrash() {
         GlobalTrash trash = new GlobalTrash();
-        ArrayMap<String, List<AppInfo>> appCaches = CleanUtils.Companion.getInstalledApps(CoreService.getInstance().getContext());
+        ArrayMap<String, List<AppInfo>> appCaches = CleanUtils.INSTANCE.getInstalledAppMap(CoreService.getInstance().getContext());
         if(appCaches != null && !appCaches.isEmpty()) {
-            trash.appCache = CleanUtils.Companion.getAppCache(appCaches, false);
+            trash.appCache = CleanUtils.INSTANCE.getAppExternalCache(appCaches, false);
             // Only apps under the "no_system_app_key" entry are checked for residuals.
-            trash.uninstallResidual = CleanUtils.Companion.getUninstallResidual(TrashConstants.EXTERNAL_STORAGE_ROOT, appCaches.get("no_system_app_key"), false);
+            trash.uninstallResidual = CleanUtils.INSTANCE.scanUninstallResidual(TrashConstants.EXTERNAL_STORAGE_ROOT, appCaches.get("no_system_app_key"), false);
         }
-        trash.adTotal = CleanUtils.Companion.getAdTotalTrash(false);
-        trash.uselessApk = CleanUtils.Companion.getUselessApk(false);
-        trash.dcimThumbnails = CleanUtils.Companion.getDcimThumbnails();
+        trash.adTotal = CleanUtils.INSTANCE.scanAdTrash(false);
+        trash.uselessApk = CleanUtils.INSTANCE.getUselessApk(false);
+        trash.dcimThumbnails = CleanUtils.INSTANCE.getDcimThumbnails();
         long last = KeyValMng.Companion.getLong("key_long_last_clean_ram_time", 0L);
         // RAM counts only if it was not cleaned within the last 60 minutes. Used memory is then
         // inflated by 20%: 1000 MB used gives 1200 MB.
         if((System.currentTimeMillis() - last) > getExpiryMillis()) {
-            trash.pendingSize = (long)(CleanUnitUtil.getUsedMemory(CoreService.getInstance().getContext()) * (1 + 0.2f));
+            trash.pendingSize = (long)(CleanUnitUtil.getUsedRamSize(CoreService.getInstance().getContext()) * (1 + 0.2f));
         } else {
             trash.pendingSize = 0;
         }

@@ -1,7 +1,7 @@
 package com.syvitia.android.iggim.clean;
 
 /**
- * Passed to GlobalTrash.clean. keepAll starts false unless a caller sets it.
+ * Passed to GlobalTrash.cleanAll. keepAll starts false unless a caller sets it.
  */
 public class TrashCleanKeepConfig {
 

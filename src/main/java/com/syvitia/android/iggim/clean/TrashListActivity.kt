@@ -367,7 +367,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
     private fun handleIntent(intent: Intent) {
         // Without the extra, fromType is FROM_NONE. The presenter gets the same value.
         fromType = intent.getIntExtra(EXTRA_FROM, FROM_NONE)
-        supportPresenter.setFromType(fromType)
+        supportPresenter.setGroupType(fromType)
         // The constant is on the left, so a missing extra simply compares as unequal.
         if (intentParamFromNotification
                 == intent.getStringExtra(intentParamFrom)) {
@@ -393,14 +393,14 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
             mClean3SecondScanView.visibility = View.VISIBLE
             mClean3SecondScanView.scheduleScan()
             AppTools.reportEvent("10000005")
-            supportPresenter.loadCleanedResult()
+            supportPresenter.startScan()
         } else {
             AppTools.reportEvent("10000004")
             lyTopHead.visibility = View.VISIBLE
             mClean3SecondScanView.visibility = View.GONE
-            supportPresenter.checkPermission()
+            supportPresenter.cancelClean()
 
-            if (supportPresenter.isRiskScanning()) {
+            if (supportPresenter.isRamCleanedFlag()) {
                 showToast("Home_Ball_Risk_Scanning_Show")
             }
 
@@ -420,14 +420,14 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
         // The clean button is wired in both modes. The event subscribers that follow are
         // registered only when this is not a recent-clean view.
         mLayoutFunc.setOnClickListener {
-            if (supportPresenter.isRiskScanning()) {
+            if (supportPresenter.isRamCleanedFlag()) {
                 showToast("Home_Ball_Risk_Scanning_Result_CleanUp_Click")
             }
             if (fromType == FROM_HOME_BALL) {
                 showToast("Home_Ball_Junk_Scanning_Result_CleanUp_Click")
             }
             NotificationRemoteUtils.cancelNotification(-10000, null)
-            supportPresenter.startClean()
+            supportPresenter.cleanSelected()
         }
 
         if (recentlyCleaned) {
@@ -615,7 +615,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
     fun updateTrashSizeText() {
         // The shown size is recomputed from the adapter's current data, not taken from the
         // presenter, so it follows rows removed by confirmation.
-        val temp = StorageUtil.convertStorageSize(sumSize)
+        val temp = StorageUtil.toStorageSize(sumSize)
         trashSizeView.text = CleanUnitUtil.formatStorageSize(temp)
         trashSizeType.text = temp.unit
     }
@@ -652,17 +652,14 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
         }
 
     /**
-     * The callback fires per permission. Only a granted read permission notifies the presenter,
-     * every grant re-checks permissions, and denials do nothing.
+     * The callback fires per permission: every grant re-checks permissions (and starts the scan
+     * once both are held), and denials do nothing.
      */
     override fun showEmpty() {
         RxPermissionsHelp.requestPermissions(this, object : RxPermissionListener {
             override fun onPermissionResult(granted: Boolean, permission: String) {
                 if (granted) {
-                    if (permission == Manifest.permission.READ_EXTERNAL_STORAGE) {
-                        supportPresenter.onStoragePermissionGranted()
-                    }
-                    supportPresenter.checkPermission()
+                    supportPresenter.cancelClean()
                 }
             }
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -690,7 +687,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
      * Any other value changes nothing.
      */
     override fun showProgressPercent(percent: Int) {
-        if (percent == TrashPresenter.statePermission) {
+        if (percent == TrashPresenter.STATE_PERMISSION) {
             showToast("Garbage_Cleanup_Authorization_Page")
             lyScanItemList.visibility = View.VISIBLE
             permissionDesc.visibility = View.VISIBLE
@@ -709,7 +706,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
             mScanLargeFilesLoading.visibility = View.GONE
             mLayoutFunc.isClickable = true
             tvChooseSize.visibility = View.INVISIBLE
-        } else if (percent == TrashPresenter.stateScanning) {
+        } else if (percent == TrashPresenter.STATE_SCANNING) {
             if (fromType == FROM_SCAN) {
                 showToast("Scan_Scanning_Show")
             } else if (fromType == FROM_JUNK_FILES) {
@@ -743,7 +740,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
             mScanRamLoading.visibility = View.VISIBLE
             mScanLargeFilesLoading.visibility = View.VISIBLE
             tvChooseSize.visibility = View.INVISIBLE
-        } else if (percent == TrashPresenter.stateScanFinished) {
+        } else if (percent == TrashPresenter.STATE_RESULT) {
             if (fromType == FROM_SCAN) {
                 showToast("Scan_ScanResult_Show")
             } else if (fromType == FROM_JUNK_FILES) {
@@ -793,8 +790,8 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
      * Despite its name, this marks the RAM row as scanned.
      */
     override fun hideScanning() {
-        MLog.logDebug("trashlist >>  mFileList.size = " + supportPresenter.whiteListPaths.size)
-        MLog.logDebug("trashlist >> mSparseArray.size = " + supportPresenter.selectedPaths.size)
+        MLog.logDebug("trashlist >>  mFileList.size = " + supportPresenter.getWhiteListPaths().size)
+        MLog.logDebug("trashlist >> mSparseArray.size = " + supportPresenter.getPathsByType().size())
         mScanRamLoading.visibility = View.GONE
         mScanRamCompleted.visibility = View.VISIBLE
     }
@@ -807,9 +804,9 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
         mScanUninstallCompleted.visibility = View.VISIBLE
     }
 
-    override fun showCleanItem(childPosition: Int, groupPosition: Int, size: String) {
-        MLog.logDebug("trashlist >>  mFileList.size = " + supportPresenter.whiteListPaths.size)
-        MLog.logDebug("trashlist >> mSparseArray.size = " + supportPresenter.selectedPaths.size)
+    override fun showCleanItem(groupPosition: Int, childPosition: Int, size: String) {
+        MLog.logDebug("trashlist >>  mFileList.size = " + supportPresenter.getWhiteListPaths().size)
+        MLog.logDebug("trashlist >> mSparseArray.size = " + supportPresenter.getPathsByType().size())
         // Only the exact text "0B" gets the empty background. Any other size string gets the
         // active one.
         if (size == "0B") {
@@ -827,13 +824,13 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
         // size texts.
         Handler().post {
             if (expandAdapter != null) {
-                expandAdapter!!.refreshPosition(childPosition)
+                expandAdapter!!.refreshPosition(groupPosition)
             }
         }
     }
 
     override fun showSizeInfo(totalSize: Long, totalCount: Int, trashSize: StorageSize, chooseSize: StorageSize) {
-        if (supportPresenter.isRiskScanning()) {
+        if (supportPresenter.isRamCleanedFlag()) {
             showToast("Home_Ball_Risk_Scanning_Result_Show")
         }
         AppTools.reportEvent("10000006")
@@ -842,7 +839,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
         // size views are left untouched.
         if (totalCount == 0) {
             KeyValMng.putLong("key_long_last_scanning_time", System.currentTimeMillis())
-            supportPresenter.onNoTrash()
+            supportPresenter.finishClean()
         } else {
             MLog.logDebug("scanFinish trashSize.value = " + trashSize.size)
             // The button is marked selected only when the total is exactly zero.
@@ -871,9 +868,9 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
     private fun onBackConfirm() {
         // While scanning, leaving asks for confirmation. Confirming copies the last home-ball
         // status into the current one before finishing.
-        if (supportPresenter.selectedCount == TrashPresenter.stateScanning) {
+        if (supportPresenter.getState() == TrashPresenter.STATE_SCANNING) {
             if (!isFinishing()) {
-                DialogUtils.createDialog(this, R.string.m, R.string.l, R.string.J1,
+                DialogUtils.showDialogByResIdThreeButtons(this, R.string.m, R.string.l, R.string.J1,
                         DialogInterface.OnClickListener { dialog, _ ->
                             dialog.dismiss()
                             KeyValMng.putInt("key_int_current_home_ball_execution_status",
@@ -881,14 +878,14 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
                             finish()
                         }, null).show()
             }
-        } else if (supportPresenter.selectedCount == TrashPresenter.stateScanFinished) {
+        } else if (supportPresenter.getState() == TrashPresenter.STATE_RESULT) {
             if (!isFinishing()) {
                 // After a finished scan, the positive choice starts cleaning and stays here. The
                 // other choice restores the home-ball status and leaves. In any other state, back
                 // finishes at once.
-                DialogUtils.createDialog(this, R.string.k, R.string.W, R.string.j,
+                DialogUtils.showDialogByResIdThreeButtons(this, R.string.k, R.string.W, R.string.j,
                         DialogInterface.OnClickListener { dialog, _ ->
-                            supportPresenter.startClean()
+                            supportPresenter.cleanSelected()
                             dialog.dismiss()
                         },
                         DialogInterface.OnClickListener { dialog, _ ->
@@ -932,7 +929,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
         // plain background and title colour. 1 GiB still fits in an Int, but the 2 GiB checks
         // below need the 2L suffix, because 2,147,483,648 is one more than Int.MAX_VALUE and would
         // overflow to a negative number.
-        if (scanning || supportPresenter.getTrashSize() <= 1024 * 1024 * 1024) {
+        if (scanning || supportPresenter.getCurrentTrashSize() <= 1024 * 1024 * 1024) {
             if (lyTopHead != null) {
                 lyTopHead.setBackgroundResource(R.drawable.n6)
             }
@@ -951,7 +948,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
             // Above 2 GiB the header animates to red. Between 1 and 2 GiB it animates to yellow.
             // The title bar colour id is also stored in its tag so that onResume can restore the
             // status bar colour.
-            if (supportPresenter.getTrashSize() > 1024 * 1024 * 1024 * 2L) {
+            if (supportPresenter.getCurrentTrashSize() > 1024 * 1024 * 1024 * 2L) {
                 if (mTvChooseSizeFloat != null) {
                     mTvChooseSizeFloat.setBackgroundResource(R.color.T7)
                 }
@@ -988,7 +985,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
                         if (isFinishing) return
 
                         if (lyTopHead != null) {
-                            if (supportPresenter.getTrashSize() >= 1024 * 1024 * 1024 * 2L) {
+                            if (supportPresenter.getCurrentTrashSize() >= 1024 * 1024 * 1024 * 2L) {
                                 lyTopHead.setBackgroundResource(R.drawable.o6)
                             } else {
                                 lyTopHead.setBackgroundResource(R.drawable.p6)
@@ -1002,7 +999,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
                         if (isFinishing) return
 
                         if (lyTopHead != null) {
-                            if (supportPresenter.getTrashSize() >= 1024 * 1024 * 1024 * 2L) {
+                            if (supportPresenter.getCurrentTrashSize() >= 1024 * 1024 * 1024 * 2L) {
                                 lyTopHead.setBackgroundResource(R.drawable.o6)
                             } else {
                                 lyTopHead.setBackgroundResource(R.drawable.p6)
@@ -1020,7 +1017,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
             if (isFinishing) return
 
             if (lyTopHead != null) {
-                if (supportPresenter.getTrashSize() >= 1024 * 1024 * 1024 * 2L) {
+                if (supportPresenter.getCurrentTrashSize() >= 1024 * 1024 * 1024 * 2L) {
                     lyTopHead.setBackgroundResource(R.drawable.o6)
                 } else {
                     lyTopHead.setBackgroundResource(R.drawable.p6)
@@ -1040,9 +1037,9 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onEventMainThread(sizeCommand: TrashSizeCommand) {
             if (sizeCommand.isFlag) {
-                supportPresenter.updateTrashSize(sizeCommand.size)
+                supportPresenter.setCleanedSize(sizeCommand.size)
                 if (trashSizeView != null) {
-                    val temp = StorageUtil.convertStorageSize(supportPresenter.getTrashSize())
+                    val temp = StorageUtil.toStorageSize(supportPresenter.getCurrentTrashSize())
                     trashSizeView.text = CleanUnitUtil.formatStorageSize(temp)
                     trashSizeType.text = temp.unit
                 }

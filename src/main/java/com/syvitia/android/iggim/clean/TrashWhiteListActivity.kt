@@ -249,7 +249,7 @@ class TrashWhiteListActivity : BaseActivity<ITrashWhiteListPresenter>(), ITrashW
      */
     private fun onChildDeleted(child: TrashChild) {
         if (child.count != 1) {
-            FileCleanCacheManage.resetCache()
+            FileCleanCacheManage.clearGroups()
         }
     }
 
@@ -289,7 +289,7 @@ class TrashWhiteListActivity : BaseActivity<ITrashWhiteListPresenter>(), ITrashW
         }
         // A null or empty id list changes nothing and shows no toast.
         if (null != selectIds && !selectIds.isEmpty()) {
-            ToastUtils.b(getString(R.string.Ip))
+            ToastUtils.showShort(getString(R.string.Ip))
             // Iterator removal lets children and groups be dropped during traversal without
             // ConcurrentModificationException.
             val itTarget = adapter.dataGroup.iterator()
@@ -361,7 +361,7 @@ class TrashWhiteListActivity : BaseActivity<ITrashWhiteListPresenter>(), ITrashW
     }
 
     /**
-     * Starts as CHECKED_ALL. Any group whose selectedCount is not 2 downgrades this to
+     * Starts as CHECKED_ALL. Any group whose checkState is not 2 downgrades this to
      * CHECKED_PART, and a zero total gives UNCHECKED and disables k2. Counts [2, 0] give
      * CHECKED_PART with k2 enabled, [2, 2] give CHECKED_ALL, and no groups give UNCHECKED plus the
      * empty view.
@@ -370,11 +370,11 @@ class TrashWhiteListActivity : BaseActivity<ITrashWhiteListPresenter>(), ITrashW
         checkState = CHECK_STATE.CHECKED_ALL;
         var enableStart =0;//没选择文件前 ，开启按钮变成 false
         for (group in adapter.dataGroup) {
-            if (group.selectedCount != 2) {
+            if (group.checkState != 2) {
                 setCheckState(CHECK_STATE.CHECKED_PART)
             }
 
-            enableStart += group.selectedCount
+            enableStart += group.checkState
         }
 
         if (enableStart == 0) {

@@ -21,7 +21,7 @@ object UseReportManager {
         if (dailyUsage == null) {
             dailyUsage = ""
         }
-        val dailyAppCleanDatas = JsonUtil.fromJsonList(AppCleanData::class.java, dailyUsage)
+        val dailyAppCleanDatas = JsonUtil.parseList(AppCleanData::class.java, dailyUsage)
         for (appInfo in appCacheModel.apps) {
             // Type 0 apps are skipped. The stored list is replaced by this scan's apps, so entries
             // for apps absent from it are dropped.
@@ -41,11 +41,11 @@ object UseReportManager {
 
                 data.size = appInfo.size
                 data.name = appInfo.packageName
-                data.path = appInfo.name
+                data.path = appInfo.appName
                 datas.add(data)
             }
         }
-        KeyValMng.putString(dailyUsageKey, JsonUtil.toJson(datas))
+        KeyValMng.putString(dailyUsageKey, JsonUtil.toJson2(datas))
         // The total grows by the model's own size, not by the summed per-app sizes.
         recordUsageTime(appCacheModel.size)
     }
@@ -60,14 +60,14 @@ object UseReportManager {
         if (contentDataStr == null) {
             contentDataStr = ""
         }
-        val contentData: UseReportContentData = JsonUtil.fromJson(UseReportContentData::class.java, contentDataStr)
+        val contentData: UseReportContentData = JsonUtil.parseJson(UseReportContentData::class.java, contentDataStr)
         // Only the timestamp changes on the object. The stored entry is removed, then rewritten
         // below.
         resetIfExpired(contentData)
         // A total of 300 and an appUseTime of 50 store 350, and dailyCount goes up by one.
         contentData.totalDuration = contentData.totalDuration + appUseTime
         contentData.dailyCount++
-        val actions = JsonUtil.toJson(contentData)
+        val actions = JsonUtil.toJson2(contentData)
         KeyValMng.putString("key_string_use_report_content", actions)
     }
 

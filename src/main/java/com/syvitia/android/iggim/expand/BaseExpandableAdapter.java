@@ -85,10 +85,10 @@ public abstract class BaseExpandableAdapter<G, C> extends RecyclerView.Adapter<R
         notifyItemChanged(getGroupAdapterPosition(groupPosition));
     }
 
-    public void notifyChildItemChanged(int groupPosition, int childPosition) {
-        if (isGroupExpanded(groupPosition)) {
-            notifyItemChanged(getGroupAdapterPosition(groupPosition) + 1 + childPosition);
-        }
+    /** Redraws the group's row and its shown children, as after its check state changed. */
+    public void refreshPosition(int groupPosition) {
+        if (groupPosition < 0 || groupPosition >= groups.size()) return;
+        notifyItemRangeChanged(getGroupAdapterPosition(groupPosition), 1 + (isGroupExpanded(groupPosition) ? getChildCount(groupPosition) : 0));
     }
 
     public void notifyChildItemRemoved(int groupPosition, int childPosition) {

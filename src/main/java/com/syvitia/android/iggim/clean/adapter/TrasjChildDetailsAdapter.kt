@@ -120,7 +120,7 @@ class TrasjChildDetailsAdapter (data: List<TrasjChildDetails>,
 
             // This runs on every dismissal, whatever closed the dialog. It whitelists only if the
             // "add" state is still set, because the re-select link clears it.
-            if (!dialogHolder.selected) return@OnDismissListener
+            if (!dialogHolder.isSelected) return@OnDismissListener
             //将选中的条目加入白名单
             addToWhiteList(child)
             // Passes false because the dialog is already going away here. The confirm path passes
@@ -135,11 +135,11 @@ class TrasjChildDetailsAdapter (data: List<TrasjChildDetails>,
 
             // Mark the item as chosen for the whitelist before the dialog switches to its
             // single-button message view.
-            dialogHolder.selected = true
+            dialogHolder.isSelected = true
             dialogHolder.bindLinkText(View.OnClickListener { // 重新选中
                 dialogHolder.showConfirmButton()
                 dialog.showDualButtons()
-                dialogHolder.selected = false
+                dialogHolder.isSelected = false
                 // 埋点
                 trackEvent("JunkFiles_Cache_WhiteListDialoge_Added_Cancel_Click",context)
             })
@@ -154,14 +154,14 @@ class TrasjChildDetailsAdapter (data: List<TrasjChildDetails>,
         }
         dialog.setTitle(trashChild.name)
             .setConfirmResId(R.string.d)
-            .applyStatusBarPadding(dialogHolder.view)
+            .applyStatusBarPadding(dialogHolder.rootView)
 
             .setBtnCallback(object : CommonDialog.OnBtnCallBack {
                 override fun onConfirm(value: Int?) {
                     // Confirm cleans only when the item was not added to the whitelist. The
                     // whitelist itself is written in the dismiss listener after confirm closes the
                     // dialog.
-                    if (!dialogHolder.selected) {
+                    if (!dialogHolder.isSelected) {
                         // 埋点
                         trackEvent("JunkFiles_Cache_WhiteListDialoge_Clean_Click", context)
                         checkListener?.onConfirmClean(trashGroup,trashChild,child,true,refreshRunnable)

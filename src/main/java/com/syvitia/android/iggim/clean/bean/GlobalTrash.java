@@ -112,7 +112,7 @@ public class GlobalTrash{
         // Pending size is counted once, the memory is cleaned, and then it is zeroed.
         if (pendingSize > 0) {
             totalSize += pendingSize;
-            CleanUtils.instance.cleanMemory(CoreService.getInstance().getContext());
+            CleanUtils.INSTANCE.cleanMemory(CoreService.getInstance().getContext());
             pendingSize = 0;
         }
 
@@ -134,9 +134,9 @@ public class GlobalTrash{
             appCache = null;
         }
 
-        // A null config cleans the APKs. When keepUselessApk is set they are kept and left out of
+        // A null config cleans the APKs. When keepAll is set they are kept and left out of
         // the total.
-        if (uselessApk != null && (config == null || !config.keepUselessApk)) {
+        if (uselessApk != null && (config == null || !config.keepAll)) {
             totalSize += uselessApk.getSize();
             uselessApk.clear();
             uselessApk = null;

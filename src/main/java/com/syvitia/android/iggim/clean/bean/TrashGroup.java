@@ -90,6 +90,10 @@ public class TrashGroup extends BaseTrashModel {
         return totalSize;
     }
 
+    public void setTotalSize(long totalSize) {
+        this.totalSize = totalSize;
+    }
+
     public void setCount(int count) {
         this.count = count;
     }

@@ -7,7 +7,7 @@ import com.syvitia.im.core.constant.TrashConstants;
 
 /**
  * Each constant maps a package name to the directories scanned for that app's files and to an icon
- * resource. The paths are built from TrashConstants.EXTERNAL_STORAGE_PATH when the enum is
+ * resource. The paths are built from TrashConstants.EXTERNAL_STORAGE_ROOT when the enum is
  * initialised.
  */
 public enum AppSpecialClean {
@@ -22,39 +22,39 @@ public enum AppSpecialClean {
             TrashConstants.WHATSAPP_DOCUMENTS_PATH
     }, R.drawable.F6),
 
-    Facebook("com.facebook.katana", new String[]{TrashConstants.EXTERNAL_STORAGE_PATH + "/DCIM/Facebook"}, R.drawable.u6),
+    Facebook("com.facebook.katana", new String[]{TrashConstants.EXTERNAL_STORAGE_ROOT + "/DCIM/Facebook"}, R.drawable.u6),
 
     Instagram("com.instagram.android", new String[]{
-            TrashConstants.EXTERNAL_STORAGE_PATH + "/Pictures/Instagram",
-            TrashConstants.EXTERNAL_STORAGE_PATH + "/Movies/Instagram",
-            TrashConstants.EXTERNAL_STORAGE_PATH + "/Music/Instagram",
-            TrashConstants.EXTERNAL_STORAGE_PATH + "/Android/data/com.instagram.android/files/decors",
-            TrashConstants.EXTERNAL_STORAGE_PATH + "/Android/data/com.instagram.android/files/music"
+            TrashConstants.EXTERNAL_STORAGE_ROOT + "/Pictures/Instagram",
+            TrashConstants.EXTERNAL_STORAGE_ROOT + "/Movies/Instagram",
+            TrashConstants.EXTERNAL_STORAGE_ROOT + "/Music/Instagram",
+            TrashConstants.EXTERNAL_STORAGE_ROOT + "/Android/data/com.instagram.android/files/decors",
+            TrashConstants.EXTERNAL_STORAGE_ROOT + "/Android/data/com.instagram.android/files/music"
     }, R.drawable.w6),
 
     Messenger("com.facebook.orca", new String[]{
-            TrashConstants.EXTERNAL_STORAGE_PATH + "/Pictures/Messenger",
-            TrashConstants.EXTERNAL_STORAGE_PATH + "/Movies/Messenger",
-            TrashConstants.EXTERNAL_STORAGE_PATH + "/Music/Messenger"
+            TrashConstants.EXTERNAL_STORAGE_ROOT + "/Pictures/Messenger",
+            TrashConstants.EXTERNAL_STORAGE_ROOT + "/Movies/Messenger",
+            TrashConstants.EXTERNAL_STORAGE_ROOT + "/Music/Messenger"
     }, R.drawable.y6),
 
     Twitter("com.twitter.android", new String[]{
-            TrashConstants.EXTERNAL_STORAGE_PATH + "/Pictures/Twitter",
-            TrashConstants.EXTERNAL_STORAGE_PATH + "/Movies/Twitter",
-            TrashConstants.EXTERNAL_STORAGE_PATH + "/Music/Twitter"
+            TrashConstants.EXTERNAL_STORAGE_ROOT + "/Pictures/Twitter",
+            TrashConstants.EXTERNAL_STORAGE_ROOT + "/Movies/Twitter",
+            TrashConstants.EXTERNAL_STORAGE_ROOT + "/Music/Twitter"
     }, R.drawable.C6),
 
-    Wexin("com.tencent.mm", new String[]{TrashConstants.EXTERNAL_STORAGE_PATH + "/tencent/MicroMsg"}, R.drawable.E6),
+    Wexin("com.tencent.mm", new String[]{TrashConstants.EXTERNAL_STORAGE_ROOT + "/tencent/MicroMsg"}, R.drawable.E6),
 
     QQ("com.tencent.mobileqq", new String[]{
-            TrashConstants.EXTERNAL_STORAGE_PATH + "/tencent/MobileQQ",
-            TrashConstants.EXTERNAL_STORAGE_PATH + "/tencent/QQ_Image",
-            TrashConstants.EXTERNAL_STORAGE_PATH + "/tencent/QQ_Favorite",
-            TrashConstants.EXTERNAL_STORAGE_PATH + "/tencent/QQfile_colleaction",
-            TrashConstants.EXTERNAL_STORAGE_PATH + "/tencent/QQfile_recv"
+            TrashConstants.EXTERNAL_STORAGE_ROOT + "/tencent/MobileQQ",
+            TrashConstants.EXTERNAL_STORAGE_ROOT + "/tencent/QQ_Image",
+            TrashConstants.EXTERNAL_STORAGE_ROOT + "/tencent/QQ_Favorite",
+            TrashConstants.EXTERNAL_STORAGE_ROOT + "/tencent/QQfile_colleaction",
+            TrashConstants.EXTERNAL_STORAGE_ROOT + "/tencent/QQfile_recv"
     }, R.drawable.z6),
 
-    Vkontakte("com.vkontakte.android", new String[]{TrashConstants.EXTERNAL_STORAGE_PATH + "/VK"}, R.drawable.D6),
+    Vkontakte("com.vkontakte.android", new String[]{TrashConstants.EXTERNAL_STORAGE_ROOT + "/VK"}, R.drawable.D6),
 
     // 暂时没有路径
     Line("jp.naver.line.android", null, R.drawable.x6),
@@ -62,12 +62,12 @@ public enum AppSpecialClean {
     // 暂时没有路径
     TikTok("com.zhiliaoapp.musically", null, R.drawable.B6),
 
-    Snapchat("com.snapchat.android", new String[]{TrashConstants.EXTERNAL_STORAGE_PATH + "/Snapchat"}, R.drawable.A6),
+    Snapchat("com.snapchat.android", new String[]{TrashConstants.EXTERNAL_STORAGE_ROOT + "/Snapchat"}, R.drawable.A6),
 
     Helo("app.buzz.share", new String[]{
-            TrashConstants.EXTERNAL_STORAGE_PATH + "/Pictures/Helo",
-            TrashConstants.EXTERNAL_STORAGE_PATH + "/Movies/Helo",
-            TrashConstants.EXTERNAL_STORAGE_PATH + "/Music/Helo"
+            TrashConstants.EXTERNAL_STORAGE_ROOT + "/Pictures/Helo",
+            TrashConstants.EXTERNAL_STORAGE_ROOT + "/Movies/Helo",
+            TrashConstants.EXTERNAL_STORAGE_ROOT + "/Music/Helo"
     }, R.drawable.v6);
 
     public String pkgName;

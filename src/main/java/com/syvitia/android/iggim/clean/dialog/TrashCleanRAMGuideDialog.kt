@@ -32,7 +32,7 @@ class TrashCleanRAMGuideDialog : BaseDialog() {
         arguments?.apply {
             // Bundle.getLong and getInt return 0 for missing keys, so the check below fails only
             // when arguments is null.
-            size = getLong(bundleSizeKey)
+            this@TrashCleanRAMGuideDialog.size = getLong(bundleSizeKey)
             topHeight = getInt(bundleTopHeightKey)
         }
         if (size != null && topHeight != null) {

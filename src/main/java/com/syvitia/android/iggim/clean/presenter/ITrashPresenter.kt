@@ -24,10 +24,6 @@ interface ITrashPresenter : ILifePresenter {
 
     fun setSelectAll(isAll: Boolean)
 
-    fun getSelectedCount():Int
-
-    fun getTotalSize():Long
-
     /**
      * 更新清理大小
      */
@@ -63,7 +59,6 @@ interface ITrashPresenter : ILifePresenter {
      */
     fun refreshData()
 
-    fun isRunning(): Boolean
     fun handleIntent(intent: Intent)
 
     fun setGroupType(type: Int)
@@ -79,13 +74,28 @@ interface ITrashPresenter : ILifePresenter {
     /**
      * Selected paths grouped under an int key, with a list of paths for each key.
      */
-    val selectedPaths :SparseArray<List<String>>
-    val whiteListPaths : ArrayList<String>
-    val trashGroups:MutableList<TrashGroup>
+    fun getPathsByType(): SparseArray<List<String>>
+    fun getWhiteListPaths(): ArrayList<String>
+    fun getTrashGroups(): List<TrashGroup>
+
+    /**
+     * One of TrashPresenter.STATE_PERMISSION, STATE_SCANNING, STATE_RESULT.
+     */
+    fun getState(): Int
+
+    /**
+     * Whether this scan was started as the first high-risk scan.
+     */
+    fun isRamCleanedFlag(): Boolean
+
+    /**
+     * Size of what is selected now; it grows while the scan finds junk.
+     */
+    fun getCurrentTrashSize(): Long
 
     interface IView {
         fun onCleanStart()
-        fun showCleanItem(cacheType: Int, size: Int, packageName:String)
+        fun showCleanItem(groupPosition: Int, childPosition: Int, size: String)
         fun showScanning()
         fun hideScanning()
         fun showNoResult()

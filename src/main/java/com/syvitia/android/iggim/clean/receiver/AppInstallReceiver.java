@@ -72,7 +72,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
                 // consumer receives it and notifyTrashFound is not called.
                 emitter.onNext(fileName);
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String fileName) throws Exception {
                 notifyTrashFound(context, pkgName, appName, fileName, true);
@@ -442,7 +442,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
                 scanInstalledPackages(context);
                 return 0;
             }
-        }).subscribeOn(Schedulers.a()).subscribe(new Consumer<Integer>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
             }

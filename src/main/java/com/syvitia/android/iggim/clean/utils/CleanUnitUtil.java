@@ -41,6 +41,11 @@ public class CleanUnitUtil {
         return b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
+    /** Memory in use now, in bytes. */
+    public static long getUsedRamSize(Context context) {
+        return (long) (DeviceUtils.getTotalRAM() - DeviceUtils.getFreeRAM(context));
+    }
+
     public static long getAvailableStorage(Context context) {
         return (long) (DeviceUtils.getTotalStorage() - DeviceUtils.getUsedStorage(context));
     }

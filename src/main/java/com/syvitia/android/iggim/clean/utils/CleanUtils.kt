@@ -194,7 +194,7 @@ object CleanUtils {
             killBackgroundProcesses(context, runningAppProcesses)
             MLog.logDebug("clean 后 getFreeRAM : " + DeviceUtils.getFreeRAM(context))
             DeviceUtils.getFreeRAM(context) - todo
-        }.subscribeOn(Schedulers.b())
+        }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ ram: Double ->
                 recordLastCleanRamTime(
@@ -354,7 +354,7 @@ object CleanUtils {
                     val info = getApkInfoFromPath(file_path, fileName, size)
                     if (info != null) {
                         if (instantly) {
-                            EventBus.f().c(
+                            EventBus.getDefault().post(
                                 TrashSizeCommand(size, instantly)
                             )
                         }
@@ -397,7 +397,7 @@ object CleanUtils {
                 for (file in files) {
                     val strFileName = file.absolutePath
                     // Dot-prefixed entries, files and directories alike, are skipped.
-                    if (CleanUnitUtil.hasPrefix(file.name, ".")) {
+                    if (CleanUnitUtil.startsWith(file.name, ".")) {
                         continue
                     }
                     if (file.isDirectory) {
@@ -426,7 +426,7 @@ object CleanUtils {
                             if (apkInfo != null) {
                                 uselessApk.addApk(apkInfo)
                                 if (instantly) {
-                                    EventBus.f().c(
+                                    EventBus.getDefault().post(
                                         TrashSizeCommand(
                                             apkInfo.size,
                                             instantly
@@ -452,7 +452,7 @@ object CleanUtils {
             return null
         }
         val isInstalled = AppInstallReceiver.isInstalled(pkgInfo.packageName)
-        val appInfo = pkgInfo.applicationInfo
+        val appInfo = pkgInfo.applicationInfo!!
         // Pointing both source dirs at the archive lets loadLabel and loadIcon read resources from
         // the uninstalled file.
         appInfo.sourceDir = filePath
@@ -505,7 +505,7 @@ object CleanUtils {
             return null
         }
         val isInstalled = AppInstallReceiver.isInstalled(pkgInfo.packageName)
-        val appInfo = pkgInfo.applicationInfo
+        val appInfo = pkgInfo.applicationInfo!!
         appInfo.sourceDir = file_path
         appInfo.publicSourceDir = file_path
         val label = appInfo.loadLabel(pm).toString()
@@ -582,10 +582,10 @@ object CleanUtils {
                         TrashConstants.USER_DATA_PATH + pkgInfo.packageName
                     )
                     appInfo.setSystem(false)
-                    appInfo.appName = pkgInfo.applicationInfo.loadLabel(packageManager).toString()
+                    appInfo.appName = pkgInfo.applicationInfo!!.loadLabel(packageManager).toString()
                     installAppList.add(appInfo)
 
-                    if (pkgInfo.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM == 0) {
+                    if (pkgInfo.applicationInfo!!.flags and ApplicationInfo.FLAG_SYSTEM == 0) {
                         val noSystemAppInfo = AppInfo()
                         noSystemAppInfo.packageName = pkgInfo.packageName
                         noSystemAppInfo.applicationInfo = pkgInfo.applicationInfo
@@ -594,7 +594,7 @@ object CleanUtils {
                             TrashConstants.USER_DATA_PATH + pkgInfo.packageName
                         )
                         noSystemAppInfo.setSystem(false)
-                        noSystemAppInfo.appName = pkgInfo.applicationInfo.loadLabel(packageManager).toString()
+                        noSystemAppInfo.appName = pkgInfo.applicationInfo!!.loadLabel(packageManager).toString()
                         noSystemAppList.add(noSystemAppInfo)
                     }
                 }
@@ -658,9 +658,9 @@ object CleanUtils {
                 if (scanCancelled) {
                     return
                 }
-                if (!CleanUnitUtil.hasPrefix(file.name, ".") && file.isDirectory) {
+                if (!CleanUnitUtil.startsWith(file.name, ".") && file.isDirectory) {
                     Thread.sleep(100)
-                    EventBus.f().c(
+                    EventBus.getDefault().post(
                         ScanningCommand(strFileName)
                     )
                     scanDirectoryTree(file.absolutePath)
@@ -690,7 +690,7 @@ object CleanUtils {
                     0
             } else {
                 for (file in files) {
-                    if (!hideFile || !CleanUnitUtil.hasPrefix(
+                    if (!hideFile || !CleanUnitUtil.startsWith(
                             file.name,
                             "."
                         )
@@ -834,7 +834,7 @@ object CleanUtils {
                 // Types whose total is zero are left out entirely, including empty folders whose
                 // length reports 0.
                 if (size > 0) {
-                    EventBus.f().c(
+                    EventBus.getDefault().post(
                         TrashSizeCommand(size, instantly)
                     )
                     // Safe to index 0 here: size is above zero only if at least one entry of this
@@ -1017,7 +1017,7 @@ object CleanUtils {
 
                 // Apps with no measurable cache are not added to the result.
                 if (appSize > 0) {
-                    EventBus.f().c(
+                    EventBus.getDefault().post(
                         TrashSizeCommand(appSize, onlyAppCache)
                     )
                     pkgItem.setSize(appSize)
@@ -1123,7 +1123,7 @@ object CleanUtils {
                                             cacheItem.icon = pkgItem.icon
                                             systemCaches.add(cacheItem)
                                             sysCacheItem.addSize(cacheSize)
-                                            EventBus.f().c(
+                                            EventBus.getDefault().post(
                                                 TrashSizeCommand(cacheSize, onlyAppCache)
                                             )
                                             try {
@@ -1247,7 +1247,7 @@ object CleanUtils {
                         cacheItem.icon = appInfo.icon
                         systemCaches.add(cacheItem)
                         sysCacheItem.addSize(cacheSize)
-                        EventBus.f().c(
+                        EventBus.getDefault().post(
                             TrashSizeCommand(cacheSize, onlyAppCache)
                         )
                         Thread.sleep(1)
@@ -1314,7 +1314,7 @@ object CleanUtils {
                             cacheItem.icon = appInfo.icon
                             systemCaches.add(cacheItem)
                             sysCacheItem.addSize(cacheSize)
-                            EventBus.f().c(
+                            EventBus.getDefault().post(
                                 TrashSizeCommand(cacheSize, onlyAppCache)
                             )
                             try {

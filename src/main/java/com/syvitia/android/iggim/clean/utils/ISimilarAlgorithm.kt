@@ -3,7 +3,7 @@ package com.syvitia.android.iggim.clean.utils
 /**
  * @des 实现生成 hash 特征值功能
  */
-internal interface ISimilarAlgorithm {
+interface ISimilarAlgorithm {
     /**
      * An empty result makes groupSimilarImages skip that file.
      */

@@ -16,21 +16,21 @@ class ImageCategoryUtil {
         // 图片分类（SD卡大文件）
         fun collectSdCardImages(): java.util.ArrayList<File> {
             // Only files over 5 MB in folders named image, img or camera under the SD root.
-            val root = TrashConstants.SD_PATH
+            val root = TrashConstants.EXTERNAL_STORAGE_ROOT
             return scanLargeImages(root)
         }
 
         // 图片分类（.thumbnails）
         fun collectThumbnailFiles(): ArrayList<File> {
             // Lists non-hidden entries with no extension or image check.
-            val root = "${TrashConstants.SD_PATH}/DCIM/.thumbnails"
+            val root = "${TrashConstants.EXTERNAL_STORAGE_ROOT}/DCIM/.thumbnails"
             return CleanUtils.listNonHiddenFiles(root)
         }
 
         // 图片分类（DCIM 图片）
         fun collectDcimImages(): java.util.ArrayList<File> {
             // Recursive, and keeps only files that BitmapUtil.isValidImage accepts.
-            val root = TrashConstants.PATH_DCIM
+            val root = TrashConstants.DCIM_PATH
             val organizeByFolder = scanImagesRecursive(root)
             return organizeByFolder
         }
@@ -40,7 +40,7 @@ class ImageCategoryUtil {
          * paths.
          */
         fun findDuplicateImages(): HashMap<String, ArrayList<String>> {
-            val map = groupIdenticalImages(TrashConstants.SD_PATH)
+            val map = groupIdenticalImages(TrashConstants.EXTERNAL_STORAGE_ROOT)
             val iterator = map.entries.iterator()
             while (iterator.hasNext()) {
                 val entry = iterator.next()
@@ -59,7 +59,7 @@ class ImageCategoryUtil {
          */
         fun syncDuplicateModifiedTimes(): ArrayList<File> {
             val modifiedFiles = ArrayList<File>()
-            val duplicateList = groupIdenticalImages(TrashConstants.SD_PATH)
+            val duplicateList = groupIdenticalImages(TrashConstants.EXTERNAL_STORAGE_ROOT)
             val iterator = duplicateList.entries.iterator()
             while (iterator.hasNext()) {
                 val entry = iterator.next()
@@ -93,11 +93,11 @@ class ImageCategoryUtil {
 
         // 图片分类（截图分析）
         fun collectScreenshots(): java.util.ArrayList<File> {
-            var root = "${TrashConstants.SD_PATH}/DCIM/Screenshots"
+            var root = "${TrashConstants.EXTERNAL_STORAGE_ROOT}/DCIM/Screenshots"
             var result = CleanUtils.listNonHiddenFiles(root)
             // Pictures/Screenshots is tried only when DCIM/Screenshots yields no files.
             if (result.size == 0) {
-                root = "${TrashConstants.SD_PATH}/Pictures/Screenshots"
+                root = "${TrashConstants.EXTERNAL_STORAGE_ROOT}/Pictures/Screenshots"
                 result = CleanUtils.listNonHiddenFiles(root)
             }
             return result
@@ -107,7 +107,7 @@ class ImageCategoryUtil {
         fun findSimilarCameraPhotos(): HashMap<String, ArrayList<String>> {
             MLog.logDebugWithTag(TAG, "SimiLar,开始")
             // Only direct children of the camera folder are compared; subfolders are skipped.
-            val path = TrashConstants.PATH_DCIM_CAMERA
+            val path = TrashConstants.DCIM_CAMERA_PATH
             val similarMap = groupSimilarImages(path)
             MLog.logDebugWithTag(TAG, "SimiLar,结束")
             val iterator = similarMap.entries.iterator()
@@ -158,7 +158,7 @@ class ImageCategoryUtil {
         // 是否存在重复图片
         fun hasDuplicateImages(): Boolean {
             // Runs a full MD5 scan of storage on every call.
-            val groups = groupIdenticalImages(TrashConstants.SD_PATH)
+            val groups = groupIdenticalImages(TrashConstants.EXTERNAL_STORAGE_ROOT)
             val iterator = groups.entries.iterator()
             while (iterator.hasNext()) {
                 val entry = iterator.next()
@@ -219,7 +219,7 @@ class ImageCategoryUtil {
                     val subFiles = file.listFiles()
                     subFiles?.forEach { subFile ->
                         // 排除隐藏文件夹
-                        if (!CleanUnitUtil.hasPrefix(subFile.name, ".")
+                        if (!CleanUnitUtil.startsWith(subFile.name, ".")
                             && subFile.isDirectory
                         ) {
                             val isCameras = subFile
@@ -277,7 +277,7 @@ class ImageCategoryUtil {
                     val subFiles = file.listFiles()
                     subFiles?.forEach { subFile ->
                         // 排除隐藏文件夹
-                        if (!CleanUnitUtil.hasPrefix(subFile.name, ".") && subFile.isDirectory) {
+                        if (!CleanUnitUtil.startsWith(subFile.name, ".") && subFile.isDirectory) {
                             val isImages = subFile
                                 .name
                                 .lowercase()
@@ -328,7 +328,7 @@ class ImageCategoryUtil {
                     for (subFile in files) {
                         // Milliseconds become seconds before formatting. For example, 5,000 ms
                         // becomes 5.
-                        val timeKey = TimeUtilExpanded.formatTime(subFile.lastModified() / 1000)
+                        val timeKey = TimeUtilExpanded.formatDate(subFile.lastModified() / 1000)
                         var group: ArrayList<File>? = null
                         if (groupedByTime.containsKey(timeKey)) {
                             group = groupedByTime[timeKey]

@@ -26,7 +26,7 @@ class JsonUtil {
             if (t == null) {
                 t = type.getConstructor().newInstance()
             }
-            return t
+            return t!!
         }
 
         /**

@@ -202,8 +202,8 @@ public class TrashChildItemViewHolder extends ChildVH {
                 detailsList.setAdapter(detailsTrashAdapter);
             } else {
                 TrasjChildDetailsAdapter adapter = (TrasjChildDetailsAdapter) detailsList.getAdapter();
-                if (adapter.getDetails() != data.getDetails()) {
-                    adapter.setDetails(data.getDetails());
+                if (adapter.getData() != data.getDetails()) {
+                    adapter.setNewData(data.getDetails());
                     adapter.setTrashChild(data);
                     adapter.setTrashGroup(trashGroup);
                 } else {

@@ -89,7 +89,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
     /**
      * 整个应用信息的缓存,用于存储所有应用信息的缓存
      */
-    var appInfoMap: ArrayMap<String, List<AppInfo>>? = null
+    var appInfoMap: ArrayMap<String, MutableList<AppInfo>>? = null
 
     /**
      * 应用缓存数据
@@ -285,7 +285,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
      * Runs CleanUtils.initScanPath on the io thread and always completes with true.
      */
     private fun prepareScanSources(emitter: ObservableEmitter<Boolean>) {
-        CleanUtils.initScanPath(TrashConstants.SCAN_ROOT_PATH)
+        CleanUtils.scanDirectoryTree(TrashConstants.EXTERNAL_STORAGE_ROOT)
         emitter.onNext(true)
         emitter.onComplete()
     }
@@ -339,9 +339,9 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
         scanDisposable = Observable.create<Any> { emitter ->
             val startTime = System.currentTimeMillis()
             loadAppInfoMap()
-            // Falls back to an empty map so findAppCache always receives a map.
-            val infoMap = appInfoMap ?: ArrayMap<String, List<AppInfo>>()
-            appCache = CleanUtils.findAppCache(infoMap, true)
+            // Falls back to an empty map so getAppExternalCache always receives a map.
+            val infoMap = appInfoMap ?: ArrayMap<String, MutableList<AppInfo>>()
+            appCache = CleanUtils.getAppExternalCache(infoMap, true)
             addAppCacheTrash()
             val useTime = (System.currentTimeMillis() - startTime)
             if (useTime < 1000) {
@@ -354,14 +354,14 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             emitter.onNext(appCache!!)
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             MLog.logDebugWithTag(TAG, "scanCacheCompleted")
-            view.onCacheScanned()
+            view.hideLoading()
             MLog.logDebug("end foreground trash clean")
             //缓存扫完后开始卸载残留扫描
             scanUninstallResidual()
         }, {
             //缓存扫描异常后开始卸载残留扫描
             MLog.logDebugWithTag(TAG, "scanCacheTrash err : " + MLogHelper.getStackTraceString(it))
-            view.onCacheScanned()
+            view.hideLoading()
             MLog.logDebug("end foreground trash clean")
             scanUninstallResidual()
         })
@@ -372,9 +372,9 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
      */
     private fun scanDcimThumbnails() {
         scanDisposable = Observable.create<Any> { emitter ->
-            dcimThumbnails = CleanUtils.findDcimThumbnails()
-            EventBus.getDefault().post(TrashSizeCommand(dcimThumbnails!!.getTotalSize(), true))
-            if (dcimThumbnails!!.getTotalSize() > 0) {
+            dcimThumbnails = CleanUtils.getDcimThumbnails()
+            EventBus.getDefault().post(TrashSizeCommand(dcimThumbnails!!.getSize(), true))
+            if (dcimThumbnails!!.getSize() > 0) {
                 addDcimTrash()
             }
             emitter.onNext(dcimThumbnails!!)
@@ -396,12 +396,12 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
      * becomes both trashSize and the totalSize baseline.
      */
     private fun onScanCompleted() {
-        CleanUtils.stopScan()
+        CleanUtils.cancelScan()
         prepareDisposable!!.dispose()
         MLog.logDebugWithTag(TAG, "onChildCheckListener scanCompleted mTrashSize = $trashSize")
         if (trashSize == 0L) {
             KeyValMng.putLong("key_long_last_clean_trash_time", System.currentTimeMillis())
-            TrashCleanGlobalManager.getInstance().setGlobalTrash(null)
+            TrashCleanGlobalManager.getInstance().updateTrash(null)
             IntentUtil.startTrashResult(view.getActivity(), scanSource, 0L)
             view.getActivity().finish()
             view.getActivity().setResult(Activity.RESULT_OK)
@@ -409,11 +409,11 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             val trash = GlobalTrash()
             trash.appCache = appCache
             trash.uninstallResidual = uninstallResidual
-            trash.adTotalTrash = adTrash
+            trash.adTotal = adTrash
             trash.uselessApk = uselessApk
             trash.dcimThumbnails = dcimThumbnails
-            trash.ramSize = ramTotalSize
-            TrashCleanGlobalManager.getInstance().setGlobalTrash(trash)
+            trash.pendingSize = ramTotalSize
+            TrashCleanGlobalManager.getInstance().updateTrash(trash)
             // Replaces the amount built up during the scan with the manager's total, so the shown
             // size matches what was stored.
             trashSize = TrashCleanGlobalManager.getInstance().getTotalTrashSize()
@@ -421,12 +421,12 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             // to tell whether everything is selected.
             totalSize = trashSize
             MLog.logDebugWithTag(TAG, "onChildCheckListener scanCompleted mTotalSize = $totalSize")
-            val size = StorageUtil.convertStorageSize(totalSize)
-            view.onScanFinished()
+            val size = StorageUtil.toStorageSize(totalSize)
+            view.hideScanning()
 
-            view.showScanResult(0L, 1, size, size)
+            view.showSizeInfo(0L, 1, size, size)
             state = STATE_RESULT
-            view.onStateChanged(state)
+            view.showProgressPercent(state)
         }
 
 
@@ -439,8 +439,8 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
     private fun scanAdTrash() {
         scanDisposable = Observable.create<Any> { emitter ->
             val startTime = System.currentTimeMillis()
-            adTrash = CleanUtils.findAdTrash(true)
-            MLog.logDebugWithTag(TAG, "广告垃圾 onNext  size ： " + adTrash!!.getTotalSize())
+            adTrash = CleanUtils.scanAdTrash(true)
+            MLog.logDebugWithTag(TAG, "广告垃圾 onNext  size ： " + adTrash!!.getSize())
             addAdTrash()
             val useTime = (System.currentTimeMillis() - startTime)
             if (useTime < 1000) {
@@ -448,7 +448,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             }
             emitter.onNext(adTrash!!)
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
-            view.onAdScanned()
+            view.hideProgress()
             //广告扫描完后开始无用安装包扫描
             scanUselessApk()
         }, {
@@ -465,7 +465,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
     private fun scanUselessApk() {
         scanDisposable = Observable.create<Any> { emitter ->
             val startTime = System.currentTimeMillis()
-            uselessApk = CleanUtils.findUselessApk(true)
+            uselessApk = CleanUtils.getUselessApk(true)
             addApkTrash()
             val useTime = (System.currentTimeMillis() - startTime)
             if (useTime < 1000) {
@@ -474,7 +474,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             emitter.onNext(uselessApk!!)
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
 
-            view.onApkScanned()
+            view.showNoResult()
             scanDcimThumbnails()
         }, {
             scanDcimThumbnails()
@@ -492,9 +492,9 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             val infoMap = appInfoMap!!
             val tempAppsList = infoMap["no_system_app_key"]
 
-            uninstallResidual = CleanUtils.findUninstallResidual(TrashConstants.SCAN_ROOT_PATH, tempAppsList
+            uninstallResidual = CleanUtils.scanUninstallResidual(TrashConstants.EXTERNAL_STORAGE_ROOT, tempAppsList
                     ?: emptyList<AppInfo>(), true)
-            EventBus.getDefault().post(TrashSizeCommand(uninstallResidual!!.getTotalSize(), true))
+            EventBus.getDefault().post(TrashSizeCommand(uninstallResidual!!.getSize(), true))
             addUninstallResidualGroup()
             val useTime = (System.currentTimeMillis() - startTime)
             if (useTime < 1000) {
@@ -504,7 +504,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             try {
                 MLog.logDebugWithTag(TAG, "scanUninstallCompleted")
-                view.onResidualScanned()
+                view.showScanning()
                 scanAdTrash()
             } catch (e: Throwable) {
                 MLog.logDebugWithTag(TAG, "scanUninstallResidual err : " + MLogHelper.getStackTraceString(e))
@@ -554,14 +554,14 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
      * 应用卸载残留
      */
     private fun addUninstallResidualGroup() {
-        if (uninstallResidual!!.getTotalSize() > 0) {
+        if (uninstallResidual!!.getSize() > 0) {
             val children = ArrayList<TrashChild>()
             val group = TrashGroup()
-            group.setTotalSize(uninstallResidual!!.getTotalSize())
+            group.setTotalSize(uninstallResidual!!.getSize())
             group.setName(appContext.getString(R.string.E))
             group.setExpanded(false)
             group.setSelected(true)
-            uninstallResidual!!.getFileList().forEach {
+            uninstallResidual!!.getFiles().forEach {
                 val temp = File(it.path)
                 val childItem = TrashChild()
                 childItem.setName(temp.name)
@@ -584,60 +584,60 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
      * 缓存数据
      */
     private fun addAppCacheTrash() {
-        if (appCache!!.getTotalSize() > 0) {
+        if (appCache!!.getSize() > 0) {
             val children = ArrayList<TrashChild>()
             val group = TrashGroup()
-            group.setTotalSize(appCache!!.getTotalSize())
+            group.setTotalSize(appCache!!.getSize())
             group.setName(appContext.getString(R.string.r))
             group.setExpanded(false)
             group.setSelected(true)
-            appCache!!.getAppList().forEach { info ->
+            appCache!!.getApps().forEach { info ->
                 val childItem = TrashChild()
                 childItem.setName(info.getAppName())
                 // Keeps every cache path on the child. setGroupChecked and onChildDetailClicked
                 // work on these paths for type-1 children.
-                childItem.setPaths(info.getCachePaths())
-                childItem.setPath(info.getAppPath())
+                childItem.setPaths(info.getFilePaths())
+                childItem.setPath(info.getApkPath())
                 childItem.setPackageName(info.packageName)
                 childItem.setSelected(true)
-                childItem.setSize(info.getCacheSize())
-                if (info.getAppType() != 0) {
+                childItem.setSize(info.getSize())
+                if (info.getType() != 0) {
                     val drawable = info.getApplicationInfo().loadIcon(appContext.packageManager)
                     childItem.setIcon(ConvertUtils.drawableToBytes(drawable, Bitmap.CompressFormat.PNG))
                     childItem.setType(1)
                 } else {
-                    TrashCleanGlobalManager.getInstance().addSystemCacheSize(info.getCacheSize())
+                    TrashCleanGlobalManager.getInstance().setBaseTrashSize(TrashCleanGlobalManager.getInstance().getBaseTrashSize() + info.getSize())
                     childItem.setType(0)
                 }
 
                 val details: MutableList<TrasjChildDetails> = ArrayList()
-                if (info.getAppType() == 0) {
+                if (info.getType() == 0) {
                     try {
                         val systemCacheList = mutableListOf<SystemCache>()
-                        info.sysCacheList?.let {
+                        info.getSystemCaches()?.let {
                             systemCacheList.addAll(it)
                         }
                         systemCacheList.forEach {
                             val cacheDetilsItem = TrasjChildDetails()
                             cacheDetilsItem.setSelected(true)
-                            cacheDetilsItem.setName(it.getName())
+                            cacheDetilsItem.setName(it.getLabel())
                             cacheDetilsItem.setPackageName(it.getPackageName())
                             cacheDetilsItem.setType(0)
-                            cacheDetilsItem.setSize(it.getSize())
-                            cacheDetilsItem.setIcon(it.getApplicationInfo().loadIcon(appContext.packageManager))
+                            cacheDetilsItem.setSize(it.getCacheSize())
+                            cacheDetilsItem.setIcon(it.getAppInfo().loadIcon(appContext.packageManager))
                             details.add(cacheDetilsItem)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 } else {
-                    val cacheList: List<AppCacheModel> = AppCachePathHelper.getInstance().queryAppCachesByPackage(info.packageName)
+                    val cacheList: List<AppCacheModel> = AppCachePathHelper.getInstance().getAppCacheModels(info.packageName)
                     val pathCacheMap = HashMap<String, AppCacheModel>()
                     cacheList.forEach { model ->
                         pathCacheMap.put(model.getPath(), model)
                     }
-                    info.getCachePaths().forEach {
-                        val sizeLong = CleanUtils.getPathSize(it)
+                    info.getFilePaths().forEach {
+                        val sizeLong = CleanUtils.getDirectorySize(it)
                         // Zero-size cache paths get neither a detail row nor an entry in
                         // selectedPaths.
                         if (sizeLong == 0L) {
@@ -689,28 +689,27 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
      */
     private fun addAdTrash() {
         try {
-            if (adTrash!!.getTotalSize() > 0) {
+            if (adTrash!!.getSize() > 0) {
                 val children = ArrayList<TrashChild>()
                 val group = TrashGroup()
-                group.setTotalSize(adTrash!!.getTotalSize())
+                group.setTotalSize(adTrash!!.getSize())
                 group.setName(appContext.getString(R.string.p))
                 group.setExpanded(false)
                 group.setSelected(true)
-                MLog.logDebugWithTag(TAG, "广告垃圾 addAdTrash mAdTrash.getAdList().size : " + adTrash?.getAdList()?.size)
-                adTrash!!.getAdList().forEach { model ->
+                MLog.logDebugWithTag(TAG, "广告垃圾 addAdTrash mAdTrash.getAdList().size : " + adTrash?.getAds()?.size)
+                adTrash!!.getAds().forEach { model ->
                     if (model.getSize() > 0) {
                         val childItem = TrashChild()
-                        childItem.setName(model.getName())
+                        childItem.setName(model.getTitle())
                         childItem.setSelected(true)
                         childItem.setSize(model.getSize())
                         childItem.setType(model.getType())
                         if (model is AdTrash) {
-                            childItem.setIcon(model.getIcon())
-                            childItem.setAppName(model.getAppName())
-                            childItem.setDescription(model.getDescription())
+                            childItem.setAppName(model.getAdId())
+                            childItem.setDescription(model.getAdUrl())
                         }
                         val paths = ArrayList<String>()
-                        model.getFileList()?.forEach {
+                        model.getFiles()?.forEach {
                             paths.add(it.path)
                             addSelectedPath(it.path)
                             MLog.logDebugWithTag(TAG, "广告垃圾路径 : " + it.path)
@@ -735,10 +734,10 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
         if (uselessApk!!.getApkList() == null)
             return
 
-        if (uselessApk!!.getTotalSize() > 0) {
+        if (uselessApk!!.getSize() > 0) {
             val children = ArrayList<TrashChild>()
             val group = TrashGroup()
-            group.setTotalSize(uselessApk!!.getTotalSize())
+            group.setTotalSize(uselessApk!!.getSize())
             group.setName(appContext.getString(R.string.A))
             group.setExpanded(false)
             group.setSelected(true)
@@ -777,7 +776,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
     private fun addDcimTrash() {
         val children = ArrayList<TrashChild>()
         val group = TrashGroup()
-        group.setTotalSize(dcimThumbnails!!.getTotalSize())
+        group.setTotalSize(dcimThumbnails!!.getSize())
         group.setName(appContext.getString(R.string.H))
         group.setExpanded(false)
         group.setSelected(true)
@@ -786,11 +785,11 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
         childItem.setSelected(true)
         val drawable = appContext.resources.getDrawable(R.drawable.M6)
         childItem.setIcon(ConvertUtils.drawableToBytes(drawable, Bitmap.CompressFormat.PNG))
-        childItem.setSize(dcimThumbnails!!.getTotalSize())
+        childItem.setSize(dcimThumbnails!!.getSize())
         childItem.setType(7)
-        childItem.setPath(dcimThumbnails!!.file.path)
+        childItem.setPath(dcimThumbnails!!.getTrashFile().path)
         children.add(childItem)
-        addSelectedPath(dcimThumbnails!!.file.path)
+        addSelectedPath(dcimThumbnails!!.getTrashFile().path)
 
         group.setChildren(children)
         group.setTrashType(7)
@@ -875,17 +874,17 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
         if (KeyValMng.getBoolean("key_boolean_is_first_to_clean", true)) {
             KeyValMng.putBoolean("key_boolean_is_first_to_clean", false)
         }
-        CleanUtils.prepareScan()
+        CleanUtils.resumeScan()
         if (!hasStoragePermission()) {
             state = STATE_PERMISSION
-            view.onStateChanged(state)
+            view.showProgressPercent(state)
         } else {
             KeyValMng.putLong("key_long_last_scanning_time", 0L)
             // RAM is included only when more than getRamCleanInterval() has passed since the last
             // RAM clean. With no stored time, the stored value counts as 0.
             isRamCleaned = (System.currentTimeMillis() - KeyValMng.getLong("key_long_last_clean_ram_time", 0L) > getRamCleanInterval())
             state = STATE_SCANNING
-            view.onStateChanged(state)
+            view.showProgressPercent(state)
             startPreparingScan()
             MLog.logDebugWithTag(TAG, "XYKEYscanningTrash")
             // A per-day counter: the key is the fixed prefix followed by TimeUtil.formatToday().
@@ -896,7 +895,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             MLog.logDebug("start foreground trash clean")
             // The scan steps begin only after the global manager finishes startClean. They are
             // skipped if stop() ran in the meantime.
-            TrashCleanGlobalManager.getInstance().startClean(object : TrashCleanGlobalManager.TrashCleanStartCallback {
+            TrashCleanGlobalManager.getInstance().waitForClean(object : TrashCleanGlobalManager.TrashCleanStartCallback {
                 override fun onComplete() {
                     if (isStopped) {
                         return
@@ -914,38 +913,38 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
     private fun startPreparingScan() {
         prepareDisposable = Observable.create<Boolean> {
             prepareScanSources(it)
-        }.compose(RxHandler.ioToMain()).subscribe({}, {})
+        }.compose(RxHandler.ioTransformer()).subscribe({}, {})
         // Registered with the presenter so it is disposed with the presenter's lifecycle.
-        addDisposable(prepareDisposable)
+        addToComposite(prepareDisposable)
     }
 
     private fun notifyViewReady() {
         if (isActivityAlive()) {
-            view.onCacheScanned()
+            view.hideLoading()
         }
     }
 
     private fun notifyViewIdle() {
         if (isActivityAlive()) {
-            view.onResidualScanned()
+            view.showScanning()
         }
     }
 
     private fun notifyViewDone() {
         if (isActivityAlive()) {
-            view.onAdScanned()
+            view.hideProgress()
         }
     }
 
     private fun notifyViewRefresh() {
         if (isActivityAlive()) {
-            view.onApkScanned()
+            view.showNoResult()
         }
     }
 
     private fun startViewTimer() {
         if (isActivityAlive()) {
-            view.onScanFinished()
+            view.hideScanning()
             mainHandler.postDelayed(Runnable { notifyViewFinish() }, 200)
         }
     }
@@ -960,7 +959,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
 
     private fun notifyViewFinish() {
         if (isActivityAlive()) {
-            view.onResultShown()
+            view.showCleanDone()
         }
     }
 
@@ -1003,8 +1002,8 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
     override fun cleanSelected() {
         when (state) {
             STATE_PERMISSION -> {
-                view.logEvent("JunkFiles_PermissionApplication_Click")
-                view.requestStoragePermission()
+                view.showToast("JunkFiles_PermissionApplication_Click")
+                view.showEmpty()
             }
             STATE_SCANNING -> {
                 //扫描时，该按钮功能为重新扫描
@@ -1013,11 +1012,11 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             STATE_RESULT -> {
                 //扫描结束，该按钮功能为“清理”
                 if (scanSource == 0) {
-                    view.logEvent("Scan_ScanResult_ButtonClean_Click")
+                    view.showToast("Scan_ScanResult_ButtonClean_Click")
                 } else if (scanSource == 2) {
-                    view.logEvent("JunkFiles_ScanResult_ButtonClean_Click")
+                    view.showToast("JunkFiles_ScanResult_ButtonClean_Click")
                 } else if (scanSource == 3) {
-                    view.logEvent("Notification_ScanResult_ButtonClean_Click")
+                    view.showToast("Notification_ScanResult_ButtonClean_Click")
                 }
 
                 // With nothing selected, the button only logs the click.
@@ -1049,7 +1048,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
 
                 val clickTime = System.currentTimeMillis()
                 if (!isFullClean) {
-                    CleanUtils.markPartialClean()
+                    CleanUtils.markCachePackagesCleaned()
                 }
                 totalSize -= ramSelectedSize
                 // trashSize equals totalSize only when everything scanned is still selected. That
@@ -1057,19 +1056,19 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
                 // selectedPaths and stores 0 as the last clean time.
                 if (totalSize != trashSize) {
                     KeyValMng.putLong("key_long_last_clean_trash_time", 0L)
-                    TrashCleanGlobalManager.getInstance().cleanTrash(selectedPaths, isRamCleaned, isFullClean)
+                    TrashCleanGlobalManager.getInstance().removeTrashItems(selectedPaths, isRamCleaned)
                 } else {
                     KeyValMng.putLong("key_long_last_clean_trash_time", clickTime)
-                    TrashCleanGlobalManager.getInstance().cleanAll()
+                    TrashCleanGlobalManager.getInstance().resetResult()
                 }
                 KeyValMng.putLong("key_long_last_scanning_time", clickTime)
-                CleanUtils.recordCleanSize(trashSize)
+                CleanUtils.addTotalCleanedSize(trashSize)
                 view.getActivity().finish()
                 view.getActivity().setResult(Activity.RESULT_OK)
                 reportCleanedGroups()
                 KeyValMng.putBoolean("key_boolean_has_complete_first_trash_clean", true)
                 AppTools.reportEvent("10000007")
-                IntentUtil.startCleaning(appContext, selectedPaths, trashSize, isRamCleaned, scanSource, isFirstRiskScan)
+                IntentUtil.startTrashAnimation(appContext, selectedPaths, trashSize, isRamCleaned, scanSource, isFirstRiskScan)
             }
         }
     }
@@ -1087,7 +1086,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             return
         }
         isStopped = true
-        CleanUtils.stopScan()
+        CleanUtils.cancelScan()
         scanDisposable?.let {
             it.dispose()
             scanDisposable = null
@@ -1106,21 +1105,21 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
         var isSelected = isChecked
         when (group.getCheckState()) {
             0 -> {
-                MLog.logDebugWithTag(TAG, "----- += group-1: " + CleanUnitUtil.formatSize(group.getTotalSize()))
+                MLog.logDebugWithTag(TAG, "----- += group-1: " + CleanUnitUtil.formatBytes(group.getTotalSize()))
                 group.selectedSize = group.getTotalSize()
                 group.setCheckState(2)
                 isSelected = true
             }
 
             1 -> {
-                MLog.logDebugWithTag(TAG, "----- += group-2: " + CleanUnitUtil.formatSize(group.getTotalSize() - group.getSelectedSize()))
+                MLog.logDebugWithTag(TAG, "----- += group-2: " + CleanUnitUtil.formatBytes(group.getTotalSize() - group.getSelectedSize()))
                 group.selectedSize = group.getTotalSize()
                 group.setCheckState(2)
                 isSelected = true
             }
 
             2 -> {
-                MLog.logDebugWithTag(TAG, "----- -= group-3: " + CleanUnitUtil.formatSize(group.getTotalSize()))
+                MLog.logDebugWithTag(TAG, "----- -= group-3: " + CleanUnitUtil.formatBytes(group.getTotalSize()))
                 group.selectedSize = 0L
                 group.setCheckState(0)
                 isSelected = false
@@ -1161,8 +1160,8 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
         // Recomputed from all groups rather than adjusted, so group toggles cannot leave trashSize
         // out of step with the group states.
         trashSize = sumGroupSizes(groups)
-        val size = StorageUtil.convertStorageSize(trashSize)
-        view.updateTrashSize(pagePos, -1, CleanUnitUtil.formatSizeValue(size) + size.unit)
+        val size = StorageUtil.toStorageSize(trashSize)
+        view.showCleanItem(pagePos, -1, CleanUnitUtil.formatStorageSize(size) + size.unit)
     }
 
     /**
@@ -1194,7 +1193,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
         when (child.getCheckState()) {
             0 -> {
                 trashSize += child.getSize()
-                MLog.logDebugWithTag(TAG, "onChildCheckListener----- += child-1: " + CleanUnitUtil.formatSize(child.getSize()))
+                MLog.logDebugWithTag(TAG, "onChildCheckListener----- += child-1: " + CleanUnitUtil.formatBytes(child.getSize()))
                 parent.addSelectedSize(child.getSize())
                 child.setSelectedSize(child.getSize())
                 child.setCheckState(2)
@@ -1203,7 +1202,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
 
             1 -> {
                 trashSize += child.getSize() - child.getSelectedSize()
-                MLog.logDebugWithTag(TAG, "onChildCheckListener----- += child-2: " + CleanUnitUtil.formatSize(child.getSize() - child.getSelectedSize()))
+                MLog.logDebugWithTag(TAG, "onChildCheckListener----- += child-2: " + CleanUnitUtil.formatBytes(child.getSize() - child.getSelectedSize()))
                 parent.addSelectedSize(child.getSize())
                 child.setSelectedSize(child.getSize())
                 child.setCheckState(2)
@@ -1213,7 +1212,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             2 -> {
                 MLog.logDebugWithTag(TAG, "onChildCheckListener ----- -= child getSize : " + child.getSize())
                 trashSize -= child.getSize()
-                MLog.logDebugWithTag(TAG, "onChildCheckListener----- -= child-3: " + CleanUnitUtil.formatSize(child.getSize()) + "  mTrashSize " + trashSize)
+                MLog.logDebugWithTag(TAG, "onChildCheckListener----- -= child-3: " + CleanUnitUtil.formatBytes(child.getSize()) + "  mTrashSize " + trashSize)
                 parent.subtractSelectedSize(child.getSize())
                 child.setSelectedSize(0L)
                 child.setCheckState(0)
@@ -1267,8 +1266,8 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
         updateDetails(isSelected, child.details)
         // Parent state follows its children after every toggle.
         parent.setCheckState(computeChildState(parent.childList))
-        val size = StorageUtil.convertStorageSize(trashSize)
-        view.updateTrashSize(pagePos, groupPos, CleanUnitUtil.formatSizeValue(size) + size.unit)
+        val size = StorageUtil.toStorageSize(trashSize)
+        view.showCleanItem(pagePos, groupPos, CleanUnitUtil.formatStorageSize(size) + size.unit)
     }
 
     /**
@@ -1278,7 +1277,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
     override fun setChildDetailChecked(pagePos: Int, groupPos: Int, isChecked: Boolean, parent: TrashGroup, child: TrashChild, detail: TrasjChildDetails) {
         if (isChecked) {
             trashSize += detail.getSize()
-            MLog.logDebugWithTag(TAG, "----- += detail-1: " + CleanUnitUtil.formatSize(detail.getSize()))
+            MLog.logDebugWithTag(TAG, "----- += detail-1: " + CleanUnitUtil.formatBytes(detail.getSize()))
             child.addSelectedSize(detail.getSize())
             parent.addSelectedSize(detail.getSize())
             if (child.type != 5) {
@@ -1286,7 +1285,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             }
         } else {
             trashSize -= detail.getSize()
-            MLog.logDebugWithTag(TAG, "----- -= detail-2: " + CleanUnitUtil.formatSize(detail.getSize()))
+            MLog.logDebugWithTag(TAG, "----- -= detail-2: " + CleanUnitUtil.formatBytes(detail.getSize()))
             child.subtractSelectedSize(detail.getSize())
             parent.subtractSelectedSize(detail.getSize())
             if (child.type != 5) {
@@ -1297,8 +1296,8 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
         child.setCheckState(computeGroupState(child.details))
         child.setSelected(child.getCheckState() != 0)
         parent.setCheckState(computeChildState(parent.childList))
-        val size = StorageUtil.convertStorageSize(trashSize)
-        view.updateTrashSize(pagePos, groupPos, CleanUnitUtil.formatSizeValue(size) + size.unit)
+        val size = StorageUtil.toStorageSize(trashSize)
+        view.showCleanItem(pagePos, groupPos, CleanUnitUtil.formatStorageSize(size) + size.unit)
     }
 
     /**
@@ -1418,7 +1417,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
     private fun reportGroupUsage(group: TrashGroup) {
         // Only the app cache group (type 1) is reported.
         when (group.type) {
-            1 -> appCache?.let { UseReportManager.reportAppCache(it) }
+            1 -> appCache?.let { UseReportManager.reportDailyUsage(it) }
             else -> {
             }
         }
@@ -1438,15 +1437,15 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
         if (group.type == 4 && child != null) {
             val trashList = ArrayList<String>()
             trashList.add(child.getPath())
-            FileCleanCacheManage.removeCache(child.getPath())
-            uselessApk!!.removePaths(trashList)
+            FileCleanCacheManage.removeByPath(child.getPath())
+            uselessApk!!.removeByPaths(trashList)
         } else if (group.type == 1) {
             val trashList = ArrayList<String>()
             val path = if (details == null) child!!.getPath() else details.path
             trashList.add(path)
-            appCache!!.removePaths(trashList)
+            appCache!!.removeByPaths(trashList)
         }
-        TrashCleanGlobalManager.getInstance().notifyTrashChanged()
+        TrashCleanGlobalManager.getInstance().publishScanResult()
 
         // totalSize is reduced only for a detail, which keeps the all-selected comparison in
         // cleanSelected() consistent.
@@ -1489,9 +1488,9 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
         val clickTime = System.currentTimeMillis()
         // Storing 0 marks the last clean as not a full clean.
         KeyValMng.putLong("key_long_last_clean_trash_time", 0L)
-        TrashCleanGlobalManager.getInstance().cleanPaths(trashList, isRamCleaned)
+        TrashCleanGlobalManager.getInstance().removeTrashItems(trashList, isRamCleaned)
         KeyValMng.putLong("key_long_last_scanning_time", clickTime)
-        CleanUtils.recordCleanSize(trashSize)
+        CleanUtils.addTotalCleanedSize(trashSize)
         reportGroupUsage(group)
         KeyValMng.putBoolean("key_boolean_has_complete_first_trash_clean", true)
         MLog.logDebugWithTag(TAG, "trashList.size ==>> " + trashList.size)
@@ -1499,8 +1498,8 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             // Empty paths are skipped. Each remaining path is dropped from the file cache, then
             // deleted.
             if (!TextUtils.isEmpty(s)) {
-                FileCleanCacheManage.removeCache(s)
-                val result = CleanUtils.deletePath(s)
+                FileCleanCacheManage.removeByPath(s)
+                val result = CleanUtils.deletePathAndGetSize(s)
                 MLog.logDebugWithTag(TAG, "清理了垃圾 ：$s >>>> $result")
             }
         }

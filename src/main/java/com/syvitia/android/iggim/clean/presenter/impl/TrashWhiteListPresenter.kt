@@ -24,10 +24,10 @@ class TrashWhiteListPresenter(private val view: ITrashWhiteListPresenter.IView) 
     override fun scanWhiteList() {
         // Builds one list on a background scheduler. Exceptions thrown while building it reach
         // onScanError instead of crashing.
-        addDisposable(Observable.create<List<TrashGroup>> {
+        addToComposite(Observable.create<List<TrashGroup>> {
             //扫描白名单
             emitGroups(it)
-        }.subscribeOn(Schedulers.b())
+        }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ groups: List<TrashGroup> -> onScanCompleted(groups) }, { throwable: Throwable -> onScanError(throwable) }))
     }
@@ -139,7 +139,7 @@ class TrashWhiteListPresenter(private val view: ITrashWhiteListPresenter.IView) 
                     } else {
                         path = file.name
                     }
-                    setApkFileInfo(apkInfo)
+                    setApkInfo(apkInfo)
                 }
                 children.add(trashChild)
             }

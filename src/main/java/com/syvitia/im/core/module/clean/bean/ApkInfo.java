@@ -11,6 +11,7 @@ public class ApkInfo extends BaseModel {
     public String versionName;
     public String appId;
     public String path;
+    public String mimeType;
     public long size;
     public long cacheSize;
     public long longVersionCode;

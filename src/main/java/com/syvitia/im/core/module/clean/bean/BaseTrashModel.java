@@ -50,6 +50,14 @@ public class BaseTrashModel extends BaseModel {
         this.selectedSize = selectedSize;
     }
 
+    public void addSelectedSize(long size) {
+        selectedSize += size;
+    }
+
+    public void subtractSelectedSize(long size) {
+        selectedSize -= size;
+    }
+
     public boolean isSelected() {
         return selected;
     }
