@@ -1095,7 +1095,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
                         val location = IntArray(2)
                         anchor.getLocationInWindow(location)
                         val y = location[1] - DisplayUtil.dpToPx(28f)
-                        TrashCleanRAMGuideDialog().setData(group.name, y).show(supportFragmentManager)
+                        TrashCleanRAMGuideDialog().setSizeAndTopHeight(group.totalSize, y).showDialog(supportFragmentManager)
                         KeyValMng.putBoolean("key_boolean_trash_clean_ram_guide_dialog_show", false)
                         break
                     }

@@ -25,6 +25,12 @@ public class HFRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         notifyDataSetChanged();
     }
 
+    public void removeHeaderView(View view) {
+        if (headers.remove(view)) {
+            notifyDataSetChanged();
+        }
+    }
+
     public void addAdapter(final RecyclerView.Adapter adapter) {
         adapters.add(adapter);
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {

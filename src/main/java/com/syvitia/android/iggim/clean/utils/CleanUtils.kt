@@ -1349,8 +1349,39 @@ object CleanUtils {
     ): UninstallResidual? {
         val list: ArrayList<TrashFile> = ArrayList<TrashFile>()
         val result = UninstallResidual()
+        val pm = CoreService.getInstance().context.packageManager
+        val installed = appInfoList.mapNotNull { it?.packageName }.toHashSet()
+        // Folders left by apps that are gone: Android/data/<package>, and the paths the path
+        // library knows for a package, keyed by path.
+        val candidates = LinkedHashMap<String, String>()
+        File(packName, "Android/data").listFiles()?.forEach {
+            if (it.isDirectory) candidates[it.absolutePath] = it.name
+        }
+        for (model in AppCachePathHelper.getInstance().allAppCacheModels) {
+            val path = if (File(model.path).exists()) model.path else packName + model.path
+            if (!candidates.containsKey(path)) candidates[path] = model.packageName
+        }
+        for ((path, pkg) in candidates) {
+            if (scanCancelled) break
+            if (installed.contains(pkg) || isInstalled(pm, pkg) || !File(path).exists()) continue
+            val size = getDirectorySize(path)
+            if (size <= 0) continue
+            val trashFile = TrashFile(0, pkg, path)
+            trashFile.size = size
+            list.add(trashFile)
+        }
         result.setFileList(list)
         return result
+    }
+
+    private fun isInstalled(pm: PackageManager, packageName: String?): Boolean {
+        if (packageName.isNullOrEmpty()) return false
+        return try {
+            pm.getPackageInfo(packageName, 0)
+            true
+        } catch (e: PackageManager.NameNotFoundException) {
+            false
+        }
     }
 
     /**

@@ -530,10 +530,10 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
     }
 
     /**
-     * 添加“其他”分组
+     * 添加“其他”分组: the list's ad row (count 11 in TrashGroupItemViewHolder); subscribers get none.
      */
     private fun addOtherGroup() {
-        if (CoreService.getInstance().getSettingModule().isOtherTrashHidden()) {
+        if (CoreService.getInstance().getSubsModule().isVip) {
             return
         }
         var hasOther = false
@@ -545,6 +545,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
         if (!hasOther) {
             val group = TrashGroup()
             group.setTrashType(11)
+            group.setCount(11)
             group.setExpanded(false)
             groups.add(group)
         }
@@ -567,8 +568,8 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
                 childItem.setName(temp.name)
                 childItem.setPath(it.path)
                 childItem.setSelected(true)
-                // The child size is the File length of the path.
-                childItem.setSize(temp.length())
+                // The child size is what the scan measured under the path.
+                childItem.setSize(it.getSize())
                 childItem.setType(2)
                 children.add(childItem)
                 addSelectedPath(it.path)
