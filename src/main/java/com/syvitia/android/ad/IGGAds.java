@@ -28,6 +28,11 @@ import java.util.List;
 
 public class IGGAds {
 
+    /**
+     * The ad server's address (no trailing slash): the system property {@code skylauncher.adServer},
+     * by default the local server stand-in.
+     */
+    public static final String SERVER_URL = System.getProperty("skylauncher.adServer", "http://127.0.0.1:8080");
 
     public AdHeadParam adHeadParam;
     public AdHeadParam getAdHeadParam() {
@@ -93,7 +98,7 @@ public class IGGAds {
             // the whole loop.
             int unitId = Integer.parseInt(adUnitId);
             if (unitConfig.getType() == Contrl.TYPE_BANNER) {
-                AdUtils.getInstance().loadBannerAd(appContext, AdSize.k, unitId, null);
+                AdUtils.getInstance().loadBannerAd(appContext, AdSize.BANNER, unitId, null);
             } else if (unitConfig.getType() == Contrl.TYPE_INTER) {
                 AdUtils.getInstance().loadInterstitialAd(appContext, unitId, null);
             } else if (unitConfig.getType() == Contrl.TYPE_NATIVE) {

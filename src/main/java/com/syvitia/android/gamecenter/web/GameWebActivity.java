@@ -150,7 +150,7 @@ public class GameWebActivity extends Activity implements IGameCenterListener {
         // leaving it half set up.
         try {
             super.onCreate(savedInstanceState);
-            setContentView(R.layout.e0);
+            setContentView(R.layout.game_web_activity);
             Intent intent = getIntent();
             url = intent.getStringExtra(EXTRA_URL);
             navBarVisible = intent.getBooleanExtra(EXTRA_NAVBAR, false);

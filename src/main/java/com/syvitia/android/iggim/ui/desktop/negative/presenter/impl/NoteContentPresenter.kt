@@ -20,7 +20,7 @@ class NoteContentPresenter(val view: INoteContentPresenter.View) : LifePresenter
      * Reads the note with this id off the main thread and shows it on the main thread; an unknown
      * id shows a fresh empty note instead.
      */
-    override fun deleteNote(id: Long) {
+    override fun loadNote(id: Long) {
         val observable = Observable.create<NoteInfoEntity> { domainEmitter -> emitNote(id, domainEmitter) }
         val observer = object : DisposableObserver<NoteInfoEntity>() {
             public override fun onNext(noteInfoEntity: NoteInfoEntity) {
@@ -35,8 +35,8 @@ class NoteContentPresenter(val view: INoteContentPresenter.View) : LifePresenter
             }
         }
         addToComposite(observer)
-        observable.subscribeOn(Schedulers.c())
-                .unsubscribeOn(Schedulers.c())
+        observable.subscribeOn(Schedulers.newThread())
+                .unsubscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer)
     }
@@ -57,7 +57,7 @@ class NoteContentPresenter(val view: INoteContentPresenter.View) : LifePresenter
         noteInfoEntity.modifyTime = System.currentTimeMillis()
         // A note without a creation time has never been saved before
         val type: Int = if (noteInfoEntity.createTime.toLong() <= 0) {
-            AppTools.requestSaveNote("02010007")
+            AppTools.logEvent("02010007")
             FirebaseEvent.logEvent("new_note")
             noteInfoEntity.createTime = noteInfoEntity.modifyTime
             // Event type 1 marks a new note and 2 an update; the removal below posts 3.
@@ -69,15 +69,15 @@ class NoteContentPresenter(val view: INoteContentPresenter.View) : LifePresenter
         // The note is stored before the event is posted, so listeners that reload see the saved
         // state.
         CoreService.getInstance().appDbModule.saveNoteInfo(noteInfoEntity)
-        EventBus.f().c(NoteEvent(type))
+        EventBus.getDefault().post(NoteEvent(type))
     }
 
     /**
      * Removes the note with this id and posts type 3 so listeners can react to the removal.
      */
-    override fun loadNote(id: Long) {
+    override fun deleteNote(id: Long) {
         CoreService.getInstance().appDbModule.deleteNoteInfo(id)
-        EventBus.f().c(NoteEvent(3))
+        EventBus.getDefault().post(NoteEvent(3))
     }
 
     /**
