@@ -102,7 +102,7 @@ public class IntentUtil {
         boolean isFirstRiskScaning = false;
         // Only from value 6 reads the first-risk-scan flag; every other source sends false.
         if (from == 6) {
-            KeyValMng keyValMng = KeyValMng.INSTANCE;
+            KeyValMng.Companion keyValMng = KeyValMng.Companion;
 
             // Defaults to true, so the first launch ever from this source counts as the first risk
             // scan.
@@ -122,6 +122,6 @@ public class IntentUtil {
             e.printStackTrace();
         }
         // Cleared on every call whatever from is, so any later call from 6 sends false.
-        KeyValMng.INSTANCE.putBoolean("key_boolean_is_first_risk_scaning", false);
+        KeyValMng.Companion.putBoolean("key_boolean_is_first_risk_scaning", false);
     }
 }

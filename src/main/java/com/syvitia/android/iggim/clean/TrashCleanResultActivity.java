@@ -165,7 +165,7 @@ public class TrashCleanResultActivity extends BaseActivity {
 
    public void initCleanResult(Bundle savedInstanceState) {
       CleanUtils.INSTANCE.updatePushCleanTime();
-      KeyValMng.INSTANCE.putLong("key_long_last_clean_trash_call_time", System.currentTimeMillis());
+      KeyValMng.Companion.putLong("key_long_last_clean_trash_call_time", System.currentTimeMillis());
       this.loadCleanPackages();
       List<PackageInfo> pipack = CleanUtils.INSTANCE.getInstalledPackages2(this);
       this.packageInfos.addAll(pipack);
@@ -216,7 +216,7 @@ public class TrashCleanResultActivity extends BaseActivity {
          this.hideInterAd = intent.getBooleanExtra("extras_is_hide_inter_ad", false);
       }
 
-      AppTools.INSTANCE.trackEvent("10000012");
+      AppTools.trackEvent("10000012");
       this.getTitleBarView().setBackClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
@@ -233,7 +233,7 @@ public class TrashCleanResultActivity extends BaseActivity {
       this.initCleanResult(savedInstanceState);
       this.bindResultText();
       this.initExtraViews();
-      KeyValMng.INSTANCE.putLong("key_theme_last_notification_check_clean_time", System.currentTimeMillis());
+      KeyValMng.Companion.putLong("key_theme_last_notification_check_clean_time", System.currentTimeMillis());
    }
 
    @Override
@@ -241,13 +241,13 @@ public class TrashCleanResultActivity extends BaseActivity {
       // The interstitial is released before super.onDestroy runs.
       AdFactory.releaseAd(AdFactory.AdType.TYPE_INTER, this);
       super.onDestroy();
-      KeyValMng.INSTANCE.putBoolean("key_is_clean_open_result", false);
+      KeyValMng.Companion.putBoolean("key_is_clean_open_result", false);
       MLog.logDebugWithTag("SkyTrashCleanResultActivity", "onDestroy");
    }
 
    @Override
    public void onFinish() {
-      KeyValMng.INSTANCE.putBoolean("key_is_clean_open_result", false);
+      KeyValMng.Companion.putBoolean("key_is_clean_open_result", false);
       super.onFinish();
    }
 
@@ -275,10 +275,10 @@ public class TrashCleanResultActivity extends BaseActivity {
       // key_is_clean_open_result set to true. onDestroy and onFinish set that flag back to false.
       boolean isVip = CoreService.getInstance().getSubsModule().isVip();
       if (!isVip) {
-         KeyValMng.INSTANCE.putBoolean("key_is_clean_open_result", true);
-         KeyValMng.INSTANCE.putInt("key_int_clean_result_from", this.sourceFrom);
-         KeyValMng.INSTANCE.putLong("key_long_clean_result_size", this.resultSize);
-         KeyValMng.INSTANCE.putBoolean("key_int_clean_first_risk_scaning", this.firstRiskScanning);
+         KeyValMng.Companion.putBoolean("key_is_clean_open_result", true);
+         KeyValMng.Companion.putInt("key_int_clean_result_from", this.sourceFrom);
+         KeyValMng.Companion.putLong("key_long_clean_result_size", this.resultSize);
+         KeyValMng.Companion.putBoolean("key_int_clean_first_risk_scaning", this.firstRiskScanning);
       }
 
    }
@@ -320,7 +320,7 @@ public class TrashCleanResultActivity extends BaseActivity {
             // Locale.ENGLISH keeps the digits ASCII on any device locale.
             this.resultTextView.setText(String.format(Locale.ENGLISH, "%s %s%s", this.getString(R.string.s), CleanUnitUtil.formatStorageSize(storageSize), storageSize.unit));
             MLog.logDebug("Clean tag  cleantrash cleantrash set LAST_HOME_BALL_EXECUTION_STATUS= 1");
-            KeyValMng.INSTANCE.putInt("key_int_last_home_ball_execution_status", 1);
+            KeyValMng.Companion.putInt("key_int_last_home_ball_execution_status", 1);
          }
 
       }

@@ -51,7 +51,7 @@ class TrashWhiteListActivity : BaseActivity<ITrashWhiteListPresenter>(), ITrashW
         setContentView(this.layoutId)
         AppTools.reportEvent("10000013")
 
-        titleBarView.setTitle(R.string.Mp)
+        titleBarView.setTitleRes(R.string.Mp)
         titleBarView.setTitleBackBtnImage(R.drawable.ne)
         titleBarView.getTitleTextView().setTextColor(Color.WHITE)
         titleBarView.setTitleRightTextColor(Color.WHITE)
@@ -92,7 +92,7 @@ class TrashWhiteListActivity : BaseActivity<ITrashWhiteListPresenter>(), ITrashW
 
 
     fun initViews(savedInstanceState: Bundle?) {
-        titleBarView.setTitleRightText(R.string.Q);
+        titleBarView.setTitleRightTextRes(R.string.Q);
         titleBarView.setTitleRightTextBtnClickListener(View.OnClickListener(fun (v) {
             toggleEditMode()
         }));
@@ -119,7 +119,7 @@ class TrashWhiteListActivity : BaseActivity<ITrashWhiteListPresenter>(), ITrashW
     override fun showWhiteList(whiteList: List<TrashGroup>) {
         if (whiteList.size > 0) {
             findViewById<View>(R.id.A4).setVisibility(View.GONE);
-            titleBarView.setTitleRightText(R.string.Q);
+            titleBarView.setTitleRightTextRes(R.string.Q);
         }
 
 
@@ -241,7 +241,7 @@ class TrashWhiteListActivity : BaseActivity<ITrashWhiteListPresenter>(), ITrashW
         updateSelectionState()
     }
 
-    override fun onLoadingFinished() {
+    fun onLoadingFinished() {
     }
 
     /**
@@ -347,14 +347,14 @@ class TrashWhiteListActivity : BaseActivity<ITrashWhiteListPresenter>(), ITrashW
         val bLocation = findViewById<LinearLayout>(R.id.hb)
         if (bLocation.visibility == View.GONE) {
             bLocation.visibility = View.VISIBLE
-            titleBarView.setTitleRightText(R.string.J1)
+            titleBarView.setTitleRightTextRes(R.string.J1)
 
             adapter.selectAll(true)
             adapter.setAllChecked(true)
             updateSelectionState()
         } else {
             bLocation.visibility = View.GONE
-            titleBarView.setTitleRightText(R.string.Q)
+            titleBarView.setTitleRightTextRes(R.string.Q)
 
             adapter.setAllChecked(false)
         }

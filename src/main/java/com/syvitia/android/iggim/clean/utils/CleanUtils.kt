@@ -118,7 +118,7 @@ object CleanUtils {
      * Uses the cached percentage; it does not force a new measurement.
      */
     fun refreshNotification() {
-        NotificationRemoteUtils.setCpuTemperature(getMemoryUsagePercentRounded(false))
+        NotificationRemoteUtils.refreshMemoryPercent(getMemoryUsagePercentRounded(false))
     }
 
     /**
@@ -1075,7 +1075,7 @@ object CleanUtils {
             statsCompletedCount = 0
             // android o 之前通过 PackageManager 的 getPackageSizeInfo 获取缓存，之后需要先获得授权
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O ||
-                PermissionsHelper.hasUsageStatsPermission(context) && PermissionsHelper.hasStoragePermission(context)
+                PermissionsHelper.hasUsageStatsPermission(context) && PermissionsHelper.hasPermissions(context, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
             ) {
                 val todayFomrat = TimeUtil.formatToday()
                 val key = "key_string_last_clean_system_cache_time"
@@ -1192,7 +1192,7 @@ object CleanUtils {
         // android o 之前通过 PackageManager 的 getPackageSizeInfo
         // android o 之后通过 StorageStatsManager 的 queryStatsForUid，需要先获得授权
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (!PermissionsHelper.hasUsageStatsPermission(context) || !PermissionsHelper.hasStoragePermission(context)) return null
+            if (!PermissionsHelper.hasUsageStatsPermission(context) || !PermissionsHelper.hasPermissions(context, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) return null
         }
         val todayFormat = TimeUtil.formatToday()
         val key = "key_string_last_clean_system_cache_time"
