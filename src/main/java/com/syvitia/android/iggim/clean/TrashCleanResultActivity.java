@@ -170,7 +170,7 @@ public class TrashCleanResultActivity extends BaseActivity {
       List<PackageInfo> pipack = CleanUtils.INSTANCE.getInstalledPackages2(this);
       this.packageInfos.addAll(pipack);
       this.getTitleBarView().setTitleBarColor(this.getColor(R.color.y4));
-      this.getTitleBarView().setTitle(R.string.h);
+      this.getTitleBarView().setTitleRes(R.string.h);
       // Alpha is zeroed first so the icon and text stay hidden during the 500 ms delay before the
       // fade-in starts.
       this.iconView.setAlpha(0.0F);

@@ -219,11 +219,11 @@ public abstract class BaseDialog extends DialogFragment implements LifecycleProv
         isShown = true;
         if (manager != null) {
             // This transaction is committed on its own, before the separate add transaction below.
-            manager.beginTransaction().d(this).f();
+            manager.beginTransaction().remove(this).commitAllowingStateLoss();
 
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            ft.f();
+            ft.commitAllowingStateLoss();
         }
     }
 }

@@ -117,7 +117,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
                     event.installed = true;
                     event.packageName = pkgName;
                     event.appInfo = appInfo;
-                    EventBus.getDefault().c(event);
+                    EventBus.getDefault().post(event);
                 } catch (Exception e) {
                     // If the lookup fails, no event is posted, but the apk search below still runs
                     // with appName null.
@@ -136,7 +136,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
             AppInstallCommand event = new AppInstallCommand();
             event.installed = false;
             event.packageName = pkgName;
-            EventBus.getDefault().c(event);
+            EventBus.getDefault().post(event);
         } else {
             MLog.logDebug("AppInstallReceiver  啥都没做");
         }

@@ -337,7 +337,7 @@ public class TrashChildItemViewHolder extends ChildVH {
         // name otherwise, each added once.
         List<String> removeItems = new ArrayList<>();
         if (trashChild.count == 1 || trashChild.count == 33) {
-            for (String file : trashChild.getFiles()) {
+            for (String file : trashChild.getPathList()) {
                 if (!removeItems.contains(file)) {
                     removeItems.add(file);
                 }

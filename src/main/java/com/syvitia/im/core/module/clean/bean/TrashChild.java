@@ -20,6 +20,7 @@ public class TrashChild extends BaseTrashModel {
     public byte[] iconBytes;
     public ApkInfo apkInfo;
     public List<TrasjChildDetails> details;
+    public boolean expanded;
 
     public String getPath() {
         return path;
@@ -102,6 +103,14 @@ public class TrashChild extends BaseTrashModel {
 
     public void setApkInfo(ApkInfo apkInfo) {
         this.apkInfo = apkInfo;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 
     public List<TrasjChildDetails> getDetails() {
