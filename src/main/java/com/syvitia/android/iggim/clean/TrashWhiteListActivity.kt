@@ -51,7 +51,7 @@ class TrashWhiteListActivity : BaseActivity<ITrashWhiteListPresenter>(), ITrashW
         setContentView(this.layoutId)
         AppTools.reportEvent("10000013")
 
-        titleBarView.setTitle(R.string.Mp)
+        titleBarView.setTitleRes(R.string.Mp)
         titleBarView.setTitleBackBtnImage(R.drawable.ne)
         titleBarView.getTitleTextView().setTextColor(Color.WHITE)
         titleBarView.setTitleRightTextColor(Color.WHITE)
@@ -92,7 +92,7 @@ class TrashWhiteListActivity : BaseActivity<ITrashWhiteListPresenter>(), ITrashW
 
 
     fun initViews(savedInstanceState: Bundle?) {
-        titleBarView.setTitleRightText(R.string.Q);
+        titleBarView.setTitleRightTextRes(R.string.Q);
         titleBarView.setTitleRightTextBtnClickListener(View.OnClickListener(fun (v) {
             toggleEditMode()
         }));
@@ -119,7 +119,7 @@ class TrashWhiteListActivity : BaseActivity<ITrashWhiteListPresenter>(), ITrashW
     override fun showWhiteList(whiteList: List<TrashGroup>) {
         if (whiteList.size > 0) {
             findViewById<View>(R.id.A4).setVisibility(View.GONE);
-            titleBarView.setTitleRightText(R.string.Q);
+            titleBarView.setTitleRightTextRes(R.string.Q);
         }
 
 
@@ -241,7 +241,7 @@ class TrashWhiteListActivity : BaseActivity<ITrashWhiteListPresenter>(), ITrashW
         updateSelectionState()
     }
 
-    override fun onLoadingFinished() {
+    fun onLoadingFinished() {
     }
 
     /**
@@ -249,7 +249,7 @@ class TrashWhiteListActivity : BaseActivity<ITrashWhiteListPresenter>(), ITrashW
      */
     private fun onChildDeleted(child: TrashChild) {
         if (child.count != 1) {
-            FileCleanCacheManage.resetCache()
+            FileCleanCacheManage.clearGroups()
         }
     }
 
@@ -289,7 +289,7 @@ class TrashWhiteListActivity : BaseActivity<ITrashWhiteListPresenter>(), ITrashW
         }
         // A null or empty id list changes nothing and shows no toast.
         if (null != selectIds && !selectIds.isEmpty()) {
-            ToastUtils.b(getString(R.string.Ip))
+            ToastUtils.showShort(getString(R.string.Ip))
             // Iterator removal lets children and groups be dropped during traversal without
             // ConcurrentModificationException.
             val itTarget = adapter.dataGroup.iterator()
@@ -347,21 +347,21 @@ class TrashWhiteListActivity : BaseActivity<ITrashWhiteListPresenter>(), ITrashW
         val bLocation = findViewById<LinearLayout>(R.id.hb)
         if (bLocation.visibility == View.GONE) {
             bLocation.visibility = View.VISIBLE
-            titleBarView.setTitleRightText(R.string.J1)
+            titleBarView.setTitleRightTextRes(R.string.J1)
 
             adapter.selectAll(true)
             adapter.setAllChecked(true)
             updateSelectionState()
         } else {
             bLocation.visibility = View.GONE
-            titleBarView.setTitleRightText(R.string.Q)
+            titleBarView.setTitleRightTextRes(R.string.Q)
 
             adapter.setAllChecked(false)
         }
     }
 
     /**
-     * Starts as CHECKED_ALL. Any group whose selectedCount is not 2 downgrades this to
+     * Starts as CHECKED_ALL. Any group whose checkState is not 2 downgrades this to
      * CHECKED_PART, and a zero total gives UNCHECKED and disables k2. Counts [2, 0] give
      * CHECKED_PART with k2 enabled, [2, 2] give CHECKED_ALL, and no groups give UNCHECKED plus the
      * empty view.
@@ -370,11 +370,11 @@ class TrashWhiteListActivity : BaseActivity<ITrashWhiteListPresenter>(), ITrashW
         checkState = CHECK_STATE.CHECKED_ALL;
         var enableStart =0;//没选择文件前 ，开启按钮变成 false
         for (group in adapter.dataGroup) {
-            if (group.selectedCount != 2) {
+            if (group.checkState != 2) {
                 setCheckState(CHECK_STATE.CHECKED_PART)
             }
 
-            enableStart += group.selectedCount
+            enableStart += group.checkState
         }
 
         if (enableStart == 0) {

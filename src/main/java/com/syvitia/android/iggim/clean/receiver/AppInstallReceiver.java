@@ -72,7 +72,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
                 // consumer receives it and notifyTrashFound is not called.
                 emitter.onNext(fileName);
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String fileName) throws Exception {
                 notifyTrashFound(context, pkgName, appName, fileName, true);
@@ -117,7 +117,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
                     event.installed = true;
                     event.packageName = pkgName;
                     event.appInfo = appInfo;
-                    EventBus.getDefault().c(event);
+                    EventBus.getDefault().post(event);
                 } catch (Exception e) {
                     // If the lookup fails, no event is posted, but the apk search below still runs
                     // with appName null.
@@ -136,7 +136,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
             AppInstallCommand event = new AppInstallCommand();
             event.installed = false;
             event.packageName = pkgName;
-            EventBus.getDefault().c(event);
+            EventBus.getDefault().post(event);
         } else {
             MLog.logDebug("AppInstallReceiver  啥都没做");
         }
@@ -442,7 +442,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
                 scanInstalledPackages(context);
                 return 0;
             }
-        }).subscribeOn(Schedulers.a()).subscribe(new Consumer<Integer>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
             }

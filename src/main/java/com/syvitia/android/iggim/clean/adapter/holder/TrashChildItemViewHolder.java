@@ -202,8 +202,8 @@ public class TrashChildItemViewHolder extends ChildVH {
                 detailsList.setAdapter(detailsTrashAdapter);
             } else {
                 TrasjChildDetailsAdapter adapter = (TrasjChildDetailsAdapter) detailsList.getAdapter();
-                if (adapter.getDetails() != data.getDetails()) {
-                    adapter.setDetails(data.getDetails());
+                if (adapter.getData() != data.getDetails()) {
+                    adapter.setNewData(data.getDetails());
                     adapter.setTrashChild(data);
                     adapter.setTrashGroup(trashGroup);
                 } else {
@@ -337,7 +337,7 @@ public class TrashChildItemViewHolder extends ChildVH {
         // name otherwise, each added once.
         List<String> removeItems = new ArrayList<>();
         if (trashChild.count == 1 || trashChild.count == 33) {
-            for (String file : trashChild.getFiles()) {
+            for (String file : trashChild.getPathList()) {
                 if (!removeItems.contains(file)) {
                     removeItems.add(file);
                 }
