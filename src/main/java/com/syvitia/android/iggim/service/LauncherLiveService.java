@@ -15,13 +15,14 @@ import androidx.annotation.Nullable;
 
 import com.android.igg.keeplive.AbsWorkService;
 import com.android.igg.keeplive.DaemonEnv;
+import com.syvitia.android.iggim.ConfigUtil;
+import com.syvitia.android.iggim.clean.utils.CleanUtils;
 import com.syvitia.android.iggim.push.TimingPushHelper;
 import com.syvitia.android.iggim.receiver.BatteryReceiver;
 import com.syvitia.android.iggim.ui.desktop.negative.MemoryUtil;
 import com.syvitia.android.iggim.ui.setting.utils.WeatherReportUtils;
 import com.syvitia.android.iggim.ui.themes.utils.ThemesUtils;
 import com.syvitia.android.iggim.ui.widget.WidgetLineRamProvider;
-import com.syvitia.android.iggim.clean.utils.CleanUtils;
 import com.syvitia.android.iggim.utils.AppTools;
 import com.syvitia.android.iggim.utils.NotificationRemoteUtils;
 import com.syvitia.android.iggim.utils.floatwindow.FloatWindowHelper;
@@ -37,6 +38,7 @@ import com.syvitia.libs.statistics.IGGAgent;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
@@ -148,7 +150,7 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
                         }
                         // While another launcher is default, everything below is skipped,
                         // including checkAuth and refreshConfig; only the live event above runs.
-                        if (!CoreService.getInstance().getSettingModule().getLauncherSetting().isDefaultLauncher()) { // 非默认桌面，什么都不做
+                        if (!AppTools.Companion.isDefaultLauncher(getApplicationContext())) { // 非默认桌面，什么都不做
                             return;
                         }
                         // 屏幕亮着时才刷新
@@ -186,9 +188,9 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
                             checkClean();
                             TimingPushHelper.checkTimingPush(this);
                             //天气
-                            WeatherReportUtils.INSTANCE.updateWeather(getApplicationContext(),true);
-                            WeatherReportUtils.INSTANCE.checkWeatherReport(getApplicationContext());
-                            CoreService.getInstance().getWallpaperModule().checkWallpaper();
+                            WeatherReportUtils.Companion.scheduleWeatherRequest(getApplicationContext(), false);
+                            WeatherReportUtils.Companion.checkReportSchedule(getApplicationContext());
+                            CoreService.getInstance().getWallpaperModule().refreshAll();
                         }
                     });
         } catch (Exception e) {
@@ -234,7 +236,7 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
         if (!AppSwitch.cleanEnabled) {// 关闭清理功能, 直接return
             return;
         }
-        if (!CoreService.getInstance().getSettingModule().getLauncherSetting().isDefaultLauncher()) {// 判断是否是默认桌面
+        if (!AppTools.Companion.isDefaultLauncher(getApplicationContext())) {// 判断是否是默认桌面
             return;
         }
         // Stored values 1 and 2 turn cleaning off; 0 (unset) and any other value continue.
@@ -243,7 +245,7 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
             return;
         }
 
-        if (!WidgetLineRamProvider.Companion.hasWidget(getApplicationContext())) {
+        if (!WidgetLineRamProvider.Companion.isWidgetAdded(getApplicationContext())) {
             MLog.logDebugWithTag(TAG, "checkClean 没有清理垃圾的小部件");
             return;
         }
@@ -268,7 +270,8 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
         if (CoreService.getInstance().getAccountModule().isLoggedIn()) {
             if (TimeUtil.currentTimeSeconds() - lastTime > ONE_HOUR_SECONDS) {
                 // 刷新配置文件
-                CoreService.getInstance().getAppModule().refreshConfig();
+                ConfigUtil.INSTANCE.getConfig().subscribeOn(Schedulers.io()).subscribe(config -> {
+                }, Throwable::printStackTrace);
             }
         }
     }
@@ -370,7 +373,7 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
             FloatWindowHelper.Companion.updateFloatingBall(cpu,battery);
 
             //天气
-            WeatherReportUtils.INSTANCE.updateWeather(getApplicationContext(),true);
+            WeatherReportUtils.Companion.scheduleWeatherRequest(getApplicationContext(), false);
         }
     }
 

@@ -38,6 +38,7 @@ import com.cylerix.android.skylauncher.NexusLauncherActivity
 import com.google.android.apps.nexuslauncher.CustomIconUtils
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.JsonObject
+import com.syvitia.android.iggim.AppController
 import com.syvitia.android.iggim.ConfigUtil
 import com.syvitia.android.iggim.R
 import com.syvitia.android.iggim.ad.bytedance.TTAdHelper
@@ -1177,6 +1178,17 @@ class AppTools {
 
         fun isDefaultLauncher(context: Context): Boolean {
             return DefaultAppPackage.getHomePackage(context) == context.packageName
+        }
+
+        /**
+         * The live service's check that the home screen still runs: while this app is the default
+         * launcher and no launcher activity is alive, the home screen is started again.
+         */
+        fun checkAppAlive() {
+            val context = CoreService.getInstance().context
+            if (getLauncher() == null && isDefaultLauncher(context)) {
+                AppController.startApplication(context, false)
+            }
         }
 
         fun checkGameCenterRecommend() {
