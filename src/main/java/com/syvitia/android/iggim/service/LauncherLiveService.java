@@ -227,7 +227,7 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
         if (isBlock) {
             long lastTime = KeyValMng.Companion.getLong("key_long_check_auth_time", 0L);
             if (TimeUtil.currentTimeSeconds() - lastTime > ONE_HOUR_SECONDS) {
-                CoreService.getInstance().getAccountModule().checkAuth();
+                CoreService.getInstance().getAccountModule().isLoginRequired();
             }
         }
     }
