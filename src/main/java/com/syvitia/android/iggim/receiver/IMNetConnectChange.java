@@ -42,8 +42,8 @@ public class IMNetConnectChange extends BroadcastReceiver {
     }
 
     /**
-     * AppCore is told about every change, connected or not. The network module and the online
-     * theme refresh run only on connect. This is public so callers can trigger it without a
+     * AppCore is told about every change, connected or not. The network module and the retry of
+     * a failed theme download run only on connect. This is public so callers can trigger it without a
      * broadcast.
      */
     public static void handleConnectionChange(Context context, boolean isConnected) {
@@ -51,7 +51,7 @@ public class IMNetConnectChange extends BroadcastReceiver {
         if (isConnected) {
             CoreService.getInstance().getNetworkModule().onNetworkConnected();
 
-            ThemesUtils.refreshOnlineThemes(context);
+            ThemesUtils.retryFailedThemeDownload(context);
         }
     }
 }
