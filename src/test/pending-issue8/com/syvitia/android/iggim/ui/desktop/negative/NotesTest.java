@@ -1,0 +1,85 @@
+package com.syvitia.android.iggim.ui.desktop.negative;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.syvitia.android.iggim.R;
+import com.syvitia.android.iggim.ui.desktop.negative.card.CardNoteView;
+import com.syvitia.android.iggim.ui.desktop.negative.presenter.impl.NoteContentPresenter;
+import com.syvitia.app.framework.router.RouterManage;
+import com.syvitia.im.core.CoreTestSupport;
+import com.syvitia.im.core.dao.model.NoteInfoEntity;
+import com.syvitia.im.core.module.CoreService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.feng.skin.manager.loader.SkinManager;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotesTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        CoreTestSupport.startCore();
+        app = RuntimeEnvironment.getApplication();
+        RxJavaPlugins.setNewThreadSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    @Test
+    public void aSavedNoteLoadsBackAndADeletedOneLoadsAsANewEmptyNote() {
+        List<NoteInfoEntity> shown = new ArrayList<>();
+        NoteContentPresenter presenter = new NoteContentPresenter(shown::add);
+        NoteInfoEntity note = new NoteInfoEntity();
+        note.setCreateTime(0L);
+        note.setNoteContent("Buy milk");
+        presenter.saveNote(note);
+        long id = note.getCreateTime();
+
+        presenter.loadNote(id);
+        assertEquals("Buy milk", shown.get(0).getNoteContent());
+
+        presenter.deleteNote(id);
+        assertNull(CoreService.getInstance().getAppDbModule().getNoteInfo(id));
+        presenter.loadNote(id);
+        assertEquals(0L, (long) shown.get(1).getCreateTime());
+        assertEquals("", shown.get(1).getNoteContent());
+    }
+
+    @Test
+    public void theNoteCardsNewButtonOpensTheEditorAndItsListButtonTheList() {
+        RouterManage.init(app);
+        SkinManager.getInstance().init(app);
+        CardNoteView card = new CardNoteView(app);
+
+        card.findViewById(R.id.Hp).performClick();
+        Intent editor = shadowOf(app).getNextStartedActivity();
+        assertEquals(NoteContentActivity.class.getName(), editor.getComponent().getClassName());
+
+        card.findViewById(R.id.Gp).performClick();
+        Intent list = shadowOf(app).getNextStartedActivity();
+        assertEquals(NoteListActivity.class.getName(), list.getComponent().getClassName());
+    }
+}
