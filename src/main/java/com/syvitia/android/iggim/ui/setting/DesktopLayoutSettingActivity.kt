@@ -151,7 +151,7 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
                 }
 
                 override fun onStopTrackingTouch(p0: SeekBar?) {
-                    supportPresenter.setColumnCount(p0?.progress ?: 25)
+                    supportPresenter.setIconSize(p0?.progress ?: 25)
                     adapter?.setIconSize(calculateIconSize(supportPresenter.iconSize))
                     adapter?.notifyDataSetChanged()
                     isDirty = true
@@ -193,7 +193,7 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
                 }
 
                 override fun onStopTrackingTouch(p0: SeekBar?) {
-                    supportPresenter.setIconSize(p0?.progress ?: 25)
+                    supportPresenter.setGridSpacing(p0?.progress ?: 25)
                     adapter?.setTextSize(supportPresenter.iconScale)
                     adapter?.notifyDataSetChanged()
                     isDirty = true
@@ -281,7 +281,7 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
                 LauncherAppState.getInstance(view?.context).reset()
                 findViewById<TextView>(R.id.Bo)?.text = menuItems[position].text
                 // The menu text was built from a number, so toInt does not fail here.
-                supportPresenter.setRowCount(menuItems[position].text.toInt())
+                supportPresenter.setSpacing(menuItems[position].text.toInt())
                 updateAppGrid()
                 isDirty = true
                 commitIfChanged()
@@ -352,9 +352,7 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
             ) {
                 LauncherAppState.getInstance(view?.context).reset()
                 findViewById<TextView>(R.id.Jo)?.text = menuItems[position].text
-                // setSpacing changes the value updateAppGrid uses as the span count, which is why
-                // the grid is rebuilt right after.
-                supportPresenter.setSpacing(menuItems[position].text.toInt())
+                supportPresenter.setRowCount(menuItems[position].text.toInt())
                 updateAppGrid()
                 isDirty = true
                 commitIfChanged()

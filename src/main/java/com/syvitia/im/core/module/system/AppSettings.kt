@@ -715,6 +715,24 @@ class AppSettings {
         }
 
     /**
+     * 是否锁定桌面布局
+     */
+    var isLockLayout: Boolean
+        get() = KeyValMng.getBoolean("key_boolean_lock_layout", false)
+        set(lock) {
+            KeyValMng.putBoolean("key_boolean_lock_layout", lock)
+        }
+
+    /**
+     * 是否自动排列桌面图标
+     */
+    var isAutoArrange: Boolean
+        get() = KeyValMng.getBoolean("key_boolean_auto_arrange", false)
+        set(arrange) {
+            KeyValMng.putBoolean("key_boolean_auto_arrange", arrange)
+        }
+
+    /**
      * 手势：按Home键
      */
     val gesturePressHomeKey: String?

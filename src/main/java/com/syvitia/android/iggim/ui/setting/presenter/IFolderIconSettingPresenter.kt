@@ -3,7 +3,9 @@ package com.syvitia.android.iggim.ui.setting.presenter
 import com.syvitia.app.framework.wl.presenter.ILifePresenter
 
 /**
- * Folder rows can be set but not read here; columns can be read but not set.
+ * The folder icon's settings as the folder icon screen reads and changes them. Some names are the
+ * screen's own: getFolderColumns is the fill colour and getFolderLabel/setFolderName the same
+ * colour as text, getFolderSize/setFolderRows the transparency, the style the shape.
  */
 interface IFolderIconSettingPresenter : ILifePresenter {
 
@@ -21,8 +23,10 @@ interface IFolderIconSettingPresenter : ILifePresenter {
 
     fun getFolderLabel(): String
 
+    /** Reloads the launcher so its folders show the stored look. */
     fun resetFolderIcon()
 
-    var folderStyle: Int
+    fun getFolderStyle(): Int
 
+    fun setFolderStyle(style: Int)
 }

@@ -57,7 +57,7 @@ class SubsVipPauseView : LinearLayout {
         // The flag is set before the animation call. Nothing here sets it back, because reset is
         // empty, so the action stays ignored for the life of this view.
         stopped = true
-        aniView?.j()
+        aniView?.cancelAnimation()
     }
 
     /**

@@ -1,226 +1,89 @@
 package com.syvitia.android.iggim.ui.setting.presenter.impl
 
 import com.syvitia.android.iggim.ui.setting.presenter.IDesktopLayoutSettingPresenter
-import com.syvitia.android.iggim.utils.AppTools
 import com.syvitia.app.framework.wl.presenter.LifePresenter
 import com.syvitia.im.core.module.CoreService
+import com.syvitia.im.core.module.system.AppSettings
 
+/**
+ * Setters store the value in appSettings; resetLayout clears the cached grid, icon and label
+ * sizes and has the launcher refresh the desktop.
+ */
 class DesktopLayoutSettingPresenter(@JvmField val view: IDesktopLayoutSettingPresenter.View) : LifePresenter(),
 	IDesktopLayoutSettingPresenter {
-	override fun isDesktopLocked() =
-		CoreService.getInstance().settingModule.appSettings.isDesktopLocked
 
-	override fun getLayoutType() = CoreService.getInstance().settingModule.appSettings.layoutType
+	private val appSettings: AppSettings get() = CoreService.getInstance().settingModule.appSettings
 
-	override fun getIconScale() =
-		((CoreService.getInstance().settingModule.appSettings.gridSpacing + 70) / 100f) * 12
+	override val spacing: Int
+		get() = appSettings.desktopColumnCount
 
-	override fun getColumnCount() = CoreService.getInstance().settingModule.iconSize
-
-	/**
-	 * Marks icons and layout dirty before refreshLayout, so the rebuild picks up the reset dock
-	 * order.
-	 */
-	override fun resetLayout() {
-		CoreService.getInstance().settingModule.isIconDirty = true
-		CoreService.getInstance().settingModule.isLayoutDirty = true
-		AppTools.resetDockOrder()
-		CoreService.getInstance().appModule.refreshLayout()
+	override fun setSpacing(columns: Int) {
+		appSettings.desktopColumnCount = columns
 	}
 
-	override fun isAutoArrange() = CoreService.getInstance().settingModule.appSettings.isAutoArrange
-	override fun getRowCount() = CoreService.getInstance().settingModule.appSettings.rowCount
-	override fun isLockLayout() = CoreService.getInstance().settingModule.appSettings.isLockLayout
-	override fun getSpacing() = CoreService.getInstance().settingModule.appSettings.spacing
-
-	/**
-	 * The label flag is always stored. With auto-arrange off, nothing reaches the launcher and the
-	 * grid is not marked dirty.
-	 */
-	override fun setShowLabels(showLabels: Boolean) {
-		CoreService.getInstance().settingModule.appSettings.isShowLabels = showLabels
-		if (isAutoArrange()) {
-			// Auto-arrange mirrors the label flag into isDesktopLocked.
-			CoreService.getInstance().settingModule.appSettings.isDesktopLocked = showLabels
-			// If no launcher is running, only the stored settings change.
-			AppTools.getLauncher()?.run {
-				this.deviceProfile?.setAllAppsIconTextIsShow(showLabels)
-			}
-			CoreService.getInstance().settingModule.isDesktopGridDirty = true
-		}
-	}
-
-	/**
-	 * setDockAutoHide in DockSettingPresenter writes this same isAutoArrange flag, which gates
-	 * every setter here.
-	 */
-	override fun setAutoArrange(isAutoArrange: Boolean) {
-		CoreService.getInstance().settingModule.appSettings.isAutoArrange = isAutoArrange
-		CoreService.getInstance().settingModule.setLayoutDirty(true)
-	}
-
-	override fun setColumnCount(count: Int) {
-		CoreService.getInstance().settingModule.appSettings.columnCount = count
-		CoreService.getInstance().settingModule.setIconDirty(true)
-
-		if (isAutoArrange()) {
-			CoreService.getInstance().settingModule.appSettings.columns = count
-			CoreService.getInstance().settingModule.isDesktopGridDirty = true
-			// Throws NullPointerException if the launcher or its device profile turns null before
-			// the padding is read.
-			AppTools.getLauncher()?.run {
-				deviceProfile?.apply {
-					setAllAppsIconSizePx(
-						CoreService.getInstance().settingModule.getIconWidth(
-							AppTools.getLauncher()?.deviceProfile?.allAppsRecyclerPaddingLeftRight!!
-						)
-					)
-				}
-			}
-		}
-	}
-
-	override fun getIconSize() = CoreService.getInstance().settingModule.appSettings.iconSize
-
-	override fun setIconSize(size: Int) {
-		CoreService.getInstance().settingModule.appSettings.iconSize = size
-		CoreService.getInstance().settingModule.setIconDirty(true)
-		if (isAutoArrange()) {
-			// With auto-arrange on, the icon size is also copied into gridSpacing, which changes
-			// getIconScale.
-			CoreService.getInstance().settingModule.appSettings.gridSpacing = size
-			AppTools.getLauncher()?.run {
-				this.deviceProfile?.apply {
-					setAllAppsIconTextSizePx(
-						CoreService.getInstance().settingModule.labelTextSize
-					)
-				}
-			}
-			CoreService.getInstance().settingModule.isDesktopGridDirty = true
-		}
-	}
-
-	override fun setLayoutName(colorStr: String) {
-		CoreService.getInstance().settingModule.appSettings.layoutName = colorStr
-		if (isAutoArrange()) {
-			CoreService.getInstance().settingModule.appSettings.iconTextColor = colorStr
-			AppTools.getLauncher()?.run {
-				this.deviceProfile?.apply {
-					setAllAppsIconTextColor(CoreService.getInstance().settingModule.appSettings.iconTextColor)
-				}
-			}
-			CoreService.getInstance().settingModule.isDesktopGridDirty = true
-		}
-	}
+	override val rowCount: Int
+		get() = appSettings.desktopRowCount
 
 	override fun setRowCount(rows: Int) {
-		CoreService.getInstance().settingModule.appSettings.rows = rows
-		CoreService.getInstance().settingModule.setIconDirty(true)
-		if (isAutoArrange()) {
-			CoreService.getInstance().settingModule.appSettings.rowCount = rows
-			CoreService.getInstance().settingModule.isDesktopGridDirty = true
-			// Icon width is recomputed before the column count is pushed. Columns come from the
-			// stored columns value, not from rows.
-			AppTools.getLauncher()?.deviceProfile?.apply {
-				allAppsIconSizePx =
-					CoreService.getInstance().settingModule.getIconWidth(
-						AppTools.getLauncher()?.deviceProfile?.allAppsRecyclerPaddingLeftRight!!
-					)
-			}
-			AppTools.getLauncher()?.deviceProfile?.apply {
-				setAllAppsNumCols(
-					CoreService.getInstance().settingModule.appSettings.columns
-				)
-			}
-		}
+		appSettings.desktopRowCount = rows
 	}
+
+	override val iconSize: Int
+		get() = appSettings.iconSize
+
+	override fun setIconSize(progress: Int) {
+		appSettings.iconSize = progress
+	}
+
+	override val gridSpacing: Int
+		get() = appSettings.desktopFontSize
+
+	override fun setGridSpacing(progress: Int) {
+		appSettings.desktopFontSize = progress
+	}
+
+	/**
+	 * Example: position 25 gives (25 + 70) / 100 * 12 = 11.4.
+	 */
+	override val iconScale: Float
+		get() = ((gridSpacing + 70) / 100f) * 12
+
+	override val displayMode: Int
+		get() = appSettings.desktopLabelColor
+
+	override val layoutType: String
+		get() = appSettings.desktopLabelColorStr
+
+	override fun setLayoutName(colorStr: String) {
+		appSettings.setDesktopLabelColor(colorStr)
+	}
+
+	override val isDesktopLocked: Boolean
+		get() = appSettings.isDesktopShowLabel
+
+	override fun setShowLabels(showLabels: Boolean) {
+		appSettings.isDesktopShowLabel = showLabels
+	}
+
+	override val isLockLayout: Boolean
+		get() = appSettings.isLockLayout
 
 	override fun setLockLayout(isLockLayout: Boolean) {
-		CoreService.getInstance().settingModule.appSettings.isLockLayout = isLockLayout
-		// Turning the lock off only stores the flag. Turning it on copies the settings into the
-		// drawer fields and pushes them to the launcher.
-		if (isLockLayout) {
-
-			// Order matters: rowCount takes the spacing value first, so the next line's
-			// getRowCount() copies that same spacing into displaySpacing.
-			CoreService.getInstance().settingModule.appSettings.rowCount = getSpacing()
-			CoreService.getInstance().settingModule.appSettings.displaySpacing = getRowCount()
-			CoreService.getInstance().settingModule.appSettings.columns = getIconSize()
-			CoreService.getInstance().settingModule.appSettings.isDesktopLocked = isDesktopLocked()
-			CoreService.getInstance().settingModule.appSettings.gridSpacing = getGridSpacing()
-			CoreService.getInstance().settingModule.appSettings.iconTextColor =
-				CoreService.getInstance().settingModule.appSettings.iconColorName
-			CoreService.getInstance().settingModule.isDesktopGridDirty = true
-
-			AppTools.getLauncher()?.deviceProfile?.apply {
-				allAppsNumCols = CoreService.getInstance().settingModule.appSettings.columns
-			}
-			AppTools.getLauncher()?.deviceProfile?.apply {
-				allAppsNumPredictiveCols = CoreService.getInstance().settingModule.appSettings.columns
-			}
-
-			// Runs after allAppsNumCols is set, so inv.numColumns receives the new column count.
-			AppTools.getLauncher()?.deviceProfile?.apply {
-				inv?.numColumns =
-					(AppTools.getLauncher()?.deviceProfile?.allAppsNumCols)
-			}
-
-
-			AppTools.getLauncher()?.deviceProfile?.apply {
-				allAppsNumRows =
-					CoreService.getInstance().settingModule.appSettings.rows
-			}
-			// Reads allAppsNumRows only after the block above has set it.
-			AppTools.getLauncher()?.deviceProfile?.apply {
-				inv?.numRows =
-					(AppTools.getLauncher()?.deviceProfile?.allAppsNumRows)
-			}
-
-			// Icon width is recomputed after the column and row counts are applied.
-			AppTools.getLauncher()?.deviceProfile?.apply {
-				allAppsIconSizePx =
-					CoreService.getInstance().settingModule.getIconWidth(
-						AppTools.getLauncher()?.deviceProfile?.allAppsRecyclerPaddingLeftRight!!
-					)
-			}
-
-			AppTools.getLauncher()?.deviceProfile?.apply {
-				allAppsIconTextIsShow = CoreService.getInstance().settingModule.appSettings.isIconTextVisible
-			}
-			AppTools.getLauncher()?.deviceProfile?.apply {
-				allAppsIconTextSizePx = CoreService.getInstance().settingModule.labelTextSize
-			}
-			AppTools.getLauncher()?.deviceProfile?.apply {
-				allAppsIconTextColor = CoreService.getInstance().settingModule.appSettings.iconTextColor
-			}
-			// Called last, after every drawer field above has been written.
-			AppTools.getLauncher()?.deviceProfile?.apply {
-				notifyDrawerLayoutChaned()
-			}
-		}
+		appSettings.isLockLayout = isLockLayout
 	}
 
-	override fun getGridSpacing() = CoreService.getInstance().settingModule.appSettings.gridSpacing
+	override val isAutoArrange: Boolean
+		get() = appSettings.isAutoArrange
 
-	override fun setSpacing(spacing: Int) {
-		CoreService.getInstance().settingModule.appSettings.spacing = spacing
-		CoreService.getInstance().settingModule.setIconDirty(true)
-		if (isAutoArrange()) {
-			CoreService.getInstance().settingModule.appSettings.displaySpacing = spacing
-			CoreService.getInstance().settingModule.isDesktopGridDirty = true
-			AppTools.getLauncher()?.deviceProfile?.apply {
-				allAppsIconSizePx =
-					CoreService.getInstance().settingModule.getIconWidth(
-						AppTools.getLauncher()?.deviceProfile?.allAppsRecyclerPaddingLeftRight!!
-					)
-			}
-			AppTools.getLauncher()?.deviceProfile?.apply {
-				setAllAppsNumRows(
-					CoreService.getInstance().settingModule.appSettings.rows
-				)
-			}
-		}
+	override fun setAutoArrange(isAutoArrange: Boolean) {
+		appSettings.isAutoArrange = isAutoArrange
 	}
 
-	override fun getDisplayMode() = CoreService.getInstance().settingModule.appSettings.displayMode
+	override fun resetLayout() {
+		val settingModule = CoreService.getInstance().settingModule
+		settingModule.setIsIconDirty(true)
+		settingModule.setIsLayoutDirty(true)
+		settingModule.setIsDesktopGridDirty(true)
+		CoreService.getInstance().appModule.refreshDesktop()
+	}
 }

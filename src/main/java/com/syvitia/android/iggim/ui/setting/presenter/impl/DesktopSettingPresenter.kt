@@ -24,7 +24,7 @@ class DesktopSettingPresenter(@JvmField val view: IDesktopSettingPresenter.View)
 			AppTools.getLauncher()?.run {
 				this.deviceProfile?.setDesktopPageIndicatorStyle(iconAlpha)
 			}
-			CoreService.getInstance().appModule.refreshWorkspace()
+			CoreService.getInstance().appModule.refreshDesktop()
 		}
 
 	/**
@@ -48,7 +48,7 @@ class DesktopSettingPresenter(@JvmField val view: IDesktopSettingPresenter.View)
 			AppTools.getLauncher()?.run {
 				this.deviceProfile?.setDesktopPageIndicatorUnlimitRoll(isShowHidden)
 			}
-			CoreService.getInstance().appModule.refreshWorkspace()
+			CoreService.getInstance().appModule.refreshDesktop()
 		}
 
 	override var isWallpaperScroll: Boolean
@@ -64,7 +64,7 @@ class DesktopSettingPresenter(@JvmField val view: IDesktopSettingPresenter.View)
 			AppTools.getLauncher()?.run {
 				this.deviceProfile?.setDesktopPageIndicatorBackgroundColor(desktopPage)
 			}
-			CoreService.getInstance().appModule.refreshWorkspace()
+			CoreService.getInstance().appModule.refreshDesktop()
 		}
 
 	override val pageCount: Int

@@ -70,10 +70,11 @@ class DockSettingPresenter(@JvmField val view: IDockSettingPresenter.View) : Lif
 		}
 
 	/**
-	 * The values are stored as they change; this marks the layout dirty so the launcher lays the
-	 * dock out again with them.
+	 * The values are stored as they change; this marks the layout dirty and has the launcher lay
+	 * the dock out again with them.
 	 */
 	override fun saveSettings() {
 		CoreService.getInstance().settingModule.setIsLayoutDirty(true)
+		CoreService.getInstance().appModule.onFreshDock()
 	}
 }

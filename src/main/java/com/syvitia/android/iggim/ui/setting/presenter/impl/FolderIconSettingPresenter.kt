@@ -4,43 +4,46 @@ import com.syvitia.android.iggim.ui.setting.presenter.IFolderIconSettingPresente
 import com.syvitia.android.iggim.utils.AppTools
 import com.syvitia.app.framework.wl.presenter.LifePresenter
 import com.syvitia.im.core.module.CoreService
+import com.syvitia.im.core.module.system.AppSettings
 
 /**
- * These setters only store values in settingInfo. Nothing is pushed to the launcher here, so
+ * These setters only store values in appSettings. Nothing is pushed to the launcher here, so
  * changes show after resetFolderIcon or a later reload.
  */
 class  FolderIconSettingPresenter(private val view: IFolderIconSettingPresenter.View) : LifePresenter(), IFolderIconSettingPresenter {
 
+    private val appSettings: AppSettings get() = CoreService.getInstance().settingModule.appSettings
 
     override fun getFolderColumns(): Int {
-        return CoreService.getInstance().getSettingModule().getSettingInfo().getFolderColumns();
+        return appSettings.folderIconColor
     }
+
     override fun getFolderSize(): Int {
-        return CoreService.getInstance().getSettingModule().getSettingInfo().getFolderSize();
+        return appSettings.folderIconTransparency
     }
 
     override fun setFolderName(color: String) {
-        CoreService.getInstance().getSettingModule().getSettingInfo().setFolderName(color)
+        appSettings.setFolderIconColor(color)
     }
 
     override fun setFolderRows(value: Int) {
-        CoreService.getInstance().getSettingModule().getSettingInfo().setFolderRows(value);
+        appSettings.folderIconTransparency = value
     }
 
     override fun getFolderStyle(): Int {
-        return CoreService.getInstance().getSettingModule().getSettingInfo().getFolderStyle();
+        return appSettings.folderIconShape
     }
 
     override fun getFolderLabel(): String {
-        return CoreService.getInstance().getSettingModule().getSettingInfo().getFolderLabel().toString() ;
+        return appSettings.folderIconColorStr.toString()
     }
+
     override fun setFolderStyle(value: Int) {
-         CoreService.getInstance().getSettingModule().getSettingInfo().setFolderStyle(value)
+        appSettings.folderIconShape = value
     }
 
     override fun resetFolderIcon(  ) {
      // Does nothing when there is no launcher or it has no model.
      AppTools.getLauncher()?.model?.forceReload()
     }
-
 }

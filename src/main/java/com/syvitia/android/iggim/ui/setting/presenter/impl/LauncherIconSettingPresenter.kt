@@ -11,11 +11,11 @@ class  LauncherIconSettingPresenter(private val view: ILauncherIconSettingPresen
 
 
     override fun getLauncherIconSize(): Int {
-        return  CoreService.getInstance().getSettingModule().getSettingInfo().getLauncherIconSize();
+        return  CoreService.getInstance().getSettingModule().appSettings.launcherIconShape;
     }
 
     override fun getLauncherLabel(): String {
-        var labelName =CoreService.getInstance().getSettingModule().getSettingInfo().getLauncherLabel() ;
+        var labelName =CoreService.getInstance().getSettingModule().appSettings.launcherIconStyle ;
         // A null or empty stored label falls back to the localized system label, so the result is
         // not empty.
         if (TextUtils.isEmpty(labelName)){
@@ -27,11 +27,11 @@ class  LauncherIconSettingPresenter(private val view: ILauncherIconSettingPresen
 
 
     override fun setLauncherLabel(style: String) {
-        CoreService.getInstance().getSettingModule().getSettingInfo().setLauncherLabel(style) ;
+        CoreService.getInstance().getSettingModule().appSettings.setLauncherIconStyle(style) ;
     }
 
     override fun setLauncherIconSize(value: Int) {
-        CoreService.getInstance().getSettingModule().getSettingInfo().setLauncherIconSize(value);
+        CoreService.getInstance().getSettingModule().appSettings.launcherIconShape = value;
     }
 
 }
