@@ -1,6 +1,7 @@
 package com.syvitia.android.iggim.ui.autostart
 
 import android.animation.ValueAnimator
+import com.syvitia.app.framework.util.MyActivityManager
 import android.app.Activity
 import android.content.Context
 import android.graphics.PixelFormat
@@ -83,7 +84,7 @@ class AutoStartPermissionFloatingDialog(context: Context) : LinearLayout(context
         val activity = if (context is Activity) {
             context as Activity
         } else {
-            AppTools.getCurrentActivity()
+            MyActivityManager.getInstance().topActivity
         }
         return FloatWindowPerManager.getOverlayType(activity as Activity)
     }
@@ -198,7 +199,7 @@ class AutoStartPermissionFloatingDialog(context: Context) : LinearLayout(context
             dismissListener = listener
             val tvTips = findViewById<TextView>(R.id.Ws)
             when {
-                DeviceUtils.isOppo() || DeviceUtils.isXiaomi() -> tvTips.text = context.getString(R.string.Ph, AppTools.getAppName(context))
+                DeviceUtils.isOppo() || DeviceUtils.isXiaomi() -> tvTips.text = context.getString(R.string.Ph, context.getString(R.string.app_name))
                 DeviceUtils.isHuaweiOrHonor() -> tvTips.text = context.getString(R.string.Sh, context.getString(R.string.g6)) + context.getString(
                     R.string.Th
                 )
@@ -210,9 +211,9 @@ class AutoStartPermissionFloatingDialog(context: Context) : LinearLayout(context
             }
             findViewById<TextView>(com.cylerix.android.skylauncher.R.id.tv_know).setOnClickListener {
                 when {
-                    DeviceUtils.isOppo() -> AppTools.reportEvent("05000033")
-                    DeviceUtils.isXiaomi() -> AppTools.reportEvent("05000021")
-                    DeviceUtils.isVivo() -> AppTools.reportEvent("05000029")
+                    DeviceUtils.isOppo() -> AppTools.logEvent("05000033")
+                    DeviceUtils.isXiaomi() -> AppTools.logEvent("05000021")
+                    DeviceUtils.isVivo() -> AppTools.logEvent("05000029")
                 }
                 removeDialog()
             }

@@ -24,6 +24,13 @@ import com.syvitia.im.core.module.system.KeyValMng;
 public class AutoStartPermissionHelper {
 
     /**
+     * Whether the user confirmed auto start in its tip (switch value 2).
+     */
+    public static boolean isAutoStartGranted(Context context) {
+        return KeyValMng.Companion.getInt(KeyValMng.INT_AUTO_START_SWITCH, 0) == 2;
+    }
+
+    /**
      * 判断后台弹出界面权限弹框的展示条件
      * @return true if show alert
      */
@@ -34,7 +41,7 @@ public class AutoStartPermissionHelper {
                 && !KeyValMng.Companion.getBoolean("key_boolean_auto_start_first_show", false)
                 && KeyValMng.Companion.getInt("key_int_auto_start_switch", 0) < 2
                 && KeyValMng.Companion.getLong("key_long_auth_start_clear_show_time", 0L) == 0
-                && !AppTools.Companion.isAutoStartGranted(context);
+                && !isAutoStartGranted(context);
     }
 
     /**
@@ -46,7 +53,7 @@ public class AutoStartPermissionHelper {
         if (KeyValMng.Companion.getBoolean("key_boolean_auto_start_show", false)
                 && KeyValMng.Companion.getBoolean("key_boolean_auto_start_first_show", false)
                 && KeyValMng.Companion.getInt("key_int_auto_start_switch", 0) < 2
-                && !AppTools.Companion.isAutoStartGranted(context)) {
+                && !isAutoStartGranted(context)) {
             long clearShowTime = KeyValMng.Companion.getLong("key_long_auth_start_clear_show_time", 0L);
             if (clearShowTime == 0L) {
                 // No clear time stored means it was never dismissed, so it shows right away.
@@ -172,7 +179,7 @@ public class AutoStartPermissionHelper {
 
     public static void openAutoStartSettingsByBrand(Activity activity, int requestCode) {
         //跳系统设置之前调用, 暂时不显示悬浮窗
-        FloatWindowHelper.Companion.pauseFloatWindow(activity);
+        FloatWindowHelper.Companion.closeFloatDialogs();
         if (DeviceUtils.isXiaomi()) {
             openAppDetailsSettings(activity, requestCode);
         } else if (DeviceUtils.isHuaweiOrHonor()) {

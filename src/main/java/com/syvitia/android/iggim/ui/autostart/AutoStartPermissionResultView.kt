@@ -33,10 +33,10 @@ class AutoStartPermissionResultView(context: Context, isCheckBrand: Boolean) : L
         val onTextView = findViewById<TextView>(com.cylerix.android.skylauncher.R.id.tv_on)
         ivClose.setOnClickListener {
             when {
-                DeviceUtils.isOppo() -> AppTools.reportEvent("05000020")
-                DeviceUtils.isXiaomi() -> AppTools.reportEvent("05000024")
-                DeviceUtils.isHuaweiOrHonor() -> AppTools.reportEvent("05000028")
-                DeviceUtils.isVivo() -> AppTools.reportEvent("05000032")
+                DeviceUtils.isOppo() -> AppTools.logEvent("05000020")
+                DeviceUtils.isXiaomi() -> AppTools.logEvent("05000024")
+                DeviceUtils.isHuaweiOrHonor() -> AppTools.logEvent("05000028")
+                DeviceUtils.isVivo() -> AppTools.logEvent("05000032")
             }
             dismiss()
         }

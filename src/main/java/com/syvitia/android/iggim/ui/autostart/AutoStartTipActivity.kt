@@ -53,7 +53,7 @@ class AutoStartTipActivity : BaseActivity<ILifePresenter>() {
             DeviceUtils.isXiaomi() -> {
                 findViewById<LinearLayout>(R.id.Kc).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.Xs).text =
-                    getString(R.string.Ph, AppTools.getAppName(this))
+                    getString(R.string.Ph, getString(R.string.app_name))
                 (findViewById<ImageView>(R.id.na).layoutParams as LinearLayout.LayoutParams).topMargin =
                     DisplayUtil.dpToPx(30f)
                 findViewById<ImageView>(R.id.na).visibility = View.VISIBLE

@@ -1,6 +1,7 @@
 package com.syvitia.android.iggim.ui.autostart
 
 import android.app.Activity
+import com.syvitia.app.framework.util.MyActivityManager
 import android.content.Context
 import android.graphics.PixelFormat
 import android.os.Handler
@@ -91,7 +92,7 @@ class BackgroundRunFloatingDialogView(context: Context) : LinearLayout(context) 
         val activity = if (context is Activity) {
             context as Activity
         } else {
-            AppTools.getCurrentActivity()
+            MyActivityManager.getInstance().topActivity
         }
         return FloatWindowPerManager.getOverlayType(activity!!)
     }
@@ -204,11 +205,11 @@ class BackgroundRunFloatingDialogView(context: Context) : LinearLayout(context) 
                         } catch (e: Exception) {
                             // If addView throws and toastText is set, the text is shown as a long
                             // toast and again as a short toast 1000 ms later.
-                            if (!TextUtils.isEmpty(toastText) && AppTools.getCurrentActivity() != null) {
-                                Toast.makeText(AppTools.getCurrentActivity(), toastText, Toast.LENGTH_LONG).show()
+                            if (!TextUtils.isEmpty(toastText) && MyActivityManager.getInstance().topActivity != null) {
+                                Toast.makeText(MyActivityManager.getInstance().topActivity, toastText, Toast.LENGTH_LONG).show()
                                 postDelayed(Runnable {
-                                    if (AppTools.getCurrentActivity() != null) {
-                                        Toast.makeText(AppTools.getCurrentActivity(), toastText, Toast.LENGTH_SHORT).show()
+                                    if (MyActivityManager.getInstance().topActivity != null) {
+                                        Toast.makeText(MyActivityManager.getInstance().topActivity, toastText, Toast.LENGTH_SHORT).show()
                                     }
                                 }, 1000)
                             }

@@ -135,7 +135,7 @@ class FloatingBallDialogView(context: Context) : RelativeLayout(context), Batter
     private fun removeFromWindow() {
         // The close event is reported before removal is attempted, so it is sent even when
         // removeView throws.
-        AppTools.reportEvent("04140010")
+        AppTools.logEvent("04140010")
         windowManager?.let {
             try {
                 it.removeView(this)
@@ -298,9 +298,9 @@ class FloatingBallDialogView(context: Context) : RelativeLayout(context), Batter
 
     // 处理返回键
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // Back is reported as unhandled (false) after getFloatingBallDialog runs.
+        // Back is reported as unhandled (false) after closeFloatingBall runs.
         return if (keyCode == KeyEvent.KEYCODE_BACK) {
-            FloatWindowHelper.getFloatingBallDialog()
+            FloatWindowHelper.closeFloatingBall()
             false
         } else {
             super.onKeyDown(keyCode, event)
@@ -311,7 +311,7 @@ class FloatingBallDialogView(context: Context) : RelativeLayout(context), Batter
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // Every touch, inside or outside, is consumed by returning true.
         if (MotionEvent.ACTION_OUTSIDE == event.action) {
-            FloatWindowHelper.getFloatingBallDialog()
+            FloatWindowHelper.closeFloatingBall()
         }
         return true
     }
@@ -321,28 +321,28 @@ class FloatingBallDialogView(context: Context) : RelativeLayout(context), Batter
          * Closes the dialog when the left top region is clicked.
          */
         private fun onLeftTopRegionClick(v: View) {
-            FloatWindowHelper.getFloatingBallDialog()
+            FloatWindowHelper.closeFloatingBall()
         }
 
         /**
          * Closes the dialog when the right top region is clicked.
          */
         private fun onRightTopRegionClick(v: View) {
-            FloatWindowHelper.getFloatingBallDialog()
+            FloatWindowHelper.closeFloatingBall()
         }
 
         /**
          * Closes the dialog when the left bottom region is clicked.
          */
         private fun onLeftBottomRegionClick(v: View) {
-            FloatWindowHelper.getFloatingBallDialog()
+            FloatWindowHelper.closeFloatingBall()
         }
 
         /**
          * Closes the dialog when the right bottom region is clicked.
          */
         private fun onRightBottomRegionClick(v: View) {
-            FloatWindowHelper.getFloatingBallDialog()
+            FloatWindowHelper.closeFloatingBall()
         }
 
         /**
@@ -360,22 +360,22 @@ class FloatingBallDialogView(context: Context) : RelativeLayout(context), Batter
          * Handles click events for action one, launching the Nexus activity with type 3 and closing the dialog.
          */
         private fun onActionOneClick(dialog: FloatingBallDialogView,v: View) {
-            AppTools.reportEvent("04140011")
+            AppTools.logEvent("04140011")
 
             // On success, launchNexusActivity removes this view itself before
-            // getFloatingBallDialog runs.
+            // closeFloatingBall runs.
             dialog.launchNexusActivity(3)
-            FloatWindowHelper.getFloatingBallDialog()
+            FloatWindowHelper.closeFloatingBall()
         }
 
         /**
          * Handles click events for action two, launching the Nexus activity with type 1 and closing the dialog.
          */
         private fun onActionTwoClick(dialog: FloatingBallDialogView,v: View) {
-            AppTools.reportEvent("04140012")
+            AppTools.logEvent("04140012")
 
             // When a launcher exists and is showing its custom content container, no activity
-            // starts, but getFloatingBallDialog still runs below.
+            // starts, but closeFloatingBall still runs below.
             if (AppTools.getLauncher() != null) {
                 val launcher = AppTools.getLauncher()
                 // Launch only when the launcher is not showing its custom content container
@@ -388,14 +388,14 @@ class FloatingBallDialogView(context: Context) : RelativeLayout(context), Batter
             }
 
             // This runs whether or not the activity was launched.
-            FloatWindowHelper.getFloatingBallDialog()
+            FloatWindowHelper.closeFloatingBall()
         }
 
         /**
          * Handles click events for action three, launching the Nexus activity with type 1 and closing the dialog.
          */
         private fun onActionThreeClick(dialog: FloatingBallDialogView,v: View) {
-            AppTools.reportEvent("04140013")
+            AppTools.logEvent("04140013")
 
             if (AppTools.getLauncher() != null) {
                 val launcher = AppTools.getLauncher()
@@ -409,17 +409,17 @@ class FloatingBallDialogView(context: Context) : RelativeLayout(context), Batter
             }
 
             // This runs whether or not the activity was launched.
-            FloatWindowHelper.getFloatingBallDialog()
+            FloatWindowHelper.closeFloatingBall()
         }
 
         /**
          * Handles click events for action four, launching the Nexus activity with type 4 and closing the dialog.
          */
         private fun onActionFourClick(dialog: FloatingBallDialogView,v: View) {
-            AppTools.reportEvent("04140014")
+            AppTools.logEvent("04140014")
 
             dialog.launchNexusActivity(4)
-            FloatWindowHelper.getFloatingBallDialog()
+            FloatWindowHelper.closeFloatingBall()
         }
     }
 }

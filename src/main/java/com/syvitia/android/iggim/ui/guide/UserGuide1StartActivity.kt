@@ -269,7 +269,7 @@ open class UserGuide1StartActivity : BaseActivity<ILifePresenter>() {
 
     class TextClick(val context: Context) : ClickableSpan() {
         override fun onClick(widget: View) {
-            AppTools.addIGGAgent("00000003")
+            AppTools.logEvent("00000003")
             RouterManage.AppModule.openWebActivity(
                 context,
                 "https://www.launcher.example/policy.html",
@@ -288,7 +288,7 @@ open class UserGuide1StartActivity : BaseActivity<ILifePresenter>() {
 
     class TextClick2(val context: Context) : ClickableSpan() {
         override fun onClick(widget: View) {
-            AppTools.addIGGAgent("00000004")
+            AppTools.logEvent("00000004")
             RouterManage.AppModule.openWebActivity(
                 context,
                 "https://www.launcher.example/service.html",

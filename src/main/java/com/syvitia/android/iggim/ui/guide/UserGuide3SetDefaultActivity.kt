@@ -47,7 +47,7 @@ class UserGuide3SetDefaultActivity : BaseActivity<ILifePresenter>() {
 
         // On N and later, the path shown includes the system's default-apps settings entry.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            val showSystemSetting = AppTools.getDefaultAppsSettingName(this)
+            val showSystemSetting = AppTools.getLauncherGuideText(this)
             findViewById<TextView>(R.id.tv_guide3_set_default_step).text = getString(R.string.setting) + ">" + showSystemSetting + ">" + getString(R.string.test_app_title, getString(R.string.app_name))
         } else {
             findViewById<TextView>(R.id.tv_guide3_set_default_step).text = getString(R.string.setting) + ">" + getString(R.string.test_app_title, getString(R.string.app_name))

@@ -99,7 +99,7 @@ class CustomDiyActivity : BaseActivity<ILifePresenter>() {
                 markShown(position)
                 when (position) {
                     1 -> {
-                        AppTools.addAgentEvent("11000001")
+                        AppTools.logEvent("11000001")
                         FirebaseEvent.logEvent("widget_enter")
                         AdFactory.showAd(
                                 AdFactory.AdType.TYPE_REWARD_DIY, this@CustomDiyActivity,
@@ -107,7 +107,7 @@ class CustomDiyActivity : BaseActivity<ILifePresenter>() {
                         )
                     }
                     2 -> {
-                        AppTools.addAgentEvent("11000003")
+                        AppTools.logEvent("11000003")
                         FirebaseEvent.logEvent("layout_enter")
                         AdFactory.showAd(
                                 AdFactory.AdType.TYPE_REWARD_DIY, this@CustomDiyActivity,
@@ -115,7 +115,7 @@ class CustomDiyActivity : BaseActivity<ILifePresenter>() {
                         )
                     }
                     3 -> {
-                        AppTools.addAgentEvent("06000021")
+                        AppTools.logEvent("06000021")
                         FirebaseEvent.logEvent("theme_icon_click")
                     }
                 }

@@ -95,7 +95,7 @@ class CustomThemesActivity : BaseActivity<ThemesWallpaperPresenter>() {
                 markShown(position)
                 when (position) {
                     1 -> {
-                        AppTools.addAgentEvent("06000004")
+                        AppTools.logEvent("06000004")
                         FirebaseEvent.logEvent("livephoto_tab_click")
                         AdFactory.showAd(
                                 AdFactory.AdType.TYPE_REWARD_DIY, this@CustomThemesActivity,
@@ -103,7 +103,7 @@ class CustomThemesActivity : BaseActivity<ThemesWallpaperPresenter>() {
                         )
                     }
                     2 -> {
-                        AppTools.addAgentEvent("06000024")
+                        AppTools.logEvent("06000024")
                         FirebaseEvent.logEvent("transparent_click")
                         AdFactory.showAd(
                                 AdFactory.AdType.TYPE_REWARD_DIY, this@CustomThemesActivity,

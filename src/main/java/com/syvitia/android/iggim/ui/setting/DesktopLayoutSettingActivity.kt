@@ -419,7 +419,7 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
         }
     }
 
-    override fun emptyHook() {}
+    fun emptyHook() {}
 
     override fun bindPresenter(): IDesktopLayoutSettingPresenter = DesktopLayoutSettingPresenter(this)
 
@@ -449,7 +449,7 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
         // The caller's value goes under "sub_behavior_id", and the event id tells which setting
         // changed.
         json.addProperty("sub_behavior_id", value)
-        AppTools.trackEvent(event_id, json)
+        AppTools.logEventWithData(event_id, json)
     }
 
 

@@ -51,7 +51,7 @@ class DesktopPerformanceActivity: BaseActivity<ILifePresenter>() {
         refreshPushItem()
         refreshBatteryItem()
         refreshNoticeItem()
-        FloatWindowHelper.getBackgroundRunFloatingDialog()
+        FloatWindowHelper.closeBackgroundRunFloat()
     }
 
     override fun onStop() {
@@ -235,16 +235,16 @@ class DesktopPerformanceActivity: BaseActivity<ILifePresenter>() {
 
     private fun promptAutoStartFloat(activity: DesktopPerformanceActivity) {
         if (activity.isFinished()) return
-        FloatWindowHelper.showAutoStartFloat(activity)
+        FloatWindowHelper.openAutoStartFloatDialog(activity)
     }
 
     private fun promptBatteryFloat(activity: DesktopPerformanceActivity) {
         if (activity.isFinished()) return
-        FloatWindowHelper.showBatteryFloat(activity)
+        FloatWindowHelper.openBackgroundRunFloatDialog(activity)
     }
 
     private fun promptBatteryFloatDelayed(activity: DesktopPerformanceActivity) {
         if (activity.isFinished()) return
-        FloatWindowHelper.showSetDefHomeFloat(activity)
+        FloatWindowHelper.openSetDefHomeDialog(activity)
     }
 }

@@ -419,7 +419,7 @@ class DockSettingActivity : BaseActivity<IDockSettingPresenter>(), IDockSettingP
         return DockSettingPresenter(this)
     }
 
-    override fun hook() {}
+    fun hook() {}
 
     var colorDialog: ColorDialog? = null
     /**

@@ -1,6 +1,8 @@
 package com.syvitia.android.iggim.ui.setting
 
 import android.os.Bundle
+import com.syvitia.app.common.toast.ToastUtil
+import com.syvitia.android.iggim.ui.autostart.AutoStartPermissionHelper
 import android.os.Handler
 import android.view.View
 import android.widget.Button
@@ -46,7 +48,7 @@ class FloatingBallActivity : BaseActivity<ILifePresenter>() {
         if (isFinished) {
             return
         }
-        FloatWindowHelper.showPermissionTip(R.string.Da, this)
+        ToastUtil.showResource(R.string.Da)
 
     }
 
@@ -88,7 +90,7 @@ class FloatingBallActivity : BaseActivity<ILifePresenter>() {
         } else {
             addIGGAgent("04140003")
         }
-        AppTools.openRunSettings(this, -1)
+        AutoStartPermissionHelper.openAutoStartSettings(this, -1)
         if (!RomUtils.isMiui()) {
             handler.postDelayed({
                 showBallCheckHelp()
@@ -203,10 +205,10 @@ class FloatingBallActivity : BaseActivity<ILifePresenter>() {
         // Closing goes through a confirmation. This branch leaves both switches to
         // isOpenFloatingBall when a disabled event arrives.
         if (FloatWindowCircleManager.isBallOpen()) {
-            FloatWindowHelper.confirmCloseBall(this)
+            FloatWindowHelper.openFloatingBallResultDialog(this)
         } else {
             addIGGAgent("04140006")
-            FloatWindowHelper.openBall()
+            FloatWindowHelper.openFloatingBall()
             // Only the switches change on this path. Neither stored show flag is written here.
             findViewById<Switch>(R.id.Jj).isChecked = true
             findViewById<Switch>(R.id.Ij).isChecked = true
@@ -230,11 +232,11 @@ class FloatingBallActivity : BaseActivity<ILifePresenter>() {
     }
 
     private fun showBackgroundPopupHelp() {
-        FloatWindowHelper.showPermissionTip(R.string.Da, this)
+        ToastUtil.showResource(R.string.Da)
     }
 
     private fun showBallCheckHelp() {
-        FloatWindowHelper.showPermissionTip(R.string.Da, this)
+        ToastUtil.showResource(R.string.Da)
     }
 
     /**
@@ -281,7 +283,7 @@ class FloatingBallActivity : BaseActivity<ILifePresenter>() {
                 // With this flag set, the auto-enable above happens once only. Later calls only
                 // re-sync key_boolean_ball_show with a ball that is already showing.
                 KeyValMng.putBoolean("key_boolean_ball_permission_open", true)
-                FloatWindowHelper.openBall()
+                FloatWindowHelper.openFloatingBall()
                 FloatWindowCircleManager.refreshBall()
             } else if (FloatWindowCircleManager.isBallShowing()) {
                 KeyValMng.putBoolean("key_boolean_ball_show", true)

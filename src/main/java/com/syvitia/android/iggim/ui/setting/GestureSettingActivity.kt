@@ -16,7 +16,7 @@ import com.syvitia.im.core.module.CoreService
 @Route(path = "/setting/gesture_setting")
 class GestureSettingActivity : BaseActivity<ILifePresenter>() {
 
-    override fun doNothing() {
+    fun doNothing() {
     }
 
     /**

@@ -27,7 +27,7 @@ class GestureSettingListActivity: BaseActivity<ILifePresenter>() {
     @JvmField
     var title: String = ""
 
-    override fun doNothing() {
+    fun doNothing() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -27,7 +27,7 @@ import com.syvitia.im.core.module.CoreService
 @Route(path = "/setting/hided_apps")
 class HideAppsActivity : BaseActivity<ILifePresenter>() {
     var adapter: HidedAppsAdapter? = null
-    override fun doNothing() {}
+    fun doNothing() {}
 
     private fun setupViews() {
         setTitle(R.string.launcher_hide_apps_title)

@@ -34,7 +34,7 @@ class WeatherDailyReportSetActivity : BaseActivity<ILifePresenter>() {
         setTitle(R.string.Of)
         titleBarView.setBackClickFinish(this)
 
-        AppTools.reportEvent("04150003")
+        AppTools.logEvent("04150003")
 
         // Stored report type: 0 means today, 1 means tomorrow, and -1 (key absent) means no report
         // is set up. Only the -1 case labels the button with R.string.ie.
@@ -194,7 +194,7 @@ class WeatherDailyReportSetActivity : BaseActivity<ILifePresenter>() {
                             // The tip runs 300 ms later, so it is skipped if the activity has
                             // finished by then.
                             if (!isFinished) {
-                                FloatWindowHelper.showTip(R.string.Da, this)
+                                ToastUtil.showResource(R.string.Da)
                             }
                         }, 300)
                     }
@@ -202,11 +202,11 @@ class WeatherDailyReportSetActivity : BaseActivity<ILifePresenter>() {
             }
             // 按当前选中的天数开启天气提醒
             if (isReportToday) {
-                AppTools.reportEvent("04150005")
+                AppTools.logEvent("04150005")
                 findViewById<TextView>(R.id.Hs).text = getString(R.string.he)
                 KeyValMng.putInt("key_report_type", 0)
             } else if (isReportTomorrow) {
-                AppTools.reportEvent("04150006")
+                AppTools.logEvent("04150006")
                 findViewById<TextView>(R.id.Hs).text = getString(R.string.he)
                 KeyValMng.putInt("key_report_type", 1)
             }
@@ -232,7 +232,7 @@ class WeatherDailyReportSetActivity : BaseActivity<ILifePresenter>() {
 
     /** 前往授权  */
     fun onClickSolution(v: View) {
-        AppTools.reportEvent("04150004")
+        AppTools.logEvent("04150004")
 
         if (RomUtils.isSpecialRom()) {
             PermissionDetailsUtil.openPermissionDetails(this, packageName, false)
@@ -241,7 +241,7 @@ class WeatherDailyReportSetActivity : BaseActivity<ILifePresenter>() {
                 if (!RomUtils.isSpecialRom()) {
                     Handler(Looper.getMainLooper()).postDelayed({
                         if (!isFinished) {
-                            FloatWindowHelper.showTip(R.string.Da, this)
+                            ToastUtil.showResource(R.string.Da)
                         }
                     }, 300)
                 }

@@ -216,7 +216,7 @@ class DemoUIActivity : BaseActivity<IDemoPresenter>() {
     }
 
     private fun onFloatWindowClick(view: View) {
-        FloatWindowHelper.showFloatingBall(this)
+        FloatWindowHelper.openFloatingBall()
     }
 
     private fun onFloatWindowPermissionClick(view: View) {

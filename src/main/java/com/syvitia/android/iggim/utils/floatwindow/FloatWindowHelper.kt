@@ -417,6 +417,13 @@ class FloatWindowHelper {
             } else false
         }
 
+        /**
+         * The ball's dialog took itself off the screen; the next open makes a new one.
+         */
+        fun onFloatingBallDialogRemoved() {
+            floatingBallDialog = null
+        }
+
         fun closeFloatingBall() {
             if (floatingBallDialog != null) {
                 if (floatingBallDialog != null) {

@@ -1,6 +1,7 @@
 package com.syvitia.android.iggim.ui.setting.adapter
 
 import android.content.Context
+import com.syvitia.app.framework.util.MyActivityManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -57,10 +58,10 @@ class CustomDiyAdapter(private val context: Context, val fragmentManager: Fragme
         return when (position) {
             // Only positions 0 to 3 have titles and any other position gives an empty one. The
             // result is null when no activity is current.
-            0 -> AppTools.getCurrentActivity()?.resources?.getString(R.string.mh)
-            1 -> AppTools.getCurrentActivity()?.resources?.getString(R.string.sb)
-            2 -> AppTools.getCurrentActivity()?.resources?.getString(R.string.K7)
-            3 -> AppTools.getCurrentActivity()?.resources?.getString(R.string.yg)
+            0 -> MyActivityManager.getInstance().topActivity?.resources?.getString(R.string.mh)
+            1 -> MyActivityManager.getInstance().topActivity?.resources?.getString(R.string.sb)
+            2 -> MyActivityManager.getInstance().topActivity?.resources?.getString(R.string.K7)
+            3 -> MyActivityManager.getInstance().topActivity?.resources?.getString(R.string.yg)
             else -> ""
         }
     }

@@ -1,6 +1,7 @@
 package com.syvitia.android.iggim.ui.setting.adapter
 
 import android.content.Context
+import com.syvitia.app.framework.util.MyActivityManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -46,13 +47,13 @@ class ThemesWallpaperVpAdapter(private val context: Context, private val fragmen
     override fun getPageTitle(position: Int): CharSequence? {
         return when (position) {
             0 -> {
-                AppTools.getCurrentActivity()?.resources?.getString(R.string.Bb)
+                MyActivityManager.getInstance().topActivity?.resources?.getString(R.string.Bb)
             }
             1 -> {
-                AppTools.getCurrentActivity()?.resources?.getString(R.string.qi)
+                MyActivityManager.getInstance().topActivity?.resources?.getString(R.string.qi)
             }
             2 -> {
-                AppTools.getCurrentActivity()?.resources?.getString(R.string.pi)
+                MyActivityManager.getInstance().topActivity?.resources?.getString(R.string.pi)
             }
             else -> {
                 ""

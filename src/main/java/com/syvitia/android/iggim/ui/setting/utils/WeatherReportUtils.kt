@@ -255,7 +255,7 @@ class WeatherReportUtils {
                                 retryCount = 0
                             }
                             // Logged on every failed attempt, including ones that are retried.
-                            AppTools.trackEvent("04150007")
+                            AppTools.logEvent("04150007")
                         }
                     }
                     override fun onError(e: Throwable) {
@@ -267,7 +267,7 @@ class WeatherReportUtils {
                         } else {
                             retryCount = 0
                         }
-                        AppTools.trackEvent("04150007")
+                        AppTools.logEvent("04150007")
                     }
                 })
         }
@@ -304,7 +304,7 @@ class WeatherReportUtils {
                                 } else {
                                     retryCount = 0
                                 }
-                                AppTools.trackEvent("04150007")
+                                AppTools.logEvent("04150007")
                             }
                         }
 
@@ -317,7 +317,7 @@ class WeatherReportUtils {
                             } else {
                                 retryCount = 0
                             }
-                            AppTools.trackEvent("04150007")
+                            AppTools.logEvent("04150007")
                         }
                     })
         }

@@ -118,7 +118,7 @@ class DemoPresenter(private val mView: IDemoPresenter.View) : LifePresenter(), I
                 val o = GridObject(column, row, gridJson)
                 val jsonStr = GsonUtils.toJson3(o)
 
-                val targetDir = FileUtil.getThemesDir(context)
+                val targetDir = FileUtil.getThemesDir(context3)
                 jsonFile = File(targetDir, "异形的JSON.txt")
                 // An existing file is removed first, so the output holds only this run's grid.
                 if (jsonFile!!.exists()) {

@@ -133,11 +133,11 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
         // with the archive it returned.
         Task.b(object : AsyncResultCallable<String?, File>() {
             override fun runBackground(param: String?): File {
-                val feedFile = File(FileUtil.getDiskCacheDir(context), "feedbacktemp.zip")
+                val feedFile = File(FileUtil.getDiskCacheDir(context3), "feedbacktemp.zip")
                 // The temp folder and the old archive are cleared first so that images or logs
                 // from an earlier submission never end up in this zip. It also means the exists()
                 // check after the token request reflects only this run.
-                IOUtil.deleteFileByPath(FileUtil.createFeedbackTempDir(context))
+                IOUtil.deleteFileByPath(FileUtil.createFeedbackTempDir(context3))
                 IOUtil.deleteFile(feedFile)
                 for (imgInfo in imgList) {
                     if (imgInfo.filePath == null || TextUtils.isEmpty(imgInfo.filePath)) {
@@ -147,7 +147,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                     // The substring keeps the leading separator, so it is appended to the temp
                     // path as is. For example, "/sdcard/DCIM/a.jpg" gives "/a.jpg".
                     val newPath2 = path.substring(path.lastIndexOf(File.separator))
-                    val pathZip = FileUtil.compressImage(context, path, FileUtil.createFeedbackTempDir(context) + newPath2)
+                    val pathZip = FileUtil.compressImage(context3, path, FileUtil.createFeedbackTempDir(context3) + newPath2)
                     if (pathZip != null) {
                         MLog.logDebug(pathZip)
                     }
@@ -155,12 +155,12 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                 if (isUpLoadLog) {
                     // The log is copied into the temp folder so it is packed into the same single
                     // archive as the images.
-                    IOUtil.copyFileOrDirByPath(FileUtil.getTempLogFilePath(context), FileUtil.createFeedbackTempDir(context) + File.separator + "log.txt")
+                    IOUtil.copyFileOrDirByPath(FileUtil.getTempLogFilePath(context3), FileUtil.createFeedbackTempDir(context3) + File.separator + "log.txt")
                 }
                 try {
                     // A zipping failure is only logged. The archive may then be missing, and the
                     // submission falls back to sending feedback with no attachment.
-                    ZipUtils.zipToDir(FileUtil.createFeedbackTempDir(context), FileUtil.getDiskCacheDir(context))
+                    ZipUtils.zipToDir(FileUtil.createFeedbackTempDir(context3), FileUtil.getDiskCacheDir(context3))
                 } catch (e: Exception) {
                     MLog.logErrorWithTag(tag, "getLogZip_ZipUtils.compressedFile_catch:" + e.message)
                     e.printStackTrace()
@@ -180,7 +180,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                     if (!checkNetwork(false)) {
                         // -65535 together with R.string.Gf is the generic local failure used
                         // throughout this class, for offline, request and upload errors alike.
-                        view.showError(-65535, context.getString(R.string.Gf))
+                        view.showError(-65535, context3.getString(R.string.Gf))
                         return
                     }
                     val observer = ApiHttp.getService()
@@ -190,7 +190,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
 
                                 override fun onError(e: Throwable) {
                                     super.onError(e)
-                                    view.showError(-65535, context.getString(R.string.Gf))
+                                    view.showError(-65535, context3.getString(R.string.Gf))
                                 }
 
                                 override fun onSuccess(r: HttpBaseResponse<UploadTokenResp>) {
@@ -215,7 +215,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                                                 }
                                             } catch (e: Exception) {
                                                 e.printStackTrace()
-                                                view.showError(-65535, context.getString(R.string.Gf))
+                                                view.showError(-65535, context3.getString(R.string.Gf))
                                             }
                                         }
                                     } else {
@@ -235,7 +235,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
         // upload rather than once.
         UploadService.NAMESPACE = "com.syvitia.libs.statistics"
 
-        BinaryUploadRequest(context, url)
+        BinaryUploadRequest(context3, url)
                 .setMethod("PUT")
                 .addHeader("Authorization", "Bearer $token")
                 .setFileToUpload(filePath)
@@ -247,7 +247,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                     override fun onCancelled(context: Context?, uploadInfo: UploadInfo?) {
                         // A cancelled upload is treated the same as a failed one, and no feedback
                         // is submitted.
-                        view.showError(-65535, this@FeedbackPresenter.context.getString(R.string.Gf))
+                        view.showError(-65535, this@FeedbackPresenter.context3.getString(R.string.Gf))
                     }
 
                     override fun onCompleted(context: Context?, uploadInfo: UploadInfo?, serverResponse: ServerResponse?) {
@@ -258,7 +258,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
 
                     override fun onError(context: Context?, uploadInfo: UploadInfo?, serverResponse: ServerResponse?, exception: Exception?) {
                         exception?.printStackTrace()
-                        view.showError(-65535, this@FeedbackPresenter.context.getString(R.string.Gf))
+                        view.showError(-65535, this@FeedbackPresenter.context3.getString(R.string.Gf))
                     }
                 })
                 .startUpload()
@@ -266,7 +266,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
 
     private fun submitInfo2(type: Int, content: String, contactWay: String, attach: String) {
         if (!checkNetwork(false)) {
-            view.showError(-65535, context.getString(R.string.Gf))
+            view.showError(-65535, context3.getString(R.string.Gf))
             return
         }
         val map = HashMap<String, Any>()
@@ -282,7 +282,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                 .subscribeWith(object : HttpCallback<JsonObject>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        view.showError(-65535, context.getString(R.string.Gf))
+                        view.showError(-65535, context3.getString(R.string.Gf))
                     }
 
                     override fun onSuccess(r: HttpBaseResponse<JsonObject>) {

@@ -19,7 +19,7 @@ class  LauncherIconSettingPresenter(private val view: ILauncherIconSettingPresen
         // A null or empty stored label falls back to the localized system label, so the result is
         // not empty.
         if (TextUtils.isEmpty(labelName)){
-            labelName =context.getString(R.string.launcher_icon_txt_system )
+            labelName =context3.getString(R.string.launcher_icon_txt_system )
         }
         return labelName;
     }

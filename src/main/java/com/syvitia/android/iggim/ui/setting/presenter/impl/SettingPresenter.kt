@@ -40,7 +40,7 @@ class SettingPresenter(private val view: ISettingPresenter.IView) : LifePresente
                             if (resp.isSuccess) {
                                 val versionId = resp.data?.info?.version_id
                                 if (!TextUtils.isEmpty(versionId)) {
-                                    AppTools.checkVersionRedDot(context,
+                                    AppTools.checkVersionRedDot(context3,
                                             TypeUtil.toLong(versionId))
                                     // The details dialog needs both update == 1 and info. Any
                                     // other successful answer shows the wait dialog.
