@@ -108,7 +108,7 @@ class AutoStartPermissionFloatingDialog(context: Context) : LinearLayout(context
      * also turns later show() calls and queued messages into no-ops.
      */
     private fun removeDialog() {
-        animationView?.c()
+        animationView?.cancelAnimation()
         if (windowManager != null) {
             try {
                 try {
@@ -231,7 +231,7 @@ class AutoStartPermissionFloatingDialog(context: Context) : LinearLayout(context
                 }
             }
             animationView?.repeatCount = ValueAnimator.INFINITE
-            animationView?.j()
+            animationView?.playAnimation()
             startTimeoutHandler()
         }
     }

@@ -75,7 +75,7 @@ class AutoStartPermissionResultView(context: Context, isCheckBrand: Boolean) : L
      * Stops the animation only; detaching the view is left to onClose.
      */
     private fun dismiss() {
-        animationView?.c()
+        animationView?.cancelAnimation()
         listener?.onClose()
     }
 
@@ -95,11 +95,11 @@ class AutoStartPermissionResultView(context: Context, isCheckBrand: Boolean) : L
                 }
             }
             animationView?.repeatCount = ValueAnimator.INFINITE
-            animationView?.j()
+            animationView?.playAnimation()
         } else {
             animationView?.setAnimation("auto_start_permission.json")
             animationView?.repeatCount = ValueAnimator.INFINITE
-            animationView?.j()
+            animationView?.playAnimation()
         }
     }
 

@@ -58,8 +58,8 @@ open class UserGuide1StartActivity : BaseActivity<ILifePresenter>() {
         startTime = System.currentTimeMillis()
         KeyValMng.setLong("key_first_open_app_time", System.currentTimeMillis())
         // The flag is set before reporting, so the "00000001" event is sent once across launches.
-        if (!CoreService.getInstance().settingModule.getConfig().isFirstOpenReported()) {
-            CoreService.getInstance().settingModule.getConfig().setFirstOpenReported(true)
+        if (!CoreService.getInstance().settingModule.config.isFirstOpenReported()) {
+            CoreService.getInstance().settingModule.config.setFirstOpenReported(true)
             addIGGAgent("00000001")
         }
         FirebaseEvent.logEvent("open_the_app_for_the_first_time")
@@ -230,14 +230,14 @@ open class UserGuide1StartActivity : BaseActivity<ILifePresenter>() {
             currentTimeSecond + 10 * 60
         )
         // Marks initialization stage 5 once the launch keys above are written.
-        CoreService.getInstance().settingModule.getConfig().setInitState(5)
+        CoreService.getInstance().settingModule.config.setInitState(5)
     }
 
     fun goToNextPage(position: Int) {
         try {
             // Drops repeated taps within the fast-click window, so one burst advances only one
             // page.
-            if (PreventFastClickUtils.isFastClick()) {
+            if (PreventFastClickUtils.isFastClick) {
                 return
             }
             val currentItem = findViewById<ViewPager2>(R.id.view_pager).currentItem
@@ -253,7 +253,7 @@ open class UserGuide1StartActivity : BaseActivity<ILifePresenter>() {
         FirebaseEvent.logEvent("guide_skip")
         RouterManage.AppModule.openSetDefaultGuide(this, true)
         // Records the skip after routing so later code knows the guide was not completed.
-        CoreService.getInstance().settingModule.getConfig().setGuideSkipped(true)
+        CoreService.getInstance().settingModule.config.setGuideSkipped(true)
         finish()
     }
 

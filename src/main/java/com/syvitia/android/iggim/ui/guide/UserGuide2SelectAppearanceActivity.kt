@@ -140,7 +140,7 @@ class UserGuide2SelectAppearanceActivity : BaseActivity<ILifePresenter>() {
         })
 
         // The guide is marked as shown when this screen opens, before any choice is committed.
-        CoreService.getInstance().settingModule.desktopConfig.setGuideShown(true)
+        CoreService.getInstance().settingModule.appSettings.hasSeenUserGuide = true
 
     }
 
@@ -180,8 +180,8 @@ class UserGuide2SelectAppearanceActivity : BaseActivity<ILifePresenter>() {
                 // Only success records theme mode 6, in both AppDefault and desktopConfig.
                 override fun onSuccess() {
                     AppDefault.themeMode = 6
-                    CoreService.getInstance().settingModule.setThemeApplied(true)
-                    CoreService.getInstance().settingModule.desktopConfig.setThemeMode(6)
+                    CoreService.getInstance().settingModule.config.setThemeApplied(true)
+                    CoreService.getInstance().settingModule.config.setThemeMode(6)
                     showWaitDlg(false)
                     RouterManage.appProvider.openSetDefaultGuide(this@UserGuide2SelectAppearanceActivity, smartSelected)
                     finish()

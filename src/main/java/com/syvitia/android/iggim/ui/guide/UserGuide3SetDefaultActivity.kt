@@ -72,7 +72,7 @@ class UserGuide3SetDefaultActivity : BaseActivity<ILifePresenter>() {
         KeyValMng.putInt("key_int_submit_complete_guide", 2)
 
         // Whole seconds since step one, e.g. 95400 ms gives "95".
-        val duration = (System.currentTimeMillis() - UserGuide1StartActivity.getTime()) / 1000
+        val duration = (System.currentTimeMillis() - UserGuide1StartActivity.startTime) / 1000
         val newbie5ThSubmit = Bundle()
         newbie5ThSubmit.putString("status", duration.toString())
         FirebaseEvent.logEvent("complete_novice_guide", newbie5ThSubmit)

@@ -154,7 +154,7 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
                     supportPresenter.setIconSize(p0?.progress ?: 25)
                     adapter?.setIconSize(calculateIconSize(supportPresenter.iconSize))
                     adapter?.notifyDataSetChanged()
-                    isDirty = true
+                    this@DesktopLayoutSettingActivity.isDirty = true
                     commitIfChanged()
                     // Only values above the midpoint 25 count as "01"; exactly 25 reports "02".
                     val propType = if (p0?.progress!! > 25) {
@@ -170,7 +170,7 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
         findViewById<Switch>(R.id.Fj)?.apply {
             this.setOnCheckedChangeListener { buttonView, isChecked ->
                 supportPresenter.setShowLabels(isChecked)
-                isDirty = true
+                this@DesktopLayoutSettingActivity.isDirty = true
                 adapter?.setShowName(isChecked)
                 adapter?.notifyDataSetChanged()
                 commitIfChanged()
@@ -196,7 +196,7 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
                     supportPresenter.setGridSpacing(p0?.progress ?: 25)
                     adapter?.setTextSize(supportPresenter.iconScale)
                     adapter?.notifyDataSetChanged()
-                    isDirty = true
+                    this@DesktopLayoutSettingActivity.isDirty = true
                     commitIfChanged()
 
                     val scaleValue = if (p0?.progress!! > 25) {
@@ -279,13 +279,13 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
                 id: Long
             ) {
                 LauncherAppState.getInstance(view?.context).reset()
-                findViewById<TextView>(R.id.Bo)?.text = menuItems[position].text
+                findViewById<TextView>(R.id.Bo)?.text = menuItems[position].title
                 // The menu text was built from a number, so toInt does not fail here.
-                supportPresenter.setSpacing(menuItems[position].text.toInt())
+                supportPresenter.setSpacing(menuItems[position].title.toInt())
                 updateAppGrid()
                 isDirty = true
                 commitIfChanged()
-                reportEvent("04030000", menuItems[position].text)
+                reportEvent("04030000", menuItems[position].title)
             }
 
         })
@@ -351,12 +351,12 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
                 id: Long
             ) {
                 LauncherAppState.getInstance(view?.context).reset()
-                findViewById<TextView>(R.id.Jo)?.text = menuItems[position].text
-                supportPresenter.setRowCount(menuItems[position].text.toInt())
+                findViewById<TextView>(R.id.Jo)?.text = menuItems[position].title
+                supportPresenter.setRowCount(menuItems[position].title.toInt())
                 updateAppGrid()
                 isDirty = true
                 commitIfChanged()
-                reportEvent("04030001", menuItems[position].text)
+                reportEvent("04030001", menuItems[position].title)
             }
 
         })

@@ -272,14 +272,14 @@ class DockSettingActivity : BaseActivity<IDockSettingPresenter>(), IDockSettingP
         // For example, 4 columns is position 2.
         val menu: RelativePopupWindow = ColumnRowPopupWindow(this, menuData, columns - 2,
             AdapterView.OnItemClickListener { _: AdapterView<*>?, _: View?, position: Int, _: Long ->
-                findViewById<TextView>(R.id.xq)?.text = menuData[position].text
+                findViewById<TextView>(R.id.xq)?.text = menuData[position].title
                 run {
                     // The chosen text is always one of "2".."8", so toInt() on it cannot fail.
-                    supportPresenter.dockColumns = menuData[position].text.toInt()
+                    supportPresenter.dockColumns = menuData[position].title.toInt()
                     needsSave = true
                     refreshDock()
                     saveIfNeeded()
-                    trackEvent("04050003", menuData[position].text)
+                    trackEvent("04050003", menuData[position].title)
                 }
             })
         menu.showAligned(

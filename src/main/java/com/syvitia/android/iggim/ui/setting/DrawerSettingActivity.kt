@@ -497,13 +497,13 @@ class DrawerSettingActivity : BaseActivity<IDrawerSettingPresenter>(), IDrawerSe
             AdapterView.OnItemClickListener { _, _, position, _ ->
                 // 选中列数
                 findViewById<TextView>(R.id.id_drawer_column_size)?.text =
-                    dataList[position].text
+                    dataList[position].title
                 // The chosen entry's text is parsed back into the count, so the menu labels must
                 // stay plain integers.
-                supportPresenter.setColumnCount(dataList[position].text.toInt())
+                supportPresenter.setColumnCount(dataList[position].title.toInt())
                 updateRecyclerView()
                 setNeedRefresh(true)
-                trackEvent("04040000", dataList[position].text)
+                trackEvent("04040000", dataList[position].title)
             })
         val width = findViewById<TextView>(R.id.id_drawer_column_size).measuredWidth
         listPopupWindow.showAligned(
@@ -527,8 +527,8 @@ class DrawerSettingActivity : BaseActivity<IDrawerSettingPresenter>(), IDrawerSe
             AdapterView.OnItemClickListener { _, _, position, _ ->
                 // 选中行数
                 findViewById<TextView>(R.id.id_drawer_line_size)?.text =
-                    dataList[position].text
-                supportPresenter.setRowCount(dataList[position].text.toInt())
+                    dataList[position].title
+                supportPresenter.setRowCount(dataList[position].title.toInt())
                 setNeedRefresh(true)
                 updateRecyclerView()
             })
@@ -597,7 +597,7 @@ class DrawerSettingActivity : BaseActivity<IDrawerSettingPresenter>(), IDrawerSe
         )
         val listPopupWindow: RelativePopupWindow =
             AppPopupWindow(this, dataList, 0, AdapterView.OnItemClickListener { _, _, position, _ ->
-                findViewById<TextView>(R.id.id_drawer_text_line)?.text = dataList[position].text
+                findViewById<TextView>(R.id.id_drawer_text_line)?.text = dataList[position].title
                 // Picking the current style again stops after the label update. The controls and
                 // the list are left untouched.
                 if (supportPresenter.drawerStyle != position) {

@@ -31,17 +31,17 @@ class GestureSettingActivity : BaseActivity<ILifePresenter>() {
             resources.getString(R.string.launcher_gesture_txt_homekey) -> {
                 val gestureHomeText: TextView = findViewById(R.id.gesture_home_value)
                 gestureHomeText.text = getGestureLabel(operation!!)
-                CoreService.getInstance().settingModule.launcherConfig.setHomeKeyGesture(operation)
+                CoreService.getInstance().settingModule.appSettings.setGesturePressHomeKey(operation)
             }
             resources.getString(R.string.launcher_gesture_txt_swipeup) -> {
                 val gestureWipeUpText: TextView = findViewById(R.id.gesture_wipe_up_value)
                 gestureWipeUpText.text = getGestureLabel(operation!!)
-                CoreService.getInstance().settingModule.launcherConfig.setWipeUpGesture(operation)
+                CoreService.getInstance().settingModule.appSettings.setGestureSwipeUp(operation)
             }
             resources.getString(R.string.launcher_gesture_txt_swipedown) -> {
                 val gestureWipeDownText: TextView = findViewById(R.id.gesture_wipe_down_value)
                 gestureWipeDownText.text = getGestureLabel(operation!!)
-                CoreService.getInstance().settingModule.launcherConfig.setWipeDownGesture(operation)
+                CoreService.getInstance().settingModule.appSettings.setGestureSwipeDown(operation)
             }
         }
     }
@@ -89,16 +89,16 @@ class GestureSettingActivity : BaseActivity<ILifePresenter>() {
         setTitle(R.string.launcher_gesture_txt_setting)
         titleBarView.setBackClickFinish(this)
         val gestureHomeText: TextView = findViewById(R.id.gesture_home_value)
-        val homeSetting = CoreService.getInstance().settingModule.launcherConfig.homeKeyGesture
+        val homeSetting = CoreService.getInstance().settingModule.appSettings.gesturePressHomeKey
         // Every stored gesture must be non-null here, or opening this screen throws.
         gestureHomeText.text = getGestureLabel(homeSetting!!)
 
         val gestureWipeUpText: TextView = findViewById(R.id.gesture_wipe_up_value)
-        val wipeUpSetting = CoreService.getInstance().settingModule.launcherConfig.wipeUpGesture
+        val wipeUpSetting = CoreService.getInstance().settingModule.appSettings.gestureSwipeUp
         gestureWipeUpText.text = getGestureLabel(wipeUpSetting!!)
 
         val gestureWipeDownText: TextView = findViewById(R.id.gesture_wipe_down_value)
-        val wipeDownSetting = CoreService.getInstance().settingModule.launcherConfig.wipeDownGesture
+        val wipeDownSetting = CoreService.getInstance().settingModule.appSettings.gestureSwipeDown
         gestureWipeDownText.text = getGestureLabel(wipeDownSetting!!)
     }
 

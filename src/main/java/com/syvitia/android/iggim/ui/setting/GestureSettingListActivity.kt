@@ -99,24 +99,24 @@ class GestureSettingListActivity: BaseActivity<ILifePresenter>() {
     }
 
     fun onGestureListJumpScreenClick(view: View) {
-        val nowScreen = CoreService.getInstance().settingModule.launcherConfig.jumpScreen
+        val nowScreen = CoreService.getInstance().settingModule.appSettings.gestureJumpToScreenIndex
         // All three choices return the same operation. Only the screen index stored via
         // setJumpScreen differs (-1, 1 or 2). finish() does not stop this callback, so the store
         // after finishWithOperation still runs.
         SelectScreenDialog(this, nowScreen, object : SelectScreenDialog.OnItemClickListener {
             override fun onFirstOption() {
                 finishWithOperation(title, "GESTURE_JUMP_TO_SCREEN")
-                CoreService.getInstance().settingModule.launcherConfig.setJumpScreen(-1)
+                CoreService.getInstance().settingModule.appSettings.gestureJumpToScreenIndex = -1
             }
 
             override fun onSecondOption() {
                finishWithOperation(title, "GESTURE_JUMP_TO_SCREEN")
-                CoreService.getInstance().settingModule.launcherConfig.setJumpScreen(1)
+                CoreService.getInstance().settingModule.appSettings.gestureJumpToScreenIndex = 1
             }
 
             override fun onThirdOption() {
                 finishWithOperation(title, "GESTURE_JUMP_TO_SCREEN")
-                CoreService.getInstance().settingModule.launcherConfig.setJumpScreen(2)
+                CoreService.getInstance().settingModule.appSettings.gestureJumpToScreenIndex = 2
             }
         }).show()
     }

@@ -19,12 +19,12 @@ class HideAppsSettingsActivity : BaseActivity<ILifePresenter>() {
         titleBarView.setBackClickFinish(this)
         // The stored value is applied before the listener is attached, so showing it neither logs
         // an event nor writes it back.
-        val enable = CoreService.getInstance().settingModule.settingConfig.isHideAppsEnabled
+        val enable = CoreService.getInstance().settingModule.appSettings.isShowHidedApps()
         findViewById<Switch>(R.id.Pj).isChecked = enable
         // Each toggle is saved at once; there is no confirm step.
         findViewById<Switch>(R.id.Pj).setOnCheckedChangeListener { buttonView, isChecked ->
             addIGGAgent("03020008")
-            CoreService.getInstance().settingModule.settingConfig.isHideAppsEnabled = isChecked
+            CoreService.getInstance().settingModule.appSettings.setShowHidedApps(isChecked)
         }
     }
 }

@@ -8,4 +8,8 @@ object AppDefault {
 
     /** Seconds between automatic update checks: one day. */
     const val VERSION_AUTO_CHECK_TIME = 24 * 60 * 60L
+
+    /** The theme mode chosen in the user guide, for this run of the app. */
+    @JvmStatic
+    var themeMode = 0
 }

@@ -1050,6 +1050,43 @@ class AppSettings {
         }
 
     /**
+     * 首次打开是否已上报
+     */
+    fun isFirstOpenReported(): Boolean = KeyValMng.getBoolean("key_boolean_first_open_reported", false)
+
+    fun setFirstOpenReported(reported: Boolean) {
+        KeyValMng.putBoolean("key_boolean_first_open_reported", reported)
+    }
+
+    /**
+     * 初始化阶段
+     */
+    fun setInitState(state: Int) {
+        KeyValMng.putInt("key_int_init_state", state)
+    }
+
+    /**
+     * 是否跳过了用户引导
+     */
+    fun setGuideSkipped(skipped: Boolean) {
+        KeyValMng.putBoolean("key_boolean_guide_skipped", skipped)
+    }
+
+    /**
+     * 引导中选择的主题模式
+     */
+    fun setThemeMode(mode: Int) {
+        KeyValMng.putInt("key_int_theme_mode", mode)
+    }
+
+    /**
+     * 是否已应用过主题
+     */
+    fun setThemeApplied(applied: Boolean) {
+        KeyValMng.putBoolean("key_boolean_theme_applied", applied)
+    }
+
+    /**
      * 是否看过用户引导
      */
     var hasSeenUserGuide: Boolean

@@ -63,7 +63,7 @@ class FeedbackAdapter(
 
     override fun onBindViewHolder(holder: FeedbackHolder, i: Int) {
         // An empty or null path marks the add tile.
-        if (!items[i].filePath.isNullOrEmpty()) {
+        if (!items[i].path.isNullOrEmpty()) {
             holder.imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             ImageLoader.Builder(activity)
                 .load(items[i].uriValue)

@@ -79,9 +79,9 @@ class Guide1PagerAdapter(val activity: UserGuide1StartActivity) :
                     lottieView.setAnimation("guide/4Lightest.json")
                 }
             }
-            lottieView.b(false)
-            lottieView.j()
-            lottieView.a(object : Animator.AnimatorListener {
+            lottieView.loop(false)
+            lottieView.playAnimation()
+            lottieView.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator?) {
                 }
 

@@ -99,7 +99,7 @@ class Guide2Adapter : RecyclerView.Adapter<Guide2Adapter.AppearanceHolder>() {
                         titleView.setCompoundDrawables(this, null, null, null)
                     }
                 titleView.setTextColor(
-                    ContextCompat.a(
+                    ContextCompat.getColor(
                         contentView.context,
                         R.color.C3
                     )
@@ -114,7 +114,7 @@ class Guide2Adapter : RecyclerView.Adapter<Guide2Adapter.AppearanceHolder>() {
                         titleView.setCompoundDrawables(this, null, null, null)
                     }
                 titleView.setTextColor(
-                    ContextCompat.a(
+                    ContextCompat.getColor(
                         contentView.context,
                         R.color.A3
                     )

@@ -46,11 +46,11 @@ class CustomDiyAdapter(private val context: Context, val fragmentManager: Fragme
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val obj = super.instantiateItem(container, position)
-        val trx: FragmentTransaction = fragmentManager.a()
+        val trx: FragmentTransaction = fragmentManager.beginTransaction()
         val fragment: Fragment = obj as Fragment
-        trx.f(fragment)
-        trx.f()
-        fragmentManager.b()
+        trx.show(fragment)
+        trx.commit()
+        fragmentManager.executePendingTransactions()
         return obj
     }
 
@@ -70,10 +70,10 @@ class CustomDiyAdapter(private val context: Context, val fragmentManager: Fragme
         // The fragment is looked up by position rather than taken from `object`, so fragments must
         // still hold it at this index. super is not called.
         val fragment: Fragment = getItem(position)
-        val trx: FragmentTransaction = fragmentManager.a()
-        trx.c(fragment)
-        trx.f()
-        fragmentManager.b()
+        val trx: FragmentTransaction = fragmentManager.beginTransaction()
+        trx.hide(fragment)
+        trx.commit()
+        fragmentManager.executePendingTransactions()
     }
 
     override fun getTabView(parent: ViewGroup, position: Int): View {

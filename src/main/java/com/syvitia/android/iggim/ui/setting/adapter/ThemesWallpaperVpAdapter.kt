@@ -124,13 +124,13 @@ class ThemesWallpaperVpAdapter(private val context: Context, private val fragmen
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val fragment = super.instantiateItem(container, position) as Fragment
-        fragmentManager.a().f(fragment).f()
-        fragmentManager.b()
+        fragmentManager.beginTransaction().show(fragment).commit()
+        fragmentManager.executePendingTransactions()
         return fragment
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-        fragmentManager.a().c(getItem(position)).f()
-        fragmentManager.b()
+        fragmentManager.beginTransaction().hide(getItem(position)).commit()
+        fragmentManager.executePendingTransactions()
     }
 }

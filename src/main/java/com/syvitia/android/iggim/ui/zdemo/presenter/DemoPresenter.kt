@@ -40,7 +40,7 @@ class DemoPresenter(private val mView: IDemoPresenter.View) : LifePresenter(), I
 
 
     fun dispatchResume(){
-        Task.b(object : AsyncResultCallable<String, String>() {
+        Task.callInBackground(object : AsyncResultCallable<String, String>() {
 
             override fun onResultUI(result: String?) {
                 super.onResultUI(result)
@@ -89,7 +89,7 @@ class DemoPresenter(private val mView: IDemoPresenter.View) : LifePresenter(), I
     )
 
     override fun createGridJson() {
-        Task.b(object : AsyncResultCallable<Int, Boolean>() {
+        Task.callInBackground(object : AsyncResultCallable<Int, Boolean>() {
 
             // This is set in runBackground and read on the UI thread in onResultUI.
             private var jsonFile: File? = null

@@ -64,8 +64,8 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
         }
         addToComposite(observer)
         ConfigUtil.loadConfig()
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer)
     }
@@ -90,8 +90,8 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
         addToComposite(observer)
         // The loaded config is discarded here, and only errors are logged.
         ConfigUtil.loadConfig()
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer)
     }
@@ -131,7 +131,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
     override fun submitFeedback(type: Int, content: String, imgList: List<FeedbackImgInfo>, contactWay: String, isUpLoadLog: Boolean) {
         // The file work runs in runBackground. The token request and upload start from onResultUI
         // with the archive it returned.
-        Task.b(object : AsyncResultCallable<String?, File>() {
+        Task.callInBackground(object : AsyncResultCallable<String?, File>() {
             override fun runBackground(param: String?): File {
                 val feedFile = File(FileUtil.getDiskCacheDir(context3), "feedbacktemp.zip")
                 // The temp folder and the old archive are cleared first so that images or logs
@@ -140,10 +140,10 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                 IOUtil.deleteFileByPath(FileUtil.createFeedbackTempDir(context3))
                 IOUtil.deleteFile(feedFile)
                 for (imgInfo in imgList) {
-                    if (imgInfo.filePath == null || TextUtils.isEmpty(imgInfo.filePath)) {
+                    if (imgInfo.path == null || TextUtils.isEmpty(imgInfo.path)) {
                         continue
                     }
-                    val path = imgInfo.filePath
+                    val path = imgInfo.path
                     // The substring keeps the leading separator, so it is appended to the temp
                     // path as is. For example, "/sdcard/DCIM/a.jpg" gives "/a.jpg".
                     val newPath2 = path.substring(path.lastIndexOf(File.separator))
