@@ -49,6 +49,20 @@ class DefaultAppPackage {
             } else defPackageName
         }
 
+        /** get default Phone app */
+        fun getDialPackage(context: Context): String? {
+            var defPackageName: String? = null
+            try {
+                val ri = context.packageManager.resolveActivity(Intent(Intent.ACTION_DIAL), 0)
+                defPackageName = ri?.activityInfo?.packageName
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            return if (TextUtils.isEmpty(defPackageName) || ANDROID_PACKAGE == defPackageName) {
+                "com.android.dialer"
+            } else defPackageName
+        }
+
         /** get default Contacts app */
         fun getContactsPackage(context: Context): String? {
             var defPackageName: String? = null

@@ -53,7 +53,7 @@ class BackgroundRunSetHelper {
                     intent.component = ComponentName("com.miui.powerkeeper", "com.miui.powerkeeper.ui.HiddenAppsContainerManagementActivity")
                     context.startActivity(intent)
                 } catch (e: Exception) {
-                    AutoStartPermissionHelper.launchGeneralSettings(context, -1)
+                    AutoStartPermissionHelper.openGeneralSettings(context, -1)
                 }
             }
         }
@@ -64,7 +64,7 @@ class BackgroundRunSetHelper {
                 intent.component = ComponentName("com.iqoo.powersaving", "com.iqoo.powersaving.PowerSavingManagerActivity")
                 context.startActivity(intent)
             } catch (e: Exception) {
-                AutoStartPermissionHelper.launchGeneralSettings(context, -1)
+                AutoStartPermissionHelper.openGeneralSettings(context, -1)
             }
         }
 

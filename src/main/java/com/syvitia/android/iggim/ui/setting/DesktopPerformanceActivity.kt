@@ -62,7 +62,7 @@ class DesktopPerformanceActivity: BaseActivity<ILifePresenter>() {
     private fun refreshEntryVisibility() {
         EventBus.getDefault().register(this)
         val shouldShowAutoStartEntry = KeyValMng.getBoolean("key_boolean_auto_start_show", false)
-        val shouldShowBackgroundEntry = BackgroundRunSetHelper.isBackgroundRunEnabled()
+        val shouldShowBackgroundEntry = BackgroundRunSetHelper.isAutoStartSettingAvailable()
 
         if (shouldShowAutoStartEntry) {
             findViewById<RelativeLayout>(R.id.fg).visibility = View.VISIBLE
@@ -158,7 +158,7 @@ class DesktopPerformanceActivity: BaseActivity<ILifePresenter>() {
             addIGGAgent("04090004")
         } else {
             addIGGAgent("04090003")
-            BackgroundRunSetHelper.openBackgroundRunSettings(this)
+            BackgroundRunSetHelper.openAutoStartSettings(this)
             // Both prompts are timed to appear over the settings screen just opened: the battery
             // float after 300 ms, then the default-home float after 800 ms. Each one checks
             // isFinished before showing.

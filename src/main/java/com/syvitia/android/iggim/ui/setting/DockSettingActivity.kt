@@ -294,7 +294,7 @@ class DockSettingActivity : BaseActivity<IDockSettingPresenter>(), IDockSettingP
         titleBarView.setBackClickFinish(this)
         setTitle(R.string.Te)
 
-        apps = SettingConstants.getDockApps(this)
+        apps = SettingConstants.getDefaultApps(this)
         initViews()
     }
 

@@ -633,7 +633,7 @@ class DrawerSettingActivity : BaseActivity<IDrawerSettingPresenter>(), IDrawerSe
         // When no list has been set, the default apps are filled in once and kept for later
         // rebuilds.
         if (appList == null) {
-            appList = SettingConstants.getDefaultAppList(this)
+            appList = SettingConstants.getDefaultApps(this)
         }
         val size = appList?.size
         val row = supportPresenter.rowCount

@@ -172,7 +172,7 @@ class LauncherIconSettingActivity :
             icons.add(app)
         }
 
-        val contact = DefaultAppPackage.getContactPackage(this)
+        val contact = DefaultAppPackage.getContactsPackage(this)
         AppTools.findApp(contact)?.let {
             val app = IconApp()
             app.icon = it.iconBitmap
@@ -190,7 +190,7 @@ class LauncherIconSettingActivity :
             icons.add(app)
         }
 
-        val message = DefaultAppPackage.getMessagePackage(this)
+        val message = DefaultAppPackage.getMessagingPackage(this)
         AppTools.findApp(message)?.let {
             val app = IconApp()
             app.icon = it.iconBitmap

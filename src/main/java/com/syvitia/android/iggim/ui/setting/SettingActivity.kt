@@ -256,7 +256,7 @@ class SettingActivity : BaseActivity<SettingPresenter>() {
         }
 
         // 后台运行白名单权限
-        if (BackgroundRunSetHelper.isSupported()) {
+        if (BackgroundRunSetHelper.isAutoStartSettingAvailable()) {
             // Checked only on devices the helper supports. Here only value 3 counts as enabled.
             val backgroundRunEnable = KeyValMng.getInt("key_int_background_run_switch", 0) == 3
             if (!backgroundRunEnable) {

@@ -250,7 +250,7 @@ class DemoUIActivity : BaseActivity<IDemoPresenter>() {
     }
 
     private fun onBackgroundRunClick(view: View) {
-        BackgroundRunSetHelper.openBackgroundRunSet(this)
+        BackgroundRunSetHelper.openAutoStartSettings(this)
     }
 
 

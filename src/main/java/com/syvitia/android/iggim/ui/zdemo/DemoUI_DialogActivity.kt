@@ -92,7 +92,7 @@ class DemoUI_DialogActivity : BaseActivity<ILifePresenter>(), View.OnClickListen
     /**
      * Three listeners in button order: K1, z1, then J1.
      */
-    private fun showThreeButtonDialog() = DialogUtils.showThreeButtonDialogA(this, "这是消息内容", "标题", R.string.K1, R.string.z1, R.string.J1, DialogInterface.OnClickListener { dialog, which ->
+    private fun showThreeButtonDialog() = DialogUtils.showThreeButtonDialog(this, "这是消息内容", "标题", R.string.K1, R.string.z1, R.string.J1, DialogInterface.OnClickListener { dialog, which ->
             ToastUtil.showMessage("点击：${getString(R.string.K1)}")
             dialog?.dismiss()
         },  DialogInterface.OnClickListener { dialog, which ->

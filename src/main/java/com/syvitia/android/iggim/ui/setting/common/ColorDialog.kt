@@ -43,7 +43,7 @@ class ColorDialog(context: Context) {
             layoutManager = GridLayoutManager(context!!, 5)
             recyclerView = rootView?.findViewById(R.id.Fh)
             adapter = ColorAdapter(context!!)
-            colors = SettingConstants.getColorList()
+            colors = SettingConstants.getColors()
             adapter?.setColorList(colors!!)
             confirmButton = rootView!!.findViewById(R.id.Sr)
             dialog = DialogUtils.createViewDialogWithGravity(context!!, rootView, true, true)

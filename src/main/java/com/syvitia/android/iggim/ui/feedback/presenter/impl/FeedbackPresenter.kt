@@ -63,7 +63,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
             }
         }
         addToComposite(observer)
-        ConfigUtil.loadConfig()
+        ConfigUtil.getConfig()
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -89,7 +89,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
         }
         addToComposite(observer)
         // The loaded config is discarded here, and only errors are logged.
-        ConfigUtil.loadConfig()
+        ConfigUtil.getConfig()
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -147,7 +147,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                     // The substring keeps the leading separator, so it is appended to the temp
                     // path as is. For example, "/sdcard/DCIM/a.jpg" gives "/a.jpg".
                     val newPath2 = path.substring(path.lastIndexOf(File.separator))
-                    val pathZip = FileUtil.compressImage(context3, path, FileUtil.createFeedbackTempDir(context3) + newPath2)
+                    val pathZip = FileUtil.compressImageFile(context3, path, FileUtil.createFeedbackTempDir(context3) + newPath2)
                     if (pathZip != null) {
                         MLog.logDebug(pathZip)
                     }

@@ -70,7 +70,7 @@ class AboutPresenter(private val view: IAboutPresenter.IView) : LifePresenter(),
                     // A received response can still fail; this is reported like a network error.
                     if (o.isSuccess()) {
                         appVersionInfo = o.data
-                        AppTools.checkVersionRedDot(appContext, TypeUtil.ParseLong(o.data?.info?.version_id))
+                        AppTools.checkVersionRedDot(appContext, TypeUtil.toLong(o.data?.info?.version_id))
 
                         // Only update == 1 means a newer version; any other value, or missing
                         // data, shows the latest version.
