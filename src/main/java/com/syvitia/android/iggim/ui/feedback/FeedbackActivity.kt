@@ -99,7 +99,7 @@ class FeedbackActivity : BaseActivity<IFeedbackPresenter>(), IFeedbackPresenter.
             it.adapter = feedbackAdapter
         }
 
-        supportPresenter.getFeedbackOption2()
+        supportPresenter.getFeedbackOption()
         supportPresenter.reset()
     }
 
@@ -156,7 +156,7 @@ class FeedbackActivity : BaseActivity<IFeedbackPresenter>(), IFeedbackPresenter.
         // If types have not arrived yet, load them first and open the dialog from the callback.
         if (typeOptions.isEmpty()) {
             showWaitDlg(true)
-            supportPresenter.getFeedbackOption2(Runnable {
+            supportPresenter.getFeedbackOption(Runnable {
                 showTypeDialog()
             })
         } else {

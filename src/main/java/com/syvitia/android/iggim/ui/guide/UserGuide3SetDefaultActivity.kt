@@ -86,7 +86,7 @@ class UserGuide3SetDefaultActivity : BaseActivity<ILifePresenter>() {
     }
 
     fun onClickSetDefault(view: View) {
-        if (PreventFastClickUtils.getLastClickTime()) return
+        if (PreventFastClickUtils.isFastClick) return
 
 
         val guideVariant = Bundle()
@@ -105,7 +105,7 @@ class UserGuide3SetDefaultActivity : BaseActivity<ILifePresenter>() {
     }
 
     fun onClickSetupLater(view: View) {
-        if (PreventFastClickUtils.getLastClickTime()) return
+        if (PreventFastClickUtils.isFastClick) return
 
         val guideVariant = Bundle()
         guideVariant.putString("choices", "skip")

@@ -53,7 +53,7 @@ class CustomDiyActivity : BaseActivity<ILifePresenter>() {
         fragments.add(ThemesLayoutFragment())
         fragments.add(IconPackFragment())
         adapter = CustomDiyAdapter(this, supportFragmentManager)
-        adapter?.fragments = fragments
+        adapter?.setFragments(fragments)
         findViewById<ViewPager>(R.id.view_pager).adapter = adapter
         val tabStrip = findViewById<PagerSlidingTabStrip>(R.id.tab_strip)
         // Style 1 is Typeface.BOLD.
@@ -162,7 +162,7 @@ class CustomDiyActivity : BaseActivity<ILifePresenter>() {
      * type.
      */
     fun refreshThemesFragment() {
-        val f = adapter?.getFragmentAt(0)
+        val f = adapter?.getItem(0)
         if (f is ThemesFragment) {
             f.loadThemes()
         }
@@ -172,7 +172,7 @@ class CustomDiyActivity : BaseActivity<ILifePresenter>() {
      * Same guard: nothing happens unless page 1 is a WallpaperFragment.
      */
     fun refreshWallpaperFragment() {
-        val f = adapter?.getFragmentAt(1)
+        val f = adapter?.getItem(1)
         if (f is WallpaperFragment) {
             f.reloadData()
         }

@@ -174,7 +174,7 @@ class CustomThemesActivity : BaseActivity<ThemesWallpaperPresenter>() {
                 val newtheme: Int = KeyValMng.getInt("key_int_themes_new_count", 0)
                 if (newtheme > 0) {
                     KeyValMng.putInt("key_int_themes_new_count", 0)
-                    findViewById<PagerSlidingTabStrip>(R.id.tab_strip).refreshTabs()
+                    findViewById<PagerSlidingTabStrip>(R.id.tab_strip).notifyDataSetChanged()
                     val launcher: Launcher? = AppTools.getLauncher()
                     // Skipped when AppTools.launcher is null. The counter is still cleared.
                     launcher?.freshDeskByThemes()
@@ -184,7 +184,7 @@ class CustomThemesActivity : BaseActivity<ThemesWallpaperPresenter>() {
                 val newwall: Int = KeyValMng.getInt("key_int_wallpaper_new_count", 0)
                 if (newwall > 0) {
                     KeyValMng.putInt("key_int_wallpaper_new_count", 0)
-                    findViewById<PagerSlidingTabStrip>(R.id.tab_strip).refreshTabs()
+                    findViewById<PagerSlidingTabStrip>(R.id.tab_strip).notifyDataSetChanged()
                     // Tab 1 is marked selected again after the strip refresh.
                     findViewById<PagerSlidingTabStrip>(R.id.tab_strip).selectTab(1)
                     AppTools.getLauncher()?.freshDeskByThemes()
@@ -196,14 +196,14 @@ class CustomThemesActivity : BaseActivity<ThemesWallpaperPresenter>() {
     fun refreshThemesFragment() {
         // The type check makes this a no-op when the adapter is null or page 0 is another fragment
         // type.
-        val f = adapter?.getFragmentAt(0)
+        val f = adapter?.getItem(0)
         if (f is ThemesFragment) {
             f.loadThemes()
         }
     }
 
     fun refreshWallpaperFragment() {
-        val f = adapter?.getFragmentAt(1)
+        val f = adapter?.getItem(1)
         if (f is WallpaperFragment) {
             f.reloadData()
         }

@@ -546,7 +546,7 @@ class DrawerSettingActivity : BaseActivity<IDrawerSettingPresenter>(), IDrawerSe
      */
     fun onFontColorClick(view: View) {
         val listener = object : ColorDialog.IcolorOnClick {
-            override fun onColorClick(position: Int, colorStr: String) {
+            override fun onColorSelected(position: Int, colorStr: String) {
                 findViewById<RoundedView>(R.id.id_drawer_text_color)?.setBackGround(
                     Color.parseColor(colorStr)
                 )
@@ -567,7 +567,7 @@ class DrawerSettingActivity : BaseActivity<IDrawerSettingPresenter>(), IDrawerSe
      */
     fun onBackGroupColorClick(view: View) {
         val listener = object : ColorDialog.IcolorOnClick {
-            override fun onColorClick(position: Int, colorStr: String) {
+            override fun onColorSelected(position: Int, colorStr: String) {
                 findViewById<RoundedView>(R.id.id_drawer_bg_color)?.setBackGround(
                     Color.parseColor(colorStr)
                 )

@@ -27,7 +27,6 @@ import com.syvitia.im.core.module.system.KeyValMng
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.backgroundResource
 
 /**
  * Settings screen for the floating ball. It is subscribed to EventBus from onCreate to onDestroy,
@@ -246,10 +245,10 @@ class FloatingBallActivity : BaseActivity<ILifePresenter>() {
         if (isOk) {
             textView.text = getString(R.string.ai)
             textView.setTextColor(getColor(R.color.D4))
-            textView.backgroundResource = R.drawable.Q2
+            textView.setBackgroundResource(R.drawable.Q2)
         } else {
             textView.text = getString(R.string.Zh)
-            textView.backgroundResource = R.drawable.R2
+            textView.setBackgroundResource(R.drawable.R2)
             textView.setTextColor(getColor(R.color.E3))
         }
     }

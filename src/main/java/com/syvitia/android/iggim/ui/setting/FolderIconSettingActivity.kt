@@ -149,7 +149,7 @@ class FolderIconSettingActivity : BaseActivity<IFolderIconSettingPresenter>(), I
         val shapePosition = supportPresenter.getFolderStyle()
         // The stored style is selected before the click listener is attached, so the initial
         // selection does not write back or refresh the desk.
-        shapeAdapter!!.setSelectedPosition2(shapePosition)
+        shapeAdapter!!.setSelectedPosition(shapePosition)
         val listener = object : FolderIconShapeAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 supportPresenter.setFolderStyle(position)

@@ -95,7 +95,7 @@ class LauncherIconSettingActivity :
     private fun refreshIcons() {
         MLog.logDebugWithTag("LauncherIconSettingActivity", "freshIcon")
         val apps = collectIconApps()
-        iconAdapter?.setIconApps(apps)
+        iconAdapter?.iconApps = apps
         val items = ArrayList<String>()
         var i = 1
         apps.forEach {
@@ -212,7 +212,7 @@ class LauncherIconSettingActivity :
         }
 
         val apps = collectIconApps()
-        iconAdapter?.setIconApps(apps)
+        iconAdapter?.iconApps = apps
 
         // The stored icon size is the same index as the selected shape position.
         iconAdapter?.applyPreset(supportPresenter.getLauncherIconSize())
@@ -274,13 +274,13 @@ class LauncherIconSettingActivity :
 
         val cur = supportPresenter.getLauncherIconSize()
         shapeAdapter!!.selectPosition(cur)
-        shapeAdapter?.setOnItemClickListener(object : LauncherIconShapeAdapter.OnItemClickListener {
+        shapeAdapter?.onItemClickListener = object : LauncherIconShapeAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 supportPresenter.setLauncherIconSize(position)
                 iconAdapter?.applyPreset(position)
                 iconAdapter?.notifyDataSetChanged()
             }
-        })
+        }
         shapeAdapter!!.replaceItems(shapes)
     }
 

@@ -48,7 +48,7 @@ import com.syvitia.im.core.utils.TypeUtil
 @Route(path = "/setting/setting")
 class SettingActivity : BaseActivity<SettingPresenter>() {
 
-    override fun onPageReady() {
+    override fun onUiReady() {
     }
 
     override fun bindPresenter(): SettingPresenter {
@@ -324,7 +324,7 @@ class SettingActivity : BaseActivity<SettingPresenter>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        MLog.logError("Launcher_yu", "requestCode=$requestCode")
+        MLog.logErrorWithTag("Launcher_yu", "requestCode=$requestCode")
         // Result of the home chooser. The row and label are refreshed from the launcher that is
         // now default.
         if (requestCode == 15) { // 选桌面回调
@@ -435,7 +435,7 @@ class SettingActivity : BaseActivity<SettingPresenter>() {
             addIGGAgent("04000003")
             startActivity(Intent(Settings.ACTION_SETTINGS))
         } catch (e: Exception) {
-            MLog.logError("MLog", "onSystemSettingClick:" + e.message)
+            MLog.logErrorWithTag("MLog", "onSystemSettingClick:" + e.message)
         }
     }
 

@@ -20,7 +20,6 @@ import com.syvitia.app.framework.wl.presenter.ILifePresenter
 import com.syvitia.app.framework.wl.ui.widget.LoadingLayout
 import com.syvitia.common.MLog
 import kotlin.jvm.JvmField
-import org.jetbrains.anko.backgroundDrawable
 
 /**
  * 天气详情页面
@@ -29,7 +28,7 @@ import org.jetbrains.anko.backgroundDrawable
 @Route(path = "/setting/weather_report")
 class WeatherDailyReportActivity : BaseActivity<ILifePresenter>() {
 
-    override fun onPageReady() {
+    override fun onUiReady() {
     }
 
     @JvmField
@@ -91,12 +90,12 @@ class WeatherDailyReportActivity : BaseActivity<ILifePresenter>() {
      */
     private fun showWeatherBackground(id: Int) {
         if (NegativeUtil.isWeatherFine(id)) {
-            MLog.logDebug(TAG, "the weather is fine..." + id)
-            findViewById<FrameLayout>(R.id.J5).backgroundDrawable = resources.getDrawable(R.drawable.A1, theme)
+            MLog.logDebugWithTag(TAG, "the weather is fine..." + id)
+            findViewById<FrameLayout>(R.id.J5).background = resources.getDrawable(R.drawable.A1, theme)
             findViewById<TextView>(R.id.aq).background = resources.getDrawable(R.drawable.pc, theme)
         } else {
-            MLog.logDebug(TAG, "the weather is not fine..." + id)
-            findViewById<FrameLayout>(R.id.J5).backgroundDrawable = resources.getDrawable(R.drawable.z1, theme)
+            MLog.logDebugWithTag(TAG, "the weather is not fine..." + id)
+            findViewById<FrameLayout>(R.id.J5).background = resources.getDrawable(R.drawable.z1, theme)
             findViewById<TextView>(R.id.aq).background = resources.getDrawable(R.drawable.qc, theme)
         }
     }

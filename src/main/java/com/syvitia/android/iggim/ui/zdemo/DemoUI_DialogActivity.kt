@@ -144,7 +144,7 @@ class DemoUI_DialogActivity : BaseActivity<ILifePresenter>(), View.OnClickListen
                 val menu = AppPopupWindow(this, list, 0, AdapterView.OnItemClickListener { parent, view, pos, id ->
                     ToastUtil.showMessage(list[pos].title)
                 })
-                menu.show(v, 2, 0, 0, 0)
+                menu.showAligned(v, 2, 0, 0, 0)
             }
             com.cylerix.android.skylauncher.R.id.menu_dialog -> showMenuDialog()
             com.cylerix.android.skylauncher.R.id.p5_dialog -> showP5Dialog()

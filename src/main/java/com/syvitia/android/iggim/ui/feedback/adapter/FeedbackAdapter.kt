@@ -66,7 +66,7 @@ class FeedbackAdapter(
         if (!items[i].path.isNullOrEmpty()) {
             holder.imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             ImageLoader.Builder(activity)
-                .load(items[i].uriValue)
+                .load(items[i].uri)
                 .placeholder(R.drawable.ic_feedback_img_default).error(R.drawable.ic_feedback_img_default).build()
                 .into(holder.imageView)
             holder.deleteView.visibility = View.VISIBLE

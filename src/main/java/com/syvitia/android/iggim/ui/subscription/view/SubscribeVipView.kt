@@ -56,14 +56,14 @@ class SubscribeVipView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private fun onSubscribeClick(view: View){
         // A tap that isFastClick flags is dropped, so no page opens and nothing is reported.
-        if (!PreventFastClickUtils.isFastClick()) {
+        if (!PreventFastClickUtils.isFastClick) {
             RouterManage.startSubscribePage(context)
             reportEntrySource()
         }
     }
 
     private fun onOverdueClick(view: View){
-        if (!PreventFastClickUtils.isFastClick()) {
+        if (!PreventFastClickUtils.isFastClick) {
             RouterManage.startSubscribePage(context)
             reportEntrySource()
         }

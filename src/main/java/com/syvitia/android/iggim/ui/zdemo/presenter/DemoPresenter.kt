@@ -148,7 +148,7 @@ class DemoPresenter(private val mView: IDemoPresenter.View) : LifePresenter(), I
 
                             override fun onSuccess(resp: HttpBaseResponse<DataAuthInfo>) {
                                 MLog.logDebugWithTag("MLog", "login " + resp.code + " " + resp.msg)
-                                resp.isSuccess()
+                                resp.isSuccess
                             }
 
                             override fun onError(e: Throwable) {

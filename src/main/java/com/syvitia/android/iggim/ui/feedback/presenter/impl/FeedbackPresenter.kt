@@ -96,7 +96,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                 .subscribe(observer)
     }
 
-    override fun getFeedbackOption2(runnable: Runnable?) {
+    override fun getFeedbackOption(runnable: Runnable?) {
         if (!checkNetwork(true)) {
             // A progress of -1 means offline and -65535 means the request failed. Any other value
             // is the server's error code.

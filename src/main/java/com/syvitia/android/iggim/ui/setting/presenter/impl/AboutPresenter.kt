@@ -68,7 +68,7 @@ class AboutPresenter(private val view: IAboutPresenter.IView) : LifePresenter(),
                         view.showWaitDlg(false)
                     }
                     // A received response can still fail; this is reported like a network error.
-                    if (o.isSuccess()) {
+                    if (o.isSuccess) {
                         appVersionInfo = o.data
                         AppTools.checkVersionRedDot(appContext, TypeUtil.toLong(o.data?.info?.version_id))
 

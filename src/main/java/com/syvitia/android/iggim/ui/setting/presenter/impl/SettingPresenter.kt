@@ -28,7 +28,7 @@ class SettingPresenter(private val view: ISettingPresenter.IView) : LifePresente
             // The check time is saved before the request is sent, so a failed request still counts
             // as a check. It is not saved when checkCanProceed refuses.
             KeyValMng.saveLong(KeyValMng.LONG_VERSION_CHECK_TIME, TimeUtil.currentTimeSeconds())
-            addDisposableByClass(ApiHttp.service.checkVersion()
+            addDisposableByClass(ApiHttp.getService().checkVersion()
                     .compose(applyGeneralHandle())
                     .subscribeWith(object : HttpCallback<AppVersionInfo>() {
                         override fun onError(e: Throwable) {
