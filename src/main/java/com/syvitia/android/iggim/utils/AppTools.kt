@@ -419,9 +419,9 @@ class AppTools {
                 }
                 if (showTip) {
                     if (Build.VERSION.SDK_INT >= 24) {
-                        FloatWindowHelper.showFloatTip(R.string.default_apps_float_tip, context)
+                        FloatWindowHelper.openFloatDialog(R.string.floating_launcher_guide_tip, context)
                     } else {
-                        FloatWindowHelper.showFloatTip(R.string.settings_float_tip, context)
+                        FloatWindowHelper.openFloatDialog(R.string.floating_app_name_tip, context)
                     }
                 }
                 // Reached only when startActivity did not throw.
@@ -450,7 +450,7 @@ class AppTools {
             try {
                 val intent = Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)
                 activity.startActivityForResult(intent, requestCode)
-                FloatWindowHelper.showFloatTip(R.string.settings_float_tip, activity)
+                FloatWindowHelper.openFloatDialog(R.string.floating_app_name_tip, activity)
             } catch (e: Exception) {
                 MLog.logErrorWithTag("MLog", "openNotificationListener:${e.message}")
             }
@@ -473,7 +473,7 @@ class AppTools {
                     Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS),
                     requestCode
                 )
-                FloatWindowHelper.showFloatTip(R.string.settings_float_tip, activity)
+                FloatWindowHelper.openFloatDialog(R.string.floating_app_name_tip, activity)
             } catch (e: Exception) {
                 MLog.logErrorWithTag("MLog", "openNotificationListener:${e.message}")
             }
@@ -841,7 +841,7 @@ class AppTools {
                 // preload run after it. If startActivity throws, neither of those later steps
                 // runs.
                 if ("com.whatsapp" == packageName) {
-                    FloatWindowHelper.showWhatsAppFloat(context)
+                    FloatWindowHelper.showFloatWindowCircleIfEnabled()
                 }
                 // 大部分是这种
                 context.startActivity(intent,bundle)
@@ -1060,7 +1060,7 @@ class AppTools {
             val config = CoreService.getInstance().settingModule.config
             val oldCreateTime = config.themeLastCreateTime
             // 判断是否有新主题可用
-            val imConfig = ConfigUtil.getConfig()
+            val imConfig = ConfigUtil.getCachedConfig()
             if (imConfig != null) {
                 // Storing the new time here means a second call reports no new theme. A positive
                 // wallpaper count keeps returning true until that count is cleared elsewhere. When
