@@ -203,7 +203,7 @@ open class UserGuide1StartActivity : BaseActivity<ILifePresenter>() {
         return 16383 - m
     }
 
-    override fun onStartIdle() {
+    fun onStartIdle() {
     }
 
     public override fun onDestroy() {

@@ -398,7 +398,7 @@ class DrawerSettingActivity : BaseActivity<IDrawerSettingPresenter>(), IDrawerSe
         this.appList = appList
     }
 
-    override fun onDataChanged() {}
+    fun onDataChanged() {}
 
     /**
      * 构造列表弹窗

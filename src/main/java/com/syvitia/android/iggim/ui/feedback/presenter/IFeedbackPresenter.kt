@@ -11,14 +11,15 @@ import com.syvitia.im.core.api.model.response.FeedbackOption
 interface IFeedbackPresenter : ILifePresenter {
 
     /**
-     * Uploads the chosen images together with the selected type and language.
+     * Uploads the chosen images, with the log when isUpLoadLog, then sends the feedback of the
+     * chosen type with its text and contact.
      */
     fun submitFeedback(
-        language: Int,
-        typeName: String,
-        imgInfoList: MutableList<FeedbackImgInfo>,
-        user: String,
-        checkPermissions: Boolean
+        type: Int,
+        content: String,
+        imgList: List<FeedbackImgInfo>,
+        contactWay: String,
+        isUpLoadLog: Boolean
     )
 
     fun getFeedbackOption(runnable: Runnable? = null)
@@ -32,8 +33,9 @@ interface IFeedbackPresenter : ILifePresenter {
      */
     interface View {
         fun showError(error: Int, msg: String)
-        fun setProgress(progress: Int)
-        fun hideLoading()
+        // A server code or -65535 when the options fail; -1 while they load.
+        fun showErrorCode(errorCode: Int)
+        fun onSubmitSuccess()
         fun showConfig(configResp: ConfigResp?)
         // fromPush is whatever runnable was given to getFeedbackOption.
         fun showFeedbackOption(option: FeedbackOption, fromPush: Runnable?)

@@ -100,7 +100,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
         if (!checkNetwork(true)) {
             // A progress of -1 means offline and -65535 means the request failed. Any other value
             // is the server's error code.
-            view.setProgress(-1)
+            view.showErrorCode(-1)
             return
         }
         val observer = ApiHttp.getService()
@@ -110,7 +110,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        view.setProgress(-65535)
+                        view.showErrorCode(-65535)
                     }
 
                     override fun onSuccess(r: HttpBaseResponse<FeedbackOption>) {
@@ -121,7 +121,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                                 view.showFeedbackOption(r.data, runnable)
                             }
                         } else {
-                            view.setProgress(r.code)
+                            view.showErrorCode(r.code)
                         }
                     }
                 })
@@ -287,7 +287,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
 
                     override fun onSuccess(r: HttpBaseResponse<JsonObject>) {
                         if (r.isSuccess) {
-                            view.hideLoading()
+                            view.onSubmitSuccess()
                         } else {
                             // Server-side failures show the server's code with its resolved
                             // message instead of the generic error.
