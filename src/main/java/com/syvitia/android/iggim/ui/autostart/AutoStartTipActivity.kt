@@ -45,7 +45,7 @@ class AutoStartTipActivity : BaseActivity<ILifePresenter>() {
             }
         }
         setContentView(R.layout.F)
-        titleBarView.setTitle(R.string.bi)
+        titleBarView.setTitleRes(R.string.bi)
         titleBarView.setTitleBackBtnVisibility(View.INVISIBLE)
         // The Oppo branch excludes vivo. For brands that match no branch, none of these sections
         // are made visible.

@@ -142,7 +142,7 @@ class FeedbackActivity : BaseActivity<IFeedbackPresenter>(), IFeedbackPresenter.
                         supportPresenter.submitFeedback(
                             selectedOptionId,
                             findViewById<EditText>(R.id.G4)?.text?.toString() ?: "",
-                            feedbackAdapter?.getItems() ?: emptyList(),
+                            feedbackAdapter?.items ?: emptyList(),
                             findViewById<EditText>(R.id.F4)?.text?.toString() ?: "",
                             findViewById<CheckBox>(R.id.H2)?.isChecked ?: true
                         )

@@ -223,7 +223,7 @@ open class UserGuide1StartActivity : BaseActivity<ILifePresenter>() {
             KeyValMng.setInt("key_int_launcher_init_desktypeevent", 2)
         KeyValMng.setLong(
             "key_long_notification_client_themes_time",
-            TimeComputeUtil.nextNotificationTime()
+            TimeComputeUtil.getTomorrowAt20()
         )
         KeyValMng.setLong(
             "key_long_notification_client_wallpaper_time",

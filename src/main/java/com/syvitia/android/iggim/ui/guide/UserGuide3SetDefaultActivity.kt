@@ -101,7 +101,7 @@ class UserGuide3SetDefaultActivity : BaseActivity<ILifePresenter>() {
         // Must be written before leaving for settings, so onResume or a recreated onCreate closes
         // the guide on return.
         KeyValMng.putBoolean("key_userguide3_isopenhomesetting", true)
-        AppTools.openHomeSettings(this)
+        AppTools.openHomeSettings(this, false)
     }
 
     fun onClickSetupLater(view: View) {

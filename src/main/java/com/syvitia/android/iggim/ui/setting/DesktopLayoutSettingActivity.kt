@@ -212,7 +212,7 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
         findViewById<Switch>(R.id.Gj)?.apply {
             this.setOnCheckedChangeListener { buttonView, isChecked ->
                 supportPresenter.setLockLayout(isChecked)
-                isDirty = true
+                this@DesktopLayoutSettingActivity.isDirty = true
                 commitIfChanged()
                 reportEvent("04030009", if (isChecked) "01" else "02")
             }

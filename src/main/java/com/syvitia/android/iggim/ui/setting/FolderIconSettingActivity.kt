@@ -91,7 +91,7 @@ class FolderIconSettingActivity : BaseActivity<IFolderIconSettingPresenter>(), I
         if (iconAdapter == null) {
             iconAdapter = FolderIconAdapter(this)
         }
-        iconAdapter?.setApps(SettingConstants.getApps(this))
+        iconAdapter?.setApps(SettingConstants.getDefaultApps(this))
         iconAdapter?.setFolderShape(supportPresenter.getFolderStyle())
         // The value from getFolderColumns is used as the fill colour, matching the background set
         // in initViews.

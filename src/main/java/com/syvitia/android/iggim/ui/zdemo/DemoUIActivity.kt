@@ -148,32 +148,32 @@ class DemoUIActivity : BaseActivity<IDemoPresenter>() {
         // These avatars have no image, only text of one to four Latin or Chinese characters. Some
         // lengths repeat on several views.
         findViewById<AvatarImageView>(R.id.iv_avatar_1)
-            .setAvatarWithText(null,"研发八")
+            .setAvatarWithText("","研发八")
         findViewById<AvatarImageView>(R.id.iv_avatar_2)
-            .setAvatarWithText(null,"研发八部")
+            .setAvatarWithText("","研发八部")
         findViewById<AvatarImageView>(R.id.iv_avatar_3)
-            .setAvatarWithText(null,"ABCD")
+            .setAvatarWithText("","ABCD")
 
         findViewById<AvatarImageView>(R.id.iv_avatar_4)
-            .setAvatarWithText(null,"W")
+            .setAvatarWithText("","W")
         findViewById<AvatarImageView>(R.id.iv_avatar_5)
-            .setAvatarWithText(null,"研发")
+            .setAvatarWithText("","研发")
         findViewById<AvatarImageView>(R.id.iv_avatar_6)
-            .setAvatarWithText(null,"研发八")
+            .setAvatarWithText("","研发八")
         findViewById<AvatarImageView>(R.id.iv_avatar_7)
-            .setAvatarWithText(null,"研发八部")
+            .setAvatarWithText("","研发八部")
         findViewById<AvatarImageView>(R.id.iv_avatar_8)
-            .setAvatarWithText(null,"W")
+            .setAvatarWithText("","W")
 
         findViewById<AvatarImageView>(R.id.iv_avatar_9)
-            .setAvatarWithText(null,"研发")
+            .setAvatarWithText("","研发")
 
         // This avatar loads from a remote URL rather than drawing text.
         findViewById<AvatarImageView>(R.id.iv_avatar_10)
             .setAvatar("https://ss1.bdstatic.com/70cFvXSh_Q1YnxGkpoWK1HF6hhy/it/u=4113588077,2174002086&fm=15&gp=0.jpg")
 
         findViewById<AvatarImageView>(R.id.iv_avatar_11)
-            .setAvatarWithText(null, "研发八部")
+            .setAvatarWithText("", "研发八部")
     }
 
     override fun initData() {

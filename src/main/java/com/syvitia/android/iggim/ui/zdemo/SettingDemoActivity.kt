@@ -76,7 +76,7 @@ class SettingDemoActivity: BaseActivity<ILifePresenter>() {
     fun onTextClick(view: View) {
         Log.d("demotest", "开始测试")
 
-        adapter?.getActionList()?.forEach {
+        adapter?.actionList?.forEach {
             val intent = Intent(it)
             if (intent.resolveActivity(packageManager) == null) {
                 Log.d("demotest", "失败: $it")

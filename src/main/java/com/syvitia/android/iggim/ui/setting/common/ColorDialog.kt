@@ -43,7 +43,7 @@ class ColorDialog(context: Context) {
             layoutManager = GridLayoutManager(context!!, 5)
             recyclerView = rootView?.findViewById(R.id.Fh)
             adapter = ColorAdapter(context!!)
-            colors = SettingConstants.getColors()
+            colors = SettingConstants.getColors().toMutableList()
             adapter?.setColorList(colors!!)
             confirmButton = rootView!!.findViewById(R.id.Sr)
             dialog = DialogUtils.createViewDialogWithGravity(context!!, rootView, true, true)
@@ -52,7 +52,7 @@ class ColorDialog(context: Context) {
         }
         // Set again on every show, so the callback always goes to the latest iColor.
         confirmButton?.setOnClickListener {
-            val position = adapter?.getSelectedPositionOrNull()
+            val position = adapter?.getSelectedPosition()
             if (position == null || position != -1) {
                 iColor.onColorSelected(position!!, colors!![position])
             }
