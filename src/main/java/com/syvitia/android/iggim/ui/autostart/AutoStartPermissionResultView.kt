@@ -33,10 +33,10 @@ class AutoStartPermissionResultView(context: Context, isCheckBrand: Boolean) : L
         val onTextView = findViewById<TextView>(com.cylerix.android.skylauncher.R.id.tv_on)
         ivClose.setOnClickListener {
             when {
-                DeviceUtils.isOppo() -> AppTools.reportEvent("05000020")
-                DeviceUtils.isXiaomi() -> AppTools.reportEvent("05000024")
-                DeviceUtils.isHuaweiOrHonor() -> AppTools.reportEvent("05000028")
-                DeviceUtils.isVivo() -> AppTools.reportEvent("05000032")
+                DeviceUtils.isOppo() -> AppTools.logEvent("05000020")
+                DeviceUtils.isXiaomi() -> AppTools.logEvent("05000024")
+                DeviceUtils.isHuaweiOrHonor() -> AppTools.logEvent("05000028")
+                DeviceUtils.isVivo() -> AppTools.logEvent("05000032")
             }
             dismiss()
         }
@@ -75,7 +75,7 @@ class AutoStartPermissionResultView(context: Context, isCheckBrand: Boolean) : L
      * Stops the animation only; detaching the view is left to onClose.
      */
     private fun dismiss() {
-        animationView?.c()
+        animationView?.cancelAnimation()
         listener?.onClose()
     }
 
@@ -95,11 +95,11 @@ class AutoStartPermissionResultView(context: Context, isCheckBrand: Boolean) : L
                 }
             }
             animationView?.repeatCount = ValueAnimator.INFINITE
-            animationView?.j()
+            animationView?.playAnimation()
         } else {
             animationView?.setAnimation("auto_start_permission.json")
             animationView?.repeatCount = ValueAnimator.INFINITE
-            animationView?.j()
+            animationView?.playAnimation()
         }
     }
 

@@ -45,7 +45,7 @@ class AutoStartTipActivity : BaseActivity<ILifePresenter>() {
             }
         }
         setContentView(R.layout.F)
-        titleBarView.setTitle(R.string.bi)
+        titleBarView.setTitleRes(R.string.bi)
         titleBarView.setTitleBackBtnVisibility(View.INVISIBLE)
         // The Oppo branch excludes vivo. For brands that match no branch, none of these sections
         // are made visible.
@@ -53,7 +53,7 @@ class AutoStartTipActivity : BaseActivity<ILifePresenter>() {
             DeviceUtils.isXiaomi() -> {
                 findViewById<LinearLayout>(R.id.Kc).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.Xs).text =
-                    getString(R.string.Ph, AppTools.getAppName(this))
+                    getString(R.string.Ph, getString(R.string.app_name))
                 (findViewById<ImageView>(R.id.na).layoutParams as LinearLayout.LayoutParams).topMargin =
                     DisplayUtil.dpToPx(30f)
                 findViewById<ImageView>(R.id.na).visibility = View.VISIBLE

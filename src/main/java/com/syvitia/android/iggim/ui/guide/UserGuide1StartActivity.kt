@@ -58,8 +58,8 @@ open class UserGuide1StartActivity : BaseActivity<ILifePresenter>() {
         startTime = System.currentTimeMillis()
         KeyValMng.setLong("key_first_open_app_time", System.currentTimeMillis())
         // The flag is set before reporting, so the "00000001" event is sent once across launches.
-        if (!CoreService.getInstance().settingModule.appSettings.isFirstOpenReported()) {
-            CoreService.getInstance().settingModule.appSettings.setFirstOpenReported(true)
+        if (!CoreService.getInstance().settingModule.config.isFirstOpenReported()) {
+            CoreService.getInstance().settingModule.config.setFirstOpenReported(true)
             addIGGAgent("00000001")
         }
         FirebaseEvent.logEvent("open_the_app_for_the_first_time")
@@ -203,7 +203,7 @@ open class UserGuide1StartActivity : BaseActivity<ILifePresenter>() {
         return 16383 - m
     }
 
-    override fun onStartIdle() {
+    fun onStartIdle() {
     }
 
     public override fun onDestroy() {
@@ -223,21 +223,21 @@ open class UserGuide1StartActivity : BaseActivity<ILifePresenter>() {
             KeyValMng.setInt("key_int_launcher_init_desktypeevent", 2)
         KeyValMng.setLong(
             "key_long_notification_client_themes_time",
-            TimeComputeUtil.nextNotificationTime()
+            TimeComputeUtil.getTomorrowAt20()
         )
         KeyValMng.setLong(
             "key_long_notification_client_wallpaper_time",
             currentTimeSecond + 10 * 60
         )
         // Marks initialization stage 5 once the launch keys above are written.
-        CoreService.getInstance().settingModule.appSettings.setInitState(5)
+        CoreService.getInstance().settingModule.config.setInitState(5)
     }
 
     fun goToNextPage(position: Int) {
         try {
             // Drops repeated taps within the fast-click window, so one burst advances only one
             // page.
-            if (PreventFastClickUtils.isFastClick()) {
+            if (PreventFastClickUtils.isFastClick) {
                 return
             }
             val currentItem = findViewById<ViewPager2>(R.id.view_pager).currentItem
@@ -253,7 +253,7 @@ open class UserGuide1StartActivity : BaseActivity<ILifePresenter>() {
         FirebaseEvent.logEvent("guide_skip")
         RouterManage.AppModule.openSetDefaultGuide(this, true)
         // Records the skip after routing so later code knows the guide was not completed.
-        CoreService.getInstance().settingModule.appSettings.setGuideSkipped(true)
+        CoreService.getInstance().settingModule.config.setGuideSkipped(true)
         finish()
     }
 
@@ -269,7 +269,7 @@ open class UserGuide1StartActivity : BaseActivity<ILifePresenter>() {
 
     class TextClick(val context: Context) : ClickableSpan() {
         override fun onClick(widget: View) {
-            AppTools.addIGGAgent("00000003")
+            AppTools.logEvent("00000003")
             RouterManage.AppModule.openWebActivity(
                 context,
                 "https://www.launcher.example/policy.html",
@@ -288,7 +288,7 @@ open class UserGuide1StartActivity : BaseActivity<ILifePresenter>() {
 
     class TextClick2(val context: Context) : ClickableSpan() {
         override fun onClick(widget: View) {
-            AppTools.addIGGAgent("00000004")
+            AppTools.logEvent("00000004")
             RouterManage.AppModule.openWebActivity(
                 context,
                 "https://www.launcher.example/service.html",

@@ -47,7 +47,7 @@ class UserGuide3SetDefaultActivity : BaseActivity<ILifePresenter>() {
 
         // On N and later, the path shown includes the system's default-apps settings entry.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            val showSystemSetting = AppTools.getDefaultAppsSettingName(this)
+            val showSystemSetting = AppTools.getLauncherGuideText(this)
             findViewById<TextView>(R.id.tv_guide3_set_default_step).text = getString(R.string.setting) + ">" + showSystemSetting + ">" + getString(R.string.test_app_title, getString(R.string.app_name))
         } else {
             findViewById<TextView>(R.id.tv_guide3_set_default_step).text = getString(R.string.setting) + ">" + getString(R.string.test_app_title, getString(R.string.app_name))
@@ -72,7 +72,7 @@ class UserGuide3SetDefaultActivity : BaseActivity<ILifePresenter>() {
         KeyValMng.putInt("key_int_submit_complete_guide", 2)
 
         // Whole seconds since step one, e.g. 95400 ms gives "95".
-        val duration = (System.currentTimeMillis() - UserGuide1StartActivity.getTime()) / 1000
+        val duration = (System.currentTimeMillis() - UserGuide1StartActivity.startTime) / 1000
         val newbie5ThSubmit = Bundle()
         newbie5ThSubmit.putString("status", duration.toString())
         FirebaseEvent.logEvent("complete_novice_guide", newbie5ThSubmit)
@@ -86,7 +86,7 @@ class UserGuide3SetDefaultActivity : BaseActivity<ILifePresenter>() {
     }
 
     fun onClickSetDefault(view: View) {
-        if (PreventFastClickUtils.getLastClickTime()) return
+        if (PreventFastClickUtils.isFastClick) return
 
 
         val guideVariant = Bundle()
@@ -101,11 +101,11 @@ class UserGuide3SetDefaultActivity : BaseActivity<ILifePresenter>() {
         // Must be written before leaving for settings, so onResume or a recreated onCreate closes
         // the guide on return.
         KeyValMng.putBoolean("key_userguide3_isopenhomesetting", true)
-        AppTools.openHomeSettings(this)
+        AppTools.openHomeSettings(this, false)
     }
 
     fun onClickSetupLater(view: View) {
-        if (PreventFastClickUtils.getLastClickTime()) return
+        if (PreventFastClickUtils.isFastClick) return
 
         val guideVariant = Bundle()
         guideVariant.putString("choices", "skip")

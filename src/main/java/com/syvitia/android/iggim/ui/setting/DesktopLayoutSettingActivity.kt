@@ -151,10 +151,10 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
                 }
 
                 override fun onStopTrackingTouch(p0: SeekBar?) {
-                    supportPresenter.setColumnCount(p0?.progress ?: 25)
+                    supportPresenter.setIconSize(p0?.progress ?: 25)
                     adapter?.setIconSize(calculateIconSize(supportPresenter.iconSize))
                     adapter?.notifyDataSetChanged()
-                    isDirty = true
+                    this@DesktopLayoutSettingActivity.isDirty = true
                     commitIfChanged()
                     // Only values above the midpoint 25 count as "01"; exactly 25 reports "02".
                     val propType = if (p0?.progress!! > 25) {
@@ -170,7 +170,7 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
         findViewById<Switch>(R.id.Fj)?.apply {
             this.setOnCheckedChangeListener { buttonView, isChecked ->
                 supportPresenter.setShowLabels(isChecked)
-                isDirty = true
+                this@DesktopLayoutSettingActivity.isDirty = true
                 adapter?.setShowName(isChecked)
                 adapter?.notifyDataSetChanged()
                 commitIfChanged()
@@ -193,10 +193,10 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
                 }
 
                 override fun onStopTrackingTouch(p0: SeekBar?) {
-                    supportPresenter.setIconSize(p0?.progress ?: 25)
+                    supportPresenter.setGridSpacing(p0?.progress ?: 25)
                     adapter?.setTextSize(supportPresenter.iconScale)
                     adapter?.notifyDataSetChanged()
-                    isDirty = true
+                    this@DesktopLayoutSettingActivity.isDirty = true
                     commitIfChanged()
 
                     val scaleValue = if (p0?.progress!! > 25) {
@@ -212,7 +212,7 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
         findViewById<Switch>(R.id.Gj)?.apply {
             this.setOnCheckedChangeListener { buttonView, isChecked ->
                 supportPresenter.setLockLayout(isChecked)
-                isDirty = true
+                this@DesktopLayoutSettingActivity.isDirty = true
                 commitIfChanged()
                 reportEvent("04030009", if (isChecked) "01" else "02")
             }
@@ -279,13 +279,13 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
                 id: Long
             ) {
                 LauncherAppState.getInstance(view?.context).reset()
-                findViewById<TextView>(R.id.Bo)?.text = menuItems[position].text
+                findViewById<TextView>(R.id.Bo)?.text = menuItems[position].title
                 // The menu text was built from a number, so toInt does not fail here.
-                supportPresenter.setRowCount(menuItems[position].text.toInt())
+                supportPresenter.setSpacing(menuItems[position].title.toInt())
                 updateAppGrid()
                 isDirty = true
                 commitIfChanged()
-                reportEvent("04030000", menuItems[position].text)
+                reportEvent("04030000", menuItems[position].title)
             }
 
         })
@@ -351,14 +351,12 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
                 id: Long
             ) {
                 LauncherAppState.getInstance(view?.context).reset()
-                findViewById<TextView>(R.id.Jo)?.text = menuItems[position].text
-                // setSpacing changes the value updateAppGrid uses as the span count, which is why
-                // the grid is rebuilt right after.
-                supportPresenter.setSpacing(menuItems[position].text.toInt())
+                findViewById<TextView>(R.id.Jo)?.text = menuItems[position].title
+                supportPresenter.setRowCount(menuItems[position].title.toInt())
                 updateAppGrid()
                 isDirty = true
                 commitIfChanged()
-                reportEvent("04030001", menuItems[position].text)
+                reportEvent("04030001", menuItems[position].title)
             }
 
         })
@@ -421,7 +419,7 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
         }
     }
 
-    override fun emptyHook() {}
+    fun emptyHook() {}
 
     override fun bindPresenter(): IDesktopLayoutSettingPresenter = DesktopLayoutSettingPresenter(this)
 
@@ -451,7 +449,7 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
         // The caller's value goes under "sub_behavior_id", and the event id tells which setting
         // changed.
         json.addProperty("sub_behavior_id", value)
-        AppTools.trackEvent(event_id, json)
+        AppTools.logEventWithData(event_id, json)
     }
 
 

@@ -91,7 +91,7 @@ class FolderIconSettingActivity : BaseActivity<IFolderIconSettingPresenter>(), I
         if (iconAdapter == null) {
             iconAdapter = FolderIconAdapter(this)
         }
-        iconAdapter?.setApps(SettingConstants.getApps(this))
+        iconAdapter?.setApps(SettingConstants.getDefaultApps(this))
         iconAdapter?.setFolderShape(supportPresenter.getFolderStyle())
         // The value from getFolderColumns is used as the fill colour, matching the background set
         // in initViews.
@@ -149,7 +149,7 @@ class FolderIconSettingActivity : BaseActivity<IFolderIconSettingPresenter>(), I
         val shapePosition = supportPresenter.getFolderStyle()
         // The stored style is selected before the click listener is attached, so the initial
         // selection does not write back or refresh the desk.
-        shapeAdapter!!.setSelectedPosition2(shapePosition)
+        shapeAdapter!!.setSelectedPosition(shapePosition)
         val listener = object : FolderIconShapeAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 supportPresenter.setFolderStyle(position)

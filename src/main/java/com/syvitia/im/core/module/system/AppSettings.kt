@@ -715,6 +715,24 @@ class AppSettings {
         }
 
     /**
+     * 是否锁定桌面布局
+     */
+    var isLockLayout: Boolean
+        get() = KeyValMng.getBoolean("key_boolean_lock_layout", false)
+        set(lock) {
+            KeyValMng.putBoolean("key_boolean_lock_layout", lock)
+        }
+
+    /**
+     * 是否自动排列桌面图标
+     */
+    var isAutoArrange: Boolean
+        get() = KeyValMng.getBoolean("key_boolean_auto_arrange", false)
+        set(arrange) {
+            KeyValMng.putBoolean("key_boolean_auto_arrange", arrange)
+        }
+
+    /**
      * 手势：按Home键
      */
     val gesturePressHomeKey: String?
@@ -1039,6 +1057,43 @@ class AppSettings {
         set(start) {
             KeyValMng.putBoolean("key_is_first_start_app", start)
         }
+
+    /**
+     * 首次打开是否已上报
+     */
+    fun isFirstOpenReported(): Boolean = KeyValMng.getBoolean("key_boolean_first_open_reported", false)
+
+    fun setFirstOpenReported(reported: Boolean) {
+        KeyValMng.putBoolean("key_boolean_first_open_reported", reported)
+    }
+
+    /**
+     * 初始化阶段
+     */
+    fun setInitState(state: Int) {
+        KeyValMng.putInt("key_int_init_state", state)
+    }
+
+    /**
+     * 是否跳过了用户引导
+     */
+    fun setGuideSkipped(skipped: Boolean) {
+        KeyValMng.putBoolean("key_boolean_guide_skipped", skipped)
+    }
+
+    /**
+     * 引导中选择的主题模式
+     */
+    fun setThemeMode(mode: Int) {
+        KeyValMng.putInt("key_int_theme_mode", mode)
+    }
+
+    /**
+     * 是否已应用过主题
+     */
+    fun setThemeApplied(applied: Boolean) {
+        KeyValMng.putBoolean("key_boolean_theme_applied", applied)
+    }
 
     /**
      * 是否看过用户引导

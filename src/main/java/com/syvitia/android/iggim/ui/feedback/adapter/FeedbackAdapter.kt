@@ -63,10 +63,10 @@ class FeedbackAdapter(
 
     override fun onBindViewHolder(holder: FeedbackHolder, i: Int) {
         // An empty or null path marks the add tile.
-        if (!items[i].filePath.isNullOrEmpty()) {
+        if (!items[i].path.isNullOrEmpty()) {
             holder.imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             ImageLoader.Builder(activity)
-                .load(items[i].uriValue)
+                .load(items[i].uri)
                 .placeholder(R.drawable.ic_feedback_img_default).error(R.drawable.ic_feedback_img_default).build()
                 .into(holder.imageView)
             holder.deleteView.visibility = View.VISIBLE

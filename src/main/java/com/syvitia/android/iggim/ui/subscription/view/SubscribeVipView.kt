@@ -56,14 +56,14 @@ class SubscribeVipView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private fun onSubscribeClick(view: View){
         // A tap that isFastClick flags is dropped, so no page opens and nothing is reported.
-        if (!PreventFastClickUtils.isFastClick()) {
+        if (!PreventFastClickUtils.isFastClick) {
             RouterManage.startSubscribePage(context)
             reportEntrySource()
         }
     }
 
     private fun onOverdueClick(view: View){
-        if (!PreventFastClickUtils.isFastClick()) {
+        if (!PreventFastClickUtils.isFastClick) {
             RouterManage.startSubscribePage(context)
             reportEntrySource()
         }
@@ -77,28 +77,28 @@ class SubscribeVipView @JvmOverloads constructor(context: Context, attrs: Attrib
         if (mFrom == From.Negative) {
             val jsonObject = JsonObject()
             jsonObject.addProperty("sub_behavior_id", "-1screen")
-            AppTools.reportEvent("09000000", jsonObject)
+            AppTools.logEventWithData("09000000", jsonObject)
             val subscribe = Bundle()
             subscribe.putString("source", "-1screen")
             FirebaseEvent.logEvent("enter_subscription", subscribe)
         } else if (mFrom == From.Drawer) {
             val jsonObject = JsonObject()
             jsonObject.addProperty("sub_behavior_id", "drawer")
-            AppTools.reportEvent("09000000", jsonObject)
+            AppTools.logEventWithData("09000000", jsonObject)
             val subscribe = Bundle()
             subscribe.putString("source", "drawer")
             FirebaseEvent.logEvent("enter_subscription", subscribe)
         } else if (mFrom == From.ThemeList) {
             val jsonObject = JsonObject()
             jsonObject.addProperty("sub_behavior_id", "theme_list")
-            AppTools.reportEvent("09000000", jsonObject)
+            AppTools.logEventWithData("09000000", jsonObject)
             val subscribe = Bundle()
             subscribe.putString("source", "theme_list")
             FirebaseEvent.logEvent("enter_subscription", subscribe)
         } else if (mFrom == From.HideApp) {
             val jsonObject = JsonObject()
             jsonObject.addProperty("sub_behavior_id", "hidden_app")
-            AppTools.reportEvent("09000000", jsonObject)
+            AppTools.logEventWithData("09000000", jsonObject)
             val subscribe = Bundle()
             subscribe.putString("source", "hidden_app")
             FirebaseEvent.logEvent("enter_subscription", subscribe)

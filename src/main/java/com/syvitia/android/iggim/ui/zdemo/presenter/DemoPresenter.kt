@@ -40,7 +40,7 @@ class DemoPresenter(private val mView: IDemoPresenter.View) : LifePresenter(), I
 
 
     fun dispatchResume(){
-        Task.b(object : AsyncResultCallable<String, String>() {
+        Task.callInBackground(object : AsyncResultCallable<String, String>() {
 
             override fun onResultUI(result: String?) {
                 super.onResultUI(result)
@@ -89,7 +89,7 @@ class DemoPresenter(private val mView: IDemoPresenter.View) : LifePresenter(), I
     )
 
     override fun createGridJson() {
-        Task.b(object : AsyncResultCallable<Int, Boolean>() {
+        Task.callInBackground(object : AsyncResultCallable<Int, Boolean>() {
 
             // This is set in runBackground and read on the UI thread in onResultUI.
             private var jsonFile: File? = null
@@ -118,7 +118,7 @@ class DemoPresenter(private val mView: IDemoPresenter.View) : LifePresenter(), I
                 val o = GridObject(column, row, gridJson)
                 val jsonStr = GsonUtils.toJson3(o)
 
-                val targetDir = FileUtil.getThemesDir(context)
+                val targetDir = FileUtil.getThemesDir(context3)
                 jsonFile = File(targetDir, "异形的JSON.txt")
                 // An existing file is removed first, so the output holds only this run's grid.
                 if (jsonFile!!.exists()) {
@@ -148,7 +148,7 @@ class DemoPresenter(private val mView: IDemoPresenter.View) : LifePresenter(), I
 
                             override fun onSuccess(resp: HttpBaseResponse<DataAuthInfo>) {
                                 MLog.logDebugWithTag("MLog", "login " + resp.code + " " + resp.msg)
-                                resp.isSuccess()
+                                resp.isSuccess
                             }
 
                             override fun onError(e: Throwable) {

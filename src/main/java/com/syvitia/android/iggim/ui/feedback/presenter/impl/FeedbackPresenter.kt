@@ -63,9 +63,9 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
             }
         }
         addToComposite(observer)
-        ConfigUtil.loadConfig()
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+        ConfigUtil.getConfig()
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer)
     }
@@ -89,18 +89,18 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
         }
         addToComposite(observer)
         // The loaded config is discarded here, and only errors are logged.
-        ConfigUtil.loadConfig()
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+        ConfigUtil.getConfig()
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer)
     }
 
-    override fun getFeedbackOption2(runnable: Runnable?) {
+    override fun getFeedbackOption(runnable: Runnable?) {
         if (!checkNetwork(true)) {
             // A progress of -1 means offline and -65535 means the request failed. Any other value
             // is the server's error code.
-            view.setProgress(-1)
+            view.showErrorCode(-1)
             return
         }
         val observer = ApiHttp.getService()
@@ -110,7 +110,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        view.setProgress(-65535)
+                        view.showErrorCode(-65535)
                     }
 
                     override fun onSuccess(r: HttpBaseResponse<FeedbackOption>) {
@@ -121,7 +121,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                                 view.showFeedbackOption(r.data, runnable)
                             }
                         } else {
-                            view.setProgress(r.code)
+                            view.showErrorCode(r.code)
                         }
                     }
                 })
@@ -131,23 +131,23 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
     override fun submitFeedback(type: Int, content: String, imgList: List<FeedbackImgInfo>, contactWay: String, isUpLoadLog: Boolean) {
         // The file work runs in runBackground. The token request and upload start from onResultUI
         // with the archive it returned.
-        Task.b(object : AsyncResultCallable<String?, File>() {
+        Task.callInBackground(object : AsyncResultCallable<String?, File>() {
             override fun runBackground(param: String?): File {
-                val feedFile = File(FileUtil.getDiskCacheDir(context), "feedbacktemp.zip")
+                val feedFile = File(FileUtil.getDiskCacheDir(context3), "feedbacktemp.zip")
                 // The temp folder and the old archive are cleared first so that images or logs
                 // from an earlier submission never end up in this zip. It also means the exists()
                 // check after the token request reflects only this run.
-                IOUtil.deleteFileByPath(FileUtil.createFeedbackTempDir(context))
+                IOUtil.deleteFileByPath(FileUtil.createFeedbackTempDir(context3))
                 IOUtil.deleteFile(feedFile)
                 for (imgInfo in imgList) {
-                    if (imgInfo.filePath == null || TextUtils.isEmpty(imgInfo.filePath)) {
+                    if (imgInfo.path == null || TextUtils.isEmpty(imgInfo.path)) {
                         continue
                     }
-                    val path = imgInfo.filePath
+                    val path = imgInfo.path
                     // The substring keeps the leading separator, so it is appended to the temp
                     // path as is. For example, "/sdcard/DCIM/a.jpg" gives "/a.jpg".
                     val newPath2 = path.substring(path.lastIndexOf(File.separator))
-                    val pathZip = FileUtil.compressImage(context, path, FileUtil.createFeedbackTempDir(context) + newPath2)
+                    val pathZip = FileUtil.compressImageFile(context3, path, FileUtil.createFeedbackTempDir(context3) + newPath2)
                     if (pathZip != null) {
                         MLog.logDebug(pathZip)
                     }
@@ -155,12 +155,12 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                 if (isUpLoadLog) {
                     // The log is copied into the temp folder so it is packed into the same single
                     // archive as the images.
-                    IOUtil.copyFileOrDirByPath(FileUtil.getTempLogFilePath(context), FileUtil.createFeedbackTempDir(context) + File.separator + "log.txt")
+                    IOUtil.copyFileOrDirByPath(FileUtil.getTempLogFilePath(context3), FileUtil.createFeedbackTempDir(context3) + File.separator + "log.txt")
                 }
                 try {
                     // A zipping failure is only logged. The archive may then be missing, and the
                     // submission falls back to sending feedback with no attachment.
-                    ZipUtils.zipToDir(FileUtil.createFeedbackTempDir(context), FileUtil.getDiskCacheDir(context))
+                    ZipUtils.zipToDir(FileUtil.createFeedbackTempDir(context3), FileUtil.getDiskCacheDir(context3))
                 } catch (e: Exception) {
                     MLog.logErrorWithTag(tag, "getLogZip_ZipUtils.compressedFile_catch:" + e.message)
                     e.printStackTrace()
@@ -180,7 +180,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                     if (!checkNetwork(false)) {
                         // -65535 together with R.string.Gf is the generic local failure used
                         // throughout this class, for offline, request and upload errors alike.
-                        view.showError(-65535, context.getString(R.string.Gf))
+                        view.showError(-65535, context3.getString(R.string.Gf))
                         return
                     }
                     val observer = ApiHttp.getService()
@@ -190,7 +190,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
 
                                 override fun onError(e: Throwable) {
                                     super.onError(e)
-                                    view.showError(-65535, context.getString(R.string.Gf))
+                                    view.showError(-65535, context3.getString(R.string.Gf))
                                 }
 
                                 override fun onSuccess(r: HttpBaseResponse<UploadTokenResp>) {
@@ -215,7 +215,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                                                 }
                                             } catch (e: Exception) {
                                                 e.printStackTrace()
-                                                view.showError(-65535, context.getString(R.string.Gf))
+                                                view.showError(-65535, context3.getString(R.string.Gf))
                                             }
                                         }
                                     } else {
@@ -235,7 +235,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
         // upload rather than once.
         UploadService.NAMESPACE = "com.syvitia.libs.statistics"
 
-        BinaryUploadRequest(context, url)
+        BinaryUploadRequest(context3, url)
                 .setMethod("PUT")
                 .addHeader("Authorization", "Bearer $token")
                 .setFileToUpload(filePath)
@@ -247,7 +247,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                     override fun onCancelled(context: Context?, uploadInfo: UploadInfo?) {
                         // A cancelled upload is treated the same as a failed one, and no feedback
                         // is submitted.
-                        view.showError(-65535, this@FeedbackPresenter.context.getString(R.string.Gf))
+                        view.showError(-65535, this@FeedbackPresenter.context3.getString(R.string.Gf))
                     }
 
                     override fun onCompleted(context: Context?, uploadInfo: UploadInfo?, serverResponse: ServerResponse?) {
@@ -258,7 +258,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
 
                     override fun onError(context: Context?, uploadInfo: UploadInfo?, serverResponse: ServerResponse?, exception: Exception?) {
                         exception?.printStackTrace()
-                        view.showError(-65535, this@FeedbackPresenter.context.getString(R.string.Gf))
+                        view.showError(-65535, this@FeedbackPresenter.context3.getString(R.string.Gf))
                     }
                 })
                 .startUpload()
@@ -266,7 +266,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
 
     private fun submitInfo2(type: Int, content: String, contactWay: String, attach: String) {
         if (!checkNetwork(false)) {
-            view.showError(-65535, context.getString(R.string.Gf))
+            view.showError(-65535, context3.getString(R.string.Gf))
             return
         }
         val map = HashMap<String, Any>()
@@ -282,12 +282,12 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                 .subscribeWith(object : HttpCallback<JsonObject>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        view.showError(-65535, context.getString(R.string.Gf))
+                        view.showError(-65535, context3.getString(R.string.Gf))
                     }
 
                     override fun onSuccess(r: HttpBaseResponse<JsonObject>) {
                         if (r.isSuccess) {
-                            view.hideLoading()
+                            view.onSubmitSuccess()
                         } else {
                             // Server-side failures show the server's code with its resolved
                             // message instead of the generic error.

@@ -1,6 +1,7 @@
 package com.syvitia.android.iggim.ui.setting.presenter.impl
 
 import com.syvitia.android.iggim.ui.setting.presenter.IDockSettingPresenter
+import com.syvitia.android.iggim.utils.AppTools
 import com.syvitia.app.framework.wl.presenter.LifePresenter
 import com.syvitia.im.core.module.CoreService
 
@@ -30,10 +31,14 @@ class DockSettingPresenter(@JvmField val view: IDockSettingPresenter.View) : Lif
 			appSettings.isDockSetDockUnite = value
 		}
 
+	/**
+	 * The dock's apps are sorted again into the new number of columns.
+	 */
 	override var dockColumns: Int
 		get() = appSettings.sockColumnCount
 		set(value) {
 			appSettings.sockColumnCount = value
+			AppTools.resetSortDockData()
 		}
 
 	override var isShowLabel: Boolean
@@ -70,10 +75,11 @@ class DockSettingPresenter(@JvmField val view: IDockSettingPresenter.View) : Lif
 		}
 
 	/**
-	 * The values are stored as they change; this marks the layout dirty so the launcher lays the
-	 * dock out again with them.
+	 * The values are stored as they change; this marks the layout dirty and has the launcher lay
+	 * the dock out again with them.
 	 */
 	override fun saveSettings() {
 		CoreService.getInstance().settingModule.setIsLayoutDirty(true)
+		CoreService.getInstance().appModule.onFreshDock()
 	}
 }

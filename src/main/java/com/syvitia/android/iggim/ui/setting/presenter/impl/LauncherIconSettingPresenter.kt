@@ -11,15 +11,15 @@ class  LauncherIconSettingPresenter(private val view: ILauncherIconSettingPresen
 
 
     override fun getLauncherIconSize(): Int {
-        return  CoreService.getInstance().getSettingModule().getAppSettings().getLauncherIconSize();
+        return  CoreService.getInstance().getSettingModule().appSettings.launcherIconShape;
     }
 
     override fun getLauncherLabel(): String {
-        var labelName =CoreService.getInstance().getSettingModule().getAppSettings().getLauncherLabel() ;
+        var labelName =CoreService.getInstance().getSettingModule().appSettings.launcherIconStyle ;
         // A null or empty stored label falls back to the localized system label, so the result is
         // not empty.
         if (TextUtils.isEmpty(labelName)){
-            labelName =context.getString(R.string.launcher_icon_txt_system )
+            labelName =context3.getString(R.string.launcher_icon_txt_system )
         }
         return labelName;
     }
@@ -27,11 +27,11 @@ class  LauncherIconSettingPresenter(private val view: ILauncherIconSettingPresen
 
 
     override fun setLauncherLabel(style: String) {
-        CoreService.getInstance().getSettingModule().getAppSettings().setLauncherLabel(style) ;
+        CoreService.getInstance().getSettingModule().appSettings.setLauncherIconStyle(style) ;
     }
 
     override fun setLauncherIconSize(value: Int) {
-        CoreService.getInstance().getSettingModule().getAppSettings().setLauncherIconSize(value);
+        CoreService.getInstance().getSettingModule().appSettings.launcherIconShape = value;
     }
 
 }
