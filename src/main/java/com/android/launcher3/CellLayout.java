@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.android.launcher3.util.GridOccupancy;
 
 /**
  * A page of the grid: countX by countY cells, each child placed on its cells.
@@ -15,7 +14,6 @@ public class CellLayout extends FrameLayout {
 
     private int mCountX;
     private int mCountY;
-    private GridOccupancy mOccupied;
     private final ShortcutAndWidgetContainer mShortcutsAndWidgets;
 
     public CellLayout(Context context) {
@@ -32,21 +30,7 @@ public class CellLayout extends FrameLayout {
     public void setGridSize(int x, int y) {
         mCountX = x;
         mCountY = y;
-        mOccupied = new GridOccupancy(x, y);
-        for (int i = 0; i < mShortcutsAndWidgets.getChildCount(); i++) {
-            View child = mShortcutsAndWidgets.getChildAt(i);
-            CellParams lp = (CellParams) child.getLayoutParams();
-            mOccupied.markCells(lp.cellX, lp.cellY, lp.cellHSpan, lp.cellVSpan, true);
-        }
         requestLayout();
-    }
-
-    public int getCountX() {
-        return mCountX;
-    }
-
-    public int getCountY() {
-        return mCountY;
     }
 
     public ViewGroup getShortcutsAndWidgets() {
@@ -60,35 +44,11 @@ public class CellLayout extends FrameLayout {
         }
         CellParams lp = new CellParams(cellX, cellY, spanX, spanY);
         mShortcutsAndWidgets.addView(child, lp);
-        mOccupied.markCells(cellX, cellY, spanX, spanY, true);
         return true;
-    }
-
-    public void removeItemView(View child) {
-        CellParams lp = (CellParams) child.getLayoutParams();
-        mOccupied.markCells(lp.cellX, lp.cellY, lp.cellHSpan, lp.cellVSpan, false);
-        mShortcutsAndWidgets.removeView(child);
     }
 
     public void removeAllItems() {
         mShortcutsAndWidgets.removeAllViews();
-        mOccupied.clear();
-    }
-
-    public View getChildAt(int cellX, int cellY) {
-        for (int i = 0; i < mShortcutsAndWidgets.getChildCount(); i++) {
-            View child = mShortcutsAndWidgets.getChildAt(i);
-            CellParams lp = (CellParams) child.getLayoutParams();
-            if (cellX >= lp.cellX && cellX < lp.cellX + lp.cellHSpan
-                    && cellY >= lp.cellY && cellY < lp.cellY + lp.cellVSpan) {
-                return child;
-            }
-        }
-        return null;
-    }
-
-    public boolean findCellForSpan(int[] cellXY, int spanX, int spanY) {
-        return mOccupied.findVacantCell(cellXY, spanX, spanY);
     }
 
     public static class CellParams extends ViewGroup.LayoutParams {

@@ -28,10 +28,6 @@ public class FolderInfo extends ItemInfo {
         contents.add(item);
     }
 
-    public void remove(ShortcutInfo item) {
-        contents.remove(item);
-    }
-
     /** Orders the icons by title and keeps that order from now on. */
     public void setSortAZ() {
         mSort = SORT_AZ;

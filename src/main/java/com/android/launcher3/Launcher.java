@@ -180,17 +180,9 @@ public class Launcher extends BaseActivity<ILauncherPresenter>
         return mDragLayer;
     }
 
-    public PageIndicator getPageIndicator() {
-        return mPageIndicator;
-    }
-
     public void setAllAppsButton(View button) {
         mAllAppsButton = button;
         mAllAppsController.setHandle(button);
-    }
-
-    public View getAllAppsButton() {
-        return mAllAppsButton;
     }
 
     /** Shows the view as the minus-one screen, left of the desktop. */

@@ -50,10 +50,6 @@ public class PagedView extends ViewGroup {
         return mCurrentPage;
     }
 
-    public int indexOfPage(View page) {
-        return indexOfChild(page);
-    }
-
     /** Shows the page at once. */
     public void setCurrentPage(int page) {
         if (!mScroller.isFinished()) {

@@ -83,23 +83,9 @@ public class Workspace extends PagedView {
         return mCustomContent != null && mCurrentPage == 0;
     }
 
-    public ArrayList<Long> getScreenOrder() {
-        return mScreenOrder;
-    }
-
     public CellLayout getScreenWithId(long screenId) {
         int index = mScreenOrder.indexOf(screenId);
         return index < 0 ? null : (CellLayout) getPageAt(index + numCustomPages());
-    }
-
-    public long getScreenIdForPageIndex(int page) {
-        int index = page - numCustomPages();
-        return index >= 0 && index < mScreenOrder.size() ? mScreenOrder.get(index) : -1;
-    }
-
-    public int getPageIndexForScreenId(long screenId) {
-        int index = mScreenOrder.indexOf(screenId);
-        return index < 0 ? -1 : index + numCustomPages();
     }
 
     /** Places the item's view on its screen, adding the screen when it is new. */
