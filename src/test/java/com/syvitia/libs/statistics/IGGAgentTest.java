@@ -1,10 +1,8 @@
 package com.syvitia.libs.statistics;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.syvitia.im.core.CoreTestSupport;
 import com.syvitia.im.core.TestApiServer;
@@ -21,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class IGGAgentTest {
@@ -30,14 +27,6 @@ public class IGGAgentTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     @Test
@@ -52,7 +41,7 @@ public class IGGAgentTest {
 
         RegisterEvent.reportRegister(1);
         String sent = RegisterEvent.class.getName();
-        await(() -> KeyValMng.Companion.getBoolean(sent, false));
+        CoreTestSupport.await(() -> KeyValMng.Companion.getBoolean(sent, false));
 
         assertTrue(KeyValMng.Companion.getBoolean(sent, false));
         Path events = server.state.resolve("events.jsonl");

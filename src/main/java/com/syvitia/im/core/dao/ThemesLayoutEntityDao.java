@@ -14,6 +14,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -115,31 +116,7 @@ public class ThemesLayoutEntityDao extends AbstractDao<ThemesLayoutEntity, Long>
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ThemesLayoutEntity entity) {
-        stmt.clearBindings();
-        Long _id = entity.get_id();
-        if (_id != null) {
-            stmt.bindLong(1, _id);
-        }
-        String serverId = entity.getServerId();
-        if (serverId != null) {
-            stmt.bindString(2, serverId);
-        }
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(3, name);
-        }
-        String defaultName = entity.getDefaultName();
-        if (defaultName != null) {
-            stmt.bindString(4, defaultName);
-        }
-        String cover = entity.getCover();
-        if (cover != null) {
-            stmt.bindString(5, cover);
-        }
-        Integer free = entity.free;
-        if (free != null) {
-            stmt.bindLong(6, free);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -10,6 +10,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -109,36 +110,7 @@ public class TrashWhiteListInfoDao extends AbstractDao<TrashWhiteListInfo, Long>
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, TrashWhiteListInfo entity) {
-        stmt.clearBindings();
-        Long _id = entity.get_id();
-        if (_id != null) {
-            stmt.bindLong(1, _id);
-        }
-        String path = entity.getPath();
-        if (path != null) {
-            stmt.bindString(2, path);
-        }
-        String packageName = entity.getPackageName();
-        if (packageName != null) {
-            stmt.bindString(3, packageName);
-        }
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(4, name);
-        }
-        String cacheType = entity.getCacheType();
-        if (cacheType != null) {
-            stmt.bindString(5, cacheType);
-        }
-        if (entity.trashType != null) {
-            stmt.bindLong(6, entity.trashType);
-        }
-        if (entity.type != null) {
-            stmt.bindLong(7, entity.type);
-        }
-        if (entity.timestamp != null) {
-            stmt.bindLong(8, entity.timestamp);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -2,9 +2,7 @@ package com.syvitia.im.core.module.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.syvitia.im.core.CoreTestSupport;
@@ -24,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperModuleTest {
@@ -44,24 +41,16 @@ public class WallpaperModuleTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void theLiveWallpaperFeedIsDownloadedAndStored() throws InterruptedException {
         AccountModule account = CoreService.getInstance().getAccountModule();
         account.saveAuthInfo(ApiHttp.Companion.getService().auth(new AuthReq("")).blockingFirst().getData());
-        await(account::isLoggedIn);
+        CoreTestSupport.await(account::isLoggedIn);
         assertTrue(account.isLoggedIn());
 
         WallpaperModule wallpapers = CoreService.getInstance().getWallpaperModule();
         wallpapers.saveWallpaperJson(server.baseUrl + "files/live_wallpapers.json");
-        await(() -> !wallpapers.queryWallpaperEntities(0, 10).isEmpty());
+        CoreTestSupport.await(() -> !wallpapers.queryWallpaperEntities(0, 10).isEmpty());
 
         List<WallpaperEntity> stored = wallpapers.queryWallpaperEntities(0, 10);
         assertEquals(2, stored.size());
