@@ -248,7 +248,7 @@ class AppTools {
                         object : ModelWriterCallBack {
                             override fun onComplete() {
                                 val folderColumn =
-                                    CoreService.getInstance().settingModule.config.folderColumnCount
+                                    CoreService.getInstance().settingModule.config.folderAppsColumn
                                 var x = 0
                                 var y = 0
                                 var index = 0
@@ -327,8 +327,8 @@ class AppTools {
                 return ""
             }
             var displayTitle = title
-            val x = CoreService.getInstance().settingModule.config.cellCountX
-            val y = CoreService.getInstance().settingModule.config.cellCountY
+            val x = CoreService.getInstance().settingModule.config.desktopColumnCount
+            val y = CoreService.getInstance().settingModule.config.desktopRowCount
             if (spanX == 2 && spanY == 2) {
                 // One Chinese character anywhere in the title switches the whole title to the
                 // shorter limit.

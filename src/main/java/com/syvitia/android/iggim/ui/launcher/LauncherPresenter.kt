@@ -169,7 +169,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             KeyValMng.putInt("key_int_submit_complete_guide", 2)
         }
         fetchRemoteConfig()
-        if (CoreService.getInstance().settingModule.appSettings.getHaveSeenUserGuide()) {
+        if (CoreService.getInstance().settingModule.appSettings.hasSeenUserGuide) {
             checkAutoStartPermission()
             checkClearIconPack()
             // The flag is cleared before loading, so the config reload runs once per set flag,
@@ -185,7 +185,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
 
     override fun onResume() {
         super.onResume()
-        if (CoreService.getInstance().settingModule.appSettings.getHaveSeenUserGuide()) {
+        if (CoreService.getInstance().settingModule.appSettings.hasSeenUserGuide) {
             if (KeyValMng.getBoolean("key_is_account_blocked", false)) {
                 val lastAuthTime = KeyValMng.getLong("key_long_check_auth_time", 0)
                 // Blocked accounts re-check at most once per 3600 s since the last auth request.
@@ -390,7 +390,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         // initial recommendation is not tried again.
         if (!KeyValMng.getBoolean("key_boolean_game_center_init_add_desktop", false) && (
                     initDesktopType == 3 || (initDesktopType == 0 && CoreService.getInstance()
-                        .settingModule.appSettings.getHaveSeenUserGuide())
+                        .settingModule.appSettings.hasSeenUserGuide)
                     )
         ) {
             KeyValMng.putBoolean("key_boolean_game_center_init_add_desktop", true)
@@ -806,7 +806,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
     override fun checkAddTheme() {
         // One-shot. The version flag is set to 1 before queueing, and nothing is queued if a theme
         // item already exists on the desktop.
-        if (CoreService.getInstance().settingModule.appSettings.getHaveSeenUserGuide()
+        if (CoreService.getInstance().settingModule.appSettings.hasSeenUserGuide
             && KeyValMng.getInt("key_int_theme_update_version_enter", 0) == 0
             && AppTools.findDesktopItem(getContext3().packageName, DefaultLauncherData.THEME_CLASS_NAME) == null
         ) {
@@ -1094,7 +1094,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
     fun dispatchResume() {
         // The stored icon size is offset by 70 before dividing by 100, so a stored 30 gives a
         // scale of 1.0 and a stored 0 gives 0.7.
-        val iconScale = (settingModule.appSettings.getIconScaleSize() + 70) / 100f
+        val iconScale = (settingModule.appSettings.iconSize + 70) / 100f
         val iconMargin =
             getContext3().resources.getDimensionPixelSize(R.dimen.desktop_icon_margin)
         val hotseatHeight =
@@ -1157,25 +1157,25 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
     fun applyAllAppsConfig(profile: DeviceProfile) {
         // Predictive columns always equal drawer columns. The invariant profile mirrors both the
         // column and the row count.
-        profile.allAppsNumCols = settingModule.appSettings.getAllAppsNumCols()
-        profile.allAppsNumPredictiveCols = settingModule.appSettings.getAllAppsNumCols()
+        profile.allAppsNumCols = settingModule.appSettings.drawerColumnCount
+        profile.allAppsNumPredictiveCols = settingModule.appSettings.drawerColumnCount
         profile.inv.numColumns = profile.allAppsNumCols
-        profile.allAppsNumRows = settingModule.appSettings.getAllAppsNumRows()
+        profile.allAppsNumRows = settingModule.appSettings.drawerLineCount
         profile.inv.numRows = profile.allAppsNumRows
         // 根据抽屉左右边距计算图标大小
         val paddingLeftRight: Int? =
             AppTools.getLauncher()?.deviceProfile?.allAppsRecyclerPaddingLeftRight
         profile.allAppsIconSizePx =
             CoreService.getInstance().settingModule.getAllAppsIconSize(paddingLeftRight!!)
-        profile.allAppsIconTextIsShow = settingModule.appSettings.isAllAppsIconTextShow()
+        profile.allAppsIconTextIsShow = settingModule.appSettings.isDrawerShowLabel
         profile.allAppsIconTextSizePx = settingModule.getAllAppsIconTextSizePx()
-        profile.allAppsIconTextColor = settingModule.appSettings.getAllAppsIconTextColor()
-        profile.allAppsBackgroundColor = settingModule.appSettings.getAllAppsBackgroundColor()
+        profile.allAppsIconTextColor = settingModule.appSettings.drawerLabelColor
+        profile.allAppsBackgroundColor = settingModule.appSettings.drawerBackgroundColor
         // A transparency percentage becomes an alpha. 0 gives 255, 40 gives 153 and 100 gives 0.
         profile.allAppsBgAlpha =
-            (255 - settingModule.appSettings.getAllAppsBgTransparency() / 100f * 255f).toInt()
+            (255 - settingModule.appSettings.drawerBackgroundTransparency / 100f * 255f).toInt()
         profile.allAppsIconStyle = settingModule.appSettings.getAllAppsIconStyle()
-        profile.allAppsShowCommonApps = settingModule.appSettings.isAllAppsShowCommonApps()
+        profile.allAppsShowCommonApps = settingModule.appSettings.isDrawerShowCommonApp
         // 计算cell的高度
         profile.allAppsCellHeightPx()
     }

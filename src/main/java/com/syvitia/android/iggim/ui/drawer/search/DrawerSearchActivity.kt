@@ -246,7 +246,7 @@ class DrawerSearchActivity : BaseActivity<IDrawerSearchPresenter>() {
                         searchAdapter.clearItems()
                         tvNoData.visibility = View.VISIBLE
                     } else {
-                        if (CoreService.getInstance().getSettingModule().getAppSettings().isShowHiddenApps()) {
+                        if (CoreService.getInstance().getSettingModule().getAppSettings().isShowHidedApps()) {
                             searchAdapter.replaceItems(list)
                         } else {
                             // Hiding is checked per package name, so every entry from a hidden

@@ -40,7 +40,7 @@ class DrawerViewPager : LinearLayout {
         indicator = findViewById(R.id.indicator)
         searchLayout.setOnClickListener { RouterManage.startAppSearch(context) }
         // Column and row counts are read once, when the view is built, and handed to the adapter.
-        adapter = DrawerViewPagerAdapter(CoreService.getInstance().settingModule.config.drawerColumns, CoreService.getInstance().settingModule.config.drawerRows)
+        adapter = DrawerViewPagerAdapter(CoreService.getInstance().settingModule.config.drawerColumnCount, CoreService.getInstance().settingModule.config.drawerLineCount)
         viewPager.adapter = adapter
         indicator.setViewPager(viewPager)
     }

@@ -19,7 +19,7 @@ class ViewPagerHeadLayout: RecyclerView, ViewPagerHeadAdapter.OnItemClickListene
         // setting once, when the view is built.
         this.headAdapter = ViewPagerHeadAdapter(context, this)
         this.setAdapter(this.headAdapter)
-        val spanCount = CoreService.getInstance().settingModule.config.drawerColumns
+        val spanCount = CoreService.getInstance().settingModule.config.drawerColumnCount
         this.layoutManager = GridLayoutManager(context, spanCount)
         this.headAdapter?.notifyDataSetChanged()
     }
@@ -27,7 +27,7 @@ class ViewPagerHeadLayout: RecyclerView, ViewPagerHeadAdapter.OnItemClickListene
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         this.headAdapter = ViewPagerHeadAdapter(context, this)
         this.setAdapter(this.headAdapter)
-        val spanCount = CoreService.getInstance().settingModule.config.drawerColumns
+        val spanCount = CoreService.getInstance().settingModule.config.drawerColumnCount
         this.layoutManager = GridLayoutManager(context, spanCount)
         this.headAdapter?.notifyDataSetChanged()
     }
@@ -35,7 +35,7 @@ class ViewPagerHeadLayout: RecyclerView, ViewPagerHeadAdapter.OnItemClickListene
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         this.headAdapter = ViewPagerHeadAdapter(context, this)
         this.setAdapter(this.headAdapter)
-        val spanCount = CoreService.getInstance().settingModule.config.drawerColumns
+        val spanCount = CoreService.getInstance().settingModule.config.drawerColumnCount
         this.layoutManager = GridLayoutManager(context, spanCount)
         this.headAdapter?.notifyDataSetChanged()
     }

@@ -19,7 +19,7 @@ class ViewPagerItemLayout: RecyclerView, ViewPagerItemAdapter.OnItemClickListene
         // the span lookup, so a later change to the setting does not reach this grid.
         this.itemAdapter = ViewPagerItemAdapter(context, this)
         this.setAdapter(this.itemAdapter)
-        val spanCount = CoreService.getInstance().settingModule.config.drawerColumns
+        val spanCount = CoreService.getInstance().settingModule.config.drawerColumnCount
         val gridLayoutManager = GridLayoutManager(context, spanCount)
         // The head row at position 0 spans the whole grid width
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -42,7 +42,7 @@ class ViewPagerItemLayout: RecyclerView, ViewPagerItemAdapter.OnItemClickListene
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         this.itemAdapter = ViewPagerItemAdapter(context, this)
         this.setAdapter(this.itemAdapter)
-        val spanCount = CoreService.getInstance().settingModule.config.drawerColumns
+        val spanCount = CoreService.getInstance().settingModule.config.drawerColumnCount
         val gridLayoutManager = GridLayoutManager(context, spanCount)
         // The head row at position 0 spans the whole grid width
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -61,7 +61,7 @@ class ViewPagerItemLayout: RecyclerView, ViewPagerItemAdapter.OnItemClickListene
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         this.itemAdapter = ViewPagerItemAdapter(context, this)
         this.setAdapter(this.itemAdapter)
-        val spanCount = CoreService.getInstance().settingModule.config.drawerColumns
+        val spanCount = CoreService.getInstance().settingModule.config.drawerColumnCount
         val gridLayoutManager = GridLayoutManager(context, spanCount)
         // The head row at position 0 spans the whole grid width
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {

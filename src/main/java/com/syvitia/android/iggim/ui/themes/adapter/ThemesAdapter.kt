@@ -225,7 +225,7 @@ class ThemesAdapter(val usingThemeId: String?) : RecyclerView.Adapter<ViewHolder
         fun bind(position: Int, data: ThemesData, adapter: ThemesAdapter) {
             // The in-use id is read from config on each bind, so a change shows after the next
             // rebind without recreating the adapter.
-            val usingThemeId = CoreService.getInstance().settingModule.config.usingThemeId
+            val usingThemeId = CoreService.getInstance().settingModule.config.themeId
             // 是否为新主题
             if (data.new) {
                 newBadge.visibility = View.VISIBLE

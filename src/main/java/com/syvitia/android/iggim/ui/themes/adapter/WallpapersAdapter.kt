@@ -141,7 +141,7 @@ class WallpapersAdapter : RecyclerView.Adapter<ViewHolder>() {
                 newBadge.visibility = View.GONE
             }
             val usingWallpaperId =
-                CoreService.getInstance().settingModule.config.usingWallpaperId
+                CoreService.getInstance().settingModule.config.wallpaperId
             // The numeric id is compared as text. A null id becomes null and matches a null stored
             // id.
             if (TextUtils.equals(usingWallpaperId, model.id?.toString())) {

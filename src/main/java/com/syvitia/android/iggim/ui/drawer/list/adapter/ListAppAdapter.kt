@@ -39,7 +39,7 @@ class ListAppAdapter(
             AppTools.launcher?.deviceProfile?.allAppsRecyclerPaddingLeftRight!!
         )
         showLabel = CoreService.getInstance().settingModule.appSettings.isShowLabel
-        labelTextSize = CoreService.getInstance().settingModule.labelTextSize
+        labelTextSize = CoreService.getInstance().settingModule.getLabelTextSize()
         labelColor = CoreService.getInstance().settingModule.appSettings.labelColor
     }
 

@@ -50,7 +50,7 @@ class ListHeadAdapter(
             AppTools.launcher?.deviceProfile?.allAppsRecyclerPaddingLeftRight!!
         )
         showLabel = CoreService.getInstance().settingModule.appSettings.isShowLabel
-        labelTextSize = CoreService.getInstance().settingModule.labelTextSize
+        labelTextSize = CoreService.getInstance().settingModule.getLabelTextSize()
         labelColor = CoreService.getInstance().settingModule.appSettings.labelColor
     }
 

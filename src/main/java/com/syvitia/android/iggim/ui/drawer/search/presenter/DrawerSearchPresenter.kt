@@ -43,7 +43,7 @@ class DrawerSearchPresenter(private val mView: IDrawerSearchPresenter.View): Lif
                 // The hidden-apps setting is read when results arrive, not when the load started.
                 // With it on, a null list reaches the view as null. With it off, null becomes an
                 // empty list.
-                if (CoreService.getInstance().settingModule.config.isShowHiddenApps) {
+                if (CoreService.getInstance().settingModule.config.isShowHidedApps()) {
                     mView.showApps(list)
                 } else {
                     // Leave out apps that are marked as hidden

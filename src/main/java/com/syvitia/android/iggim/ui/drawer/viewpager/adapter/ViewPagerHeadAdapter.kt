@@ -27,7 +27,7 @@ class ViewPagerHeadAdapter(
      * These settings are read once, so later changes show only in a new adapter.
      */
     private var showLabel = CoreService.getInstance().settingModule.appSettings.isShowLabel
-    private var textSize = CoreService.getInstance().settingModule.labelTextSize
+    private var textSize = CoreService.getInstance().settingModule.getLabelTextSize()
     private var textColor = CoreService.getInstance().settingModule.appSettings.labelColor
 
     fun setApps(appList: List<App>) {
@@ -97,7 +97,7 @@ class ViewPagerHeadAdapter(
             }
             // The cell height is read again on every bind, unlike the values cached in the
             // adapter.
-            itemView.layoutParams.height = CoreService.getInstance().settingModule.pageCellSize
+            itemView.layoutParams.height = CoreService.getInstance().settingModule.getPageCellSize()
 
             tvLabel.setTextColor(textColor)
             if (showLabel) {

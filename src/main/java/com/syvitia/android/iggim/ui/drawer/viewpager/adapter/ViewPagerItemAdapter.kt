@@ -31,7 +31,7 @@ class ViewPagerItemAdapter(
      */
     private var itemWidth = CoreService.getInstance().settingModule.getIconWidth(AppTools.getLauncher()?.deviceProfile?.allAppsRecyclerPaddingLeftRight!!)
     private var showLabel = CoreService.getInstance().settingModule.appSettings.isShowLabel
-    private var textSize = CoreService.getInstance().settingModule.labelTextSize
+    private var textSize = CoreService.getInstance().settingModule.getLabelTextSize()
     private var textColor = CoreService.getInstance().settingModule.appSettings.labelColor
 
     fun setApps(appList: List<App>) {
@@ -189,7 +189,7 @@ class ViewPagerItemAdapter(
                 ivIcon?.layoutParams?.width = width
                 ivIcon?.layoutParams?.height = width
             }
-            itemView.layoutParams.height = CoreService.getInstance().settingModule.pageCellSize
+            itemView.layoutParams.height = CoreService.getInstance().settingModule.getPageCellSize()
 
             tvLabel?.setTextColor(textColor)
             if (showLabel) {

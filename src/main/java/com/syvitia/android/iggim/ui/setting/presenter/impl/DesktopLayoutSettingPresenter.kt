@@ -15,7 +15,7 @@ class DesktopLayoutSettingPresenter(@JvmField val view: IDesktopLayoutSettingPre
 	override fun getIconScale() =
 		((CoreService.getInstance().settingModule.appSettings.gridSpacing + 70) / 100f) * 12
 
-	override fun getColumnCount() = CoreService.getInstance().settingModule.iconSize
+	override fun getColumnCount() = CoreService.getInstance().settingModule.getIconSize()
 
 	/**
 	 * Marks icons and layout dirty before refreshLayout, so the rebuild picks up the reset dock
@@ -29,7 +29,7 @@ class DesktopLayoutSettingPresenter(@JvmField val view: IDesktopLayoutSettingPre
 	}
 
 	override fun isAutoArrange() = CoreService.getInstance().settingModule.appSettings.isAutoArrange
-	override fun getRowCount() = CoreService.getInstance().settingModule.appSettings.rowCount
+	override fun getRowCount() = CoreService.getInstance().settingModule.appSettings.desktopRowCount
 	override fun isLockLayout() = CoreService.getInstance().settingModule.appSettings.isLockLayout
 	override fun getSpacing() = CoreService.getInstance().settingModule.appSettings.spacing
 
@@ -56,15 +56,15 @@ class DesktopLayoutSettingPresenter(@JvmField val view: IDesktopLayoutSettingPre
 	 */
 	override fun setAutoArrange(isAutoArrange: Boolean) {
 		CoreService.getInstance().settingModule.appSettings.isAutoArrange = isAutoArrange
-		CoreService.getInstance().settingModule.setLayoutDirty(true)
+		CoreService.getInstance().settingModule.setIsLayoutDirty(true)
 	}
 
 	override fun setColumnCount(count: Int) {
-		CoreService.getInstance().settingModule.appSettings.columnCount = count
-		CoreService.getInstance().settingModule.setIconDirty(true)
+		CoreService.getInstance().settingModule.appSettings.desktopColumnCount = count
+		CoreService.getInstance().settingModule.setIsIconDirty(true)
 
 		if (isAutoArrange()) {
-			CoreService.getInstance().settingModule.appSettings.columns = count
+			CoreService.getInstance().settingModule.appSettings.desktopColumnCount = count
 			CoreService.getInstance().settingModule.isDesktopGridDirty = true
 			// Throws NullPointerException if the launcher or its device profile turns null before
 			// the padding is read.
@@ -84,7 +84,7 @@ class DesktopLayoutSettingPresenter(@JvmField val view: IDesktopLayoutSettingPre
 
 	override fun setIconSize(size: Int) {
 		CoreService.getInstance().settingModule.appSettings.iconSize = size
-		CoreService.getInstance().settingModule.setIconDirty(true)
+		CoreService.getInstance().settingModule.setIsIconDirty(true)
 		if (isAutoArrange()) {
 			// With auto-arrange on, the icon size is also copied into gridSpacing, which changes
 			// getIconScale.
@@ -92,7 +92,7 @@ class DesktopLayoutSettingPresenter(@JvmField val view: IDesktopLayoutSettingPre
 			AppTools.getLauncher()?.run {
 				this.deviceProfile?.apply {
 					setAllAppsIconTextSizePx(
-						CoreService.getInstance().settingModule.labelTextSize
+						CoreService.getInstance().settingModule.getLabelTextSize()
 					)
 				}
 			}
@@ -114,10 +114,10 @@ class DesktopLayoutSettingPresenter(@JvmField val view: IDesktopLayoutSettingPre
 	}
 
 	override fun setRowCount(rows: Int) {
-		CoreService.getInstance().settingModule.appSettings.rows = rows
-		CoreService.getInstance().settingModule.setIconDirty(true)
+		CoreService.getInstance().settingModule.appSettings.desktopRowCount = rows
+		CoreService.getInstance().settingModule.setIsIconDirty(true)
 		if (isAutoArrange()) {
-			CoreService.getInstance().settingModule.appSettings.rowCount = rows
+			CoreService.getInstance().settingModule.appSettings.desktopRowCount = rows
 			CoreService.getInstance().settingModule.isDesktopGridDirty = true
 			// Icon width is recomputed before the column count is pushed. Columns come from the
 			// stored columns value, not from rows.
@@ -129,7 +129,7 @@ class DesktopLayoutSettingPresenter(@JvmField val view: IDesktopLayoutSettingPre
 			}
 			AppTools.getLauncher()?.deviceProfile?.apply {
 				setAllAppsNumCols(
-					CoreService.getInstance().settingModule.appSettings.columns
+					CoreService.getInstance().settingModule.appSettings.desktopColumnCount
 				)
 			}
 		}
@@ -143,9 +143,9 @@ class DesktopLayoutSettingPresenter(@JvmField val view: IDesktopLayoutSettingPre
 
 			// Order matters: rowCount takes the spacing value first, so the next line's
 			// getRowCount() copies that same spacing into displaySpacing.
-			CoreService.getInstance().settingModule.appSettings.rowCount = getSpacing()
+			CoreService.getInstance().settingModule.appSettings.desktopRowCount = getSpacing()
 			CoreService.getInstance().settingModule.appSettings.displaySpacing = getRowCount()
-			CoreService.getInstance().settingModule.appSettings.columns = getIconSize()
+			CoreService.getInstance().settingModule.appSettings.desktopColumnCount = getIconSize()
 			CoreService.getInstance().settingModule.appSettings.isDesktopLocked = isDesktopLocked()
 			CoreService.getInstance().settingModule.appSettings.gridSpacing = getGridSpacing()
 			CoreService.getInstance().settingModule.appSettings.iconTextColor =
@@ -153,10 +153,10 @@ class DesktopLayoutSettingPresenter(@JvmField val view: IDesktopLayoutSettingPre
 			CoreService.getInstance().settingModule.isDesktopGridDirty = true
 
 			AppTools.getLauncher()?.deviceProfile?.apply {
-				allAppsNumCols = CoreService.getInstance().settingModule.appSettings.columns
+				allAppsNumCols = CoreService.getInstance().settingModule.appSettings.desktopColumnCount
 			}
 			AppTools.getLauncher()?.deviceProfile?.apply {
-				allAppsNumPredictiveCols = CoreService.getInstance().settingModule.appSettings.columns
+				allAppsNumPredictiveCols = CoreService.getInstance().settingModule.appSettings.desktopColumnCount
 			}
 
 			// Runs after allAppsNumCols is set, so inv.numColumns receives the new column count.
@@ -168,7 +168,7 @@ class DesktopLayoutSettingPresenter(@JvmField val view: IDesktopLayoutSettingPre
 
 			AppTools.getLauncher()?.deviceProfile?.apply {
 				allAppsNumRows =
-					CoreService.getInstance().settingModule.appSettings.rows
+					CoreService.getInstance().settingModule.appSettings.desktopRowCount
 			}
 			// Reads allAppsNumRows only after the block above has set it.
 			AppTools.getLauncher()?.deviceProfile?.apply {
@@ -188,7 +188,7 @@ class DesktopLayoutSettingPresenter(@JvmField val view: IDesktopLayoutSettingPre
 				allAppsIconTextIsShow = CoreService.getInstance().settingModule.appSettings.isIconTextVisible
 			}
 			AppTools.getLauncher()?.deviceProfile?.apply {
-				allAppsIconTextSizePx = CoreService.getInstance().settingModule.labelTextSize
+				allAppsIconTextSizePx = CoreService.getInstance().settingModule.getLabelTextSize()
 			}
 			AppTools.getLauncher()?.deviceProfile?.apply {
 				allAppsIconTextColor = CoreService.getInstance().settingModule.appSettings.iconTextColor
@@ -204,7 +204,7 @@ class DesktopLayoutSettingPresenter(@JvmField val view: IDesktopLayoutSettingPre
 
 	override fun setSpacing(spacing: Int) {
 		CoreService.getInstance().settingModule.appSettings.spacing = spacing
-		CoreService.getInstance().settingModule.setIconDirty(true)
+		CoreService.getInstance().settingModule.setIsIconDirty(true)
 		if (isAutoArrange()) {
 			CoreService.getInstance().settingModule.appSettings.displaySpacing = spacing
 			CoreService.getInstance().settingModule.isDesktopGridDirty = true
@@ -216,7 +216,7 @@ class DesktopLayoutSettingPresenter(@JvmField val view: IDesktopLayoutSettingPre
 			}
 			AppTools.getLauncher()?.deviceProfile?.apply {
 				setAllAppsNumRows(
-					CoreService.getInstance().settingModule.appSettings.rows
+					CoreService.getInstance().settingModule.appSettings.desktopRowCount
 				)
 			}
 		}

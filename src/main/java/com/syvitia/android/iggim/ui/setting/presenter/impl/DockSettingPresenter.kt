@@ -11,7 +11,7 @@ class DockSettingPresenter(@JvmField val view: IDockSettingPresenter.View) : Lif
 	@JvmField
 	val TAG = "DockSettingPresenter"
 
-	override fun getDockCount() = CoreService.getInstance().settingModule.appSettings.dockCount
+	override fun getDockCount() = CoreService.getInstance().settingModule.appSettings.sockColumnCount
 
 	override fun getDockPath() = CoreService.getInstance().settingModule.appSettings.dockPath.toString()
 
@@ -29,7 +29,7 @@ class DockSettingPresenter(@JvmField val view: IDockSettingPresenter.View) : Lif
 	 * Resets the dock order but does not mark the layout dirty.
 	 */
 	override fun setDockCount(count: Int) {
-		CoreService.getInstance().settingModule.appSettings.dockCount = count
+		CoreService.getInstance().settingModule.appSettings.sockColumnCount = count
 		AppTools.resetDockOrder()
 	}
 
@@ -42,25 +42,25 @@ class DockSettingPresenter(@JvmField val view: IDockSettingPresenter.View) : Lif
 	 */
 	override fun setDockAutoHide(isDockAutoHide: Boolean) {
 		CoreService.getInstance().settingModule.appSettings.isAutoArrange = isDockAutoHide
-		CoreService.getInstance().settingModule.setLayoutDirty(true)
+		CoreService.getInstance().settingModule.setIsLayoutDirty(true)
 	}
 
 	override fun setDockPath(colorStr: String) {
 		CoreService.getInstance().settingModule.appSettings.setDockPath(colorStr)
-		CoreService.getInstance().settingModule.setLayoutDirty(true)
+		CoreService.getInstance().settingModule.setIsLayoutDirty(true)
 	}
 
 	/**
 	 * Only stores the flag: isDockVisible() reads isLockLayout, so it does not return this value.
 	 */
 	override fun setDockVisible(isVisible: Boolean) {
-		CoreService.getInstance().settingModule.appSettings.isDockVisible = isVisible
+		CoreService.getInstance().settingModule.appSettings.isDockEnabled = isVisible
 	}
 
 
 	override fun isDockVisible() = CoreService.getInstance().settingModule.appSettings.isLockLayout
 
-	override fun getDockMode() = CoreService.getInstance().settingModule.iconWidthLimit
+	override fun getDockMode() = CoreService.getInstance().settingModule.getIconWidthLimit()
 
 	override fun isDockEnabled() = CoreService.getInstance().settingModule.appSettings.isDockEnabled
 
@@ -68,12 +68,12 @@ class DockSettingPresenter(@JvmField val view: IDockSettingPresenter.View) : Lif
 
 	override fun setDockEnabled(isDockEnabled: Boolean) {
 		CoreService.getInstance().settingModule.appSettings.isDockEnabled = isDockEnabled
-		CoreService.getInstance().settingModule.setLayoutDirty(true)
+		CoreService.getInstance().settingModule.setIsLayoutDirty(true)
 	}
 
 	override fun setDockOrder(order: Int) {
 		CoreService.getInstance().settingModule.appSettings.dockOrder = order
-		CoreService.getInstance().settingModule.setLayoutDirty(true)
+		CoreService.getInstance().settingModule.setIsLayoutDirty(true)
 	}
 
 	override fun resetDock() {
@@ -82,7 +82,7 @@ class DockSettingPresenter(@JvmField val view: IDockSettingPresenter.View) : Lif
 
 	override fun setDockSpacing(spacing: Int) {
 		CoreService.getInstance().settingModule.appSettings.dockSpacing = spacing
-		CoreService.getInstance().settingModule.setLayoutDirty(true)
+		CoreService.getInstance().settingModule.setIsLayoutDirty(true)
 	}
 
 	override fun getDockWidth() = CoreService.getInstance().settingModule.appSettings.dockWidth
@@ -93,7 +93,7 @@ class DockSettingPresenter(@JvmField val view: IDockSettingPresenter.View) : Lif
 	 */
 	override fun setDockMode(mode: Int) {
 		CoreService.getInstance().settingModule.appSettings.dockMode = mode
-		CoreService.getInstance().settingModule.setLayoutDirty(true)
+		CoreService.getInstance().settingModule.setIsLayoutDirty(true)
 		AppTools.resetDockOrder()
 	}
 }

@@ -302,7 +302,7 @@ class DesktopSearchPresenter(
                 // app
                 val appList = CoreService.getInstance().appModule.allApps
                 if (appList != null) {
-                    val showHiddenApps = CoreService.getInstance().settingModule.appSettings.isShowHiddenApps()
+                    val showHiddenApps = CoreService.getInstance().settingModule.appSettings.isShowHidedApps()
                     for (app in appList) {
                         // A title containing the whole key is inserted at index 0, so these
                         // matches come before character-only matches, in reverse order of the app
