@@ -120,7 +120,7 @@ class FloatingDialogView(context: Context) : LinearLayout(context) {
      */
     private val windowType: Int
         private get() {
-            // Falls back to AppTools.launcher when the view was not built with an Activity. If the
+            // Falls back to AppTools.getLauncher() when the view was not built with an Activity. If the
             // cast fails, init catches it and the default window type stays.
             val activity: Activity = (if (context is Activity) context else AppTools.getLauncher()) as Activity
             return FloatWindowPerManager.getOverlayType(activity)

@@ -176,7 +176,7 @@ class CustomThemesActivity : BaseActivity<ThemesWallpaperPresenter>() {
                     KeyValMng.putInt("key_int_themes_new_count", 0)
                     findViewById<PagerSlidingTabStrip>(R.id.tab_strip).refreshTabs()
                     val launcher: Launcher? = AppTools.getLauncher()
-                    // Skipped when AppTools.launcher is null. The counter is still cleared.
+                    // Skipped when AppTools.getLauncher() is null. The counter is still cleared.
                     launcher?.freshDeskByThemes()
                 }
             }
