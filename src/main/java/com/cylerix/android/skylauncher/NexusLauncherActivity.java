@@ -35,7 +35,7 @@ public class NexusLauncherActivity extends Launcher implements ILauncherPresente
     }
 
     @Override
-    public void onLoadAllApps(List<AppInfoConvert> apps) {
+    public void onLoadAllApps(List<? extends AppInfoConvert> apps) {
         // the model loaded the apps; the drawer shows them once it exists
         if (mAppsView != null) {
             mAppsView.apps.updateAdapterItems();
