@@ -109,7 +109,7 @@ public class AppCache extends BaseTrash {
                         appInfo.size -= f.size;
                         appInfo.app.setSize(appInfo.size);
                         iterator.remove();
-                        return;
+                        break;
                     }
                 }
             }
