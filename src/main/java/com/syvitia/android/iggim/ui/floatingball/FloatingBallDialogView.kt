@@ -227,7 +227,7 @@ class FloatingBallDialogView(context: Context) : RelativeLayout(context), Batter
         val context = CoreService.getInstance().appContext
 
         // Memory usage is re-read on every update, including battery callbacks.
-        memoryUsage = MemoryUtil.getMemoryUsagePercent(context)
+        memoryUsage = MemoryUtil.refreshMemoryPercent(context)
 
 // Update the memory usage text view and circular progress view
         findViewById<TextView>(R.id.hq).text = memoryUsage.toString()

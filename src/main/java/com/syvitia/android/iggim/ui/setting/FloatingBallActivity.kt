@@ -2,7 +2,7 @@ package com.syvitia.android.iggim.ui.setting
 
 import android.os.Bundle
 import com.syvitia.app.common.toast.ToastUtil
-import com.syvitia.android.iggim.ui.autostart.AutoStartPermissionHelper
+import com.syvitia.android.iggim.ui.desktop.negative.cpu.utils.PermissionsHelper
 import android.os.Handler
 import android.view.View
 import android.widget.Button
@@ -84,12 +84,12 @@ class FloatingBallActivity : BaseActivity<ILifePresenter>() {
     fun onBallCheckClick(view: View) {
         // Once running is already allowed, the click does nothing: no analytics event, no settings
         // page and no tip.
-        if (MemoryUtil.isRunAllowed(this)) {
+        if (MemoryUtil.hasUsageStatsPermission(this)) {
             return
         } else {
             addIGGAgent("04140003")
         }
-        AutoStartPermissionHelper.openAutoStartSettings(this, -1)
+        PermissionsHelper.openUsageAccessSettings(this, -1)
         if (!RomUtils.isMiui()) {
             handler.postDelayed({
                 showBallCheckHelp()
@@ -150,7 +150,7 @@ class FloatingBallActivity : BaseActivity<ILifePresenter>() {
             onBackgroundPopupClick(view)
         } else if (!FloatWindowPerManager.hasFloatWindowPermission(this)) {
             onBallJurisdictionClick(view)
-        } else if (!MemoryUtil.isRunAllowed(this)) {
+        } else if (!MemoryUtil.hasUsageStatsPermission(this)) {
             onBallCheckClick(view)
         }
     }
@@ -169,12 +169,12 @@ class FloatingBallActivity : BaseActivity<ILifePresenter>() {
         }
         val isPer = FloatWindowPerManager.hasFloatWindowPermission(this)
         setPermissionStatus(isPer, findViewById(R.id.Ct))
-        val isRun = MemoryUtil.isRunAllowed(this)
+        val isRun = MemoryUtil.hasUsageStatsPermission(this)
         setPermissionStatus(isRun, findViewById(R.id.Bt))
         if (RomUtils.isMiui()) {
             // On MIUI all three permissions must be granted before the setup rows hide. Elsewhere,
             // overlay and running are enough.
-            if (isPer && MemoryUtil.isRunAllowed(this) && FloatWindowPerManager.isBackgroundStartAllowed(this)) {
+            if (isPer && MemoryUtil.hasUsageStatsPermission(this) && FloatWindowPerManager.isBackgroundStartAllowed(this)) {
                 setSettingsVisible(false)
                 findViewById<RelativeLayout>(R.id.qh).visibility = View.GONE
             } else {
@@ -182,7 +182,7 @@ class FloatingBallActivity : BaseActivity<ILifePresenter>() {
                 findViewById<RelativeLayout>(R.id.qh).visibility = View.VISIBLE
             }
         } else {
-            if (isPer && MemoryUtil.isRunAllowed(this)) {
+            if (isPer && MemoryUtil.hasUsageStatsPermission(this)) {
                 setSettingsVisible(false)
             } else {
                 setSettingsVisible(true)

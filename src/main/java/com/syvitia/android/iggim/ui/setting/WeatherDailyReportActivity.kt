@@ -71,7 +71,7 @@ class WeatherDailyReportActivity : BaseActivity<ILifePresenter>() {
         findViewById<TextView>(R.id.oq).text = date
 
         // The same weather id picks the icon here and the background in showWeatherBackground.
-        findViewById<AppCompatImageView>(R.id.Ca).setImageResource(NegativeUtil.getWeatherIcon(this, id))
+        findViewById<AppCompatImageView>(R.id.Ca).setImageResource(NegativeUtil.getCardIcon(this, id))
         findViewById<TextView>(R.id.wt).text = weatherRange
         findViewById<TextView>(R.id.Rs).text = temperature
 
@@ -89,7 +89,7 @@ class WeatherDailyReportActivity : BaseActivity<ILifePresenter>() {
      * label always change together.
      */
     private fun showWeatherBackground(id: Int) {
-        if (NegativeUtil.isWeatherFine(id)) {
+        if (NegativeUtil.isFairWeather(id)) {
             MLog.logDebugWithTag(TAG, "the weather is fine..." + id)
             findViewById<FrameLayout>(R.id.J5).background = resources.getDrawable(R.drawable.A1, theme)
             findViewById<TextView>(R.id.aq).background = resources.getDrawable(R.drawable.pc, theme)

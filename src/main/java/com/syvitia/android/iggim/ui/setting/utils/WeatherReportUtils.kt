@@ -63,7 +63,7 @@ class WeatherReportUtils {
             } else {
                 // Falls back to the API's main text when no localized title exists for the id.
                 // Only the first weather entry is used.
-                var weatherDescription = NegativeUtil.getWeatherTitle(context, dailyWeatherInfo.weather[0].id)
+                var weatherDescription = NegativeUtil.getCardWeatherText(context, dailyWeatherInfo.weather[0].id)
                 if (weatherDescription.isEmpty()) weatherDescription = dailyWeatherInfo.weather[0].main
                 weatherDescription
             }
