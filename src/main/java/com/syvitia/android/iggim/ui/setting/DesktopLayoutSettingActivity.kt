@@ -221,7 +221,7 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
         findViewById<Switch>(R.id.Hj)?.apply {
             this.setOnCheckedChangeListener { buttonView, isChecked ->
                 supportPresenter.setAutoArrange(isChecked)
-                isDirty = true
+                this@DesktopLayoutSettingActivity.isDirty = true
                 commitIfChanged()
                 reportEvent("04030010", if (isChecked) "01" else "02")
             }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.app.NotificationManagerCompat
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.syvitia.android.iggim.R
-import com.syvitia.android.iggim.ui.desktop.negative.cpu.utils.PermissionsHelper
+import com.syvitia.android.iggim.ui.autostart.AutoStartPermissionHelper
 import com.syvitia.android.iggim.ui.autostart.BackgroundRunSetHelper
 import com.syvitia.android.iggim.ui.common.BaseActivity
 import com.syvitia.android.iggim.utils.AppTools
@@ -190,7 +190,7 @@ class DesktopPerformanceActivity: BaseActivity<ILifePresenter>() {
             handler.postDelayed({
                 promptAutoStartFloat(this)
             }, 500)
-            PermissionsHelper.openUsageAccessSettings(this, -1)
+            AutoStartPermissionHelper.openAutoStartSettings(this, -1)
         }
     }
 

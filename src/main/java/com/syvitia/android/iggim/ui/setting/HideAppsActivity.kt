@@ -54,7 +54,7 @@ class HideAppsActivity : BaseActivity<ILifePresenter>() {
                 addIGGAgent("03020006")
                 // remove db data
                 adapter?.let {
-                    val entities = it.items
+                    val entities = it.getItems()
                     // Positions at or past the end of the list are ignored, so a stale callback
                     // cannot index past the end.
                     if (pos < entities.size) {
