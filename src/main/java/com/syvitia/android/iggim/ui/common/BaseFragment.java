@@ -33,7 +33,7 @@ public abstract class BaseFragment<T extends ILifePresenter> extends Fragment
     /**
      * 由{@link #createPresenter()}创建
      */
-    public ILifePresenter presenter;
+    private ILifePresenter presenter;
     /**
      * 由{@link #addPresenter(ILifePresenter)}添加
      */

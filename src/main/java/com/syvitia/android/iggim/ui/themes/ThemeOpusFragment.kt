@@ -44,7 +44,7 @@ class ThemeOpusFragment : BaseFragment<ThemeOpusPresenter>() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        AppTools.reportEvent("06000019")
+        AppTools.logEvent("06000019")
         FirebaseEvent.logEvent("works_click")
         requireView().findViewById<TextView>(R.id.Wr).text =
             getString(R.string.ug, getString(R.string.n2))
@@ -81,7 +81,7 @@ class ThemeOpusFragment : BaseFragment<ThemeOpusPresenter>() {
         // Publishing only shows an informational dialog whose single button dismisses it.
         requireView().findViewById<ImageView>(R.id.O9)
             .setOnClickListener {
-                AppTools.reportEvent("06000020")
+                AppTools.logEvent("06000020")
                 FirebaseEvent.logEvent("works_publish")
                 DialogUtils.showDialogStringStringButton(
                     activityIfAlive,

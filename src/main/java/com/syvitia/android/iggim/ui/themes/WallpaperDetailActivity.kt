@@ -97,7 +97,7 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
 
     override fun bindPresenter() = WallpaperDetailPresenter(object : IWallpaperDetailPresenter.IView {
         override fun showLoading() {
-            AppTools.reportEvent("06000014")
+            AppTools.logEvent("06000014")
             FirebaseEvent.logEvent("livephoto_download_failed")
             // The event calls come before the isFinished check, so they are sent even after the
             // screen is closing.
@@ -110,7 +110,7 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
         }
 
         override fun showError(name: String) {
-            AppTools.reportEvent("06000013")
+            AppTools.logEvent("06000013")
             FirebaseEvent.logEvent("livephoto_download_success")
             if (isFinished()) {
                 return
@@ -292,7 +292,7 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
         if (!isConnect(true)) {
             return
         }
-        AppTools.reportEvent("06000012")
+        AppTools.logEvent("06000012")
         FirebaseEvent.logEvent("livephoto_HDdownload_click")
         if (CoreService.getInstance().subsModule.isSubscribed) {
             // Only subscription status 1 downloads directly. Other subscribed states go through
@@ -402,7 +402,7 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
                     }
                 }
 
-                AppTools.reportEvent("07000016")
+                AppTools.logEvent("07000016")
                 FirebaseEvent.logEvent("livephoto_go_watchvideo_click")
 
 
@@ -447,7 +447,7 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
 
                     override fun onClickedAd() {
                         //report 07000015    livephoto_rewardedads_click
-                        AppTools.reportEvent("07000015")
+                        AppTools.logEvent("07000015")
                         FirebaseEvent.logEvent("livephoto_rewardedads_click")
                     }
 
@@ -471,7 +471,7 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
                         //report 07000037 广告是否播放完成
                         val report = JsonObject()
                         report.addProperty("sub_behavior_id", isComplete)
-                        AppTools.reportEvent("07000037", report)
+                        AppTools.logEvent("07000037", report)
 
                         var bundle = Bundle()
                         bundle.putString("status", if (isComplete) "yes" else "no")
@@ -485,7 +485,7 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
                             handle.handleMessage(message)
                         } else {
                             //取消广告
-                            AppTools.reportEvent("07000017")
+                            AppTools.logEvent("07000017")
                             FirebaseEvent.logEvent("livephoto_close_watchvideo_click")
                             // The ad was closed early. Cancel the download started in onBtn1 and
                             // return the button to idle. adStatus is left unchanged.
@@ -522,7 +522,7 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
                 if (isFinished()) {
                     return
                 }
-                AppTools.reportEvent("07000017")
+                AppTools.logEvent("07000017")
                 FirebaseEvent.logEvent("livephoto_close_watchvideo_click")
                 if (dialog != null) {
                     dialog!!.dismiss()
@@ -549,10 +549,10 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
                     }
                 })
                 RouterManage.openSubscription(this@WallpaperDetailActivity, response)
-                AppTools.reportEvent("09000006")
+                AppTools.logEvent("09000006")
                 val json = JsonObject()
                 json.addProperty("sub_behavior_id", "wallpaper_window")
-                AppTools.reportEvent("09000000", json)
+                AppTools.logEvent("09000000", json)
 
                 var bundle = Bundle()
                 bundle.putString("source", "wallpaper_window")
@@ -566,7 +566,7 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
 
 
         val cancelListener = DialogInterface.OnCancelListener {
-            AppTools.reportEvent("07000017")
+            AppTools.logEvent("07000017")
             FirebaseEvent.logEvent("livephoto_close_watchvideo_click")
         }
         if (dialog != null) {
@@ -602,11 +602,11 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
         // State 2 applies the downloaded file and state 0 starts a download. Any other state does
         // nothing.
         if (findViewById<DownloadWallpaperProgress>(R.id.q4).mState == 2) {
-            AppTools.reportEvent("06000015")
+            AppTools.logEvent("06000015")
             FirebaseEvent.logEvent("livephoto_apply_click")
             WallpaperUtil.applyWallpaperByName(this, videoName)
         } else if (findViewById<DownloadWallpaperProgress>(R.id.q4).mState == 0) {
-            AppTools.reportEvent("06000012")
+            AppTools.logEvent("06000012")
             FirebaseEvent.logEvent("livephoto_HDdownload_click")
             supportPresenter.startDownload(this, videoPath)
         }

@@ -278,12 +278,12 @@ class WallpaperActivity : BaseActivity<WallpaperPresenter>() {
                 showWaitDlg(false)
             }
 
-            override fun getNetworkWallpaper(galleries: ArrayList<WallpaperGalleryBaseModel>) {
+            override fun showWallpapers(galleries: ArrayList<WallpaperGalleryBaseModel>) {
                 // The listeners are replaced every time the presenter delivers a new list.
                 // addPreviewModel later edits this same items list in place.
-                wallpaperGalleryAdapter.items = galleries
+                wallpaperGalleryAdapter.setItems(galleries)
                 wallpaperGalleryAdapter.setOnItemClickListener(object : WallpaperGalleryAdapter.OnItemClickListener {
-                    override fun onClickChooserItem() {
+                    override fun onChooserClick() {
                         // If no activity can handle the pick intent, the exception is logged
                         // instead of closing the screen.
                         try {
@@ -386,7 +386,7 @@ class WallpaperActivity : BaseActivity<WallpaperPresenter>() {
                 })
 
                 themesAndDynamicAdapter.setOnItemClickListener(object : WallpaperThemesAndDynamicAdapter.OnItemClickListener {
-                    override fun onBackItemClick(type: Int) {
+                    override fun onIndexClick(type: Int) {
                         MLog.logDebugWithTag(
                                 TAG,
                                 "click dynamic wallpaper back item..."
@@ -405,7 +405,7 @@ class WallpaperActivity : BaseActivity<WallpaperPresenter>() {
                         rv_themes_dynamic.visibility = View.GONE
                     }
 
-                    override fun onAppOrThemeItemClick(model: WallpaperGalleryBaseModel) {
+                    override fun onBaseModelClick(model: WallpaperGalleryBaseModel) {
                         // Only viewType 25 and 26 open a target. Any other type is ignored.
                         if (model.viewType == 25) {
                             RouterManage.chatSkin(this@WallpaperActivity, 0)
@@ -414,7 +414,7 @@ class WallpaperActivity : BaseActivity<WallpaperPresenter>() {
                         }
                     }
 
-                    override fun onClickVideoItem(model: WallpaperGalleryNetworkModel) {
+                    override fun onNetworkClick(model: WallpaperGalleryNetworkModel) {
                         val link = model.wallpaper.video
                         // lastIndexOf returns -1 when there is no slash, so adding 1 gives 0 and
                         // the whole string is used. For example, "v/clip.mp4" gives index 2 and
@@ -435,7 +435,7 @@ class WallpaperActivity : BaseActivity<WallpaperPresenter>() {
                                 OKDownloadUtils.createTask(path, savePath, wallpaperName, object : DownloadSimpleListener() {
                                     //文件总大小
                                     var fileSize: Long = 0
-                                    override fun onTaskStart(task: DownloadTask) {
+                                    override fun taskStart(task: DownloadTask) {
                                         MLog.logDebugWithTag(
                                                 TAG,
                                                 "on download start..."
@@ -444,7 +444,7 @@ class WallpaperActivity : BaseActivity<WallpaperPresenter>() {
                                         themesAndDynamicAdapter.notifyDataSetChanged()
                                     }
 
-                                    override fun onTaskEnd(
+                                    override fun taskEnd(
                                             task: DownloadTask,
                                             cause: EndCause,
                                             realCause: Exception?,
@@ -474,14 +474,14 @@ class WallpaperActivity : BaseActivity<WallpaperPresenter>() {
                                         }
                                     }
 
-                                    override fun onTaskProgress(
+                                    override fun progress(
                                             task: DownloadTask,
                                             currentOffset: Long,
                                             taskSpeed: SpeedCalculator
                                     ) {
                                     }
 
-                                    override fun onInfoReady(
+                                    override fun infoReady(
                                             task: DownloadTask,
                                             info: BreakpointInfo,
                                             fromCache: Boolean,
@@ -503,7 +503,7 @@ class WallpaperActivity : BaseActivity<WallpaperPresenter>() {
                         }
                     }
 
-                    override fun onAppInfoItemClick(model: WallpaperGalleryAppInfoModel) {
+                    override fun onAppInfoClick(model: WallpaperGalleryAppInfoModel) {
                         MLog.logDebugWithTag(
                                 TAG,
                                 "click dynamic wallpaper app info item..."
@@ -609,7 +609,7 @@ class WallpaperActivity : BaseActivity<WallpaperPresenter>() {
 
     private fun addPreviewModel(imageUri: Uri?) {
         var models = ArrayList<WallpaperGalleryBaseModel>()
-        for (model in wallpaperGalleryAdapter.items) {
+        for (model in wallpaperGalleryAdapter.getItems()) {
             if (model.viewType == 2) {
                 models.add(model)
             }
@@ -619,14 +619,14 @@ class WallpaperActivity : BaseActivity<WallpaperPresenter>() {
             // New previews are always inserted at index 1, so the last viewType 2 entry in list
             // order is the earliest one added. With 10 previews, one is removed and one is added,
             // which keeps the count at 10.
-            wallpaperGalleryAdapter.items.remove(models.last())
+            wallpaperGalleryAdapter.getItems().remove(models.last())
         }
-        wallpaperGalleryAdapter.items.add(1, WallpaperGalleryPreviewModel(2, imageUri))
+        wallpaperGalleryAdapter.getItems().add(1, WallpaperGalleryPreviewModel(2, imageUri))
 
         wallpaperGalleryAdapter.notifyDataSetChanged()
     }
 
-    override fun onPresenterReady() {
+    override fun onUiReady() {
 
     }
 

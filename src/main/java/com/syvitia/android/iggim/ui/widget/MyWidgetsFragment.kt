@@ -62,7 +62,7 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
         super.onViewCreated(view, savedInstanceState)
         widgetAdapter = MyWidgetAdapter(activityIfAlive)
         widgetAdapter?.setOnItemClick(object : MyWidgetAdapter.OnItemClick {
-            override fun onItemClick(model: WidgetItem, position: Int) {
+            override fun onClick(model: WidgetItem, position: Int) {
                 // Clicks are ignored while no activity is attached.
                 activityIfAlive ?: return
                 applyWidget(model)
@@ -71,18 +71,18 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
         requireView().findViewById<RecyclerView>(R.id.rl_widget_rv).layoutManager =
             GridLayoutManager(activityIfAlive, 2)
         requireView().findViewById<RecyclerView>(R.id.rl_widget_rv).adapter = widgetAdapter
-        // The empty state shows until the presenter reports through onWidgetsLoaded.
+        // The empty state shows until the presenter reports through onGetWidgets.
         requireView().findViewById<LoadingLayout>(R.id.ll_layout).showEmpty()
         presenter.getWidgets()
     }
 
     override fun createPresenter(): IMyWidgetsPresenter {
         return MyWidgetsPresenter(object : IMyWidgetsPresenter.View {
-            override fun onWidgetsLoaded(success: Boolean, list: List<WidgetItem>?) {
+            override fun onGetWidgets(success: Boolean, list: List<WidgetItem>?) {
                 // Presenter results can arrive after the fragment has detached.
                 activityIfAlive ?: return
                 if (success) {
-                    widgetAdapter?.items = list
+                    widgetAdapter?.setItems(list)
                     if (widgetAdapter?.itemCount != 0) requireView().findViewById<LoadingLayout>(
                         R.id.ll_layout
                     ).showLoading() else requireView().findViewById<LoadingLayout>(R.id.ll_layout)
@@ -166,7 +166,7 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
     private fun applyWidget(item: WidgetItem) {
         val subsModelResult = JsonObject()
         subsModelResult.addProperty("sub_behavior_id", item.label)
-        AppTools.reportEventWithData("11000002", subsModelResult)
+        AppTools.logEventWithData("11000002", subsModelResult)
         val bundle = Bundle()
         bundle.putString("name", item.label)
         FirebaseEvent.logEvent("widget_click_apply", bundle)
@@ -215,7 +215,7 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
             override fun onFirstClick() {
                 // Without a network connection the click does nothing and the dialog stays open.
                 if (!checkNetwork(true)) return
-                AppTools.reportEvent("07000112")
+                AppTools.logEvent("07000112")
                 FirebaseEvent.logEvent("widget_go_watchads")
                 // With an interstitial already loaded, the dialog closes at once. Otherwise it
                 // shows a loading state until showRewardAd, loadAdFail or timeOutFail dismisses
@@ -259,7 +259,7 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
                     }
 
                     override fun onClickedAd() {
-                        AppTools.reportEvent("07000123")
+                        AppTools.logEvent("07000123")
                         FirebaseEvent.logEvent("widget_clickads")
                     }
 
@@ -294,7 +294,7 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
             }
 
             override fun onSecondClick() {
-                AppTools.reportEvent("07000113")
+                AppTools.logEvent("07000113")
                 FirebaseEvent.logEvent("widget_close_watchads")
                 // Closing the dialog here adds nothing and leaves adStatus as reset.
                 dialog?.dismiss()
@@ -319,10 +319,10 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
                 RouterManage.startSubscription(
                     context, callback
                 )
-                AppTools.reportEvent("09000013")
+                AppTools.logEvent("09000013")
                 val subsModelResult = JsonObject()
                 subsModelResult.addProperty("sub_behavior_id", "theme_window")
-                AppTools.reportEventWithData("09000000", subsModelResult)
+                AppTools.logEventWithData("09000000", subsModelResult)
                 val bundle = Bundle()
                 bundle.putString("source", "theme_window")
                 FirebaseEvent.logEvent("enter_subscription", bundle)

@@ -23,7 +23,7 @@ class WidgetBatteryProvider : AppWidgetProvider() {
 
     override fun onDeleted(context: Context?, appWidgetIds: IntArray?) {
         super.onDeleted(context, appWidgetIds)
-        if (!appWidgetIds.isNullOrEmpty()) {
+        if (appWidgetIds != null && appWidgetIds.isNotEmpty()) {
             // Only the first id of the batch is cleared, matching the single flag written in
             // onUpdate.
             KeyValMng.remove("key_widget_battery_add_" + appWidgetIds[0])
@@ -51,7 +51,7 @@ class WidgetBatteryProvider : AppWidgetProvider() {
         try {
             // Returning here, before super and before the flag write, leaves stored state
             // untouched for a null or empty batch.
-            if (appWidgetIds.isNullOrEmpty()) return
+            if (appWidgetIds == null || appWidgetIds.isEmpty()) return
             MLog.logDebugWithTag(logTag, "onUpdate widgetId:" + appWidgetIds[0])
             // The flag is written first so that later buildViews calls with update=false accept
             // the refresh.
@@ -88,7 +88,7 @@ class WidgetBatteryProvider : AppWidgetProvider() {
                 val componentName = ComponentName(context, WidgetBatteryProvider::class.java)
                 val appWidgetIds = appWidgetManager.getAppWidgetIds(componentName)
                 if (!update) {
-                    if (appWidgetIds.isNullOrEmpty()) return null else if (!KeyValMng.getBoolean("key_widget_battery_add_" + appWidgetIds[0], false)) return null
+                    if (appWidgetIds == null || appWidgetIds.isEmpty()) return null else if (!KeyValMng.getBoolean("key_widget_battery_add_" + appWidgetIds[0], false)) return null
                     MLog.logDebugWithTag(logTag, "updateView widgetId:" + appWidgetIds[0])
                 }
                 val remoteViews = RemoteViews(context.packageName, R.layout.R8)

@@ -22,7 +22,7 @@ class WidgetCpuProvider : AppWidgetProvider() {
 
     override fun onDeleted(context: Context?, appWidgetIds: IntArray?) {
         super.onDeleted(context, appWidgetIds)
-        if (!appWidgetIds.isNullOrEmpty()) {
+        if (appWidgetIds != null && appWidgetIds.isNotEmpty()) {
             // Only the first id of the batch is cleared, matching the single flag written in
             // onUpdate.
             KeyValMng.remove("key_widget_cpu_add_" + appWidgetIds[0])
@@ -50,7 +50,7 @@ class WidgetCpuProvider : AppWidgetProvider() {
         try {
             // Returning before super and the flag write leaves stored state untouched for a null
             // or empty batch.
-            if (appWidgetIds.isNullOrEmpty()) return
+            if (appWidgetIds == null || appWidgetIds.isEmpty()) return
             MLog.logDebugWithTag(logTag, "onUpdate widgetId:" + appWidgetIds[0])
             // Written first so that later buildViews calls with update=false accept the refresh.
             KeyValMng.putBoolean("key_widget_cpu_add_" + appWidgetIds[0], true)
@@ -85,7 +85,7 @@ class WidgetCpuProvider : AppWidgetProvider() {
                 val componentName = ComponentName(context, WidgetCpuProvider::class.java)
                 val appWidgetIds = appWidgetManager.getAppWidgetIds(componentName)
                 if (!update) {
-                    if (appWidgetIds.isNullOrEmpty()) return null else if (!KeyValMng.getBoolean("key_widget_cpu_add_" + appWidgetIds[0], false)) return null
+                    if (appWidgetIds == null || appWidgetIds.isEmpty()) return null else if (!KeyValMng.getBoolean("key_widget_cpu_add_" + appWidgetIds[0], false)) return null
                     MLog.logDebugWithTag(logTag, "updateView widgetId:" + appWidgetIds[0])
                 }
                 val remoteViews = RemoteViews(context.packageName, R.layout.Y8)

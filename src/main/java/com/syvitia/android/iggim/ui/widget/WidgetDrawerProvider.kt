@@ -45,7 +45,7 @@ class WidgetDrawerProvider : AppWidgetProvider() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                MLog.logErrorWithTag(tag, MLogHelper.getExceptionString(e))
+                MLog.logErrorWithTag(tag, MLogHelper.getStackTraceString(e))
             }
         }
     }

@@ -36,7 +36,7 @@ class WidgetGoodDateProvider : AppWidgetProvider() {
                 }
             }
         } catch (e: Exception) {
-            MLog.logErrorWithTag(tag, MLogHelper.getExceptionString(e))
+            MLog.logErrorWithTag(tag, MLogHelper.getStackTraceString(e))
         }
     }
 

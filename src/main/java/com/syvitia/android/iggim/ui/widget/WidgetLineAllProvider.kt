@@ -234,7 +234,7 @@ class WidgetLineAllProvider : AppWidgetProvider() {
                 return updateViews
             } catch (e: Exception) {
                 e.printStackTrace()
-                MLog.logDebugWithTag(TAG, MLogHelper.getExceptionString(e))
+                MLog.logDebugWithTag(TAG, MLogHelper.getStackTraceString(e))
             }
             return null
         }
@@ -330,7 +330,7 @@ class WidgetLineAllProvider : AppWidgetProvider() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            MLog.logErrorWithTag(TAG, MLogHelper.getExceptionString(e))
+            MLog.logErrorWithTag(TAG, MLogHelper.getStackTraceString(e))
         }
     }
 

@@ -80,7 +80,7 @@ class WidgetLineBatteryProvider : AppWidgetProvider() {
                 return updateViews
             } catch (e: Exception) {
                 e.printStackTrace()
-                MLog.logDebugWithTag(TAG, MLogHelper.getExceptionString(e))
+                MLog.logDebugWithTag(TAG, MLogHelper.getStackTraceString(e))
             }
             return null
         }
@@ -153,7 +153,7 @@ class WidgetLineBatteryProvider : AppWidgetProvider() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            MLog.logErrorWithTag(TAG, MLogHelper.getExceptionString(e))
+            MLog.logErrorWithTag(TAG, MLogHelper.getStackTraceString(e))
         }
     }
 

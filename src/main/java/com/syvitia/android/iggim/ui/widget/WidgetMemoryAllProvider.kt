@@ -56,7 +56,7 @@ class WidgetMemoryAllProvider : AppWidgetProvider() {
                     for (widgetId in appWidgetIds) {
                         // Memory is read again for each widget id, so each instance gets a fresh
                         // value. CPU and battery only come from stored values.
-                        val percent = MemoryUtil.readMemoryPercent(context)
+                        val percent = MemoryUtil.refreshMemoryPercent(context)
                         val cpuValue = KeyValMng.getInt("key_int_batteryreceiver_cpu_value")
                         val batteryValue = KeyValMng.getInt("key_int_batteryreceiver_battery_value")
                         // skipCheck is true because the ids come straight from the system here.

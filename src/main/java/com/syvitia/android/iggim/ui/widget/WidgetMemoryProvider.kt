@@ -52,7 +52,7 @@ class WidgetMemoryProvider : AppWidgetProvider() {
                 super.onUpdate(context, appWidgetManager, appWidgetIds)
                 if (context != null && appWidgetManager != null) {
                     for (widgetId in appWidgetIds) {
-                        val percent = MemoryUtil.readMemoryPercent(context)
+                        val percent = MemoryUtil.refreshMemoryPercent(context)
                         // buildRemoteViews already updates all instances, so the per-id update
                         // repeats that work.
                         val views = buildRemoteViews(context, skipCheck = true, percent = percent)

@@ -152,11 +152,11 @@ class IconPackFragment : BaseFragment<GetIconPackPresenter>() {
             }
 
             if (model.viewType == 101) {
-                AppTools.trackEvent("06000023")
+                AppTools.logEvent("06000023")
                 FirebaseEvent.logEvent("theme_icon_local")
                 showIconPackDialog()
             } else if (model.viewType == 102) {
-                AppTools.trackEvent("06000022")
+                AppTools.logEvent("06000022")
                 FirebaseEvent.logEvent("theme_icon_apply")
                 // The system style clears the pack and sets shape -1, and then the application is
                 // reset.
@@ -164,7 +164,7 @@ class IconPackFragment : BaseFragment<GetIconPackPresenter>() {
                 CoreService.getInstance().settingModule.iconConfig.setIconShape(-1)
                 AppController.resetApplication(CoreService.getInstance().context, false)
             } else if (model is IconPackData) {
-                AppTools.trackEvent("06000022")
+                AppTools.logEvent("06000022")
                 FirebaseEvent.logEvent("theme_icon_apply")
                 // The pack is set to state 1 before its download starts, so any tap made during
                 // the download is refused.

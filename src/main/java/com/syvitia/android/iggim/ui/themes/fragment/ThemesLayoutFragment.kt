@@ -98,7 +98,7 @@ class ThemesLayoutFragment : BaseFragment<IGetThemesLayoutPresenter>() {
             override fun showThemes(isSuccess: Boolean, data: List<ThemesData>?) {
                 // Presenter results can arrive after the activity is gone, so each callback
                 // returns early without one.
-                getFragmentActivity() ?: return
+                activityIfAlive ?: return
                 if (isSuccess) {
                     if (data.isNullOrEmpty()) {
                         (view?.findViewById<View>(R.id.Yc) as LoadingLayout).showContent()
@@ -112,14 +112,14 @@ class ThemesLayoutFragment : BaseFragment<IGetThemesLayoutPresenter>() {
             }
 
             override fun showLoading(isShow: Boolean) {
-                getFragmentActivity() ?: return
+                activityIfAlive ?: return
                 if (isShow) {
                     // The follow-up runs 1500 ms later, so the activity is checked again inside
                     // it. The theme refresh runs even if the activity has gone by then.
                     Handler().postDelayed({
 
                         CoreService.getInstance().appModule.refreshTheme()
-                        getFragmentActivity() ?: return@postDelayed
+                        activityIfAlive ?: return@postDelayed
                         ToastUtil.showResource(R.string.mg)
                         showWaitDialog(false)
                         AppTools.getLauncher()?.selectFolder?.close(false)
@@ -154,7 +154,7 @@ class ThemesLayoutFragment : BaseFragment<IGetThemesLayoutPresenter>() {
                                 "ThemesFragment",
                                 "handle message what: ${it.what}"
                             )
-                            getFragmentActivity() ?: return@Callback true
+                            activityIfAlive ?: return@Callback true
                             // A blocked account gets a toast and never reaches applyThemeData,
                             // even after watching the ad.
                             if (KeyValMng.getBoolean("key_is_account_blocked", false)) {
@@ -189,7 +189,7 @@ class ThemesLayoutFragment : BaseFragment<IGetThemesLayoutPresenter>() {
     private fun applyTheme(data: ThemesData) {
         val jsonObject = JsonObject()
         jsonObject.addProperty("sub_behavior_id", data.default_name)
-        AppTools.appendReportD("11000004", jsonObject)
+        AppTools.logEventWithData("11000004", jsonObject)
 
         val bundle = Bundle()
         bundle.putString("name", data.default_name)
@@ -242,7 +242,7 @@ class ThemesLayoutFragment : BaseFragment<IGetThemesLayoutPresenter>() {
                 if (!checkNetwork(true)) {
                     return
                 }
-                AppTools.appendReportD("07000114")
+                AppTools.logEvent("07000114")
                 FirebaseEvent.logEvent("layout_go_watchads")
 
                 // If an interstitial is already loaded the dialog is closed at once. Otherwise it
@@ -256,7 +256,7 @@ class ThemesLayoutFragment : BaseFragment<IGetThemesLayoutPresenter>() {
                 var adCallback: AdFactory.Callback? = null
                 adCallback = object : AdFactory.Callback {
                     override fun closeRewarded(isFinish: Boolean) {
-                        getFragmentActivity() ?: return
+                        activityIfAlive ?: return
                         MLog.logDebugWithTag(logTag, "callback closeRewarded isFinish:" + isFinish)
                         // Closing the ad before it finished sends no status, so the theme is not
                         // applied.
@@ -271,14 +271,14 @@ class ThemesLayoutFragment : BaseFragment<IGetThemesLayoutPresenter>() {
                     }
 
                     override fun showRewardAd() {
-                        getFragmentActivity() ?: return
+                        activityIfAlive ?: return
                         if (null != dialog && dialog.isShowing) {
                             dialog.dismiss()
                         }
                     }
 
                     override fun loadAdFail(errCode: Int) {
-                        getFragmentActivity() ?: return
+                        activityIfAlive ?: return
                         MLog.logDebugWithTag(logTag, "callback loadAdFail:" + errCode)
                         if (null != dialog && dialog.isShowing) {
                             dialog.dismiss()
@@ -300,7 +300,7 @@ class ThemesLayoutFragment : BaseFragment<IGetThemesLayoutPresenter>() {
                     }
 
                     override fun timeOutFail() {
-                        getFragmentActivity() ?: return
+                        activityIfAlive ?: return
                         if (null != dialog && dialog.isShowing) {
                             dialog.dismiss()
                         }
@@ -321,7 +321,7 @@ class ThemesLayoutFragment : BaseFragment<IGetThemesLayoutPresenter>() {
                     }
 
                     override fun onClickedAd() {
-                        AppTools.appendReportD("07000121")
+                        AppTools.logEvent("07000121")
                         FirebaseEvent.logEvent("transparent_clickads")
                     }
                 }
@@ -335,7 +335,7 @@ class ThemesLayoutFragment : BaseFragment<IGetThemesLayoutPresenter>() {
             }
 
             override fun onSecondClick() {
-                AppTools.appendReportD("07000115")
+                AppTools.logEvent("07000115")
                 FirebaseEvent.logEvent("layout_close_watchads")
                 dialog?.dismiss()
             }
@@ -355,10 +355,10 @@ class ThemesLayoutFragment : BaseFragment<IGetThemesLayoutPresenter>() {
                     }
                 }
                 RouterManage.startSubscription(context, SubsStatusResponse(statusCallback))
-                AppTools.appendReportD("09000014")
+                AppTools.logEvent("09000014")
                 val jsonObject = JsonObject()
                 jsonObject.addProperty("sub_behavior_id", "theme_window")
-                AppTools.appendReportD("09000000", jsonObject)
+                AppTools.logEventWithData("09000000", jsonObject)
                 val bundle = Bundle()
                 bundle.putString("source", "theme_window")
                 FirebaseEvent.logEvent("enter_subscription", bundle)

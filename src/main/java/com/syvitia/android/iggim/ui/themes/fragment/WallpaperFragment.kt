@@ -108,7 +108,7 @@ internal class WallpaperFragment : BaseFragment<GetWallpaperPresenter?>() {
      * 清除已读壁纸
      */
     private fun clearReadWallpapers() {
-        adapter!!.mData.forEach { baseObject ->
+        adapter!!.wallpapers.forEach { baseObject ->
             if (baseObject is WallpaperEntity && baseObject.isRead == 1) {
                 CoreService.getInstance().wallpaperModule.clearIsRead(baseObject._id.toString())
             }
@@ -131,8 +131,8 @@ internal class WallpaperFragment : BaseFragment<GetWallpaperPresenter?>() {
     fun onEventMainThread(event: SubsStatusEvent) {
         // Only the first item can carry VIP status. The list is redrawn only when the status
         // actually changes.
-        if (adapter?.mData?.isNotEmpty()!!) {
-            val baseWallpaperData = adapter?.mData?.get(0)
+        if (adapter?.wallpapers?.isNotEmpty()!!) {
+            val baseWallpaperData = adapter?.wallpapers?.get(0)
             if (baseWallpaperData is WallpaperVipData) {
                 if (baseWallpaperData.status != event.status) {
                     baseWallpaperData.status = event.status
@@ -167,9 +167,9 @@ internal class WallpaperFragment : BaseFragment<GetWallpaperPresenter?>() {
             override fun onRefresh() {
                 // Paging uses the _id of the last listed wallpaper as the cursor. If the last item
                 // is not a WallpaperEntity, it restarts from 0. Nothing loads on an empty list.
-                if (adapter!!.mData.isNotEmpty()) {
-                    if (adapter!!.mData[adapter!!.mData.size - 1] is WallpaperEntity) {
-                        loadData((adapter!!.mData[adapter!!.mData.size - 1] as WallpaperEntity)._id.toLong(), true)
+                if (adapter!!.wallpapers.isNotEmpty()) {
+                    if (adapter!!.wallpapers[adapter!!.wallpapers.size - 1] is WallpaperEntity) {
+                        loadData((adapter!!.wallpapers[adapter!!.wallpapers.size - 1] as WallpaperEntity)._id.toLong(), true)
                     } else {
                         loadData(0, true)
                     }
@@ -177,9 +177,9 @@ internal class WallpaperFragment : BaseFragment<GetWallpaperPresenter?>() {
             }
 
             override fun onLoadMore() {
-                if (adapter!!.mData.isNotEmpty()) {
-                    if (adapter!!.mData[adapter!!.mData.size - 1] is WallpaperEntity) {
-                        (adapter!!.mData[adapter!!.mData.size - 1] as WallpaperEntity?)?._id?.let {
+                if (adapter!!.wallpapers.isNotEmpty()) {
+                    if (adapter!!.wallpapers[adapter!!.wallpapers.size - 1] is WallpaperEntity) {
+                        (adapter!!.wallpapers[adapter!!.wallpapers.size - 1] as WallpaperEntity?)?._id?.let {
                             loadData(it.toLong(), true)
                         }
                     } else {
@@ -200,7 +200,7 @@ internal class WallpaperFragment : BaseFragment<GetWallpaperPresenter?>() {
         }
         adapter?.setOnItemClickListener(object : WallpapersAdapter.OnItemClick {
             override fun onItemClick(model: WallpaperEntity) {
-                AppTools.reportEvent("06000005")
+                AppTools.logEvent("06000005")
                 FirebaseEvent.logEvent("livephoto_list_click")
                 val title = model.title
                 val enterCount = model.enterCount.toInt()
@@ -261,8 +261,8 @@ internal class WallpaperFragment : BaseFragment<GetWallpaperPresenter?>() {
             val currentWallpaperId = CoreService.getInstance().settingModule.appSettings.wallpaperId
             // Without a current wallpaper id there is nothing to match, so nothing is saved.
             if (TextUtils.isEmpty(currentWallpaperId)) return
-            if (adapter?.mData != null) {
-                for (baseWallpaperData in adapter!!.mData) {
+            if (adapter?.wallpapers != null) {
+                for (baseWallpaperData in adapter!!.wallpapers) {
                     if (baseWallpaperData is WallpaperEntity) {
                         if (!TextUtils.isEmpty(baseWallpaperData.id) && TextUtils.equals(currentWallpaperId, baseWallpaperData.id)) {
                             CoreService.getInstance().settingModule.appSettings.wallpaperInfo = GsonUtils.createGsonString(baseWallpaperData)

@@ -46,24 +46,24 @@ constructor(
             STATE_NORMAL -> {
                 paint.color = ContextCompat.getColor(context, R.color.b3)
                 rectF.set(0f, 0f, width.toFloat(), height.toFloat())
-                canvas?.drawRoundRect(rectF, DisplayUtil.dpToPx(4F), DisplayUtil.dpToPx(4F), paint)
+                canvas?.drawRoundRect(rectF, DisplayUtil.dpToPx(4F).toFloat(), DisplayUtil.dpToPx(4F).toFloat(), paint)
             }
 
             STATE_PROGRESS -> {
                 paint.color = ContextCompat.getColor(context, R.color.f3)
                 rectF.set(0f, 0f, width.toFloat(), height.toFloat())
-                canvas?.drawRoundRect(rectF, DisplayUtil.dpToPx(4F), DisplayUtil.dpToPx(4F), paint)
+                canvas?.drawRoundRect(rectF, DisplayUtil.dpToPx(4F).toFloat(), DisplayUtil.dpToPx(4F).toFloat(), paint)
 
                 paint.color = ContextCompat.getColor(context, R.color.h3)
                 // Fill width is width times mProgress / 100, e.g. 300 px at 40 gives 120 px.
                 rectF.set(0f, 0f, width * (mProgress / 100.0f), height.toFloat())
-                canvas?.drawRoundRect(rectF, DisplayUtil.dpToPx(4F), DisplayUtil.dpToPx(4F), paint)
+                canvas?.drawRoundRect(rectF, DisplayUtil.dpToPx(4F).toFloat(), DisplayUtil.dpToPx(4F).toFloat(), paint)
             }
 
             STATE_FINISHED -> {
                 paint.color = ContextCompat.getColor(context, R.color.f3)
                 rectF.set(0f, 0f, width.toFloat(), height.toFloat())
-                canvas?.drawRoundRect(rectF, DisplayUtil.dpToPx(4F), DisplayUtil.dpToPx(4F), paint)
+                canvas?.drawRoundRect(rectF, DisplayUtil.dpToPx(4F).toFloat(), DisplayUtil.dpToPx(4F).toFloat(), paint)
             }
         }
 

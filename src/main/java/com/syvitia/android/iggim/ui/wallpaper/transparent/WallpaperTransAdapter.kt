@@ -212,7 +212,7 @@ class WallpaperTransAdapter(private val activity: Activity) : RecyclerView.Adapt
          * Records the tap in both trackers before opening the help dialog.
          */
         private fun onFaqClick(view: View?) {
-            AppTools.trackEvent("06000025")
+            AppTools.logEvent("06000025")
             FirebaseEvent.logEvent("transparent_faq_click")
             val dialog = WallpaperTransHelpDialog(activity)
             dialog.show()

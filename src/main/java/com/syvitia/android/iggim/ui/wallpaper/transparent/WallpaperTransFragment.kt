@@ -126,7 +126,7 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
         if (!isAccountAvailable(true)) return
         val params = JsonObject()
         params.addProperty("sub_behavior_id", entity.desc)
-        AppTools.trackEventWithParams("06000026", params)
+        AppTools.logEventWithData("06000026", params)
         // 点击应用新壁纸
         val bundle = Bundle()
         bundle.putString("name", entity.default_name)
@@ -217,7 +217,7 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
                 if (!checkNetwork(true)) {
                     return
                 }
-                AppTools.trackEvent("07000110")
+                AppTools.logEvent("07000110")
                 FirebaseEvent.logEvent("transparent_go_watchads")
                 // With an interstitial ready, the tip dialog closes at once. Otherwise it shows a
                 // spinner until showRewardAd, timeOutFail or loadAdFail dismisses it.
@@ -290,7 +290,7 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
                     }
 
                     override fun onClickedAd() {
-                        AppTools.trackEvent("07000122")
+                        AppTools.logEvent("07000122")
                         FirebaseEvent.logEvent("layout_clickads")
                     }
                 }
@@ -299,7 +299,7 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
             }
 
             override fun onSecondClick() {
-                AppTools.trackEvent("07000111")
+                AppTools.logEvent("07000111")
                 FirebaseEvent.logEvent("transparent_close_watchads")
                 dialog?.dismiss()
             }
@@ -321,10 +321,10 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
                         }
                     })
                 )
-                AppTools.trackEvent("09000012")
+                AppTools.logEvent("09000012")
                 var params = JsonObject()
                 params.addProperty("sub_behavior_id", "theme_window")
-                AppTools.trackEventWithParams("09000000", params)
+                AppTools.logEventWithData("09000000", params)
                 val bundle = Bundle()
                 bundle.putString("source",
                 "theme_window")

@@ -149,7 +149,7 @@ class WallpaperTransView(context: Context, val listener: OnWallpaperTransListene
                     FloatWindowHelper.closeWallpaperTransView()
                     return@subscribe
                 }
-                val packName = AppTools.getCurrentPackName()
+                val packName = AppTools.getCurrentPkgName()
                 MLog.logDebugWithTag(
                     logTag,
                     "openBackgroundCheckDesktop currentPackName:$packName"

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
-import com.syvitia.android.iggim.utils.DeviceUtils
+import com.syvitia.common.DisplayUtil
 
 class BorderImageView @JvmOverloads constructor(
     context: Context,
@@ -38,6 +38,6 @@ class BorderImageView @JvmOverloads constructor(
 
     init {
         // 3dp is converted to pixels once, when the view is built.
-        borderPaint.strokeWidth = DeviceUtils.dpToPx(3f).toFloat()
+        borderPaint.strokeWidth = DisplayUtil.dpToPx(3f).toFloat()
     }
 }

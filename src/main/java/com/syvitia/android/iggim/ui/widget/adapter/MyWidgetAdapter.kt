@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.android.launcher3.model.WidgetItem
 import com.syvitia.android.iggim.R
-import com.syvitia.android.iggim.utils.DeviceUtils
 import com.syvitia.app.common.utils.imageloader.ImageLoader
 import com.syvitia.common.DisplayUtil
 
@@ -23,7 +22,7 @@ class MyWidgetAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.View
      * screen at density 3, 53dp is 159px, so (1080 - 159) / 2 = 460px.
      */
     private val itemWidth: Int =
-        (DeviceUtils.getScreenWidth(context) - DisplayUtil.dpToPx(53f)) / 2
+        (DisplayUtil.getScreenWidth() - DisplayUtil.dpToPx(53f)) / 2
 
     val items = ArrayList<WidgetItem>()
 

@@ -36,7 +36,7 @@ class MyWidgetsPresenter(val mView: IMyWidgetsPresenter.View) : LifePresenter(),
         addToComposite(ApiHttp.getService().getWidgets().compose(applyGeneralHandle())
             .subscribeWith(object : HttpCallback<MyWidgetsReq>() {
                 override fun onSuccess(resp: HttpBaseResponse<MyWidgetsReq>) {
-                    if (resp.isSuccess()) {
+                    if (resp.isSuccess) {
                         val list = resp.data?.widgets
                         if (list != null) {
                             // The raw server list and free ids are stored first, so the next

@@ -117,10 +117,10 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
             .subscribeWith(object : HttpCallback<ThemesReq>() {
                 override fun onSuccess(response: HttpBaseResponse<ThemesReq>) {
                     MLog.logDebugWithTag(TAG, "onSuccess")
-                    if (!response.isSuccess()) {
+                    if (!response.isSuccess) {
                         val code = "${response.code}"
                         val serverErrorMsg = response.msg.toString()
-                        val errorMsg = "get_themes failed code:$code,msg:$serverErrorMsg,net:${AppTools.getNetType(
+                        val errorMsg = "get_themes failed code:$code,msg:$serverErrorMsg,net:${AppTools.getNetworkType(
                             appContext
                         )},time:${TimeUtil.formatNowFull()},localCountry:${DeviceUtil.getCurrentLocale().country}"
                         // The error is stored so the next success can report it and clear it; the
@@ -199,7 +199,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                     // This runs even when response.data is null; a successful response always
                     // replaces the stored success text.
                     val errorMsg = KeyValMng.getString("key_last_theme_error_info")
-                    val successMsg = "get_themes success,net:${AppTools.getNetType(appContext)},time:${TimeUtil.formatNowFull()},localCountry:${DeviceUtil.getCurrentLocale().country}"
+                    val successMsg = "get_themes success,net:${AppTools.getNetworkType(appContext)},time:${TimeUtil.formatNowFull()},localCountry:${DeviceUtil.getCurrentLocale().country}"
                     KeyValMng.saveString("key_last_theme_success_info", successMsg)
                     if (!errorMsg.isNullOrEmpty()) {
                         KeyValMng.removeString("key_last_theme_error_info")
@@ -211,7 +211,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                     super.onError(e)
                     MLog.logErrorWithTag(TAG, "onError:${e.message}")
                     val serverErrorMsg = e.message.toString()
-                    val errorMsg = "get_themes error message:$serverErrorMsg net:${AppTools.getNetType(appContext)},time:${TimeUtil.formatNowFull()},localCountry:${DeviceUtil.getCurrentLocale().country}"
+                    val errorMsg = "get_themes error message:$serverErrorMsg net:${AppTools.getNetworkType(appContext)},time:${TimeUtil.formatNowFull()},localCountry:${DeviceUtil.getCurrentLocale().country}"
                     val successInfo = KeyValMng.getString("key_last_theme_success_info")
                     KeyValMng.saveString("key_last_theme_error_info", errorMsg)
                     PostClientErrorUtil.reportError(20003, if (!successInfo.isNullOrEmpty()) "$errorMsg,last success info:$successInfo" else errorMsg)
@@ -257,7 +257,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
             OKDownloadUtils.createTask(data.url!!, tmpFile.parentFile!!, "${data.default_name}.zip", object : DownloadSimpleListener() {
                 var fileSize: Long = 0
 
-                override fun onTaskStart(task: DownloadTask) {
+                override fun taskStart(task: DownloadTask) {
                     if (destroyed) {
                         return
                     }
@@ -266,7 +266,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                     mView.updateDownloadProgress(data, position, 0)
                 }
 
-                override fun onProgress(
+                override fun progress(
                     task: DownloadTask,
                     currentOffset: Long,
                     taskSpeed: SpeedCalculator
@@ -286,7 +286,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                     }
                 }
 
-                override fun onInfoReady(
+                override fun infoReady(
                     task: DownloadTask,
                     info: BreakpointInfo,
                     fromBreakpoint: Boolean,
@@ -300,7 +300,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                     MLog.logDebugWithTag(TAG, "on infoReady,taskFileSize: $fileSize")
                 }
 
-                override fun onTaskEnd(
+                override fun taskEnd(
                     task: DownloadTask,
                     cause: EndCause,
                     realCause: Exception?,
@@ -484,7 +484,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                 return try {
                     val errorInfo = KeyValMng.getString("key_last_theme_download_error_info")
                     val successInfo =
-                        "ThemesDownload Success,net:${AppTools.getNetType(appContext)},time:${TimeUtil.formatNowFull()},localCountry:${DeviceUtil.getCurrentLocale().country},name:${data.default_name}"
+                        "ThemesDownload Success,net:${AppTools.getNetworkType(appContext)},time:${TimeUtil.formatNowFull()},localCountry:${DeviceUtil.getCurrentLocale().country},name:${data.default_name}"
                     KeyValMng.saveString("key_last_theme_download_success_info", successInfo)
                     if (!errorInfo.isNullOrEmpty()) {
                         KeyValMng.removeString("key_last_theme_download_error_info")
@@ -547,7 +547,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
             R.string.pg,
             DialogInterface.OnClickListener { dialog, which ->
                 // 应用桌面图标样式，应用主题视觉
-                AppTools.addIGGAgent("06000017")
+                AppTools.logEvent("06000017")
                 FirebaseEvent.logEvent("theme_replace_click")
                 // Rearranges first-screen apps by the shape config before applying. If there is no
                 // launcher, only the theme visuals are applied.
@@ -562,7 +562,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
             },
             DialogInterface.OnClickListener { dialog, which ->
                 // 只应用主题视觉，取消编辑桌面图标
-                AppTools.addIGGAgent("06000018")
+                AppTools.logEvent("06000018")
                 FirebaseEvent.logEvent("theme_original_click")
                 applyThemeAndRefresh(data, position)
                 (dialog as Dialog).let {
@@ -616,7 +616,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
     private fun handleDownloadFailure(data: ThemesData, position: Int, errorMsg: String?, downloadFailed: Boolean) {
         val netStatus: Boolean = DeviceUtil.isNetworkConnected(appContext)
         var info =
-            "ThemesDownload Failed errorMsg:${errorMsg.toString()},netStatus:$netStatus,net:${AppTools.getNetType(appContext)},netDbm:${netDbm},time:${TimeUtil.formatNowFull()},localCountry:${DeviceUtil.getCurrentLocale().country},name:${data.default_name},url:${data.url}"
+            "ThemesDownload Failed errorMsg:${errorMsg.toString()},netStatus:$netStatus,net:${AppTools.getNetworkType(appContext)},netDbm:${netDbm},time:${TimeUtil.formatNowFull()},localCountry:${DeviceUtil.getCurrentLocale().country},name:${data.default_name},url:${data.url}"
         // Every failure path here passes downloadFailed as true, so storage-permission info is
         // added only for a downloadFailed of false.
         if (!downloadFailed && activity != null) {

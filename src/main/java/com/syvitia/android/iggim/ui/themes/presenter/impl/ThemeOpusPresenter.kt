@@ -27,7 +27,7 @@ class ThemeOpusPresenter(private val view: IThemeWorksPresenter.IView) : LifePre
                     .compose(applyGeneralHandle())
                     .subscribeWith(object : HttpCallback<ThemeWorks>() {
                         override fun onSuccess(resp: HttpBaseResponse<ThemeWorks>) {
-                            if (resp.isSuccess()) {
+                            if (resp.isSuccess) {
                                 resp.data?.let {
                                     // Details are shown only when the response carries a list.
                                     // Otherwise loading is hidden.
@@ -58,9 +58,9 @@ class ThemeOpusPresenter(private val view: IThemeWorksPresenter.IView) : LifePre
                     .compose(applyGeneralHandle())
                     .subscribeWith(object : HttpCallback<ThemeWorks>() {
                         override fun onSuccess(resp: HttpBaseResponse<ThemeWorks>) {
-                            if (resp.isSuccess()) {
+                            if (resp.isSuccess) {
                                 resp.data?.let {
-                                    if (resp.isSuccess()) {
+                                    if (resp.isSuccess) {
                                         if (resp.data != null) {
                                             // A response without a list calls showLoading instead
                                             // of showThemeWorks.

@@ -169,7 +169,7 @@ class WallpaperPresenter(private val mView: IWallpaperPresenter.IView) : LifePre
         return cachedUris
     }
 
-    override fun getNetworkWallpaper(context: Activity) {
+    override fun bindActivity(context: Activity) {
         RxPermissionsHelp.requestPermissions(context, object : RxPermissionListener {
             private var requestPermiCount = 0
             override fun onPermissionResult(success: Boolean, permission: String) {
@@ -205,7 +205,7 @@ class WallpaperPresenter(private val mView: IWallpaperPresenter.IView) : LifePre
                         wallpapers.add(WallpaperGalleryModel(5))
                         wallpapers.add(WallpaperGalleryModel(6))
                         //show
-                        mView.getNetworkWallpaper(wallpapers)
+                        mView.showWallpapers(wallpapers)
 
                         // The cached list is shown first; the request result updates the same list
                         // in place and shows it again.
@@ -233,7 +233,7 @@ class WallpaperPresenter(private val mView: IWallpaperPresenter.IView) : LifePre
                     .subscribeWith(object : HttpCallback<WallpapersReq>() {
                         override fun onSuccess(resp: HttpBaseResponse<WallpapersReq>) {
                             val wallpapersResp = resp.data
-                            if (resp.isSuccess() && wallpapersResp != null) {
+                            if (resp.isSuccess && wallpapersResp != null) {
                                 // An empty server list leaves both the stored cache and the shown
                                 // list as they are.
                                 if (!wallpapersResp.wallpapers.isEmpty()) {
@@ -270,7 +270,7 @@ class WallpaperPresenter(private val mView: IWallpaperPresenter.IView) : LifePre
                                     }
                                     wallpapers.addAll(indexOfEmpty, networkModels);
                                     //显示
-                                    mView.getNetworkWallpaper(wallpapers)
+                                    mView.showWallpapers(wallpapers)
                                 }
                             }
                         }

@@ -59,7 +59,7 @@ class WallpaperTransPresenter(val view: IWallpaperTransPresenter.View) : LifePre
                     }
 
                     override fun onSuccess(t: HttpBaseResponse<TransparentThemesData>) {
-                        if (t.isSuccess()) {
+                        if (t.isSuccess) {
                             // 如果收集是空的，删除壁纸开关和壁纸ID
                             // if the theme list is empty, delete wallpaper switch and wallpaper id
                             if (t.data?.themes == null || t?.data?.themes?.isEmpty()!!) {
