@@ -148,6 +148,6 @@ class ThemeOpusFragment : BaseFragment<ThemeOpusPresenter>() {
         })
     }
 
-    fun unregisterTitleListener() {
+    override fun unregisterTitleListener() {
     }
 }

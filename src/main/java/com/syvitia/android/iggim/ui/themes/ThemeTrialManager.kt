@@ -44,8 +44,7 @@ object ThemeTrialManager {
         if (CoreService.getInstance().subsModule.isSubscribed) return
 
         val json =
-            CoreService.getInstance().settingModule.getThemeSetting()
-                .getTrialThemeJson()
+            CoreService.getInstance().settingModule.appSettings.trialThemeJson
         // No trial theme is recorded, so there is nothing to expire.
         if (TextUtils.isEmpty(json)) return
 
@@ -62,13 +61,12 @@ object ThemeTrialManager {
                 "key_7day_free_try_theme_restore_default",
                 false
             )
-            CoreService.getInstance().settingModule.getThemeSetting().setTrialThemeJson("")
+            CoreService.getInstance().settingModule.appSettings.trialThemeJson = ""
             scheduleRestore(WeakReference(activity), themesData)
         } else {
             // 常规到期检测
             val currentThemeId =
-                CoreService.getInstance().settingModule.getThemeSetting()
-                    .getCurrentThemeId()
+                CoreService.getInstance().settingModule.appSettings.themeId
             if (themesData != null && currentThemeId == themesData.id) {
                 val now = System.currentTimeMillis()
                 // A missing apply time reads as 0, which makes the trial count as long expired.

@@ -471,7 +471,7 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
                         //report 07000037 广告是否播放完成
                         val report = JsonObject()
                         report.addProperty("sub_behavior_id", isComplete)
-                        AppTools.logEvent("07000037", report)
+                        AppTools.logEventWithData("07000037", report)
 
                         var bundle = Bundle()
                         bundle.putString("status", if (isComplete) "yes" else "no")
@@ -552,7 +552,7 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
                 AppTools.logEvent("09000006")
                 val json = JsonObject()
                 json.addProperty("sub_behavior_id", "wallpaper_window")
-                AppTools.logEvent("09000000", json)
+                AppTools.logEventWithData("09000000", json)
 
                 var bundle = Bundle()
                 bundle.putString("source", "wallpaper_window")
@@ -632,7 +632,7 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
             if (resultCode != Activity.RESULT_OK) {
                 if (WallpaperUtil.isWallpaperPackageActive(this, applicationContext.packageName)) {
                     // Record the wallpaper by the id from the route extras.
-                    CoreService.getInstance().settingModule.wallpaperRecord.markApplied(id)
+                    CoreService.getInstance().settingModule.appSettings.setWallpaperId(id)
 
                     Toast.makeText(this, R.string.Bj, Toast.LENGTH_LONG).show()
                     if (!isFinished()) {
@@ -646,7 +646,7 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
                     findViewById<DownloadWallpaperProgress>(R.id.q4).text = resources.getString(R.string.kg)
                 }
             } else {
-                CoreService.getInstance().settingModule.wallpaperRecord.markApplied(id)
+                CoreService.getInstance().settingModule.appSettings.setWallpaperId(id)
 
                 Toast.makeText(this, R.string.Bj, Toast.LENGTH_LONG).show()
                 if (!isFinished()) {

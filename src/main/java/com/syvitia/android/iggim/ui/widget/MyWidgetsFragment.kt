@@ -131,8 +131,8 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
     private fun addWidgetToDesktop(item: WidgetItem) {
         // Rows bound spanY and columns bound spanX. For example, a 5x2 item on a grid with 4
         // columns becomes 4x2.
-        val maxSpanY: Int = CoreService.getInstance().settingModule.getDesktopConfig().getRows()
-        val maxSpanX: Int = CoreService.getInstance().settingModule.getDesktopConfig().getColumns()
+        val maxSpanY: Int = CoreService.getInstance().settingModule.appSettings.desktopRowCount
+        val maxSpanX: Int = CoreService.getInstance().settingModule.appSettings.desktopColumnCount
         val info: ItemInfo =
             if (item.activityInfo != null) PendingAddShortcutInfo(item.activityInfo) else PendingAddWidgetInfo(
                 item.widgetInfo

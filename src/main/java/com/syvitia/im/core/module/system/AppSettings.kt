@@ -1117,6 +1117,13 @@ class AppSettings {
             KeyValMng.putInt("key_notification_dialog_show_count", count)
         }
 
+    /** The theme on its 7-day free trial (ThemesData JSON), empty when none. */
+    var trialThemeJson: String?
+        get() = KeyValMng.getString("key_trial_theme_json", "")
+        set(json) {
+            KeyValMng.putString("key_trial_theme_json", json)
+        }
+
     /**
      * 主题上次记录的时间
      */

@@ -133,7 +133,7 @@ class ThemesAdapter(val usingThemeId: String?) : RecyclerView.Adapter<ViewHolder
             if (vipView.mCurrentStatus != data.status) {
                 vipView.showStatus(data.status)
             }
-            vipView.from = SubscribeVipView.From.ThemeList
+            vipView.mFrom = SubscribeVipView.From.ThemeList
         }
     }
 

@@ -186,7 +186,7 @@ class WallpapersAdapter : RecyclerView.Adapter<ViewHolder>() {
             if (vipView.mCurrentStatus != data.status) {
                 vipView.showStatus(data.status)
             }
-            vipView.from = SubscribeVipView.From.ThemeList
+            vipView.mFrom = SubscribeVipView.From.ThemeList
         }
     }
 

@@ -48,7 +48,7 @@ class IconPackFragment : BaseFragment<GetIconPackPresenter>() {
             requireView().findViewById<LoadingLayout>(R.id.Yc).showError()
         }
 
-        override fun getPackSuccess(icons: List<IconPackData>) {
+        override fun getPackSuccess(icons: MutableList<IconPackData>) {
             if (activityIfAlive == null) return
 
             // A blocked account gets a toast and the error state instead of the list, even when

@@ -232,7 +232,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
                 // The new-theme bubble is shown once. It is put on the first server theme only
                 // when ads are on and the flag is set, and then the flag is cleared.
                 if (showAd && needPretendHaveNewTheme && themes != null && !themes.isEmpty()) {
-                    themes[0].isNew = true
+                    themes[0].`new` = true
                     KeyValMng.putBoolean("key_need_pretend_have_new_theme", false)
                 }
                 ret.addAll(themes!!)
@@ -317,12 +317,12 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
                 // past NONE and a resumed BaseActivity. If the activity is paused, or is not a
                 // BaseActivity, the downloaded file is not applied here.
                 if (CoreService.getInstance().subsModule.subsStatus == 1) {
-                    presenter.applyDownloadedTheme(d, destFile, pos)
+                    presenter.applyThemes(d, destFile, pos)
                 } else {
                     if (rewardStatus == AdCallBackStatus.NONE.ordinal) return
                     if (activity is BaseActivity<*>) {
                         if (!(activity as BaseActivity<*>).isPause()) {
-                            presenter.applyDownloadedTheme(d, destFile, pos)
+                            presenter.applyThemes(d, destFile, pos)
                         }
                     }
                 }
@@ -361,7 +361,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
                         if (destFile.exists()) {
                             if (File(destFile, fileName).exists()) {
                                 setDownloadProgress(pos, 100)
-                                presenter.applyDownloadedTheme(data, destFile, pos)
+                                presenter.applyThemes(data, destFile, pos)
                             } else {
                                 setDownloadProgress(pos, 0)
                                 presenter.applyTheme(pos, data)
@@ -406,7 +406,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
                                 if (destFile.exists()) {
                                     if (File(destFile, fileName).exists()) {
                                         setDownloadProgress(pos, 100)
-                                        presenter.applyDownloadedTheme(data, destFile, pos)
+                                        presenter.applyThemes(data, destFile, pos)
                                     } else {
                                         setDownloadProgress(pos, 0)
                                         presenter.applyTheme(pos, data)
@@ -532,7 +532,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
                         // nothing.
                         if (errorCode == 3 || errorCode == 0) {
                             if (BuildCfg.debugEnabled) {
-                                ToastUtil.show("debug:Loading ad failed:$errorCode")
+                                ToastUtil.showMessage("debug:Loading ad failed:$errorCode")
                             }
                             val m = Message.obtain()
                             m.what = AdCallBackStatus.NOT_SHOW_AD.ordinal
@@ -588,7 +588,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
                             finalDialog.dismiss()
                         }
                         if (BuildCfg.debugEnabled) {
-                            ToastUtil.show("debug:Time Out")
+                            ToastUtil.showMessage("debug:Time Out")
                         }
                         MLog.logDebugWithTag("RewardDiyAdImpl", "callback timeOutFail")
                         // A timeout still grants the theme, with the TIMEOUT status.
@@ -619,7 +619,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
                 // dialog and starts the apply. Other statuses leave the dialog open.
                 val subsStatusCallback = object : ISubsStatuCallback.Stub() {
                     override fun subsStatusEvent(status: Int) {
-                        MLog.logError("abc", "status=$status")
+                        MLog.logErrorWithTag("abc", "status=$status")
                         if (status == 1) {
                             if (finalDialog != null && finalDialog.isShowing) {
                                 finalDialog.dismiss()

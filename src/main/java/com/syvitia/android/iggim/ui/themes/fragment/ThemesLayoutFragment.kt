@@ -126,12 +126,12 @@ class ThemesLayoutFragment : BaseFragment<IGetThemesLayoutPresenter>() {
                         // The wait dialog shown in applyThemeData is closed on both paths, and the
                         // screen finishes whether the theme was applied or not.
                         CoreService.getInstance().appModule.notifyThemeChanged(1)
-                        getFragmentActivity()?.finish()
+                        activityIfAlive?.finish()
                     }, 1500)
                 } else {
                     showWaitDialog(false)
                     ToastUtil.showResource(R.string.lg)
-                    getFragmentActivity()?.finish()
+                    activityIfAlive?.finish()
                 }
             }
         })

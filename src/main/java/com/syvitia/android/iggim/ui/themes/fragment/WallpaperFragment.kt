@@ -43,7 +43,7 @@ internal class WallpaperFragment : BaseFragment<GetWallpaperPresenter?>() {
         return GetWallpaperPresenter(object : IGetWallpaperPresenter.IView {
 
             override fun showWallpapers(
-                wallpaperEntities: MutableList<WallpaperEntity>?,
+                wallpaperEntities: List<WallpaperEntity>?,
                 isLoadMore: Boolean
             ) {
                 activityIfAlive ?: return
@@ -75,7 +75,7 @@ internal class WallpaperFragment : BaseFragment<GetWallpaperPresenter?>() {
                         view?.findViewById<LoadingLayout>(R.id.Yc)?.showLoading()
                         val wallpaperString = CoreService.getInstance().settingModule.appSettings.wallpaperInfo
                         if (!TextUtils.isEmpty(wallpaperString)) {
-                            val wallpaperEntity: WallpaperEntity? = GsonUtils.fromJson(wallpaperString, WallpaperEntity::class.java)
+                            val wallpaperEntity: WallpaperEntity? = GsonUtils.fromJson2(wallpaperString, WallpaperEntity::class.java)
                             if (wallpaperEntity != null && !TextUtils.isEmpty(wallpaperEntity.videoUrl)) {
                                 // The saved wallpaper always leads the first page, but only if it
                                 // parses and has a video URL. It is not re-added on load-more
@@ -265,7 +265,7 @@ internal class WallpaperFragment : BaseFragment<GetWallpaperPresenter?>() {
                 for (baseWallpaperData in adapter!!.wallpapers) {
                     if (baseWallpaperData is WallpaperEntity) {
                         if (!TextUtils.isEmpty(baseWallpaperData.id) && TextUtils.equals(currentWallpaperId, baseWallpaperData.id)) {
-                            CoreService.getInstance().settingModule.appSettings.wallpaperInfo = GsonUtils.createGsonString(baseWallpaperData)
+                            CoreService.getInstance().settingModule.appSettings.wallpaperInfo = GsonUtils.toJson3(baseWallpaperData)
                             break
                         }
                     }

@@ -59,7 +59,7 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
         val context = activityIfAlive ?: return
         adapter = WallpaperTransAdapter(activity)
         adapter?.setOnItemClick(object : WallpaperTransAdapter.OnItemClick {
-            override fun onItemClick(model: WallpaperTransEntity, i: Int) {
+            override fun onClick(model: WallpaperTransEntity, i: Int) {
                 // Clicks are dropped once the fragment's activity is gone.
                 activityIfAlive ?: return
                 applyWallpaper(model)
@@ -70,8 +70,8 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
         val layoutManager = VideoGridLayoutManager(context, 2, RecyclerView.VERTICAL, false, requireView().findViewById<RecyclerView>(
             R.id.rv_wallpapers
         ), object : VideoGridLayoutManager.CommonCallback(){
-            override val playerClass: Class<*>
-                get() = WallpaperTransAdapter.WallpaperTransVideoViewHolder::class.java
+            override fun getPlayerClass(): Class<*> =
+                WallpaperTransAdapter.WallpaperTransVideoViewHolder::class.java
         })
         requireView().findViewById<PullToRefreshRecyclerView>(R.id.rv_wallpapers).layoutManager = layoutManager
         // Pull refresh and load-more are both off, so the list is loaded in one call and reloaded
@@ -149,7 +149,7 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
         // Storage permission is requested before any ad dialog. If it is denied, only a toast is
         // shown and no dialog opens.
         RxPermissionsHelp.requestPermissions(activity, object : RxPermissionListener {
-            override fun onResult(granted: Boolean, permission: String) {
+            override fun onPermissionResult(granted: Boolean, permission: String) {
                 if (granted) {
                     val callback = Handler.Callback { msg ->
                         MLog.logDebugWithTag(

@@ -145,10 +145,10 @@ class GetIconPackPresenter(private val view: IGetIconPackPresenter.IView) : Life
 
     override fun applyIconPack(context: Context, data: IconPackData, position: Int) {
         // The theme config is written before the icons are built from it.
-        CoreService.getInstance().settingModule.getThemeConfig().setThemeId(data.id.toString())
-        CoreService.getInstance().getSettingModule().getThemeConfig().setThemeName(data.default_name)
-        CoreService.getInstance().getSettingModule().getThemeConfig().setThemeType(data.type)
-        CoreService.getInstance().getSettingModule().getThemeConfig().setThemeMold("mold_icon_pack")
+        CoreService.getInstance().settingModule.appSettings.setThemeId(data.id.toString())
+        CoreService.getInstance().settingModule.appSettings.setThemeName(data.default_name)
+        CoreService.getInstance().settingModule.appSettings.setThemeType(data.type)
+        CoreService.getInstance().settingModule.appSettings.setThemeMold("mold_icon_pack")
         IconPackUtils.buildThemeIcons(getContext())
 
         // A non-empty result from CustomIconUtils.b raises the key_is_theme_clear_custom_icons

@@ -134,7 +134,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                         return
                     }
                     if (response.data != null) {
-                        KeyValMng.saveString("key_theme_shapes", GsonUtils.createGsonString(response.data?.shapes))
+                        KeyValMng.saveString("key_theme_shapes", GsonUtils.toJson3(response.data?.shapes))
 
                         // A successful response with data must carry a non-null themes list, or
                         // this cast throws.
@@ -437,11 +437,11 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                 FirebaseEvent.logEvent("desktop_theme_download", bundle)
                 // Theme settings are saved off the UI thread, before the dialog or refresh on the
                 // UI side.
-                CoreService.getInstance().settingModule.themeSettings.isThemeApplied = true
-                CoreService.getInstance().settingModule.themeSettings.themeId = data.id
-                CoreService.getInstance().settingModule.themeSettings.themeName = data.default_name
-                CoreService.getInstance().settingModule.themeSettings.themeType = data.type
-                CoreService.getInstance().settingModule.themeSettings.themeSource = "mold_theme"
+                CoreService.getInstance().settingModule.appSettings.hasSetTheme = true
+                CoreService.getInstance().settingModule.appSettings.setThemeId(data.id)
+                CoreService.getInstance().settingModule.appSettings.setThemeName(data.default_name)
+                CoreService.getInstance().settingModule.appSettings.setThemeType(data.type)
+                CoreService.getInstance().settingModule.appSettings.setThemeMold("mold_theme")
 
                 ThemesUtils.buildIconForTheme(appContext)
 
