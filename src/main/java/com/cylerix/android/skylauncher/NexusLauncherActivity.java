@@ -35,8 +35,11 @@ public class NexusLauncherActivity extends Launcher implements ILauncherPresente
     }
 
     @Override
-    public void onLoadAllApps(List<AppInfoConvert> apps) {
-        getModel().forceReload();
+    public void onLoadAllApps(List<? extends AppInfoConvert> apps) {
+        // the model loaded the apps; the drawer shows them once it exists
+        if (mAppsView != null) {
+            mAppsView.apps.updateAdapterItems();
+        }
     }
 
     @Override

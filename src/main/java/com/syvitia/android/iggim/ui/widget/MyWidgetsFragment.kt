@@ -152,7 +152,7 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
             // close always run, but the wait dialog and finish are skipped once the activity is
             // gone.
             Handler().postDelayed({
-                CoreService.getInstance().appModule.notifyItemAdded(appWidgetId)
+                CoreService.getInstance().appModule.refreshDesktop()
                 val launcher = AppTools.getLauncher()
                 launcher?.selectFolder?.close(false)
                 activityIfAlive ?: return@postDelayed

@@ -736,6 +736,15 @@ class AppSettings {
     }
 
     /**
+     * 手势操作：是否显示快捷方式
+     */
+    fun isShortcutShown(): Boolean = KeyValMng.getBoolean("key_is_shortcut_shown", false)
+
+    fun setShortcutShown(shown: Boolean) {
+        KeyValMng.putBoolean("key_is_shortcut_shown", shown)
+    }
+
+    /**
      * 手势操作：跳转到指定屏幕
      */
     var gestureJumpToScreenIndex: Int
@@ -1227,4 +1236,9 @@ class AppSettings {
         set(count) {
             KeyValMng.putInt("key_push_dialog_show_count2", count)
         }
+
+    /**
+     * The drawer handle under the desktop page indicator: 0 shows it, any other state hides it.
+     */
+    fun getHandleState(): Int = KeyValMng.getInt("key_int_drawer_handle_state", 0)
 }

@@ -68,7 +68,7 @@ class ThemesLayoutFragment : BaseFragment<IGetThemesLayoutPresenter>() {
         (this.view?.findViewById<View>(R.id.Th) as RecyclerView).layoutManager = GridLayoutManager(activity, 2)
         // The adapter is given the currently applied theme from settings.
         themesAdapter =
-            ThemesAdapter(CoreService.getInstance().settingModule.getSettings().getAppliedTheme())
+            ThemesAdapter(CoreService.getInstance().settingModule.appSettings.getAppliedTheme())
         (this.view?.findViewById<View>(R.id.Th) as RecyclerView).adapter = themesAdapter
         // Only onApplyWithView starts applying; onApply is left empty, so callers that fire only
         // that one have no effect.
