@@ -26,7 +26,7 @@ class MyWidgetsPresenter(val mView: IMyWidgetsPresenter.View) : LifePresenter(),
         // The widget snapshot is taken once, so widgets added to the model later are never matched
         // by class name.
         for ((info, widgetItems) in widgetsByPackageItem) {
-            if (getContext().packageName == info.packageName) {
+            if (getContext3().packageName == info.packageName) {
                 widgets.addAll(widgetItems)
             }
         }

@@ -85,10 +85,10 @@ class GetIconPackPresenter(private val view: IGetIconPackPresenter.IView) : Life
     override fun downloadIconPack(position: Int, data: IconPackData) {
         // This path is only used for the name check and its parent directory; the archive is saved
         // beside it as default_name plus ".zip".
-        var file = File(FileUtil.getIconPackDir(context), data.default_name)
+        var file = File(FileUtil.getIconPackDir(getContext3()), data.default_name)
         // Rejects names that resolve outside the icon pack directory, such as ones containing
         // "..".
-        if (!isInsideDir(File(FileUtil.getIconPackDir(context), "."), file)) {
+        if (!isInsideDir(File(FileUtil.getIconPackDir(getContext3()), "."), file)) {
             MLog.logDebugWithTag(tag, "invalid icon pack name: " + data.default_name)
             dispatchResume().onDownloadError(data, position)
             return
@@ -149,11 +149,11 @@ class GetIconPackPresenter(private val view: IGetIconPackPresenter.IView) : Life
         CoreService.getInstance().settingModule.appSettings.setThemeName(data.default_name)
         CoreService.getInstance().settingModule.appSettings.setThemeType(data.type)
         CoreService.getInstance().settingModule.appSettings.setThemeMold("mold_icon_pack")
-        IconPackUtils.buildThemeIcons(getContext())
+        IconPackUtils.buildThemeIcons(getContext3())
 
         // A non-empty result from CustomIconUtils.b raises the key_is_theme_clear_custom_icons
         // flag.
-        val oldSettings = CustomIconUtils.b(getContext())
+        val oldSettings = CustomIconUtils.b(getContext3())
         if (!TextUtils.isEmpty(oldSettings)) {
             KeyValMng.putBoolean("key_is_theme_clear_custom_icons", true)
         }
@@ -168,9 +168,9 @@ class GetIconPackPresenter(private val view: IGetIconPackPresenter.IView) : Life
 
             override fun runBackground(input: String?): File? {
                 try {
-                    var iconPackDir = File(FileUtil.getIconPackDir(context), data.default_name)
+                    var iconPackDir = File(FileUtil.getIconPackDir(getContext3()), data.default_name)
                     // Same containment check as the download, repeated before anything is deleted.
-                    if (!isInsideDir(File(FileUtil.getIconPackDir(context), "."), iconPackDir)) {
+                    if (!isInsideDir(File(FileUtil.getIconPackDir(getContext3()), "."), iconPackDir)) {
                         throw java.io.IOException("Invalid icon pack name: " + data.default_name)
                     }
                     if (!iconPackDir.exists()) {
