@@ -94,7 +94,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                 } else {
                     // The cast throws unless getAllThemes returned an ArrayList.
                     val cache = themesDatas as ArrayList<ThemesData>
-                    mView.getThemes(false, cache)
+                    mView.showThemes(false, cache)
                     requestServerThemes(cache)
                 }
             }
@@ -193,7 +193,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
 
                         // Sent after the free and new flags are set, with flag true to mark server
                         // data.
-                        mView.getThemes(true, response.data?.themes as ArrayList<ThemesData>?)
+                        mView.showThemes(true, response.data?.themes as ArrayList<ThemesData>?)
                     }
 
                     // This runs even when response.data is null; a successful response always

@@ -19,7 +19,7 @@ class GetWallpaperPresenter(private val view: IGetWallpaperPresenter.IView) : Li
         super.onAttached()
         // A failed, null or empty result only stops the loading indicator. The list already shown
         // is kept.
-        registerListener(CoreService.getInstance().wallpaperModule, object : WallpaperSimpleListener() {
+        addCallback(CoreService.getInstance().wallpaperModule, object : WallpaperSimpleListener() {
 
             override fun onGetWallpapers(isSuccess: Boolean, wallpapers: List<WallpaperEntity>?) {
                 if (isSuccess && wallpapers != null && wallpapers.isNotEmpty()) {
