@@ -13,8 +13,6 @@ import com.syvitia.android.iggim.R
 import com.syvitia.android.iggim.ui.desktop.negative.MemoryUtil
 import com.syvitia.android.iggim.utils.floatwindow.FloatWindowPerManager
 
-import org.jetbrains.anko.b
-
 /**
  * Panel with two permission tips. Each row is visible only while its permission is missing, and a
  * granted tip is shown disabled.
@@ -139,11 +137,11 @@ class WallpaperTransPermissionView : LinearLayout {
         if (ret) {
             view.text = context.getString(R.string.ai)
             view.setTextColor(context.getColor(R.color.D4))
-            view.b(R.drawable.Q2)
+            view.setBackgroundResource(R.drawable.Q2)
             view.isEnabled = false
         } else {
             view.text = context.getString(R.string.Zh)
-            view.b(R.drawable.R2)
+            view.setBackgroundResource(R.drawable.R2)
             view.setTextColor(context.getColor(R.color.E3))
             view.isEnabled = true
         }
