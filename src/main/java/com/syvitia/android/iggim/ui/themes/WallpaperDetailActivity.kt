@@ -341,7 +341,7 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
         adStatus = AdCallBackStatus.NONE.ordinal
         //先显示着
         AdFactory.showAd(AdFactory.AdType.TYPE_REWARD_DIY, this, findViewById<RelativeLayout>(R.id.eb))
-        supportPresenter.callback = Handler.Callback {
+        supportPresenter.setCallback(Handler.Callback {
             // A missing config is treated like the pop-up switch being on, so the dialog is shown.
             if (it.obj == null) {
                 openRewardAdTipCenterDialog(handle)
@@ -358,7 +358,7 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
                 }
             }
             true
-        }
+        })
     }
 
     /**
