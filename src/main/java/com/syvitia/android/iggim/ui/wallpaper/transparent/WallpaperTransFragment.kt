@@ -59,7 +59,7 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
         val context = activityIfAlive ?: return
         adapter = WallpaperTransAdapter(activity)
         adapter?.setOnItemClick(object : WallpaperTransAdapter.OnItemClick {
-            override fun onItemClick(model: WallpaperTransEntity, i: Int) {
+            override fun onClick(model: WallpaperTransEntity, i: Int) {
                 // Clicks are dropped once the fragment's activity is gone.
                 activityIfAlive ?: return
                 applyWallpaper(model)
@@ -70,8 +70,8 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
         val layoutManager = VideoGridLayoutManager(context, 2, RecyclerView.VERTICAL, false, requireView().findViewById<RecyclerView>(
             R.id.rv_wallpapers
         ), object : VideoGridLayoutManager.CommonCallback(){
-            override val playerClass: Class<*>
-                get() = WallpaperTransAdapter.WallpaperTransVideoViewHolder::class.java
+            override fun getPlayerClass(): Class<*> =
+                WallpaperTransAdapter.WallpaperTransVideoViewHolder::class.java
         })
         requireView().findViewById<PullToRefreshRecyclerView>(R.id.rv_wallpapers).layoutManager = layoutManager
         // Pull refresh and load-more are both off, so the list is loaded in one call and reloaded
@@ -126,7 +126,7 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
         if (!isAccountAvailable(true)) return
         val params = JsonObject()
         params.addProperty("sub_behavior_id", entity.desc)
-        AppTools.trackEventWithParams("06000026", params)
+        AppTools.logEventWithData("06000026", params)
         // 点击应用新壁纸
         val bundle = Bundle()
         bundle.putString("name", entity.default_name)
@@ -149,7 +149,7 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
         // Storage permission is requested before any ad dialog. If it is denied, only a toast is
         // shown and no dialog opens.
         RxPermissionsHelp.requestPermissions(activity, object : RxPermissionListener {
-            override fun onResult(granted: Boolean, permission: String) {
+            override fun onPermissionResult(granted: Boolean, permission: String) {
                 if (granted) {
                     val callback = Handler.Callback { msg ->
                         MLog.logDebugWithTag(
@@ -217,7 +217,7 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
                 if (!checkNetwork(true)) {
                     return
                 }
-                AppTools.trackEvent("07000110")
+                AppTools.logEvent("07000110")
                 FirebaseEvent.logEvent("transparent_go_watchads")
                 // With an interstitial ready, the tip dialog closes at once. Otherwise it shows a
                 // spinner until showRewardAd, timeOutFail or loadAdFail dismisses it.
@@ -290,7 +290,7 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
                     }
 
                     override fun onClickedAd() {
-                        AppTools.trackEvent("07000122")
+                        AppTools.logEvent("07000122")
                         FirebaseEvent.logEvent("layout_clickads")
                     }
                 }
@@ -299,7 +299,7 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
             }
 
             override fun onSecondClick() {
-                AppTools.trackEvent("07000111")
+                AppTools.logEvent("07000111")
                 FirebaseEvent.logEvent("transparent_close_watchads")
                 dialog?.dismiss()
             }
@@ -321,10 +321,10 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
                         }
                     })
                 )
-                AppTools.trackEvent("09000012")
+                AppTools.logEvent("09000012")
                 var params = JsonObject()
                 params.addProperty("sub_behavior_id", "theme_window")
-                AppTools.trackEventWithParams("09000000", params)
+                AppTools.logEventWithData("09000000", params)
                 val bundle = Bundle()
                 bundle.putString("source",
                 "theme_window")

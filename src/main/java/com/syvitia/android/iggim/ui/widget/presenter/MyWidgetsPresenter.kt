@@ -26,7 +26,7 @@ class MyWidgetsPresenter(val mView: IMyWidgetsPresenter.View) : LifePresenter(),
         // The widget snapshot is taken once, so widgets added to the model later are never matched
         // by class name.
         for ((info, widgetItems) in widgetsByPackageItem) {
-            if (getContext().packageName == info.packageName) {
+            if (getContext3().packageName == info.packageName) {
                 widgets.addAll(widgetItems)
             }
         }
@@ -36,7 +36,7 @@ class MyWidgetsPresenter(val mView: IMyWidgetsPresenter.View) : LifePresenter(),
         addToComposite(ApiHttp.getService().getWidgets().compose(applyGeneralHandle())
             .subscribeWith(object : HttpCallback<MyWidgetsReq>() {
                 override fun onSuccess(resp: HttpBaseResponse<MyWidgetsReq>) {
-                    if (resp.isSuccess()) {
+                    if (resp.isSuccess) {
                         val list = resp.data?.widgets
                         if (list != null) {
                             // The raw server list and free ids are stored first, so the next
