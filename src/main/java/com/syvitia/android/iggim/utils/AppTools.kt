@@ -1144,6 +1144,13 @@ class AppTools {
             )
         }
 
+        /**
+         * A server push is skipped while the user has turned the app's notifications off.
+         */
+        fun shouldSkipServerPush(context: Context): Boolean {
+            return !androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled()
+        }
+
         fun isNotificationListenerEnabled(context: Context): Boolean {
             try {
                 val pkgName: String = context.packageName

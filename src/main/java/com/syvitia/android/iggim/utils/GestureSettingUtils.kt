@@ -22,7 +22,7 @@ class GestureSettingUtils {
      */
     private fun openDesktopSettings(launcher: Launcher) {
         MLog.logDebugWithTag("xfy", "GestureSettingUtils desktopSettings...")
-        buildPostcard("/setting/setting").a(launcher)
+        buildPostcard("/setting/setting").navigation(launcher)
     }
 
     /**
@@ -136,7 +136,7 @@ class GestureSettingUtils {
      */
     private fun openSearch(launcher: Launcher) {
         MLog.logDebugWithTag("xfy", "GestureSettingUtils openSearch...")
-        buildPostcard("/drawer/search").a(launcher)
+        buildPostcard("/drawer/search").navigation(launcher)
     }
 
     /**

@@ -96,8 +96,8 @@ class NotificationRemoteUtils {
         private fun refreshCircleBitmap() {
             val context = CoreService.getInstance().appContext
             val progressCircleHelper = ProgressCircleHelper(context)
-            progressCircleHelper.progress = memoryPercent.toFloat()
-            circleBitmap = progressCircleHelper.renderBitmap()
+            progressCircleHelper.setProgress(memoryPercent.toFloat())
+            circleBitmap = progressCircleHelper.renderBitmap
         }
 
         /**
@@ -165,7 +165,7 @@ class NotificationRemoteUtils {
                 // memoryPercent is cached and recomputed only on a forced refresh or while it is
                 // still 0. A genuine 0% reading is therefore recomputed on every build.
                 if (forceRefreshMemory || memoryPercent == 0) {
-                    memoryPercent = MemoryUtil.calculateMemoryPercent(context)
+                    memoryPercent = MemoryUtil.refreshMemoryPercent(context)
                 }
                 WidgetMemoryAllProvider.refreshWidget(context, false, memoryPercent, batteryLevel, cpuTemperature)
                 WidgetMemoryProvider.refreshWidget(context, false, memoryPercent)
@@ -403,8 +403,8 @@ class NotificationRemoteUtils {
             this.memoryPercent = memoryPercent
             val context = CoreService.getInstance().appContext
             var progressCircleHelper = ProgressCircleHelper(context)
-            progressCircleHelper.progress = memoryPercent.toFloat()
-            circleBitmap = progressCircleHelper.renderBitmap()
+            progressCircleHelper.setProgress(memoryPercent.toFloat())
+            circleBitmap = progressCircleHelper.renderBitmap
             buildCurrentNotification(true)
         }
 
@@ -785,9 +785,9 @@ class NotificationRemoteUtils {
                     .setWhen(System.currentTimeMillis())
                     .getNotification(themeTip, context.getString(R.string.Ml), R.mipmap.a)
             try {
-                if (notificationUtils.notificationManager != null) {
+                if (notificationUtils.getNotificationManager() != null) {
                     // A fixed id means a repeat theme push replaces the previous one.
-                    notificationUtils.notificationManager.notify(70001, notification)
+                    notificationUtils.getNotificationManager()?.notify(70001, notification)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -819,9 +819,9 @@ class NotificationRemoteUtils {
                     .setWhen(System.currentTimeMillis())
                     .getNotification(wallpaperTip, context.getString(R.string.Ml), R.mipmap.a)
             try {
-                if (notificationUtils.notificationManager != null) {
+                if (notificationUtils.getNotificationManager() != null) {
                     // A fixed id means a repeat push replaces the previous one.
-                    notificationUtils.notificationManager.notify(70002, notification)
+                    notificationUtils.getNotificationManager()?.notify(70002, notification)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -854,9 +854,9 @@ class NotificationRemoteUtils {
                     .setWhen(System.currentTimeMillis())
                     .getNotification(notificationTitle, notificationContent, R.mipmap.a)
             try {
-                if (notificationUtils.notificationManager != null) {
+                if (notificationUtils.getNotificationManager() != null) {
                     // A fixed id means a repeat server push replaces the previous one.
-                    notificationUtils.notificationManager.notify(7000, notification)
+                    notificationUtils.getNotificationManager()?.notify(7000, notification)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

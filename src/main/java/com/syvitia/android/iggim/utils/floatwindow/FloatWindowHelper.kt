@@ -94,7 +94,7 @@ class FloatWindowHelper {
          * A no-op when the ball is not open.
          */
         fun updateFloatingBall(cpuValue: Int, batteryValue: Int) {
-            floatingBallDialog?.updateBall(cpuValue, batteryValue)
+            floatingBallDialog?.updateStats(cpuValue, batteryValue)
         }
 
         fun openAutoStartFloatDialog(context: Context?) {
@@ -119,7 +119,7 @@ class FloatWindowHelper {
                 setDefHomeFloatView!!.show(object : IonClick {
                     override fun onFirstClick() {
                         AppTools.reportStatsEvent("05000052")
-                        AppTools.openSetDefHome(context)
+                        AppTools.requestDefaultHome(context)
                     }
 
                     override fun onSecondClick() {
@@ -224,7 +224,7 @@ class FloatWindowHelper {
         fun openAutoStartTipBottomDialog(activity: FragmentActivity) {
             val tip = activity.getString(R.string.launcher_alive_msg_purview)
             PermissionsHelper
-                    .showPermissionDialog(activity,
+                    .openRequestPermissionsBottomView(activity,
                             tip,
                             object : PermissionsHelper.OnPermissionDialogListener {
                                 override fun onConfirm() {
@@ -339,7 +339,7 @@ class FloatWindowHelper {
                             AppTools.reportStatsEvent("05000035")
                         }
 
-                        BackgroundRunSetHelper.openBackgroundRunSetting(context)
+                        BackgroundRunSetHelper.openAutoStartSettings(context)
                         //延迟显示悬浮窗
                         val handler = Handler()
                         // The guide float shows 300 ms after the setting opens, and this result
@@ -451,25 +451,25 @@ class FloatWindowHelper {
         }
 
         /**
-         * Two separate tasks are queued on Task.k. Each returns null because Task.call<Void> needs
+         * Two separate tasks are queued on Task.UI_THREAD_EXECUTOR. Each returns null because Task.call<Void> needs
          * a value.
          */
         fun startFloatWindowTasks() {
             Task.call<Void>({
-                FloatWindowCircleManager.isCircleShowing()
+                FloatWindowCircleManager.isCircleShowing
                 // The application context keeps the small window independent of any activity's
                 // lifetime.
                 val context: Context = CoreService.getInstance().appContext
                 FloatWindowCircleManager.createSmallWindow(context)
                 showFloatWindowCircleIfEnabled()
                 FloatWindowCircleManager.startFreeTimer()
-                NotificationRemoteUtils.updateNotification(true)
+                NotificationRemoteUtils.buildCurrentNotification(true)
                 null
-            }, Task.k)
+            }, Task.UI_THREAD_EXECUTOR)
             Task.call<Void>({
                 FloatWindowCircleManager.showCircle()
                 null
-            }, Task.k)
+            }, Task.UI_THREAD_EXECUTOR)
         }
 
         //各种开关都打开才启动

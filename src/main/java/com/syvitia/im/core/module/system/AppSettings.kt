@@ -1298,4 +1298,19 @@ class AppSettings {
      * The drawer handle under the desktop page indicator: 0 shows it, any other state hides it.
      */
     fun getHandleState(): Int = KeyValMng.getInt("key_int_drawer_handle_state", 0)
+
+    /**
+     * Client-side theme and live-wallpaper pushes: on unless turned off.
+     */
+    fun isClientPushEnabled(): Boolean = KeyValMng.getBoolean("key_boolean_client_push_enabled", true)
+
+    /**
+     * When the next server push is due; 0 until the first one is scheduled.
+     */
+    val lastDailyPushTime: Long
+        get() = KeyValMng.getLong("key_long_daily_push_time", 0L)
+
+    fun setDailyPushTime(time: Long) {
+        KeyValMng.putLong("key_long_daily_push_time", time)
+    }
 }
