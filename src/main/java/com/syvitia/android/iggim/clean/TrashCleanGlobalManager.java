@@ -24,6 +24,7 @@ import com.syvitia.android.iggim.ui.desktop.negative.cpu.utils.DeviceUtils;
 import com.syvitia.android.iggim.ui.widget.WidgetLineAllProvider;
 import com.syvitia.android.iggim.ui.widget.WidgetLineRamProvider;
 import com.syvitia.android.iggim.utils.AppTools;
+import com.syvitia.android.iggim.clean.utils.StorageUtil;
 import com.syvitia.android.iggim.utils.NotificationRemoteUtils;
 import com.syvitia.app.common.utils.FileUtil;
 import com.syvitia.common.MLog;
@@ -112,9 +113,9 @@ public class TrashCleanGlobalManager {
         trash = null;
         KeyValMng.Companion.putLong("key_long_scan_result_size", 0L);
         refreshWidgets(0);
-        NotificationRemoteUtils.INSTANCE.setTrashSize(0, forceNotify);
+        NotificationRemoteUtils.Companion.checkAndUpdateRomStatus(0, forceNotify);
         if (!DeviceUtils.isCompatible()) {
-            NotificationRemoteUtils.INSTANCE.notifyTrashSize(0);
+            NotificationRemoteUtils.Companion.showJunkNotification(StorageUtil.toStorageSize(0), false);
         }
         KeyValMng.Companion.putBoolean("key_boolean_refresh_home_rom", true);
     }
@@ -245,10 +246,10 @@ public class TrashCleanGlobalManager {
     public void publishScanResult() {
         long totalCleanSize = getTotalTrashSize();
         KeyValMng.Companion.putLong("key_long_scan_result_size", totalCleanSize);
-        NotificationRemoteUtils.INSTANCE.setTrashSize(totalCleanSize, forceNotify);
+        NotificationRemoteUtils.Companion.checkAndUpdateRomStatus(totalCleanSize, forceNotify);
         refreshWidgets(totalCleanSize);
         if (!DeviceUtils.isCompatible() && notifyEnabled) {
-            NotificationRemoteUtils.INSTANCE.notifyTrashSize(totalCleanSize);
+            NotificationRemoteUtils.Companion.showJunkNotification(StorageUtil.toStorageSize(totalCleanSize), false);
         }
         KeyValMng.Companion.putBoolean("key_boolean_refresh_home_rom", true);
     }
@@ -258,10 +259,10 @@ public class TrashCleanGlobalManager {
         // publishes 200 MB.
         long totalCleanSize = (getTotalTrashSize() - baseTrashSize);
         KeyValMng.Companion.putLong("key_long_scan_result_size", totalCleanSize);
-        NotificationRemoteUtils.INSTANCE.setTrashSize(totalCleanSize, forceNotify);
+        NotificationRemoteUtils.Companion.checkAndUpdateRomStatus(totalCleanSize, forceNotify);
         refreshWidgets(totalCleanSize);
         if (!DeviceUtils.isCompatible() && notifyEnabled) {
-            NotificationRemoteUtils.INSTANCE.notifyTrashSize(totalCleanSize);
+            NotificationRemoteUtils.Companion.showJunkNotification(StorageUtil.toStorageSize(totalCleanSize), false);
         }
         KeyValMng.Companion.putBoolean("key_boolean_refresh_home_rom", true);
     }

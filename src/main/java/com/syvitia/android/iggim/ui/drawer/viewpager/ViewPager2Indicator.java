@@ -80,7 +80,7 @@ public final class ViewPager2Indicator extends View {
 						}
 						// Grows by 0.05 per frame up to 1.5. The clamp makes it land exactly on
 						// 1.5, so the check below stops redrawing.
-						selectedScale = AppTools.Companion.clamp(selectedScale+0.05f, 1, 1.5f);
+						selectedScale = AppTools.Companion.clampFloat(selectedScale+0.05f, 1, 1.5f);
 						// Dot centre is gap + half a dot + i cells. For i=2, dotSize 10 and dotGap
 						// 4: 4 + 5 + 36 = 45.
 						float value2 = dotGap + (dotSize / 2) + (dotSize + (dotGap * 2)) * i;
@@ -91,7 +91,7 @@ public final class ViewPager2Indicator extends View {
 					} else if (i != viewPager.getCurrentItem() && i == animatingPage) {
 						// The previously selected dot shrinks from 1.5 to 1. It then resets,
 						// freeing animatingPage for the next change.
-						shrinkScale = AppTools.Companion.clamp(shrinkScale - 0.05f, 1, 1.5f);
+						shrinkScale = AppTools.Companion.clampFloat(shrinkScale - 0.05f, 1, 1.5f);
 						float value2 = dotGap + (dotSize / 2) + (dotSize + (dotGap * 2)) * i;
 						canvas.drawCircle(value2, getHeight() / 2, shrinkScale * dotSize / 2, paint);
 						if (shrinkScale != 1f) {
