@@ -12,19 +12,34 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 import java.util.function.BooleanSupplier;
 
-/** The server stand-in (stubs/server) on a free port, keeping what it is sent in a temp folder. */
+/** The server stand-in (stubs/server) on a free port, serving a copy of its data and keeping what it is sent in temp folders. */
 public final class StandInServer implements AutoCloseable {
     public final Process process;
+    public final Path data;
     public final Path state;
     /** http://127.0.0.1:PORT, no trailing slash. */
     public final String base;
 
     public StandInServer() throws IOException {
+        Path source = Paths.get("stubs/server/data");
+        data = Files.createTempDirectory("stand-in-data");
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = data.resolve(source.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target);
+                }
+            }
+        }
         state = Files.createTempDirectory("stand-in-state");
         ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "stubs/server/ApiServer.java", "0");
+                "stubs/server/ApiServer.java", "0", data.toString());
         builder.environment().put("STATE_DIR", state.toString());
         builder.redirectError(ProcessBuilder.Redirect.INHERIT);
         process = builder.start();

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.syvitia.im.core.CoreTestSupport;
-import com.syvitia.im.core.TestApiServer;
+import com.syvitia.testing.StandInServer;
 import com.syvitia.im.core.agent.RegisterEvent;
 import com.syvitia.im.core.module.system.KeyValMng;
 import com.syvitia.libs.contentprovider.IggEventDataContentProvider;
@@ -22,11 +22,11 @@ import java.nio.file.Path;
 
 @RunWith(RobolectricTestRunner.class)
 public class IGGAgentTest {
-    private TestApiServer server;
+    private StandInServer server;
 
     @After
     public void stopServer() {
-        server.stop();
+        server.close();
     }
 
     @Test
@@ -34,9 +34,9 @@ public class IGGAgentTest {
         Context context = CoreTestSupport.startCore();
         Robolectric.setupContentProvider(IggEventDataContentProvider.class,
                 "com.cylerix.android.skylauncher.statistics.report.IggEventDataContentProvider");
-        server = new TestApiServer();
+        server = new StandInServer();
         IGGAgent agent = IGGAgent.getInstance();
-        agent.init(context, server.baseUrl, "1.0", "en", "test", 1, "key", "1");
+        agent.init(context, (server.base + "/"), "1.0", "en", "test", 1, "key", "1");
         agent.setEnabled(true);
 
         RegisterEvent.reportRegister(1);

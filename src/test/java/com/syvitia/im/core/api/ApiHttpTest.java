@@ -8,7 +8,7 @@ import android.content.Context;
 
 import com.syvitia.common.DeviceUtil;
 import com.syvitia.im.core.CoreTestSupport;
-import com.syvitia.im.core.TestApiServer;
+import com.syvitia.testing.StandInServer;
 import com.syvitia.im.core.api.callback.HttpCallback;
 import com.syvitia.im.core.api.handler.ApiHttpErrorHandler;
 import com.syvitia.im.core.api.handler.LoginExpiredHandler;
@@ -31,21 +31,21 @@ import io.reactivex.Observable;
 /** Calls the server stand-in (stubs/server), started by the test. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiHttpTest {
-    private TestApiServer server;
+    private StandInServer server;
     private Context context;
 
     @Before
     public void startServer() throws IOException {
         context = CoreTestSupport.startCore();
         LoginExpiredHandler.Companion.reset();
-        server = new TestApiServer();
-        ApiHttp.Companion.setBaseUrl(server.baseUrl);
+        server = new StandInServer();
+        ApiHttp.Companion.setBaseUrl((server.base + "/"));
         ApiHttp.Companion.installErrorHandler(new ApiHttpErrorHandler());
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        server.close();
     }
 
     private static <T> HttpBaseResponse<T> call(Observable<HttpBaseResponse<T>> request) {

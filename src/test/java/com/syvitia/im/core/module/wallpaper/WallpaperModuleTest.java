@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.syvitia.im.core.CoreTestSupport;
-import com.syvitia.im.core.TestApiServer;
+import com.syvitia.testing.StandInServer;
 import com.syvitia.im.core.api.ApiHttp;
 import com.syvitia.im.core.api.model.request.AuthReq;
 import com.syvitia.im.core.dao.model.WallpaperEntity;
@@ -25,20 +25,20 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperModuleTest {
-    private TestApiServer server;
+    private StandInServer server;
 
     @Before
     public void startServer() throws IOException {
         CoreTestSupport.startCore();
         // the system creates the providers the manifest declares when the app starts
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.cylerix.android.skylauncher.com.liulishuo.okdownload");
-        server = new TestApiServer();
-        ApiHttp.Companion.setBaseUrl(server.baseUrl);
+        server = new StandInServer();
+        ApiHttp.Companion.setBaseUrl((server.base + "/"));
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        server.close();
     }
 
     @Test
@@ -49,12 +49,12 @@ public class WallpaperModuleTest {
         assertTrue(account.isLoggedIn());
 
         WallpaperModule wallpapers = CoreService.getInstance().getWallpaperModule();
-        wallpapers.saveWallpaperJson(server.baseUrl + "files/live_wallpapers.json");
+        wallpapers.saveWallpaperJson((server.base + "/") + "files/live_wallpapers.json");
         CoreTestSupport.await(() -> !wallpapers.queryWallpaperEntities(0, 10).isEmpty());
 
         List<WallpaperEntity> stored = wallpapers.queryWallpaperEntities(0, 10);
         assertEquals(2, stored.size());
         assertEquals("Rain drops", stored.get(0).getTitle());
-        assertTrue(stored.get(1).getVideoUrl().startsWith(server.baseUrl));
+        assertTrue(stored.get(1).getVideoUrl().startsWith((server.base + "/")));
     }
 }
