@@ -371,7 +371,7 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
         if (AppSwitch.subscriptionEnabled && CoreService.getInstance().subsModule.isSubscribed) {
             rewardTip = RewardTipVipCenterView(this).apply {
 
-                type = 1
+                setType(1)
 
             }
         } else {
@@ -409,7 +409,7 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
                 if (AdFactory.isInterstitialLoaded() && dialog!!.isShowing) {
                     dialog?.dismiss()
                 } else {
-                    rewardTip.showFinished()
+                    rewardTip.onAdLoaded()
                 }
 
                 AdFactory.showAdWithCallback(AdFactory.AdType.TYPE_REWARD_DIY, this@WallpaperDetailActivity, findViewById<RelativeLayout>(R.id.eb), object : AdFactory.Callback {

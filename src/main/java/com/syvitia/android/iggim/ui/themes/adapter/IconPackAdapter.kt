@@ -188,7 +188,7 @@ class IconPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return data
     }
 
-    interface OnItemClick {
+    fun interface OnItemClick {
         fun onItemClick(model: BaseIconPackData, position: Int)
     }
 

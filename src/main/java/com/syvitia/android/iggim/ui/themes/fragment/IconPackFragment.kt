@@ -138,7 +138,7 @@ class IconPackFragment : BaseFragment<GetIconPackPresenter>() {
             var isApply = false
             // A tap is refused while any pack is in state 1, which covers both downloading and
             // applied, so only one download runs at a time.
-            iconPackAdapter?.data!!.forEach {
+            iconPackAdapter?.getData()!!.forEach {
                 if (it is IconPackData && it.state == 1) {
                     //只能下载一 个
                     isApply = true
@@ -160,8 +160,8 @@ class IconPackFragment : BaseFragment<GetIconPackPresenter>() {
                 FirebaseEvent.logEvent("theme_icon_apply")
                 // The system style clears the pack and sets shape -1, and then the application is
                 // reset.
-                CoreService.getInstance().settingModule.appSettings.setIconPack("System Style")
-                CoreService.getInstance().settingModule.appSettings.setIconShape(-1)
+                CoreService.getInstance().settingModule.appSettings.setLauncherIconStyle("System Style")
+                CoreService.getInstance().settingModule.appSettings.launcherIconShape = -1
                 AppController.resetApplication(CoreService.getInstance().context, false)
             } else if (model is IconPackData) {
                 AppTools.logEvent("06000022")
@@ -242,7 +242,7 @@ class IconPackFragment : BaseFragment<GetIconPackPresenter>() {
             CustomIconUtils.a(activity)
             val tvTitle = view?.findViewById<TextView>(R.id.tr)
             if (tvTitle != null) tvTitle.text = title
-            CoreService.getInstance().settingModule.appSettings.setIconTitle(title)
+            CoreService.getInstance().settingModule.appSettings.setLauncherIconStyle(title)
             // Finishing is delayed 2000 ms after the new pack and title are stored.
             Handler().postDelayed({ finishAfterApply() }, 2000)
         } else {

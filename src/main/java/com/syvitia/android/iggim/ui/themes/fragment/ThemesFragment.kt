@@ -117,7 +117,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
         // The adapter starts with the current theme from settings so the applied entry can be
         // marked before the theme list arrives.
         adapter =
-            ThemesAdapter(CoreService.getInstance().settingModule.appSettings.getCurrentTheme())
+            ThemesAdapter(CoreService.getInstance().settingModule.appSettings.themeId)
         view.findViewById<RecyclerView>(R.id.Th).setAdapter(adapter)
         presenter.refreshThemes()
 
@@ -181,7 +181,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
     fun themeTryEnd(themeTryEnd: ThemeTryEnd) {
         // A null result (no adapter) or -1 (theme not in the list) means there is nothing to
         // scroll to or re-apply.
-        val index = adapter?.indexOfTheme(themeTryEnd.themesData)
+        val index = adapter?.indexOfTheme(themeTryEnd.getThemesData())
         if (index == null || index == -1) return
         // The 500 ms delay lets the list settle before scrolling. The row is then looked up again
         // by index and the normal apply flow, including permission and ad checks, runs for it.
@@ -509,7 +509,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
                 if (AdFactory.isInterstitialLoaded()) {
                     finalDialog?.dismiss()
                 } else {
-                    rewardView.showLoadingState()
+                    rewardView.onAdLoaded()
                 }
                 //账号被封禁
                 if (!KeyValMng.getBoolean("key_is_account_blocked", false)) {

@@ -68,7 +68,7 @@ class ThemesLayoutFragment : BaseFragment<IGetThemesLayoutPresenter>() {
         (this.view?.findViewById<View>(R.id.Th) as RecyclerView).layoutManager = GridLayoutManager(activity, 2)
         // The adapter is given the currently applied theme from settings.
         themesAdapter =
-            ThemesAdapter(CoreService.getInstance().settingModule.appSettings.getAppliedTheme())
+            ThemesAdapter(CoreService.getInstance().settingModule.appSettings.themeLayoutId)
         (this.view?.findViewById<View>(R.id.Th) as RecyclerView).adapter = themesAdapter
         // Only onApplyWithView starts applying; onApply is left empty, so callers that fire only
         // that one have no effect.
@@ -81,7 +81,7 @@ class ThemesLayoutFragment : BaseFragment<IGetThemesLayoutPresenter>() {
             }
 
         })
-        (this.view?.findViewById<View>(R.id.Yc) as LoadingLayout).startLoading()
+        (this.view?.findViewById<View>(R.id.Yc) as LoadingLayout).showLoading()
         (this.view?.findViewById<View>(R.id.Yc) as LoadingLayout).setOnRetryClickListener {
             activity?.apply {
                 presenter.getThemeList(this)
@@ -118,14 +118,14 @@ class ThemesLayoutFragment : BaseFragment<IGetThemesLayoutPresenter>() {
                     // it. The theme refresh runs even if the activity has gone by then.
                     Handler().postDelayed({
 
-                        CoreService.getInstance().appModule.refreshTheme()
+                        CoreService.getInstance().appModule.onFreshConfig()
                         activityIfAlive ?: return@postDelayed
                         ToastUtil.showResource(R.string.mg)
                         showWaitDialog(false)
                         AppTools.getLauncher()?.selectFolder?.close(false)
                         // The wait dialog shown in applyThemeData is closed on both paths, and the
                         // screen finishes whether the theme was applied or not.
-                        CoreService.getInstance().appModule.notifyThemeChanged(1)
+                        CoreService.getInstance().appModule.onFreshDesktop(1)
                         activityIfAlive?.finish()
                     }, 1500)
                 } else {
@@ -250,7 +250,7 @@ class ThemesLayoutFragment : BaseFragment<IGetThemesLayoutPresenter>() {
                 if (AdFactory.isInterstitialLoaded()) {
                     dialog?.dismiss()
                 } else {
-                    tipView.showProgress()
+                    tipView.onAdLoaded()
                 }
 
                 var adCallback: AdFactory.Callback? = null

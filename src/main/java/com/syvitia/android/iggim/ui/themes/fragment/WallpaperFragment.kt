@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-internal class WallpaperFragment : BaseFragment<GetWallpaperPresenter?>() {
+internal class WallpaperFragment : BaseFragment<GetWallpaperPresenter>() {
 
     private var adapter: WallpapersAdapter? = null
 
@@ -43,7 +43,7 @@ internal class WallpaperFragment : BaseFragment<GetWallpaperPresenter?>() {
         return GetWallpaperPresenter(object : IGetWallpaperPresenter.IView {
 
             override fun showWallpapers(
-                wallpaperEntities: List<WallpaperEntity>?,
+                wallpaperEntities: MutableList<WallpaperEntity>?,
                 isLoadMore: Boolean
             ) {
                 activityIfAlive ?: return
@@ -265,7 +265,7 @@ internal class WallpaperFragment : BaseFragment<GetWallpaperPresenter?>() {
                 for (baseWallpaperData in adapter!!.wallpapers) {
                     if (baseWallpaperData is WallpaperEntity) {
                         if (!TextUtils.isEmpty(baseWallpaperData.id) && TextUtils.equals(currentWallpaperId, baseWallpaperData.id)) {
-                            CoreService.getInstance().settingModule.appSettings.wallpaperInfo = GsonUtils.toJson3(baseWallpaperData)
+                            CoreService.getInstance().settingModule.appSettings.setWallpaperInfo(GsonUtils.toJson3(baseWallpaperData))
                             break
                         }
                     }

@@ -8,7 +8,7 @@ import com.syvitia.im.core.dao.model.WallpaperEntity
  */
 interface IGetWallpaperPresenter {
     interface IView {
-        fun showWallpapers(wallpapers: List<WallpaperEntity>?, isRefresh: Boolean)
+        fun showWallpapers(wallpapers: MutableList<WallpaperEntity>?, isRefresh: Boolean)
         fun showLoading(isLoading: Boolean)
     }
 

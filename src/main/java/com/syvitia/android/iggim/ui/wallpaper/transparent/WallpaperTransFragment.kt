@@ -224,7 +224,7 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
                 if (AdFactory.isInterstitialLoaded()) {
                     dialog?.dismiss()
                 } else {
-                    rewardTipsView.showLoading()
+                    rewardTipsView.onAdLoaded()
                 }
 
                 val adCallback = object : AdFactory.Callback {

@@ -146,7 +146,7 @@ class WallpaperTransView(context: Context, val listener: OnWallpaperTransListene
                 // Turning the switch off tears the overlay down on the next tick, even while it is
                 // showing.
                 if (!KeyValMng.getBoolean("key_is_wallpaper_trans_switch", false)) {
-                    FloatWindowHelper.closeWallpaperTransView()
+                    FloatWindowHelper.closeWallpaperTrans()
                     return@subscribe
                 }
                 val packName = AppTools.getCurrentPkgName()
@@ -171,7 +171,7 @@ class WallpaperTransView(context: Context, val listener: OnWallpaperTransListene
                                 logTag,
                                 "openBackgroundCheckDesktop 超过时间,关闭后台轮循"
                             )
-                            FloatWindowHelper.closeWallpaperTransView()
+                            FloatWindowHelper.closeWallpaperTrans()
                         } else {
                             hide()
                         }

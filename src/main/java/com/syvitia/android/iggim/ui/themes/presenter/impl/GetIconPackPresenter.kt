@@ -55,7 +55,7 @@ class GetIconPackPresenter(private val view: IGetIconPackPresenter.IView) : Life
                          // neither callback.
                          if (httpBaseResponse.data != null) {
                              val list = httpBaseResponse.data!!.packages
-                             if (list != null) dispatchResume().getPackSuccess(list)
+                             if (list != null) dispatchResume().getPackSuccess(list.toMutableList())
                          }
                      } else {
                          dispatchResume().getIconPackError()

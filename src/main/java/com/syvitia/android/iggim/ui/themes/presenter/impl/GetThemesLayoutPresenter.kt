@@ -61,7 +61,7 @@ class GetThemesLayoutPresenter(private val view: IGetThemesLayoutPresenter.IView
         launcher?.modelWriter?.arrangeFirstScreenAppsByShapeConfig(shapeConf)
 
         // The applied layout id is stored only after the first-screen apps have been arranged.
-        CoreService.getInstance().settingModule.appSettings.saveAppliedLayoutId(themeLayout.id)
+        CoreService.getInstance().settingModule.appSettings.setThemeLayoutId(themeLayout.id)
         dispatchResume()?.showLoading(true)
     }
 

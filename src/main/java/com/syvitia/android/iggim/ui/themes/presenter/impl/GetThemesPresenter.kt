@@ -459,7 +459,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                 // data.shape_type, the user must choose in the dialog. Otherwise the theme is
                 // applied directly.
                 if (KeyValMng.getInt("alien_test", 0) == 0) {
-                    val shapesJson: String = KeyValMng.getString("key_theme_shapes", "")
+                    val shapesJson: String? = KeyValMng.getString("key_theme_shapes", "")
                     val preShape = AppTools.findShapeConf(shapesJson, data.shape_type)
                     if (preShape != null) {
                         showArrangeDialog(preShape, data, position)
@@ -539,10 +539,10 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
     }
 
     private fun showArrangeDialog(preShape: ShapeConf?, data: ThemesData, position: Int) {
-        val alertDlg = DialogUtils.getCustomDialog(
+        val alertDlg = DialogUtils.showTwoButtonDialog(
             mView.getContext(),
-            mView.getContext().getString(R.string.rg),
             mView.getContext().getString(R.string.wg),
+            mView.getContext().getString(R.string.rg),
             R.string.qg,
             R.string.pg,
             DialogInterface.OnClickListener { dialog, which ->
@@ -584,12 +584,12 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
         mView.hideLoading()
         ThemesUtils.refreshLabelColor()
         ThemesUtils.refreshBackgroundColors()
-        mView.onThemeApplySuccess(data, position)
+        mView.onThemeApplied(data, position)
     }
 
     override fun refreshThemes() {
         // Signal changes are only shown to the user in debug builds.
-        NetUtils.listenMobileSignal(activity) { isWifi, dbm, level ->
+        NetUtils.getSignalStrength(activity) { isWifi, dbm, level ->
             if (BuildCfg.debugEnabled) {
                 mView.showError(
                     if (isWifi) { "WIFI" } else { "流量" },
@@ -606,7 +606,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
      */
     override fun setCallback(callback: Handler.Callback) {
 
-        val resp: ConfigResp? = ConfigUtil.getConfig()
+        val resp: ConfigResp? = ConfigUtil.getCachedConfig()
 
         var message = Message.obtain()
         message.obj = resp
@@ -649,7 +649,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
             "key_theme_download_failed_id",
             data.id
         )
-        KeyValMng.saveString(
+        KeyValMng.saveInt(
             "key_theme_download_failed_type",
             data.type
         )

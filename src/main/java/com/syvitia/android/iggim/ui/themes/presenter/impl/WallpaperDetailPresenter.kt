@@ -34,7 +34,7 @@ class WallpaperDetailPresenter(private val view: IWallpaperDetailPresenter.IView
      * obj.
      */
     override fun setCallback(callback: Handler.Callback) {
-        val configData = ConfigUtil.getConfigData()
+        val configData = ConfigUtil.getCachedConfig()
         val msg = Message.obtain()
         msg.obj = configData
         callback.handleMessage(msg)
@@ -53,7 +53,7 @@ class WallpaperDetailPresenter(private val view: IWallpaperDetailPresenter.IView
         val fileName = url.split("/").last()
         // Set before the download starts so that taskEnd is always the one to clear it.
         downloading = true
-        return OKDownloadUtils.download(url, File(FileUtil.getVideoPath(context)), fileName,
+        return OKDownloadUtils.createTask(url, File(FileUtil.getVideoPath(context)), fileName,
                 object : DownloadSimpleListener() {
                     private var fileSize = 0L
 
