@@ -99,27 +99,27 @@ class FloatingBallDialogView(context: Context) : RelativeLayout(context), Batter
                 params.gravity = Gravity.LEFT or Gravity.TOP
 
                 // 设置 X 位置
-                if (FloatWindowCircleManager.getLayoutParams() - w + ballSize / 2 > 0) {
+                if (FloatWindowCircleManager.circleX - w + ballSize / 2 > 0) {
                     // When the dialog fits to the left, its right edge lands half a ball past the
                     // returned x. At density 2, w = 330 and ballSize = 92. An x of 800 gives 800 -
                     // 330 + 46 = 516 and sets r. An x of 100 gives -184, so the dialog starts at
                     // 100 and sets l. Exactly one of r and l ends up true.
-                    params.x = FloatWindowCircleManager.getLayoutParams() - w + ballSize / 2
+                    params.x = FloatWindowCircleManager.circleX - w + ballSize / 2
                     r = true
                 } else {
-                    params.x = FloatWindowCircleManager.getLayoutParams()
+                    params.x = FloatWindowCircleManager.circleX
                     l = true
                 }
 
                 // 设置 Y 位置
-                if (FloatWindowCircleManager.isCreating() - h + DisplayUtil.getStatusBarHeight() > 0) {
+                if (FloatWindowCircleManager.circleY - h + DisplayUtil.getStatusBarHeight() > 0) {
                     // This is the same test done vertically, with the status bar height added. At
                     // density 2, h = 536; with a 48 px bar, a y of 1000 gives 1000 - 536 + 48 =
                     // 512 and sets b. A y of 300 gives -188, so the top goes to 348 and sets t.
-                    params.y = FloatWindowCircleManager.isCreating() - h + DisplayUtil.getStatusBarHeight()
+                    params.y = FloatWindowCircleManager.circleY - h + DisplayUtil.getStatusBarHeight()
                     b = true
                 } else {
-                    params.y = FloatWindowCircleManager.isCreating() + DisplayUtil.getStatusBarHeight()
+                    params.y = FloatWindowCircleManager.circleY + DisplayUtil.getStatusBarHeight()
                     t = true
                 }
             }
@@ -216,7 +216,7 @@ class FloatingBallDialogView(context: Context) : RelativeLayout(context), Batter
     fun dismiss() {
         removeFromWindow()
         // This call runs again about 300 ms later from cancelPendingCallbacks.
-        FloatWindowCircleManager.getDesktopCheckDisposable()
+        FloatWindowCircleManager.closeFreeTimer()
     }
 
     fun updateStats(t: Int, level: Int) {
@@ -349,8 +349,8 @@ class FloatingBallDialogView(context: Context) : RelativeLayout(context), Batter
          * Notifies the floating ball manager and clears pending callbacks of the specified dialog.
          */
         private fun cancelPendingCallbacks(dialog: FloatingBallDialogView) {
-            FloatWindowCircleManager.getDesktopCheckDisposable()
-            FloatWindowCircleManager.onDialogClosed()
+            FloatWindowCircleManager.closeFreeTimer()
+            FloatWindowCircleManager.startFreeTimer()
             // handler is declared non-null, so the safe call never skips. Passing null removes all
             // callbacks and messages.
             dialog.handler?.removeCallbacksAndMessages(null)

@@ -73,10 +73,10 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
             adapter = AppSettingAdapter(this@DesktopLayoutSettingActivity)
         }
         // Settings are applied before replaceItems so the new items bind with them.
-        adapter!!.setIconSize(calculateIconSize(supportPresenter.iconSize))
-        adapter!!.setTextColor(supportPresenter.displayMode)
-        adapter!!.setTextSize(supportPresenter.iconScale)
-        adapter!!.setShowName(supportPresenter.isDesktopLocked)
+        adapter!!.changeIconSize(calculateIconSize(supportPresenter.iconSize))
+        adapter!!.changeTextColor(supportPresenter.displayMode)
+        adapter!!.changeTextSize(supportPresenter.iconScale)
+        adapter!!.changeShowLabel(supportPresenter.isDesktopLocked)
 
         findViewById<RecyclerView>(R.id.Gh).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.Gh).adapter = adapter
@@ -142,7 +142,7 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
                     val size: Int = p0?.progress ?: 25
                     // While dragging, only the preview changes; the value is stored and applied on
                     // release.
-                    adapter?.setIconSize(calculateIconSize(size))
+                    adapter?.changeIconSize(calculateIconSize(size))
                     adapter?.notifyDataSetChanged()
                 }
 
@@ -152,7 +152,7 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
 
                 override fun onStopTrackingTouch(p0: SeekBar?) {
                     supportPresenter.setIconSize(p0?.progress ?: 25)
-                    adapter?.setIconSize(calculateIconSize(supportPresenter.iconSize))
+                    adapter?.changeIconSize(calculateIconSize(supportPresenter.iconSize))
                     adapter?.notifyDataSetChanged()
                     this@DesktopLayoutSettingActivity.isDirty = true
                     commitIfChanged()
@@ -171,7 +171,7 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
             this.setOnCheckedChangeListener { buttonView, isChecked ->
                 supportPresenter.setShowLabels(isChecked)
                 this@DesktopLayoutSettingActivity.isDirty = true
-                adapter?.setShowName(isChecked)
+                adapter?.changeShowLabel(isChecked)
                 adapter?.notifyDataSetChanged()
                 commitIfChanged()
                 reportEvent("04030003", if (isChecked) "01" else "02")
@@ -184,7 +184,7 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
                     // Example: progress 25 gives 95, and 95 / 100 * 12 = 11.4. The full range
                     // gives 8.4 to 14.4.
                     val value = (p0?.progress ?: 25) + 70
-                    adapter?.setTextSize(value / 100f * 12f)
+                    adapter?.changeTextSize(value / 100f * 12f)
                     adapter?.notifyDataSetChanged()
                 }
 
@@ -194,7 +194,7 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
 
                 override fun onStopTrackingTouch(p0: SeekBar?) {
                     supportPresenter.setGridSpacing(p0?.progress ?: 25)
-                    adapter?.setTextSize(supportPresenter.iconScale)
+                    adapter?.changeTextSize(supportPresenter.iconScale)
                     adapter?.notifyDataSetChanged()
                     this@DesktopLayoutSettingActivity.isDirty = true
                     commitIfChanged()
@@ -321,7 +321,7 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
                 // so the dialog must supply strings such as "#RRGGBB".
                 findViewById<RoundedView>(R.id.a8)?.setBackGround(Color.parseColor(mColorStr))
                 supportPresenter.setLayoutName(mColorStr)
-                adapter?.setTextColor(Color.parseColor(mColorStr))
+                adapter?.changeTextColor(Color.parseColor(mColorStr))
                 adapter?.notifyDataSetChanged()
                 isDirty = true
                 commitIfChanged()

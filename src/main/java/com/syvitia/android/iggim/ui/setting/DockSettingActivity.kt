@@ -58,11 +58,11 @@ class DockSettingActivity : BaseActivity<IDockSettingPresenter>(), IDockSettingP
         }
 
         val iconSize = calcDefaultIconSize()
-        adapter!!.setIconSize(iconSize)
-        adapter!!.setFontColor(CoreService.getInstance().settingModule.pageSpacing)
-        adapter!!.setFontSize(supportPresenter.fontSize)
-        adapter!!.setShowLabel(CoreService.getInstance().settingModule.shouldShowLabels())
-        adapter!!.setLabelEnabled(CoreService.getInstance().settingModule.shouldShowLabels())
+        adapter!!.changeIconSize(iconSize)
+        adapter!!.changeTextColor(CoreService.getInstance().settingModule.pageSpacing)
+        adapter!!.changeTextSize(supportPresenter.fontSize)
+        adapter!!.changeShowLabel(CoreService.getInstance().settingModule.shouldShowLabels())
+        adapter!!.changeShowLabelView(CoreService.getInstance().settingModule.shouldShowLabels())
 
         val dockRecycler = findViewById<RecyclerView>(R.id.Gh)
         dockRecycler.layoutManager = layoutManager
@@ -167,7 +167,7 @@ class DockSettingActivity : BaseActivity<IDockSettingPresenter>(), IDockSettingP
                 // Only the adapter is updated while dragging. The value reaches the presenter and
                 // is saved once the touch stops.
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                    adapter!!.setIconSize(calcIconSize(seekBar?.progress ?: 25))
+                    adapter!!.changeIconSize(calcIconSize(seekBar?.progress ?: 25))
                     adapter!!.notifyDataSetChanged()
                 }
 
@@ -176,7 +176,7 @@ class DockSettingActivity : BaseActivity<IDockSettingPresenter>(), IDockSettingP
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {
                     supportPresenter.iconSizeProgress = seekBar?.progress ?: 25
 
-                    adapter?.setIconSize(calcDefaultIconSize())
+                    adapter?.changeIconSize(calcDefaultIconSize())
                     adapter?.notifyDataSetChanged()
                     needsSave = true
                     saveIfNeeded()
@@ -191,8 +191,8 @@ class DockSettingActivity : BaseActivity<IDockSettingPresenter>(), IDockSettingP
                 supportPresenter.isShowLabel = showLabel
                 needsSave = true
 
-                adapter?.setShowLabel(showLabel)
-                adapter?.setLabelEnabled(showLabel)
+                adapter?.changeShowLabel(showLabel)
+                adapter?.changeShowLabelView(showLabel)
                 adapter?.notifyDataSetChanged()
                 saveIfNeeded()
                 trackEvent("04050005", if (showLabel) "01" else "02")
@@ -205,7 +205,7 @@ class DockSettingActivity : BaseActivity<IDockSettingPresenter>(), IDockSettingP
                     // 8.4..14.4, and progress 25 gives 11.4.
                     var progressValue = seekBar?.progress ?: 25
                     progressValue+=70
-                    adapter?.setFontSize(progressValue.toFloat() / 100 * 12)
+                    adapter?.changeTextSize(progressValue.toFloat() / 100 * 12)
                     adapter?.notifyDataSetChanged()
                 }
 
@@ -214,7 +214,7 @@ class DockSettingActivity : BaseActivity<IDockSettingPresenter>(), IDockSettingP
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {
                     supportPresenter.fontSizeProgress = seekBar?.progress ?: 25
 
-                    adapter?.setFontSize(supportPresenter.fontSize)
+                    adapter?.changeTextSize(supportPresenter.fontSize)
                     adapter?.notifyDataSetChanged()
                     needsSave = true
                     saveIfNeeded()
@@ -306,7 +306,7 @@ class DockSettingActivity : BaseActivity<IDockSettingPresenter>(), IDockSettingP
                 findViewById<RoundedView>(R.id.a8)?.setBackGround(Color.parseColor(colorStr))
 
                 supportPresenter.fontColorStr = colorStr
-                adapter?.setFontColor(Color.parseColor(colorStr))
+                adapter?.changeTextColor(Color.parseColor(colorStr))
                 adapter?.notifyDataSetChanged()
                 needsSave = true
                 saveIfNeeded()

@@ -69,10 +69,10 @@ class DrawerSettingActivity : BaseActivity<IDrawerSettingPresenter>(), IDrawerSe
             adapter = AppSettingAdapter(this)
         }
         // The icon size comes from the stored progress, not from the seek bar's current position.
-        adapter!!.setIconSize(calculateItemWidth(supportPresenter.iconSizeProgress))
-        adapter!!.setTextColor(supportPresenter.fontColor)
-        adapter!!.setTextSize(supportPresenter.fontSize)
-        adapter!!.setShowAppName(supportPresenter.isShowAppName)
+        adapter!!.changeIconSize(calculateItemWidth(supportPresenter.iconSizeProgress))
+        adapter!!.changeTextColor(supportPresenter.fontColor)
+        adapter!!.changeTextSize(supportPresenter.fontSize)
+        adapter!!.changeShowLabel(supportPresenter.isShowAppName)
         adapter!!.setDrawerStyle(supportPresenter.drawerStyle)
 
         // The layout manager is swapped when the style switches between list and grid. The adapter
@@ -194,7 +194,7 @@ class DrawerSettingActivity : BaseActivity<IDrawerSettingPresenter>(), IDrawerSe
                 // onStopTrackingTouch.
                 val spaceProgress = seekbar?.progress ?: 25
                 val itemWidth = calculateItemWidth(spaceProgress)
-                adapter?.setIconSize(itemWidth)
+                adapter?.changeIconSize(itemWidth)
                 adapter?.notifyDataSetChanged()
             }
 
@@ -204,7 +204,7 @@ class DrawerSettingActivity : BaseActivity<IDrawerSettingPresenter>(), IDrawerSe
                 // progress, so the preview matches what was saved.
                 supportPresenter.setIconSizeProgress(seekbar?.progress ?: 25)
                 val itemWidth = calculateItemWidth(supportPresenter.iconSizeProgress)
-                adapter?.setIconSize(itemWidth)
+                adapter?.changeIconSize(itemWidth)
                 adapter?.notifyDataSetChanged()
                 setNeedRefresh(true)
                 // Tracking splits at the midpoint 25 of the 0..50 range. Above 25 is "01", and 25
@@ -236,7 +236,7 @@ class DrawerSettingActivity : BaseActivity<IDrawerSettingPresenter>(), IDrawerSe
             }
 
 
-            adapter?.setShowAppName(isChecked)
+            adapter?.changeShowLabel(isChecked)
             adapter?.notifyDataSetChanged()
             setNeedRefresh(true)
             val value: String = if (isChecked) {
@@ -257,7 +257,7 @@ class DrawerSettingActivity : BaseActivity<IDrawerSettingPresenter>(), IDrawerSe
                 // gives 8.4, 25 gives 11.4 and 50 gives 14.4.
                 val curProgress = (seekbar?.progress ?: 25) + 70
                 val newScale = curProgress / 100f
-                adapter?.setTextSize(newScale * 12)
+                adapter?.changeTextSize(newScale * 12)
                 adapter?.notifyDataSetChanged()
             }
 
@@ -266,7 +266,7 @@ class DrawerSettingActivity : BaseActivity<IDrawerSettingPresenter>(), IDrawerSe
                 supportPresenter.setFontSizeProgress((seekbar?.progress ?: 25))
                 // After persisting, the adapter takes the presenter's computed size rather than
                 // the preview value.
-                adapter?.setTextSize(supportPresenter.fontSize)
+                adapter?.changeTextSize(supportPresenter.fontSize)
                 adapter?.notifyDataSetChanged()
                 setNeedRefresh(true)
                 val value: String = if (25 < seekbar?.progress!!) {
@@ -551,7 +551,7 @@ class DrawerSettingActivity : BaseActivity<IDrawerSettingPresenter>(), IDrawerSe
                     Color.parseColor(colorStr)
                 )
                 supportPresenter.setFontColor(colorStr)
-                adapter?.setTextColor(Color.parseColor(colorStr))
+                adapter?.changeTextColor(Color.parseColor(colorStr))
                 adapter?.notifyDataSetChanged()
                 setNeedRefresh(true)
                 // The tracked colour index is 1-based, while the dialog reports a 0-based

@@ -60,10 +60,10 @@ class FloatingBallActivity : BaseActivity<ILifePresenter>() {
             addIGGAgent("04140005")
             findViewById<Switch>(R.id.Ij).setChecked(false)
             findViewById<Switch>(R.id.Jj).isChecked = false
-            FloatWindowCircleManager.removeBall(this)
+            FloatWindowCircleManager.removeSmallWindow(this)
             KeyValMng.putBoolean("key_boolean_ball_show", false)
             KeyValMng.putBoolean("key_boolean_ball_show_desktop", false)
-            FloatWindowCircleManager.closeBall()
+            FloatWindowCircleManager.closeDesktopCheck()
         } else {
             findViewById<Switch>(R.id.Ij).setChecked(true)
         }
@@ -203,7 +203,7 @@ class FloatingBallActivity : BaseActivity<ILifePresenter>() {
     fun toggleFloatingBall() {
         // Closing goes through a confirmation. This branch leaves both switches to
         // isOpenFloatingBall when a disabled event arrives.
-        if (FloatWindowCircleManager.isBallOpen()) {
+        if (FloatWindowCircleManager.isCircleShowing) {
             FloatWindowHelper.openFloatingBallResultDialog(this)
         } else {
             addIGGAgent("04140006")
@@ -227,7 +227,7 @@ class FloatingBallActivity : BaseActivity<ILifePresenter>() {
             findViewById<Switch>(R.id.Jj).isChecked = true
         }
         // The ball is refreshed after the flag is stored, so it reads the new value.
-        FloatWindowCircleManager.refreshBall()
+        FloatWindowCircleManager.openDesktopCheck()
     }
 
     private fun showBackgroundPopupHelp() {
@@ -266,7 +266,7 @@ class FloatingBallActivity : BaseActivity<ILifePresenter>() {
             findViewById<TextView>(R.id.Ft).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.hg).visibility = View.GONE
             findViewById<RelativeLayout>(R.id.ig).visibility = View.GONE
-            FloatWindowCircleManager.removeBall(this)
+            FloatWindowCircleManager.removeSmallWindow(this)
         } else {
             findViewById<RelativeLayout>(R.id.rh).visibility = View.GONE
             findViewById<RelativeLayout>(R.id.sh).visibility = View.GONE
@@ -283,8 +283,8 @@ class FloatingBallActivity : BaseActivity<ILifePresenter>() {
                 // re-sync key_boolean_ball_show with a ball that is already showing.
                 KeyValMng.putBoolean("key_boolean_ball_permission_open", true)
                 FloatWindowHelper.openFloatingBall()
-                FloatWindowCircleManager.refreshBall()
-            } else if (FloatWindowCircleManager.isBallShowing()) {
+                FloatWindowCircleManager.openDesktopCheck()
+            } else if (FloatWindowCircleManager.isCircleVisible) {
                 KeyValMng.putBoolean("key_boolean_ball_show", true)
             }
         }

@@ -223,7 +223,7 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
                 if (AdFactory.isInterstitialLoaded()) {
                     dialog?.dismiss()
                 } else {
-                    view.showAdLoading()
+                    view.onAdLoaded()
                 }
                 val adCallback = object : AdFactory.Callback {
                     override fun closeRewarded(isFinish: Boolean) {

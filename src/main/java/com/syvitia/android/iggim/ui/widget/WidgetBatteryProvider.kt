@@ -53,7 +53,7 @@ class WidgetBatteryProvider : AppWidgetProvider() {
             // untouched for a null or empty batch.
             if (appWidgetIds == null || appWidgetIds.isEmpty()) return
             MLog.logDebugWithTag(logTag, "onUpdate widgetId:" + appWidgetIds[0])
-            // The flag is written first so that later buildViews calls with update=false accept
+            // The flag is written first so that later refreshWidget calls with update=false accept
             // the refresh.
             KeyValMng.putBoolean("key_widget_battery_add_" + appWidgetIds[0], true)
             super.onUpdate(context, appWidgetManager, appWidgetIds)
@@ -61,9 +61,9 @@ class WidgetBatteryProvider : AppWidgetProvider() {
                 for (widgetId in appWidgetIds) {
                     // Every instance reads the same key, so all of them show the same number.
                     val pos = KeyValMng.getInt("key_int_batteryreceiver_battery_value")
-                    // update=true bypasses the flag check. buildViews already pushes to all
+                    // update=true bypasses the flag check. refreshWidget already pushes to all
                     // instances by component name; this call repeats the push for one id.
-                    buildViews(context, true, pos)?.also {
+                    refreshWidget(context, true, pos)?.also {
                         appWidgetManager.updateAppWidget(widgetId, it)
                     }
                 }
@@ -82,7 +82,7 @@ class WidgetBatteryProvider : AppWidgetProvider() {
          * Returns null if anything throws, or if update is false and either no instance exists or
          * the first instance's flag is unset. A pos of 0 or below hides the value views.
          */
-        fun buildViews(context: Context, update: Boolean = false, pos: Int): RemoteViews? {
+        fun refreshWidget(context: Context, update: Boolean = false, pos: Int): RemoteViews? {
             return try {
                 val appWidgetManager = AppWidgetManager.getInstance(context)
                 val componentName = ComponentName(context, WidgetBatteryProvider::class.java)

@@ -52,15 +52,15 @@ class WidgetCpuProvider : AppWidgetProvider() {
             // or empty batch.
             if (appWidgetIds == null || appWidgetIds.isEmpty()) return
             MLog.logDebugWithTag(logTag, "onUpdate widgetId:" + appWidgetIds[0])
-            // Written first so that later buildViews calls with update=false accept the refresh.
+            // Written first so that later refreshWidget calls with update=false accept the refresh.
             KeyValMng.putBoolean("key_widget_cpu_add_" + appWidgetIds[0], true)
             super.onUpdate(context, appWidgetManager, appWidgetIds)
             if (context != null && appWidgetManager != null) {
                 for (widgetId in appWidgetIds) {
                     val pos = KeyValMng.getInt("key_int_batteryreceiver_cpu_value")
-                    // update=true bypasses the flag check. buildViews already pushes to all
+                    // update=true bypasses the flag check. refreshWidget already pushes to all
                     // instances, and this repeats the push for one id.
-                    buildViews(context, true, pos)?.also {
+                    refreshWidget(context, true, pos)?.also {
                         appWidgetManager.updateAppWidget(widgetId, it)
                     }
                 }
@@ -79,7 +79,7 @@ class WidgetCpuProvider : AppWidgetProvider() {
          * Returns null on any exception, or if update is false and either no instance exists or
          * the first instance's flag is unset. A pos of 0 or below hides the value views.
          */
-        fun buildViews(context: Context, update: Boolean = false, pos: Int): RemoteViews? {
+        fun refreshWidget(context: Context, update: Boolean = false, pos: Int): RemoteViews? {
             return try {
                 val appWidgetManager = AppWidgetManager.getInstance(context)
                 val componentName = ComponentName(context, WidgetCpuProvider::class.java)

@@ -78,7 +78,7 @@ class WidgetLineAllProvider : AppWidgetProvider() {
             buildWidgetViews(context, false, null, null)
         }
 
-        fun refreshViewsQuietly(context: Context) {
+        fun refreshWidget(context: Context) {
             buildWidgetViews(context, false, null, null)
         }
 

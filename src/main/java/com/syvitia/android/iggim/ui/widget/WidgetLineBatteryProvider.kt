@@ -23,7 +23,7 @@ class WidgetLineBatteryProvider : AppWidgetProvider() {
          * unless the manager reports an id and the flag for the first one is set. battery and
          * temperature come from the caller, not from storage.
          */
-        fun buildWidgetViews(
+        fun refreshWidget(
             context: Context,
             isAdded: Boolean = false,
             battery: Int,
@@ -144,7 +144,7 @@ class WidgetLineBatteryProvider : AppWidgetProvider() {
                         // These are read again for each id, but every pass gets the same values.
                         val battery = KeyValMng.getInt("key_int_batteryreceiver_battery_value")
                         val temperature = KeyValMng.getInt("key_int_batteryreceiver_cpu_value")
-                        val updateViews = buildWidgetViews(context, true, battery, temperature)
+                        val updateViews = refreshWidget(context, true, battery, temperature)
                         if (updateViews != null ) {
                             appWidgetManager.updateAppWidget(widgetId, updateViews)
                         }

@@ -26,7 +26,7 @@ class WidgetMemoryAllProvider : AppWidgetProvider() {
         super.onDeleted(context, appWidgetIds)
         if (appWidgetIds != null && appWidgetIds.isNotEmpty()) {
             // Clears only the flag of the first deleted id. The prefix must match the key written
-            // in onUpdate and read in buildRemoteViews.
+            // in onUpdate and read in refreshWidget.
             KeyValMng.remove("key_widget_memory_all_add_" + appWidgetIds[0])
             MLog.logDebugWithTag(TAG, "onDeleted widgetId:" + appWidgetIds[0])
         }
@@ -48,7 +48,7 @@ class WidgetMemoryAllProvider : AppWidgetProvider() {
         try {
             if (appWidgetIds != null && appWidgetIds.isNotEmpty()) {
                 MLog.logDebugWithTag(TAG, "onUpdate widgetId:" + appWidgetIds[0])
-                // Sets the flag that buildRemoteViews requires when skipCheck is false, so later
+                // Sets the flag that refreshWidget requires when skipCheck is false, so later
                 // refreshes from outside onUpdate are allowed through.
                 KeyValMng.putBoolean("key_widget_memory_all_add_" + appWidgetIds[0], true)
                 super.onUpdate(context, appWidgetManager, appWidgetIds)
@@ -60,9 +60,9 @@ class WidgetMemoryAllProvider : AppWidgetProvider() {
                         val cpuValue = KeyValMng.getInt("key_int_batteryreceiver_cpu_value")
                         val batteryValue = KeyValMng.getInt("key_int_batteryreceiver_battery_value")
                         // skipCheck is true because the ids come straight from the system here.
-                        // buildRemoteViews also pushes the views to every instance of this
+                        // refreshWidget also pushes the views to every instance of this
                         // provider, so the per-id update below repeats that.
-                        val views = buildRemoteViews(context, skipCheck = true, percent = percent, cpuValue = cpuValue, batteryValue = batteryValue)
+                        val views = refreshWidget(context, skipCheck = true, percent = percent, cpuValue = cpuValue, batteryValue = batteryValue)
                         views?.let { remoteViews ->
                             appWidgetManager.updateAppWidget(widgetId, remoteViews)
                         }
@@ -89,7 +89,7 @@ class WidgetMemoryAllProvider : AppWidgetProvider() {
          * instance's flag is unset. Also returns null on any exception. Otherwise it updates every
          * instance of this provider and returns the views.
          */
-        fun buildRemoteViews(context: Context, skipCheck: Boolean = false, percent: Int, batteryValue: Int, cpuValue: Int): RemoteViews? {
+        fun refreshWidget(context: Context, skipCheck: Boolean = false, percent: Int, batteryValue: Int, cpuValue: Int): RemoteViews? {
             try {
                 val appWidgetManager = AppWidgetManager.getInstance(context)
                 val componentName = ComponentName(context, WidgetMemoryAllProvider::class.java)

@@ -53,9 +53,9 @@ class WidgetMemoryProvider : AppWidgetProvider() {
                 if (context != null && appWidgetManager != null) {
                     for (widgetId in appWidgetIds) {
                         val percent = MemoryUtil.refreshMemoryPercent(context)
-                        // buildRemoteViews already updates all instances, so the per-id update
+                        // refreshWidget already updates all instances, so the per-id update
                         // repeats that work.
-                        val views = buildRemoteViews(context, skipCheck = true, percent = percent)
+                        val views = refreshWidget(context, skipCheck = true, percent = percent)
                         views?.let { remoteViews ->
                             appWidgetManager.updateAppWidget(widgetId, remoteViews)
                         }
@@ -78,7 +78,7 @@ class WidgetMemoryProvider : AppWidgetProvider() {
          * Returns null when skipCheck is false and the first instance is missing or unflagged, and
          * on any exception.
          */
-        fun buildRemoteViews(context: Context, skipCheck: Boolean = false, percent: Int): RemoteViews? {
+        fun refreshWidget(context: Context, skipCheck: Boolean = false, percent: Int): RemoteViews? {
             try {
                 val appWidgetManager = AppWidgetManager.getInstance(context)
                 val componentName = ComponentName(context, WidgetMemoryProvider::class.java)

@@ -274,7 +274,7 @@ class WeatherReportUtils {
 
         private fun fetchWeatherByCity(context: Context, mWeatherAddressInfo: WeatherAddressInfo) {
             // The city request sends the stored id along with its coordinates.
-            val bodyBuild = hashMapOf(
+            val bodyBuild = hashMapOf<String, Any>(
                     "city_id" to mWeatherAddressInfo.city_id,
                     "lon" to mWeatherAddressInfo.lon,
                     "lat" to mWeatherAddressInfo.lat

@@ -42,7 +42,7 @@ class MyWidgetsPresenter(val mView: IMyWidgetsPresenter.View) : LifePresenter(),
                             // The raw server list and free ids are stored first, so the next
                             // getWidgets call can show them from the database.
                             CoreService.getInstance().appDBModule
-                                .saveMyWidget(list, resp.data?.free_widget_ids)
+                                .saveMyWidgets(list, resp.data?.free_widget_ids)
                             // Server entries with no local widget of that class name are dropped.
                             // Matched items are mutated in place, so entries in widgets change
                             // too.

@@ -101,9 +101,9 @@ class DemoPresenter(private val mView: IDemoPresenter.View) : LifePresenter(), I
             }
 
             override fun runBackground(arg: Int?): Boolean {
-                var container = CoreService.getInstance().settingModule.gridSize
-                val row = container.rowCount
-                val column = container.columnCount
+                var container = CoreService.getInstance().settingModule.appSettings
+                val row = container.desktopRowCount
+                val column = container.desktopColumnCount
 
                 val gridJson = ArrayList<GridData>()
                 //get all
