@@ -191,10 +191,9 @@ class SettingActivity : BaseActivity<SettingPresenter>() {
             return
         }
         KeyValMng.putInt("key_curr_ip_status", ipStatus)
-        // The config is reset before the environment is applied, and HTTP is rebuilt before the
+        // The environment (GlobalConst's server) is applied, and HTTP is rebuilt before the
         // account reloads. initAgent still runs when testEnabled is set.
         if (!BuildCfg.testEnabled) {
-            CoreService.getInstance().settingModule.ipConfig.reset()
             AppController.applyEnvironmentConfig()
             AppController.initApiHttp()
             CoreService.getInstance().accountModule.invalidate()

@@ -772,6 +772,16 @@ class AppSettings {
     }
 
     /**
+     * 网速小部件是否启用（默认启用）
+     */
+    fun isSpeedWidgetEnabled(): Boolean = KeyValMng.getBoolean("key_is_speed_widget_enabled", true)
+
+    /**
+     * 网速提示是否开启（默认开启）
+     */
+    fun isActiveNotificationTip(): Boolean = KeyValMng.getBoolean("key_is_active_notification_tip", true)
+
+    /**
      * 手势操作：跳转到指定屏幕
      */
     var gestureJumpToScreenIndex: Int

@@ -131,34 +131,34 @@ class FolderIconAdapter(context: Context?) : BaseRecyclerAdapter<String, Recycle
      */
     class AppSettingItemHolder(convertView: View) : RecyclerView.ViewHolder(convertView) {
         private val rootView: View = convertView
-        private val folderContainer by lazy { rootView.findViewById<RelativeLayout>(R.id.Jh) }
-        private val icon1View by lazy { rootView.findViewById<ImageView>(R.id.c8) }
-        private val icon2View by lazy { rootView.findViewById<ImageView>(R.id.d8) }
-        private val icon3View by lazy { rootView.findViewById<ImageView>(R.id.e8) }
-        private val icon4View by lazy { rootView.findViewById<ImageView>(R.id.f8) }
+        private val container by lazy { rootView.findViewById<RelativeLayout>(R.id.Jh) }
+        private val icon1 by lazy { rootView.findViewById<ImageView>(R.id.c8) }
+        private val icon2 by lazy { rootView.findViewById<ImageView>(R.id.d8) }
+        private val icon3 by lazy { rootView.findViewById<ImageView>(R.id.e8) }
+        private val icon4 by lazy { rootView.findViewById<ImageView>(R.id.f8) }
 
         fun getRootView(): View {
             return rootView
         }
 
         fun getIcon1View(): ImageView {
-            return icon1View
+            return icon1
         }
 
         fun getIcon2View(): ImageView {
-            return icon2View
+            return icon2
         }
 
         fun getIcon3View(): ImageView {
-            return icon3View
+            return icon3
         }
 
         fun getIcon4View(): ImageView {
-            return icon4View
+            return icon4
         }
 
         fun getFolderContainer(): RelativeLayout {
-            return folderContainer
+            return container
         }
     }
 

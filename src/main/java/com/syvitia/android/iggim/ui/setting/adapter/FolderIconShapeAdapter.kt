@@ -90,20 +90,20 @@ class FolderIconShapeAdapter(context: Context?) : BaseRecyclerAdapter<Shape, Rec
 
     class AppSettingItemHolder(convertView: View) : RecyclerView.ViewHolder(convertView) {
         private val rootView: View = convertView
-        private val shapeTextView by lazy { rootView.findViewById<TextView>(R.id.Oq) }
-        private val selectIconView  by lazy{ rootView.findViewById<TextView>(R.id.Y9) }
+        private val shapeText by lazy { rootView.findViewById<TextView>(R.id.Oq) }
+        private val selectIcon  by lazy{ rootView.findViewById<TextView>(R.id.Y9) }
 
         fun getRootView(): View {
             return rootView
         }
 
         fun getSelectIconView(): TextView {
-            return selectIconView
+            return selectIcon
         }
 
 
         fun getShapeTextView(): TextView {
-            return shapeTextView
+            return shapeText
         }
     }
 

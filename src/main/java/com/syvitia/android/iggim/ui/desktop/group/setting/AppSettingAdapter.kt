@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.syvitia.android.iggim.R
@@ -43,6 +44,13 @@ class AppSettingAdapter(context: Context?) :
         this.labelWidth = labelWidth
     }
 
+    /** 抽屉排列样式，2 为竖向列表（图标与名称同一行） */
+    private var drawerStyle = 0
+
+    fun setDrawerStyle(style: Int) {
+        drawerStyle = style
+    }
+
     var showLabel = true
     private var showLabelView = true
 
@@ -52,6 +60,8 @@ class AppSettingAdapter(context: Context?) :
         // The row view carries its bind position as a tag, rewritten on every bind because holders
         // are recycled.
         holder.convertView.tag = position
+        (holder.convertView as LinearLayout).orientation =
+            if (drawerStyle == 2) LinearLayout.HORIZONTAL else LinearLayout.VERTICAL
         // showLabel only blanks the text, so the label still takes space. showLabelView below
         // removes it from layout with GONE.
         if(showLabel) {
