@@ -171,6 +171,10 @@ public class Launcher extends BaseActivity<ILauncherPresenter>
         return mHotseat;
     }
 
+    public PageIndicator getPageIndicator() {
+        return mPageIndicator;
+    }
+
     public AllAppsContainerView getAppsView() {
         return mAppsView;
     }

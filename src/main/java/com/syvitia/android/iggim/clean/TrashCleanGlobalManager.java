@@ -227,8 +227,8 @@ public class TrashCleanGlobalManager {
         // call time.
         mainHandler.post(() -> {
             Context ctx = CoreService.getInstance().getContext();
-            WidgetLineRamProvider.Companion.updateWidget(ctx, false, totalCleanSize);
-            WidgetLineAllProvider.Companion.updateWidget(ctx);
+            WidgetLineRamProvider.Companion.buildRemoteViews(ctx, false, totalCleanSize);
+            WidgetLineAllProvider.Companion.refreshWidget(ctx);
             if (AppTools.Companion.getLauncher() != null) {
                 View customContentView = AppTools.Companion.getLauncher().getCustomContentView();
                 if (customContentView instanceof NegativeView) {

@@ -9,8 +9,6 @@ import android.net.ConnectivityManager;
 import com.syvitia.android.iggim.ui.themes.utils.ThemesUtils;
 import com.syvitia.common.DeviceUtil;
 import com.syvitia.common.MLog;
-import com.syvitia.im.core.AppCore;
-import com.syvitia.im.core.module.CoreService;
 
 /**
  * <p>文件描述：<p>监听系统网络连接变化
@@ -42,15 +40,11 @@ public class IMNetConnectChange extends BroadcastReceiver {
     }
 
     /**
-     * AppCore is told about every change, connected or not. The network module and the retry of
-     * a failed theme download run only on connect. This is public so callers can trigger it without a
-     * broadcast.
+     * The retry of a failed theme download runs only on connect. This is public so callers can
+     * trigger it without a broadcast.
      */
     public static void handleConnectionChange(Context context, boolean isConnected) {
-        AppCore.getInstance().onNetworkChanged(context);
         if (isConnected) {
-            CoreService.getInstance().getNetworkModule().onNetworkConnected();
-
             ThemesUtils.retryFailedThemeDownload(context);
         }
     }

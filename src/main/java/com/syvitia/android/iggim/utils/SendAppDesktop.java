@@ -59,7 +59,7 @@ public class SendAppDesktop {
                     // Only this package's clock and search widgets take their width from the
                     // launcher setting. It is set before the search below, so the vacant cell is
                     // sought at that width.
-                    info.spanX = CoreService.getInstance().getSettingModule().getLauncherSetting().getWidgetSpanX();
+                    info.spanX = CoreService.getInstance().getSettingModule().getConfig().getDesktopColumnCount();
                 }
             }
         }
@@ -90,33 +90,33 @@ public class SendAppDesktop {
                 && info.isDrawerToDesktop) {
             ItemInfoWithIcon itemInfoWithIcon = (ItemInfoWithIcon) info;
             // 替换游戏名字和图标
-            GameInfo gameInfo = GameCenterConst.Companion.getGameInfo(context, info.getTargetComponent().getClassName());
+            GameInfo gameInfo = GameCenterConst.Companion.findGameInfo(context, info.getTargetComponent().getClassName());
             if (gameInfo != null) {
                 info.title = gameInfo.getName();
                 itemInfoWithIcon.iconBitmap = gameInfo.getIconBitmap();
             }
             // 替换游戏中心，名字和图标
             if (info.getTargetComponent() != null
-                    && "com.example.android.home".equals(info.getTargetComponent().getPackageName())
-                    && GameCenterConst.Companion.getGameCenterClassName().equals(info.getTargetComponent().getClassName())) {
+                    && "com.cylerix.android.skylauncher".equals(info.getTargetComponent().getPackageName())
+                    && GameCenterConst.Companion.getActivityClassName().equals(info.getTargetComponent().getClassName())) {
                 info.title = context.getString(R.string.game_center);
                 itemInfoWithIcon.iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_game_center);
             }
             // 替换手机清理
             if (info.getTargetComponent() != null
-                    && "com.example.android.home".equals(info.getTargetComponent().getPackageName())
+                    && "com.cylerix.android.skylauncher".equals(info.getTargetComponent().getPackageName())
                     && DefaultLauncherData.CLEAN_CLASS_NAME.equals(info.getTargetComponent().getClassName())) {
                 info.title = context.getString(R.string.phone_clean);
                 itemInfoWithIcon.iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_phone_clean);
             }
         }
-        if (SkinManager.getInstance().e()) {
+        if (SkinManager.getInstance().isExternalSkin()) {
             ThemesUtils.applyThemeToItem(context, info);
         }
 
         // 将主题Theme快捷方式放在主屏上
         if (info instanceof ShortcutInfo && KeyValMng.Companion.getInt("key_int_theme_update_version_enter", 0) == 1 && info.getTargetComponent() != null
-                && "com.example.android.home".equals(info.getTargetComponent().getPackageName())
+                && "com.cylerix.android.skylauncher".equals(info.getTargetComponent().getPackageName())
                 && DefaultLauncherData.MAIN_ACTIVITY.equals(info.getTargetComponent().getClassName())) {
             // The flag must be 1 to get here and is set to 2 below, so the main activity shortcut
             // is redirected to the theme screen only once.
@@ -176,7 +176,7 @@ public class SendAppDesktop {
             return;
         }
         if (itemInfoList.isEmpty()) {
-            CoreService.getInstance().getAppModule().onAddToDesktopFinished();
+            CoreService.getInstance().getAppModule().refreshDesktop();
             return;
         }
         try {

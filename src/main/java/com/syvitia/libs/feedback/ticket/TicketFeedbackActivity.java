@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat;
 
 import bolts.Task;
 
+import com.syvitia.im.core.utils.AESCrypto;
 import com.syvitia.libs.statistics.R;
 
 import java.io.UnsupportedEncodingException;
@@ -319,7 +320,7 @@ public class TicketFeedbackActivity extends AppCompatActivity {
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void deliverResult(Uri uri) {

@@ -252,10 +252,10 @@ public abstract class BaseFragment<T extends ILifePresenter> extends Fragment
     }
 
     public boolean isAccountAvailable(boolean showToast) {
-        boolean isBlock = KeyValMng.instance.getBoolean("key_is_account_blocked", false);
+        boolean isBlock = KeyValMng.INSTANCE.getBoolean("key_is_account_blocked", false);
         if (isBlock) {
             if (showToast) {
-                ToastUtil.show(com.syvitia.android.iggim.R.string.account_blocked);
+                ToastUtil.showResource(com.syvitia.android.iggim.R.string.account_blocked);
             }
             return false;
         }

@@ -31,6 +31,13 @@ class SettingModule : CoreServiceModule<BussJNIListener?>() {
     var isLayoutDirty = false
         private set
 
+    /** Raised when a theme changes the dock, drawer or folder colours. */
+    var isDockStyleChanged = false
+
+    var isAllAppsStyleChanged = false
+
+    var isFolderStyleChanged = false
+
     /**
      * widget的格子大小
      */

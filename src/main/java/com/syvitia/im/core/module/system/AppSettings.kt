@@ -827,6 +827,36 @@ class AppSettings {
     }
 
     /**
+     * Dock background a theme sets: colour, transparency in percent and blur.
+     */
+    var dockBgColor: String?
+        get() = KeyValMng.getString("key_str_dock_bg_color", "#FFFFFF")
+        set(colorStr) {
+            KeyValMng.putString("key_str_dock_bg_color", colorStr)
+        }
+
+    var dockBgTransparency: Int
+        get() = KeyValMng.getInt("key_int_dock_bg_transparency", 10)
+        set(transparency) {
+            KeyValMng.putInt("key_int_dock_bg_transparency", transparency)
+        }
+
+    var dockBgBlur: Int
+        get() = KeyValMng.getInt("key_int_dock_bg_blur", 10)
+        set(blur) {
+            KeyValMng.putInt("key_int_dock_bg_blur", blur)
+        }
+
+    /**
+     * Whether the drawer background was picked by the user (true) or comes from the theme.
+     */
+    var isAllAppsBgCustom: Boolean
+        get() = KeyValMng.getBoolean("key_boolean_all_apps_bg_custom", false)
+        set(custom) {
+            KeyValMng.putBoolean("key_boolean_all_apps_bg_custom", custom)
+        }
+
+    /**
      * Dock样式，为0时与桌面同步
      */
     var dockStyle: Int

@@ -242,7 +242,7 @@ public class TrashChildItemViewHolder extends ChildVH {
             addToWhiteList(data);
             listener.onConfirm(groupPosition, childPosition, trashGroup, data, false);
         };
-        dialog.setDismissListener(dismissListener);
+        dialog.setOnDismissListener(dismissListener);
         final View.OnClickListener clickListener = v -> {
             if (data.getCount() == 33) {
                 logEvent(this, "JunkFile_AD_Junk_Detail_WhiteList_Add_Click", itemView.getContext());

@@ -40,8 +40,8 @@ public class IconPackUtils {
      */
     public static void buildThemeIcons(@NonNull Context context) {
         try {
-            String themeName = CoreService.getInstance().getSettingModule().getThemeConfig().getThemeName();
-            int style = CoreService.getInstance().getSettingModule().getThemeConfig().getThemeStyle();
+            String themeName = CoreService.getInstance().getSettingModule().getConfig().getThemeName();
+            int style = CoreService.getInstance().getSettingModule().getConfig().getThemeType();
             // decodeFile gives null when the frame file is absent. applyThemeIcon then skips
             // composing and only uses per-package icon files.
             Bitmap frameBitmap = BitmapFactory.decodeFile(FileUtil.getIconPackDir(context) + File.separator + themeName + "/icons/theme_icon.frame.png");
@@ -49,10 +49,10 @@ public class IconPackUtils {
             for (final ItemInfo itemInfo : LauncherModel.sBgDataModel.workspaceItems) {
                 // Game-center shortcuts get their base icon swapped first, so any composed theme
                 // icon is drawn over that icon.
-                if(GameCenterConst.Companion.isGameCenterShortcut(context, itemInfo.getTargetComponent()) && itemInfo instanceof ShortcutInfo)
+                if(GameCenterConst.Companion.isGameComponent(context, itemInfo.getTargetComponent()) && itemInfo instanceof ShortcutInfo)
                 {
                     ((ShortcutInfo)itemInfo).iconBitmap =
-                            GameCenterConst.Companion.getGameCenterIcon(context, itemInfo.getTargetComponent());
+                            GameCenterConst.Companion.getGameIcon(context, itemInfo.getTargetComponent());
                 }
                 applyThemeToItem(context, themeName, itemInfo, frameBitmap, boingBitmap, style);
             }
@@ -155,7 +155,7 @@ public class IconPackUtils {
                     // The base icon is replaced by a bundled drawable before theming. The
                     // replacement stays on the item.
                     applyThemeIcon(context, themeName, frameBitmap, boingBitmap, itemInfoWithIcon, style);
-                } else if (GameCenterConst.Companion.isGameCenterShortcut(context, itemInfo.getTargetComponent()) || GameCenterConst.Companion.isGameCenterComponent(itemInfo.getTargetComponent())) {
+                } else if (GameCenterConst.Companion.isGameComponent(context, itemInfo.getTargetComponent()) || GameCenterConst.Companion.isGameCenterComponent(itemInfo.getTargetComponent())) {
                     // Only game-center components get the bundled icon. Game-center shortcuts keep
                     // the icon set in buildThemeIcons.
                     if(GameCenterConst.Companion.isGameCenterComponent(itemInfo.getTargetComponent()))
@@ -246,8 +246,8 @@ public class IconPackUtils {
     public static void applyCurrentTheme(Context context, ItemInfo itemInfo) {
         // Reads the current theme and decodes both frame images on every call, so each single-item
         // refresh costs two file decodes.
-        String themeName = CoreService.getInstance().getSettingModule().getThemeConfig().getThemeName();
-        int style = CoreService.getInstance().getSettingModule().getThemeConfig().getThemeStyle();
+        String themeName = CoreService.getInstance().getSettingModule().getConfig().getThemeName();
+        int style = CoreService.getInstance().getSettingModule().getConfig().getThemeType();
         Bitmap frameBitmap = BitmapFactory.decodeFile(FileUtil.getIconPackDir(context) + File.separator + themeName + "/icons/theme_icon.frame.png");
         Bitmap boingBitmap = BitmapFactory.decodeFile(FileUtil.getIconPackDir(context) + File.separator + themeName + "/icons/theme_icon.frame2.png");
         applyThemeToItem(context, themeName, itemInfo, frameBitmap, boingBitmap, style);

@@ -150,7 +150,7 @@ public class ThemesUtils {
                 itemInfo.iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ad);
             } else if (DefaultLauncherData.THEME_CLASS_NAME.equals(itemInfo.getTargetComponent().getClassName())) {//HotWallpaper
                 itemInfo.iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.he);
-            } else if (GameCenterConst.Companion.getGameCenterClassName().equals(itemInfo.getTargetComponent().getClassName())) {//GameCenter
+            } else if (GameCenterConst.Companion.getActivityClassName().equals(itemInfo.getTargetComponent().getClassName())) {//GameCenter
                 itemInfo.iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.de);
             } else if (DefaultLauncherData.THEME_DIY_CLASS_NAME.equals(itemInfo.getTargetComponent().getClassName())) {//Diy
                 itemInfo.iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.fe);
@@ -335,10 +335,10 @@ public class ThemesUtils {
         // Only the RGB part is kept, and alpha is dropped. For example, 0x80FF8800 is stored as
         // "#FF8800".
         String colorStr = String.format("#%06X", (0xFFFFFF & labelColor));
-        CoreService.getInstance().getSettingModule().getAppModule().setFolderBgColor(colorStr);
-        CoreService.getInstance().getSettingModule().getAppModule().setFolderPreviewColor(colorStr);
-        CoreService.getInstance().getSettingModule().getAppModule().setLabelColor(colorStr);
-        CoreService.getInstance().getSettingModule().getAppModule().setAllAppsLabelColor(colorStr);
+        CoreService.getInstance().getSettingModule().getAppModule().setFolderBackgroundColor(colorStr);
+        CoreService.getInstance().getSettingModule().getAppModule().setFolderIconColor(colorStr);
+        CoreService.getInstance().getSettingModule().getAppModule().setDesktopLabelColor(colorStr);
+        CoreService.getInstance().getSettingModule().getAppModule().setDrawerLabelColor(colorStr);
         if (AppTools.Companion.getLauncher() != null&& AppTools.Companion.getLauncher().getDeviceProfile() != null) {
             AppTools.Companion.getLauncher().getDeviceProfile().setAllAppsIconTextColor(labelColor);
         }
@@ -353,20 +353,20 @@ public class ThemesUtils {
             int alpha;
             int bgColor = SkinManager.getInstance().getColor(R.color.B0);
             String colorStr = String.format("#%06X", (0xFFFFFF & bgColor));
-            CoreService.getInstance().getSettingModule().getAppModule().setAllAppsBgColor(colorStr);
+            CoreService.getInstance().getSettingModule().getAppModule().setDrawerBackgroundColor(colorStr);
             if (AppTools.Companion.getLauncher() != null && AppTools.Companion.getLauncher().getDeviceProfile() != null) {
-                AppTools.Companion.getLauncher().getDeviceProfile().setAllAppsBackgroundColor(CoreService.getInstance().getSettingModule().getAppModule().getAllAppsBgColor());
+                AppTools.Companion.getLauncher().getDeviceProfile().setAllAppsBackgroundColor(CoreService.getInstance().getSettingModule().getAppModule().getDrawerBackgroundColor());
             }
             alpha = Color.alpha(bgColor);
             // Converts the color's alpha (0..255) into a transparency percentage rounded to the
             // nearest integer. For example, alpha 255 gives 0, alpha 0 gives 100, and alpha 128
             // gives 100 - 50.2 + 0.5 = 50.
             int tag_alpha = (int) (100 - (alpha / 255f) * 100 + 0.5);
-            CoreService.getInstance().getSettingModule().getAppModule().setAllAppsBgTransparency(tag_alpha);
+            CoreService.getInstance().getSettingModule().getAppModule().setDrawerBackgroundTransparency(tag_alpha);
             if (AppTools.Companion.getLauncher() != null && AppTools.Companion.getLauncher().getDeviceProfile() != null) {
                 // The stored percentage is read back and turned into an alpha again. For example,
                 // 50 gives 255 - 127.5 = 127 after truncation, so a round trip can lose one step.
-                AppTools.Companion.getLauncher().getDeviceProfile().setAllAppsBgAlpha((int) (255 - (CoreService.getInstance().getSettingModule().getAppModule().getAllAppsBgTransparency() / 100f) * 255));
+                AppTools.Companion.getLauncher().getDeviceProfile().setAllAppsBgAlpha((int) (255 - (CoreService.getInstance().getSettingModule().getAppModule().getDrawerBackgroundTransparency() / 100f) * 255));
             }
 
             // Marks the all-apps background as coming from the theme rather than from the user.
@@ -689,7 +689,7 @@ public class ThemesUtils {
         // empty, nothing is started.
         if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(defaultName)) {
             MLog.logDebugWithTag(TAG, "1 downloadTheme id: " + id + "...defaultName: " + defaultName + "...url: " + url);
-            OKDownloadUtils.companion.download(url, FileUtil.getThemesDir(context), defaultName + ".zip", new DownloadSimpleListener() {
+            OKDownloadUtils.Companion.createTask(url, FileUtil.getThemesDir(context), defaultName + ".zip", new DownloadSimpleListener() {
                 @Override
                 public void taskEnd(@NotNull DownloadTask task, @NotNull EndCause cause, @Nullable Exception exception, @NotNull SpeedCalculator taskSpeed) {
                     super.taskEnd(task, cause, exception, taskSpeed);
@@ -794,13 +794,13 @@ public class ThemesUtils {
         // The folder and label colors come from the app's own resources, not from SkinManager.
         int bgColor = ContextCompat.getColor(context, R.color.X8);
         String colorStr = String.format("#%06X", (0xFFFFFF & bgColor));
-        CoreService.getInstance().getSettingModule().getAppModule().setFolderBgColor(colorStr);
-        CoreService.getInstance().getSettingModule().getAppModule().setFolderPreviewColor(colorStr);
+        CoreService.getInstance().getSettingModule().getAppModule().setFolderBackgroundColor(colorStr);
+        CoreService.getInstance().getSettingModule().getAppModule().setFolderIconColor(colorStr);
 
         int labelColor = ContextCompat.getColor(context, R.color.z7);
         colorStr = String.format("#%06X", (0xFFFFFF & labelColor));
-        CoreService.getInstance().getSettingModule().getAppModule().setLabelColor(colorStr);
-        CoreService.getInstance().getSettingModule().getAppModule().setAllAppsLabelColor(colorStr);
+        CoreService.getInstance().getSettingModule().getAppModule().setDesktopLabelColor(colorStr);
+        CoreService.getInstance().getSettingModule().getAppModule().setDrawerLabelColor(colorStr);
         if (AppTools.Companion.getLauncher() != null && AppTools.Companion.getLauncher().getDeviceProfile() != null) {
             AppTools.Companion.getLauncher().getDeviceProfile().setAllAppsIconTextColor(labelColor);
         }
@@ -812,9 +812,9 @@ public class ThemesUtils {
         CoreService.getInstance().getSettingModule().getAppModule().setDockBgTransparency(10);
         CoreService.getInstance().getSettingModule().getAppModule().setDockBgBlur(10);
         // Transparency 7 becomes alpha 255 - 0.07 * 255 = 237.15, truncated to 237.
-        CoreService.getInstance().getSettingModule().getAppModule().setAllAppsBgTransparency(7);
+        CoreService.getInstance().getSettingModule().getAppModule().setDrawerBackgroundTransparency(7);
         if (AppTools.Companion.getLauncher() != null && AppTools.Companion.getLauncher().getDeviceProfile() != null) {
-            AppTools.Companion.getLauncher().getDeviceProfile().setAllAppsBgAlpha((int) (255 - (CoreService.getInstance().getSettingModule().getAppModule().getAllAppsBgTransparency() / 100f) * 255));
+            AppTools.Companion.getLauncher().getDeviceProfile().setAllAppsBgAlpha((int) (255 - (CoreService.getInstance().getSettingModule().getAppModule().getDrawerBackgroundTransparency() / 100f) * 255));
         }
         //  Set the default wallpaper
         Task.callInBackground(new AsyncResultCallable<Void, Void>() {
@@ -919,9 +919,9 @@ public class ThemesUtils {
             List<ItemInfo> workspaceItems = LauncherModel.sBgDataModel.workspaceItems;
             for (ItemInfo info : workspaceItems) {
                 //  Game center shortcuts get their own icon
-                if (GameCenterConst.Companion.hasPresetIcon(context, info.getTargetComponent())) {
+                if (GameCenterConst.Companion.isGameComponent(context, info.getTargetComponent())) {
                     if (info instanceof ShortcutInfo) {
-                        ((ShortcutInfo) info).iconBitmap = GameCenterConst.Companion.getPresetIcon(context, info.getTargetComponent());
+                        ((ShortcutInfo) info).iconBitmap = GameCenterConst.Companion.getGameIcon(context, info.getTargetComponent());
                     }
                 }
                 switch (style) {
@@ -1079,9 +1079,9 @@ public class ThemesUtils {
                             break;
                     }
 
-                } else if (GameCenterConst.Companion.hasPresetIcon(context, itemInfo.getTargetComponent()) || GameCenterConst.Companion.isGameCenter(itemInfo.getTargetComponent())) {
+                } else if (GameCenterConst.Companion.isGameComponent(context, itemInfo.getTargetComponent()) || GameCenterConst.Companion.isGameCenterComponent(itemInfo.getTargetComponent())) {
                     //  Game center shortcuts get their own icon
-                    if (GameCenterConst.Companion.isGameCenter(itemInfo.getTargetComponent())) {
+                    if (GameCenterConst.Companion.isGameCenterComponent(itemInfo.getTargetComponent())) {
                         // Only the game center itself gets this built-in bitmap. Other preset-icon
                         // components keep the preset set by buildIconForTheme().
                         shortcutInfo.iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.de);
@@ -1359,7 +1359,7 @@ public class ThemesUtils {
                                 @Override
                                 public void onCancel() {
                                     if (AppTools.Companion.getLauncher() != null) {
-                                        AppTools.Companion.getLauncher().getSupportPresenter().onThemeGuideDismissed();
+                                        AppTools.Companion.getLauncher().getSupportPresenter().refreshDesktop();
                                         AppTools.Companion.getLauncher().mAllAppsController.showDiscoveryBounce();
                                     }
                                 }

@@ -469,7 +469,7 @@ public class WallpaperUtil {
 
 
     public static void downloadWallpaper(Context context,String url, String fileName, String videoPath) {
-        DownloadUtil.Companion.getInstance().download(url, FileUtil.getVideoPath(context), fileName,true,new DownloadUtil.OnDownloadListener(){
+        DownloadUtil.Companion.getOrCreate().download(url, FileUtil.getVideoPath(context), fileName,true,new DownloadUtil.OnDownloadListener(){
             @Override
             public void onStart() {
 
