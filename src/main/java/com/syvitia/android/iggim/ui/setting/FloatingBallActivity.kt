@@ -207,7 +207,7 @@ class FloatingBallActivity : BaseActivity<ILifePresenter>() {
             FloatWindowHelper.openFloatingBallResultDialog(this)
         } else {
             addIGGAgent("04140006")
-            FloatWindowHelper.openFloatingBall()
+            FloatWindowHelper.startFloatWindowTasks()
             // Only the switches change on this path. Neither stored show flag is written here.
             findViewById<Switch>(R.id.Jj).isChecked = true
             findViewById<Switch>(R.id.Ij).isChecked = true
@@ -282,7 +282,7 @@ class FloatingBallActivity : BaseActivity<ILifePresenter>() {
                 // With this flag set, the auto-enable above happens once only. Later calls only
                 // re-sync key_boolean_ball_show with a ball that is already showing.
                 KeyValMng.putBoolean("key_boolean_ball_permission_open", true)
-                FloatWindowHelper.openFloatingBall()
+                FloatWindowHelper.startFloatWindowTasks()
                 FloatWindowCircleManager.openDesktopCheck()
             } else if (FloatWindowCircleManager.isCircleVisible) {
                 KeyValMng.putBoolean("key_boolean_ball_show", true)

@@ -1,0 +1,43 @@
+package com.syvitia.android.iggim.ui.autostart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+
+import com.syvitia.android.iggim.ui.setting.DesktopPerformanceActivity;
+import com.syvitia.testing.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
+
+@RunWith(RobolectricTestRunner.class)
+public class AutoStartTest {
+
+    @Test
+    public void onAXiaomiTheAutoStartRowLeadsThroughTheTipToTheAppsSettings() {
+        ShadowBuild.setBrand("Xiaomi");
+        ShadowBuild.setManufacturer("Xiaomi");
+        DesktopPerformanceActivity performance = Screens.open("/setting/performance");
+        performance.onAutoStartClick(new View(performance));
+        Intent tip = shadowOf(performance).getNextStartedActivity();
+        assertEquals(AutoStartTipActivity.class.getName(), tip.getComponent().getClassName());
+
+        ActivityController<AutoStartTipActivity> controller = Robolectric.buildActivity(AutoStartTipActivity.class, tip).setup();
+        AutoStartTipActivity tipScreen = controller.get();
+        tipScreen.onClickKnow(new View(tipScreen));
+        Intent settings = shadowOf(tipScreen).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(tipScreen.getPackageName(), settings.getData().getSchemeSpecificPart());
+
+        controller.pause().resume();
+        assertTrue(tipScreen.isFinishing());
+    }
+}

@@ -1,0 +1,45 @@
+package com.syvitia.android.iggim.ui.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.syvitia.android.iggim.R;
+import com.syvitia.im.core.module.CoreService;
+import com.syvitia.im.core.module.system.KeyValMng;
+import com.syvitia.testing.Screens;
+import com.syvitia.testing.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserGuideTest {
+
+    @Test
+    public void theThreeStepsRunInOrderAndMarkTheGuideSeen() {
+        UserGuide1StartActivity start = Screens.open("/guide/start");
+        start.onClickStart(new View(start));
+        Intent toAppearance = shadowOf(start).getNextStartedActivity();
+        assertEquals(UserGuide2SelectAppearanceActivity.class.getName(), toAppearance.getComponent().getClassName());
+
+        UserGuide2SelectAppearanceActivity appearance = Screens.start(toAppearance);
+        assertTrue(CoreService.getInstance().getSettingModule().getAppSettings().getHasSeenUserGuide());
+        while (shadowOf(appearance).getNextStartedActivity() != null) {
+        }
+        appearance.onClickApplication(appearance.findViewById(R.id.tv_commit));
+        StandInServer.waitFor(() -> shadowOf(appearance).peekNextStartedActivity() != null);
+        Intent toDefault = shadowOf(appearance).getNextStartedActivity();
+        assertEquals(UserGuide3SetDefaultActivity.class.getName(), toDefault.getComponent().getClassName());
+        assertEquals("Cute", KeyValMng.Companion.getString("key_guide_selected_theme", ""));
+
+        UserGuide3SetDefaultActivity setDefault = Screens.start(toDefault);
+        setDefault.onClickSetupLater(new View(setDefault));
+        assertTrue(setDefault.isFinishing());
+        assertEquals(2, KeyValMng.Companion.getInt("key_int_submit_complete_guide", 0));
+    }
+}

@@ -1,0 +1,46 @@
+package com.syvitia.android.iggim.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.Switch;
+
+import com.android.launcher3.DeviceProfile;
+import com.android.launcher3.InvariantDeviceProfile;
+import com.syvitia.android.iggim.R;
+import com.syvitia.im.core.module.CoreService;
+import com.syvitia.im.core.module.system.AppSettings;
+import com.syvitia.testing.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The desktop look screens store their change, and the home screen's profile reads it. */
+@RunWith(RobolectricTestRunner.class)
+public class DesktopLookTest {
+
+    @Test
+    public void desktopLabelsAndDockChangesReachTheHomeScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppSettings settings = CoreService.getInstance().getSettingModule().getAppSettings();
+        boolean labels = settings.isDesktopShowLabel();
+
+        DesktopLayoutSettingActivity layout = Screens.open("/setting/desktoplayout_setting");
+        ((Switch) layout.findViewById(R.id.Fj)).performClick();
+        DockSettingActivity dock = Screens.open("/setting/dock_setting");
+        dock.onStyle2Click(new View(dock));
+        ((Switch) dock.findViewById(R.id.Oj)).setChecked(false);
+
+        assertEquals(!labels, settings.isDesktopShowLabel());
+        assertEquals(1, settings.getDockStyle());
+        DeviceProfile profile = new InvariantDeviceProfile(app).getDeviceProfile(app);
+        profile.setDesktopConfig(app);
+        profile.setHotseatConfig(app);
+        assertEquals(!labels, profile.iconTextIsShow);
+        assertFalse(profile.hotseatVisible);
+    }
+}

@@ -1,0 +1,78 @@
+package com.syvitia.android.iggim.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.syvitia.android.iggim.R;
+import com.syvitia.android.iggim.ui.common.BrowserWebActivity;
+import com.syvitia.im.core.api.ApiHttp;
+import com.syvitia.testing.Screens;
+import com.syvitia.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The settings hub, About and the theme entries, with the server stand-in behind the app. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingHubTest {
+    private StandInServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = new StandInServer();
+        ApiHttp.Companion.setBaseUrl(server.base + "/");
+        Screens.signIn();
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    @Test
+    public void hubFindsTheUpdateAndItsRowsOpenTheirScreens() {
+        SettingActivity hub = Screens.open("/setting/setting");
+        StandInServer.waitFor(() -> hub.findViewById(R.id.E9).getVisibility() == View.VISIBLE);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+
+        hub.onAboutSettingClick(new View(hub));
+        assertEquals(AboutUsActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        hub.onDesktopLayoutSettingClick(new View(hub));
+        assertEquals(DesktopLayoutSettingActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        hub.onFloatingBallClick(new View(hub));
+        assertEquals(FloatingBallActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutShowsTheServersNewVersionAndOpensThePolicy() {
+        AboutUsActivity about = Screens.open("/setting/about_us");
+        TextView check = about.findViewById(R.id.tv_check_version);
+        StandInServer.waitFor(() -> about.getString(R.string.about_txt_version_update).contentEquals(check.getText()));
+
+        about.onClickCheckVersion(check);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        about.onClickPrivacyPolicy(check);
+        Intent page = shadowOf(about).getNextStartedActivity();
+        assertEquals(BrowserWebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").endsWith("/service.html"));
+    }
+
+    @Test
+    public void themeEntriesOpen() {
+        assertFalse(Screens.open("/setting/select_theme").isFinishing());
+        assertFalse(Screens.open("/setting/custom_diy").isFinishing());
+    }
+}
