@@ -115,22 +115,23 @@ public class GoogleBillingUtil {
         return this;
     }
 
-    /** Buys an in-app product. */
-    public void a(String tag, Activity activity, String skuId, String accountId) {
-        purchase(tag, activity, skuId, accountId, BillingClient.SkuType.INAPP);
+    /** Buys the in-app product set by a(String[], String[]); Play keeps the two ids with the purchase. */
+    public void a(String tag, Activity activity, String accountId, String profileId) {
+        purchase(tag, activity, inAppSkus, accountId, profileId, BillingClient.SkuType.INAPP);
     }
 
-    /** Buys a subscription. */
-    public void b(String tag, Activity activity, String skuId, String accountId) {
-        purchase(tag, activity, skuId, accountId, BillingClient.SkuType.SUBS);
+    /** Buys the subscription set by a(String[], String[]); Play keeps the two ids with the purchase. */
+    public void b(String tag, Activity activity, String accountId, String profileId) {
+        purchase(tag, activity, subsSkus, accountId, profileId, BillingClient.SkuType.SUBS);
     }
 
     /** Looks the product up and opens Play's purchase flow for it; the result comes to onPurchasesUpdated. */
-    private void purchase(String tag, Activity activity, String skuId, String accountId, String skuType) {
-        if (!g()) {
+    private void purchase(String tag, Activity activity, String[] skus, String accountId, String profileId, String skuType) {
+        if (!g() || skus.length == 0) {
             error(GoogleBillingListenerTag.PURCHASE, tag);
             return;
         }
+        String skuId = skus[0];
         purchaseTag = tag;
         purchaseType = skuType;
         SkuDetailsParams params = SkuDetailsParams.newBuilder()
@@ -150,6 +151,7 @@ public class GoogleBillingUtil {
             }
             BillingFlowParams.Builder flow = BillingFlowParams.newBuilder().setSkuDetails(sku);
             if (!TextUtils.isEmpty(accountId)) flow.setObfuscatedAccountId(accountId);
+            if (!TextUtils.isEmpty(profileId)) flow.setObfuscatedProfileId(profileId);
             BillingResult launched = billingClient.launchBillingFlow(activity, flow.build());
             if (launched.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                 fail(GoogleBillingListenerTag.PURCHASE, tag, launched);

@@ -22,6 +22,10 @@ public final class BillingFlowParams {
             return this;
         }
 
+        public Builder setObfuscatedProfileId(String obfuscatedProfileId) {
+            return this;
+        }
+
         public BillingFlowParams build() {
             return new BillingFlowParams();
         }

@@ -6,6 +6,7 @@ import android.content.Intent
 import cn.feng.skin.manager.loader.SkinManager
 import com.android.launcher3.LauncherAppState
 import com.cylerix.android.skylauncher.NexusLauncherActivity
+import com.syvitia.android.iggim.ad.AdFactory
 import com.syvitia.app.common.global.GlobalConst
 import com.syvitia.app.framework.router.RouterManage
 import com.syvitia.common.AppUtil
@@ -49,6 +50,7 @@ class AppController : Application() {
             initApiHttp()
             RouterManage.init(app)
             initAgent(app)
+            AdFactory.init(app)
             SkinManager.getInstance().init(app)
             SkinManager.getInstance().load()
         }

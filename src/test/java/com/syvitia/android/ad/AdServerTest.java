@@ -3,19 +3,24 @@ package com.syvitia.android.ad;
 import static com.syvitia.testing.StandInServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.syvitia.android.ad.common.SharedprefApi;
 import com.syvitia.android.ad.config.ADSharedPrefConfig;
 import com.syvitia.android.ad.model.AdUnitConfig;
 import com.syvitia.android.ad.statistics.ADIGGAgent;
+import com.syvitia.android.ad.view.show.AdActivity;
 import com.syvitia.testing.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,16 +38,30 @@ public class AdServerTest {
     @Before
     public void start() throws IOException {
         context = RuntimeEnvironment.getApplication();
-        server = new StandInServer();
+        server = startAdServer(context);
+    }
+
+    /** The server stand-in, with the ad library (set up at the app's start) pointed at it and its config fetched. */
+    public static StandInServer startAdServer(Context context) throws IOException {
+        StandInServer server = new StandInServer();
         ServerApi.isReqConfig = false;
         IGGAds.getIGGAds().init(context, server.base, "skylauncher", "key", "en", ADSharedPrefConfig.BuildConfigAd.DEBUG, null);
         ADIGGAgent.getIGGAgent().init(context, "1", "key", "test", ADSharedPrefConfig.BuildConfigAd.DEBUG);
         waitFor(() -> IGGAds.getIGGAds().isInited() && SharedprefApi.getAdConfig(context) != null);
+        return server;
     }
 
     @After
     public void stop() {
         server.close();
+    }
+
+    @Test
+    public void aSelfAdPageWithNoAdLoadedClosesAtOnce() {
+        AdActivity.startAdActivity(context, 101, "test", null);
+        Intent started = shadowOf((Application) context).getNextStartedActivity();
+        AdActivity page = Robolectric.buildActivity(AdActivity.class, started).setup().get();
+        assertTrue(page.isFinishing());
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.syvitia.android.ad.config.ADSharedPrefConfig;
 import com.syvitia.android.ad.statistics.ADIGGAgent;
 import com.syvitia.app.common.global.GlobalConst;
 import com.syvitia.common.BuildCfg;
+import com.syvitia.common.MLog;
 import com.syvitia.libs.base.utils.IGGLangUtil;
 
 import java.util.EnumMap;
@@ -63,12 +64,22 @@ public class AdFactory {
 
     /**
      * Sets up the ad library at the app's start: it fetches its config from the ad server
-     * (IGGAds.SERVER_URL) and reports ad events there.
+     * (IGGAds.SERVER_URL) and reports ad events there; the native loads that waited for it then run.
      */
     public static void init(Context context) {
         ADSharedPrefConfig.BuildConfigAd build = BuildCfg.debugEnabled
                 ? ADSharedPrefConfig.BuildConfigAd.DEBUG : ADSharedPrefConfig.BuildConfigAd.RELEASE;
-        IGGAds.getIGGAds().init(context, IGGAds.SERVER_URL, AD_APP_ID, GlobalConst.APP_KEY, IGGLangUtil.getLanguage(), build, null);
+        IGGAds.getIGGAds().init(context, IGGAds.SERVER_URL, AD_APP_ID, GlobalConst.APP_KEY, IGGLangUtil.getLanguage(), build, new IGGAds.ICompleteCallback() {
+            @Override
+            public void onInitSuccess() {
+                AdHelper.INSTANCE.runPending();
+            }
+
+            @Override
+            public void onInitError(Throwable e) {
+                MLog.logErrorWithTag("AdFactory", "init: " + e);
+            }
+        });
         ADIGGAgent.getIGGAgent().init(context, STAT_APP_ID, GlobalConst.APP_KEY, GlobalConst.CHANNEL_ID, build);
     }
 

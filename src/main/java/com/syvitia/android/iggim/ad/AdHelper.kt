@@ -63,6 +63,14 @@ object AdHelper {
         }
     }
 
+    /** Runs the loads that waited for the ad library's set-up. */
+    fun runPending() {
+        synchronized(pendingRunnables) {
+            pendingRunnables.forEach { it.run() }
+            pendingRunnables.clear()
+        }
+    }
+
     /** Loads the native ad of adPosition; loadedRunnable runs once it is there. */
     fun loadAd(context: Context, adPosition: Int, loadedRunnable: Runnable) {
         runWhenLoaded(context, adPosition, loadedRunnable)

@@ -1,0 +1,38 @@
+package com.syvitia.libs.feedback.ticket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.syvitia.app.common.global.GlobalConst;
+import com.syvitia.im.core.utils.AESCrypto;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TicketFeedbackActivityTest {
+
+    /** The ticket page loads from the server setting, signed in with a token only the support server can read. */
+    @Test
+    public void theTicketPageLoadsFromTheServerSettingWithTheUsersToken() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        TicketFeedbackConst.launch(screen, "u1", "7", "1.0", "en", "42");
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        TicketFeedbackActivity page = Robolectric.buildActivity(TicketFeedbackActivity.class, started).setup().get();
+
+        String url = shadowOf(page.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(GlobalConst.SERVER_HTTP_DEFAULT_IP + "game/service/7?auth_token="));
+        Uri uri = Uri.parse(url);
+        assertEquals("u1", uri.getQueryParameter("user_id"));
+        assertEquals("42", uri.getQueryParameter("question_id"));
+        String token = AESCrypto.decrypt(TicketFeedbackConst.AES_KEY, uri.getQueryParameter("auth_token"));
+        assertTrue(token, token.startsWith("{\"user_id\":\"u1\",\"game_id\":\"7\","));
+    }
+}
