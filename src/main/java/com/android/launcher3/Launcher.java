@@ -346,8 +346,9 @@ public class Launcher extends BaseActivity<ILauncherPresenter>
 
     // Pages and states
 
+    /** The desktop page shown, counted from 1 as openDesktopScreen counts; 0 is the minus-one screen. */
     public int getCurrentWorkspaceScreen() {
-        return mWorkspace.getCurrentPage();
+        return mWorkspace.getCurrentPage() - mWorkspace.numCustomPages() + 1;
     }
 
     /** Opens desktop page number index, counted from 1. */

@@ -14,7 +14,7 @@ public class LauncherAppState {
     private final InvariantDeviceProfile mInvariantDeviceProfile;
 
     public static synchronized LauncherAppState getInstance(Context context) {
-        if (INSTANCE == null) {
+        if (INSTANCE == null || INSTANCE.mContext != context.getApplicationContext()) {
             INSTANCE = new LauncherAppState(context.getApplicationContext());
         }
         return INSTANCE;

@@ -21,7 +21,7 @@ public class LauncherProvider extends ContentProvider {
     private static DatabaseHelper sHelper;
 
     public static synchronized DatabaseHelper getHelper(Context context) {
-        if (sHelper == null) {
+        if (sHelper == null || sHelper.mContext != context.getApplicationContext()) {
             sHelper = new DatabaseHelper(context.getApplicationContext());
         }
         return sHelper;
@@ -69,8 +69,11 @@ public class LauncherProvider extends ContentProvider {
 
     public static class DatabaseHelper extends SQLiteOpenHelper {
 
+        private final Context mContext;
+
         DatabaseHelper(Context context) {
             super(context, DATABASE_NAME, null, 1);
+            mContext = context;
         }
 
         @Override

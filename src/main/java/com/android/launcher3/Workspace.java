@@ -2,8 +2,11 @@ package com.android.launcher3;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.syvitia.android.iggim.utils.GestureSettingUtils;
 import com.syvitia.im.core.module.CoreService;
 
 import java.util.ArrayList;
@@ -19,6 +22,8 @@ public class Workspace extends PagedView {
     private View mCustomContent;
     private int mCountX = 4;
     private int mCountY = 5;
+    private final GestureSettingUtils mGestures = new GestureSettingUtils();
+    private final GestureDetector mSwipeDetector;
 
     public Workspace(Context context) {
         this(context, null);
@@ -26,6 +31,25 @@ public class Workspace extends PagedView {
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mSwipeDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                Launcher launcher = Launcher.getLauncher(getContext());
+                if (launcher == null || Math.abs(velocityY) <= Math.abs(velocityX)) {
+                    return false;
+                }
+                mGestures.performGesture(launcher, velocityY < 0
+                        ? GestureSettingUtils.GestureType.UP : GestureSettingUtils.GestureType.DOWN);
+                return true;
+            }
+        });
+    }
+
+    /** A swipe up or down on the desktop does what the gesture settings say. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        mSwipeDetector.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     public void setGridSize(int countX, int countY) {

@@ -6,6 +6,10 @@ import android.content.Intent
 import cn.feng.skin.manager.loader.SkinManager
 import com.android.launcher3.LauncherAppState
 import com.cylerix.android.skylauncher.NexusLauncherActivity
+import com.syvitia.android.iggim.ad.AdFactory
+import com.syvitia.android.iggim.ad.bytedance.TTAdHelper
+import com.syvitia.android.iggim.clean.receiver.AppInstallReceiver
+import com.syvitia.android.iggim.service.LauncherLiveService
 import com.syvitia.app.common.global.GlobalConst
 import com.syvitia.app.framework.router.RouterManage
 import com.syvitia.common.AppUtil
@@ -20,13 +24,18 @@ import com.syvitia.libs.statistics.IGGAgent
 
 /**
  * The application: starts the core services and their modules, the settings store, the database, the API
- * client, the router (ARouter), statistics and the skin loader; opens the home screen again when asked.
+ * client, the router (ARouter), statistics and the skin loader, then the ad libraries, the app-install
+ * watcher and the keep-alive service; opens the home screen again when asked.
  */
 class AppController : Application() {
 
     override fun onCreate() {
         super.onCreate()
         initCore(this, true)
+        AdFactory.init(this)
+        TTAdHelper.getInstance().init(this)
+        AppInstallReceiver.register(this)
+        LauncherLiveService.startDaemon(this)
     }
 
     companion object {

@@ -2,12 +2,17 @@ package com.cylerix.android.skylauncher;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -40,6 +45,7 @@ public class AppStartRunner {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        installPhoneApps(app);
         String target = System.getProperty("start.target", "");
         Intent intent;
         if (target.startsWith("/")) {
@@ -66,6 +72,9 @@ public class AppStartRunner {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER) != 0) {
+            bitmap.eraseColor(0xFF37474F); // the phone's wallpaper behind the home screen
+        }
         root.draw(new Canvas(bitmap));
         File out = new File(System.getProperty("start.out", "target/start/screen.png"));
         out.getAbsoluteFile().getParentFile().mkdirs();
@@ -77,6 +86,28 @@ public class AppStartRunner {
         StringBuilder text = new StringBuilder();
         visibleText(root, text);
         System.out.println("TEXT\n" + text);
+    }
+
+    /** The apps a phone comes with (stand-ins: a launchable activity each), for the home screen to show. */
+    private static void installPhoneApps(Application app) throws Exception {
+        String[][] apps = {{"com.android.dialer", "Phone"}, {"com.google.android.apps.messaging", "Messages"},
+                {"com.android.chrome", "Chrome"}, {"com.android.vending", "Play Store"},
+                {"com.android.camera", "Camera"}, {"com.android.gallery3d", "Gallery"},
+                {"com.android.deskclock", "Clock"}, {"com.android.calendar", "Calendar"},
+                {"com.android.calculator2", "Calculator"}, {"com.android.email", "Email"}};
+        for (String[] a : apps) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = a[0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = a[0];
+            info.applicationInfo.nonLocalizedLabel = a[1];
+            shadowOf(app.getPackageManager()).installPackage(info);
+            ComponentName cn = new ComponentName(a[0], a[0] + ".Main");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn).nonLocalizedLabel = a[1];
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
+        }
     }
 
     @SuppressWarnings("unchecked")

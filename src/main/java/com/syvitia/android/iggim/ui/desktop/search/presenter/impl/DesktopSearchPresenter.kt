@@ -1,6 +1,7 @@
 package com.syvitia.android.iggim.ui.desktop.search.presenter.impl
 
 import android.app.Activity
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import com.android.launcher3.AppInfo
@@ -368,7 +369,7 @@ class DesktopSearchPresenter(
                 if (checkNetwork(false)) {
                     try {
                         val client = ApiHttp.getClient()
-                        val url = "https://google.com/complete/search?output=toolbar&q=%$key"
+                        val url = System.getProperty("skylauncher.searchSuggest", "https://google.com/complete/search?output=toolbar&q=") + Uri.encode(key)
                         val request: Request = Request.Builder()
                             .url(url)
                             .build()

@@ -1,0 +1,145 @@
+package com.cylerix.android.skylauncher;
+
+import static com.cylerix.android.skylauncher.LauncherTestSupport.findItem;
+import static com.cylerix.android.skylauncher.LauncherTestSupport.findText;
+import static com.cylerix.android.skylauncher.LauncherTestSupport.idle;
+import static com.cylerix.android.skylauncher.LauncherTestSupport.install;
+import static com.cylerix.android.skylauncher.LauncherTestSupport.startHome;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.android.launcher3.ItemInfo;
+import com.android.launcher3.LauncherModel;
+import com.android.launcher3.LauncherProvider;
+import com.android.launcher3.LauncherSettings.Favorites;
+import com.android.launcher3.popup.PopupContainerWithArrow;
+import com.syvitia.android.iggim.clean.receiver.AppInstallReceiver;
+import com.syvitia.android.iggim.ui.drawer.DrawerShortcut;
+import com.syvitia.im.core.module.CoreService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class NexusLauncherActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        install(app, "com.example.notes", "Notes");
+        install(app, "com.android.chrome", "Chrome");
+    }
+
+    @Test
+    public void startShowsAppsDockAndIndicatorAndTheLayoutSurvivesARestart() throws Exception {
+        NexusLauncherActivity launcher = startHome(app);
+        View desktop = launcher.getWorkspace();
+        assertNotNull(findItem(desktop, "Notes"));
+        assertNotNull(findItem(desktop, "Settings"));
+        assertNotNull(findItem(desktop, "Themes"));
+        assertNotNull("the browser goes to the dock", findItem(launcher.getHotseat(), "Chrome"));
+        assertEquals(View.VISIBLE, launcher.getPageIndicator().getVisibility());
+
+        // Notes moves to a second page, which the user then pages to
+        ItemInfo notes = (ItemInfo) findItem(desktop, "Notes").getTag();
+        long page2 = LauncherProvider.getHelper(app).generateNewScreenId();
+        ArrayList<Long> screens = new ArrayList<>(LauncherModel.sBgDataModel.workspaceScreens);
+        screens.add(page2);
+        LauncherModel.updateWorkspaceScreenOrder(app, screens);
+        launcher.getModelWriter().moveItemInDatabase(notes, Favorites.CONTAINER_DESKTOP, page2, 0, 0);
+        launcher.freshDesk();
+        idle();
+        assertEquals(2, launcher.getWorkspace().getPageCount());
+        launcher.openDesktopScreen(2);
+        assertEquals(2, launcher.getCurrentWorkspaceScreen());
+
+        NexusLauncherActivity again = startHome(app);
+        assertEquals(2, again.getWorkspace().getPageCount());
+        assertNotNull(findItem(again.getWorkspace().getPageAt(1), "Notes"));
+        assertNull(findItem(again.getWorkspace().getPageAt(0), "Notes"));
+    }
+
+    @Test
+    public void tapStartsTheAppAndLongPressOffersItsMenu() throws Exception {
+        NexusLauncherActivity launcher = startHome(app);
+        View notes = findItem(launcher.getWorkspace(), "Notes");
+        notes.performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.example.notes.Main", started.getComponent().getClassName());
+
+        assertTrue(notes.performLongClick());
+        PopupContainerWithArrow popup = PopupContainerWithArrow.getOpen(launcher);
+        for (String row : new String[]{"Rename", "App info", "Uninstall"}) {
+            assertNotNull(row, findText(popup, row));
+        }
+        findText(popup, "Hide").performClick();
+        idle();
+        assertTrue(CoreService.getInstance().getAppDbModule().isAppHidden("com.example.notes"));
+        assertNull(findItem(launcher.getWorkspace(), "Notes"));
+        assertFalse(popup.isOpen());
+    }
+
+    @Test
+    public void drawerListsEveryAppAndTheDrawerShortcutOpensIt() throws Exception {
+        NexusLauncherActivity launcher = startHome(app);
+        Robolectric.buildActivity(DrawerShortcut.class).setup();
+        idle();
+        assertTrue(launcher.isAppsViewVisible());
+        LauncherTestSupport.layout(launcher);
+        for (String app : new String[]{"Chrome", "Notes", "Settings", "Themes"}) {
+            assertNotNull(app, findItem(launcher.getAppsView(), app));
+        }
+        launcher.onBackPressed();
+        idle();
+        assertFalse(launcher.isAppsViewVisible());
+    }
+
+    @Test
+    public void homeKeyAndSwipeUpDoWhatTheGestureSettingsSay() throws Exception {
+        NexusLauncherActivity launcher = startHome(app);
+        CoreService.getInstance().getSettingModule().getAppSettings()
+                .setGesturePressHomeKey("GESTURE_OPERATION_OPEN_APP_DRAWER");
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        idle();
+        assertTrue(launcher.isAppsViewVisible());
+        launcher.showWorkspace(false);
+
+        // swipe up: the drawer by default
+        long t = SystemClock.uptimeMillis();
+        View desktop = launcher.getWorkspace();
+        desktop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 300, 0));
+        desktop.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 150, 250, 0));
+        desktop.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 150, 150, 0));
+        desktop.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 150, 50, 0));
+        idle();
+        assertTrue(launcher.isAppsViewVisible());
+    }
+
+    @Test
+    public void theApplicationStartsTheAppInstallWatcher() {
+        boolean registered = false;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            registered |= w.getBroadcastReceiver() instanceof AppInstallReceiver;
+        }
+        assertTrue(registered);
+    }
+}
