@@ -17,6 +17,7 @@ import com.syvitia.android.ad.IGGAds;
 import com.syvitia.android.iggim.AppController;
 import com.syvitia.android.iggim.R;
 import com.syvitia.android.iggim.ad.bytedance.TTAdHelper;
+import com.syvitia.android.iggim.ad.callback.AdNativeCallback;
 import com.syvitia.android.iggim.clean.TrashCleanResultActivity;
 import com.syvitia.im.core.module.system.KeyValMng;
 import com.syvitia.testing.StandInServer;
@@ -126,23 +127,7 @@ public class AdFactoryTest {
     }
 
     /** A screen's callback that hears nothing unless a test listens. */
-    private static class Callback implements AdFactory.Callback {
-        @Override
-        public void timeOutFail() {
-        }
-
-        @Override
-        public void onClickedAd() {
-        }
-
-        @Override
-        public void showRewardAd() {
-        }
-
-        @Override
-        public void closeRewarded(boolean isFinish) {
-        }
-
+    private static class Callback extends AdNativeCallback {
         @Override
         public void onShowAd() {
         }

@@ -38,7 +38,7 @@ public class SubscriptionActivityTest {
     public void start() throws IOException {
         server = new StandInServer();
         ApiHttp.Companion.setBaseUrl(server.base + "/");
-        // Signed in with the server, as the app is from its first start.
+        // Signed in with the server, as the launcher signs in (auth) before it checks the subscription.
         AccountModule account = CoreService.getInstance().getAccountModule();
         account.saveAuthInfo(ApiHttp.Companion.getService().auth(new AuthReq("")).blockingFirst().getData());
         waitFor(account::isLoggedIn);
