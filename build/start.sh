@@ -16,7 +16,7 @@ done
 URL=$(sed -n 's/.*listening on \(http[^ ]*\).*/\1/p' target/start/server.log | head -1)
 [ -n "$URL" ] || { echo "server stand-in did not start" >&2; cat target/start/server.log >&2; exit 1; }
 mvn -B -q test -Dtest=AppStartRunner -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false \
-  -Dskylauncher.server="$URL" -Dstart.target="${1:-}" -Dstart.out="$(pwd)/target/start/screen.png" \
+  -Dskylauncher.server="$URL" -Dskylauncher.adServer="${URL%/}" -Dstart.target="${1:-}" -Dstart.out="$(pwd)/target/start/screen.png" \
   > target/start/run.log 2>&1 || { cat target/start/run.log; exit 1; }
 sed -n '/^SCREEN /,$p' target/surefire-reports/com.cylerix.android.skylauncher.AppStartRunner-output.txt 2>/dev/null \
   || grep -A200 '^SCREEN ' target/start/run.log

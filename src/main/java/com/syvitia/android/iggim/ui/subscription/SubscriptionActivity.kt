@@ -37,7 +37,7 @@ class SubscriptionActivity : BaseActivity<SubPresenter>(), ISubPresenter.IView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_subscription)
         titleBarView.setBackClickFinish(this)
-        setTitle(R.string.sub_title)
+        titleBarView.setTitleRes(R.string.sub_title)
 
         val banner = findViewById<IGGBanner>(R.id.sub_banner)
         banner.setAdapter(SubscribeBannerAdapter(this))
