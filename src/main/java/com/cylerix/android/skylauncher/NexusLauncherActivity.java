@@ -1,10 +1,13 @@
 package com.cylerix.android.skylauncher;
 
+import android.os.Bundle;
+
 import com.android.launcher3.Launcher;
 import com.syvitia.android.iggim.ui.launcher.ILauncherPresenter;
 import com.syvitia.android.iggim.ui.launcher.LauncherPresenter;
 import com.syvitia.android.iggim.ui.themes.utils.ThemesUtils;
 import com.syvitia.im.core.model.AppInfoConvert;
+import com.syvitia.im.core.module.CoreService;
 
 import java.util.List;
 
@@ -16,6 +19,21 @@ public class NexusLauncherActivity extends Launcher implements ILauncherPresente
     @Override
     public ILauncherPresenter bindPresenter() {
         return new LauncherPresenter(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The presenter listens to the account by now: a missing or expired sign-in starts the auth.
+        CoreService.getInstance().getAccountModule().isLoginRequired();
+    }
+
+    /** The daily version check, and the app's own entries and recommended items for the desktop. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getSupportPresenter().checkVersion();
+        getSupportPresenter().refreshDesktop();
     }
 
     @Override

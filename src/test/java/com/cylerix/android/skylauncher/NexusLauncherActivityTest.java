@@ -25,7 +25,10 @@ import com.android.launcher3.LauncherSettings.Favorites;
 import com.android.launcher3.popup.PopupContainerWithArrow;
 import com.syvitia.android.iggim.clean.receiver.AppInstallReceiver;
 import com.syvitia.android.iggim.ui.drawer.DrawerShortcut;
+import com.syvitia.im.core.CoreTestSupport;
+import com.syvitia.im.core.api.ApiHttp;
 import com.syvitia.im.core.module.CoreService;
+import com.syvitia.testing.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,6 +135,18 @@ public class NexusLauncherActivityTest {
         desktop.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 150, 50, 0));
         idle();
         assertTrue(launcher.isAppsViewVisible());
+    }
+
+    @Test
+    public void startSignsInWithTheServerAndTheSubscriptionStaysUnpaid() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            ApiHttp.Companion.setBaseUrl(server.base + "/");
+            CoreService.getInstance().getSettingModule().getAppSettings().setHasSeenUserGuide(true);
+            startHome(app);
+            CoreTestSupport.await(() -> CoreService.getInstance().getAccountModule().isLoggedIn());
+            assertTrue(CoreService.getInstance().getAccountModule().isLoggedIn());
+            assertFalse(CoreService.getInstance().getSubsModule().isPaidPowerType());
+        }
     }
 
     @Test
