@@ -182,6 +182,9 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 KeyValMng.putBoolean("key_is_update_version_fresh_config", false)
                 runLoadConfig()
             }
+        } else {
+            // First start: the user guide comes up over the home screen.
+            RouterManage.AppModule.openStartGuide(getActivity())
         }
         WidgetLineNetSpeedProvider.startIfWidgetAdded(getContext3())
         WidgetLineAllProvider.refreshViews(getContext3())

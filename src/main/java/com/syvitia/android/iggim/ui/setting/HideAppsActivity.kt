@@ -62,6 +62,7 @@ class HideAppsActivity : BaseActivity<ILifePresenter>() {
                         CoreService.getInstance().appDbModule.deleteHideAppByPackage(
                             entity.componentName.packageName
                         )
+                        AppTools.getLauncher()?.model?.forceReload()
                         it.notifyItemRemoved(pos)
                         // The count is taken before removeAt. For example, with 5 items and pos 2,
                         // positions 2 to 4 (3 items) are refreshed.
@@ -107,7 +108,7 @@ class HideAppsActivity : BaseActivity<ILifePresenter>() {
     private fun loadHiddenApps() {
         val hidedApps = ArrayList<AppInfo>()
         val allApps: ArrayList<AppInfo>? =
-            LauncherAppState.getInstance(this).model.mBgAllAppsList.data
+            LauncherAppState.getInstance(this).model.mBgAllAppsList.allData
         val entities =
             CoreService.getInstance().appDbModule.hideAppList
         if (entities != null && !entities.isEmpty()) {

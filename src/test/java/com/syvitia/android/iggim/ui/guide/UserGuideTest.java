@@ -1,13 +1,17 @@
 package com.syvitia.android.iggim.ui.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 
+import com.cylerix.android.skylauncher.NexusLauncherActivity;
 import com.syvitia.android.iggim.R;
+import com.syvitia.android.iggim.utils.PreventFastClickUtils;
 import com.syvitia.im.core.module.CoreService;
 import com.syvitia.im.core.module.system.KeyValMng;
 import com.syvitia.testing.Screens;
@@ -15,14 +19,23 @@ import com.syvitia.testing.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserGuideTest {
 
     @Test
-    public void theThreeStepsRunInOrderAndMarkTheGuideSeen() {
-        UserGuide1StartActivity start = Screens.open("/guide/start");
+    public void theHomeScreensFirstStartRunsTheThreeStepsInOrder() {
+        NexusLauncherActivity home = Robolectric.buildActivity(NexusLauncherActivity.class).setup().get();
+        ComponentName guide = new ComponentName(home, UserGuide1StartActivity.class);
+        Intent toGuide = shadowOf(home).getNextStartedActivity();
+        while (toGuide != null && !guide.equals(toGuide.getComponent())) {
+            toGuide = shadowOf(home).getNextStartedActivity();
+        }
+        assertNotNull("the home screen opened no guide", toGuide);
+        UserGuide1StartActivity start = Screens.start(toGuide);
         start.onClickStart(new View(start));
         Intent toAppearance = shadowOf(start).getNextStartedActivity();
         assertEquals(UserGuide2SelectAppearanceActivity.class.getName(), toAppearance.getComponent().getClassName());
@@ -38,6 +51,7 @@ public class UserGuideTest {
         assertEquals("Cute", KeyValMng.Companion.getString("key_guide_selected_theme", ""));
 
         UserGuide3SetDefaultActivity setDefault = Screens.start(toDefault);
+        ReflectionHelpers.setStaticField(PreventFastClickUtils.class, "lastClickTime", 0L);
         setDefault.onClickSetupLater(new View(setDefault));
         assertTrue(setDefault.isFinishing());
         assertEquals(2, KeyValMng.Companion.getInt("key_int_submit_complete_guide", 0));

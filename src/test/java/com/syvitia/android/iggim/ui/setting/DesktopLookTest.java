@@ -7,6 +7,8 @@ import android.app.Application;
 import android.view.View;
 import android.widget.Switch;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.InvariantDeviceProfile;
 import com.syvitia.android.iggim.R;
@@ -42,5 +44,20 @@ public class DesktopLookTest {
         profile.setHotseatConfig(app);
         assertEquals(!labels, profile.iconTextIsShow);
         assertFalse(profile.hotseatVisible);
+    }
+
+    @Test
+    public void theFolderShapeIsStoredAndTheIconScreensOpen() {
+        FolderIconSettingActivity folders = Screens.open("/setting/foldericon_setting");
+        RecyclerView shapes = folders.findViewById(R.id.Qh);
+        shapes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        shapes.layout(0, 0, 1080, 400);
+        shapes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.Oq).performClick();
+        assertEquals(1, CoreService.getInstance().getSettingModule().getAppSettings().getFolderIconShape());
+
+        assertFalse(Screens.open("/setting/launchericon_setting").isFinishing());
+        assertFalse(Screens.open("/setting/drawer_setting").isFinishing());
+        assertFalse(Screens.open("/setting/desktop_setting").isFinishing());
     }
 }
