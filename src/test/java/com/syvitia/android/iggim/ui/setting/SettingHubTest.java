@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.syvitia.android.iggim.R;
 import com.syvitia.android.iggim.ui.common.BrowserWebActivity;
 import com.syvitia.im.core.api.ApiHttp;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The settings hub, About and the theme entries, with the server stand-in behind the app. */
@@ -70,9 +72,12 @@ public class SettingHubTest {
         assertTrue(page.getStringExtra("url").endsWith("/service.html"));
     }
 
+    /** The themes screen is only reached here: laying out its pages is the themes area's. */
     @Test
     public void themeEntriesOpen() {
-        assertFalse(Screens.open("/setting/select_theme").isFinishing());
+        ARouter.getInstance().build("/setting/select_theme").navigation(RuntimeEnvironment.getApplication());
+        assertEquals(CustomThemesActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(Screens.open("/setting/custom_diy").isFinishing());
     }
 }
