@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
@@ -17,18 +18,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoStartTest {
 
     @Test
-    public void onAXiaomiTheAutoStartRowLeadsThroughTheTipToTheAppsSettings() {
+    public void onAXiaomiTheAutoStartRowShowsTheTipsAndLeadsToTheAppsSettings() {
         ShadowBuild.setBrand("Xiaomi");
         ShadowBuild.setManufacturer("Xiaomi");
         DesktopPerformanceActivity performance = Screens.open("/setting/performance");
         performance.onAutoStartClick(new View(performance));
         Intent tip = shadowOf(performance).getNextStartedActivity();
         assertEquals(AutoStartTipActivity.class.getName(), tip.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(ShadowWindowManagerGlobal.getViews().stream().anyMatch(v -> v instanceof AutoStartPermissionFloatingDialog));
 
         ActivityController<AutoStartTipActivity> controller = Robolectric.buildActivity(AutoStartTipActivity.class, tip).setup();
         AutoStartTipActivity tipScreen = controller.get();
