@@ -8,7 +8,7 @@ class `WallpaperDetailActivity$$ARouter$$Autowired` : ISyringe {
     @JvmField
     var serializationService: SerializationService? = null
     override fun inject(target: Any?) {
-        serializationService = ARouter.f().a(SerializationService::class.java)
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute: WallpaperDetailActivity = target as WallpaperDetailActivity
         // A missing string extra keeps the field's current value instead of assigning null.
         substitute.id = substitute.getIntent().getStringExtra("id") ?: substitute.id

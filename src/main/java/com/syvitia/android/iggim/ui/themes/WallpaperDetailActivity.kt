@@ -368,7 +368,7 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
 
         val rewardTip: IRewardTipView
 
-        if (AppSwitch.subscriptionEnabled && CoreService.getInstance().subsModule.isSubscribed) {
+        if (AppSwitch.subscriptionEnabled && CoreService.getInstance().subsModule.isSubsSwitchOn) {
             rewardTip = RewardTipVipCenterView(this).apply {
 
                 setType(1)

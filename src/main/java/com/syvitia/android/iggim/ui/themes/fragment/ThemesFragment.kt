@@ -276,7 +276,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
                 // A failed download puts the row back to pending (state 2, progress 0) before the
                 // error toast is shown.
                 selectThemeForApply(pos)
-                ToastUtil.showResource(R.string.mg)
+                ToastUtil.showResource(R.string.lg)
                 AppController.initCore(CoreService.getInstance().appContext, false)
             }
 

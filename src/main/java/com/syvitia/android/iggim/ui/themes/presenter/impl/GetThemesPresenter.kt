@@ -63,10 +63,6 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
     private var downloadTask: DownloadTask? = null
     private var retryCount = 0
     private val maxRetry = 40
-    /**
-     * Async callbacks can outlive the presenter; each one checks this flag before touching mView.
-     */
-    private var destroyed = false
     private val handler = Handler()
     private var netDbm = 0
 

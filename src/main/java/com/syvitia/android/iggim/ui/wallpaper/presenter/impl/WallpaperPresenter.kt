@@ -326,7 +326,7 @@ class WallpaperPresenter(private val mView: IWallpaperPresenter.IView) : LifePre
         override fun onPreExecute() {
             super.onPreExecute()
             val view = viewRef.get()!!
-            view.hideLoading();
+            view.showLoading();
         }
 
         override fun doInBackground(vararg params: WallpaperFlag): String {
@@ -370,7 +370,7 @@ class WallpaperPresenter(private val mView: IWallpaperPresenter.IView) : LifePre
         override fun onPostExecute(result: String) {
             val view = viewRef.get()
             view?.let {
-                it.showLoading();
+                it.hideLoading();
                 it.showEmpty()
             }
         }

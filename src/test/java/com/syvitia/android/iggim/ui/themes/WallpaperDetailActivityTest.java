@@ -1,0 +1,60 @@
+package com.syvitia.android.iggim.ui.themes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.Intent;
+
+import com.syvitia.android.iggim.R;
+import com.syvitia.android.iggim.ui.wallpaper.livephoto.VideoLiveWallpaper;
+import com.syvitia.app.framework.router.RouterManage;
+import com.syvitia.im.core.CoreTestSupport;
+import com.syvitia.im.core.module.CoreService;
+import com.syvitia.testing.SignedInServer;
+import com.syvitia.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperDetailActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SignedInServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    @Test
+    public void theVideoDownloadsBehindTheRewardTipAndIsOfferedAsLiveWallpaper() throws Exception {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        RouterManage.appProvider.openWallpaperDetail(list, "62", "Rain drops",
+                server.base + "/files/live_rain.mp4", "", 80, 6);
+        Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
+        WallpaperDetailActivity detail = Robolectric.buildActivity(WallpaperDetailActivity.class, intent).setup().get();
+
+        detail.findViewById(R.id.Gc).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.Ur).performClick();
+        CoreTestSupport.await(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, request.intent.getAction());
+
+        shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertEquals("62", CoreService.getInstance().getSettingModule().getAppSettings().getWallpaperId());
+        assertTrue(detail.isFinishing());
+    }
+}

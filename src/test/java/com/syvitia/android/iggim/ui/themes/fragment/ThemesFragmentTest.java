@@ -1,0 +1,87 @@
+package com.syvitia.android.iggim.ui.themes.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.feng.skin.manager.loader.SkinManager;
+import com.syvitia.android.iggim.R;
+import com.syvitia.android.iggim.ui.setting.CustomThemesActivity;
+import com.syvitia.android.iggim.ui.themes.WallpaperDetailActivity;
+import com.syvitia.android.iggim.ui.themes.adapter.WallpapersAdapter;
+import com.syvitia.app.framework.wl.ui.widget.LoadingLayout;
+import com.syvitia.app.framework.wl.ui.widget.pullrefreshrecyclerview.PullToRefreshRecyclerView;
+import com.syvitia.im.core.dao.model.WallpaperEntity;
+import com.syvitia.im.core.CoreTestSupport;
+import com.syvitia.im.core.api.model.request.ThemesData;
+import com.syvitia.im.core.module.CoreService;
+import com.syvitia.testing.SignedInServer;
+import com.syvitia.testing.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemesFragmentTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SignedInServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    private CustomThemesActivity openThemes() {
+        return SignedInServer.open("/setting/select_theme", CustomThemesActivity.class);
+    }
+
+    @Test
+    public void theLiveWallpaperFeedIsListedAndAWallpaperOpensItsDetail() throws Exception {
+        CustomThemesActivity activity = openThemes();
+        RecyclerView list = activity.adapter.getItem(1).requireView().findViewById(R.id.Uh);
+        CoreTestSupport.await(() -> list.getChildCount() > 2);
+        WallpapersAdapter wallpapers = (WallpapersAdapter) ((PullToRefreshRecyclerView.HeaderAndFooterAdapter) list.getAdapter()).getInnerAdapter();
+        assertEquals(2, wallpapers.getWallpapers().size());
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(WallpaperDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(((WallpaperEntity) wallpapers.getWallpapers().get(0)).getVideoUrl(), detail.getStringExtra("videoPath"));
+    }
+
+    @Test
+    public void themesFromTheServerAreListedAndAFreeOneIsDownloadedAndApplied() throws Exception {
+        CustomThemesActivity activity = openThemes();
+        ThemesFragment fragment = (ThemesFragment) activity.adapter.getItem(0);
+        CoreTestSupport.await(() -> fragment.getAdapter().getItemCount() == 4);
+        assertEquals(4, fragment.getAdapter().getItemCount());
+        ThemesData ocean = (ThemesData) fragment.getAdapter().getThemes().get(1);
+        assertEquals("Ocean", ocean.getName());
+
+        fragment.applyCustomTheme(1, ocean);
+        CoreTestSupport.await(() -> "1".equals(CoreService.getInstance().getSettingModule().getAppSettings().getThemeId()));
+        assertEquals("1", CoreService.getInstance().getSettingModule().getAppSettings().getThemeId());
+        assertTrue(SkinManager.getInstance().isExternalSkin());
+    }
+
+    @Test
+    public void withTheServerDownTheThemePageShowsItsErrorView() throws Exception {
+        server.close();
+        CustomThemesActivity activity = openThemes();
+        LoadingLayout state = activity.adapter.getItem(0).requireView().findViewById(R.id.Yc);
+        CoreTestSupport.await(() -> state.getChildAt(LoadingLayout.STATE_ERROR).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, state.getChildAt(LoadingLayout.STATE_ERROR).getVisibility());
+    }
+}
