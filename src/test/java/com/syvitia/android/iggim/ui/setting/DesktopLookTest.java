@@ -47,7 +47,7 @@ public class DesktopLookTest {
     }
 
     @Test
-    public void theFolderShapeIsStoredAndTheIconScreensOpen() {
+    public void theFolderAndIconShapesAreStoredAndTheOtherLookScreensOpen() {
         FolderIconSettingActivity folders = Screens.open("/setting/foldericon_setting");
         RecyclerView shapes = folders.findViewById(R.id.Qh);
         shapes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -56,7 +56,13 @@ public class DesktopLookTest {
         shapes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.Oq).performClick();
         assertEquals(1, CoreService.getInstance().getSettingModule().getAppSettings().getFolderIconShape());
 
-        assertFalse(Screens.open("/setting/launchericon_setting").isFinishing());
+        LauncherIconSettingActivity icons = Screens.open("/setting/launchericon_setting");
+        RecyclerView iconShapes = icons.findViewById(R.id.Qh);
+        iconShapes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        iconShapes.layout(0, 0, 1080, 400);
+        iconShapes.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_folder_icon_shape).performClick();
+        assertEquals(3, CoreService.getInstance().getSettingModule().getAppSettings().getLauncherIconShape());
         assertFalse(Screens.open("/setting/drawer_setting").isFinishing());
         assertFalse(Screens.open("/setting/desktop_setting").isFinishing());
     }
