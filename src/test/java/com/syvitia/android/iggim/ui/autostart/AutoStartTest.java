@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -18,7 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowWindowManagerGlobal;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
@@ -34,7 +36,8 @@ public class AutoStartTest {
         Intent tip = shadowOf(performance).getNextStartedActivity();
         assertEquals(AutoStartTipActivity.class.getName(), tip.getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertTrue(ShadowWindowManagerGlobal.getViews().stream().anyMatch(v -> v instanceof AutoStartPermissionFloatingDialog));
+        ShadowWindowManagerImpl windows = Shadow.extract(performance.getSystemService(Context.WINDOW_SERVICE));
+        assertTrue(windows.getViews().stream().anyMatch(v -> v instanceof AutoStartPermissionFloatingDialog));
 
         ActivityController<AutoStartTipActivity> controller = Robolectric.buildActivity(AutoStartTipActivity.class, tip).setup();
         AutoStartTipActivity tipScreen = controller.get();
