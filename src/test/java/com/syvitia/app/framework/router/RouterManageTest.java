@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.syvitia.android.iggim.ui.desktop.search.DesktopSearchActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +30,6 @@ public class RouterManageTest {
     public static class DetailActivity extends Activity {
     }
 
-    public static class SearchActivity extends Activity {
-    }
-
     private Activity activity;
 
     @Before
@@ -44,9 +42,6 @@ public class RouterManageTest {
             atlas.put(AppProvider.Const.CPU_DETAIL, RouteMeta.build(RouteType.ACTIVITY, DetailActivity.class,
                     AppProvider.Const.CPU_DETAIL, "cpu", null, -1, Integer.MIN_VALUE));
         });
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(AppProvider.Const.DESK_SEARCH,
-                RouteMeta.build(RouteType.ACTIVITY, SearchActivity.class, AppProvider.Const.DESK_SEARCH, "desk",
-                        null, -1, Integer.MIN_VALUE)));
         activity = Robolectric.buildActivity(Activity.class).create().get();
     }
 
@@ -66,7 +61,7 @@ public class RouterManageTest {
     public void minusOneEntryOpensTheSearchWithItsSource() {
         RouterManage.Companion.openEntry(activity, "01");
         Intent search = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(DesktopSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("01", search.getStringExtra("from"));
     }
 }
