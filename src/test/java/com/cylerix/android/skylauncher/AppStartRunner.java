@@ -2,11 +2,7 @@ package com.cylerix.android.skylauncher;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -96,17 +92,7 @@ public class AppStartRunner {
                 {"com.android.deskclock", "Clock"}, {"com.android.calendar", "Calendar"},
                 {"com.android.calculator2", "Calculator"}, {"com.android.email", "Email"}};
         for (String[] a : apps) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = a[0];
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = a[0];
-            info.applicationInfo.nonLocalizedLabel = a[1];
-            shadowOf(app.getPackageManager()).installPackage(info);
-            ComponentName cn = new ComponentName(a[0], a[0] + ".Main");
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn).nonLocalizedLabel = a[1];
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
+            LauncherTestSupport.install(app, a[0], a[1]);
         }
     }
 

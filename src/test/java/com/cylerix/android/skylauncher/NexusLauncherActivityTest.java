@@ -28,6 +28,7 @@ import com.syvitia.android.iggim.ui.drawer.DrawerShortcut;
 import com.syvitia.im.core.CoreTestSupport;
 import com.syvitia.im.core.api.ApiHttp;
 import com.syvitia.im.core.module.CoreService;
+import com.syvitia.im.core.module.system.KeyValMng;
 import com.syvitia.testing.StandInServer;
 
 import org.junit.Before;
@@ -79,6 +80,18 @@ public class NexusLauncherActivityTest {
         assertEquals(2, again.getWorkspace().getPageCount());
         assertNotNull(findItem(again.getWorkspace().getPageAt(1), "Notes"));
         assertNull(findItem(again.getWorkspace().getPageAt(0), "Notes"));
+    }
+
+    @Test
+    public void afterTheGuideTheAppsOwnEntriesComeToTheDesktop() throws Exception {
+        CoreService.getInstance().getSettingModule().getAppSettings().setHasSeenUserGuide(true);
+        KeyValMng.Companion.putInt("key_int_launcher_init_desktypeevent", 3);
+        NexusLauncherActivity launcher = startHome(app);
+        idle();
+        idle();
+        for (int title : new int[]{R.string.theme_diy_title, R.string.clean_title, R.string.launcher_app_txt_gamecenter}) {
+            assertNotNull(app.getString(title), findItem(launcher.getWorkspace(), app.getString(title)));
+        }
     }
 
     @Test
