@@ -17,22 +17,37 @@ import com.syvitia.im.core.api.ApiHttp;
 import com.syvitia.im.core.api.model.request.AuthReq;
 import com.syvitia.im.core.module.CoreService;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
 /**
- * The server stand-in with the app pointed at it and signed in, and the ad library set up against it, as after the
- * app's start; opens screens by route.
+ * Rule: the server stand-in with the app pointed at it and signed in, and the ad library set up against it, as after
+ * the app's start; opens screens by route.
  */
-public final class SignedInServer {
-    private SignedInServer() {
+public final class SignedInServer extends ExternalResource {
+    private StandInServer server;
+
+    /** http://127.0.0.1:PORT, no trailing slash. */
+    public String base() {
+        return server.base;
     }
 
-    public static StandInServer start() throws IOException {
+    public void close() {
+        server.close();
+    }
+
+    @Override
+    protected void after() {
+        server.close();
+    }
+
+    @Override
+    protected void before() throws IOException {
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.cylerix.android.skylauncher.com.liulishuo.okdownload");
-        StandInServer server = new StandInServer();
+        server = new StandInServer();
         ApiHttp.Companion.setBaseUrl(server.base + "/");
         CoreService.getInstance().getAccountModule().saveAuthInfo(
                 ApiHttp.Companion.getService().auth(new AuthReq("")).blockingFirst().getData());
@@ -40,7 +55,6 @@ public final class SignedInServer {
         ServerApi.isReqConfig = false;
         IGGAds.getIGGAds().init(app, server.base, "skylauncher", GlobalConst.APP_KEY, "en", ADSharedPrefConfig.BuildConfigAd.DEBUG, null);
         StandInServer.waitFor(() -> IGGAds.getIGGAds().isInited() && SharedprefApi.getAdConfig(app) != null);
-        return server;
     }
 
     /** Opens the screen at route as the app does, with storage permission granted. */

@@ -8,27 +8,16 @@ import com.syvitia.android.iggim.R;
 import com.syvitia.android.iggim.ui.setting.CustomDiyActivity;
 import com.syvitia.im.core.CoreTestSupport;
 import com.syvitia.testing.SignedInServer;
-import com.syvitia.testing.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeOpusFragmentTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignedInServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
-    }
+    @Rule
+    public final SignedInServer server = new SignedInServer();
 
     @Test
     public void worksAreListedAndScrollingToTheEndLoadsTheNextPage() throws Exception {

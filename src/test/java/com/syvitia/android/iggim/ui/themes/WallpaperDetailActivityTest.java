@@ -14,10 +14,8 @@ import com.syvitia.app.framework.router.RouterManage;
 import com.syvitia.im.core.CoreTestSupport;
 import com.syvitia.im.core.module.CoreService;
 import com.syvitia.testing.SignedInServer;
-import com.syvitia.testing.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,23 +25,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperDetailActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignedInServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
-    }
+    @Rule
+    public final SignedInServer server = new SignedInServer();
 
     @Test
     public void theVideoDownloadsBehindTheRewardTipAndIsOfferedAsLiveWallpaper() throws Exception {
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         RouterManage.appProvider.openWallpaperDetail(list, "62", "Rain drops",
-                server.base + "/files/live_rain.mp4", "", 80, 6);
+                server.base() + "/files/live_rain.mp4", "", 80, 6);
         Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
         WallpaperDetailActivity detail = Robolectric.buildActivity(WallpaperDetailActivity.class, intent).setup().get();
 

@@ -14,10 +14,8 @@ import com.syvitia.android.iggim.R;
 import com.syvitia.android.iggim.ui.wallpaper.adapter.WallpaperGalleryAdapter;
 import com.syvitia.im.core.CoreTestSupport;
 import com.syvitia.testing.SignedInServer;
-import com.syvitia.testing.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignedInServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
-    }
+    @Rule
+    public final SignedInServer server = new SignedInServer();
 
     @Test
     public void aNetworkWallpaperIsPreviewedAndSetOnTheHomeScreen() throws Exception {

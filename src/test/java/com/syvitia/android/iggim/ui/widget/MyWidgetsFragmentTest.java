@@ -20,10 +20,9 @@ import com.syvitia.android.iggim.ui.setting.CustomDiyActivity;
 import com.syvitia.android.iggim.ui.widget.adapter.MyWidgetAdapter;
 import com.syvitia.im.core.CoreTestSupport;
 import com.syvitia.testing.SignedInServer;
-import com.syvitia.testing.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,21 +35,16 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MyWidgetsFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
+    @Rule
+    public final SignedInServer server = new SignedInServer();
 
     @Before
-    public void startServer() throws Exception {
-        server = SignedInServer.start();
+    public void setUp() throws Exception {
         // a fresh process: the launcher's state is made again on this test's application
         ReflectionHelpers.setStaticField(LauncherAppState.class, "INSTANCE", null);
         InstalledWidgets.install(app);
         // the user has let this home screen create widgets
         shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true);
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
     }
 
     @Test

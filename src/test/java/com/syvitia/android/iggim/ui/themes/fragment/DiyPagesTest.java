@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -13,15 +14,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.syvitia.android.iggim.R;
 import com.syvitia.android.iggim.ui.setting.CustomDiyActivity;
 import com.syvitia.android.iggim.ui.themes.adapter.IconPackAdapter;
+import com.syvitia.app.framework.wl.ui.widget.LoadingLayout;
 import com.syvitia.app.framework.wl.ui.widget.pullrefreshrecyclerview.PullToRefreshRecyclerView;
 import com.syvitia.im.core.CoreTestSupport;
 import com.syvitia.im.core.module.CoreService;
 import com.syvitia.im.core.module.system.AppSettings;
+import com.syvitia.im.core.module.system.KeyValMng;
 import com.syvitia.testing.SignedInServer;
-import com.syvitia.testing.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,19 +33,14 @@ import java.time.Duration;
 /** The DIY screen's layout and icon pack pages. */
 @RunWith(RobolectricTestRunner.class)
 public class DiyPagesTest {
-    private StandInServer server;
+    @Rule
+    public final SignedInServer server = new SignedInServer();
     private CustomDiyActivity activity;
     private final AppSettings settings = CoreService.getInstance().getSettingModule().getAppSettings();
 
     @Before
-    public void startServer() throws Exception {
-        server = SignedInServer.start();
+    public void openDiy() {
         activity = SignedInServer.open("/setting/custom_diy", CustomDiyActivity.class);
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
     }
 
     @Test
@@ -72,5 +69,13 @@ public class DiyPagesTest {
         CoreTestSupport.await(() -> "mold_icon_pack".equals(settings.getThemeMold()));
         assertEquals("11", settings.getThemeId());
         assertEquals("round", settings.getThemeName());
+    }
+
+    @Test
+    public void aBlockedAccountGetsTheIconPackPagesErrorView() throws Exception {
+        KeyValMng.Companion.putBoolean("key_is_account_blocked", true);
+        activity.<ViewPager>findViewById(R.id.view_pager).setCurrentItem(3);
+        LoadingLayout state = activity.adapter.getItem(3).requireView().findViewById(R.id.Yc);
+        assertEquals(View.VISIBLE, state.getChildAt(LoadingLayout.STATE_ERROR).getVisibility());
     }
 }

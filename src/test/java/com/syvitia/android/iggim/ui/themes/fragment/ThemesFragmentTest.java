@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.feng.skin.manager.loader.SkinManager;
 import com.syvitia.android.iggim.R;
 import com.syvitia.android.iggim.ui.setting.CustomThemesActivity;
 import com.syvitia.android.iggim.ui.themes.WallpaperDetailActivity;
 import com.syvitia.android.iggim.ui.themes.adapter.WallpapersAdapter;
+import com.syvitia.app.framework.router.RouterManage;
 import com.syvitia.app.framework.wl.ui.widget.LoadingLayout;
 import com.syvitia.app.framework.wl.ui.widget.pullrefreshrecyclerview.PullToRefreshRecyclerView;
 import com.syvitia.im.core.dao.model.WallpaperEntity;
@@ -21,27 +24,17 @@ import com.syvitia.im.core.CoreTestSupport;
 import com.syvitia.im.core.api.model.request.ThemesData;
 import com.syvitia.im.core.module.CoreService;
 import com.syvitia.testing.SignedInServer;
-import com.syvitia.testing.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemesFragmentTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SignedInServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
-    }
+    @Rule
+    public final SignedInServer server = new SignedInServer();
 
     private CustomThemesActivity openThemes() {
         return SignedInServer.open("/setting/select_theme", CustomThemesActivity.class);
@@ -83,5 +76,14 @@ public class ThemesFragmentTest {
         LoadingLayout state = activity.adapter.getItem(0).requireView().findViewById(R.id.Yc);
         CoreTestSupport.await(() -> state.getChildAt(LoadingLayout.STATE_ERROR).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, state.getChildAt(LoadingLayout.STATE_ERROR).getVisibility());
+    }
+
+    @Test
+    public void theWallpaperScreensLiveEntryOpensThemesOnTheLiveWallpaperPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RouterManage.Companion.chatSkin(host, 1);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        CustomThemesActivity activity = Robolectric.buildActivity(CustomThemesActivity.class, intent).setup().get();
+        assertEquals(1, activity.<ViewPager>findViewById(R.id.view_pager).getCurrentItem());
     }
 }
