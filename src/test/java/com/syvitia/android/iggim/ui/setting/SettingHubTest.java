@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.syvitia.android.iggim.R;
 import com.syvitia.android.iggim.ui.common.BrowserWebActivity;
 import com.syvitia.im.core.api.ApiHttp;
+import com.syvitia.im.core.module.system.KeyValMng;
 import com.syvitia.testing.Screens;
 import com.syvitia.testing.StandInServer;
 
@@ -46,8 +46,8 @@ public class SettingHubTest {
     public void hubFindsTheUpdateAndItsRowsOpenTheirScreens() {
         SettingActivity hub = Screens.open("/setting/setting");
         StandInServer.waitFor(() -> hub.findViewById(R.id.E9).getVisibility() == View.VISIBLE);
-        Dialog update = ShadowDialog.getLatestDialog();
-        assertTrue(update.isShowing());
+        // The update dialog comes once per version: the version shown is kept.
+        assertEquals(120, KeyValMng.Companion.getLong("key_long_version_show_dialog", 0));
 
         hub.onAboutSettingClick(new View(hub));
         assertEquals(AboutUsActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
