@@ -1,6 +1,9 @@
 package com.cylerix.android.skylauncher;
 
+import android.os.Bundle;
+
 import com.android.launcher3.Launcher;
+import com.syvitia.android.iggim.ui.desktop.negative.NegativeView;
 import com.syvitia.android.iggim.ui.launcher.ILauncherPresenter;
 import com.syvitia.android.iggim.ui.launcher.LauncherPresenter;
 import com.syvitia.android.iggim.ui.themes.utils.ThemesUtils;
@@ -12,6 +15,14 @@ import java.util.List;
  * The home screen (MAIN/HOME): the launcher, driven by its LauncherPresenter.
  */
 public class NexusLauncherActivity extends Launcher implements ILauncherPresenter.View {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        NegativeView negative = new NegativeView(this);
+        setCustomContentView(negative);
+        negative.refreshAll();
+    }
 
     @Override
     public ILauncherPresenter bindPresenter() {

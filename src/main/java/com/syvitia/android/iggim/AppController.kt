@@ -6,6 +6,8 @@ import android.content.Intent
 import cn.feng.skin.manager.loader.SkinManager
 import com.android.launcher3.LauncherAppState
 import com.cylerix.android.skylauncher.NexusLauncherActivity
+import com.syvitia.android.iggim.clean.receiver.AppInstallReceiver
+import com.syvitia.android.iggim.service.LauncherLiveService
 import com.syvitia.app.common.global.GlobalConst
 import com.syvitia.app.framework.router.RouterManage
 import com.syvitia.common.AppUtil
@@ -51,6 +53,8 @@ class AppController : Application() {
             initAgent(app)
             SkinManager.getInstance().init(app)
             SkinManager.getInstance().load()
+            LauncherLiveService.startDaemon(app)
+            AppInstallReceiver.register(app)
         }
 
         /** Opens the home screen; [newTask] clears the task under it first, as after a restart. */

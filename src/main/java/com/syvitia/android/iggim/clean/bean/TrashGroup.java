@@ -82,6 +82,17 @@ public class TrashGroup extends BaseTrashModel {
         return displayMode;
     }
 
+    /** A group's check state (0 none, 1 some, 2 all) is the mode its check box shows. */
+    @Override
+    public int getCheckState() {
+        return displayMode;
+    }
+
+    @Override
+    public void setCheckState(int checkState) {
+        displayMode = checkState;
+    }
+
     public long getCheckedSize() {
         return checkedSize;
     }

@@ -100,6 +100,7 @@ public class LifePresenter extends LeftPresenterExt implements ILifePresenter {
         // The activity is replaced on every call, but saved state, firstLaunch and attaching
         // children happen only on the first call.
         this.activity = activity;
+        this.appContext = getContext3();
         if (this.attached) { // 已经attach,不重复attach
             return; 
         }

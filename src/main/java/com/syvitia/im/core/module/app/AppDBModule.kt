@@ -1162,12 +1162,12 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     }
 
     /**
-     * Matches on NoteId and returns the first row, or null when there is none or the query fails.
+     * Matches on the note's id (its createTime) and returns the first row, or null when there is none or the query fails.
      */
     fun getNoteInfo(id: Long): NoteInfoEntity? {
         return try {
             val dao = noteInfoEntityDao
-            val entities = dao.queryBuilder().where(NoteInfoEntityDao.Properties.NoteId.eq(id)).list()
+            val entities = dao.queryBuilder().where(NoteInfoEntityDao.Properties.createTime.eq(id)).list()
             if (entities == null || entities.isEmpty()) null else entities[0]
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1398,7 +1398,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
 
     fun deleteNoteInfo(id: Long) {
         try {
-            noteInfoEntityDao.queryBuilder().where(NoteInfoEntityDao.Properties.NoteId.eq(id)).buildDelete().executeDeleteWithoutDetachingEntities()
+            noteInfoEntityDao.queryBuilder().where(NoteInfoEntityDao.Properties.createTime.eq(id)).buildDelete().executeDeleteWithoutDetachingEntities()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1671,7 +1671,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     }
 
     fun saveTrashChildDetails(trashChildDetils: TrasjChildDetails) {
-        var trash = findTrashInfoByPathAndPackage(trashChildDetils.path, trashChildDetils.name)
+        var trash = findTrashInfoByPathAndPackage(trashChildDetils.path, trashChildDetils.packageName)
         if (trash == null) {
             trash = TrashWhiteListInfo()
         }
@@ -1679,7 +1679,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         trash.name = if (TextUtils.isEmpty(trashChildDetils.summary)) trashChildDetils.description else trashChildDetils.summary
         trash.cacheType = trashChildDetils.remark
         trash.path = trashChildDetils.path
-        trash.packageName = trashChildDetils.name
+        trash.packageName = trashChildDetils.packageName
         trash.trashType = trashChildDetils.type
         trash.timestamp = System.currentTimeMillis()
         trashWhiteListInfoDao.insertOrReplace(trash)

@@ -425,7 +425,7 @@ public class ThemesUtils {
         // workspace pages, one level of folder pages and the hotseat.
         if (launcher != null && launcher.getWorkspace() != null) {
             int count = launcher.getWorkspace().getPageCount();
-            for (int i = 0; i < count; i++) {
+            for (int i = launcher.getWorkspace().numCustomPages(); i < count; i++) {
                 CellLayout currentCellLayout = ((CellLayout) launcher.getWorkspace().getPageAt(i));
                 ViewGroup shortcuts = currentCellLayout.getShortcutsAndWidgets();
                 if (shortcuts != null) {

@@ -1,0 +1,141 @@
+package com.syvitia.android.iggim.clean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syvitia.android.iggim.R;
+import com.syvitia.android.iggim.clean.adapter.TrashWhiteListExpandAdapter;
+import com.syvitia.android.iggim.clean.bean.TrashGroup;
+import com.syvitia.android.iggim.clean.presenter.ITrashPresenter;
+import com.syvitia.android.iggim.clean.presenter.impl.TrashPresenter;
+import com.syvitia.app.framework.util.MyActivityManager;
+import com.syvitia.im.core.constant.TrashConstants;
+import com.syvitia.im.core.module.CoreService;
+import com.syvitia.im.core.module.clean.bean.TrasjChildDetails;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The cleaner on files laid out in the app's storage: an app's cache and what an uninstalled app left. */
+@RunWith(RobolectricTestRunner.class)
+public class TrashListTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private File cache;
+    private File residue;
+
+    @Before
+    public void setUp() throws Exception {
+        // screens other tests left open are no longer this app's
+        MyActivityManager.activityStack.clear();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(app.getPackageManager()).installPackage(game);
+        cache = write(TrashConstants.ANDROID_DATA_PATH + "com.example.game/cache", "pic.bin", 3000);
+        residue = write(TrashConstants.ANDROID_DATA_PATH + "com.gone.app/files", "left.bin", 5000);
+    }
+
+    private static File write(String dir, String name, int size) throws Exception {
+        new File(dir).mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            out.write(new byte[size]);
+        }
+        return new File(dir);
+    }
+
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Opens the list as the minus-one clean tile does and waits for the scan's result. */
+    private ITrashPresenter scan() throws InterruptedException {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.startTrashList(home, 3);
+        TrashListActivity list = Robolectric.buildActivity(TrashListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ITrashPresenter presenter = list.getSupportPresenter();
+        runUntil(() -> presenter.getState() == TrashPresenter.Companion.getSTATE_RESULT());
+        assertEquals(TrashPresenter.Companion.getSTATE_RESULT(), presenter.getState());
+        return presenter;
+    }
+
+    private static TrashGroup group(ITrashPresenter presenter, int type) {
+        for (TrashGroup group : presenter.getTrashGroups()) {
+            if (group.getTrashType() == type) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theScanListsTheCacheAndTheResidueAndCleansOnlyThePickedOnes() throws Exception {
+        ITrashPresenter presenter = scan();
+        TrashGroup caches = group(presenter, 1);
+        TrashGroup residues = group(presenter, 2);
+        // cache sizes are shown 1.2 times what the scan measured
+        assertEquals(3600, caches.getChildren().get(0).getDetails().get(0).getSize());
+        assertEquals(cache.getPath(), caches.getChildren().get(0).getDetails().get(0).getPath());
+        assertEquals(5000, residues.getTotalSize());
+
+        List<TrashGroup> groups = presenter.getTrashGroups();
+        presenter.setGroupChecked(groups.indexOf(residues), false, residues, groups);
+        presenter.cleanSelected();
+        Intent cleaning = shadowOf(app).getNextStartedActivity();
+        assertEquals(TrashCleanAnimationActivity.class.getName(), cleaning.getComponent().getClassName());
+        Robolectric.buildActivity(TrashCleanAnimationActivity.class, cleaning).setup();
+        runUntil(() -> !cache.exists());
+
+        assertFalse(cache.exists());
+        assertTrue(new File(residue, "left.bin").exists());
+        Intent[] result = new Intent[1];
+        runUntil(() -> (result[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(TrashCleanResultActivity.class.getName(), result[0].getComponent().getClassName());
+        assertEquals(cleaning.getLongExtra("intent_trash_result_size", -1), result[0].getLongExtra("intent_trash_result_size", -2));
+        Robolectric.buildActivity(TrashCleanResultActivity.class, result[0]).setup();
+    }
+
+    @Test
+    public void aWhiteListedCacheIsSkippedByTheNextScanAndListedOnTheWhiteListScreen() throws Exception {
+        TrasjChildDetails detail = group(scan(), 1).getChildren().get(0).getDetails().get(0);
+        CoreService.getInstance().getAppDbModule().saveTrashChildDetails(detail);
+
+        assertNull(group(scan(), 1));
+        assertTrue(cache.exists());
+
+        TrashWhiteListActivity whiteList = Robolectric.buildActivity(TrashWhiteListActivity.class).setup().get();
+        RecyclerView listed = whiteList.findViewById(R.id.Uk);
+        runUntil(() -> listed.getAdapter() != null && listed.getAdapter().getItemCount() > 0);
+        TrashGroup shown = ((TrashWhiteListExpandAdapter) listed.getAdapter()).getDataGroup().get(0);
+        assertEquals(cache.getPath(), shown.getChildren().get(0).getName());
+    }
+}
