@@ -36,9 +36,9 @@ public class AppDBModuleTest {
         List<NoteInfoEntity> notes = db.getRecentNotes(1);
         assertEquals(1, notes.size());
         assertEquals("call mum", notes.get(0).getNoteContent());
-        assertEquals("buy milk", db.getNoteInfo(older.get_id()).getNoteContent());
+        assertEquals("buy milk", db.getNoteInfo(older.getCreateTime()).getNoteContent());
 
-        db.deleteNoteInfo(newer.get_id());
+        db.deleteNoteInfo(newer.getCreateTime());
         assertEquals(1, db.getNoteInfoList().size());
     }
 

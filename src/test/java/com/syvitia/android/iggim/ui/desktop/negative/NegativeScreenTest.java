@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$cpu;
 import com.cylerix.android.skylauncher.NexusLauncherActivity;
 import com.syvitia.android.iggim.R;
 import com.syvitia.android.iggim.receiver.BatteryReceiver;
@@ -66,6 +67,8 @@ public class NegativeScreenTest {
     public void setUp() {
         // screens other tests left open are no longer this app's
         MyActivityManager.activityStack.clear();
+        // the app's own cpu screens, where another test put stand-ins at their routes
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$cpu());
     }
 
     private Intent route(String path) {
