@@ -370,11 +370,11 @@ class TrashWhiteListActivity : BaseActivity<ITrashWhiteListPresenter>(), ITrashW
         checkState = CHECK_STATE.CHECKED_ALL;
         var enableStart =0;//没选择文件前 ，开启按钮变成 false
         for (group in adapter.dataGroup) {
-            if (group.checkState != 2) {
+            if (group.getCheckState() != 2) {
                 setCheckState(CHECK_STATE.CHECKED_PART)
             }
 
-            enableStart += group.checkState
+            enableStart += group.getCheckState()
         }
 
         if (enableStart == 0) {

@@ -125,7 +125,7 @@ public class TrashListTest {
     }
 
     @Test
-    public void aWhiteListedCacheIsSkippedByTheNextScanAndListedOnTheWhiteListScreen() throws Exception {
+    public void aWhiteListedCacheIsSkippedByTheNextScanUntilTheWhiteListScreenRemovesIt() throws Exception {
         TrasjChildDetails detail = group(scan(), 1).getChildren().get(0).getDetails().get(0);
         CoreService.getInstance().getAppDbModule().saveTrashChildDetails(detail);
 
@@ -137,5 +137,10 @@ public class TrashListTest {
         runUntil(() -> listed.getAdapter() != null && listed.getAdapter().getItemCount() > 0);
         TrashGroup shown = ((TrashWhiteListExpandAdapter) listed.getAdapter()).getDataGroup().get(0);
         assertEquals(cache.getPath(), shown.getChildren().get(0).getName());
+
+        // all listed start picked: the delete button removes them from the white list
+        whiteList.findViewById(R.id.k2).performClick();
+        runUntil(() -> CoreService.getInstance().getAppDbModule().getTrashInfosByType(1).isEmpty());
+        assertEquals(cache.getPath(), group(scan(), 1).getChildren().get(0).getDetails().get(0).getPath());
     }
 }

@@ -100,13 +100,13 @@ public class TrashWhiteListExpandAdapter extends BaseExpandableAdapter<TrashGrou
     public void selectAll(boolean isSelect) {
         for (int i = 0; i < groups.size(); i++) {
             TrashGroup data = groups.get(i);
-            if (isSelect && data.checkState != 2) {
+            if (isSelect && data.getCheckState() != 2) {
                 data.setSelected(true);
                 MLog.logDebug("mChooseAll.setOnClickListener  data.getStatus() : " + data.getDisplayMode());
                 TrashWhiteGroupItemViewHolder.OnGroupCheckListener listener = groupCheckListener;
                 if (listener == null) return;
                 listener.onGroupChecked(i, true, data);
-            } else if (!isSelect && data.checkState != 0) {
+            } else if (!isSelect && data.getCheckState() != 0) {
                 data.setSelected(false);
                 MLog.logDebug("mChooseAll.setOnClickListener  data.getStatus() : " + data.getDisplayMode());
                 TrashWhiteGroupItemViewHolder.OnGroupCheckListener listener = groupCheckListener;
