@@ -29,6 +29,8 @@ class AppController : Application() {
     override fun onCreate() {
         super.onCreate()
         initCore(this, true)
+        LauncherLiveService.startDaemon(this)
+        AppInstallReceiver.register(this)
     }
 
     companion object {
@@ -53,8 +55,6 @@ class AppController : Application() {
             initAgent(app)
             SkinManager.getInstance().init(app)
             SkinManager.getInstance().load()
-            LauncherLiveService.startDaemon(app)
-            AppInstallReceiver.register(app)
         }
 
         /** Opens the home screen; [newTask] clears the task under it first, as after a restart. */
