@@ -138,9 +138,9 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
                         entity.isFree?.toInt() == 1
                                 || entity.id?.toLong() == userWallpaperId
                                 || CoreService.getInstance().subsModule.isSubscribed)) {
-            openDetail(entity._id.toLong())
+            openDetail(entity.id.toLong())
         } else {
-            startAdvertDialog(entity._id.toLong())
+            startAdvertDialog(entity.id.toLong())
         }
     }
 
