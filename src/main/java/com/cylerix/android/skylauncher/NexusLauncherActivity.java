@@ -18,14 +18,6 @@ import java.util.List;
 public class NexusLauncherActivity extends Launcher implements ILauncherPresenter.View {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        NegativeView negative = new NegativeView(this);
-        setCustomContentView(negative);
-        negative.refreshAll();
-    }
-
-    @Override
     public ILauncherPresenter bindPresenter() {
         return new LauncherPresenter(this);
     }
@@ -33,6 +25,9 @@ public class NexusLauncherActivity extends Launcher implements ILauncherPresente
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        NegativeView negative = new NegativeView(this);
+        setCustomContentView(negative);
+        negative.refreshAll();
         // The presenter listens to the account by now: a missing or expired sign-in starts the auth.
         CoreService.getInstance().getAccountModule().isLoginRequired();
     }

@@ -12,6 +12,7 @@ import com.syvitia.android.iggim.clean.receiver.AppInstallReceiver
 import com.syvitia.android.iggim.service.LauncherLiveService
 import com.syvitia.app.common.global.GlobalConst
 import com.syvitia.app.framework.router.RouterManage
+import com.syvitia.app.framework.util.MyActivityManager
 import com.syvitia.common.AppUtil
 import com.syvitia.common.MLog
 import com.syvitia.im.core.AppCore
@@ -31,6 +32,8 @@ class AppController : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // a new process has no screens yet (the list is static, so it also outlives an application object)
+        MyActivityManager.activityStack.clear()
         initCore(this, true)
         TTAdHelper.getInstance().init(this)
         AppInstallReceiver.register(this)

@@ -72,14 +72,14 @@ public class NexusLauncherActivityTest {
         launcher.getModelWriter().moveItemInDatabase(notes, Favorites.CONTAINER_DESKTOP, page2, 0, 0);
         launcher.freshDesk();
         idle();
-        assertEquals(2, launcher.getWorkspace().getPageCount());
+        assertEquals(2, launcher.getWorkspace().getPageCount() - launcher.getWorkspace().numCustomPages());
         launcher.openDesktopScreen(2);
         assertEquals(2, launcher.getCurrentWorkspaceScreen());
 
         NexusLauncherActivity again = startHome(app);
-        assertEquals(2, again.getWorkspace().getPageCount());
-        assertNotNull(findItem(again.getWorkspace().getPageAt(1), "Notes"));
-        assertNull(findItem(again.getWorkspace().getPageAt(0), "Notes"));
+        assertEquals(2, again.getWorkspace().getPageCount() - again.getWorkspace().numCustomPages());
+        assertNotNull(findItem(again.getWorkspace().getPageAt(again.getWorkspace().numCustomPages() + 1), "Notes"));
+        assertNull(findItem(again.getWorkspace().getPageAt(again.getWorkspace().numCustomPages()), "Notes"));
     }
 
     @Test

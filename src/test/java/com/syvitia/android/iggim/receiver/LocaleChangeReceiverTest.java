@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.launcher3.LauncherAppState;
 import com.cylerix.android.skylauncher.NexusLauncherActivity;
 import com.syvitia.im.core.module.system.KeyValMng;
 import com.syvitia.im.core.utils.LanguageUtils;
@@ -29,6 +30,7 @@ public class LocaleChangeReceiverTest {
 
     @Test
     public void aNewPhoneLanguageRestartsTheHomeScreenAndTheAppsOwnChoiceKeepsIt() {
+        LauncherAppState.getInstance(app); // this test's launcher state, not one an earlier test's screen holds
         KeyValMng.Companion.putString("key_str_language", "xx");
         Intent restart = afterLocaleChange();
         assertEquals(NexusLauncherActivity.class.getName(), restart.getComponent().getClassName());

@@ -17,8 +17,6 @@ import com.syvitia.im.core.module.system.KeyValMng;
 import com.syvitia.testing.Screens;
 import com.syvitia.testing.StandInServer;
 
-import com.syvitia.app.framework.util.MyActivityManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +28,6 @@ public class UserGuideTest {
 
     @Test
     public void theHomeScreensFirstStartRunsTheThreeStepsInOrder() {
-        MyActivityManager.activityStack.clear(); // screens left open by earlier tests
         NexusLauncherActivity home = Robolectric.buildActivity(NexusLauncherActivity.class).setup().get();
         ComponentName guide = new ComponentName(home, UserGuide1StartActivity.class);
         Intent toGuide = shadowOf(home).getNextStartedActivity();

@@ -14,8 +14,6 @@ import com.syvitia.android.iggim.utils.GestureSettingUtils;
 import com.syvitia.im.core.module.CoreService;
 import com.syvitia.testing.Screens;
 
-import com.syvitia.app.framework.util.MyActivityManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +38,6 @@ public class GestureSettingTest {
         assertEquals(gestures.getString(R.string.launcher_icon_txt_setting),
                 ((TextView) gestures.findViewById(R.id.gesture_wipe_up_value)).getText().toString());
 
-        MyActivityManager.activityStack.clear(); // screens left open by earlier tests
         NexusLauncherActivity home = Robolectric.buildActivity(NexusLauncherActivity.class).setup().get();
         while (shadowOf(home).getNextStartedActivity() != null) {
         }

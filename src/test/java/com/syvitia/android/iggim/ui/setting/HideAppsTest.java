@@ -21,8 +21,6 @@ import com.syvitia.android.iggim.R;
 import com.syvitia.im.core.module.CoreService;
 import com.syvitia.testing.Screens;
 
-import com.syvitia.app.framework.util.MyActivityManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +39,6 @@ public class HideAppsTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(notes, launcher);
-        MyActivityManager.activityStack.clear(); // screens left open by earlier tests
         Robolectric.buildActivity(NexusLauncherActivity.class).setup();
         AllAppsList drawer = LauncherAppState.getInstance(app).getModel().mBgAllAppsList;
         assertTrue(shows(drawer, notes));

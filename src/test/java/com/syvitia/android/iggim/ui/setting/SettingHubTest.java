@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -70,6 +71,8 @@ public class SettingHubTest {
         Intent page = shadowOf(about).getNextStartedActivity();
         assertEquals(BrowserWebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").endsWith("/service.html"));
+        BrowserWebActivity web = Screens.start(page);
+        assertEquals(page.getStringExtra("url"), shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     /** The themes screen is only reached here: laying out its pages is the themes area's. */

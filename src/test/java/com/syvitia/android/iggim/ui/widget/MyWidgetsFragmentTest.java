@@ -21,8 +21,6 @@ import com.syvitia.android.iggim.ui.widget.adapter.MyWidgetAdapter;
 import com.syvitia.im.core.CoreTestSupport;
 import com.syvitia.testing.SignedInServer;
 
-import com.syvitia.app.framework.util.MyActivityManager;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,7 +49,6 @@ public class MyWidgetsFragmentTest {
 
     @Test
     public void theServersWidgetsAreListedAndAFreeOneIsAddedToTheDesktop() throws Exception {
-        MyActivityManager.activityStack.clear(); // screens left open by earlier tests
         Robolectric.buildActivity(NexusLauncherActivity.class).setup();
         CustomDiyActivity diy = SignedInServer.open("/setting/custom_diy", CustomDiyActivity.class);
         diy.<ViewPager>findViewById(R.id.view_pager).setCurrentItem(1);
