@@ -14,8 +14,6 @@ import com.syvitia.android.ad.common.SharedprefApi;
 import com.syvitia.android.ad.config.ADSharedPrefConfig;
 import com.syvitia.app.common.global.GlobalConst;
 import com.syvitia.im.core.api.ApiHttp;
-import com.syvitia.im.core.api.model.request.AuthReq;
-import com.syvitia.im.core.module.CoreService;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -49,8 +47,7 @@ public final class SignedInServer extends ExternalResource {
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.cylerix.android.skylauncher.com.liulishuo.okdownload");
         server = new StandInServer();
         ApiHttp.Companion.setBaseUrl(server.base + "/");
-        CoreService.getInstance().getAccountModule().saveAuthInfo(
-                ApiHttp.Companion.getService().auth(new AuthReq("")).blockingFirst().getData());
+        Screens.signIn();
         Application app = RuntimeEnvironment.getApplication();
         ServerApi.isReqConfig = false;
         IGGAds.getIGGAds().init(app, server.base, "skylauncher", GlobalConst.APP_KEY, "en", ADSharedPrefConfig.BuildConfigAd.DEBUG, null);
