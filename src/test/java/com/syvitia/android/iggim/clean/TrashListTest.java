@@ -9,10 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +30,10 @@ import com.syvitia.android.iggim.clean.adapter.TrashWhiteListExpandAdapter;
 import com.syvitia.android.iggim.clean.bean.TrashGroup;
 import com.syvitia.android.iggim.clean.presenter.ITrashPresenter;
 import com.syvitia.android.iggim.clean.presenter.impl.TrashPresenter;
+import com.syvitia.android.iggim.clean.utils.SimilarData;
+import com.syvitia.android.iggim.ui.widget.WidgetLineAllProvider;
+import com.syvitia.android.iggim.ui.widget.WidgetLineRamProvider;
+import com.syvitia.android.iggim.utils.NotificationRemoteUtils;
 import com.syvitia.app.framework.util.MyActivityManager;
 import com.syvitia.im.core.constant.TrashConstants;
 import com.syvitia.im.core.module.CoreService;
@@ -32,10 +45,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -142,5 +162,59 @@ public class TrashListTest {
         whiteList.findViewById(R.id.k2).performClick();
         runUntil(() -> CoreService.getInstance().getAppDbModule().getTrashInfosByType(1).isEmpty());
         assertEquals(cache.getPath(), group(scan(), 1).getChildren().get(0).getDetails().get(0).getPath());
+    }
+
+    @Test
+    public void theScanSizeReachesTheJunkNotificationAndTheLineWidgets() throws Exception {
+        File big = new File(write(TrashConstants.ANDROID_DATA_PATH + "com.gone.app/files", "big.bin", 20 * 1024 * 1024), "big.bin");
+        try {
+            scan();
+        } finally {
+            // the storage root outlives this test
+            big.delete();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        Notification junk = shadowOf(notifications).getNotification(NotificationRemoteUtils.ROM_NOTIFICATION_ID);
+        TextView text = junk.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.ke);
+        assertEquals(app.getString(R.string.O, "20.0MB"), text.getText().toString());
+
+        // widgets placed after the scan show its stored size
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        int ram = shadowOf(widgets).createWidget(WidgetLineRamProvider.class, R.layout.e9);
+        int all = shadowOf(widgets).createWidget(WidgetLineAllProvider.class, R.layout.b9);
+        WidgetLineAllProvider.Companion.stopSpeedTimer();
+        assertEquals("0.02GB", shadowOf(widgets).getViewFor(ram).<TextView>findViewById(R.id.ks).getText().toString());
+        assertEquals("0.02GB", shadowOf(widgets).getViewFor(all).<TextView>findViewById(R.id.ks).getText().toString());
+    }
+
+    /** A white picture with a black band from left to right. */
+    private static void picture(String name, int left, int right) throws Exception {
+        File dir = new File(TrashConstants.DCIM_CAMERA_PATH);
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        Paint black = new Paint();
+        black.setColor(Color.BLACK);
+        canvas.drawRect(left, 0, right, 64, black);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Files.write(new File(dir, name).toPath(), png.toByteArray());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void openingTheListGroupsLookAlikeCameraPictures() throws Exception {
+        picture("a.png", 0, 32);
+        picture("b.png", 0, 36);
+        picture("c.png", 32, 64);
+        scan();
+        runUntil(() -> !SimilarData.INSTANCE.loadSimilarData().isEmpty());
+        HashMap<String, ArrayList<String>> groups = SimilarData.INSTANCE.loadSimilarData();
+        assertEquals(1, groups.size());
+        ArrayList<String> group = groups.values().iterator().next();
+        Collections.sort(group);
+        assertEquals(Arrays.asList(TrashConstants.DCIM_CAMERA_PATH + "/a.png", TrashConstants.DCIM_CAMERA_PATH + "/b.png"), group);
     }
 }
