@@ -23,6 +23,7 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.LauncherProvider;
 import com.android.launcher3.LauncherSettings.Favorites;
 import com.android.launcher3.popup.PopupContainerWithArrow;
+import com.syvitia.android.iggim.clean.TrashListActivity;
 import com.syvitia.android.iggim.clean.receiver.AppInstallReceiver;
 import com.syvitia.android.iggim.ui.drawer.DrawerShortcut;
 import com.syvitia.im.core.CoreTestSupport;
@@ -92,6 +93,8 @@ public class NexusLauncherActivityTest {
         for (int title : new int[]{R.string.theme_diy_title, R.string.clean_title, R.string.launcher_app_txt_gamecenter}) {
             assertNotNull(app.getString(title), findItem(launcher.getWorkspace(), app.getString(title)));
         }
+        findItem(launcher.getWorkspace(), app.getString(R.string.clean_title)).performClick();
+        assertEquals(TrashListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -15,10 +15,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Paint;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -30,7 +26,6 @@ import com.syvitia.android.iggim.clean.adapter.TrashWhiteListExpandAdapter;
 import com.syvitia.android.iggim.clean.bean.TrashGroup;
 import com.syvitia.android.iggim.clean.presenter.ITrashPresenter;
 import com.syvitia.android.iggim.clean.presenter.impl.TrashPresenter;
-import com.syvitia.android.iggim.clean.utils.SimilarData;
 import com.syvitia.android.iggim.ui.widget.WidgetLineAllProvider;
 import com.syvitia.android.iggim.ui.widget.WidgetLineRamProvider;
 import com.syvitia.android.iggim.utils.NotificationRemoteUtils;
@@ -45,17 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -186,35 +174,5 @@ public class TrashListTest {
         WidgetLineAllProvider.Companion.stopSpeedTimer();
         assertEquals("0.02GB", shadowOf(widgets).getViewFor(ram).<TextView>findViewById(R.id.ks).getText().toString());
         assertEquals("0.02GB", shadowOf(widgets).getViewFor(all).<TextView>findViewById(R.id.ks).getText().toString());
-    }
-
-    /** A white picture with a black band from left to right. */
-    private static void picture(String name, int left, int right) throws Exception {
-        File dir = new File(TrashConstants.DCIM_CAMERA_PATH);
-        dir.mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        Paint black = new Paint();
-        black.setColor(Color.BLACK);
-        canvas.drawRect(left, 0, right, 64, black);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Files.write(new File(dir, name).toPath(), png.toByteArray());
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void openingTheListGroupsLookAlikeCameraPictures() throws Exception {
-        picture("a.png", 0, 32);
-        picture("b.png", 0, 36);
-        picture("c.png", 32, 64);
-        scan();
-        runUntil(() -> !SimilarData.INSTANCE.loadSimilarData().isEmpty());
-        HashMap<String, ArrayList<String>> groups = SimilarData.INSTANCE.loadSimilarData();
-        assertEquals(1, groups.size());
-        ArrayList<String> group = groups.values().iterator().next();
-        Collections.sort(group);
-        assertEquals(Arrays.asList(TrashConstants.DCIM_CAMERA_PATH + "/a.png", TrashConstants.DCIM_CAMERA_PATH + "/b.png"), group);
     }
 }

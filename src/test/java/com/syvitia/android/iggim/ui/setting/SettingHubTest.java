@@ -13,13 +13,12 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.syvitia.android.iggim.R;
 import com.syvitia.android.iggim.ui.common.BrowserWebActivity;
-import com.syvitia.im.core.api.ApiHttp;
 import com.syvitia.im.core.module.system.KeyValMng;
 import com.syvitia.testing.Screens;
+import com.syvitia.testing.SignedInServer;
 import com.syvitia.testing.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** The settings hub, About and the theme entries, with the server stand-in behind the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingHubTest {
-    private StandInServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = new StandInServer();
-        ApiHttp.Companion.setBaseUrl(server.base + "/");
-        Screens.signIn();
-    }
-
-    @After
-    public void stop() {
-        server.close();
-    }
+    @Rule
+    public final SignedInServer server = new SignedInServer();
 
     @Test
     public void hubFindsTheUpdateAndItsRowsOpenTheirScreens() {

@@ -79,11 +79,14 @@ public class ThemesFragmentTest {
     }
 
     @Test
-    public void theWallpaperScreensLiveEntryOpensThemesOnTheLiveWallpaperPage() {
+    public void theWallpaperScreensLiveEntryOpensThemesOnTheLiveWallpaperPage() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RouterManage.Companion.chatSkin(host, 1);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         CustomThemesActivity activity = Robolectric.buildActivity(CustomThemesActivity.class, intent).setup().get();
         assertEquals(1, activity.<ViewPager>findViewById(R.id.view_pager).getCurrentItem());
+        // the theme list it asked for arrives within this test: late, it would be kept in the next test's database
+        ThemesFragment themes = (ThemesFragment) activity.adapter.getItem(0);
+        CoreTestSupport.await(() -> themes.getAdapter().getItemCount() == 4);
     }
 }
