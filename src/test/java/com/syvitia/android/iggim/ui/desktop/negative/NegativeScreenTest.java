@@ -7,16 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$cpu;
+import com.cylerix.android.skylauncher.LauncherTestSupport;
 import com.cylerix.android.skylauncher.NexusLauncherActivity;
 import com.syvitia.android.iggim.R;
 import com.syvitia.android.iggim.receiver.BatteryReceiver;
 import com.syvitia.android.iggim.ui.desktop.negative.battery.BatteryDetailActivity;
+import com.syvitia.android.iggim.ui.desktop.negative.card.CardContentView;
+import com.syvitia.android.iggim.ui.desktop.negative.card.CardLastInstallAppView;
 import com.syvitia.android.iggim.ui.desktop.negative.cpu.CPUCoolingActivity;
 import com.syvitia.android.iggim.ui.desktop.negative.cpu.CPUDetailActivity;
 import com.syvitia.android.iggim.ui.desktop.negative.cpu.CPUScanAndListActivity;
@@ -93,6 +101,27 @@ public class NegativeScreenTest {
     }
 
     @Test
+    public void theLastInstalledCardShowsTheNewestAppAndATapStartsIt() throws Exception {
+        LauncherTestSupport.install(app, "com.example.fresh", "Fresh");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.example.fresh").firstInstallTime = System.currentTimeMillis();
+        NexusLauncherActivity launcher = LauncherTestSupport.startHome(app);
+        NegativeView negative = (NegativeView) launcher.getCustomContentView();
+        negative.refreshAll();
+        CardLastInstallAppView card = null;
+        for (CardContentView view : negative.getCardContentViewList()) {
+            if (view instanceof CardLastInstallAppView) {
+                card = (CardLastInstallAppView) view;
+            }
+        }
+        TextView first = card.findViewById(R.id.tv_card_app_label_1);
+        runUntil(() -> "Fresh".contentEquals(first.getText()));
+        assertEquals("Fresh", first.getText().toString());
+
+        card.findViewById(R.id.ll_card_app_1).performClick();
+        assertEquals("com.example.fresh.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aCardHiddenInTheCardSettingIsSavedBelowTheAddTitle() throws Exception {
         ActivityController<CardSettingActivity> controller = Robolectric.buildActivity(CardSettingActivity.class,
                 route("/desk/card_setting")).setup();
@@ -111,6 +140,20 @@ public class NegativeScreenTest {
         Robolectric.buildActivity(MemoryScanActivity.class, route("/desk/scan_memory")).setup();
         Intent result = started(MemoryCleaningAdActivity.class);
         Robolectric.buildActivity(MemoryCleaningAdActivity.class, result).setup();
+    }
+
+    @Test
+    public void aRecentlyUsedAppIsScannedAndCleanedBeforeTheResult() throws Exception {
+        LauncherTestSupport.install(app, "com.example.game", "Game");
+        UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usage).addEvent("com.example.game", System.currentTimeMillis() - 60_000, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        Robolectric.buildActivity(MemoryScanActivity.class, route("/desk/scan_memory")).setup();
+        Intent cleaning = started(MemoryCleaningActivity.class);
+
+        Robolectric.buildActivity(MemoryCleaningActivity.class, cleaning).setup();
+        Robolectric.buildActivity(MemoryCleaningAdActivity.class, started(MemoryCleaningAdActivity.class)).setup();
+        ActivityManager activities = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        assertEquals("com.example.game", shadowOf(activities).getBackgroundPackage());
     }
 
     @Test
