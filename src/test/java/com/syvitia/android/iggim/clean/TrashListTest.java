@@ -43,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -106,8 +108,15 @@ public class TrashListTest {
     }
 
     @Test
-    public void theScanListsTheCacheAndTheResidueAndCleansOnlyThePickedOnes() throws Exception {
+    public void theScanListsTheCacheTheApkAndTheResidueAndCleansOnlyThePickedOnes() throws Exception {
+        // an old package file: the app's own, as the build packs it
+        File apk = new File(TrashConstants.ANDROID_DATA_PATH + "com.example.game/files/old.apk");
+        apk.getParentFile().mkdirs();
+        Files.copy(new File("target/resources.ap_").toPath(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
         ITrashPresenter presenter = scan();
+        TrashGroup apks = group(presenter, 4);
+        assertEquals(apk.getPath(), apks.getChildren().get(0).getPath());
+        assertEquals(apk.length(), apks.getTotalSize());
         TrashGroup caches = group(presenter, 1);
         TrashGroup residues = group(presenter, 2);
         // cache sizes are shown 1.2 times what the scan measured
@@ -121,9 +130,10 @@ public class TrashListTest {
         Intent cleaning = shadowOf(app).getNextStartedActivity();
         assertEquals(TrashCleanAnimationActivity.class.getName(), cleaning.getComponent().getClassName());
         Robolectric.buildActivity(TrashCleanAnimationActivity.class, cleaning).setup();
-        runUntil(() -> !cache.exists());
+        runUntil(() -> !cache.exists() && !apk.exists());
 
         assertFalse(cache.exists());
+        assertFalse(apk.exists());
         assertTrue(new File(residue, "left.bin").exists());
         Intent[] result = new Intent[1];
         runUntil(() -> (result[0] = shadowOf(app).getNextStartedActivity()) != null);
