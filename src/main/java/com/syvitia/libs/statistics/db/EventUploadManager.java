@@ -105,7 +105,7 @@ public class EventUploadManager {
         return group;
     }
 
-    private ReportEventGroup pollGroup() {
+    private synchronized ReportEventGroup pollGroup() {
         ReportEventGroup group;
         try {
             // getFirst throws on an empty queue, which makes the result null.
@@ -132,7 +132,7 @@ public class EventUploadManager {
         return group;
     }
 
-    private boolean refillFromDb() {
+    private synchronized boolean refillFromDb() {
         // Only enough rows to fill the queue to 200 are loaded; for example, 150 queued means a
         // limit of 50. addAll returns false when no rows came back.
         List<ReportData> events = loadFromDb(MAX_PENDING_EVENTS - pendingEvents.size());
@@ -407,7 +407,7 @@ public class EventUploadManager {
         enqueue(eventData);
     }
 
-    private void enqueue(ReportData eventData) {
+    private synchronized void enqueue(ReportData eventData) {
         // When the queue passes 200, the oldest tail entry is dropped from memory only. Its
         // database row, if any, remains.
         pendingEvents.add(0, eventData);
