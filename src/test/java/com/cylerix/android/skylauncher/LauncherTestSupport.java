@@ -20,6 +20,7 @@ import com.syvitia.app.framework.util.MyActivityManager;
 import org.robolectric.Robolectric;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /** Installs launchable apps and starts the home screen as the phone does, for the launcher's tests. */
 public final class LauncherTestSupport {
@@ -79,34 +80,25 @@ public final class LauncherTestSupport {
 
     /** The first shown view whose item is titled title, or null. */
     public static View findItem(View view, String title) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.getTag() instanceof ItemInfo && title.contentEquals(((ItemInfo) view.getTag()).title)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findItem(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(view, v -> v.getTag() instanceof ItemInfo && title.contentEquals(((ItemInfo) v.getTag()).title));
     }
 
     /** The first shown text view reading text, or null. */
     public static TextView findText(View view, String text) {
+        return (TextView) find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** The first shown view, depth first, that matches, or null. */
+    private static View find(View view, Predicate<View> match) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
+        if (match.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }

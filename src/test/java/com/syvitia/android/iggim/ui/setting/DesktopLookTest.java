@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.InvariantDeviceProfile;
+import com.cylerix.android.skylauncher.LauncherTestSupport;
 import com.syvitia.android.iggim.R;
 import com.syvitia.im.core.module.CoreService;
 import com.syvitia.im.core.module.system.AppSettings;
@@ -49,18 +50,14 @@ public class DesktopLookTest {
     @Test
     public void theFolderAndIconShapesAreStoredAndTheOtherLookScreensOpen() {
         FolderIconSettingActivity folders = Screens.open("/setting/foldericon_setting");
+        LauncherTestSupport.layout(folders);
         RecyclerView shapes = folders.findViewById(R.id.Qh);
-        shapes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        shapes.layout(0, 0, 1080, 400);
         shapes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.Oq).performClick();
         assertEquals(1, CoreService.getInstance().getSettingModule().getAppSettings().getFolderIconShape());
 
         LauncherIconSettingActivity icons = Screens.open("/setting/launchericon_setting");
+        LauncherTestSupport.layout(icons);
         RecyclerView iconShapes = icons.findViewById(R.id.Qh);
-        iconShapes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        iconShapes.layout(0, 0, 1080, 400);
         iconShapes.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_folder_icon_shape).performClick();
         assertEquals(3, CoreService.getInstance().getSettingModule().getAppSettings().getLauncherIconShape());
         assertFalse(Screens.open("/setting/drawer_setting").isFinishing());
