@@ -37,7 +37,12 @@ import com.syvitia.android.iggim.ui.themes.utils.ThemesUtils;
 import com.syvitia.android.iggim.utils.AppTools;
 import com.syvitia.app.framework.router.AppProvider;
 import com.syvitia.app.framework.wl.presenter.ILifePresenter;
+import com.syvitia.im.core.eventbus.AppInstallCommand;
 import com.syvitia.im.core.module.system.KeyValMng;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +86,7 @@ public class Launcher extends BaseActivity<ILauncherPresenter>
     private int mPendingAppWidgetId = -1;
     private boolean mOverviewMode;
 
-    /** The launcher the context belongs to, or null. */
+    /** The launcher the context belongs to, else the running home screen (for other screens' views), or null. */
     public static Launcher getLauncher(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Launcher) {
@@ -89,7 +94,7 @@ public class Launcher extends BaseActivity<ILauncherPresenter>
             }
             context = ((ContextWrapper) context).getBaseContext();
         }
-        return null;
+        return AppTools.Companion.getLauncher();
     }
 
     @Override
@@ -125,6 +130,17 @@ public class Launcher extends BaseActivity<ILauncherPresenter>
         mModel.initialize(this);
         mModel.startLoader();
         mWorkspace.post(mWorkspace::openHomePage);
+        EventBus.getDefault().register(this);
+    }
+
+    /** An app was installed or removed: the drawer and desktop are loaded again, a new app's icon placed. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAppInstall(AppInstallCommand command) {
+        if (command.installed) {
+            SessionCommitReceiver.addInstalledApp(this, command.packageName, null);
+        } else {
+            mModel.forceReload();
+        }
     }
 
     /** The presenter as the launcher's, or null when the screen runs with a plain one. */
@@ -135,6 +151,7 @@ public class Launcher extends BaseActivity<ILauncherPresenter>
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         mModel.unbind(this);
         super.onDestroy();
     }

@@ -24,13 +24,18 @@ public class SessionCommitReceiver extends BroadcastReceiver {
         if (info == null || info.getAppPackageName() == null) {
             return;
         }
+        addInstalledApp(context, info.getAppPackageName(), info.getUser());
+    }
+
+    /** Reloads the model with the new app and puts the icon of its launchable activity on the desktop. */
+    public static void addInstalledApp(Context context, String packageName, UserHandle user) {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(info.getAppPackageName());
+                .setPackage(packageName);
         List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(main, 0);
         if (!activities.isEmpty()) {
-            ComponentName cn = new ComponentName(info.getAppPackageName(), activities.get(0).activityInfo.name);
+            ComponentName cn = new ComponentName(packageName, activities.get(0).activityInfo.name);
             LauncherAppState.getInstance(context).getModel().forceReload();
-            queueAppIconAddition(context, cn.getPackageName(), info.getUser(), cn, AppInfo.makeLaunchIntent(cn), false);
+            queueAppIconAddition(context, cn.getPackageName(), user, cn, AppInfo.makeLaunchIntent(cn), false);
         }
     }
 

@@ -2,7 +2,10 @@ package com.cylerix.android.skylauncher;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,15 +36,17 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs the program as a phone would, for build/start.sh (not part of the test run): the Application
  * starts, then the home screen from the HOME intent, or the screen named by -Dstart.target (a route path
  * such as /desk/search, opened through ARouter as the app opens it, or an activity class). Saves a
- * screenshot to -Dstart.out and prints the screen's visible text.
+ * screenshot to -Dstart.out and prints the screen's visible text. The device is configured at the size drawn.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class AppStartRunner {
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        createProviders(app);
         installPhoneApps(app);
         String target = System.getProperty("start.target", "");
         Intent intent;
@@ -79,6 +85,15 @@ public class AppStartRunner {
         StringBuilder text = new StringBuilder();
         visibleText(root, text);
         System.out.println("TEXT\n" + text);
+    }
+
+    /** A phone creates the manifest's content providers at start; Robolectric doesn't. */
+    @SuppressWarnings("unchecked")
+    private static void createProviders(Application app) throws Exception {
+        for (ProviderInfo provider : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name), provider.authority);
+        }
     }
 
     /** The apps a phone comes with (stand-ins: a launchable activity each), for the home screen to show. */

@@ -13,7 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +28,7 @@ import com.android.launcher3.popup.PopupContainerWithArrow;
 import com.syvitia.android.iggim.clean.TrashListActivity;
 import com.syvitia.android.iggim.clean.receiver.AppInstallReceiver;
 import com.syvitia.android.iggim.ui.drawer.DrawerShortcut;
+import com.syvitia.android.iggim.utils.NotificationRemoteUtils;
 import com.syvitia.im.core.CoreTestSupport;
 import com.syvitia.im.core.api.ApiHttp;
 import com.syvitia.im.core.module.CoreService;
@@ -163,6 +166,35 @@ public class NexusLauncherActivityTest {
             assertTrue(CoreService.getInstance().getAccountModule().isLoggedIn());
             assertFalse(CoreService.getInstance().getSubsModule().isPaidPowerType());
         }
+    }
+
+    @Test
+    public void anAppInstalledOrRemovedWhileTheHomeScreenRunsComesAndGoes() throws Exception {
+        NexusLauncherActivity launcher = startHome(app);
+        install(app, "com.example.maps", "Maps");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.maps")));
+        idle();
+        assertNotNull(findItem(launcher.getWorkspace(), "Maps"));
+        launcher.showAppsView(false, false, false);
+        LauncherTestSupport.layout(launcher);
+        assertNotNull(findItem(launcher.getAppsView(), "Maps"));
+
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.example.notes", "com.example.notes.Main"));
+        shadowOf(app.getPackageManager()).removePackage("com.example.notes");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes")));
+        idle();
+        assertNull(findItem(launcher.getWorkspace(), "Notes"));
+    }
+
+    @Test
+    public void theJunkNotificationOpensTheJunkList() throws Exception {
+        Intent tap = shadowOf(NotificationRemoteUtils.Companion.createNotificationIntent(app, 7, 1)).getSavedIntent();
+        Robolectric.buildActivity(NexusLauncherActivity.class, tap).setup();
+        Intent next;
+        do {
+            next = shadowOf(app).getNextStartedActivity();
+        } while (next != null && !TrashListActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull("the junk list did not open", next);
     }
 
     @Test

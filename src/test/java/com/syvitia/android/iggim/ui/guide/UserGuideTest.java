@@ -54,6 +54,8 @@ public class UserGuideTest {
         ReflectionHelpers.setStaticField(PreventFastClickUtils.class, "lastClickTime", 0L);
         setDefault.onClickSetupLater(new View(setDefault));
         assertTrue(setDefault.isFinishing());
+        assertEquals("the main route is the home screen", NexusLauncherActivity.class.getName(),
+                shadowOf(setDefault).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, KeyValMng.Companion.getInt("key_int_submit_complete_guide", 0));
     }
 }

@@ -4,7 +4,10 @@ import static com.cylerix.android.skylauncher.LauncherTestSupport.idle;
 import static com.cylerix.android.skylauncher.LauncherTestSupport.install;
 import static com.cylerix.android.skylauncher.LauncherTestSupport.startHome;
 import static com.cylerix.android.skylauncher.LauncherTestSupport.startNext;
+import static com.cylerix.android.skylauncher.LauncherTestSupport.findText;
+import static com.cylerix.android.skylauncher.LauncherTestSupport.layout;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.widget.EditText;
@@ -34,5 +37,6 @@ public class DrawerSearchActivityTest {
         idle();
         assertEquals(1, search.searchAdapter.getData().size());
         assertEquals("Notes", search.searchAdapter.getData().get(0).title.toString());
+        assertNotNull("the result cell shows its label", findText(layout(search), "Notes"));
     }
 }
