@@ -1,0 +1,17 @@
+package com.syvitia.android.iggim.ui.setting
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+
+/** Injects the @Autowired extras of AboutUsActivity; ARouter finds this class by its name. A missing extra keeps the field's value. */
+class `AboutUsActivity$$ARouter$$Autowired` : ISyringe {
+    @JvmField
+    var serializationService: SerializationService? = null
+
+    override fun inject(target: Any) {
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        val substitute = target as AboutUsActivity
+        substitute.checkUpgrade = substitute.intent.getBooleanExtra("checkUpgrade", substitute.checkUpgrade)
+    }
+}
