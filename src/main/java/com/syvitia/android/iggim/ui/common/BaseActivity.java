@@ -136,6 +136,16 @@ public abstract class BaseActivity<P extends ILifePresenter> extends AppCompatAc
         return TitleBarView.findTitleBar(getWindow());
     }
 
+    /** The title also shows in the screen's title bar, where it has one. */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        TitleBarView titleBar = getTitleBarView();
+        if (titleBar != null) {
+            titleBar.setTitle(title);
+        }
+    }
+
     public void addIGGAgent(String eventId) {
         AppTools.Companion.logEvent(eventId);
     }

@@ -61,6 +61,7 @@ public class SettingHubTest {
         assertTrue(page.getStringExtra("url").endsWith("/service.html"));
         BrowserWebActivity web = Screens.start(page);
         assertEquals(page.getStringExtra("url"), shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals("Privacy Policy", web.getTitleBarView().getTitleTextView().getText().toString());
     }
 
     /** The themes screen is only reached here: laying out its pages is the themes area's. */

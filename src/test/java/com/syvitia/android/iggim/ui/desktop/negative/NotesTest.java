@@ -1,12 +1,18 @@
 package com.syvitia.android.iggim.ui.desktop.negative;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylerix.android.skylauncher.LauncherTestSupport;
 import com.syvitia.android.iggim.R;
 import com.syvitia.android.iggim.ui.desktop.negative.card.CardNoteView;
 import com.syvitia.android.iggim.ui.desktop.negative.presenter.impl.NoteContentPresenter;
@@ -14,6 +20,7 @@ import com.syvitia.app.framework.router.RouterManage;
 import com.syvitia.im.core.CoreTestSupport;
 import com.syvitia.im.core.dao.model.NoteInfoEntity;
 import com.syvitia.im.core.module.CoreService;
+import com.syvitia.testing.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,5 +88,24 @@ public class NotesTest {
         card.findViewById(R.id.Gp).performClick();
         Intent list = shadowOf(app).getNextStartedActivity();
         assertEquals(NoteListActivity.class.getName(), list.getComponent().getClassName());
+    }
+
+    @Test
+    public void theNoteListsNewOpensTheEditorAndATappedNoteOpensWithItsTextAndDelete() {
+        NoteInfoEntity note = new NoteInfoEntity();
+        note.setCreateTime(0L);
+        note.setNoteContent("Buy milk");
+        new NoteContentPresenter(shown -> { }).saveNote(note);
+
+        NoteListActivity list = Screens.open("/desk/note_list");
+        View listRoot = LauncherTestSupport.layout(list);
+        assertNotNull(LauncherTestSupport.findText(listRoot, "Notes"));
+        LauncherTestSupport.findText(listRoot, "New").performClick();
+        assertEquals(NoteContentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        ((RecyclerView) list.findViewById(R.id.je)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        NoteContentActivity editor = Screens.start(shadowOf(app).getNextStartedActivity());
+        assertEquals("Buy milk", ((EditText) editor.findViewById(R.id.H4)).getText().toString());
+        assertNotNull(LauncherTestSupport.findText(editor.getWindow().getDecorView(), "Delete"));
     }
 }
