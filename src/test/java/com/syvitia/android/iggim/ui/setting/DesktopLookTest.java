@@ -2,10 +2,12 @@ package com.syvitia.android.iggim.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,5 +64,16 @@ public class DesktopLookTest {
         assertEquals(3, CoreService.getInstance().getSettingModule().getAppSettings().getLauncherIconShape());
         assertFalse(Screens.open("/setting/drawer_setting").isFinishing());
         assertFalse(Screens.open("/setting/desktop_setting").isFinishing());
+    }
+
+    @Test
+    public void thePageScrollEffectPopupOpensAndItsTextChoiceIsShown() throws Exception {
+        DesktopSettingActivity desktop = Screens.open("/setting/desktop_setting");
+        desktop.onClickRollStyleSwitch(new View(desktop));
+        LauncherTestSupport.idle();
+        RecyclerView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.cylerix.android.skylauncher.R.id.list);
+        choices.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals(3, CoreService.getInstance().getSettingModule().getAppSettings().getDesktopRollIndicatorStyle());
+        assertEquals(desktop.getString(R.string.Qe), ((TextView) desktop.findViewById(R.id.ts)).getText().toString());
     }
 }
