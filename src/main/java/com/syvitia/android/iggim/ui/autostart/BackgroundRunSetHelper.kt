@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 
 import com.syvitia.android.iggim.R
+import com.syvitia.android.iggim.utils.AppTools
 import com.syvitia.android.iggim.utils.DeviceUtils
 import com.syvitia.im.core.module.CoreService
 
@@ -31,6 +32,18 @@ class BackgroundRunSetHelper {
             } else if (DeviceUtils.isOppo()) {
                 // oppo app info
                 AutoStartPermissionHelper.openAppDetailsSettingsNewTask(context)
+            }
+        }
+
+        /**
+         * The vendor's background-run page where the phone has one, else the system's battery
+         * optimisation list.
+         */
+        fun openBackgroundRunSettings(context: Context) {
+            if (isAutoStartSettingAvailable()) {
+                openAutoStartSettings(context)
+            } else {
+                AppTools.openBatteryOptimizationSettings(context)
             }
         }
 

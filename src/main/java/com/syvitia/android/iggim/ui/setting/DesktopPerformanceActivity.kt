@@ -158,7 +158,7 @@ class DesktopPerformanceActivity: BaseActivity<ILifePresenter>() {
             addIGGAgent("04090004")
         } else {
             addIGGAgent("04090003")
-            BackgroundRunSetHelper.openAutoStartSettings(this)
+            BackgroundRunSetHelper.openBackgroundRunSettings(this)
             // Both prompts are timed to appear over the settings screen just opened: the battery
             // float after 300 ms, then the default-home float after 800 ms. Each one checks
             // isFinished before showing.

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadow.api.Shadow;
@@ -48,5 +50,16 @@ public class AutoStartTest {
 
         controller.pause().resume();
         assertTrue(tipScreen.isFinishing());
+    }
+
+    @Test
+    public void elsewhereTheBackgroundStepOfGrantPermissionsOpensTheBatteryOptimisationList() {
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", app.getPackageName() + "/.Listener");
+        Intent batteryList = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(batteryList, new ResolveInfo());
+        DesktopPerformanceActivity performance = Screens.open("/setting/performance");
+        performance.onAuthorizationClick(new View(performance));
+        assertEquals(batteryList.getAction(), shadowOf(performance).getNextStartedActivity().getAction());
     }
 }
