@@ -9,6 +9,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylerix.android.skylauncher.LauncherTestSupport;
 import com.cylerix.android.skylauncher.NexusLauncherActivity;
 import com.syvitia.android.iggim.R;
 import com.syvitia.android.iggim.utils.PreventFastClickUtils;
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import cn.feng.skin.manager.loader.SkinManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserGuideTest {
@@ -55,5 +60,18 @@ public class UserGuideTest {
         setDefault.onClickSetupLater(new View(setDefault));
         assertTrue(setDefault.isFinishing());
         assertEquals(2, KeyValMng.Companion.getInt("key_int_submit_complete_guide", 0));
+    }
+
+    @Test
+    public void theNeonPickInstallsAndAppliesTheNeonTheme() {
+        UserGuide2SelectAppearanceActivity appearance = Screens.open("/guide/set_appearance");
+        RecyclerView cards = appearance.findViewById(R.id.lv_guide);
+        cards.scrollToPosition(1);
+        LauncherTestSupport.layout(appearance);
+        cards.findViewHolderForAdapterPosition(1).itemView.performClick();
+        appearance.onClickApplication(appearance.findViewById(R.id.tv_commit));
+        StandInServer.waitFor(() -> "Neon".equals(CoreService.getInstance().getSettingModule().getAppModule().getThemeName()));
+        assertTrue(SkinManager.getInstance().isExternalSkin());
+        assertEquals(UserGuide3SetDefaultActivity.class.getName(), shadowOf(appearance).getNextStartedActivity().getComponent().getClassName());
     }
 }
