@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvitia.android.iggim.R;
 import com.syvitia.android.iggim.ui.wallpaper.adapter.WallpaperGalleryAdapter;
+import com.syvitia.android.iggim.ui.wallpaper.model.WallpaperGalleryCacheModel;
+import com.syvitia.app.common.utils.FileUtil;
 import com.syvitia.im.core.CoreTestSupport;
 import com.syvitia.testing.SignedInServer;
 
@@ -21,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperActivityTest {
@@ -47,5 +52,17 @@ public class WallpaperActivityTest {
         CoreTestSupport.await(activity::isFinishing);
         assertNotNull(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aWallpaperSetBeforeIsListedWithItsPicture() throws Exception {
+        File kept = new File(FileUtil.getWallpaperDir(RuntimeEnvironment.getApplication()), "kept.png");
+        Files.write(kept.toPath(), new byte[]{1});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        WallpaperActivity activity = SignedInServer.open("/wallpaper/wallpaper", WallpaperActivity.class);
+        WallpaperGalleryAdapter adapter = (WallpaperGalleryAdapter) ((RecyclerView) activity.findViewById(R.id.recyclerView_gallery)).getAdapter();
+        CoreTestSupport.await(() -> adapter.getItemCount() > 1);
+        WallpaperGalleryCacheModel item = (WallpaperGalleryCacheModel) adapter.getItems().get(1);
+        assertEquals(kept.getName(), item.getUri().getLastPathSegment());
     }
 }
