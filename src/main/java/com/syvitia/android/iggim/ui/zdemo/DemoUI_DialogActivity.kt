@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
-import android.widget.ImageView
 import android.widget.TextView
 
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -32,15 +31,15 @@ class DemoUI_DialogActivity : BaseActivity<ILifePresenter>(), View.OnClickListen
         super.onCreate(savedInstanceState)
         setContentView(R.layout.S)
 
-        findViewById<TextView>(R.id.X1).setOnClickListener(this)
-        findViewById<TextView>(R.id.T1).setOnClickListener(this)
-        findViewById<TextView>(R.id.U1).setOnClickListener(this)
-        findViewById<TextView>(R.id.od).setOnClickListener(this)
-        findViewById<TextView>(R.id.Ee).setOnClickListener(this)
-        findViewById<TextView>(R.id.s3).setOnClickListener(this)
-        findViewById<TextView>(R.id.t3).setOnClickListener(this)
-        findViewById<TextView>(R.id.u3).setOnClickListener(this)
-        findViewById<ImageView>(R.id.v3).setOnClickListener(this)
+        findViewById<TextView>(com.cylerix.android.skylauncher.R.id.bottom_dialog).setOnClickListener(this)
+        findViewById<TextView>(com.cylerix.android.skylauncher.R.id.bottom_dialog_cancel).setOnClickListener(this)
+        findViewById<TextView>(com.cylerix.android.skylauncher.R.id.bottom_wait_dialog).setOnClickListener(this)
+        findViewById<TextView>(com.cylerix.android.skylauncher.R.id.confirm_dialog_1).setOnClickListener(this)
+        findViewById<TextView>(com.cylerix.android.skylauncher.R.id.confirm_dialog_2).setOnClickListener(this)
+        findViewById<TextView>(com.cylerix.android.skylauncher.R.id.confirm_dialog_3).setOnClickListener(this)
+        findViewById<TextView>(com.cylerix.android.skylauncher.R.id.confirm_dialog_4).setOnClickListener(this)
+        findViewById<TextView>(com.cylerix.android.skylauncher.R.id.menu_dialog).setOnClickListener(this)
+        findViewById<TextView>(com.cylerix.android.skylauncher.R.id.p5_dialog).setOnClickListener(this)
     }
 
     /**

@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cylerix.android.skylauncher.LauncherTestSupport;
 import com.syvitia.android.iggim.ui.setting.SettingActivity;
 import com.syvitia.testing.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DemoScreensTest {
@@ -33,5 +35,12 @@ public class DemoScreensTest {
             ViewGroup content = demo.findViewById(android.R.id.content);
             assertTrue(route, ((ViewGroup) content.getChildAt(0)).getChildCount() > 0);
         }
+    }
+
+    @Test
+    public void aDialogDemoRowOpensItsDialog() {
+        Activity demo = Screens.open("/demo/common_demo_dialog");
+        LauncherTestSupport.findText(demo.getWindow().getDecorView(), "Two-button dialog").performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
