@@ -2,6 +2,7 @@ package com.syvitia.android.iggim.clean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,15 +16,21 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cylerix.android.skylauncher.LauncherTestSupport;
 import com.syvitia.android.iggim.R;
 import com.syvitia.android.iggim.clean.adapter.TrashWhiteListExpandAdapter;
+import com.syvitia.android.iggim.clean.adapter.holder.TrashChildItemViewHolder;
 import com.syvitia.android.iggim.clean.bean.TrashGroup;
+import com.syvitia.android.iggim.clean.dialog.CommonDialog;
 import com.syvitia.android.iggim.clean.presenter.ITrashPresenter;
 import com.syvitia.android.iggim.clean.presenter.impl.TrashPresenter;
 import com.syvitia.android.iggim.ui.widget.WidgetLineAllProvider;
@@ -32,7 +39,6 @@ import com.syvitia.android.iggim.utils.NotificationRemoteUtils;
 import com.syvitia.app.framework.util.MyActivityManager;
 import com.syvitia.im.core.constant.TrashConstants;
 import com.syvitia.im.core.module.CoreService;
-import com.syvitia.im.core.module.clean.bean.TrasjChildDetails;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,12 +62,14 @@ public class TrashListTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private File cache;
     private File residue;
+    private TrashListActivity list;
 
     @Before
     public void setUp() throws Exception {
         // screens other tests left open are no longer this app's
         MyActivityManager.activityStack.clear();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PackageInfo game = new PackageInfo();
         game.packageName = "com.example.game";
         game.applicationInfo = new ApplicationInfo();
@@ -90,7 +99,7 @@ public class TrashListTest {
     private ITrashPresenter scan() throws InterruptedException {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         IntentUtil.startTrashList(home, 3);
-        TrashListActivity list = Robolectric.buildActivity(TrashListActivity.class,
+        list = Robolectric.buildActivity(TrashListActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         ITrashPresenter presenter = list.getSupportPresenter();
         runUntil(() -> presenter.getState() == TrashPresenter.Companion.getSTATE_RESULT());
@@ -143,9 +152,27 @@ public class TrashListTest {
     }
 
     @Test
-    public void aWhiteListedCacheIsSkippedByTheNextScanUntilTheWhiteListScreenRemovesIt() throws Exception {
-        TrasjChildDetails detail = group(scan(), 1).getChildren().get(0).getDetails().get(0);
-        CoreService.getInstance().getAppDbModule().saveTrashChildDetails(detail);
+    public void aCacheWhiteListedFromTheListIsSkippedByTheNextScanUntilTheWhiteListScreenRemovesIt() throws Exception {
+        scan();
+        RecyclerView rows = LauncherTestSupport.layout(list).findViewById(R.id.Zk);
+        TrashChildItemViewHolder cacheRow = null;
+        for (int i = 0; cacheRow == null; i++) {
+            RecyclerView.ViewHolder row = rows.getChildViewHolder(rows.getChildAt(i));
+            cacheRow = row instanceof TrashChildItemViewHolder && ((TrashChildItemViewHolder) row).detailsList.getAdapter() != null
+                    ? (TrashChildItemViewHolder) row : null;
+        }
+        // the app's row opens its cache rows, named by cache type; a tap on one asks to white-list it
+        cacheRow.rowClickView.performClick();
+        LauncherTestSupport.layout(list);
+        View detail = cacheRow.detailsList.getChildAt(0);
+        assertNotNull(LauncherTestSupport.findText(detail, app.getString(R.string.Cp)));
+        detail.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> fragments = list.getSupportFragmentManager().getFragments();
+        View dialog = ((CommonDialog) fragments.get(fragments.size() - 1)).getView();
+        LauncherTestSupport.findText(dialog, app.getString(R.string.Kp)).performClick();
+        LauncherTestSupport.findText(dialog, app.getString(R.string.w1)).performClick();
+        assertEquals(cache.getPath(), CoreService.getInstance().getAppDbModule().getTrashInfosByType(1).get(0).getPath());
 
         assertNull(group(scan(), 1));
         assertTrue(cache.exists());

@@ -46,11 +46,11 @@ class TrasjChildDetailsAdapter (data: List<TrasjChildDetails>,
                 setImageDrawable(com.cylerix.android.skylauncher.R.id.iv_icon, item.icon)
             }else{
                 setImageResource(com.cylerix.android.skylauncher.R.id.iv_icon,R.drawable.y5)
-                // The label falls back from summary to remark to key, taking the first that is not
-                // null.
-                var name = item.summary
+                // The label falls back from the cache type's name to the cache type to key, taking
+                // the first that is not null.
+                var name = item.cacheTypeName
                 if (name == null) {
-                    name = item.remark
+                    name = item.cacheType
                     if (name == null) {
                         name = item.key
                     }

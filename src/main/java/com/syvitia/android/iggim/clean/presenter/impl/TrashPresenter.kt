@@ -606,6 +606,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
                     val drawable = info.getApplicationInfo().loadIcon(appContext.packageManager)
                     childItem.setIcon(ConvertUtils.drawableToBytes(drawable, Bitmap.CompressFormat.PNG))
                     childItem.setType(1)
+                    childItem.setCount(1)
                 } else {
                     TrashCleanGlobalManager.getInstance().setBaseTrashSize(TrashCleanGlobalManager.getInstance().getBaseTrashSize() + info.getSize())
                     childItem.setType(0)
@@ -705,6 +706,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
                         childItem.setSelected(true)
                         childItem.setSize(model.getSize())
                         childItem.setType(model.getType())
+                        childItem.setCount(model.getType())
                         if (model is AdTrash) {
                             childItem.setAppName(model.getAdId())
                             childItem.setDescription(model.getAdUrl())
@@ -757,6 +759,8 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
                     childItem.setSelected(true)
                     childItem.setSize(it.getSize())
                     childItem.setType(4)
+                    childItem.setCount(4)
+                    childItem.filePath = it.path
                     childItem.setApkInfo(it)
                     children.add(childItem)
                     addSelectedPath(it.path)
