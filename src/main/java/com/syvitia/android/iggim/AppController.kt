@@ -19,6 +19,7 @@ import com.syvitia.im.core.AppCore
 import com.syvitia.im.core.api.ApiHttp
 import com.syvitia.im.core.api.handler.ApiHttpErrorHandler
 import com.syvitia.im.core.module.CoreService
+import com.syvitia.im.core.module.clean.CleanInit
 import com.syvitia.im.core.module.system.KeyValMng
 import com.syvitia.im.core.utils.LanguageUtils
 import com.syvitia.libs.statistics.IGGAgent
@@ -35,6 +36,7 @@ class AppController : Application() {
         // a new process has no screens yet (the list is static, so it also outlives an application object)
         MyActivityManager.activityStack.clear()
         initCore(this, true)
+        CleanInit.initialize()
         TTAdHelper.getInstance().init(this)
         AppInstallReceiver.register(this)
         LauncherLiveService.startDaemon(this)

@@ -190,6 +190,20 @@ public class TrashListTest {
     }
 
     @Test
+    public void anAdFolderOfTheAssetRulesIsListedInTheAdGroupAndCleaned() throws Exception {
+        File ads = write(Environment.getExternalStorageDirectory() + "/.adcache", "ad.bin", 2000);
+        // the app's start stores the rules off the main thread
+        runUntil(() -> !CoreService.getInstance().getAppDbModule().getAdsGarbageCacheTypes().isEmpty());
+        ITrashPresenter presenter = scan();
+        assertEquals(ads.getPath(), group(presenter, 3).getChildren().get(0).getPaths().get(0));
+
+        presenter.cleanSelected();
+        Robolectric.buildActivity(TrashCleanAnimationActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        runUntil(() -> !ads.exists());
+        assertFalse(ads.exists());
+    }
+
+    @Test
     public void theScanSizeReachesTheJunkNotificationAndTheLineWidgets() throws Exception {
         File big = new File(write(TrashConstants.ANDROID_DATA_PATH + "com.gone.app/files", "big.bin", 20 * 1024 * 1024), "big.bin");
         try {

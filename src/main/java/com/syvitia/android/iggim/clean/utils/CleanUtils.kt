@@ -845,7 +845,7 @@ object CleanUtils {
                     adTrash.adUrl = cacheType
                     adTrash.addSize(size)
                     adTrash.count = count
-                    adTrash.files.addAll(trashFiles)
+                    adTrash.getFiles().addAll(trashFiles)
                     result.addAd(adTrash)
                     Thread.sleep(1)
                 }

@@ -703,6 +703,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
                     if (model.getSize() > 0) {
                         val childItem = TrashChild()
                         childItem.setName(model.getTitle())
+                        childItem.setPath(model.getTitle())
                         childItem.setSelected(true)
                         childItem.setSize(model.getSize())
                         childItem.setType(model.getType())
