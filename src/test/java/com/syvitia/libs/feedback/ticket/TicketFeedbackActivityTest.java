@@ -10,18 +10,22 @@ import android.net.Uri;
 
 import com.syvitia.app.common.global.GlobalConst;
 import com.syvitia.im.core.utils.AESCrypto;
+import com.syvitia.testing.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 @RunWith(RobolectricTestRunner.class)
 public class TicketFeedbackActivityTest {
 
-    /** The ticket page loads from the server setting, signed in with a token only the support server can read. */
+    /** The ticket page loads from the server setting, signed in with a token only the support server can read; the server serves it. */
     @Test
-    public void theTicketPageLoadsFromTheServerSettingWithTheUsersToken() {
+    public void theTicketPageLoadsFromTheServerSettingWithTheUsersToken() throws Exception {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         TicketFeedbackConst.launch(screen, "u1", "7", "1.0", "en", "42");
         Intent started = shadowOf(screen).getNextStartedActivity();
@@ -34,5 +38,9 @@ public class TicketFeedbackActivityTest {
         assertEquals("42", uri.getQueryParameter("question_id"));
         String token = AESCrypto.decrypt(TicketFeedbackConst.AES_KEY, uri.getQueryParameter("auth_token"));
         assertTrue(token, token.startsWith("{\"user_id\":\"u1\",\"game_id\":\"7\","));
+        try (StandInServer server = new StandInServer()) {
+            URL served = new URL(server.base + "/" + url.substring(GlobalConst.SERVER_HTTP_DEFAULT_IP.length()));
+            assertEquals(200, ((HttpURLConnection) served.openConnection()).getResponseCode());
+        }
     }
 }
