@@ -711,6 +711,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
                         if (model is AdTrash) {
                             childItem.setAppName(model.getAdId())
                             childItem.setDescription(model.getAdUrl())
+                            childItem.groupKey = model.getAdUrl()
                         }
                         val paths = ArrayList<String>()
                         model.getFiles()?.forEach {
