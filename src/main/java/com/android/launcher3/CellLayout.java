@@ -33,6 +33,14 @@ public class CellLayout extends FrameLayout {
         requestLayout();
     }
 
+    public int getCountX() {
+        return mCountX;
+    }
+
+    public int getCountY() {
+        return mCountY;
+    }
+
     public ViewGroup getShortcutsAndWidgets() {
         return mShortcutsAndWidgets;
     }

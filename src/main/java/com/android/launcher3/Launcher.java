@@ -14,7 +14,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -27,6 +30,7 @@ import com.android.launcher3.folder.FolderIcon;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.pageindicators.PageIndicator;
 import com.android.launcher3.popup.PopupContainerWithArrow;
+import com.android.launcher3.util.GridOccupancy;
 import com.android.launcher3.widget.PendingAddShortcutInfo;
 import com.android.launcher3.widget.PendingAddWidgetInfo;
 import com.cylerix.android.skylauncher.R;
@@ -37,6 +41,7 @@ import com.syvitia.android.iggim.ui.themes.utils.ThemesUtils;
 import com.syvitia.android.iggim.utils.AppTools;
 import com.syvitia.app.framework.router.AppProvider;
 import com.syvitia.app.framework.wl.presenter.ILifePresenter;
+import com.syvitia.im.core.module.CoreService;
 import com.syvitia.im.core.module.system.KeyValMng;
 
 import java.util.ArrayList;
@@ -80,6 +85,12 @@ public class Launcher extends BaseActivity<ILauncherPresenter>
     private PendingAddItemInfo mPendingAddInfo;
     private int mPendingAppWidgetId = -1;
     private boolean mOverviewMode;
+
+    /** The desktop or dock icon long pressed now; it is dragged once the finger moves past the touch slop. */
+    private View mDragIcon;
+    private boolean mDragging;
+    private float mDownX;
+    private float mDownY;
 
     /** The launcher the context belongs to, or null. */
     public static Launcher getLauncher(Context context) {
@@ -482,7 +493,128 @@ public class Launcher extends BaseActivity<ILauncherPresenter>
             showOverviewMode(true);
             return true;
         }
+        ItemInfo item = v.getTag() instanceof ItemInfo ? (ItemInfo) v.getTag() : null;
+        boolean onDesk = item != null
+                && (item.container == Favorites.CONTAINER_DESKTOP || item.container == Favorites.CONTAINER_HOTSEAT);
+        mDragIcon = onDesk && !CoreService.getInstance().getSettingModule().getAppSettings().isLockLayout() ? v : null;
         return PopupContainerWithArrow.showForIcon(v) != null;
+    }
+
+    // Dragging
+
+    /**
+     * A long-pressed desktop or dock icon follows the finger once it moves past the touch slop; it drops when let go.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            mDragIcon = null;
+            mDownX = ev.getX();
+            mDownY = ev.getY();
+        } else if (mDragIcon != null && !mDragging && action == MotionEvent.ACTION_MOVE
+                && Math.hypot(ev.getX() - mDownX, ev.getY() - mDownY)
+                > ViewConfiguration.get(this).getScaledTouchSlop()) {
+            startDrag(ev);
+        }
+        if (!mDragging) {
+            return super.dispatchTouchEvent(ev);
+        }
+        mDragIcon.setTranslationX(ev.getX() - mDownX);
+        mDragIcon.setTranslationY(ev.getY() - mDownY);
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            dropIcon(action == MotionEvent.ACTION_UP, ev.getX(), ev.getY());
+        }
+        return true;
+    }
+
+    /** Closes the popup and lifts the icon from its cell into the drag layer; the views under it get a cancel. */
+    private void startDrag(MotionEvent ev) {
+        MotionEvent cancel = MotionEvent.obtain(ev);
+        cancel.setAction(MotionEvent.ACTION_CANCEL);
+        super.dispatchTouchEvent(cancel);
+        cancel.recycle();
+        PopupContainerWithArrow popup = PopupContainerWithArrow.getOpen(this);
+        if (popup != null) {
+            popup.close();
+        }
+        int[] from = new int[2];
+        int[] layer = new int[2];
+        mDragIcon.getLocationInWindow(from);
+        mDragLayer.getLocationInWindow(layer);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(mDragIcon.getWidth(), mDragIcon.getHeight());
+        lp.leftMargin = from[0] - layer[0];
+        lp.topMargin = from[1] - layer[1];
+        ((ViewGroup) mDragIcon.getParent()).removeView(mDragIcon);
+        mDragLayer.addView(mDragIcon, lp);
+        mDragging = true;
+    }
+
+    /**
+     * On an empty cell of the desktop page shown or of the dock the item moves there; an app dropped on
+     * another app makes a folder of both there, on a folder it joins it. Elsewhere nothing changes.
+     */
+    private void dropIcon(boolean dropped, float x, float y) {
+        ItemInfo item = (ItemInfo) mDragIcon.getTag();
+        mDragLayer.removeView(mDragIcon);
+        mDragIcon = null;
+        mDragging = false;
+        View page = mWorkspace.getPageAt(mWorkspace.getCurrentPage());
+        CellLayout layout = mHotseat.getLayout();
+        int[] cell = cellAt(layout, x, y);
+        if (cell == null && page instanceof CellLayout) {
+            layout = (CellLayout) page;
+            cell = cellAt(layout, x, y);
+        }
+        if (dropped && cell != null) {
+            GridOccupancy grid = new GridOccupancy(layout.getCountX(), layout.getCountY());
+            ItemInfo under = null;
+            for (int i = 0; i < layout.getShortcutsAndWidgets().getChildCount(); i++) {
+                ItemInfo other = (ItemInfo) layout.getShortcutsAndWidgets().getChildAt(i).getTag();
+                grid.markCells(other, true);
+                if (cell[0] >= other.cellX && cell[0] < other.cellX + other.spanX
+                        && cell[1] >= other.cellY && cell[1] < other.cellY + other.spanY) {
+                    under = other;
+                }
+            }
+            if (cell[0] + item.spanX <= layout.getCountX() && cell[1] + item.spanY <= layout.getCountY()
+                    && grid.isRegionVacant(cell[0], cell[1], item.spanX, item.spanY)) {
+                boolean dock = layout == mHotseat.getLayout();
+                mModelWriter.moveItemInDatabase(item, dock ? Favorites.CONTAINER_HOTSEAT : Favorites.CONTAINER_DESKTOP,
+                        dock ? -1 : mWorkspace.getScreenIdForPageIndex(mWorkspace.getCurrentPage()),
+                        cell[0], cell[1]);
+            } else if (item instanceof ShortcutInfo && under instanceof FolderInfo) {
+                addToFolder((FolderInfo) under, (ShortcutInfo) item);
+            } else if (item instanceof ShortcutInfo && under instanceof ShortcutInfo) {
+                FolderInfo folder = new FolderInfo();
+                folder.title = "";
+                mModelWriter.addItemToDatabase(folder, under.container, under.screenId, under.cellX, under.cellY);
+                addToFolder(folder, (ShortcutInfo) under);
+                addToFolder(folder, (ShortcutInfo) item);
+            }
+        }
+        freshDesk();
+    }
+
+    /** The cell of the layout under the window point, or null when the point lies outside it. */
+    private static int[] cellAt(CellLayout layout, float x, float y) {
+        int[] at = new int[2];
+        layout.getLocationInWindow(at);
+        if (!layout.isShown() || x < at[0] || y < at[1]
+                || x >= at[0] + layout.getWidth() || y >= at[1] + layout.getHeight()) {
+            return null;
+        }
+        return new int[]{(int) ((x - at[0]) * layout.getCountX() / layout.getWidth()),
+                (int) ((y - at[1]) * layout.getCountY() / layout.getHeight())};
+    }
+
+    /** Moves the app into the folder, last, at the cell the folder shows it in. */
+    private void addToFolder(FolderInfo folder, ShortcutInfo item) {
+        int columns = Math.max(1,
+                CoreService.getInstance().getSettingModule().getAppSettings().getFolderAppsColumn());
+        item.rank = folder.contents.size();
+        mModelWriter.moveItemInDatabase(item, folder.id, 0, item.rank % columns, item.rank / columns);
+        folder.add(item);
     }
 
     // Tools

@@ -112,6 +112,11 @@ public class Workspace extends PagedView {
         return index < 0 ? null : (CellLayout) getPageAt(index + numCustomPages());
     }
 
+    /** The screen id of the desktop page at the index (counted with the minus-one screen). */
+    public long getScreenIdForPageIndex(int index) {
+        return mScreenOrder.get(index - numCustomPages());
+    }
+
     /** Places the item's view on its screen, adding the screen when it is new. */
     public boolean addInScreen(View child, ItemInfo info) {
         CellLayout layout = getScreenWithId(info.screenId);

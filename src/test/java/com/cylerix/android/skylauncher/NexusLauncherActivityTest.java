@@ -18,10 +18,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.android.launcher3.CellLayout;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.LauncherProvider;
 import com.android.launcher3.LauncherSettings.Favorites;
+import com.android.launcher3.folder.Folder;
 import com.android.launcher3.popup.PopupContainerWithArrow;
 import com.syvitia.android.iggim.clean.TrashListActivity;
 import com.syvitia.android.iggim.clean.receiver.AppInstallReceiver;
@@ -115,6 +117,67 @@ public class NexusLauncherActivityTest {
         assertTrue(CoreService.getInstance().getAppDbModule().isAppHidden("com.example.notes"));
         assertNull(findItem(launcher.getWorkspace(), "Notes"));
         assertFalse(popup.isOpen());
+    }
+
+    @Test
+    public void draggingAnAppOntoAnotherMakesAFolderOfBoth() throws Exception {
+        install(app, "com.example.maps", "Maps");
+        NexusLauncherActivity launcher = startHome(app);
+        View notes = findItem(launcher.getWorkspace(), "Notes");
+        float[] at = center(notes);
+        drag(launcher, findItem(launcher.getWorkspace(), "Maps"), at[0], at[1]);
+        assertNull(findItem(launcher.getWorkspace(), "Notes"));
+
+        // the new folder is untitled; kept in the database, it opens with both apps after a reload
+        launcher.getModel().forceReload();
+        findItem(launcher.getWorkspace(), "").performClick();
+        Folder open = Folder.getOpen(launcher);
+        assertNotNull(findItem(open, "Notes"));
+        assertNotNull(findItem(open, "Maps"));
+    }
+
+    @Test
+    public void draggingAnAppToAnEmptyCellMovesItUnlessTheLayoutIsLocked() throws Exception {
+        NexusLauncherActivity launcher = startHome(app);
+        CellLayout page = (CellLayout) launcher.getWorkspace().getPageAt(launcher.getWorkspace().getCurrentPage());
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        View notesIcon = findItem(launcher.getWorkspace(), "Notes");
+        float[] before = center(notesIcon);
+        drag(launcher, notesIcon, at[0] + page.getWidth() - 10, at[1] + page.getHeight() - 10);
+        assertNull(PopupContainerWithArrow.getOpen(launcher));
+        // kept in the database: the last cell after a reload
+        launcher.getModel().forceReload();
+        ItemInfo notes = (ItemInfo) findItem(launcher.getWorkspace(), "Notes").getTag();
+        assertEquals(page.getCountX() - 1, notes.cellX);
+        assertEquals(page.getCountY() - 1, notes.cellY);
+
+        // locked, the long press only opens the menu
+        CoreService.getInstance().getSettingModule().getAppSettings().setLockLayout(true);
+        drag(launcher, findItem(launcher.getWorkspace(), "Notes"), before[0], before[1]);
+        assertNotNull(PopupContainerWithArrow.getOpen(launcher));
+        assertEquals(page.getCountX() - 1, notes.cellX);
+    }
+
+    /** The view's centre in the window. */
+    private static float[] center(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[]{at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+
+    /** Long-presses the icon and drags it to the window point (x, y), with touch events through the home screen. */
+    private static void drag(NexusLauncherActivity launcher, View icon, float x, float y) throws Exception {
+        idle();
+        float[] from = center(icon);
+        long t = SystemClock.uptimeMillis();
+        launcher.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        idle();
+        float midX = (from[0] + x) / 2;
+        float midY = (from[1] + y) / 2;
+        launcher.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, MotionEvent.ACTION_MOVE, midX, midY, 0));
+        launcher.dispatchTouchEvent(MotionEvent.obtain(t, t + 2200, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     @Test
