@@ -1677,7 +1677,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         }
         // The name comes from summary, or from description when summary is empty.
         trash.name = if (TextUtils.isEmpty(trashChildDetils.summary)) trashChildDetils.description else trashChildDetils.summary
-        trash.cacheType = trashChildDetils.remark
+        trash.cacheType = trashChildDetils.cacheType
         trash.path = trashChildDetils.path
         trash.packageName = trashChildDetils.packageName
         trash.trashType = trashChildDetils.type
