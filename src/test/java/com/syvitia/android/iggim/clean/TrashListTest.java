@@ -19,6 +19,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -95,6 +96,16 @@ public class TrashListTest {
         }
     }
 
+    /** Fails when a view drawn after the screen's title bar covers it. */
+    private static void assertClearOfTitleBar(Activity screen) {
+        View bar = LauncherTestSupport.layout(screen).findViewById(R.id.p4);
+        ViewGroup parent = (ViewGroup) bar.getParent();
+        for (int i = parent.indexOfChild(bar) + 1; i < parent.getChildCount(); i++) {
+            View over = parent.getChildAt(i);
+            assertTrue(over.getVisibility() == View.GONE || over.getTop() >= bar.getBottom());
+        }
+    }
+
     /** Opens the list as the minus-one clean tile does and waits for the scan's result. */
     private ITrashPresenter scan() throws InterruptedException {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -138,7 +149,7 @@ public class TrashListTest {
         presenter.cleanSelected();
         Intent cleaning = shadowOf(app).getNextStartedActivity();
         assertEquals(TrashCleanAnimationActivity.class.getName(), cleaning.getComponent().getClassName());
-        Robolectric.buildActivity(TrashCleanAnimationActivity.class, cleaning).setup();
+        assertClearOfTitleBar(Robolectric.buildActivity(TrashCleanAnimationActivity.class, cleaning).setup().get());
         runUntil(() -> !cache.exists() && !apk.exists());
 
         assertFalse(cache.exists());
@@ -182,6 +193,7 @@ public class TrashListTest {
         runUntil(() -> listed.getAdapter() != null && listed.getAdapter().getItemCount() > 0);
         TrashGroup shown = ((TrashWhiteListExpandAdapter) listed.getAdapter()).getDataGroup().get(0);
         assertEquals(cache.getPath(), shown.getChildren().get(0).getName());
+        assertClearOfTitleBar(whiteList);
 
         // all listed start picked: the delete button removes them from the white list
         whiteList.findViewById(R.id.k2).performClick();

@@ -9,6 +9,7 @@ import static com.cylerix.android.skylauncher.LauncherTestSupport.startHome;
 import static com.cylerix.android.skylauncher.LauncherTestSupport.startNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
@@ -62,7 +63,13 @@ public class SelectAppActivityTest {
 
         ARouter.getInstance().build("/desk/select_app").navigation(launcher);
         SelectAppActivity picker = startNext(app);
-        ((View) findItem(layout(picker), "Maps").getParent()).performClick();
+        View row = (View) findItem(layout(picker), "Maps").getParent();
+        row.performClick();
+        layout(picker);
+        // the name stands under the icon, and the check clear of the name
+        View name = row.findViewById(R.id.sr);
+        assertTrue(name.getTop() >= row.findViewById(R.id.s9).getBottom());
+        assertTrue(row.findViewById(R.id.J2).getBottom() <= name.getTop());
         findText(picker.getWindow().getDecorView(), picker.getString(R.string.cn)).performClick();
         idle();
 
