@@ -26,6 +26,9 @@ public class FolderInfo extends ItemInfo {
 
     public void add(ShortcutInfo item) {
         contents.add(item);
+        if (mSort == SORT_AZ) {
+            setSortAZ();
+        }
     }
 
     /** Orders the icons by title and keeps that order from now on. */
