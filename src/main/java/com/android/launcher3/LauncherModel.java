@@ -242,7 +242,7 @@ public class LauncherModel {
         int dockX = 0;
         for (String pkg : dockPackages) {
             AppInfo app = pkg == null ? null : byPackage.get(pkg);
-            if (app != null && apps.remove(app) && dockX < idp.numHotseatIcons) {
+            if (app != null && dockX < idp.numHotseatIcons && apps.remove(app)) {
                 writer.addItemToDatabase(app.makeShortcut(), Favorites.CONTAINER_HOTSEAT, dockX, dockX, 0);
                 dockX++;
             }
