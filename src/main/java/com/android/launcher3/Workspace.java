@@ -84,13 +84,19 @@ public class Workspace extends PagedView {
 
     /** The minus-one screen, shown left of the first desktop page. */
     public void setCustomContent(View view) {
-        if (mCustomContent != null) {
+        boolean hadCustomContent = mCustomContent != null;
+        if (hadCustomContent) {
             removeView(mCustomContent);
+            if (view == null && mCurrentPage > 0) {
+                mCurrentPage--;
+            }
         }
         mCustomContent = view;
         if (view != null) {
             addView(view, 0);
-            mCurrentPage++;
+            if (!hadCustomContent) {
+                mCurrentPage++;
+            }
         }
         updatePageIndicator();
     }
