@@ -57,6 +57,11 @@ public class BgDataModel {
     public synchronized void updateItem(ItemInfo item) {
         removeItem(item);
         addItem(item);
+        if (item instanceof FolderInfo) {
+            for (ShortcutInfo child : ((FolderInfo) item).contents) {
+                itemsIdMap.put(child.id, child);
+            }
+        }
     }
 
     public synchronized List<ItemInfo> itemsOnScreen(long screenId) {
