@@ -168,8 +168,8 @@ public class PageIndicatorDesktop extends PageIndicator{
 	private void initLinePaint(Context context) {
 		Resources res = context.getResources();
 		mLinePaint = new Paint();
-		mLinePaint.setAlpha(0);
 		mLinePaint.setColor(mColor);
+		mLinePaint.setAlpha(0);
 		mLineHeight = res.getDimensionPixelSize(R.dimen.N3);
 	}
 	
@@ -452,6 +452,7 @@ public class PageIndicatorDesktop extends PageIndicator{
 		this.mPiecePaint.setColor(mColor);
 		this.mLinePaint.setColor(mColor);
 		mLinePaint.setAlpha(mLineActiveAlpha);
+		mToAlpha = mLineActiveAlpha;
 		invalidate();
 	}
 
