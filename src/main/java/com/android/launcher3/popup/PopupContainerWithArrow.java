@@ -105,8 +105,17 @@ public class PopupContainerWithArrow extends FrameLayout {
         icon.getLocationInWindow(pos);
         int[] layerPos = new int[2];
         mLauncher.getDragLayer().getLocationInWindow(layerPos);
-        mMenu.setTranslationX(pos[0] - layerPos[0]);
-        mMenu.setTranslationY(pos[1] - layerPos[1] + icon.getHeight());
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        mMenu.measure(unspecified, unspecified);
+        int menuWidth = mMenu.getMeasuredWidth();
+        int menuHeight = mMenu.getMeasuredHeight();
+        int x = Math.min(pos[0] - layerPos[0], mLauncher.getDragLayer().getWidth() - menuWidth);
+        int y = pos[1] - layerPos[1] + icon.getHeight();
+        if (y + menuHeight > mLauncher.getDragLayer().getHeight()) {
+            y = pos[1] - layerPos[1] - menuHeight;
+        }
+        mMenu.setTranslationX(Math.max(0, x));
+        mMenu.setTranslationY(Math.max(0, y));
     }
 
     private void addItem(int textRes, Runnable action) {
