@@ -19,7 +19,7 @@ public class PendingAddWidgetInfo extends PendingAddItemInfo {
         componentName = info.provider;
         // 70dp a cell, less 30dp, as InvariantDeviceProfile.getSpanForWidget counts.
         float density = Resources.getSystem().getDisplayMetrics().density;
-        spanX = Math.max(1, (int) ((info.minWidth / density + 30) / 70));
-        spanY = Math.max(1, (int) ((info.minHeight / density + 30) / 70));
+        spanX = Math.max(1, (int) Math.ceil((Math.round(info.minWidth / density) + 30) / 70f));
+        spanY = Math.max(1, (int) Math.ceil((Math.round(info.minHeight / density) + 30) / 70f));
     }
 }
