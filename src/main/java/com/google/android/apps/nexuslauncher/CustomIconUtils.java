@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -106,8 +107,9 @@ public class CustomIconUtils {
         if (id == 0) {
             return;
         }
+        XmlResourceParser parser = null;
         try {
-            XmlPullParser parser = res.getXml(id);
+            parser = res.getXml(id);
             for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
                 if (type == XmlPullParser.START_TAG && "item".equals(parser.getName())) {
                     String component = parser.getAttributeValue(null, "component");
@@ -123,6 +125,10 @@ public class CustomIconUtils {
             }
         } catch (Exception e) {
             sAppFilter.clear();
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
     }
 }
