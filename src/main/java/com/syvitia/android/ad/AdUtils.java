@@ -44,7 +44,7 @@ import java.util.UUID;
  * ShowAdView per unit. The load methods are synchronized; the show, pop and clear methods are not.
  */
 public class AdUtils {
-    public static AdUtils instance;
+    public static volatile AdUtils instance;
     //20s 超时过期
     public final long ExpirationTime = 20* 1000;
     /**
