@@ -44,13 +44,13 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 /**
- * Static entry points for the ad server calls. isReqConfig and isReqSplash are plain static flags
+ * Static entry points for the ad server calls. isReqConfig and isReqSplash are static flags
  * that stop a second config or splash fetch from starting while one is running. Every exit path
  * must clear them, or that fetch never runs again.
  */
 public class ServerApi {
     public static final String TAG = "ServerApi";
-    public static boolean isReqConfig = false;
+    public static volatile boolean isReqConfig = false;
     public static boolean isReqSplash = false;
 
     /**
@@ -89,6 +89,9 @@ public class ServerApi {
                             if(BuildCfg.debugEnabled && response != null) {
                                 MLog.logDebugWithTag("ServerApi", "adReportApi = " + response.body().string());
                             }
+                            if(response != null) {
+                                response.close();
+                            }
 
                         }
                     });
@@ -121,11 +124,18 @@ public class ServerApi {
 
     }
 
+    private static synchronized boolean tryStartConfigRequest(long lastConfigTime) {
+        if(System.currentTimeMillis() - lastConfigTime < 1800000L || isReqConfig) {
+            return false;
+        }
+        isReqConfig = true;
+        return true;
+    }
+
     public static void getAdConfigRespones(Context context) {
         long lastConfigTime = SharedprefApi.getLastConfigTime(context);
         // re-request the config at most every 30 minutes
-        if(!(System.currentTimeMillis() - lastConfigTime < 1800000L) && !isReqConfig) {
-            isReqConfig = true;
+        if(tryStartConfigRequest(lastConfigTime)) {
             AdHeadParam adHeadParam = IGGAds.getIGGAds().getAdHeadParam();
             if(adHeadParam == null) {
                 isReqConfig = false;
@@ -211,6 +221,9 @@ public class ServerApi {
                             // after them only when switching is allowed. For example, sorts 1,2
                             // give the self unit 3. Without switching, the self unit is left out.
                             int lastSort = convertThirdAds(units, item.getThirdAdInfo(), 0);
+                            for(Object unit : units) {
+                                lastSort = Math.max(lastSort, ((AdUnit) unit).getSort());
+                            }
                             if(item.getIs_allow_switch() == 1) {
                                 units.add(new AdUnit(1, item.getUnitId(), lastSort + 1));
                             }
