@@ -37,7 +37,7 @@ public class ADIGGAgent {
     /** Keeps the statistics app and sends again the events a former run left unsent. */
     public void init(Context context, String statAppId, String signKey, String channel, ADSharedPrefConfig.BuildConfigAd buildConfig) {
         this.appContext = AppUtil.getAppContext(context);
-        this.appId = TextUtils.isDigitsOnly(statAppId) && !TextUtils.isEmpty(statAppId) ? Integer.parseInt(statAppId) : 0;
+        this.appId = !TextUtils.isEmpty(statAppId) && TextUtils.isDigitsOnly(statAppId) ? Integer.parseInt(statAppId) : 0;
         this.appKey = signKey;
         this.channel = channel;
         new Thread(() -> AdEventCache.checkEventCache(appContext)).start();
