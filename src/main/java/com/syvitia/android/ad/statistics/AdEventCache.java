@@ -104,6 +104,7 @@ public class AdEventCache {
      */
     public static List<EventCache> loadDiskCache(Context context, boolean isReturnTask) {
         MLog.logDebugWithTag(TAG, "loadDiskCache: " + isReturnTask);
+        synchronized (eventCacheMap) {
         List<EventCache> listTask = null;
         if (!isLoadedCache) {
             isLoadedCache = true;
@@ -158,6 +159,7 @@ public class AdEventCache {
             }
         }
         return listTask;
+        }
     }
 
     public static void fillCacheEvents(JsonArray data, EventChannel eventChannel) {
