@@ -258,7 +258,7 @@ public class AdSelfInterstitial extends BaseView {
 
                         Context context = UIUtil.getAvalidContext(getContext());
                         if (context != null) {
-                            Glide.with(context).load(Contrl.getAdDomain(context) + imageUrl).into(avImg);
+                            Glide.with(context).load(UIUtil.getAvalidUrl(Contrl.getAdDomain(context), imageUrl)).into(avImg);
                         }
                     }
                     break;
@@ -288,7 +288,9 @@ public class AdSelfInterstitial extends BaseView {
 
         @Override
         public void onPlayerError(ExoPlaybackException error) {
-
+            Log.e(TAG, "Playback error", error);
+            mProgressBar.setVisibility(View.GONE);
+            showCountdown(duration);
         }
 
         @Override
