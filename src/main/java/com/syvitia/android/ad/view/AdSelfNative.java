@@ -193,8 +193,11 @@ public class AdSelfNative extends BaseView {
                 simpleExoPlayerView.setVisibility(VISIBLE);
                 avImg.setVisibility(GONE);
                 // Kept so the player's ended state can swap the finished video for this image.
-                thumb = Contrl.getAdDomain(context) + adImage.getThumb();
+                thumb = TextUtils.isEmpty(adImage.getThumb()) ? null : UIUtil.getAvalidUrl(Contrl.getAdDomain(context), adImage.getThumb());
                 Uri videoUrl = Uri.parse(Contrl.getAdDomain(context) + url);
+                if (mSimpleExoPlayer != null) {
+                    mSimpleExoPlayer.release();
+                }
                 mSimpleExoPlayer = MediaPlay.playM3u8(context, simpleExoPlayerView, videoUrl,videoRendererEventListener);
                 Log.i(TAG, "showSelfNativeContent mSimpleExoPlayer = " + mSimpleExoPlayer + " this = " + this);
                 // The mute setting is read once when the player is created.
@@ -225,7 +228,7 @@ public class AdSelfNative extends BaseView {
         if(parentLayout != null && parentLayout.getContext() instanceof Activity){
             removeLifeListener((Activity) parentLayout.getContext());
         }
-        getViewTreeObserver().removeOnScrollChangedListener(listener);
+        removeScrollListener();
         return true;
     }
     /**
@@ -387,7 +390,7 @@ public class AdSelfNative extends BaseView {
             Log.i(TAG, "onDetachedFromWindow this = " + this + "  parent = " + parent);
             if (parent == null) {
                 close();
-                getViewTreeObserver().removeOnScrollChangedListener(listener);
+                removeScrollListener();
             } else {
                 Rect rect = new Rect();
                 if(getGlobalVisibleRect(rect)){
@@ -399,10 +402,21 @@ public class AdSelfNative extends BaseView {
         }
     };
 
+    private ViewTreeObserver scrollObserver;
+
+    private void removeScrollListener() {
+        if (scrollObserver != null && scrollObserver.isAlive()) {
+            scrollObserver.removeOnScrollChangedListener(listener);
+        }
+        scrollObserver = null;
+    }
+
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Registered on every attach; close() and the ended state are what remove it.
-        getViewTreeObserver().addOnScrollChangedListener(listener);
+        // Registered on every attach after dropping any earlier registration; close() and the ended state are what remove it.
+        removeScrollListener();
+        scrollObserver = getViewTreeObserver();
+        scrollObserver.addOnScrollChangedListener(listener);
     }
 }
