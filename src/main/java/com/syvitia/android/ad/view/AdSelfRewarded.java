@@ -347,7 +347,6 @@ public class AdSelfRewarded extends BaseView {
         // A close before the reward path ran reports status 0, where the reward path reports 1.
         if (!isEarnedReward) {
             AgentApi.excitationEvent(getContext(), selfAdInfo, uuid, unitid, AgentApi.SELFSOURCE, null, 0);
-            onUserEarnedReward();
         }
         isClose = true;
         return true;
