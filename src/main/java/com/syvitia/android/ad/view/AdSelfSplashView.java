@@ -330,7 +330,7 @@ public class AdSelfSplashView extends BaseView {
                         simpleExoPlayerView.setVisibility(View.GONE);
                         Context validContext = UIUtil.getAvalidContext(getContext());
                         if (validContext != null)
-                            Glide.with(validContext).load(Contrl.getAdDomain(validContext) + thumb).into(avImg);
+                            Glide.with(validContext).load(UIUtil.getAvalidUrl(Contrl.getAdDomain(validContext), thumb)).into(avImg);
                     }
                     break;
                 default:
@@ -351,7 +351,8 @@ public class AdSelfSplashView extends BaseView {
 
         @Override
         public void onPlayerError(ExoPlaybackException error) {
-
+            mProgressBar.setVisibility(View.GONE);
+            showCountdown(Math.max(duration, 3));
         }
 
         @Override
@@ -395,6 +396,13 @@ public class AdSelfSplashView extends BaseView {
             @Override
             public void onDestroy() {
                 Log.d(TAG, "onDestroy");
+                if (countDownTimer != null)
+                    countDownTimer.cancel();
+                if (mSimpleExoPlayer != null) {
+                    mSimpleExoPlayer.stop();
+                    mSimpleExoPlayer.release();
+                    mSimpleExoPlayer = null;
+                }
             }
 
             @Override
