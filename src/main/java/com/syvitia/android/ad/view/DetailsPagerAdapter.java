@@ -54,7 +54,7 @@ public class DetailsPagerAdapter extends PagerAdapter {
         List<SelfAdImage> imageIntentList = adListItem.getMedia_list();
 
         if (null != imageIntentList && !imageIntentList.isEmpty()) {
-            SelfAdImage intent = imageIntentList.get(0);
+            SelfAdImage intent = imageIntentList.get(position);
             // Only type 1 media is loaded and added to the container. Other types return an
             // ImageView that was never added, and destroyItem then has nothing to remove.
             if (intent.getType() == 1) {
