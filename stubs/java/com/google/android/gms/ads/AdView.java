@@ -37,4 +37,8 @@ public final class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         NoFill.fail(adListener);
     }
+
+    public void destroy() {
+        adListener = null;
+    }
 }

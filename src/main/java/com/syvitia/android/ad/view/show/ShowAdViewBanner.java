@@ -67,6 +67,9 @@ public class ShowAdViewBanner extends ShowAdView {
 	 */
 	@Override
 	public void loadThirdAd() {
+		if (mAdView != null) {
+			mAdView.destroy();
+		}
 		mAdView = new AdView(context);
 		// The paid listener captures this view, so response info comes from the view that fired.
 		final AdView adView = mAdView;
