@@ -89,14 +89,14 @@ public final class DeviceUtils {
         if (packageManager == null) {
             return false;
         }
-        // Installed names are lowercased with Locale.ENGLISH before comparison. An aimPackageName
-        // containing capitals, such as "com.UCMobile", therefore never matches. The list holds
+        // Installed names and aimPackageName are lowercased with Locale.ENGLISH before comparison,
+        // so a name containing capitals, such as "com.UCMobile", matches. The list holds
         // only packages visible to this app.
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
         for (int i = 0; i < pinfo.size(); i++) {
             String pn = pinfo.get(i).packageName
                     .toLowerCase(Locale.ENGLISH);
-            if (aimPackageName.equals(pn)) {
+            if (aimPackageName.toLowerCase(Locale.ENGLISH).equals(pn)) {
                 return true;
             }
         }
@@ -204,7 +204,7 @@ public final class DeviceUtils {
                         .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 String metaValue = "";
                 // A blank toString result falls through to DEFAULT_CHANNEL.
-                Object obj = ai.metaData.get(CHANNEL_META_KEY_NAME);
+                Object obj = ai.metaData != null ? ai.metaData.get(CHANNEL_META_KEY_NAME) : null;
                 if(!ObjectUtils.isEmpty(obj)) {
                     if(!TextUtils.isEmpty(obj.toString())) {
                         metaValue = obj.toString();
