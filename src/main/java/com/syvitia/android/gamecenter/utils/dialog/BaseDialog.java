@@ -30,6 +30,15 @@ public class BaseDialog extends Dialog {
         super(context);
     }
 
+    @Override
+    public void dismiss() {
+        try {
+            super.dismiss();
+        } catch (IllegalArgumentException e) {
+            // The window has already been removed together with its activity.
+        }
+    }
+
     public static class Builder {
         public static final float DEFAULT_AMOUNT = 0.0F;
         public Context context = null;
