@@ -90,9 +90,11 @@ public class NormalDialog extends BaseDialog {
         }
 
         public void setExtraButton(int id, DialogInterface.OnClickListener listener) {
-            this.extraText = (String) this.getContext().getText(id);
-            this.extraListener = listener;
-            this.extraEnabled = true;
+            if (id != 0) {
+                this.extraText = (String) this.getContext().getText(id);
+                this.extraListener = listener;
+                this.extraEnabled = true;
+            }
         }
 
         public void setExtraButton(String text, DialogInterface.OnClickListener listener) {
@@ -213,8 +215,8 @@ public class NormalDialog extends BaseDialog {
                             }
                         }
                     });
-                    if (this.neutralText == null) {
-                        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) negativeTextTv.getLayoutParams();
+                    if (this.positiveText == null && this.negativeText == null) {
+                        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) neutralTextTv.getLayoutParams();
                         params.rightMargin = params.leftMargin;
                         neutralTextTv.setLayoutParams(params);
                     }
