@@ -558,11 +558,15 @@ public class GameWebActivity extends Activity implements IGameCenterListener {
 
     private void onWindowClosed(WebView webView) {
         MLog.logDebugWithTag(TAG, "onCloseWindow: " + webView);
+        Object tag = webView.getTag(webViewTagKey);
         releaseWebView(webView);
         // Closing the main WebView finishes the activity. Closing the current popup clears the
         // reference.
         if (webView != mainWebView) {
             if (popupWebView == webView) {
+                if (tag instanceof WebViewOptions && ((WebViewOptions) tag).fullscreen) {
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                }
                 popupWebView = null;
             }
         } else {
