@@ -303,12 +303,14 @@ public class IGameCenterJS {
         final int adType = parseIntOrZero(param.adType);
 
         final JsModel model = new JsModel(adType, param.gameId, param.cpUnitId, param.adUnitId, adUnitId);
-        if (models.get(adUnitId) != null) {
-            cancelModel(models.get(adUnitId));
-        }
-        if (param.timeout > 0) {
-            models.put(adUnitId, model);
-            timeoutHandler.sendMessageDelayed(timeoutHandler.obtainMessage(TIMEOUT_WHAT, model), param.timeout * 1000);
+        synchronized (models) {
+            if (models.get(adUnitId) != null) {
+                cancelModel(models.get(adUnitId));
+            }
+            if (param.timeout > 0) {
+                models.put(adUnitId, model);
+                timeoutHandler.sendMessageDelayed(timeoutHandler.obtainMessage(TIMEOUT_WHAT, model), param.timeout * 1000);
+            }
         }
         timeoutHandler.post(() -> {
             switch (adType) {
@@ -325,7 +327,9 @@ public class IGameCenterJS {
     private void cancelModel(JsModel jsModel) {
         if (jsModel != null) {
             timeoutHandler.removeMessages(TIMEOUT_WHAT, jsModel);
-            models.remove(jsModel.unitId);
+            synchronized (models) {
+                models.remove(jsModel.unitId);
+            }
         }
     }
 
