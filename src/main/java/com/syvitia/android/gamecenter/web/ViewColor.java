@@ -11,6 +11,8 @@ public class ViewColor {
 
     public static Boolean statusBarAdded = false;
 
+    private static final String STATUS_BAR_TAG = "ViewColor.statusBar";
+
     public static View createStatusBarView(Activity activity, int color) {
         int statusBarHeight = getStatusBarHeight(activity);
         View statusBarView = new View(activity);
@@ -37,24 +39,22 @@ public class ViewColor {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (!fullScreen) {
                 ViewGroup contentView = (ViewGroup) activity.getWindow().getDecorView();
-                if (statusBarAdded) {
-                    View statusBarView = contentView.getChildAt(2);
-                    if (statusBarView != null) {
-                        statusBarView.setBackgroundColor(color);
-                    }
+                View statusBarView = contentView.findViewWithTag(STATUS_BAR_TAG);
+                if (statusBarView != null) {
+                    statusBarView.setBackgroundColor(color);
                 } else {
-                    contentView.addView(createStatusBarView(activity, color));
+                    View addedView = createStatusBarView(activity, color);
+                    addedView.setTag(STATUS_BAR_TAG);
+                    contentView.addView(addedView);
                 }
                 statusBarAdded = true;
             } else {
-                if (statusBarAdded) {
-                    ViewGroup contentView = (ViewGroup) activity.getWindow().getDecorView();
-                    View statusBarView = contentView.getChildAt(2);
-                    if (statusBarView != null) {
-                        contentView.removeViewAt(2);
-                    }
-                    statusBarAdded = false;
+                ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
+                View statusBarView = decorView.findViewWithTag(STATUS_BAR_TAG);
+                if (statusBarView != null) {
+                    decorView.removeView(statusBarView);
                 }
+                statusBarAdded = false;
             }
             ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
             ViewGroup rootView = (ViewGroup) contentView.getChildAt(0);
