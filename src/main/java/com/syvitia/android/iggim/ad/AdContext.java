@@ -44,6 +44,11 @@ public abstract class AdContext implements IGoogleAdmob {
 
     /** Gets the ad ready for this screen and container, without showing it. */
     public void bind(Context context, ViewGroup container) {
+        // Another screen's bind drops the earlier screen's callback and its show on load.
+        if (contextRef == null || contextRef.get() != context) {
+            this.callback = null;
+            showOnLoad = false;
+        }
         contextRef = new WeakReference<>(context);
         this.container = container;
     }
