@@ -47,6 +47,7 @@ public class AppSpecialDeleteProgressView extends View {
         trackColor = attributes.getColor(0, Color.TRANSPARENT);
         // getDimension returns pixels, and this value replaces the dp-converted field default.
         strokeWidth = attributes.getDimension(1, 8.0f);
+        attributes.recycle();
 
         arcBounds = new RectF();
         progressPaint = new Paint();
