@@ -287,6 +287,8 @@ class AutoCleanRecommendView @JvmOverloads constructor(
             }
         }
 
+        a.recycle()
+
         // compactMode selects between two layouts; it must be read before inflating.
         val inflateResource = when (compactLayout) {
             false -> R.layout.v8
