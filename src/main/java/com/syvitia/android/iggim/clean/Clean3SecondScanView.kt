@@ -108,16 +108,18 @@ class Clean3SecondScanView @JvmOverloads constructor(context: Context?, attrs: A
         animator = ObjectAnimator.ofPropertyValuesHolder(findViewById<ImageView>(R.id.f9), xHolder, alphaHolder)
         if (animator != null) {
             animator?.addListener(object : Animator.AnimatorListener {
+                var cancelled = false
+
                 override fun onAnimationRepeat(animation: Animator) {
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    if (context == null) {
+                    if (context == null || cancelled) {
                         return
                     }
 
-                    // The slides alternate with no end. onAnimationEnd also fires after cancel(),
-                    // so cancelling alone still starts the opposite slide.
+                    // The slides alternate until cancelled. onAnimationEnd also fires after
+                    // cancel(), so a cancelled slide starts no opposite one.
                     if (forwards) {
                         animateSlide(false)
                     } else {
@@ -126,6 +128,7 @@ class Clean3SecondScanView @JvmOverloads constructor(context: Context?, attrs: A
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
                 }
 
                 override fun onAnimationStart(animation: Animator) {
@@ -135,6 +138,18 @@ class Clean3SecondScanView @JvmOverloads constructor(context: Context?, attrs: A
         animator?.interpolator = LinearInterpolator()
         animator?.duration = ANIMATION_DURATION
         animator?.start()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (animator != null && animator?.isStarted != true) {
+            animateSlide(false)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        animator?.cancel()
+        super.onDetachedFromWindow()
     }
 
     fun reset() {
