@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -35,7 +36,7 @@ object CleanerHelper {
             val inflater = LayoutInflater.from(context).inflate(R.layout.s3, null)
             val view = inflater.findViewById<TextView>(R.id.Mr)!!
             view.text=dateStr
-            view.textSize = DisplayUtil.dpToPx(8f).toFloat()
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(8f).toFloat())
             view.isDrawingCacheEnabled=true
             // UNSPECIFIED lets the TextView take its natural size. The measure and layout calls
             // must come before drawingCache is read.
