@@ -91,6 +91,10 @@ public class TrashCleanAnimationActivity extends BaseActivity
 
    private void closePage()
    {
+      if ( backPressed )
+      {
+         return;
+      }
       finishThisPage();
    }
    private void finishThisPage()
@@ -247,6 +251,11 @@ public class TrashCleanAnimationActivity extends BaseActivity
          }
       }, throwable -> {
          MLog.logDebug( "cleanTrash err :" + throwable.getMessage() );
+         cleanDone = true;
+         if ( finishPending )
+         {
+            closePage();
+         }
       } );
       // The size animation starts together with the clean task, so both halves of the close
       // handshake run at the same time.
