@@ -294,8 +294,8 @@ public class TrashCleanGlobalManager {
                     } else {
                         long last = KeyValMng.Companion.getLong("key_long_last_scanning_time", 0L);
                         // A click within the interval while idle completes at once with the cached
-                        // result and no rescan.
-                        if (System.currentTimeMillis() - last < SCAN_INTERVAL_MS && state == STATE_IDLE) {
+                        // result, or with none when the stored size is zero, and no rescan.
+                        if (System.currentTimeMillis() - last < SCAN_INTERVAL_MS && state == STATE_IDLE && (trash != null || KeyValMng.Companion.getLong("key_long_scan_result_size", 0L) == 0L)) {
                             finishTask(true, null);
                             return;
                         }
@@ -389,7 +389,7 @@ public class TrashCleanGlobalManager {
                     long last = KeyValMng.Companion.getLong("key_long_last_scanning_time", 0L);
                     // A recent result is cleaned directly. Otherwise a rescan runs first and
                     // cleaning follows from startCleanOrFinish.
-                    if(System.currentTimeMillis() - last < SCAN_INTERVAL_MS) {
+                    if(System.currentTimeMillis() - last < SCAN_INTERVAL_MS && (trash != null || KeyValMng.Companion.getLong("key_long_scan_result_size", 0L) == 0L)) {
                         if(getTotalTrashSize() > 0) {
                             startClean();
                         } else {
