@@ -142,8 +142,7 @@ public class TrashCleanResultActivity extends BaseActivity {
                });
             }
          });
-         // hideInterAd is read only from the intent. When state is restored from a Bundle it keeps
-         // its default of false.
+         // hideInterAd is read from the intent, or from the Bundle when state is restored.
          if (!this.hideInterAd) {
             AdFactory.preloadAd(AdFactory.AdType.TYPE_INTER, this, (ViewGroup)this.findViewById(R.id.Ta));
          }
@@ -208,6 +207,7 @@ public class TrashCleanResultActivity extends BaseActivity {
          this.sourceFrom = savedInstanceState.getInt("extra_from", -1);
          this.resultSize = savedInstanceState.getLong("intent_trash_result_size", 0L);
          this.firstRiskScanning = savedInstanceState.getBoolean("is_first_risk_scaning", false);
+         this.hideInterAd = savedInstanceState.getBoolean(EXTRA_HIDE_INTER_AD, false);
       } else {
          Intent intent = this.getIntent();
          this.sourceFrom = intent.getIntExtra("extra_from", -1);
@@ -240,6 +240,9 @@ public class TrashCleanResultActivity extends BaseActivity {
    public void onDestroy() {
       // The interstitial is released before super.onDestroy runs.
       AdFactory.releaseAd(AdFactory.AdType.TYPE_INTER, this);
+      if (EventBus.getDefault().isRegistered(this)) {
+         EventBus.getDefault().unregister(this);
+      }
       super.onDestroy();
       KeyValMng.Companion.putBoolean("key_is_clean_open_result", false);
       MLog.logDebugWithTag("SkyTrashCleanResultActivity", "onDestroy");
@@ -271,6 +274,7 @@ public class TrashCleanResultActivity extends BaseActivity {
       outState.putInt("extra_from", this.sourceFrom);
       outState.putLong("intent_trash_result_size", this.resultSize);
       outState.putBoolean("is_first_risk_scaning", this.firstRiskScanning);
+      outState.putBoolean(EXTRA_HIDE_INTER_AD, this.hideInterAd);
       // Only for non-VIP users, the result source, size and scan flag are also stored with
       // key_is_clean_open_result set to true. onDestroy and onFinish set that flag back to false.
       boolean isVip = CoreService.getInstance().getSubsModule().isVip();
