@@ -61,8 +61,8 @@ object UseReportManager {
             contentDataStr = ""
         }
         val contentData: UseReportContentData = JsonUtil.parseJson(UseReportContentData::class.java, contentDataStr)
-        // Only the timestamp changes on the object. The stored entry is removed, then rewritten
-        // below.
+        // On a new day the timestamp, total and count are reset on the object. The stored entry
+        // is removed, then rewritten below.
         resetIfExpired(contentData)
         // A total of 300 and an appUseTime of 50 store 350, and dailyCount goes up by one.
         contentData.totalDuration = contentData.totalDuration + appUseTime
@@ -74,6 +74,8 @@ object UseReportManager {
     private fun resetIfExpired(useReportContentData: UseReportContentData) {
         if (!TimeComputeUtil.isToday(useReportContentData.timestamp)) {
             useReportContentData.timestamp = System.currentTimeMillis()
+            useReportContentData.totalDuration = 0
+            useReportContentData.dailyCount = 0
             KeyValMng.remove("key_string_use_report_content")
         }
     }
