@@ -124,7 +124,18 @@ public class HFRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (isHeaderPosition(position)) return;
+        if (isHeaderPosition(position)) {
+            ViewGroup frame = (ViewGroup) holder.itemView;
+            View header = headers.get(position);
+            if (frame.getChildCount() != 1 || frame.getChildAt(0) != header) {
+                frame.removeAllViews();
+                if (header.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) header.getParent()).removeView(header);
+                }
+                frame.addView(header);
+            }
+            return;
+        }
         position -= headers.size();
         for (RecyclerView.Adapter a : adapters) {
             if (position < a.getItemCount()) {
