@@ -94,8 +94,8 @@ public class TrashWhiteListExpandAdapter extends BaseExpandableAdapter<TrashGrou
     /**
      * Moves every group to the selected or unselected state and reports each changed group with
      * its index. Groups already at checkState 2 when selecting, or 0 when deselecting, are skipped
-     * and not reported. With no group listener the loop returns at the first group it changes, so
-     * later groups stay as they were.
+     * and not reported. With no group listener every group is still changed, but none is
+     * reported.
      */
     public void selectAll(boolean isSelect) {
         for (int i = 0; i < groups.size(); i++) {
@@ -104,13 +104,13 @@ public class TrashWhiteListExpandAdapter extends BaseExpandableAdapter<TrashGrou
                 data.setSelected(true);
                 MLog.logDebug("mChooseAll.setOnClickListener  data.getStatus() : " + data.getDisplayMode());
                 TrashWhiteGroupItemViewHolder.OnGroupCheckListener listener = groupCheckListener;
-                if (listener == null) return;
+                if (listener == null) continue;
                 listener.onGroupChecked(i, true, data);
             } else if (!isSelect && data.getCheckState() != 0) {
                 data.setSelected(false);
                 MLog.logDebug("mChooseAll.setOnClickListener  data.getStatus() : " + data.getDisplayMode());
                 TrashWhiteGroupItemViewHolder.OnGroupCheckListener listener = groupCheckListener;
-                if (listener == null) return;
+                if (listener == null) continue;
                 listener.onGroupChecked(i, false, data);
             }
         }
