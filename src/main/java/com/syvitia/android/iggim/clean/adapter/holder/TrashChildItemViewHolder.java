@@ -318,12 +318,12 @@ public class TrashChildItemViewHolder extends ChildVH {
 
     // 添加白名单
     private void addToWhiteList(TrashChild trashChild) {
-        // Count 1 whitelists each detail entry and needs a non-null details list; count 33
-        // whitelists the child with its files; other counts whitelist the child alone.
+        // Count 1 with a details list whitelists each detail entry; count 33
+        // whitelists the child with its files; other cases whitelist the child alone.
         AppTools.Companion.reportEvent("10000010");
         Log.i("ttttt", "添加白名单" + trashChild.count);
 
-        if (trashChild.count == 1) {
+        if (trashChild.count == 1 && trashChild.getDetails() != null) {
             for (TrasjChildDetails details : trashChild.getDetails()) {
                 CoreService.getInstance().getAppDbModule().saveTrashChildDetails(details);
             }
