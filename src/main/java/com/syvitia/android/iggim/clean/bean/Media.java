@@ -86,9 +86,8 @@ public class Media implements Parcelable, Cloneable {
 
     @Override
     public int hashCode() {
-        // 527 is 17 * 31. With a null path the result is just 527 + height, so height 100 gives
-        // 627.
-        int hashCode = 527 + height;
+        // 527 is 17 * 31. With a null path the result is just 527.
+        int hashCode = 527;
 
         if (path != null) {
             return hashCode * 31 + path.hashCode();
@@ -106,7 +105,7 @@ public class Media implements Parcelable, Cloneable {
         if (other instanceof Media) {
             Media otherMedia = (Media) other;
             // Two items are equal when their paths are equal. All other fields are ignored.
-            return path.equals(otherMedia.path);
+            return path == null ? otherMedia.path == null : path.equals(otherMedia.path);
         }
 
         return false;
