@@ -68,8 +68,13 @@ public class TrashListChildInfo implements Parcelable {
         if (o instanceof TrashListChildInfo) {
             TrashListChildInfo trashListChildInfo = (TrashListChildInfo) o;
             // Equality uses path only. groupId, type and selection are ignored.
-            return path.equals(trashListChildInfo.path);
+            return path == null ? trashListChildInfo.path == null : path.equals(trashListChildInfo.path);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
     }
 }
