@@ -33,8 +33,9 @@ public class UninstallResidual extends BaseTrash {
 
     @Override
     public void clear() {
-        // Drops the list reference after emptying it. totalSize is not reset here.
+        // Drops the list reference after emptying it. totalSize is reset to 0 here.
         super.clear();
+        totalSize = 0;
         if (fileList != null) {
             fileList.clear();
             fileList = null;
