@@ -153,10 +153,13 @@ class CommonDialog : BaseDialog() , View.OnClickListener, LifecycleObserver {
 	 * 返回按键事件
 	 */
 	override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
-		// The key event is consumed and the dialog dismissed only when a dismiss listener is set.
-		// Otherwise false leaves the key to default handling.
-		if (dismissListener != null) {
-			return true.apply { dismiss() }
+		// The back key is consumed, and the dialog dismissed on its release, only when a dismiss
+		// listener is set. Otherwise false leaves the key to default handling.
+		if (dismissListener != null && keyCode == KeyEvent.KEYCODE_BACK) {
+			if (event?.action == KeyEvent.ACTION_UP) {
+				dismiss()
+			}
+			return true
 		}
 		return false
 	}
@@ -287,7 +290,14 @@ class CommonDialog : BaseDialog() , View.OnClickListener, LifecycleObserver {
 		// for them.
 		if (context is LifecycleOwner) {
 			context.lifecycle.addObserver(this)
+			lifecycleOwner = context
 		}
 		return this
+	}
+
+	override fun onDestroy() {
+		super.onDestroy()
+		lifecycleOwner?.lifecycle?.removeObserver(this)
+		lifecycleOwner = null
 	}
 }
