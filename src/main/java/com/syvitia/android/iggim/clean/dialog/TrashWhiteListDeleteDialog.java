@@ -148,9 +148,11 @@ public class TrashWhiteListDeleteDialog extends BaseDialog {
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            if (isResumed()) {
-                                dismiss();
-                            }
+                            AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                                if (isResumed()) {
+                                    dismiss();
+                                }
+                            });
                         }
                     }, 800);
                     if (completeCallBack != null) {
