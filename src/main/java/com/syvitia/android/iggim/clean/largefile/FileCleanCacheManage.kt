@@ -44,9 +44,8 @@ object FileCleanCacheManage {
             return
         }
         val file = File(path)
-        if(!file.exists()) return
         // Files at or below this byte length are never listed here, so there is nothing to remove.
-        if(file.length() <= 10485760L) return
+        if(file.exists() && file.length() <= 10485760L) return
         largeFileTrashGroupList.forEach { group ->
             group.children?.let {
                 val it = it.iterator()
