@@ -306,7 +306,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             }
             val useTime = (System.currentTimeMillis() - startTime)
             if (useTime < 1000) {
-                Thread.sleep(useTime)
+                Thread.sleep(1000 - useTime)
             }
             emitter.onNext(isRamCleaned)
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
@@ -346,7 +346,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             val useTime = (System.currentTimeMillis() - startTime)
             if (useTime < 1000) {
                 try {
-                    Thread.sleep(useTime)
+                    Thread.sleep(1000 - useTime)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -403,8 +403,8 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             KeyValMng.putLong("key_long_last_clean_trash_time", System.currentTimeMillis())
             TrashCleanGlobalManager.getInstance().updateTrash(null)
             IntentUtil.startTrashResult(view.getActivity(), scanSource, 0L)
-            view.getActivity().finish()
             view.getActivity().setResult(Activity.RESULT_OK)
+            view.getActivity().finish()
         } else {
             val trash = GlobalTrash()
             trash.appCache = appCache
@@ -444,7 +444,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             addAdTrash()
             val useTime = (System.currentTimeMillis() - startTime)
             if (useTime < 1000) {
-                Thread.sleep(useTime)
+                Thread.sleep(1000 - useTime)
             }
             emitter.onNext(adTrash!!)
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
@@ -469,7 +469,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             addApkTrash()
             val useTime = (System.currentTimeMillis() - startTime)
             if (useTime < 1000) {
-                Thread.sleep(useTime)
+                Thread.sleep(1000 - useTime)
             }
             emitter.onNext(uselessApk!!)
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
@@ -498,7 +498,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             addUninstallResidualGroup()
             val useTime = (System.currentTimeMillis() - startTime)
             if (useTime < 1000) {
-                Thread.sleep(useTime)
+                Thread.sleep(1000 - useTime)
             }
             emitter.onNext(uninstallResidual!!)
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
@@ -892,6 +892,13 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             isRamCleaned = (System.currentTimeMillis() - KeyValMng.getLong("key_long_last_clean_ram_time", 0L) > getRamCleanInterval())
             state = STATE_SCANNING
             view.showProgressPercent(state)
+            scanDisposable?.dispose()
+            scanDisposable = null
+            ramAnimator?.let {
+                it.removeAllListeners()
+                it.cancel()
+                ramAnimator = null
+            }
             startPreparingScan()
             MLog.logDebugWithTag(TAG, "XYKEYscanningTrash")
             // A per-day counter: the key is the fixed prefix followed by TimeUtil.formatToday().
@@ -907,7 +914,11 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
                     if (isStopped) {
                         return
                     }
-                    // Resets the size built up by the previous scan before new groups are added.
+                    // Resets the size and groups built up by the previous scan before new groups are added.
+                    groups.clear()
+                    selectedPaths.clear()
+                    childByPath.clear()
+                    typePathMap.clear()
                     trashSize = 0L
                     addOtherGroup()
                     scanRam()
@@ -983,8 +994,8 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
 
     override fun finishClean() {
         IntentUtil.startTrashResult(view.getActivity(), scanSource, 0L)
-        view.getActivity().finish()
         view.getActivity().setResult(Activity.RESULT_OK)
+        view.getActivity().finish()
     }
 
     override fun getState() = state
@@ -1070,8 +1081,8 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
                 }
                 KeyValMng.putLong("key_long_last_scanning_time", clickTime)
                 CleanUtils.addTotalCleanedSize(trashSize)
-                view.getActivity().finish()
                 view.getActivity().setResult(Activity.RESULT_OK)
+                view.getActivity().finish()
                 reportCleanedGroups()
                 KeyValMng.putBoolean("key_boolean_has_complete_first_trash_clean", true)
                 AppTools.reportEvent("10000007")
@@ -1210,7 +1221,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             1 -> {
                 trashSize += child.getSize() - child.getSelectedSize()
                 MLog.logDebugWithTag(TAG, "onChildCheckListener----- += child-2: " + CleanUnitUtil.formatBytes(child.getSize() - child.getSelectedSize()))
-                parent.addSelectedSize(child.getSize())
+                parent.addSelectedSize(child.getSize() - child.getSelectedSize())
                 child.setSelectedSize(child.getSize())
                 child.setCheckState(2)
                 isSelected = true
@@ -1232,7 +1243,13 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             // path is stored as "".
             when (child.type) {
                 3, 31, 32 -> {
-                    typePathMap.put(child.type, child.getPaths())
+                    val merged = ArrayList<String>(typePathMap.get(child.type) ?: emptyList<String>())
+                    child.getPaths()?.forEach {
+                        if (!merged.contains(it)) {
+                            merged.add(it)
+                        }
+                    }
+                    putPathsByType(child.type, merged)
                 }
                 5 -> {
                     //do nothing
@@ -1249,7 +1266,16 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
         } else {
             when (child.type) {
                 3, 31, 32 -> {
-                    removePage(child.type)
+                    val remaining = ArrayList<String>(typePathMap.get(child.type) ?: emptyList<String>())
+                    child.getPaths()?.forEach {
+                        remaining.remove(it)
+                        removeSelectedPath(it)
+                    }
+                    if (remaining.isEmpty()) {
+                        removePage(child.type)
+                    } else {
+                        putPathsByType(child.type, remaining)
+                    }
                 }
                 5 -> {
                     //do nothing
@@ -1497,7 +1523,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
         KeyValMng.putLong("key_long_last_clean_trash_time", 0L)
         TrashCleanGlobalManager.getInstance().removeTrashItems(trashList, isRamCleaned)
         KeyValMng.putLong("key_long_last_scanning_time", clickTime)
-        CleanUtils.addTotalCleanedSize(trashSize)
+        CleanUtils.addTotalCleanedSize(details?.getSize() ?: child.getSize())
         reportGroupUsage(group)
         KeyValMng.putBoolean("key_boolean_has_complete_first_trash_clean", true)
         MLog.logDebugWithTag(TAG, "trashList.size ==>> " + trashList.size)
