@@ -153,7 +153,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
                 return null;
             }
             File[] files = rootFile.listFiles();
-            if (files == null || rootFile.length() <= 0) {
+            if (files == null || files.length <= 0) {
                 return null;
             }
             for (File file : files) {
@@ -164,7 +164,8 @@ public class AppInstallReceiver extends BroadcastReceiver {
                 String filePath = file.getAbsolutePath();
                 if (file.isDirectory()) {
                     // Empty directories are not descended into.
-                    if (file.listFiles().length > 0) {
+                    File[] subFiles = file.listFiles();
+                    if (subFiles != null && subFiles.length > 0) {
                         String fileName = findApkTrash(context, pkgName, filePath);
                         if (!TextUtils.isEmpty(fileName)) {
                             MLog.logDebugWithTag(TAG, "Find apk trash : " + filePath);
@@ -371,7 +372,9 @@ public class AppInstallReceiver extends BroadcastReceiver {
         }
         if (appInfo == null) {
             appInfo = new AppInfo();
-            appInfo.setId(nextAppIndex++);
+            synchronized (AppInstallReceiver.class) {
+                appInfo.setId(nextAppIndex++);
+            }
         }
         appInfo.setInstallerPackageName(installerPkg);
         appInfo.setPackageName(pkgName);
