@@ -66,6 +66,7 @@ object AppThreadPoolExecutor {
     // 相似图片解析
     fun startSimilarAnalysis() {
         if (!similarRunning) {
+            similarRunning = true
             executor.execute(::analyzeSimilarImages)
         } else {
             MLog.logDebugWithTag(TAG, "相似图片解析正在进行，不重复操作")
