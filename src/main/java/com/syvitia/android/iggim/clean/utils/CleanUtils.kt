@@ -392,8 +392,7 @@ object CleanUtils {
             val rootDir = File(rootPath)
             if (!rootDir.exists()) return
             val files = rootDir.listFiles()
-            // Directories whose File.length() reports 0 are not walked.
-            if (files != null && rootDir.length() > 0L) {
+            if (files != null) {
                 for (file in files) {
                     val strFileName = file.absolutePath
                     // Dot-prefixed entries, files and directories alike, are skipped.
@@ -402,7 +401,7 @@ object CleanUtils {
                     }
                     if (file.isDirectory) {
                         // Directories listing no children are not descended into.
-                        if (file.listFiles()!!.size > 0) {
+                        if ((file.listFiles()?.size ?: 0) > 0) {
                             scanApkDirectory(uselessApk, strFileName, instantly)
                         }
                     } else {
@@ -862,13 +861,13 @@ object CleanUtils {
 
     /**
      * Reports the size measured before deletion, and 0 unless deletion succeeded. For a directory,
-     * File.length() is the entry's own length, not its contents.
+     * the size is the total of its contents.
      */
     fun deletePathAndGetSize(path: String): Long {
         val file = File(path)
         var size: Long = 0
         if (file.exists()) {
-            val appSize = file.length()
+            val appSize = if (file.isDirectory) getDirectorySize(path) else file.length()
             val isDelete =
                 if (file.isDirectory) deleteRecursively(file) else file.delete()
             if (isDelete) {
@@ -884,7 +883,7 @@ object CleanUtils {
      */
     fun deleteRecursively(folder: File): Boolean {
         if (folder.exists()) {
-            val files = folder.listFiles() ?: return true
+            val files = folder.listFiles() ?: return folder.delete()
             for (child in files) {
                 if (child.isDirectory) {
                     deleteRecursively(child)
@@ -1079,10 +1078,10 @@ object CleanUtils {
             ) {
                 val todayFomrat = TimeUtil.formatToday()
                 val key = "key_string_last_clean_system_cache_time"
-                // When the key was never written, the default equals today. The scan then returns
-                // null until markCachePackagesCleaned has stored a date from an earlier day.
+                // When the key was never written, the default is empty and the scan runs. After
+                // markCachePackagesCleaned stores today's date, it returns null for the rest of the day.
                 val lastTime =
-                    KeyValMng.getString(key, todayFomrat)
+                    KeyValMng.getString(key, "")
                 // 今天已扫描过则不再扫描
                 if (todayFomrat == lastTime) {
                     // Returning here leaves the synchronized block and releases the lock without
@@ -1107,9 +1106,10 @@ object CleanUtils {
                                 method.invoke(pm, pkgItem.packageName, object : IPackageStatsObserver.Stub() {
                                     @Throws(RemoteException::class)
                                     override fun onGetStatsCompleted(pStats: PackageStats, succeeded: Boolean) {
+                                        synchronized(lock) {
                                         // The count goes up for every answered package, including
                                         // those with no cache. It reaches appInfoList.size only
-                                        // once every package has reported.
+                                        // once every package has reported or failed.
                                         statsCompletedCount++
                                         val cacheSize = pStats.cacheSize
                                         //如果返回的缓存大于0，说明有缓存数据
@@ -1147,11 +1147,14 @@ object CleanUtils {
                                                 MLog.logDebug(" getPackageSizeInfo notifyAll: ")
                                             }
                                         }
+                                        }
                                     }
                                 })
                             } catch (e: Exception) {
+                                statsCompletedCount++
                                 MLog.logDebug("getAppExternalCache getPackageSizeInfo exc : " + MLogHelper.getStackTraceString(e))
                             } catch (e: AbstractMethodError) {
+                                statsCompletedCount++
                                 MLog.logDebug("getAppExternalCache getPackageSizeInfo err : " + MLogHelper.getStackTraceString(e))
                             }
                         }
@@ -1164,9 +1167,9 @@ object CleanUtils {
                 try {
                     MLog.logDebug(" getPackageSizeInfo wait: ")
                     // wait() releases the monitor taken at the top of this method, so the
-                    // binder-thread callbacks can enter synchronized(lock) and notify. Execution
-                    // resumes here only after that notify.
-                    lock.wait()
+                    // binder-thread callbacks can enter synchronized(lock) and notify. Waiting
+                    // ends once every package has answered or failed to be queried.
+                    while (statsCompletedCount < appInfoList.size) lock.wait()
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 }
@@ -1231,11 +1234,11 @@ object CleanUtils {
                         val uuid = storageVolume.uuid
                         // A null uuid marks the primary volume, which StorageStatsManager
                         // addresses as UUID_DEFAULT.
-                        val storageUuid = if (uuid == null) StorageManager.UUID_DEFAULT else UUID.fromString(uuid)
+                        val storageUuid = if (uuid == null) StorageManager.UUID_DEFAULT else try { UUID.fromString(uuid) } catch (e: IllegalArgumentException) { continue }
                         val appPackageName = appInfo.packageName
                         // getPackageUid returns -1 when the package cannot be resolved.
                         val storageStats = ssm.queryStatsForUid(storageUuid, getPackageUid(context, appPackageName))
-                        cacheSize = storageStats.cacheBytes
+                        cacheSize += storageStats.cacheBytes
                     }
 
                     if (cacheSize > 0) {
