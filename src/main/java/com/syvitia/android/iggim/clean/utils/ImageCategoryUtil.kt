@@ -231,7 +231,7 @@ class ImageCategoryUtil {
                                 // A camera-named folder is read one level deep and not recursed
                                 // into.
                                 val files = subFile.listFiles()
-                                files.forEach { file ->
+                                files?.forEach { file ->
                                     val hasJPG = file.name.run {
                                         endsWith("jpeg") || endsWith("jpg") || endsWith("png")
                                     }
@@ -257,7 +257,9 @@ class ImageCategoryUtil {
                                 }
                             } else {
                                 val path = subFile.absolutePath
-                                countMap.putAll(groupIdenticalImages(path)) // 递归调用，返回一个新的 Map
+                                groupIdenticalImages(path).forEach { (key, list) ->
+                                    countMap.getOrPut(key) { ArrayList() }.addAll(list)
+                                } // 递归调用，返回一个新的 Map
                             }
                         }
                     }
@@ -285,7 +287,7 @@ class ImageCategoryUtil {
                             // 检测文件夹名称是否包含 image、img、camera并且文件大小大于5M
                             if (isImages) {
                                 val files = subFile.listFiles()
-                                files.forEach { file ->
+                                files?.forEach { file ->
                                     val hasJPG = file.name.run {
                                         endsWith("jpeg") || endsWith("jpg") || endsWith("png")
                                     }
