@@ -45,9 +45,9 @@ class SimilarImageDct : ISimilarAlgorithm {
         try {
             bm1 = BitmapFactory.decodeFile(imagePath, opts)
             MLog.logInfoWithTag(SimilarFactory.getTag(), "11")
-            // OPTIONS_RECYCLE_INPUT recycles the decoded bitmap, so only the 8x8 thumbnail stays
+            // OPTIONS_RECYCLE_INPUT recycles the decoded bitmap, so only the 32x32 thumbnail stays
             // in memory.
-            bm1 = ThumbnailUtils.extractThumbnail(bm1, 8, 8, ThumbnailUtils.OPTIONS_RECYCLE_INPUT)
+            bm1 = ThumbnailUtils.extractThumbnail(bm1, 32, 32, ThumbnailUtils.OPTIONS_RECYCLE_INPUT)
             MLog.logInfoWithTag(SimilarFactory.getTag(), "12")
         } catch (e1: OutOfMemoryError) {
             bm1 = null
