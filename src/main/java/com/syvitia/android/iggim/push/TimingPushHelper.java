@@ -116,8 +116,7 @@ public class TimingPushHelper {
                             FirebaseEvent.INSTANCE.logEvent("push_power_timing_display");
                             String content = context.getString(R.string.ol);
                             sendBatteryNotification(context, content, 11);
-                        }
-                        if (type == 1) {
+                        } else if (type == 1) {
                             AppTools.Companion.logEvent("05000056");
                             FirebaseEvent.INSTANCE.logEvent("push_memory_timing_display");
                             String content = context.getString(R.string.ul);
@@ -209,10 +208,9 @@ public class TimingPushHelper {
         intent.putExtra("extras_key_push_mode", intentSource);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The launcher intents built here and in the memory, clean and battery senders differ only
-        // in extras, which PendingIntent matching ignores. With request code 3 they share one
-        // PendingIntent, and FLAG_UPDATE_CURRENT rewrites its extras for any notification still
-        // shown.
-        pIntent = PendingIntent.getActivity(context, 3, intent,
+        // in extras, which PendingIntent matching ignores. Each sender uses its own request code,
+        // so FLAG_UPDATE_CURRENT rewrites only the extras of its own PendingIntent.
+        pIntent = PendingIntent.getActivity(context, NOTIFICATION_ID_CPU, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         notifyUtil.setContentIntent(pIntent);
@@ -253,7 +251,7 @@ public class TimingPushHelper {
         intent.putExtra("extras_key_intent_source_type", 1);
         intent.putExtra("extras_key_push_mode", intentSource);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        pIntent = PendingIntent.getActivity(context, 3, intent,
+        pIntent = PendingIntent.getActivity(context, NOTIFICATION_ID_MEMORY, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         notifyUtil.setContentIntent(pIntent);
@@ -288,7 +286,7 @@ public class TimingPushHelper {
         intent.putExtra("extras_key_intent_source_type", 1);
         intent.putExtra("extras_key_push_mode", intentSource);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        pIntent = PendingIntent.getActivity(context, 3, intent,
+        pIntent = PendingIntent.getActivity(context, NOTIFICATION_ID_CLEAN, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         notifyUtil.setContentIntent(pIntent);
@@ -357,7 +355,7 @@ public class TimingPushHelper {
         intent.putExtra("extras_key_intent_source_type", 1);
         intent.putExtra("extras_key_push_mode", intentSource);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        pIntent = PendingIntent.getActivity(context, 3, intent,
+        pIntent = PendingIntent.getActivity(context, NOTIFICATION_ID_THEME, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         notifyUtil.setContentIntent(pIntent);
