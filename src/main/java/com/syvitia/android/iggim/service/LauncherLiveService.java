@@ -338,14 +338,14 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
         log("onDestroy");
         if (batteryReceiver != null) {
             try {
-                unregisterReceiver(batteryReceiver);
+                CoreService.getInstance().getContext().unregisterReceiver(batteryReceiver);
             } catch (Exception e) {
                 MLog.logErrorWithTag(TAG, "onDestroy:" + e.getMessage());
             }
         }
         if (screenReceiver != null) {
             try {
-                unregisterReceiver(screenReceiver);
+                CoreService.getInstance().getContext().unregisterReceiver(screenReceiver);
             } catch (Exception e) {
                 MLog.logErrorWithTag(TAG, "onDestroy:" + e.getMessage());
             }
