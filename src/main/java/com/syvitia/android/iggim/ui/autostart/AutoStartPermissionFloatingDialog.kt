@@ -59,10 +59,10 @@ class AutoStartPermissionFloatingDialog(context: Context) : LinearLayout(context
             } catch (e: Exception) {
             }
             layoutParams?.format = PixelFormat.TRANSLUCENT
-            // Not focusable and not touch-modal, so touches outside this view reach the windows
-            // beneath it.
+            // Focusable so the back key reaches dispatchKeyEvent, and not touch-modal, so touches
+            // outside this view reach the windows beneath it.
             layoutParams?.flags =
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
             layoutParams?.windowAnimations = android.R.style.Animation_Activity
 
 
