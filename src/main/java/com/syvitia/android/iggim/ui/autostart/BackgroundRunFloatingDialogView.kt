@@ -214,6 +214,7 @@ class BackgroundRunFloatingDialogView(context: Context) : LinearLayout(context) 
                                 }, 1000)
                             }
                             MLog.logErrorWithTag(tag, "showTimeoutHandler:" + e.message)
+                            removeDialog()
                         }
 
                     } else if (msg.what == msgPageSwitch) {
