@@ -281,7 +281,7 @@ public abstract class BaseFragment<T extends ILifePresenter> extends Fragment
     public void setTitleStatusListener(OnTitleStatusVisibilityChangeListener listener) {
         if (listener == null) return;
         this.listener = listener;
-        if (getActivityIfAlive() == null) {
+        if (!(getActivityIfAlive() instanceof BaseActivity)) {
             return;
         }
         final BaseActivity baseActivity = (BaseActivity) getActivityIfAlive();
