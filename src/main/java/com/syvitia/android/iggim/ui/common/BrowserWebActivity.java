@@ -52,7 +52,8 @@ public class BrowserWebActivity extends BaseActivity<ILifePresenter> {
     private void resolveUrlFromIntent() {
         Uri uri = getIntent().getData();
 
-        if (uri != null && PRIVATE_MESSAGE_URI.getScheme().equals(uri.getScheme())) {
+        if (uri != null && PRIVATE_MESSAGE_URI.getScheme().equals(uri.getScheme())
+                && uri.toString().length() >= 65) {
             // 截取第65个字符之后的部分作为网址
             url = uri.toString().substring(65, uri.toString().length());
         }
