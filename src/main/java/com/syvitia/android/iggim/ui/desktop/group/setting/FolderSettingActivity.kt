@@ -323,7 +323,7 @@ class FolderSettingActivity : BaseActivity<IFolderSettingPresenter>() {
     fun onRowClick(view: View) {
         val currentRow = supportPresenter.previewCount
         val data = buildCountMenu(currentRow)
-        val popupWindow = ColumnRowPopupWindow(this, data, currentRow, object : AdapterView.OnItemClickListener {
+        val popupWindow = ColumnRowPopupWindow(this, data, currentRow - 2, object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: android.widget.AdapterView<*>?, view: View?, position: Int, id: Long) {
                 findViewById<TextView>(R.id.Jo)?.text = data[position].title
                 supportPresenter.setSortMode(Integer.parseInt(data[position].title))
