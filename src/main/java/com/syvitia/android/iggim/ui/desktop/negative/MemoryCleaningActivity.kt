@@ -59,7 +59,9 @@ class MemoryCleaningActivity : BaseActivity<IMemoryCleaningPresenter>(), IMemory
     private var finishAllowed = false
     private var animProgress = 0.0f
 
+    @Volatile
     private var animateComplete = false
+    private val rowAnimators = ArrayList<ObjectAnimator>()
 
     @Autowired
     @JvmField
@@ -100,6 +102,7 @@ class MemoryCleaningActivity : BaseActivity<IMemoryCleaningPresenter>(), IMemory
         if (finishAllowed) {
             super.finish()
         } else if (!isFinishing) {
+            canContinue = false
             exitDialog?.show()
         }
     }
@@ -124,6 +127,10 @@ class MemoryCleaningActivity : BaseActivity<IMemoryCleaningPresenter>(), IMemory
         super.onDestroy()
         killTimer.cancel()
         colorTimer.cancel()
+        for (a in rowAnimators) {
+            a.cancel()
+        }
+        rowAnimators.clear()
     }
 
     override fun onPause() {
@@ -167,7 +174,7 @@ class MemoryCleaningActivity : BaseActivity<IMemoryCleaningPresenter>(), IMemory
                 Observable.zip(supportPresenter.cleanMemory(needKillApps!!), waitForAnimation(),
                         BiFunction<Int, String, String> { _, _ -> "" })
                         .subscribe(object : Observer<String> {
-                            // onError and the other callbacks do nothing; only completion moves
+                            // onNext and onSubscribe do nothing; completion or an error moves
                             // the screen on.
                             override fun onComplete() {
                                 onCleanupDone()
@@ -177,6 +184,8 @@ class MemoryCleaningActivity : BaseActivity<IMemoryCleaningPresenter>(), IMemory
                             }
 
                             override fun onError(e: Throwable) {
+                                e.printStackTrace()
+                                onCleanupDone()
                             }
 
                             override fun onSubscribe(d: Disposable) {
@@ -252,6 +261,8 @@ class MemoryCleaningActivity : BaseActivity<IMemoryCleaningPresenter>(), IMemory
             findViewById<LottieAnimationView>(R.id.n1).resumeAnimation()
             canContinue = true
         })
+        // Closing the dialog without a button also lets the cleaning go on.
+        exitDialog?.setOnCancelListener { canContinue = true }
 
         try {
             startRowAnimations()
@@ -356,6 +367,7 @@ class MemoryCleaningActivity : BaseActivity<IMemoryCleaningPresenter>(), IMemory
                 objectAnimator?.duration = 1000 - i * 100.toLong()
                 objectAnimator?.repeatCount = ValueAnimator.INFINITE
                 objectAnimator?.start()
+                if (objectAnimator != null) rowAnimators.add(objectAnimator)
             }
             // The loop runs i from 0 to childCount inclusive; the last index has no child and is
             // skipped by the null check.
