@@ -75,7 +75,7 @@ class MemoryCleaningAdActivity : BaseActivity<INegativeFunAdPresenter>(), INegat
 
     override fun onResume() {
         super.onResume()
-        setStatusBarResource(R.color.s5, 0x0500)
+        setStatusBarResource(if (clearType == 1) R.color.s5 else R.color.y4, 0x0500)
         // Clears the cleaning and scan screens once this page is visible, so going back skips
         // them.
         if (MyActivityManager.getInstance().hasActivity(MemoryCleaningActivity::class.java)) {
