@@ -58,8 +58,8 @@ class MemoryScanActivity:BaseActivity<IMemoryScanPresenter>() {
     @JvmField var memoryProgress:Int=0
     @Autowired
     @JvmField var clearType:Int=0
-    private var canContinue = true
-    private var animateComplete:Boolean = false
+    @Volatile private var canContinue = true
+    @Volatile private var animateComplete:Boolean = false
     private val tickIntervalMs = 5L
     /**
      * Converting milliseconds to milliseconds leaves 3000 unchanged.
@@ -152,6 +152,7 @@ class MemoryScanActivity:BaseActivity<IMemoryScanPresenter>() {
     override fun onDestroy() {
         AdFactory.releaseAd(AdFactory.AdType.TYPE_INTER, this)
         super.onDestroy()
+        animationTimer.cancel()
         resultObserver?.dispose()
     }
 
