@@ -168,7 +168,7 @@ class MemoryUtil {
 
             if (packageInfo != null) {
                 val isSysApp = packageInfo.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM == 1
-                val isSysUpd = packageInfo.applicationInfo.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP == 1
+                val isSysUpd = packageInfo.applicationInfo.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP != 0
                 return isSysApp || isSysUpd
             }
             return false
