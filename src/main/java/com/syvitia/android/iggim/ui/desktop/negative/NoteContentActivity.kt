@@ -38,7 +38,7 @@ class NoteContentActivity : BaseActivity<INoteContentPresenter>(), INoteContentP
 
     /**
      * Saves only if the editor text differs from the loaded content. Does nothing while noteInfo
-     * is still null, i.e. before showNote ran.
+     * is null, e.g. before showNote ran or after the note was deleted.
      */
     override fun finish() {
         noteInfo?.run {
@@ -84,6 +84,7 @@ class NoteContentActivity : BaseActivity<INoteContentPresenter>(), INoteContentP
                         FirebaseEvent.logEvent("delete_note")
                         // Removes the note by createTime, then closes the screen.
                         supportPresenter.deleteNote(createTime)
+                        noteInfo = null
                         finish()
                     }, null).show()
         }
@@ -93,12 +94,15 @@ class NoteContentActivity : BaseActivity<INoteContentPresenter>(), INoteContentP
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 // Caps the text at 1000 characters. Example: typing one character at the end of
-                // 1000 gives length 1001 and the cursor at 1001. Range 1000..1001 is deleted, back
-                // to 1000. setText re-enters this watcher with length 1000, so it does not loop.
+                // 1000 gives length 1001 and the cursor at 1001. The surplus before the cursor, range
+                // 1000..1001, is deleted, back to 1000. setText re-enters this watcher with length
+                // 1000, so it does not loop.
                 if ((s?.length ?:0) > 1000) {
                     var toast = Toast.makeText(this@NoteContentActivity, R.string.dd, Toast.LENGTH_SHORT)
                     toast.show();
-                    findViewById<EditText>(R.id.H4).setText(s?.delete(findViewById<EditText>(R.id.H4).selectionStart - 1, findViewById<EditText>(R.id.H4).selectionEnd))
+                    val surplus = (s?.length ?: 0) - 1000
+                    val cut = (findViewById<EditText>(R.id.H4).selectionStart - surplus).coerceAtLeast(0)
+                    findViewById<EditText>(R.id.H4).setText(s?.delete(cut, cut + surplus))
                     findViewById<EditText>(R.id.H4).setSelection(1000)
                 }
                 val length = s?.length ?: 0
