@@ -66,10 +66,11 @@ class WeatherCitySelectorActivity : BaseActivity<ICitySelectorPresenter>(),
         val cities = CoreService.getInstance().settingModule.appSettings.weatherHistoryAddressInfo
         val list = arrayListOf<WeatherAddressInfo>()
         list.add(it)
+        val others = cities.filter { c -> c.city_id != it.city_id }
         when {
-            cities.size > 4 -> list.addAll(cities.subList(0, 4))
+            others.size > 4 -> list.addAll(others.subList(0, 4))
             // With no stored cities the list holds only the selected one.
-            cities.isNotEmpty() -> list.addAll(cities)
+            others.isNotEmpty() -> list.addAll(others)
         }
         CoreService.getInstance().settingModule.appSettings.setWeatherHistoryAddressInfo(list)
 
@@ -294,6 +295,7 @@ class WeatherCitySelectorActivity : BaseActivity<ICitySelectorPresenter>(),
 
     override fun showCityList(searchKey: String, pageIndex: Int, cityList: List<WeatherAddressInfo>) {
         val editSearchKey = findViewById<EditText>(R.id.I4)?.text?.toString() ?: ""
+        findViewById<EditText>(R.id.I4)?.isEnabled = true
         // Results for a key that no longer matches the box are dropped. This keeps a late reply
         // from replacing a newer query.
         if (editSearchKey != searchKey) {
