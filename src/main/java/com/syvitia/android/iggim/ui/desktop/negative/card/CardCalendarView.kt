@@ -447,6 +447,7 @@ class CardCalendarView : CardContentView, View.OnClickListener {
 
             // Read once so that every event is compared against the same instant.
             val now = Calendar.getInstance().timeInMillis
+            try {
             while (calendarCursor.moveToNext()) {
                 val calendarEvent = CalendarEvent(
                     calendarCursor.getLong(calendarCursor.getColumnIndex(CalendarContract.Events._ID)),
@@ -515,6 +516,8 @@ class CardCalendarView : CardContentView, View.OnClickListener {
                             {
                                 calendarEvent.nowStartTime = valueEvent.time
                                 list.add(calendarEvent)
+                                // Only the earliest matching occurrence is listed.
+                                break
                             }
                         }
                     } catch (e: Exception) {
@@ -535,7 +538,9 @@ class CardCalendarView : CardContentView, View.OnClickListener {
                 }
 
             }
-            calendarCursor.close()
+            } finally {
+                calendarCursor.close()
+            }
         }
 
         // Ordered by the start of the matching occurrence, not by the event's first start.
@@ -575,22 +580,24 @@ class CardCalendarView : CardContentView, View.OnClickListener {
         val today = calendar.timeInMillis
         calendar.add(Calendar.DAY_OF_YEAR, 1)
         val nextDay = calendar.timeInMillis
+        val start = calendarEvent.nowStartTime
+        val end = start + (calendarEvent.dtEnd - calendarEvent.dtStart)
 
-        val timeString = (if (calendarEvent.dtStart < today) {
+        val timeString = (if (start < today) {
             "00:00"
         } else {
-            timeFormat.format(calendarEvent.dtStart)
-        }) + "-" + if (calendarEvent.dtEnd > nextDay) {
+            timeFormat.format(start)
+        }) + "-" + if (end >= nextDay) {
             "24:00"
         } else {
-            timeFormat.format(calendarEvent.dtEnd)
+            timeFormat.format(end)
         }
 
         // Hints round down. Example: 59 min 59 s gives 59 minutes, and 2 h 50 min gives 2 hours.
-        val createTimeString = if (calendarEvent.dtStart <= now) {
+        val createTimeString = if (start <= now) {
             context.getString(R.string.launcher_screen_txt_schedule_now)
         } else {
-            val diff = calendarEvent.dtStart - now
+            val diff = start - now
             if (diff < 60 * 60 * 1000) {
                 context.getString(R.string.launcher_screen_txt_schedule_minute, (diff / (60 * 1000)).toString())
             } else {
@@ -607,8 +614,8 @@ class CardCalendarView : CardContentView, View.OnClickListener {
             val calUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, calendarEvent.id)
             intent.data = calUri
             // The begin and end extras tell the calendar app which instance to open.
-            intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, calendarEvent.dtStart)
-            intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, calendarEvent.dtEnd)
+            intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, calendarEvent.nowStartTime)
+            intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, calendarEvent.nowStartTime + (calendarEvent.dtEnd - calendarEvent.dtStart))
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         } catch (e: Exception) {
