@@ -503,6 +503,7 @@ class CardWeatherView: CardContentView, View.OnClickListener {
                 put("lon", cityInfo.lon)
                 put("lat", cityInfo.lat)
             }
+            weatherRequest?.dispose()
             weatherRequest = ApiHttp.getService().getWeatherCity(cityParams)
                     .compose(RxHandler.httpResponseTransformer<GetWeatherCityResp>())
                     .subscribeWith(object : HttpCallback<GetWeatherCityResp>() {
@@ -549,6 +550,7 @@ class CardWeatherView: CardContentView, View.OnClickListener {
     private fun getWeatherLocation(lon: Double, lat: Double) {
         if (DeviceUtil.isNetworkConnected(context) && CoreService.getInstance().getAccountModule().isLoggedIn()) {
             // The same network and login rule applies as for the city request.
+            weatherRequest?.dispose()
             weatherRequest = CoreService.getInstance().appModule.getWeatherLocation2(lon, lat, true)
                     .compose(RxHandler.httpResponseTransformer<GetWeatherLocationResp>())
                     .subscribeWith(object : HttpCallback<GetWeatherLocationResp>() {
@@ -604,10 +606,9 @@ class CardWeatherView: CardContentView, View.OnClickListener {
             weatherInfo = null
             lastUpdateTime = 0
         } else {
-            // A non-forced reload with fresh or no data stamps now as the update time. With both
-            // cached values present, refreshContent then re-renders the cache and the label reads
-            // "just now". Without them, it fetches.
-            lastUpdateTime = System.currentTimeMillis()
+            // A non-forced reload with fresh or no data drops the cached weather, so refreshContent
+            // fetches again. The address and update time are kept until the new result arrives.
+            weatherInfo = null
         }
         refreshContent()
     }
