@@ -53,6 +53,8 @@ class CPUCoolingActivity : BaseActivity<ILifePresenter>() {
     private var cpuTimer = Timer()
     //进度动画
     private var heightTimer = Timer()
+    //条形图动画
+    private val barAnimators = ArrayList<ObjectAnimator>()
 
     override fun getStatusBarColorId() = R.color.cpu_bg
 
@@ -79,6 +81,10 @@ class CPUCoolingActivity : BaseActivity<ILifePresenter>() {
         super.onDestroy()
         cpuTimer.cancel()
         heightTimer.cancel()
+        for (a in barAnimators) {
+            a.cancel()
+        }
+        barAnimators.clear()
     }
 
     /**
@@ -122,6 +128,7 @@ class CPUCoolingActivity : BaseActivity<ILifePresenter>() {
                 // -1 repeats without end; the bars keep moving until the activity is gone.
                 anim?.repeatCount = -1
                 anim?.start()
+                if (anim != null) barAnimators.add(anim)
             }
         }
 
