@@ -95,7 +95,7 @@ fun isSystemPackage(context: Context, pkgName: String): Boolean {
     if (pkgInfo != null) {
         val systemApp = pkgInfo.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM == 1
         val upgradedSystemApp =
-            pkgInfo.applicationInfo.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP == 1
+            pkgInfo.applicationInfo.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP != 0
         if (systemApp || upgradedSystemApp) {
             // 系统应用
             return true
