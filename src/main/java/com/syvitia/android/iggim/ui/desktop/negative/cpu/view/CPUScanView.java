@@ -203,7 +203,9 @@ public class CPUScanView extends LinearLayout {
      * Expects setupAnimations to have run first.
      */
     public void stopAnimations() {
-        scanAnimator.cancel();
+        if (scanAnimator != null) {
+            scanAnimator.cancel();
+        }
         handler.removeCallbacks(scanUpdater);
         handler.removeCallbacks(dotsUpdater);
     }
