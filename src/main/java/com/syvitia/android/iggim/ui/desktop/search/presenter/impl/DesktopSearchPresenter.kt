@@ -107,6 +107,7 @@ class DesktopSearchPresenter(
      * sections are capped at 5 apps, 3 contacts, 5 settings and 6 web rows. Every non-empty
      * section after apps ends with a type 99 row.
      */
+    @Synchronized
     private fun buildResults(): MutableList<SearchResultModel> {
         val list = mutableListOf<SearchResultModel>()
 
@@ -192,6 +193,12 @@ class DesktopSearchPresenter(
             list.add(SearchResultModel(99))
         }
         return list
+    }
+
+    @Synchronized
+    private fun addIfCurrent(owner: SearchObserver, target: ArrayList<SearchResultModel>, model: SearchResultModel, first: Boolean = false) {
+        if (owner.isDisposed) return
+        if (first) target.add(0, model) else target.add(model)
     }
 
     override fun loadApps() {
@@ -294,11 +301,13 @@ class DesktopSearchPresenter(
         contactsExpanded = false
         settingsExpanded = false
         webExpanded = false
-        apps.clear()
-        contacts.clear()
-        settings.clear()
-        webResults.clear()
-        observer?.let {
+        synchronized(this) {
+            apps.clear()
+            contacts.clear()
+            settings.clear()
+            webResults.clear()
+        }
+        observer?.let { current ->
             Observable.create<SearchResult> { emitter ->
                 // app
                 val appList = CoreService.getInstance().appModule.allApps
@@ -312,7 +321,7 @@ class DesktopSearchPresenter(
                             if (!showHiddenApps && CoreService.getInstance().appDbModule.isAppHidden(app.componentName!!.packageName)) {
                                 continue
                             }
-                            apps.add(0, SearchResultModel(2, null, app as AppInfo))
+                            addIfCurrent(current, apps, SearchResultModel(2, null, app as AppInfo), true)
                             continue
                         }
                         // otherwise every character of the key has to occur in the title
@@ -326,7 +335,10 @@ class DesktopSearchPresenter(
                             }
                         }
                         if (isMatched) {
-                            apps.add(SearchResultModel(2, null, app as AppInfo))
+                            if (!showHiddenApps && CoreService.getInstance().appDbModule.isAppHidden(app.componentName!!.packageName)) {
+                                continue
+                            }
+                            addIfCurrent(current, apps, SearchResultModel(2, null, app as AppInfo))
                         }
                     }
                 }
@@ -339,7 +351,7 @@ class DesktopSearchPresenter(
                             4,
                             null, null, it
                         )
-                        contacts.add(appInfo)
+                        addIfCurrent(current, contacts, appInfo)
                     }
                 }
 
@@ -358,7 +370,7 @@ class DesktopSearchPresenter(
                                 entry.key
                             )
                         )
-                        settings.add(appInfo)
+                        addIfCurrent(current, settings, appInfo)
                     }
                 }
 
@@ -398,7 +410,7 @@ class DesktopSearchPresenter(
                                                         null,
                                                         data
                                                     )
-                                                    webResults.add(appInfo)
+                                                    addIfCurrent(current, webResults, appInfo)
                                                 }
                                             }
                                         } catch (e: Throwable) {
@@ -417,7 +429,7 @@ class DesktopSearchPresenter(
             }.subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(it)
+                .subscribe(current)
         }
     }
 
