@@ -80,7 +80,7 @@ class AppAdapter(context: Context?) :
         icon.setTextColor(
             ContextCompat.getColor(
                 context,
-                R.color.z3
+                textColorRes
             )
         )
     }
