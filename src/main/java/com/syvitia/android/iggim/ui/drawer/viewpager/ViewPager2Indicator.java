@@ -109,6 +109,7 @@ public final class ViewPager2Indicator extends View {
 			case Mode.LINE:
 				// One cell per page; integer division drops the remainder. For width 300 and 4
 				// pages, cells are 75 wide, so page 1 at offset 0.5 draws from 112.5 to 187.5.
+				if (adapterCount == 0) break;
 				float cellWidth = getWidth() / adapterCount;
 				float lineStart = (currentPage + pageOffset) * cellWidth;
 				float lineEnd = (currentPage + pageOffset) * cellWidth + cellWidth;
