@@ -75,14 +75,16 @@ class FeedbackActivity : BaseActivity<IFeedbackPresenter>(), IFeedbackPresenter.
             }
 
             override fun afterTextChanged(editable: Editable?) {
-                // Over 500 characters, the character just before the cursor is removed. setText
+                // Over 500 characters, the surplus characters just before the cursor are removed. setText
                 // calls this watcher again, which refreshes the counter with the trimmed length.
                 if ((editable?.length ?: 0) > 500) {
                     Toast.makeText(this@FeedbackActivity, R.string.dd, Toast.LENGTH_SHORT).show()
+                    val surplus = (editable?.length ?: 0) - 500
+                    val cut = (findViewById<EditText>(R.id.G4).selectionStart - surplus).coerceAtLeast(0)
                     findViewById<EditText>(R.id.G4).setText(
                         editable?.delete(
-                            findViewById<EditText>(R.id.G4).selectionStart - 1,
-                            findViewById<EditText>(R.id.G4).selectionEnd
+                            cut,
+                            cut + surplus
                         )
                     )
                     findViewById<EditText>(R.id.G4).setSelection(500)
