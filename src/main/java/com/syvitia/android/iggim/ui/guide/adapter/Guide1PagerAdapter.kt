@@ -79,6 +79,7 @@ class Guide1PagerAdapter(val activity: UserGuide1StartActivity) :
                     lottieView.setAnimation("guide/4Lightest.json")
                 }
             }
+            lottieView.removeAllAnimatorListeners()
             lottieView.loop(false)
             lottieView.playAnimation()
             lottieView.addAnimatorListener(object : Animator.AnimatorListener {
