@@ -58,6 +58,7 @@ public class RoundImageView extends AppCompatImageView {
         borderRadius = ta.getDimensionPixelSize(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_BORDER_RADIUS, getResources().getDisplayMetrics()));
         // onDraw draws any value other than SHAPE_ROUND_RECT as a circle.
         shapeType = ta.getInt(1, SHAPE_CIRCLE);
+        ta.recycle();
     }
 
     /**
@@ -132,7 +133,7 @@ public class RoundImageView extends AppCompatImageView {
         updateShader();
 
         if (shapeType == SHAPE_ROUND_RECT) {
-            // Relies on borderRect, which only onSizeChanged sets, and only in round-rect mode.
+            // Relies on borderRect, which only onSizeChanged sets, in either mode.
             canvas.drawRoundRect(borderRect, borderRadius, borderRadius, bitmapPaint);
         } else {
             // Centred at (r, r) because onMeasure made the view circleSize square.
@@ -179,9 +180,7 @@ public class RoundImageView extends AppCompatImageView {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (shapeType == SHAPE_ROUND_RECT) {
-            borderRect = new RectF(0, 0, w, h);
-        }
+        borderRect = new RectF(0, 0, w, h);
     }
 
     /**
