@@ -677,7 +677,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             return
         }
         // Guards against overlapping runs while deletion and the delayed add are in flight.
-        // addRecommendGameItem and the duplicate check clear it.
+        // addRecommendGameItem, the duplicate check and the no-recommendation path clear it.
         if (gameCenterRecommending) {
             MLog.logDebugWithTag(TAG, "checkGameCenterRecommend return")
             return
@@ -713,6 +713,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                         })
                 }
             }
+            gameCenterRecommending = false
             return
         }
         val recommendAppComponentName = info.componentName?.className
