@@ -42,6 +42,7 @@ class DesktopPerformanceActivity: BaseActivity<ILifePresenter>() {
     override fun onDestroy() {
         super.onDestroy()
         handler.removeCallbacksAndMessages(null)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onResume() {
