@@ -572,6 +572,7 @@ class DrawerSettingActivity : BaseActivity<IDrawerSettingPresenter>(), IDrawerSe
                     Color.parseColor(colorStr)
                 )
                 supportPresenter.setBgColor(colorStr)
+                setNeedRefresh(true)
                 // The colour is set again and then alpha is reapplied. The colour change can reset
                 // the drawable's alpha, which would lose the stored transparency.
                 findViewById<View>(R.id.id_drawer_status).setBackgroundColor(supportPresenter.bgColor)
@@ -593,6 +594,20 @@ class DrawerSettingActivity : BaseActivity<IDrawerSettingPresenter>(), IDrawerSe
                 getString(R.string.drawer_style_default),
                 if (supportPresenter.drawerStyle == 0) R.drawable.ic_menu_checked else R.drawable.ic_menu_unchecked,
                 0
+            )
+        )
+        dataList.add(
+            PopupMenuData(
+                getString(R.string.drawer_style_alternate),
+                if (supportPresenter.drawerStyle == 1) R.drawable.ic_menu_checked else R.drawable.ic_menu_unchecked,
+                1
+            )
+        )
+        dataList.add(
+            PopupMenuData(
+                getString(R.string.drawer_style_list),
+                if (supportPresenter.drawerStyle == 2) R.drawable.ic_menu_checked else R.drawable.ic_menu_unchecked,
+                2
             )
         )
         val listPopupWindow: RelativePopupWindow =
