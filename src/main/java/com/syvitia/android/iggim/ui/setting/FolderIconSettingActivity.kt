@@ -141,6 +141,7 @@ class FolderIconSettingActivity : BaseActivity<IFolderIconSettingPresenter>(), I
         shapeList.add(shape2)
         shapeList.add(shape3)
         shapeList.add(shape4)
+        shapeList.add(shape5)
         findViewById<RecyclerView>(R.id.Qh).layoutManager = shapeLayoutManager
         findViewById<RecyclerView>(R.id.Qh).adapter = shapeAdapter
         findViewById<RecyclerView>(R.id.Qh).addItemDecoration(
