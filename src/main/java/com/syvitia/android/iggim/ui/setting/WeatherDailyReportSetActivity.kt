@@ -50,9 +50,10 @@ class WeatherDailyReportSetActivity : BaseActivity<ILifePresenter>() {
             }
 
             else -> {
-                // With nothing stored, today is preselected, and selectReportToday also writes 0
-                // under key_report_type.
+                // With nothing stored, today is preselected, and the 0 that selectReportToday writes
+                // under key_report_type is removed again so the open button takes the set-up path.
                 selectReportToday()
+                KeyValMng.remove("key_report_type")
                 findViewById<TextView>(R.id.Hs).text = getString(R.string.ie)
             }
         }
