@@ -79,10 +79,10 @@ class WeatherReportUtils {
             // Marks this minute as handled so repeated calls within the same minute open the
             // report at most once. The "show_" prefix keeps it apart from the "request_" keys. The
             // variable named tomorrow holds the current day of the year.
-            val key = "show_$year$tomorrow$currentHour$currentMinute"
+            val key = "show_${year}_${tomorrow}_${currentHour}_$currentMinute"
             // Fires only when the clock matches the configured hour and minute exactly. If any
-            // cached field is missing, a request is started instead, and no report is shown in
-            // that minute.
+            // cached field is missing or was not fetched today, a request is started instead, and
+            // no report is shown in that minute.
             if (hour == currentHour && minute == currentMinute && !KeyValMng.getBoolean(key,false)) {
                 val id = KeyValMng.getInt("key_daily_report_id", 0)
                 val weatherDate = KeyValMng.getString("key_daily_report_weather_date", "")
@@ -90,7 +90,7 @@ class WeatherReportUtils {
                 val cityName = KeyValMng.getString("key_daily_report_city_name", "")
                 val weatherRange = KeyValMng.getString("key_daily_report_weather_range", "")
                 val temperature = KeyValMng.getString("key_daily_report_temperature", "")
-                if (weatherDate != null && date != null && cityName != null && weatherRange != null && temperature != null && weatherDate.isNotEmpty() && date.isNotEmpty() && cityName.isNotEmpty() && weatherRange.isNotEmpty() && temperature.isNotEmpty()) {
+                if (weatherDate != null && date != null && cityName != null && weatherRange != null && temperature != null && weatherDate.isNotEmpty() && date.isNotEmpty() && cityName.isNotEmpty() && weatherRange.isNotEmpty() && temperature.isNotEmpty() && date.startsWith(formatDate(Date(), "MM/dd/yyyy").orEmpty())) {
                     KeyValMng.putBoolean(key, true)
                     RouterManage.appProvider.openWeatherReport(context, id, weatherDate, date, cityName, weatherRange, temperature)
                 } else {
@@ -149,7 +149,7 @@ class WeatherReportUtils {
                     // Same per-minute guard as in showDailyReport, under a separate "request_"
                     // prefix. The flag is set before loading, so a failed load is not repeated in
                     // the same minute by this path.
-                    val key = "request_$year$tomorrow$currentHour$currentMinute"
+                    val key = "request_${year}_${tomorrow}_${currentHour}_$currentMinute"
                     if (hour == currentHour && minute == currentMinute && !KeyValMng.getBoolean(key,false)) {
                         KeyValMng.putBoolean(key, true)
                         loadWeatherData(context)
@@ -175,7 +175,7 @@ class WeatherReportUtils {
                     currentHour = c.get(Calendar.HOUR_OF_DAY)
                     currentMinute = c.get(Calendar.MINUTE)
                     MLog.logDebugWithTag(TAG, "tomorrow: $tomorrow...hour: $hour...minute: $minute...currentHour: $currentHour...currentMinute: $currentMinute")
-                    val key = "request_$year$tomorrow$currentHour$currentMinute"
+                    val key = "request_${year}_${tomorrow}_${currentHour}_$currentMinute"
                     if (hour == currentHour && minute == currentMinute && !KeyValMng.getBoolean(key,false)) {
                         KeyValMng.putBoolean(key, true)
                         loadWeatherData(context)
