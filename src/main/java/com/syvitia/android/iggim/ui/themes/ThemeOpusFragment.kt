@@ -123,9 +123,9 @@ class ThemeOpusFragment : BaseFragment<ThemeOpusPresenter>() {
                 // The cursor is taken from this response even when the list is empty.
                 nextSeq = themeWorks.next_seq
                 if (themeWorks.list.isEmpty()) {
-                    requireView().findViewById<LoadingLayout>(R.id.Yc).showContent()
+                    requireView().findViewById<LoadingLayout>(R.id.Yc).showEmpty()
                 } else {
-                    requireView().findViewById<LoadingLayout>(R.id.Yc).showLoading()
+                    requireView().findViewById<LoadingLayout>(R.id.Yc).showContent()
                     // Replaces the adapter contents, whereas showThemeWorks appends to them.
                     adapter.setData(themeWorks.list)
                     // No loadMoreComplete here; load-more is only closed when this was the last
