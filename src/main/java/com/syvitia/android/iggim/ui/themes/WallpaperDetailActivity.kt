@@ -78,10 +78,10 @@ class WallpaperDetailActivity : BaseActivity<WallpaperDetailPresenter>() {
         if (autoShowAd) {
             AdFactory.releaseAd(AdFactory.AdType.TYPE_REWARD_DIY, this)
         }
-        // If the ad flow never delivered a status, a download may have started early (from
-        // onFirstClick). It is cancelled and its file deleted so nothing is kept without a completed
-        // flow.
-        if (adStatus == AdCallBackStatus.NONE.ordinal) {
+        // For non-subscribers, if the ad flow never delivered a status, a download may have started
+        // early (from onFirstClick). It is cancelled and its file deleted so nothing is kept without
+        // a completed flow.
+        if (adStatus == AdCallBackStatus.NONE.ordinal && !CoreService.getInstance().subsModule.isSubscribed) {
             downloadTask?.let {
                 OKDownloadUtils.cancelTask(it)
             }
