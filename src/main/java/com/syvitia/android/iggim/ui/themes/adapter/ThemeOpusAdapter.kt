@@ -59,10 +59,12 @@ class ThemeOpusAdapter : RecyclerView.Adapter<ThemeOpusAdapter.ThemeWorkHolder>(
                 .load(model.cover)
                 .placeholder(R.drawable.ie)
                 .build().into(cover)
-            // An empty author leaves the field as it was, so a recycled row can still show the
+            // An empty author clears the field, so a recycled row does not keep the
             // previous item's author.
             if (!TextUtils.isEmpty(model.author)) {
                 author.text = view.context.getString(R.string.tg) + model.author
+            } else {
+                author.text = ""
             }
             // Tapping a cover only shows a toast.
             cover.setOnClickListener {
