@@ -185,8 +185,10 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
         if (index == null || index == -1) return
         // The 500 ms delay lets the list settle before scrolling. The row is then looked up again
         // by index and the normal apply flow, including permission and ad checks, runs for it.
-        view?.findViewById<RecyclerView>(R.id.Th)!!.postDelayed({
-            view?.findViewById<RecyclerView>(R.id.Th)!!.scrollToPosition(index)
+        val themesList = view?.findViewById<RecyclerView>(R.id.Th) ?: return
+        themesList.postDelayed({
+            val list = view?.findViewById<RecyclerView>(R.id.Th) ?: return@postDelayed
+            list.scrollToPosition(index)
             adapter?.themes?.get(index)?.let {
                 applyCustomTheme(index, it as ThemesData)
             }
