@@ -98,7 +98,7 @@ class WebpGridLayoutManager @JvmOverloads constructor(context: Activity, spanCou
                                 child.getHitRect(childRect)
                                 //第一行或最后一行，且位于顶部时直接可播放
                                 if (adapterPosition < spanCount && !isScrollingDown && childRect.top == 0 ||
-                                        adapterPosition >= adapter.itemCount - spanCount && isScrollingDown  && childRect.top == 0) {
+                                        adapterPosition >= adapter.itemCount - spanCount && isScrollingDown && !recyclerView.canScrollVertically(1)) {
                                     isPlayable = true
                                 } else {
                                     // The target area is computed once, from the first non-edge
