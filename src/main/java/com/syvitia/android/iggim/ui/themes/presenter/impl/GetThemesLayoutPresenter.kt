@@ -73,7 +73,7 @@ class GetThemesLayoutPresenter(private val view: IGetThemesLayoutPresenter.IView
                     .compose(applyGeneralHandle())
                     .subscribeWith(object : HttpCallback<ThemesLayoutReq>() {
                         override fun onSuccess(resp: HttpBaseResponse<ThemesLayoutReq>) {
-                            if (resp.isSuccess) {
+                            if (resp.isSuccess && resp.data != null) {
                                 resp.data?.let { data ->
                                     KeyValMng.putString("key_json_theme_layout_shapes", GsonUtils.toJson3(resp.data?.shapes))
                                     // data is resp.data, so this list is data.layouts itself.
