@@ -68,6 +68,9 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
 
     override fun onDestroy() {
         destroyed = true
+        downloadTask?.let {
+            OKDownloadUtils.cancelTask(it)
+        }
         super.onDestroy()
     }
 
@@ -306,6 +309,10 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                         return
                     }
 
+                    // A cancelled task was replaced or closed, so it is neither retried nor reported.
+                    if (cause == EndCause.CANCELED) {
+                        return
+                    }
                     if (cause == EndCause.COMPLETED) {
                         MLog.logDebugWithTag(TAG, "on download success,path: ${task.file?.absolutePath}")
                         retryCount = 0
@@ -316,10 +323,12 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
 
                         MLog.logDebugWithTag(TAG, "downloadThemes freeRamValue: $freeSize")
                         // 10485760 bytes is 10 × 1024 × 1024 (10 MB). This path returns after the
-                        // toast, with no retry and no onDownloadError call.
+                        // toast with no retry, and the view gets onDownloadError.
                         if (freeSize < 10485760L) {
                             // 存储空间不足10M
                             ToastUtil.showResource(R.string.D7)
+                            mView.hideLoading()
+                            mView.onDownloadError(data, position)
                             return
                         }
                         // Up to maxRetry (40) retries, 500 ms apart, while the network is up;
@@ -351,12 +360,14 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
             mView.showLoading()
             val files = themeDir?.listFiles()
             if (files != null) {
+                var skinFound = false
                 val iterator = files.iterator()
                 while (iterator.hasNext()) {
                     val file = iterator.next()
                     // Only the first ".skin" file found is loaded; the break stops the loop after
                     // it.
                     if (file.name.endsWith(".skin")) {
+                        skinFound = true
                         SkinManager.getInstance().load(file.absolutePath,
                             object : ILoaderListener {
                                 override fun onStart() {
@@ -386,6 +397,9 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                         )
                         break
                     }
+                }
+                if (!skinFound) {
+                    notifyThemeApplied(data, position)
                 }
             } else {
                 // No listable theme directory: the view is told the theme was applied, so loading
@@ -518,10 +532,10 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
             }
 
             override fun onResultUI(from: File?) {
-                // null means extraction failed; the view only gets onThemeApplied, which hides
-                // loading, and never onDownloadSuccess.
+                // null means extraction failed; the failure is reported with errorMsg, the view
+                // gets onDownloadError, and never onDownloadSuccess.
                 if (from == null) {
-                    notifyThemeApplied(data, position)
+                    handleDownloadFailure(data, position, errorMsg, false)
                     return
                 }
                 mView.onDownloadSuccess(data, from, position)
@@ -586,6 +600,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
     override fun refreshThemes() {
         // Signal changes are only shown to the user in debug builds.
         NetUtils.getSignalStrength(activity) { isWifi, dbm, level ->
+            netDbm = level
             if (BuildCfg.debugEnabled) {
                 mView.showError(
                     if (isWifi) { "WIFI" } else { "流量" },
@@ -613,8 +628,8 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
         val netStatus: Boolean = DeviceUtil.isNetworkConnected(appContext)
         var info =
             "ThemesDownload Failed errorMsg:${errorMsg.toString()},netStatus:$netStatus,net:${AppTools.getNetworkType(appContext)},netDbm:${netDbm},time:${TimeUtil.formatNowFull()},localCountry:${DeviceUtil.getCurrentLocale().country},name:${data.default_name},url:${data.url}"
-        // Every failure path here passes downloadFailed as true, so storage-permission info is
-        // added only for a downloadFailed of false.
+        // Download failures pass downloadFailed as true; extraction failures pass false, and
+        // only those add storage-permission info.
         if (!downloadFailed && activity != null) {
             val sdcard =
                 RxPermissionsHelp.isPermissionGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
