@@ -595,6 +595,7 @@ public class ThemesUtils {
         try {
             File[] files = file.listFiles();
             if (files != null && files.length > 0) {
+                boolean skinFound = false;
                 for (File f : files) {
                     String fName = f.getName();
                     // The first .skin file found is loaded, and any others are ignored. The
@@ -629,8 +630,15 @@ public class ThemesUtils {
                                 MLog.logDebugWithTag(TAG, "ThemesUtils applyThemes onFailed");
                             }
                         });
+                        skinFound = true;
                         break;
                     }
+                }
+                if (!skinFound) {
+                    if (listener != null) {
+                        listener.onFailed();
+                    }
+                    KeyValMng.Companion.putInt("KEY_INT_INIT_THEMES", 2);
                 }
             } else {
                 if (listener != null) {
@@ -699,6 +707,9 @@ public class ThemesUtils {
                             @Override
                             public void onResultUI(Integer integer) {
                                 super.onResultUI(integer);
+                                if (integer == null || integer != 0) {
+                                    return;
+                                }
                                 NotificationUtils notificationUtils = new NotificationUtils(context);
                                 Intent chatIntent = new Intent(context, NexusLauncherActivity.class);
                                 chatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -715,12 +726,6 @@ public class ThemesUtils {
 
                             @Override
                             public Integer runBackground(Integer i) {
-                                //  Clear the corresponding downloaded data
-                                KeyValMng.Companion.remove("key_theme_download_failed_time");
-                                KeyValMng.Companion.remove("key_theme_download_failed_id");
-                                KeyValMng.Companion.remove("key_theme_download_failed_type");
-                                KeyValMng.Companion.remove("key_theme_download_failed_url");
-                                KeyValMng.Companion.remove("key_theme_download_failed_default_name");
                                 try {
                                     File file = new File(FileUtil.getThemesDir(context), defaultName);
                                     if (!file.exists()) {
@@ -728,8 +733,8 @@ public class ThemesUtils {
                                     } else {
                                         FileUtil.deleteRecursively(file);
                                     }
-                                    // Extraction errors are only logged. onResultUI still runs
-                                    // afterwards and shows the notification.
+                                    // Extraction errors keep the failure keys for a later retry,
+                                    // and onResultUI then shows no notification.
                                     ZipUtils.extractZipFile(task.getFile(), file);
                                     String fileName = FileUtil.getFileName(url);
                                     File urlFile = new File(file, fileName);
@@ -738,7 +743,14 @@ public class ThemesUtils {
                                     FileUtil.writeStringToFile(fileName, urlFile, false);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    return 1;
                                 }
+                                //  Clear the corresponding downloaded data
+                                KeyValMng.Companion.remove("key_theme_download_failed_time");
+                                KeyValMng.Companion.remove("key_theme_download_failed_id");
+                                KeyValMng.Companion.remove("key_theme_download_failed_type");
+                                KeyValMng.Companion.remove("key_theme_download_failed_url");
+                                KeyValMng.Companion.remove("key_theme_download_failed_default_name");
                                 return 0;
                             }
                         });
@@ -1189,10 +1201,30 @@ public class ThemesUtils {
             int style = CoreService.getInstance().getSettingModule().getAppModule().getThemeType();
             // Both frames are decoded fresh on every call, and the stored theme type selects the
             // composition.
-            Bitmap mFrameBg = BitmapFactory.decodeFile(FileUtil.getThemesDir(context) + File.separator + themeName
-                    + "/icons/theme_icon.frame.png");
-            Bitmap mFrame2 = BitmapFactory.decodeFile(FileUtil.getThemesDir(context) + File.separator + themeName
-                    + "/icons/theme_icon.frame2.png");
+            Bitmap mFrameBg;
+            Bitmap mFrame2 = null;
+            if (style == STYLE_BLEND || style == STYLE_MASK) {
+                mFrameBg = BitmapFactory.decodeFile(FileUtil.getThemesDir(context) + File.separator + themeName
+                        + "/icons/theme_icon_background.png");
+                List<File> frameForegroundIconFile = new ArrayList<>();
+                File[] files = new File(FileUtil.getThemesDir(context) + File.separator + themeName + "/icons").listFiles();
+                if (files != null) {
+                    for (File f : files) {
+                        if (f.getName().startsWith("theme_icon_foreground_")) {
+                            frameForegroundIconFile.add(f);
+                        }
+                    }
+                }
+                if (!frameForegroundIconFile.isEmpty()) {
+                    int index = new Random().nextInt(frameForegroundIconFile.size());
+                    mFrame2 = BitmapFactory.decodeFile(frameForegroundIconFile.get(index).getAbsolutePath());
+                }
+            } else {
+                mFrameBg = BitmapFactory.decodeFile(FileUtil.getThemesDir(context) + File.separator + themeName
+                        + "/icons/theme_icon.frame.png");
+                mFrame2 = BitmapFactory.decodeFile(FileUtil.getThemesDir(context) + File.separator + themeName
+                        + "/icons/theme_icon.frame2.png");
+            }
             applyIconToItem(context, themeName, info, mFrameBg, mFrame2, style);
         }
     }
