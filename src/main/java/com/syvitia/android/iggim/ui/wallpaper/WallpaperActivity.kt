@@ -580,6 +580,7 @@ class WallpaperActivity : BaseActivity<WallpaperPresenter>() {
 
             }
 
+            params[0].wallpaper.loading = false
             return bitmap
         }
 
