@@ -263,8 +263,7 @@ public class WallpaperUtil {
 
         // 获取当前设置视频
         String currentPath = WallpaperUtil.getCurrentPaperPath(context);
-        // The current path is returned without checking that the file exists.
-        if (!TextUtils.isEmpty(currentPath)) {
+        if (IOUtil.fileExistsByPath(currentPath)) {
             WallpaperUtil.setSavedPaperPath(context, service, currentPath);
             return new File(currentPath);
         }
