@@ -363,6 +363,7 @@ class WallpaperPresenter(private val mView: IWallpaperPresenter.IView) : LifePre
                 saveBitmapToFile()
             } catch (e: Exception) {
                 e.printStackTrace()
+                return e.toString()
             }
             return ""
         }
@@ -371,7 +372,9 @@ class WallpaperPresenter(private val mView: IWallpaperPresenter.IView) : LifePre
             val view = viewRef.get()
             view?.let {
                 it.hideLoading();
-                it.showEmpty()
+                if (TextUtils.isEmpty(result)) {
+                    it.showEmpty()
+                }
             }
         }
 
