@@ -89,6 +89,16 @@ class VideoGridLayoutManager @JvmOverloads constructor(private val context: Acti
         return super.scrollVerticallyBy(dy, recycler, state)
     }
 
+    override fun onDetachedFromWindow(view: RecyclerView?, recycler: RecyclerView.Recycler?) {
+        super.onDetachedFromWindow(view, recycler)
+        if (context.isFinishing) {
+            for (player in players) {
+                player.stopPlayback()
+            }
+            detachPlayers()
+        }
+    }
+
     private fun collectHolders() {
         val holders = ArrayList<RecyclerView.ViewHolder>()
 
@@ -155,8 +165,8 @@ class VideoGridLayoutManager @JvmOverloads constructor(private val context: Acti
                         player.videoPath = videoPlayLayout.tag.toString()
                     }
                 }
+                player.start()
             }
-            player.start()
         }
     }
 
