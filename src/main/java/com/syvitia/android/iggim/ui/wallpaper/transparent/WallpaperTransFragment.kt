@@ -97,7 +97,7 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
                 ToastUtil.showResource(R.string.account_blocked_tip)
                 requireView().findViewById<LoadingLayout>(R.id.loading_layout).showError()
             }else{
-                requireView().findViewById<LoadingLayout>(R.id.loading_layout).showLoading()
+                requireView().findViewById<LoadingLayout>(R.id.loading_layout).showContent()
                 adapter?.setData(list)
             }
         }
