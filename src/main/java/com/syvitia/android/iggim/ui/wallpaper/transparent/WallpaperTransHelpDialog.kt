@@ -77,7 +77,7 @@ class WallpaperTransHelpDialog(private val activity: Activity) : Dialog(activity
             }
 
             override fun onResultUI(path: String?) {
-                if (activity == null)
+                if (activity.isFinishing || !isShowing)
                     return
                 // With a null or empty path nothing is set up, and the dialog stays open without
                 // video.
