@@ -94,12 +94,12 @@ class WallpaperTransPermissionView : LinearLayout {
     }
 
     /**
-     * This reads the accessibility-service state, a different check from the usage-stats one used
-     * at construction. Row visibility is not changed here.
+     * This reads the usage-stats state, the same check used at construction. Row visibility is not
+     * changed here.
      */
     fun refreshOverlayState() {
         if (overlayTipView == null) return
-        val hasOverlay = FloatWindowPerManager.isAccessibilityServiceEnabled(context)
+        val hasOverlay = MemoryUtil.hasUsageStatsPermission(context)
         updateTipState(hasOverlay, overlayTipView!!)
     }
 
