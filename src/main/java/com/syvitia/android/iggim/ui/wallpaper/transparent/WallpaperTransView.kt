@@ -146,7 +146,9 @@ class WallpaperTransView(context: Context, val listener: OnWallpaperTransListene
                 // Turning the switch off tears the overlay down on the next tick, even while it is
                 // showing.
                 if (!KeyValMng.getBoolean("key_is_wallpaper_trans_switch", false)) {
-                    FloatWindowHelper.closeWallpaperTrans()
+                    mainHandler.post {
+                        FloatWindowHelper.closeWallpaperTrans()
+                    }
                     return@subscribe
                 }
                 val packName = AppTools.getCurrentPkgName()
@@ -261,6 +263,7 @@ class WallpaperTransView(context: Context, val listener: OnWallpaperTransListene
                     logTag,
                     "showTimeoutHandler:" + e.message
                 )
+                close()
             }
         }
     }
