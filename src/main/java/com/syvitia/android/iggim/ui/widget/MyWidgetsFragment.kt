@@ -85,8 +85,8 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
                     widgetAdapter?.setItems(list)
                     if (widgetAdapter?.itemCount != 0) requireView().findViewById<LoadingLayout>(
                         R.id.ll_layout
-                    ).showLoading() else requireView().findViewById<LoadingLayout>(R.id.ll_layout)
-                        .showContent()
+                    ).showContent() else requireView().findViewById<LoadingLayout>(R.id.ll_layout)
+                        .showEmpty()
                 } else {
                     requireView().findViewById<LoadingLayout>(R.id.ll_layout).showError()
                 }
