@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 import android.util.TypedValue
 import android.widget.RemoteViews
 import com.syvitia.android.iggim.R
@@ -47,6 +48,7 @@ class WidgetClockProvider : AppWidgetProvider() {
                 }
             }
         } catch (e: Exception) {
+            Log.e(tag, "Widget update failed", e)
         }
     }
 }
