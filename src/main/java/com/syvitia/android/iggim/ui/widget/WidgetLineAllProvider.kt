@@ -118,6 +118,8 @@ class WidgetLineAllProvider : AppWidgetProvider() {
                 speedDisposable!!.dispose()
                 speedDisposable = null
                 handler = null
+                lastTxBytes = 0L
+                lastRxBytes = 0L
             }
         }
 
@@ -284,8 +286,11 @@ class WidgetLineAllProvider : AppWidgetProvider() {
             KeyValMng.remove("key_widget_line_all_add" + appWidgetIds[0])
             MLog.logDebugWithTag(TAG, "onDeleted widgetId:${appWidgetIds[0]}")
         }
-        // The timer stops on every deletion, whether or not other instances remain.
-        stopSpeedTimer()
+        // The timer stops only when no instance of this widget remains.
+        val remainingIds = context?.let {
+            AppWidgetManager.getInstance(it).getAppWidgetIds(ComponentName(it, WidgetLineAllProvider::class.java))
+        }
+        if (remainingIds == null || remainingIds.isEmpty()) stopSpeedTimer()
         MLog.logDebugWithTag(TAG, "onDeleted")
     }
 
