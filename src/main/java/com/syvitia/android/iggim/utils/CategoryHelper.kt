@@ -2,6 +2,7 @@ package com.syvitia.android.iggim.utils
 
 import android.content.Context
 import com.syvitia.android.iggim.R
+import java.util.Locale
 
 class CategoryHelper {
 
@@ -48,7 +49,7 @@ class CategoryHelper {
                 // A positive id looks up a string by name, so 5 gives launcher_category_txt_5. The
                 // result is 0 when no such string exists.
                 val resId = ctx.resources.getIdentifier(
-                    String.format(STRING_TEMPLATE, mainId),
+                    String.format(Locale.ROOT, STRING_TEMPLATE, mainId),
                     "string",
                     ctx.packageName
                 )
