@@ -38,12 +38,12 @@ class DownloadUtil {
         MLog.logDebugWithTag("DownloadUtil", "netType:$netType,isNetSignalGood:$isNetSignalGood,timeOut:$timeOut")
         // onStart runs on the caller's thread, before the url check below.
         listener.onStart()
-        client.newBuilder().connectTimeout(timeOut, TimeUnit.SECONDS).readTimeout(timeOut, TimeUnit.SECONDS)
+        val timedClient = client.newBuilder().connectTimeout(timeOut, TimeUnit.SECONDS).readTimeout(timeOut, TimeUnit.SECONDS).build()
 
         // url must be non-null. The !! throws on the caller's thread after onStart has already
         // fired, and no request is sent.
         val request = okhttp3.Request.Builder().url(url!!).build()
-        client.newCall(request)
+        timedClient.newCall(request)
                 .enqueue(object : okhttp3.Callback {
                     override fun onFailure(call: Call, e: IOException) {
                         MLog.logErrorWithTag("DownloadUtil", "DownloadUtil onFailed...:${e.message}")
@@ -55,11 +55,14 @@ class DownloadUtil {
                         val buf = ByteArray(1024)
                         var len = 0
                         var fos: FileOutputStream? = null
-                        // 储存下载文件的目录
-                        val dirPath = ensureDirectory(saveDir)
                         var is_: InputStream? = null
                         try {
+                            // 储存下载文件的目录
+                            val dirPath = ensureDirectory(saveDir)
                             is_ = response.body!!.byteStream()
+                            if (!response.isSuccessful) {
+                                throw IOException("HTTP ${response.code}")
+                            }
                             // The progress value below is sum / total * 100, truncated. For
                             // example, 512 of 2048 bytes gives 25.
                             val total = response.body!!.contentLength()
@@ -73,7 +76,9 @@ class DownloadUtil {
                                 sum += len.toLong()
                                 val progress = (sum * 1.0f / total * 100).toInt()
                                 // 下载中
-                                mainHandler!!.post { notifyProgress(listener, progress) }
+                                if (total > 0) {
+                                    mainHandler!!.post { notifyProgress(listener, progress) }
+                                }
                             }
                             fos.flush()
                             // 下载完成
