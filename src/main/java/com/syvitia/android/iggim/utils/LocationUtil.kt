@@ -134,7 +134,7 @@ object LocationUtil {
     private fun fetchAddresses(latitude: Double, longitude: Double, maxAddresses: Int, emitter: ObservableEmitter<List<Address>>) {
         (context?.let {
             val geo = Geocoder(it, Locale.getDefault())
-            emitter.onNext(geo.getFromLocation(latitude, longitude, maxAddresses))
+            emitter.onNext(geo.getFromLocation(latitude, longitude, maxAddresses) ?: emptyList())
         }) ?: run {
             emitter.onNext(emptyList())
         }
