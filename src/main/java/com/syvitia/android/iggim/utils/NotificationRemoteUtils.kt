@@ -405,7 +405,7 @@ class NotificationRemoteUtils {
             var progressCircleHelper = ProgressCircleHelper(context)
             progressCircleHelper.setProgress(memoryPercent.toFloat())
             circleBitmap = progressCircleHelper.renderBitmap
-            buildCurrentNotification(true)
+            buildCurrentNotification(false)
         }
 
         fun createNotificationIntent(context: Context, notificationType: Int = -1, notificationAction: Int = -1): PendingIntent? {
@@ -413,9 +413,10 @@ class NotificationRemoteUtils {
             mIntent.putExtra("extras_key_notification_type", notificationType)
             mIntent.putExtra("extras_key_notification_second_type", notificationAction)
             mIntent.putExtra("extras_key_intent_source_type", 1)
-            // The request code comes from randomNotificationId, so intents built in one pass
-            // usually differ. FLAG_UPDATE_CURRENT replaces the extras when a code repeats.
-            return PendingIntent.getActivity(context, randomNotificationId(), mIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+            // The request code is derived from the type and second type, so intents built in one
+            // pass differ. FLAG_UPDATE_CURRENT replaces the extras when a code repeats.
+            val requestCode = 1000 + notificationType * 100 + notificationAction
+            return PendingIntent.getActivity(context, requestCode, mIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
         fun canShowNotification(id: Int): Boolean {
@@ -651,6 +652,8 @@ class NotificationRemoteUtils {
                 updateRomAlertAndRefresh(rom2)
                 val mCurrentDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
                 var frequency = KeyValMng.getInt(mCurrentDay.toString() + "key_send_clean_notification_frequency", 0)
+                // A counter left from this day of an earlier year is stale: no clean push went out today.
+                if (!android.text.format.DateUtils.isToday(KeyValMng.getLong("key_send_clean_notification_time", 0L))) frequency = 0
                 // The check is <= 3, so pushes go out while the counter is 0..3, giving up to four
                 // per calendar day. The key is prefixed with the day of the year, so each day
                 // starts a new counter.
