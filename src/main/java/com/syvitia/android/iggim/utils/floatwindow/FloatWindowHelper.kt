@@ -490,6 +490,7 @@ class FloatWindowHelper {
          */
         fun openFloatingBall() {
             val context: Context = CoreService.getInstance().appContext
+            closeFloatingBall()
             floatingBallDialog = FloatingBallDialogView(context)
             floatingBallDialog!!.showBall(
                     KeyValMng.getInt("key_int_batteryreceiver_cpu_value", 0), KeyValMng.getInt("key_int_batteryreceiver_battery_value", 0)
