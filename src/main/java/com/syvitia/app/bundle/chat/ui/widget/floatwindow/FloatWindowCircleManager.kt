@@ -89,7 +89,7 @@ class FloatWindowCircleManager {
         }
 
         private fun onFreeTimeExpired(l: Long) {
-            resumeBall()
+            handler.post { resumeBall() }
         }
 
         private fun onDesktopCheckDisposed() {
