@@ -209,7 +209,9 @@ public class IGGBanner extends RelativeLayout{
 
     private void scheduleAutoScroll() {
         cancelAutoScroll();
-        handler.postDelayed(autoScrollTask, 3000); // Scroll the next image after 3S
+        if (banners.size() > 1) {
+            handler.postDelayed(autoScrollTask, 3000); // Scroll the next image after 3S
+        }
     }
 
     public Runnable autoScrollTask = new Runnable() {
