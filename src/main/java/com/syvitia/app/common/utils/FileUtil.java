@@ -484,11 +484,13 @@ public class FileUtil {
             String[] projection = {MediaStore.Images.ImageColumns.DATA};  
             Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);  
             if (cursor != null) {
-                cursor.moveToFirst();
+                try {
+                    cursor.moveToFirst();
 
-                result = cursor.getString(cursor.getColumnIndex(projection[0]));
-
-                cursor.close();
+                    result = cursor.getString(cursor.getColumnIndex(projection[0]));
+                } finally {
+                    cursor.close();
+                }
             }  
         } catch (Exception e) {
             e.printStackTrace();
@@ -932,12 +934,15 @@ public class FileUtil {
                     query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             column, sel, new String[]{id}, null);
 
-            int columnIndex = cursor.getColumnIndex(column[0]);
+            try {
+                int columnIndex = cursor.getColumnIndex(column[0]);
 
-            if (cursor.moveToFirst()) {
-                filePath = cursor.getString(columnIndex);
+                if (cursor.moveToFirst()) {
+                    filePath = cursor.getString(columnIndex);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -952,10 +957,13 @@ public class FileUtil {
             CursorLoader loader = new CursorLoader(_context, uri, proj, null, null, null);
             Cursor cursor = loader.loadInBackground();
             if (cursor != null) {
-                cursor.moveToFirst();
-                int column_index = cursor.getColumnIndex(proj[0]);
-                filePath = cursor.getString(column_index);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    int column_index = cursor.getColumnIndex(proj[0]);
+                    filePath = cursor.getString(column_index);
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1421,8 +1429,8 @@ public class FileUtil {
     }
 
     public static boolean writeStringToFile(String data, File targetFile, boolean append) {
+        FileOutputStream o = null;
         try {
-            FileOutputStream o = null;
             o = new FileOutputStream(targetFile, append);
             // getBytes uses the platform default charset.
             o.write(data.getBytes());
@@ -1434,6 +1442,8 @@ public class FileUtil {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            IOUtil.closeQuietly(o);
         }
     }
 
@@ -1458,15 +1468,17 @@ public class FileUtil {
     }
 
     public static boolean copyAssetToFile(Context context, String asset, String target) {
+        InputStream is = null;
+        FileOutputStream outstream = null;
         try {
-            InputStream is = context.getAssets().open(asset);
+            is = context.getAssets().open(asset);
             int length = is.available();
             File file = new File(target);
             if(!file.exists()) {
                 file.createNewFile();
             }
             // The target is opened in append mode, so an existing file gains the asset at its end.
-            FileOutputStream outstream = new FileOutputStream(file, true);
+            outstream = new FileOutputStream(file, true);
 
             byte[] buf = new byte[length];
             int len = 0;
@@ -1480,6 +1492,9 @@ public class FileUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            IOUtil.closeQuietly(is);
+            IOUtil.closeQuietly(outstream);
         }
     }
     
