@@ -358,6 +358,9 @@ public class ImgToolKit {
             opts.inPreferredConfig = Config.RGB_565;
             opts.inInputShareable = true;
             opts.inPurgeable = true;
+            opts.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, opts);
+            opts.inJustDecodeBounds = false;
             opts.inSampleSize = calculateInSampleSize(opts, -1, 128 * 128);
             bmp = BitmapFactory.decodeFile(path, opts);
         } catch (Throwable th) {
@@ -1075,8 +1078,8 @@ public class ImgToolKit {
         }
         boolean isSizeOk = false;
         int bitmapQuality = 100;
-        // 每次降低质量重新压缩，直到文件大小满足要求或出错
-        while (!isSizeOk && sizeo < IOUtil.getPathSize(temimgfile)) {
+        // 每次降低质量重新压缩，直到文件大小满足要求、质量降到0或出错
+        while (!isSizeOk && bitmapQuality > 0 && sizeo < IOUtil.getPathSize(temimgfile)) {
             Bitmap bitmapImg = decodeFileScaled(temimgfile, 200, 200);
             new File(temimgfile).delete();
             FileOutputStream out = null;
@@ -1165,8 +1168,7 @@ public class ImgToolKit {
                     ini_quality = 60;
                 }
             }
-            // This reduction only reaches the PNG save and the final log; the JPEG path saves
-            // through saveJpeg at QUALITY_HIGH.
+            // This reduction applies to the saved file and the final log.
             if (!best_quality) {
                 ini_quality -= 10;
             }
@@ -1185,7 +1187,7 @@ public class ImgToolKit {
                 local_bmp = Bitmap.createScaledBitmap(local_bmp, dims[0], dims[1], true);
                 compressAndSave(format, local_bmp, save_path, ini_quality, false);
             } else {
-                saveJpeg(local_bmp, save_path);
+                compressAndSave(format, local_bmp, save_path, ini_quality, false);
             }
             return IOUtil.fileExistsByPath(save_path);
         } catch (Exception e) {
@@ -1271,7 +1273,8 @@ public class ImgToolKit {
             int mWidth = dims[0];
             int mHeight = dims[1];
 
-            saveJpeg(bitmap, save_path);
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, mWidth, mHeight, true);
+            compressAndSave(CompressFormat.JPEG, scaled, save_path, maxQuality, scaled != bitmap);
             return IOUtil.fileExistsByPath(save_path);
         } catch (Throwable e) {
             MLog.logDebugWithTag("saveCompressBitmap", e.getMessage());
@@ -1337,7 +1340,7 @@ public class ImgToolKit {
             bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Config.ARGB_8888);
         }
         Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
         drawable.draw(canvas);
         return bitmap;
     }
@@ -1370,6 +1373,10 @@ public class ImgToolKit {
 
         // Copy the final bitmap created by the out Allocation to the outBitmap
         allOut.copyTo(outBitmap);
+        allIn.destroy();
+        allOut.destroy();
+        blurScript.destroy();
+        rs.destroy();
 
         return outBitmap;
     }
