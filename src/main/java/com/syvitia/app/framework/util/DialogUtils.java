@@ -79,7 +79,7 @@ public class DialogUtils {
 			// message in the title position.
 			return showTwoButtonDialog(context, title, "", posId, negId, posListener, negListener);
 		} else {
-			return showTwoButtonDialog(context, title, context.getString(msgId), posId, negId, posListener, negListener);
+			return showTwoButtonDialog(context, context.getString(msgId), title, posId, negId, posListener, negListener);
 		}
 	}
 
@@ -422,10 +422,13 @@ public class DialogUtils {
 		CustomDialog.Builder builder = createBuilder(context);
 		View view = View.inflate(context, R.layout.dialog_custom_input, null);
 		builder.setContentView(view);
-		// Only the title reaches the dialog, placed as its content text. A null title leaves the
-		// content text unset.
+		// The message is placed as the content text and the title as the title. A null value
+		// leaves the matching text unset.
+		if (message != null) {
+			builder.setContentText(message);
+		}
 		if (title != null) {
-			builder.setContentText(title);
+			builder.setTitle(title);
 		}
 		builder.setPositiveButton(okBtnId, listener1);
 		builder.setNegativeButton(cancelBtnId, listener2);
