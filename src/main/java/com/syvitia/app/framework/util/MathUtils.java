@@ -48,11 +48,11 @@ public class MathUtils {
     }
 
     public static int countOccurrences(String haystack, String needle) {
-        int i = 0;
+        int i = -1;
         int cnt = 0;
         // Each search starts one past the last hit, so overlapping matches count: "xaaa" with "aa"
         // gives 2.
-        while ((i = haystack.indexOf(needle, i + 1)) > 0) {
+        while ((i = haystack.indexOf(needle, i + 1)) >= 0) {
             cnt++;
         }
         return cnt;
