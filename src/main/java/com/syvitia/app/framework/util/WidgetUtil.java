@@ -592,10 +592,15 @@ public class WidgetUtil {
      * @return 包含非法字符返回true
      */
     public static boolean hasInvalidChars(String content) {
-        // Each char is checked on its own; the first invalid one returns true at once.
+        // Each char, or complete surrogate pair, is checked on its own; the first invalid one
+        // returns true at once.
         int size = content.length();
         for (int i = 0; i < size; i++) {
             char c = content.charAt(i);
+            if (Character.isHighSurrogate(c) && i + 1 < size && Character.isLowSurrogate(content.charAt(i + 1))) {
+                i++;
+                continue;
+            }
             if (!isValidXmlChar(c)) {
                 return true;
             }
@@ -664,7 +669,7 @@ public class WidgetUtil {
      * @return 合法返回true
      */
     public static boolean isValidXmlChar(char c) {
-        return c == 0x0 || c == 0x9 || c == 0xA || c == 0xD || c >= 0x20 && c <= 0xD7FF || c >= 0xE000
+        return c == 0x9 || c == 0xA || c == 0xD || c >= 0x20 && c <= 0xD7FF || c >= 0xE000
                 && c <= 0xFFFD || c >= 0x10000 && c <= 0x10FFFF;
     }
 
