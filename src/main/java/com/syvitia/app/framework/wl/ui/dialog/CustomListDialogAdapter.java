@@ -91,6 +91,9 @@ public class CustomListDialogAdapter extends BaseAdapter {
         // Only rows with an index below the icon count get an icon.
         if (iconDrawables != null && position < iconDrawables.length) {
             textView.setCompoundDrawablesWithIntrinsicBounds(iconDrawables[position], null, null, null);
+        } else {
+            Drawable[] current = textView.getCompoundDrawables();
+            textView.setCompoundDrawables(null, current[1], current[2], current[3]);
         }
         // Set on every bind because recycled views keep the previous row's background.
         if (itemBackgroundRes != 0) {
