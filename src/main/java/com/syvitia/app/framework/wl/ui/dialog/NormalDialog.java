@@ -105,9 +105,11 @@ public class NormalDialog extends BaseDialog {
         }
 
         public void setExtraButton(final int textId, final DialogInterface.OnClickListener listener) {
-            extraText = (String) getContext().getText(textId);
-            extraListener = listener;
-            extraShown = true;
+            if (textId != 0) {
+                extraText = (String) getContext().getText(textId);
+                extraListener = listener;
+                extraShown = true;
+            }
         }
         
         public void setNegativeButton(final int textId, final DialogInterface.OnClickListener listener) {
