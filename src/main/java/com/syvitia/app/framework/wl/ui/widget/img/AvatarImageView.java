@@ -457,7 +457,7 @@ public class AvatarImageView extends AppCompatImageView {
                 if (yLocal > xLocal) {
                     drawX = yLocal - xLocal;
                 }
-                matrix.postTranslate(getPaddingLeft(), -((yLocal * scale / 2) - radius - getPaddingTop()) + drawX / 2);
+                matrix.postTranslate(getPaddingLeft(), -((yLocal * scale / 2) - radius - getPaddingTop()));
             }
         } else {
             // MODE_DEFAULT is 1, so this halves the size and centres the bitmap unscaled.
@@ -598,7 +598,7 @@ public class AvatarImageView extends AppCompatImageView {
     }
 
     public void setAvatarCached(@NonNull final String url, final boolean colorEnabled) {
-        setAvatarWithOptions(url, null, 0, false, colorEnabled);
+        applyAvatar(url, url, null, 0, false, colorEnabled);
     }
 
     public void setAvatarWithText(@NonNull final String imageKey, @Nullable final String text) {
@@ -606,7 +606,7 @@ public class AvatarImageView extends AppCompatImageView {
     }
 
     public void setAvatarWithTextCached(@NonNull final String url, final String text, boolean colorEnabled) {
-        setAvatarWithOptions(url, text, 0, false, colorEnabled);
+        applyAvatar(url, url, text, 0, false, colorEnabled);
     }
 
     /**
@@ -621,7 +621,7 @@ public class AvatarImageView extends AppCompatImageView {
     }
 
     public void setAvatarWithColorCached(@NonNull final String url, final String text, Integer i, boolean colorEnabled) {
-        setAvatarWithOptions(url, text, i, false, colorEnabled);
+        applyAvatar(url, url, text, i, false, colorEnabled);
     }
 
     public void setAvatarWithOptions(@NonNull final String imageKey, @Nullable final String text,
@@ -691,15 +691,15 @@ public class AvatarImageView extends AppCompatImageView {
 
         // & finally load the new Bitmap
         if (!TextUtils.isEmpty(this.imageKey)) {
-            // Loads only when a key is set. setAvatarWithTextAndColor is the only shown caller
-            // that passes a non-null url.
+            // Loads only when a key is set. setAvatarWithTextAndColor and the cached setters
+            // pass a non-null url.
             new ImageLoader.Builder(getContext()).url(url).build().into(this);
         }
     }
 
     /**
-     * Unlike applyAvatar, this neither truncates the text nor reruns updateLayout. Positions come
-     * from the last layout.
+     * Unlike applyAvatar, this does not truncate the text. Positions are recomputed from the
+     * current size.
      */
     public void setText(final String text) {
         if (text == null) {
@@ -707,6 +707,7 @@ public class AvatarImageView extends AppCompatImageView {
         } else {
             this.text = text;
         }
+        updateLayout(getWidth(), getHeight());
         displayMode = STATE_TEXT;
         invalidate();
     }
