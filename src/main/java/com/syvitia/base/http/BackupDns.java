@@ -27,9 +27,9 @@ public class BackupDns implements Dns {
     // 手动配置一个
     public void putBackupHostForUrl(String primaryUrl, String backupUrl) throws MalformedURLException {
         String primaryHost = new URL(primaryUrl).getHost();
-        // The key is only the host part of primaryUrl, while backupUrl is stored as given and
-        // later passed to the system lookup as a hostname.
-        backupHosts.put(primaryHost, backupUrl);
+        // Both the key and the stored backup are only the host parts of the given URLs, since the
+        // backup is later passed to the system lookup as a hostname. A bare host or IP is kept as given.
+        backupHosts.put(primaryHost, backupUrl.contains("://") ? new URL(backupUrl).getHost() : backupUrl);
     }
 
     @Override
