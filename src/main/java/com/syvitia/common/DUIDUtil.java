@@ -70,8 +70,10 @@ public class DUIDUtil implements DeviceUtil.IDeviceIDProvider {
             Result result;
             if ((result = loadCachedResult(context)) != null) {
                 // A cache hit answers synchronously on the calling thread.
-                notifyCallbacks(result);
-                initializing.set(false);
+                synchronized (pendingCallbacks) {
+                    notifyCallbacks(result);
+                    initializing.set(false);
+                }
             }
             // 需要生成或下载 ID
             else {
@@ -84,8 +86,10 @@ public class DUIDUtil implements DeviceUtil.IDeviceIDProvider {
                 }).continueWith(new Continuation<Result, Void>() {
                     @Override
                     public Void then(Task<Result> task) throws Exception {
-                        dispatchResult(task.getResult());
-                        getInitializing().set(false);
+                        synchronized (pendingCallbacks) {
+                            dispatchResult(task.getResult());
+                            getInitializing().set(false);
+                        }
                         return null;
                     }
                 }, Task.UI_THREAD_EXECUTOR);
@@ -137,18 +141,17 @@ public class DUIDUtil implements DeviceUtil.IDeviceIDProvider {
         if (cachedDuid == null) {
             // While a run is in progress the callback waits for that run instead of being answered
             // now.
-            if (initializing.get()) {
-                if (callback != null) {
-                    synchronized (pendingCallbacks) {
+            synchronized (pendingCallbacks) {
+                if (initializing.get()) {
+                    if (callback != null) {
                         pendingCallbacks.add(callback);
                     }
+                    return;
                 }
-                return;
-            } else {
-                // Only reads prefs; never starts initialization, so the callback may get a null
-                // duid.
-                getDuid(context);
             }
+            // Only reads prefs; never starts initialization, so the callback may get a null
+            // duid.
+            getDuid(context);
         }
         if (callback != null) {
             Result result = new DUIDUtil.Result(cachedDuid, getAdvertisingId(context));
@@ -161,16 +164,15 @@ public class DUIDUtil implements DeviceUtil.IDeviceIDProvider {
      */
     public static void getAdvertisingIdAsync(final Context context, IInitCallback callback) {
         if (TextUtils.isEmpty(cachedAdvertisingId)) {
-            if (initializing.get()) {
-                if (callback != null) {
-                    synchronized (pendingCallbacks) {
+            synchronized (pendingCallbacks) {
+                if (initializing.get()) {
+                    if (callback != null) {
                         pendingCallbacks.add(callback);
                     }
+                    return;
                 }
-                return;
-            } else {
-                getAdvertisingId(context);
             }
+            getAdvertisingId(context);
         }
         if (callback != null) {
             Result result = new DUIDUtil.Result(getDuid(context), getAdvertisingId(context));
