@@ -459,7 +459,12 @@ public class DeviceUtil {
                     }
                     return null;
                 }
-                return null;
+                for (int i = 0; i < length; i++) {
+                    if (isNotHexDigit(str.charAt(i))) {
+                        return null;
+                    }
+                }
+                return str;
             }
         } catch (Exception e) {
             e.printStackTrace();
