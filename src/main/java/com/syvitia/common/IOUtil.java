@@ -25,9 +25,13 @@ public class IOUtil {
         try {
             in = context.getResources().getAssets().open(fileName);
             int size = in.available();
-            byte[] buffer = new byte[size];
-            in.read(buffer);
-            text = new String(buffer, "UTF-8");
+            ByteArrayOutputStream out = new ByteArrayOutputStream(size);
+            byte[] buffer = new byte[4096];
+            int length;
+            while ((length = in.read(buffer)) != -1) {
+                out.write(buffer, 0, length);
+            }
+            text = out.toString("UTF-8");
         } catch (IOException e) {
         } finally {
             if(in != null) {
@@ -90,11 +94,12 @@ public class IOUtil {
         boolean isSuccess = false;
         if (srcFile.exists() && srcFile.isDirectory()) {
             File[] allFileArray = srcFile.listFiles();
+            isSuccess = true;
             for (File file : allFileArray) {
                 if (file.isFile()) {
-                    isSuccess = deleteFileSafely(file, isSafe);
+                    isSuccess &= deleteFileSafely(file, isSafe);
                 } else if (file.isDirectory()) {
-                    isSuccess = deleteDir(file, isSafe);
+                    isSuccess &= deleteDir(file, isSafe);
                 }
             }
         }
@@ -275,10 +280,13 @@ public class IOUtil {
             copyStreamToFile(context.getResources().getAssets().open(assetName), zipFile);
             ZipUtils.unzipTo(zipFile, unzipDir);
             InputStream in = new FileInputStream(entryFile);
-            byte[] buffer = new byte[in.available()];
-            in.read(buffer);
-            text = new String(buffer, "UTF-8");
-            in.close();
+            try {
+                byte[] buffer = new byte[in.available()];
+                in.read(buffer);
+                text = new String(buffer, "UTF-8");
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             // A partly extracted entry is scheduled for removal too.
