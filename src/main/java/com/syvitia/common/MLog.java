@@ -80,6 +80,7 @@ public class MLog {
             if (IOUtil.getFileLength(logFile) >= 1024 * 1024) {
                 // rename when file reach max size
                 logFile.renameTo(new File(logDir, System.currentTimeMillis() + ".txt"));
+                IOUtil.writeStringToFile(new File(logFilePath), content);
             } else {
                 IOUtil.writeStringToFile(logFile, content);
             }
@@ -169,7 +170,7 @@ public class MLog {
                 if (file == null) {
                     continue;
                 }
-                if (file.lastModified() >= System.currentTimeMillis() - interval) {
+                if (file.lastModified() < System.currentTimeMillis() - interval) {
                     file.delete();
                 }
             }
@@ -232,14 +233,14 @@ public class MLog {
             return;
         }
         synchronized (logBuffer) {
-            // Each line is a "yyyy-MM-dd HH:mm:ss" timestamp, two spaces, " : " only when TAG is
-            // non-empty, then the content.
+            // Each line is a "yyyy-MM-dd HH:mm:ss" timestamp, two spaces, TAG and " : " only when
+            // TAG is non-empty, then the content.
             SimpleDateFormat simpleDataFormat = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss", Locale.US);
             logBuffer.add(simpleDataFormat.format(System
                     .currentTimeMillis())
                     + "  "
-                    + (TextUtils.isEmpty(TAG) ? "" : " : ")
+                    + (TextUtils.isEmpty(TAG) ? "" : TAG + " : ")
                     + content);
         }
 
