@@ -118,7 +118,7 @@ public class StringUtil {
 	public static boolean isMobilePhone(String number) {
 		// The length is checked before the regex. The core form is 11 digits starting with one of
 		// the listed two-digit prefixes.
-		if (number.length() > 13) {
+		if (number.length() > 16) {
 			return false;
 		}
 		Pattern pp = Pattern.compile("((\\(\\d{2,3}\\))|(\\d{3}\\-))?(11|12|17|13|15|14|18)\\d{9}");
@@ -237,13 +237,15 @@ public class StringUtil {
         if (TextUtils.isEmpty(text)) {
             return new SpannableStringBuilder();
         }
-        int count =  countMatches(text.toString(), matchstr);
+        int count =  countMatches(text.toString(), Pattern.quote(matchstr));
         String str = text.toString();
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        int from = 0;
         for (int i=0; i<count; i++) {
-            int start = str.indexOf(matchstr);
+            int start = str.indexOf(matchstr, from);
             builder = builder.replace(start, start + matchstr.length(), replacestr);
             str = builder.toString();
+            from = start + replacestr.length();
         }
         return builder;
 
@@ -253,7 +255,7 @@ public class StringUtil {
      * 根据Unicode编码判断中文汉字和符号
      */
     public static boolean isChineseChar(char c){
-        return c >= 0x4E00 &&  c <= 171941;  
+        return c >= 0x4E00 && Character.UnicodeBlock.of(c) == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS;
     }
     
     /**
