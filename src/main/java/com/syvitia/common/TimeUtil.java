@@ -131,7 +131,7 @@ public class TimeUtil {
 		String second = "";
 		// For example, 125 gives "2:05 ". A space is always appended, so a negative input gives "
 		// ".
-		if (time > 60) {
+		if (time >= 60) {
 			int temp = time % 60;
 			second = time / 60 + ":" + (temp >= 10 ? temp : "0" + temp);
 		} else if (time >= 0) {
@@ -143,10 +143,10 @@ public class TimeUtil {
 	}
 
 	/**
-	 * Whole hours of the day are removed first, e.g. 3700 gives 1.
+	 * Whole hours are removed first, e.g. 3700 gives 1.
 	 */
 	public static int getMinutesPart(int duration) {
-		int hourOfDay = getHourOfDay(duration);
+		int hourOfDay = duration / 3600;
 		if (hourOfDay > 0) {
 			duration -= hourOfDay * 3600;
 			return duration / 60;
