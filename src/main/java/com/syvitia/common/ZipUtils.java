@@ -32,7 +32,7 @@ public class ZipUtils {
 	}
 	public static void unzipInPlace(final File zipFile) throws Exception{
 		// Extracts next to the archive, into its parent directory.
-		unzipTo(zipFile, zipFile.getParent());
+		unzipTo(zipFile, zipFile.getAbsoluteFile().getParent());
 	}
 
 	public static void unzipTo(final File zipFilePath, final String destFolderPath) throws Exception{
@@ -44,6 +44,7 @@ public class ZipUtils {
 			destFolder.mkdirs();
 		}
 		ZipFile zFile = new ZipFile(zipFilePath);
+		try {
 		for (Enumeration<? extends ZipEntry> e = zFile.entries(); e.hasMoreElements();) {
 			ZipEntry ze = e.nextElement();
 			String fileName = ze.getName();
@@ -54,22 +55,28 @@ public class ZipUtils {
 			if (!isInsideFolder(destFolder, ff)) {
 				throw new IOException("Entry is outside of the target dir: " + fileName);
 			}
-			InputStream is = zFile.getInputStream(ze);
 			
 			IOUtil.prepareFileNoCreate(ff);
 			if (ff.isDirectory()) {
 				continue;
 			}
+			InputStream is = zFile.getInputStream(ze);
 			OutputStream fos = new FileOutputStream(ff);
 			int recorded = 0;
 			byte[] buffer = new byte[BUFFER_SIZE];
 
 			// Copying stops when read returns 0 or -1.
+			try {
 			while ((recorded = is.read(buffer)) > 0) {
 				fos.write(buffer, 0, recorded);
 			}
+			} finally {
 			is.close();
 			fos.close();
+			}
+		}
+		} finally {
+			zFile.close();
 		}
 	}
 
@@ -84,15 +91,18 @@ public class ZipUtils {
 		BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(dst));
 
 		byte[] buffer = new byte[BUFFER_SIZE];
-		while(true){
-			int read = z.read(buffer, 0, BUFFER_SIZE);
-			if(read  == -1) {
-				break;
+		try {
+			while(true){
+				int read = z.read(buffer, 0, BUFFER_SIZE);
+				if(read  == -1) {
+					break;
+				}
+				os.write(buffer, 0, read);
 			}
-			os.write(buffer, 0, read);
+		} finally {
+			//数据写完以后立即关闭输出流
+			os.close();
 		}
-		//数据写完以后立即关闭输出流
-		os.close();
 	}
 
 	/**
@@ -155,8 +165,11 @@ public class ZipUtils {
 	public static void unzipTo(final File zipFile , File dstFolder ) throws Exception{
 		CheckedInputStream checksum = new CheckedInputStream(new FileInputStream(zipFile),new CRC32() );
 		ZipInputStream z = new ZipInputStream(checksum);
-		extractEntries(dstFolder, z);
-		z.close();
+		try {
+			extractEntries(dstFolder, z);
+		} finally {
+			z.close();
+		}
 	}
 
 	/**
