@@ -14,6 +14,7 @@ import com.syvitia.libs.base.http.OkHttpUtility;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,7 +68,7 @@ public class UploadToGCS {
      * Maps each upload id to its status delegate while the upload is in flight. An entry is
      * removed on error, on cancel, or once the success report has finished.
      */
-    public Map<String,UploadStatusDelegate> uploadDelegates =new HashMap<>();
+    public Map<String,UploadStatusDelegate> uploadDelegates =Collections.synchronizedMap(new HashMap<>());
     public GCSTokenGet.OnExtendHeadersListener extendHeadersListener;
 
     public interface UploadFileListener {
@@ -102,7 +103,8 @@ public class UploadToGCS {
     }
     /**
      * Requests a new token, then uploads. A missing file, a null response or a non-zero code all
-     * end as null. The listener receives that as "Server error" with an empty upload id.
+     * end as null. If a valid token is cached by then, the upload goes on with it; otherwise the
+     * listener receives that as "Server error" with an empty upload id.
      */
     private void fetchTokenAndUpload(String folderPath, String filepath, UploadFileListener fileListener) {
         Task.b(()->{
@@ -133,6 +135,10 @@ public class UploadToGCS {
         }).a(task -> {
             TokenResponse response = task.c();
             if (response==null){
+                if (token!=null && System.currentTimeMillis()<=tokenExpireTime){
+                    uploadWithToken(folderPath,filepath,fileListener);
+                    return null;
+                }
                 if (fileListener!=null){
                     fileListener.onError2("","Server error");
                 }
