@@ -77,7 +77,8 @@ public class ModuleManager {
             synchronized (lifeListeners) {
                 // Lookup uses the module's exact runtime class, so a listener typed to a
                 // superclass is not called.
-                lifes = lifeListeners.get(module.getClass());
+                ArrayList<IModuleLife> found = lifeListeners.get(module.getClass());
+                lifes = found != null ? new ArrayList<>(found) : null;
             }
             if (lifes != null) {
                 for (IModuleLife l : lifes) {
