@@ -42,8 +42,8 @@ public class InvariantDeviceProfile {
     /** Cells a widget takes on the desktop, from its minimum size (70dp a cell, less 30dp). */
     public int[] getSpanForWidget(Context context, AppWidgetProviderInfo info) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int spanX = (int) ((info.minWidth / dm.density + 30) / 70);
-        int spanY = (int) ((info.minHeight / dm.density + 30) / 70);
+        int spanX = (int) Math.ceil((Math.round(info.minWidth / dm.density) + 30) / 70f);
+        int spanY = (int) Math.ceil((Math.round(info.minHeight / dm.density) + 30) / 70f);
         return new int[]{Utilities.boundToRange(spanX, 1, desktopColumn), Utilities.boundToRange(spanY, 1, desktopRow)};
     }
 }
