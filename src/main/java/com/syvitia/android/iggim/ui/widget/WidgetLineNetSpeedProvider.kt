@@ -79,8 +79,11 @@ class WidgetLineNetSpeedProvider : AppWidgetProvider() {
             KeyValMng.remove("key_widget_line_net_speed_add${appWidgetIds[0]}")
             MLog.logDebugWithTag(tag, "onDeleted widgetId:${appWidgetIds[0]}")
         }
-        // The timer stops on every deletion, however many instances remain.
-        stopSpeedTimer()
+        // The timer stops only when no instance of this widget remains.
+        val remainingIds = context?.let {
+            AppWidgetManager.getInstance(it).getAppWidgetIds(ComponentName(it, WidgetLineNetSpeedProvider::class.java))
+        }
+        if (remainingIds == null || remainingIds.isEmpty()) stopSpeedTimer()
         MLog.logDebugWithTag(tag, "onDeleted")
     }
 
@@ -146,6 +149,8 @@ class WidgetLineNetSpeedProvider : AppWidgetProvider() {
                 timerDisposable = null
                 // A tick already in flight sees a null handler and drops its update.
                 uiHandler = null
+                lastTxBytes = 0L
+                lastRxBytes = 0L
             }
         }
 
