@@ -97,6 +97,8 @@ class NetSpeedHelp {
                 timerDisposable!!.dispose()
                 // Clearing the field lets the next startSpeedTimer create a new timer.
                 timerDisposable = null
+                lastRxBytes = 0
+                lastTxBytes = 0
             }
         }
 
