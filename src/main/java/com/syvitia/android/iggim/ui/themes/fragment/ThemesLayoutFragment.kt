@@ -101,7 +101,7 @@ class ThemesLayoutFragment : BaseFragment<IGetThemesLayoutPresenter>() {
                 activityIfAlive ?: return
                 if (isSuccess) {
                     if (data.isNullOrEmpty()) {
-                        (view?.findViewById<View>(R.id.Yc) as LoadingLayout).showContent()
+                        (view?.findViewById<View>(R.id.Yc) as LoadingLayout).showEmpty()
                     } else {
                         (view?.findViewById<View>(R.id.Yc) as LoadingLayout).showLoading()
                         getAdapter()?.replaceThemes(data)
