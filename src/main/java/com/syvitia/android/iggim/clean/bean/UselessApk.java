@@ -125,7 +125,8 @@ public class UselessApk extends BaseTrash {
     @Override
     public void clear() {
         super.clear();
-        // totalSize and whiteListMap are left unchanged.
+        // totalSize is reset to 0; whiteListMap is left unchanged.
+        totalSize = 0;
         if (apkList != null) {
             apkList.clear();
             apkList = null;
