@@ -85,8 +85,8 @@ class ProgressAccelerateScan : AppCompatImageView {
 
     // progress is a percentage of the arc's full sweep
     fun setProgress(progress: Float) {
-        // With startAngle = 270 + k, the full sweep is 180 - 2k degrees. For example, k = 0 and
-        // progress 50 give 90 degrees.
+        // With startAngle = 270 + k, the full sweep is -2k degrees, centred on the top. For example,
+        // k = -150 and progress 50 give 150 degrees.
         sweepAngle = (360 - (startAngle - 90) * 2) * progress / 100
         postInvalidate()
     }
