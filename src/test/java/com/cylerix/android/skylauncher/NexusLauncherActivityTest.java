@@ -123,6 +123,16 @@ public class NexusLauncherActivityTest {
     }
 
     @Test
+    public void aDefaultAppThatDoesNotFitInTheDockStaysOnTheDesktop() throws Exception {
+        install(app, "com.android.dialer", "Phone");
+        CoreService.getInstance().getSettingModule().getAppSettings().setSockColumnCount(1);
+        NexusLauncherActivity launcher = startHome(app);
+        assertNotNull("the phone takes the one dock slot", findItem(launcher.getHotseat(), "Phone"));
+        assertNotNull("the browser, with no dock slot left, stays on the desktop",
+                findItem(launcher.getWorkspace(), "Chrome"));
+    }
+
+    @Test
     public void draggingAnAppOntoAnotherMakesAFolderOfBoth() throws Exception {
         install(app, "com.example.maps", "Maps");
         NexusLauncherActivity launcher = startHome(app);
