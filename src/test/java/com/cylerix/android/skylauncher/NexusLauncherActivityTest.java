@@ -133,6 +133,20 @@ public class NexusLauncherActivityTest {
     }
 
     @Test
+    public void theMenuOfADockIconOpensOnScreen() throws Exception {
+        NexusLauncherActivity launcher = startHome(app);
+        assertTrue(findItem(launcher.getHotseat(), "Chrome").performLongClick());
+        idle();
+        PopupContainerWithArrow popup = PopupContainerWithArrow.getOpen(launcher);
+        View menu = popup.getChildAt(0);
+        assertNotNull(findText(popup, "App info"));
+        assertTrue("menu top " + menu.getTranslationY(), menu.getTranslationY() >= 0);
+        assertTrue("menu bottom " + (menu.getTranslationY() + menu.getHeight()) + " below the screen's "
+                        + launcher.getDragLayer().getHeight(),
+                menu.getTranslationY() + menu.getHeight() <= launcher.getDragLayer().getHeight());
+    }
+
+    @Test
     public void draggingAnAppOntoAnotherMakesAFolderOfBoth() throws Exception {
         install(app, "com.example.maps", "Maps");
         NexusLauncherActivity launcher = startHome(app);
