@@ -3,10 +3,12 @@ package com.syvitia.android.iggim.ui.desktop.negative;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,5 +110,27 @@ public class NotesTest {
         NoteContentActivity editor = Screens.start(shadowOf(app).getNextStartedActivity());
         assertEquals("Buy milk", ((EditText) editor.findViewById(R.id.H4)).getText().toString());
         assertNotNull(LauncherTestSupport.findText(editor.getWindow().getDecorView(), "Delete"));
+    }
+
+    @Test
+    public void anEditedNoteThatIsDeletedStaysDeleted() {
+        NoteInfoEntity note = new NoteInfoEntity();
+        note.setCreateTime(0L);
+        note.setNoteContent("Buy milk");
+        new NoteContentPresenter(shown -> { }).saveNote(note);
+        long id = note.getCreateTime();
+
+        NoteListActivity list = Screens.open("/desk/note_list");
+        LauncherTestSupport.layout(list);
+        ((RecyclerView) list.findViewById(R.id.je)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        NoteContentActivity editor = Screens.start(shadowOf(app).getNextStartedActivity());
+        ((EditText) editor.findViewById(R.id.H4)).setText("Buy milk and eggs");
+
+        LauncherTestSupport.findText(editor.getWindow().getDecorView(), "Delete").performClick();
+        LauncherTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(editor.isFinishing());
+        assertNull(CoreService.getInstance().getAppDbModule().getNoteInfo(id));
     }
 }
