@@ -85,4 +85,16 @@ public class FeedbackActivityTest {
             assertEquals(1, uploads.count());
         }
     }
+
+    @Test
+    public void pastingFarMoreThanTheCapKeepsTheFirst500Characters() {
+        FeedbackActivity feedback = Screens.open("/setting/feedback");
+        EditText text = feedback.findViewById(R.id.G4);
+        text.requestFocus();
+        String pasted = "Icons are too small. ".repeat(100).substring(0, 2000);
+        text.getText().insert(text.getSelectionStart(), pasted);
+
+        assertEquals(pasted.substring(0, 500), text.getText().toString());
+        assertEquals("500/500", ((TextView) feedback.findViewById(R.id.Co)).getText().toString());
+    }
 }
