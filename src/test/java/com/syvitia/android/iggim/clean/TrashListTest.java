@@ -49,6 +49,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -160,6 +163,29 @@ public class TrashListTest {
         assertEquals(TrashCleanResultActivity.class.getName(), result[0].getComponent().getClassName());
         assertEquals(cleaning.getLongExtra("intent_trash_result_size", -1), result[0].getLongExtra("intent_trash_result_size", -2));
         Robolectric.buildActivity(TrashCleanResultActivity.class, result[0]).setup();
+    }
+
+    @Test
+    public void backOnTheCleaningAnimationBeforeTheCleanEndsOpensTheResultPageOnce() throws Exception {
+        scan();
+        // the clean's background work waits until back has been pressed
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            list.findViewById(R.id.Xa).performClick();
+            TrashCleanAnimationActivity cleaning = Robolectric.buildActivity(TrashCleanAnimationActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            cleaning.onBackPressed();
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+
+        assertFalse(cache.exists());
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(TrashCleanResultActivity.class.getName(), result.getComponent().getClassName());
+        assertNull("the result page opened a second time", shadowOf(app).getNextStartedActivity());
     }
 
     @Test
