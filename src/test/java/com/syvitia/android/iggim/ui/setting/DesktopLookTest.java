@@ -76,4 +76,17 @@ public class DesktopLookTest {
         assertEquals(3, CoreService.getInstance().getSettingModule().getAppSettings().getDesktopRollIndicatorStyle());
         assertEquals(desktop.getString(R.string.Qe), ((TextView) desktop.findViewById(R.id.ts)).getText().toString());
     }
+
+    @Test
+    public void theDrawerStylePopupOffersTheListStyleAndStoresIt() throws Exception {
+        DrawerSettingActivity drawer = Screens.open("/setting/drawer_setting");
+        View root = LauncherTestSupport.layout(drawer);
+        LauncherTestSupport.findText(root, drawer.getString(R.string.lbl_drawer_style)).performClick();
+        LauncherTestSupport.idle();
+        RecyclerView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.cylerix.android.skylauncher.R.id.list);
+        assertEquals(3, choices.getAdapter().getItemCount());
+        choices.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(2, CoreService.getInstance().getSettingModule().getAppSettings().getDrawerStyle());
+        assertEquals("List", ((TextView) drawer.findViewById(R.id.id_drawer_text_line)).getText().toString());
+    }
 }
