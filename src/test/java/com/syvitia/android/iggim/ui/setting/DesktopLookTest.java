@@ -89,4 +89,16 @@ public class DesktopLookTest {
         assertEquals(2, CoreService.getInstance().getSettingModule().getAppSettings().getDrawerStyle());
         assertEquals("List", ((TextView) drawer.findViewById(R.id.id_drawer_text_line)).getText().toString());
     }
+
+    @Test
+    public void theFifthFolderIconShapeIsShownAndCanBePicked() {
+        FolderIconSettingActivity folders = Screens.open("/setting/foldericon_setting");
+        LauncherTestSupport.layout(folders);
+        RecyclerView shapes = folders.findViewById(R.id.Qh);
+        assertEquals(5, shapes.getAdapter().getItemCount());
+        shapes.scrollToPosition(4);
+        LauncherTestSupport.layout(folders);
+        shapes.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.Oq).performClick();
+        assertEquals(4, CoreService.getInstance().getSettingModule().getAppSettings().getFolderIconShape());
+    }
 }
