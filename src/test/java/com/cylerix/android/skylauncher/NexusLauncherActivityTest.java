@@ -186,6 +186,27 @@ public class NexusLauncherActivityTest {
         assertEquals(page.getCountX() - 1, notes.cellX);
     }
 
+    @Test
+    public void anAppHiddenFromAFolderDraggedToAnotherCellLeavesTheFolder() throws Exception {
+        install(app, "com.example.maps", "Maps");
+        NexusLauncherActivity launcher = startHome(app);
+        float[] notes = center(findItem(launcher.getWorkspace(), "Notes"));
+        drag(launcher, findItem(launcher.getWorkspace(), "Maps"), notes[0], notes[1]);
+        CellLayout page = (CellLayout) launcher.getWorkspace().getPageAt(launcher.getWorkspace().getCurrentPage());
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        drag(launcher, findItem(launcher.getWorkspace(), ""), at[0] + page.getWidth() - 10, at[1] + page.getHeight() - 10);
+
+        findItem(launcher.getWorkspace(), "").performClick();
+        assertTrue(findItem(Folder.getOpen(launcher), "Notes").performLongClick());
+        findText(PopupContainerWithArrow.getOpen(launcher), "Hide").performClick();
+        idle();
+        findItem(launcher.getWorkspace(), "").performClick();
+        Folder open = Folder.getOpen(launcher);
+        assertNull("the hidden app is still in the folder", findItem(open, "Notes"));
+        assertNotNull(findItem(open, "Maps"));
+    }
+
     /** The view's centre in the window. */
     private static float[] center(View view) {
         int[] at = new int[2];
