@@ -299,31 +299,37 @@ public class ThemesUtils {
         if (drawable != null) {
             String themeName = CoreService.getInstance().getSettingModule().getAppModule().getThemeName();
             int style = CoreService.getInstance().getSettingModule().getAppModule().getThemeType();
-            List<File> frameForegroundIconFile = new ArrayList<>();
             // The stored theme type decides here, not the style the caller passed. A drawable is
             // returned unchanged unless the theme type is BLEND or MASK and at least one
             // theme_icon_foreground_ file exists.
             if (style == STYLE_BLEND || style == STYLE_MASK) {
                 Bitmap mFrameBg = BitmapFactory.decodeFile(FileUtil.getThemesDir(context) + File.separator + themeName
                         + "/icons/theme_icon_background.png");
-                File[] files = new File(FileUtil.getThemesDir(context) + File.separator + themeName + "/icons").listFiles();
-                if (files != null && files.length > 0) {
-                    for (File f : files) {
-                        if (f.getName().startsWith("theme_icon_foreground_")) {
-                            frameForegroundIconFile.add(f);
-                        }
-                    }
-                    if (!frameForegroundIconFile.isEmpty()) {
-                        // One foreground is picked at random on each call, so repeated calls may
-                        // give different icons.
-                        int index = new Random().nextInt(frameForegroundIconFile.size());
-                        Bitmap mFrame2 = BitmapFactory.decodeFile(frameForegroundIconFile.get(index).getAbsolutePath());
-                        return new BitmapDrawable(composeThemeIcon(mFrameBg, ConvertUtils.drawableToBitmap(drawable), mFrame2, style));
-                    }
+                List<File> frameForegroundIconFile = listThemeForegrounds(context, themeName);
+                if (!frameForegroundIconFile.isEmpty()) {
+                    // One foreground is picked at random on each call, so repeated calls may
+                    // give different icons.
+                    int index = new Random().nextInt(frameForegroundIconFile.size());
+                    Bitmap mFrame2 = BitmapFactory.decodeFile(frameForegroundIconFile.get(index).getAbsolutePath());
+                    return new BitmapDrawable(composeThemeIcon(mFrameBg, ConvertUtils.drawableToBitmap(drawable), mFrame2, style));
                 }
             }
         }
         return drawable;
+    }
+
+    /** The theme's theme_icon_foreground_ files, which the blend and mask styles pick from at random. */
+    private static List<File> listThemeForegrounds(Context context, String themeName) {
+        List<File> frameForegroundIconFile = new ArrayList<>();
+        File[] files = new File(FileUtil.getThemesDir(context) + File.separator + themeName + "/icons").listFiles();
+        if (files != null) {
+            for (File f : files) {
+                if (f.getName().startsWith("theme_icon_foreground_")) {
+                    frameForegroundIconFile.add(f);
+                }
+            }
+        }
+        return frameForegroundIconFile;
     }
 
     /**
@@ -911,20 +917,9 @@ public class ThemesUtils {
                     mFrameBg = BitmapFactory.decodeFile(FileUtil.getThemesDir(context) + File.separator + themeName
                             + "/icons/theme_icon_background.png");
 
-                    //  Traverse the file under Mask
                     //  Random display of theme_icon_foreground_1 to theme_icon_foreground_n
-                    File maskFolderIconFile = new File(FileUtil.getThemesDir(context) + File.separator + themeName + "/icons");
-                    File[] files = maskFolderIconFile.listFiles();
-                    if (files != null && files.length > 0) {
-                        for (File f : files) {
-                            if (f.getName().startsWith("theme_icon_foreground_")) {
-                                frameForegroundIconFile.add(f);
-                            }
-                        }
-                        if (!frameForegroundIconFile.isEmpty()) {
-                            maskInit = true;
-                        }
-                    }
+                    frameForegroundIconFile = listThemeForegrounds(context, themeName);
+                    maskInit = !frameForegroundIconFile.isEmpty();
                     break;
             }
 
@@ -1206,15 +1201,7 @@ public class ThemesUtils {
             if (style == STYLE_BLEND || style == STYLE_MASK) {
                 mFrameBg = BitmapFactory.decodeFile(FileUtil.getThemesDir(context) + File.separator + themeName
                         + "/icons/theme_icon_background.png");
-                List<File> frameForegroundIconFile = new ArrayList<>();
-                File[] files = new File(FileUtil.getThemesDir(context) + File.separator + themeName + "/icons").listFiles();
-                if (files != null) {
-                    for (File f : files) {
-                        if (f.getName().startsWith("theme_icon_foreground_")) {
-                            frameForegroundIconFile.add(f);
-                        }
-                    }
-                }
+                List<File> frameForegroundIconFile = listThemeForegrounds(context, themeName);
                 if (!frameForegroundIconFile.isEmpty()) {
                     int index = new Random().nextInt(frameForegroundIconFile.size());
                     mFrame2 = BitmapFactory.decodeFile(frameForegroundIconFile.get(index).getAbsolutePath());
