@@ -95,10 +95,7 @@ public class NotesTest {
 
     @Test
     public void theNoteListsNewOpensTheEditorAndATappedNoteOpensWithItsTextAndDelete() {
-        NoteInfoEntity note = new NoteInfoEntity();
-        note.setCreateTime(0L);
-        note.setNoteContent("Buy milk");
-        new NoteContentPresenter(shown -> { }).saveNote(note);
+        saveNote("Buy milk");
 
         NoteListActivity list = Screens.open("/desk/note_list");
         View listRoot = LauncherTestSupport.layout(list);
@@ -114,11 +111,7 @@ public class NotesTest {
 
     @Test
     public void anEditedNoteThatIsDeletedStaysDeleted() {
-        NoteInfoEntity note = new NoteInfoEntity();
-        note.setCreateTime(0L);
-        note.setNoteContent("Buy milk");
-        new NoteContentPresenter(shown -> { }).saveNote(note);
-        long id = note.getCreateTime();
+        long id = saveNote("Buy milk").getCreateTime();
 
         NoteListActivity list = Screens.open("/desk/note_list");
         LauncherTestSupport.layout(list);
@@ -132,5 +125,14 @@ public class NotesTest {
 
         assertTrue(editor.isFinishing());
         assertNull(CoreService.getInstance().getAppDbModule().getNoteInfo(id));
+    }
+
+    /** Saves a note as the editor does; its create time is its id. */
+    private static NoteInfoEntity saveNote(String text) {
+        NoteInfoEntity note = new NoteInfoEntity();
+        note.setCreateTime(0L);
+        note.setNoteContent(text);
+        new NoteContentPresenter(shown -> { }).saveNote(note);
+        return note;
     }
 }
