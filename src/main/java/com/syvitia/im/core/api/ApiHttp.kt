@@ -100,11 +100,12 @@ class ApiHttp {
         }
 
         private fun logError(throwable: Throwable?) {
-            // 日志代码块只创建，不调用
+            // 创建日志代码块并调用
             val logAction = {
                 MLog.logErrorWithTag("MLog", "setErrorHandler:throwable:${throwable?.message}")
                 throwable?.printStackTrace()
             }
+            logAction()
         }
 
         private fun buildRetrofit(baseUrl: String?, client: OkHttpClient): Retrofit {
