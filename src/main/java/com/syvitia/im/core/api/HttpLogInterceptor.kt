@@ -1,5 +1,7 @@
 package com.syvitia.im.core.api
 
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.widget.Toast
 import com.syvitia.common.BuildCfg
@@ -140,11 +142,14 @@ class HttpLogInterceptor() : Interceptor {
         val spendTimeOut = tookMs > 5000 //超过5s请求阻塞
         if (spendTimeOut) { //请求耗时> 5s  输出日志
             if (BuildCfg.debugEnabled) {
-                Toast.makeText(
-                    CoreService.getInstance().context,
-                    response!!.request.url.toString() + ",请求耗时" + tookMs.toString() + "ms,请前往log查看详情",
-                    Toast.LENGTH_LONG
-                ).show()
+                val toastText = response!!.request.url.toString() + ",请求耗时" + tookMs.toString() + "ms,请前往log查看详情"
+                Handler(Looper.getMainLooper()).post {
+                    Toast.makeText(
+                        CoreService.getInstance().context,
+                        toastText,
+                        Toast.LENGTH_LONG
+                    ).show()
+                }
             } else {
                 recorder.markSlow()
             }
