@@ -27,6 +27,7 @@ public class RestLogger implements HttpLoggingInterceptor.Logger {
      * logged its request line.
      */
     public static Map<Long, StringBuilder> pendingLogs = new ConcurrentHashMap<>();
+    private final Map<Long, String> requestPaths = new ConcurrentHashMap<>();
 
     public static String getPendingLog(String threadName, String path) {
         StringBuilder builder = pendingLogs.get(threadName + path);
@@ -63,6 +64,9 @@ public class RestLogger implements HttpLoggingInterceptor.Logger {
                             int pathIndex = s.lastIndexOf("/");
                             if (pathIndex != -1) {
                                 requestPath = s.substring(pathIndex);
+                                requestPaths.put(currThreadId, s.substring(pathIndex));
+                            } else {
+                                requestPaths.remove(currThreadId);
                             }
                             pendingLogs.put(currThreadId, log);
                             break;
@@ -88,12 +92,13 @@ public class RestLogger implements HttpLoggingInterceptor.Logger {
                 log.append(message);
 
                 TagHttpError agent = new TagHttpError();
+                String path = requestPaths.remove(currThreadId);
                 String[] failedInfo = message.split(":");
                 if(failedInfo.length > 1 && failedInfo[0].startsWith("<-- HTTP FAILED")) {
-                    agent.serverApi = requestPath;
+                    agent.serverApi = path;
                     agent.exceptionType = failedInfo[1];
                 } else if(failedInfo.length > 0) {
-                    agent.serverApi = requestPath;
+                    agent.serverApi = path;
                     agent.exceptionType = failedInfo[0];
                 }
                 agent.log = log.toString();
