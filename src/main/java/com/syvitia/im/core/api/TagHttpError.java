@@ -59,12 +59,13 @@ public class TagHttpError extends BaseEvent {
     public JsonArray getBody(Context context) {
         JsonArray bodyList = new JsonArray();
         try {
+            List<Long> cachedIds = TagHttpErrorHelper.getInstance().getCachedIds();
             JsonArray cachedBodies = TagHttpErrorHelper.getInstance().getCachedBodies();
             if (cachedBodies != null && cachedBodies.size() > 0) {
                 bodyList.addAll(cachedBodies);
 
                 // 记录需要删除的缓存KEY
-                pendingKeys = TagHttpErrorHelper.getInstance().getCachedIds();
+                pendingKeys = cachedIds;
             }
             bodyList.add(buildEvent(context));
         } catch (Exception e) {
