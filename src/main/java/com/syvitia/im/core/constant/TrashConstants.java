@@ -84,7 +84,7 @@ public class TrashConstants {
      */
     public static final long SCAN_TIMEOUT_MS = 10 * 60 * 1000;
 
-    public static final int SORT_BY_NAME = 2;
+    public static final int SORT_BY_NAME = 6;
     public static final int SORT_BY_TYPE = 8;
     public static final int SORT_BY_DATE = 7;
 
