@@ -303,7 +303,8 @@ public class AccountHelpInfoDao extends AbstractDao<AccountHelpInfo, Long> {
      * @return  修改的行数
      */
     public int updateWithValues(final ContentValues values, final String whereClause, final String[] whereArgs) {
-        // Returns 0 when the update throws, and the error is only logged.
+        // When the update throws, the error is logged and -1 is returned, distinct from 0 for no
+        // matching row.
         int affectedRows = 0;
         try {
             // run in a transaction
@@ -316,6 +317,7 @@ public class AccountHelpInfoDao extends AbstractDao<AccountHelpInfo, Long> {
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' " + "e.getMessage = " + e.getMessage());
+            affectedRows = -1;
         }
         // The raw update goes around greenDAO's entity cache, so cached entities are dropped to
         // keep stale rows from being returned. This runs even after a failure.
