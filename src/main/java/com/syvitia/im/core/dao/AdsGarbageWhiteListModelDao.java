@@ -201,7 +201,7 @@ public class AdsGarbageWhiteListModelDao extends AbstractDao<AdsGarbageWhiteList
 
         try {
             // The update runs in a session transaction. On an exception the error is logged and
-            // count stays 0, indistinguishable from no matching row.
+            // -1 is returned, distinct from 0 for no matching row.
             count = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
@@ -211,6 +211,7 @@ public class AdsGarbageWhiteListModelDao extends AbstractDao<AdsGarbageWhiteList
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME,"updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            count = -1;
         }
         // Runs even after failure, since the raw update bypasses greenDAO's entity cache.
         clearIdentityScopes();
