@@ -194,8 +194,8 @@ public class AdsGarbageWhiteListVersionDao extends AbstractDao<AdsGarbageWhiteLi
     public int update2(final ContentValues values, final String whereClause, final String[] whereArgs){
         int count = 0;
         try{
-            // Exceptions are logged and swallowed, so 0 comes back both on failure and when no row
-            // matched.
+            // Exceptions are logged and swallowed, and -1 comes back on failure so it differs from
+            // 0 when no row matched.
             count =getSession().callInTx(new Callable<Integer>(){
                 public Integer call() throws Exception {
                     String TABLE_NAME = getTablename();
@@ -204,6 +204,7 @@ public class AdsGarbageWhiteListVersionDao extends AbstractDao<AdsGarbageWhiteLi
             }).intValue();
         } catch(Exception e){
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            count = -1;
         }
         // Runs after both success and failure.
         clearIdentityScope();
