@@ -240,8 +240,8 @@ public class AppCacheModelDao extends AbstractDao<AppCacheModel, Long> {
     public int update3(final ContentValues values, final String whereClause, final String[] whereArgs){
         int count = 0;
         try{
-            // Any exception is logged and dropped, so a return of 0 means either no matching rows
-            // or a failure.
+            // Any exception is logged and -1 is returned, so a failure is distinct from no matching
+            // rows.
             count =getSession().callInTx(new Callable<Integer>(){
                 public Integer call() throws Exception {
                     String TABLE_NAME = getTablename();
@@ -250,6 +250,7 @@ public class AppCacheModelDao extends AbstractDao<AppCacheModel, Long> {
             }).intValue();
         } catch(Exception e){
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            count = -1;
         }
         // Called on both the success and the failure path.
         clearIdentityScope();
@@ -262,13 +263,14 @@ public class AppCacheModelDao extends AbstractDao<AppCacheModel, Long> {
             count =getSession().callInTx(new Callable<Integer>(){
                 public Integer call() throws Exception {
                     getSQLiteDatabase().execSQL(sql);
-                    // Always 0, so callers cannot detect a failed statement from the result. On
+                    // 0 on success; a failed statement returns -1 from executeSql. On
                     // failure the whole SQL string is written to the log.
                     return 0;
                 }
             }).intValue();
         } catch(Exception e){
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' sql = '"+sql+"'  ; e.getMessage = " + e.getMessage());
+            count = -1;
         }
         clearIdentityScope();
         return count;
