@@ -281,8 +281,8 @@ public class HideAppEntityDao extends AbstractDao<HideAppEntity, Long> {
     public int updateValues(final ContentValues values, final String whereClause, final String[] whereArgs) {
         long result = 0;
         try {
-            // Runs in a transaction. On any exception the result stays 0 and the error is only
-            // logged, so 0 means either no matching rows or a failure.
+            // Runs in a transaction. On any exception the error is logged and -1 is returned, so
+            // 0 means no matching rows.
             result = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
@@ -294,6 +294,7 @@ public class HideAppEntityDao extends AbstractDao<HideAppEntity, Long> {
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            result = -1;
         }
         // Runs whether or not the update succeeded, so the next load reads the rows from the
         // database.
@@ -304,7 +305,7 @@ public class HideAppEntityDao extends AbstractDao<HideAppEntity, Long> {
     public int executeSql(final String sql) {
     	long result = 0;
         try {
-        	// Returns 0 on success and failure alike. Errors show only in the log, tagged with the
+        	// Returns 0 on success and -1 on failure. Errors are logged, tagged with the
         	// static TABLENAME.
         	result = getSession().callInTx(new Callable<Integer>() {
                 @Override
@@ -315,6 +316,7 @@ public class HideAppEntityDao extends AbstractDao<HideAppEntity, Long> {
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql + "'  ; e.getMessage = " + e.getMessage());
+            result = -1;
         }
         clearIdentityScope();
         return (int) result;
