@@ -294,8 +294,8 @@ public class HistoryAppEntityDao extends AbstractDao<HistoryAppEntity, Long> {
     public int updateValues(final ContentValues values, final String whereClause, final String[] whereArgs) {
         long result = 0;
         try {
-            // Runs in a transaction. Any exception leaves the result at 0 and is only logged, so 0
-            // means either no matching rows or a failure.
+            // Runs in a transaction. Any exception is logged and the result is set to -1, so 0
+            // means only that no rows matched.
             result = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
@@ -307,6 +307,7 @@ public class HistoryAppEntityDao extends AbstractDao<HistoryAppEntity, Long> {
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            result = -1;
         }
         // Runs on both paths, so the next load reads rows from the database and not the cache.
         clearIdentityScope();
@@ -316,8 +317,7 @@ public class HistoryAppEntityDao extends AbstractDao<HistoryAppEntity, Long> {
     public int executeSql(final String sql) {
     	long result = 0;
         try {
-        	// Always returns 0, whether the SQL ran or failed. A failure is visible only in the
-        	// log.
+        	// Returns 0 when the SQL ran and -1 when it failed. The failure is also logged.
         	result = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
@@ -330,6 +330,7 @@ public class HistoryAppEntityDao extends AbstractDao<HistoryAppEntity, Long> {
 
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql + "'  ; e.getMessage = " + e.getMessage());
+            result = -1;
         }
         clearIdentityScope();
         return (int) result;
