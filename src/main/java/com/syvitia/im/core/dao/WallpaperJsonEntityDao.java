@@ -57,7 +57,7 @@ public class WallpaperJsonEntityDao extends AbstractDao<WallpaperJsonEntity, Lon
         if (!TextUtils.isEmpty(tabName)) {
             TABLENAME = tabName;
         }
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"" + tabName + "\"";
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"" + TABLENAME + "\"";
         db.execSQL(sql);
     }
 
@@ -78,7 +78,7 @@ public class WallpaperJsonEntityDao extends AbstractDao<WallpaperJsonEntity, Lon
             TABLENAME = tabName;
         }
 
-        String sql = createTableSql(ifNotExists, tabName);
+        String sql = createTableSql(ifNotExists, TABLENAME);
         if (!TextUtils.isEmpty(sql)) {
             db.execSQL(sql);
         }
