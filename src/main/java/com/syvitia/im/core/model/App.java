@@ -46,10 +46,15 @@ public class App implements Serializable{
     public boolean equals(Object o) {
         if (o instanceof App) {
             App item = (App) o;
-            return _packageName.equals(item._packageName);
+            return _packageName == null ? this == item : _packageName.equals(item._packageName);
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return _packageName == null ? System.identityHashCode(this) : _packageName.hashCode();
     }
 
     /**
