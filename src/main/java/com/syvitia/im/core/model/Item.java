@@ -80,10 +80,10 @@ public class Item {
     public static Item newActionItem(int actionValue, int desktopType){
         Item item = new Item();
         item._itemType = 3;
-        item._desktopType = 0;
+        item._desktopType = desktopType;
         item._spanX = 1;
         item._spanY = 1;
-        item._x = desktopType;
+        item._x = 0;
         item._actionValue = actionValue;
         return item;
     }
