@@ -35,7 +35,7 @@ public class CoreService extends BaseModuleService {
      * 模块管理工具
      */
     private AccountModule accountModule;
-    private DbModule dbModule;
+    private volatile DbModule dbModule;
     private SettingModule settingModule;
     private SubsModule subsModule;
     private WallpaperModule wallpaperModule;
