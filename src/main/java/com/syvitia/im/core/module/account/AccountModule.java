@@ -230,6 +230,7 @@ public class AccountModule extends BaseBuss<AccountBussJNISimpleListener, CoreSe
             @Override
             public String runBackground(DataAuthInfo arg0) {
                 authing = true;
+                try {
                 logout();
                 long uin = arg0.getUin();
                 AccountHelpInfo accountHelpInfo = new AccountHelpInfo();
@@ -250,7 +251,9 @@ public class AccountModule extends BaseBuss<AccountBussJNISimpleListener, CoreSe
                 saveAccountInfo(account);
                 invalidate();
                 MLog.logDebugWithTag(TAG, "saveAccount token:" + getAccountInfo().getToken());
-                authing = false;
+                } finally {
+                    authing = false;
+                }
 
                 return null;
             }
@@ -258,13 +261,14 @@ public class AccountModule extends BaseBuss<AccountBussJNISimpleListener, CoreSe
     }
 
     public void updateAccountName(String name) {
-        ContentValues values = new ContentValues();
-        values.put(AccountInfoDao.Properties.fireToken.columnName, name);
-
-        // Targets the row whose uin equals getUin(). That value is 0 when no account is loaded.
-        String whereClause = AccountInfoDao.Properties.uin.columnName + "=?";
-        getAccountInfoDao().updateValues(values, whereClause, new String[]{String.valueOf(getUin())});
-        // Forces the next getAccountInfo() to pick up the changed column.
+        // Targets the help record of the loaded account. Nothing is written when no account is loaded.
+        AccountInfo info = getAccountInfo();
+        AccountHelpInfo helpInfo = info == null ? null : info.getAccountHelpInfo();
+        if (helpInfo != null) {
+            helpInfo.setAccountName(name);
+            getAccountHelpInfoDao().update(helpInfo);
+        }
+        // Forces the next getAccountInfo() to pick up the changed name.
         invalidate();
     }
 }
