@@ -905,7 +905,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         try {
             if (TextUtils.isEmpty(appLabel)) {
                 appInfoEntityDao.executeSql("delete from " + AppInfoEntityDao.TABLENAME +
-                        " where " + AppInfoEntityDao.Properties.PackName.columnName + " = '" + escapeSql(packageName) + "' and " + AppInfoEntityDao.Properties.ClassName.columnName + "='" + escapeSql(className) + "' ")
+                        " where " + AppInfoEntityDao.Properties.PackName.columnName + " = '" + escapeSql(packageName) + "' and " + AppInfoEntityDao.Properties.ClassName.columnName + "='" + escapeSql(className ?: "") + "' ")
                 return
             }
             val condition: WhereCondition = AppInfoEntityDao.Properties.PackName.eq(packageName)
@@ -1630,7 +1630,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     }
 
     fun saveAdsGarbage(dao: AdsGarbageModel): Boolean {
-        val itemId = getAppCacheIdByPath(dao.path)
+        val itemId = adsGarbageModelDao.queryBuilder().where(AdsGarbageModelDao.Properties.path.eq(dao.path)).list().firstOrNull()?._id ?: -1L
         if (itemId == -1L) {
             if (adsGarbageModelDao.insertOrReplace(dao) != -1L) {
                 return true
@@ -1658,7 +1658,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
 
 
     fun saveTrashChild(trashChild: TrashChild) {
-        var trash = findTrashInfoByPathAndPackage(trashChild.name, trashChild.summary)
+        var trash = findTrashInfoByPathAndPackage(trashChild.filePath, trashChild.summary)
         if (trash == null) {
             trash = TrashWhiteListInfo()
         }
