@@ -26,6 +26,7 @@ import io.reactivex.observers.DisposableObserver;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -223,7 +224,7 @@ public class AppCachePathHelper {
         }
         //路径库中查到的其他缓存路径
         List<String> unknownPaths = getCachePaths(packageName);
-        for (String unknownPath : unknownPaths) {
+        for (String unknownPath : unknownPaths != null ? unknownPaths : new ArrayList<String>()) {
 
             if (CoreService.getInstance().getAppDbModule().isAppCachePathAbsent(unknownPath)) {
                 AppCacheModel appCache = new AppCacheModel();
@@ -357,14 +358,14 @@ public class AppCachePathHelper {
      * 加载本地APP 缓存规则
      */
     public AppCacheTrashConfigModel loadLocalAppCacheConfig() {
-        try {
+        try (InputStream is = CoreService.getInstance().getContext().getAssets().open("app_cache_config.json")) {
             MLog.logDebug("AppCachePathHelper  getLocalAppCacheConfig 加载本地缓存配置: start");
-            InputStream is = CoreService.getInstance().getContext().getAssets().open("app_cache_config.json");
+            InputStreamReader reader = new InputStreamReader(is, "UTF-8");
             StringBuffer sb = new StringBuffer();
-            byte[] buffer = new byte[4096];
+            char[] buffer = new char[4096];
             int readByte;
-            while ((readByte = is.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, readByte));
+            while ((readByte = reader.read(buffer)) != -1) {
+                sb.append(buffer, 0, readByte);
             }
             AppCacheTrashConfigModel configModel = new AppCacheTrashConfigModel();
             JSONObject jsonObject = new JSONObject(sb.toString());
