@@ -34,6 +34,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
+import java.io.ByteArrayOutputStream
 
 object CleanInit {
     private val logTag: String = "CleanInit"
@@ -109,13 +110,13 @@ object CleanInit {
         val resultConfig = when (versionCode) {
             -1L -> callback.getLocalWhiteListConfig().apply {
                 loacl_version = versionCode
-                it.onNext(this)
             }
             else -> WhiteListConfig().apply {
                 version = versionCode
             }
         }
         it.onNext(resultConfig)
+        it.onComplete()
     }
 
     private fun syncWhiteListConfig(
@@ -260,7 +261,7 @@ object CleanInit {
     @Synchronized
     fun initCache() {
         Log.d(logTag, "initCache start")
-        // In release builds this returns as soon as any date is saved under the key. onComplete
+        // In release builds this returns once today's date is saved under the key. onComplete
         // then never runs, so getConfigPath and updateAppCacheConfig are skipped as well.
         if (!BuildCfg.debugEnabled && !isSyncDue("key_string_last_update_multe_language_config_time")) {
             MLog.logDebug("MulteLanguageConfigHelper  - start() 停止, 更新cd时间未到 ")
@@ -294,14 +295,16 @@ object CleanInit {
                 // 加载本地缓存json
                 val inputStream = CoreService.getInstance().context.assets.open("app_cache_type_language_config.json")
                 var len = 0
-                val stringBuffer = StringBuffer()
+                val stringBuffer = ByteArrayOutputStream()
                 val bytes = ByteArray(1024 * 4)
                 // Reads in 4 KiB chunks until read returns -1 at end of stream.
-                while (inputStream.read(bytes).also { len = it } != -1) {
-                    stringBuffer.append(String(bytes, 0, len))
+                inputStream.use { _ ->
+                    while (inputStream.read(bytes).also { len = it } != -1) {
+                        stringBuffer.write(bytes, 0, len)
+                    }
                 }
                 val multeLanguageConfig: ArrayMap<String, ArrayMap<String, String>> = gson.fromJson(
-                    stringBuffer.toString(),
+                    stringBuffer.toString("UTF-8"),
                     object : TypeToken<ArrayMap<String, ArrayMap<String, String>>>() {}.type
                 )
                 MLog.logDebug("AdsGarbageHelper  getLocalMulteLanguageConfig : $multeLanguageConfig")
@@ -317,14 +320,13 @@ object CleanInit {
     private fun saveMulteLanguageConfig(data: ArrayMap<String, ArrayMap<String, String>>?) {
         if (data == null)
             return
-        val nowLanguage = LanguageUtils.getSelectLanguage()
         data.forEach {
             val language = it.key
             it.value.forEach {
                 val key = it.key
                 val value = it.value
-                val localData = CoreService.getInstance().appDbModule.getLocalizedString(nowLanguage, key)
-                // A row is inserted only when the selected language has no usable value for the
+                val localData = CoreService.getInstance().appDbModule.getLocalizedString(language, key)
+                // A row is inserted only when the entry's language has no usable value for the
                 // key; stored values are never overwritten.
                 if (isEmptyOrUnknown(localData)) {
                     val multeLanguageConfig = MulteLanguageConfig()
@@ -345,9 +347,9 @@ object CleanInit {
 
     private fun isSyncDue(key: String): Boolean {
         val string = KeyValMng.getString(key, "")
-        // A sync is due only while nothing is stored under the key. Any saved date, however old,
-        // makes it not due; only debug builds bypass this.
-        return TextUtils.isEmpty(string)
+        // A sync is due unless today's date is stored under the key; only debug builds bypass
+        // this.
+        return TextUtils.isEmpty(string) || string != TimeUtil.formatToday()
     }
 
     // 白名单更新
@@ -423,8 +425,10 @@ object CleanInit {
             var len = 0
             val stringBuffer = StringBuffer()
             val bytes = ByteArray(1024 * 4)
-            while (inputStream.read(bytes).also { len = it } != -1) {
-                stringBuffer.append(String(bytes, 0, len))
+            inputStream.use { _ ->
+                while (inputStream.read(bytes).also { len = it } != -1) {
+                    stringBuffer.append(String(bytes, 0, len))
+                }
             }
             val whiteListConfig = WhiteListConfig()
             val jsonObject = JSONObject(stringBuffer.toString())
@@ -463,7 +467,7 @@ object CleanInit {
             }
             MLog.logDebug("tttt1 CleanWhiteListHelper  更新完成")
         }
-        if (CoreService.getInstance().appDbModule.whiteListVersion.version != -1L) {
+        if (CoreService.getInstance().appDbModule.appWhiteListVersion.version != -1L) {
             whiteListVersion.version = whiteListConfig.version
             CoreService.getInstance().appDbModule.saveAppWhiteListVersion(whiteListVersion)
         } else {
@@ -481,8 +485,10 @@ object CleanInit {
             var len = 0
             val stringBuffer = StringBuffer()
             val bytes = ByteArray(1024 * 4)
-            while (inputStream.read(bytes).also { len = it } != -1) {
-                stringBuffer.append(String(bytes, 0, len))
+            inputStream.use { _ ->
+                while (inputStream.read(bytes).also { len = it } != -1) {
+                    stringBuffer.append(String(bytes, 0, len))
+                }
             }
             val whiteListConfig = AppWhiteListConfig()
             val jsonObject = JSONObject(stringBuffer.toString())
@@ -624,7 +630,7 @@ object CleanInit {
             }
         }
         adsGarbagePathWhiteListVersion.version = whiteListConfig.version
-        if (CoreService.getInstance().appDbModule.whiteListVersion.version != -1L) {
+        if (CoreService.getInstance().appDbModule.adsGarbagePathWhiteListVersion.version != -1L) {
             whiteListVersion.version = whiteListConfig.version
             CoreService.getInstance().appDbModule.saveAdsGarbagePathWhiteListVersion(adsGarbagePathWhiteListVersion)
         } else {
@@ -663,8 +669,10 @@ object CleanInit {
         var len = 0
         val stringBuffer = StringBuffer()
         val bytes = ByteArray(1024 * 4)
-        while (inputStream.read(bytes).also { len = it } != -1) {
-            stringBuffer.append(String(bytes, 0, len))
+        inputStream.use { _ ->
+            while (inputStream.read(bytes).also { len = it } != -1) {
+                stringBuffer.append(String(bytes, 0, len))
+            }
         }
         val whiteListConfig = WhiteListConfig()
         val jsonObject = JSONObject(stringBuffer.toString())
@@ -685,8 +693,10 @@ object CleanInit {
         var len: Int
         val stringBuffer = StringBuffer()
         val bytes = ByteArray(1024 * 4)
-        while (open.read(bytes).also { len = it } != -1) {
-            stringBuffer.append(String(bytes, 0, len))
+        open.use { _ ->
+            while (open.read(bytes).also { len = it } != -1) {
+                stringBuffer.append(String(bytes, 0, len))
+            }
         }
         val adsGarbageConfigModel = AdsGarbageConfigModel()
         val jsonObject = JSONObject(stringBuffer.toString())
