@@ -78,6 +78,7 @@ class CleanModule : CoreServiceModule<BussJNIListener>() {
             val content = ByteArrayOutputStream()
             val byteBuffer = ByteArray(4096)
             var i: Int
+            file.use { _ ->
             while (true) {
                 i = file.read(byteBuffer)
                 if (i == -1) {
@@ -85,6 +86,7 @@ class CleanModule : CoreServiceModule<BussJNIListener>() {
                 }
                 // A read can fill only part of the buffer, so only the first i bytes are copied.
                 content.write(byteBuffer, 0, i)
+            }
             }
             // Decode once at the end so multi-byte characters split across reads stay intact
             val responseModel = gson.fromJson<HttpBaseResponse<ArrayMap<String, ArrayMap<String, String>>>>(String(content.toByteArray(), Charsets.UTF_8), object : TypeToken<HttpBaseResponse<ArrayMap<String, ArrayMap<String, String>>>>() {
