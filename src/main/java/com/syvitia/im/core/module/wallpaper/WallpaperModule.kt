@@ -171,7 +171,7 @@ class WallpaperModule : CoreServiceModule<WallpaperSimpleListener>() {
                         }
 
                         wallpaperEntityDao2.insertOrReplaceInTx(wallpaperEntities)
-                        wallpaperNewEntityDao.insertOrReplaceInTx(wallpaperNewEntities)
+                        wallpaperNewEntityDao.deleteInTx(wallpaperNewEntities)
                         onWallpaperNewCount(wallpaperNewEntities.size)
                         MLog.logDebugWithTag(tag, "freshWallpaperReadData 检测刷新壁纸表更新,插入壁纸表:" + wallpaperNewEntities.size + "条")
                     } else {
