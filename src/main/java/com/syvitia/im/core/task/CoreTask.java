@@ -11,21 +11,26 @@ public class CoreTask {
     public static volatile ExecutorService executor;
 
     public static Executor getExecutor() {
-        if (executor == null || executor.isShutdown()) {
+        ExecutorService current = executor;
+        if (current == null || current.isShutdown()) {
             synchronized (CoreTask.class) {
-                if (executor == null || executor.isShutdown()) {
-                    executor = Executors.newSingleThreadExecutor();
+                current = executor;
+                if (current == null || current.isShutdown()) {
+                    current = Executors.newSingleThreadExecutor();
+                    executor = current;
                 }
             }
         }
-        return executor;
+        return current;
     }
 
     public static void shutdownExecutor() {
         if (executor != null && !executor.isShutdown()) {
             synchronized (CoreTask.class) {
-                executor.shutdown();
-                executor = null;
+                if (executor != null && !executor.isShutdown()) {
+                    executor.shutdown();
+                    executor = null;
+                }
             }
         }
     }
