@@ -1,6 +1,7 @@
 package com.syvitia.im.core.thread;
 
 import bolts.CancellationToken;
+import bolts.Continuation;
 import bolts.Task;
 
 import com.syvitia.common.BuildCfg;
@@ -61,11 +62,17 @@ public abstract class AsyncCallable<PARAM, Next, Result> implements Callable<Boo
     }
 
     public static void postCallable(Callable<Void> callable, CancellationToken cancellationToken) {
-        Task task = Task.call(callable, Task.UI_THREAD_EXECUTOR, cancellationToken);
-        Exception error = task.getError();
-        if (error != null) {
-            ACRA.getErrorReporter().handleException(error, BuildCfg.debugEnabled);
-        }
+        Task<Void> task = Task.call(callable, Task.UI_THREAD_EXECUTOR, cancellationToken);
+        task.continueWith(new Continuation<Void, Void>() {
+            @Override
+            public Void then(Task<Void> t) throws Exception {
+                Exception error = t.getError();
+                if (error != null) {
+                    ACRA.getErrorReporter().handleException(error, BuildCfg.debugEnabled);
+                }
+                return null;
+            }
+        });
     }
 
     /**
