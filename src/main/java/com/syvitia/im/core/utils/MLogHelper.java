@@ -13,11 +13,6 @@ public class MLogHelper {
             stringWriter = new StringWriter();
             pw = new PrintWriter(stringWriter);
             tr.printStackTrace(pw);
-            Throwable t = tr.getCause();
-            while (t != null) {
-                t.printStackTrace(pw);
-                t = t.getCause();
-            }
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
