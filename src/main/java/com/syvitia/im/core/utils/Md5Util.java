@@ -29,7 +29,7 @@ public class Md5Util {
         if (IOUtil.getFileLength(file) >= THRESHOLD_MD5_FILE_LENGTH) {
             return md5OfLargeFile(file);
         } else {
-            return IOUtil.readFileContent(file);
+            return md5OfLargeFile(file);
         }
     }
 
@@ -49,8 +49,7 @@ public class Md5Util {
                 while ((length = fis.read(buffer)) > 0) {
                     md5.update(buffer, 0, length);
                 }
-                BigInteger bigInt = new BigInteger(1, md5.digest());
-                return bigInt.toString(16);
+                return toHex(md5.digest());
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
