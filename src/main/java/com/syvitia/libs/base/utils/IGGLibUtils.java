@@ -44,8 +44,11 @@ public class IGGLibUtils {
             // MODE_APPEND adds to the end of an existing file instead of replacing it; the bytes
             // use the platform default charset.
             FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_APPEND);
-            fos.write(content.getBytes());
-            fos.close();
+            try {
+                fos.write(content.getBytes());
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -211,16 +214,19 @@ public class IGGLibUtils {
         String content = "";
         try {
             FileInputStream inStream = context.openFileInput(fileName);
-            ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int length = -1;
-            while ((length = inStream.read(buffer)) != -1) {
-                stream.write(buffer, 0, length);
+            try {
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                byte[] buffer = new byte[1024];
+                int length = -1;
+                while ((length = inStream.read(buffer)) != -1) {
+                    stream.write(buffer, 0, length);
+                }
+                stream.close();
+                // Any read error or OutOfMemoryError leaves content as "".
+                content = stream.toString();
+            } finally {
+                inStream.close();
             }
-            stream.close();
-            inStream.close();
-            // Any read error or OutOfMemoryError leaves content as "".
-            content = stream.toString();
         } catch (IOException e) {
         } catch (OutOfMemoryError e) {
         }
@@ -318,7 +324,7 @@ public class IGGLibUtils {
     }
 
     public static int randomInt(int minimum, int maximum) {
-        return new Random().nextInt(maximum) % (maximum - minimum + 1) + minimum;
+        return new Random().nextInt(maximum - minimum + 1) + minimum;
     }
 
     public static JsonObject buildBehaviorEvent(String appKey, JsonObject event) {
