@@ -177,8 +177,12 @@ public class IggEventDataContentProvider extends ContentProvider {
                 cursor = builder.query(db, projection, sortOrder);
                 break;
             case MATCH_DATA_ID:
-                builder.where(IggEventDataContract.Entry.COLUMN_VERSION + "=?",
-                        new String[]{uri.getLastPathSegment()});
+                builder.table(IggEventDataContract.Entry.TABLE_NAME)
+                        .where(IggEventDataContract.Entry.COLUMN_ID + "=?",
+                        new String[]{uri.getLastPathSegment()})
+                        .where(selection, selectionArgs);
+                cursor = builder.query(db, projection, sortOrder);
+                break;
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
         }
@@ -195,9 +199,10 @@ public class IggEventDataContentProvider extends ContentProvider {
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
         try {
-            return super.applyBatch(operations);
-        } finally {
+            ContentProviderResult[] results = super.applyBatch(operations);
             db.setTransactionSuccessful();
+            return results;
+        } finally {
             db.endTransaction();
         }
     }
