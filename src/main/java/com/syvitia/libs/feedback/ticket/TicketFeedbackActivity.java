@@ -173,6 +173,13 @@ public class TicketFeedbackActivity extends AppCompatActivity {
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                Intent fallback = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                fallback.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(fallback);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
     }
 
@@ -186,8 +193,8 @@ public class TicketFeedbackActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((resultCode == RESULT_OK) && data != null && requestCode == REQUEST_PICK_IMAGE) {
-            deliverResult(data.getData());
+        if (requestCode == REQUEST_PICK_IMAGE) {
+            deliverResult((resultCode == RESULT_OK) && data != null ? data.getData() : null);
         }
     }
 
