@@ -167,9 +167,12 @@ public class GCSTokenGet {
             Log.d(TAG, "sign: " + gcsHttpBuild.getSign());
         }
 
-        // Nothing in this code calls setHeaders on gcsHttpBuild, so this branch only runs if that
-        // changes.
+        // Nothing in this code calls setHeaders on gcsHttpBuild, so the listener's extra headers,
+        // which the signature covers, are taken from the listener instead.
         Map<String, String> headers = gcsHttpBuild.getHeaders();
+        if (headers == null && extendHeadersListener != null) {
+            headers = extendHeadersListener.getExtendHeaders();
+        }
         if (headers != null) {
             addHeaders(builder, headers);
         }
