@@ -133,34 +133,41 @@ public class UploadToGCS {
             String fileKey = GCSTokenGet.sha256(new FileInputStream(file));
             TokenRespones tokenRespones = GCSTokenGet.getToken(context, baseUrl, fileKey, fileName, key);
 
-            if (tokenRespones.getCode() == 0) {
+            if (tokenRespones != null && tokenRespones.getCode() == 0) {
                 uploadFile(key, uri, uploadFileListener, tokenRespones.getData());
+            } else if (uploadFileListener != null) {
+                uploadFileListener.onError("", "Server error");
             }
             return null;
         });
     }
 
     /**
-     * Expiry is checked again inside the task. If the token was refreshed in between, or the file
-     * is missing, the continuation reports "Server error".
+     * Expiry is checked again inside the task. If the token was refreshed in between, a token is
+     * requested without applying. If the file is missing or the request fails, the continuation
+     * reports "Server error".
      */
     private void refreshTokenAndUpload(final String key, final String uri, final UploadFileListener uploadFileListener) {
         Task.callInBackground(() -> {
-            if (token == null || System.currentTimeMillis() > tokenExpire) {
-                File file = new File(uri);
+            File file = new File(uri);
 
-                if (!file.exists()) return null;
+            if (!file.exists()) return null;
 
-                String fileName = file.getName();
-                String fileKey = GCSTokenGet.sha256(new FileInputStream(file));
-                TokenRespones tokenRespones = GCSTokenGet.getTokenApply(context, baseUrl, fileKey, fileName, key);
-                if (tokenRespones != null && tokenRespones.getCode() == 0) {
-                    tokenExpire = tokenRespones.getData().getExpire();
-                    token = tokenRespones.getData().getToken();
-                    return tokenRespones;
+            String fileName = file.getName();
+            String fileKey = GCSTokenGet.sha256(new FileInputStream(file));
+            synchronized (UploadToGCS.this) {
+                if (token == null || System.currentTimeMillis() > tokenExpire) {
+                    TokenRespones tokenRespones = GCSTokenGet.getTokenApply(context, baseUrl, fileKey, fileName, key);
+                    if (tokenRespones != null && tokenRespones.getCode() == 0) {
+                        tokenExpire = tokenRespones.getData().getExpire();
+                        token = tokenRespones.getData().getToken();
+                        return tokenRespones;
+                    }
+                    return null;
                 }
             }
-            return null;
+            TokenRespones tokenRespones = GCSTokenGet.getToken(context, baseUrl, fileKey, fileName, key);
+            return tokenRespones != null && tokenRespones.getCode() == 0 ? tokenRespones : null;
         }).continueWith(task -> {
             TokenRespones tokenRespones = task.getResult();
 
@@ -219,7 +226,9 @@ public class UploadToGCS {
                         File file = new File(path);
                         String fileKey = GCSTokenGet.sha256(new FileInputStream(file));
                         GCSTokenGet.reportUploadSuccess(context, baseUrl, fileKey, data.getPath(), key);
-                        delegates.remove(uploadInfo.getUploadId());
+                        synchronized (delegates) {
+                            delegates.remove(uploadInfo.getUploadId());
+                        }
                         return null;
                     });
                     MLog.logDebugWithTag("AAAAAA", "left:" + delegates.size());
@@ -230,7 +239,9 @@ public class UploadToGCS {
                     if (uploadFileListener != null) {
                         uploadFileListener.onError(uploadInfo.getUploadId(), "Upload Failed");
                     }
-                    delegates.remove(uploadInfo.getUploadId());
+                    synchronized (delegates) {
+                        delegates.remove(uploadInfo.getUploadId());
+                    }
                 }
 
                 @Override
@@ -238,7 +249,9 @@ public class UploadToGCS {
                     if (uploadFileListener != null) {
                         uploadFileListener.onError(uploadInfo.getUploadId(), "Upload Cancelled");
                     }
-                    delegates.remove(uploadInfo.getUploadId());
+                    synchronized (delegates) {
+                        delegates.remove(uploadInfo.getUploadId());
+                    }
                 }
             };
 
@@ -249,17 +262,23 @@ public class UploadToGCS {
                     .setNotificationConfig(notificationConfig)
                     .setDelegate(uploadStatusDelegate);
 
-            String uploadId = uploadRequest.startUpload();
-
-            // Kept until a success, error or cancel callback removes it by the same id.
-            delegates.put(uploadId, uploadStatusDelegate);
+            String uploadId;
+            // Kept until a success, error or cancel callback removes it by the same id. The lock
+            // holds those callbacks back until the entry is in.
+            synchronized (delegates) {
+                uploadId = uploadRequest.startUpload();
+                delegates.put(uploadId, uploadStatusDelegate);
+            }
 
             if (uploadFileListener != null) {
                 uploadFileListener.onStarted(uploadId);
             }
         } catch (Exception exception) {
-            // A failure to start is only logged. The listener gets neither onStarted nor onError.
+            // A failure to start is logged and reported to the listener through onError.
             Log.e("AndroidUploadService", exception.getMessage(), exception);
+            if (uploadFileListener != null) {
+                uploadFileListener.onError("", "Upload Failed");
+            }
         }
     }
 }
