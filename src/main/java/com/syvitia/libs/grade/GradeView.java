@@ -3,6 +3,7 @@ package com.syvitia.libs.grade;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -112,6 +113,7 @@ public class GradeView extends RelativeLayout implements TextWatcher {
             return;
         }
         feedbackInput.setMaxEms(count);
+        feedbackInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(count)});
         TextView tv_count = findViewById(R.id.a3);
         tv_count.setText(String.valueOf(count));
     }
@@ -402,6 +404,7 @@ public class GradeView extends RelativeLayout implements TextWatcher {
         ignoreRating = true;
         // Reopens submission; does nothing if no rating was taken.
         submitting.compareAndSet(true, false);
+        ratingBar.setEnabled(true);
         ratingBar.setRating(0f);
         ratingLayout.setVisibility(View.VISIBLE);
         thanksLayout.setVisibility(View.INVISIBLE);
@@ -455,7 +458,9 @@ public class GradeView extends RelativeLayout implements TextWatcher {
 
         // The subtitle shows only for a positive resource id.
         subtitleText.setVisibility(textSubtitleId > 0 ? VISIBLE : GONE);
-        subtitleText.setText(textSubtitleId);
+        if (textSubtitleId > 0) {
+            subtitleText.setText(textSubtitleId);
+        }
 
         feedbackInput.setHint(textFeedbackId);
 
