@@ -594,10 +594,10 @@ public class IGGAgent {
 
     public static long getCachedStorage(Context context) {
         long result = SharedPref.getLong(context, "storage", 0L);
-        if (result == 0) {
+        if (result <= 0) {
             try {
                 result = readStorageSize();
-                if (result != 0) {
+                if (result > 0) {
                     SharedPref.putLong(context, "storage", result);
                 }
             } catch (Exception e) {
