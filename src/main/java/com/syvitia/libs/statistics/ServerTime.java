@@ -70,7 +70,7 @@ public class ServerTime implements Interceptor {
         return false;
     }
 
-    private void parseDateHeader(long roundTrip, Headers response) {
+    private synchronized void parseDateHeader(long roundTrip, Headers response) {
         if (response == null) {
             return;
         }
