@@ -16,7 +16,7 @@ import java.util.List;
 public class EvenFailRetry {
 
     public List<Long> retryDelays;
-    public boolean retryStopped = false;
+    public volatile boolean retryStopped = false;
 
     public EvenFailRetry() {
         retryDelays = new ArrayList<Long>(3);
