@@ -33,7 +33,7 @@ public class TagHttpErrorHelper {
         synchronized (pendingArrays) {
             // LongSparseArray is sorted by key, so index 0 is the smallest id. With time-based ids
             // that is the oldest. An existing id is replaced rather than added.
-            if (pendingArrays.size() > MAX_ARRAYS_SIZE) {
+            if (pendingArrays.indexOfKey(id) < 0 && pendingArrays.size() >= MAX_ARRAYS_SIZE) {
                 // 移除最老的一个 保留最新的
                 pendingArrays.removeAt(0);
             }
