@@ -41,8 +41,10 @@ public class NetUtils {
                 // missing or registration throws, the callback is never called.
                 listenMobileSignal(context, (signalDbm, lteLevelSignalStrength) -> {
                     // -50 and up gives level 3, -75 to -51 gives 2, -114 to -76 gives 1, and -115
-                    // or lower gives 0.
-                    if (signalDbm >= -50) {
+                    // or lower gives 0. An unread value of -1 gives 0 as well.
+                    if (signalDbm == -1) {
+                        callback.onSignalStrength(false, 0, signalDbm);
+                    } else if (signalDbm >= -50) {
                         //移动数据信号优
                         callback.onSignalStrength(false, 3, signalDbm);
                     } else if (signalDbm >= -75) {
