@@ -333,13 +333,14 @@ public class AccountHelpInfoDao extends AbstractDao<AccountHelpInfo, Long> {
                 @Override
                 public Integer call() throws Exception {
                     getSqliteDatabase().execSQL(sql);
-                    // execSQL gives no row count, so this method always returns 0, whether the
-                    // statement succeeds or not.
+                    // execSQL gives no row count, so this method returns 0 when the statement
+                    // succeeds and -1 when it fails.
                     return 0;
                 }
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql  + "'  ; e.getMessage = " + e.getMessage());
+            affectedRows = -1;
         }
         clearIdentityScopes();
         return affectedRows;

@@ -398,7 +398,7 @@ public class AccountInfoDao extends org.greenrobot.greendao.AbstractDao<AccountI
 
     public int updateValues(final ContentValues values, final String whereClause, final String[] whereArgs) {
         int update;
-        // Any failure is logged and reported as 0, so 0 means either no matching row or an error.
+        // Any failure is logged and reported as -1, so 0 means only that no row matched.
         try {
             update = getSession().callInTx(new Callable<Integer>() {
                 @Override
@@ -409,7 +409,7 @@ public class AccountInfoDao extends org.greenrobot.greendao.AbstractDao<AccountI
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "'" + " e.getMessage = " + e.getMessage());
-            update = 0;
+            update = -1;
         }
         // The identity scope is cleared even after a failure, since the raw update changes rows
         // without going through entity objects.
@@ -424,14 +424,14 @@ public class AccountInfoDao extends org.greenrobot.greendao.AbstractDao<AccountI
                 @Override
                 public Integer call() throws Exception {
                     getSqliteDatabase().execSQL(sql);
-                    // Returns 0 on success as well as on failure, so the result never tells them
-                    // apart. Failures are only logged, including the SQL text.
+                    // 0 on success; a failed statement returns -1 from executeSql. Failures are
+                    // also logged, including the SQL text.
                     return 0;
                 }
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "'" + " sql = '" + sql + "' " + " ; e.getMessage = " + e.getMessage());
-            count = 0;
+            count = -1;
         }
         clearIdentityScope();
         return count;

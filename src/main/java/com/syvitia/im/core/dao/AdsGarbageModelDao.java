@@ -222,8 +222,8 @@ public class AdsGarbageModelDao extends org.greenrobot.greendao.AbstractDao<AdsG
 
     public int updateValues(final ContentValues values, final String whereClause, final String[] whereArgs) {
         int update;
-        // Any failure is logged and returned as 0, the same value as an update that matched no
-        // rows.
+        // Any failure is logged and returned as -1, distinct from the 0 of an update that matched
+        // no rows.
         try {
             update = getSession().callInTx(new Callable<Integer>() {
                 @Override
@@ -234,7 +234,7 @@ public class AdsGarbageModelDao extends org.greenrobot.greendao.AbstractDao<AdsG
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "'" + " e.getMessage = " + e.getMessage());
-            update = 0;
+            update = -1;
         }
         // Cleared even after a failure, because the raw update changes rows without going through
         // entity objects.
@@ -249,14 +249,14 @@ public class AdsGarbageModelDao extends org.greenrobot.greendao.AbstractDao<AdsG
                 @Override
                 public Integer call() throws Exception {
                     getSqliteDatabase().execSQL(sql);
-                    // 0 is returned on success too. Failures show only in the log, which includes
-                    // the SQL text.
+                    // 0 is returned on success; a failure returns -1 from executeSql and is logged
+                    // with the SQL text.
                     return 0;
                 }
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "'" + " sql = '" + sql + "' " + " ; e.getMessage = " + e.getMessage());
-            count = 0;
+            count = -1;
         }
         clearIdentityScope();
         return count;

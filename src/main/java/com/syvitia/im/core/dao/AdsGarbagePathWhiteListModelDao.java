@@ -202,7 +202,7 @@ public class AdsGarbagePathWhiteListModelDao extends AbstractDao<AdsGarbagePathW
 
         try {
             // The update runs in a session transaction. On any exception the error is logged and
-            // count stays 0, so 0 means either no match or failure.
+            // count is set to -1, so 0 means only no match.
             count = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
@@ -212,6 +212,7 @@ public class AdsGarbagePathWhiteListModelDao extends AbstractDao<AdsGarbagePathW
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME,"updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            count = -1;
         }
         // Runs even after a failure, because the raw update bypasses greenDAO's entity cache.
         clearIdentityScopes();
@@ -219,7 +220,7 @@ public class AdsGarbagePathWhiteListModelDao extends AbstractDao<AdsGarbagePathW
     }
 
     /**
-     * Always returns 0, whether the statement succeeded or failed. Failures show only in the log.
+     * Returns 0 if the statement succeeded and -1 if it failed. Failures are also logged.
      */
     public int executeSql(final String sql) {
         int count = 0;
@@ -233,6 +234,7 @@ public class AdsGarbagePathWhiteListModelDao extends AbstractDao<AdsGarbagePathW
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME,"updateException '" + TABLENAME + "' sql = '"+sql +"'  ; e.getMessage = " + e.getMessage());
+            count = -1;
         }
         clearIdentityScopes();
         return count;

@@ -202,7 +202,7 @@ public class AdsGarbagePathWhiteListVersionDao extends AbstractDao<AdsGarbagePat
 
         try {
             // The update runs inside a session transaction. On an exception the error is logged
-            // and 0 is returned, the same value as when no row matched.
+            // and -1 is returned, distinct from the 0 when no row matched.
             count = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
@@ -212,6 +212,7 @@ public class AdsGarbagePathWhiteListVersionDao extends AbstractDao<AdsGarbagePat
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME,"updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            count = -1;
         }
         // Cleared even on failure, since the raw update is invisible to greenDAO's cache.
         clearIdentityScopes();
@@ -219,7 +220,7 @@ public class AdsGarbagePathWhiteListVersionDao extends AbstractDao<AdsGarbagePat
     }
 
     /**
-     * Always returns 0, on success and on failure alike. Errors are only logged.
+     * Returns 0 on success and -1 on failure. Errors are also logged.
      */
     public int executeSql(final String sql) {
         int count = 0;
@@ -233,6 +234,7 @@ public class AdsGarbagePathWhiteListVersionDao extends AbstractDao<AdsGarbagePat
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME,"updateException '" + TABLENAME + "' sql = '"+sql +"'  ; e.getMessage = " + e.getMessage());
+            count = -1;
         }
         clearIdentityScopes();
         return count;

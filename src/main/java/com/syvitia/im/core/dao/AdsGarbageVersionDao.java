@@ -199,8 +199,8 @@ public class AdsGarbageVersionDao extends AbstractDao<AdsGarbageVersion, Long> {
         final String tablename = getTablename();
 
         try {
-            // The update runs in a session transaction. Any exception is logged and count remains
-            // 0, so 0 covers both no match and failure.
+            // The update runs in a session transaction. Any exception is logged and count is set
+            // to -1, so 0 means only no match.
             count = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
@@ -210,6 +210,7 @@ public class AdsGarbageVersionDao extends AbstractDao<AdsGarbageVersion, Long> {
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME,"updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            count = -1;
         }
         // Runs after failures too, because the raw update skips greenDAO's entity cache.
         clearIdentityScopes();
@@ -217,7 +218,7 @@ public class AdsGarbageVersionDao extends AbstractDao<AdsGarbageVersion, Long> {
     }
 
     /**
-     * The result is always 0 whether or not execSQL succeeds. Failures appear only in the log.
+     * The result is 0 when execSQL succeeds and -1 when it fails. Failures also appear in the log.
      */
     public int executeSql(final String sql) {
         int count = 0;
@@ -231,6 +232,7 @@ public class AdsGarbageVersionDao extends AbstractDao<AdsGarbageVersion, Long> {
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME,"updateException '" + TABLENAME + "' sql = '"+sql +"'  ; e.getMessage = " + e.getMessage());
+            count = -1;
         }
         clearIdentityScopes();
         return count;

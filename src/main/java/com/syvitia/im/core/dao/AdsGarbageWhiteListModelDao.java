@@ -219,7 +219,7 @@ public class AdsGarbageWhiteListModelDao extends AbstractDao<AdsGarbageWhiteList
     }
 
     /**
-     * Returns 0 in every case. A failed statement is only logged.
+     * Returns 0 on success and -1 on failure. A failed statement is also logged.
      */
     public int executeSql(final String sql) {
         int count = 0;
@@ -233,6 +233,7 @@ public class AdsGarbageWhiteListModelDao extends AbstractDao<AdsGarbageWhiteList
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME,"updateException '" + TABLENAME + "' sql = '"+sql +"'  ; e.getMessage = " + e.getMessage());
+            count = -1;
         }
         clearIdentityScopes();
         return count;

@@ -217,13 +217,14 @@ public class AdsGarbageWhiteListVersionDao extends AbstractDao<AdsGarbageWhiteLi
             count =getSession().callInTx(new Callable<Integer>(){
                 public Integer call() throws Exception {
                     getSQLiteDatabase().execSQL(sql);
-                    // Always 0, so the result cannot tell a failed statement from a successful
-                    // one. The log line below carries the full SQL text.
+                    // 0 on success; a failed statement returns -1 from executeSql. The log line
+                    // below carries the full SQL text.
                     return 0;
                 }
             }).intValue();
         } catch(Exception e){
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' sql = '"+sql+"'  ; e.getMessage = " + e.getMessage());
+            count = -1;
         }
         clearIdentityScope();
         return count;

@@ -194,8 +194,8 @@ public class AppCacheVersionDao extends AbstractDao<AppCacheVersion, Long> {
     public int update4(final ContentValues values, final String whereClause, final String[] whereArgs){
         int count = 0;
         try{
-            // Exceptions are logged and swallowed, so 0 is returned on failure as well as when
-            // nothing matched.
+            // Exceptions are logged and swallowed, and -1 is returned on failure so it differs
+            // from 0 when nothing matched.
             count =getSession().callInTx(new Callable<Integer>(){
                 public Integer call() throws Exception {
                     String TABLE_NAME = getTablename();
@@ -204,6 +204,7 @@ public class AppCacheVersionDao extends AbstractDao<AppCacheVersion, Long> {
             }).intValue();
         } catch(Exception e){
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            count = -1;
         }
         // Executed whether the update succeeded or threw.
         clearIdentityScope();
@@ -216,13 +217,14 @@ public class AppCacheVersionDao extends AbstractDao<AppCacheVersion, Long> {
             count =getSession().callInTx(new Callable<Integer>(){
                 public Integer call() throws Exception {
                     getSQLiteDatabase().execSQL(sql);
-                    // Always 0, even on failure, which shows up only in the log, along with the
-                    // full SQL.
+                    // 0 on success; a failure returns -1 from executeSql and shows up in the log,
+                    // along with the full SQL.
                     return 0;
                 }
             }).intValue();
         } catch(Exception e){
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' sql = '"+sql+"'  ; e.getMessage = " + e.getMessage());
+            count = -1;
         }
         clearIdentityScope();
         return count;

@@ -234,7 +234,7 @@ public class AppCategoryEntityDao extends AbstractDao<AppCategoryEntity, String>
         return true;
     }    
 
-    /** 使用 ContentValues 更新指定数据, 失败时返回 0
+    /** 使用 ContentValues 更新指定数据, 失败时返回 -1
      * @param values 更新的 contentValues 值
      * @param whereClause 条件
      * @param whereArgs 条件参数
@@ -251,9 +251,10 @@ public class AppCategoryEntityDao extends AbstractDao<AppCategoryEntity, String>
     			}
     		});
     	} catch (Exception e) {
-    		// The failure is logged and swallowed, so the caller gets 0, the same result as an
-    		// update that matched no rows.
+    		// The failure is logged and swallowed, and the caller gets -1, distinct from the 0 of
+    		// an update that matched no rows.
     		MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "'" +" e.getMessage = " + e.getMessage());
+    		nRet = -1;
 		}
 
     	// Runs whether or not the update succeeded, because the statement changes rows outside the
@@ -270,13 +271,14 @@ public class AppCategoryEntityDao extends AbstractDao<AppCategoryEntity, String>
     			public Integer call() throws Exception {
     				SQLiteDatabase db = getSqliteDatabase();
     				db.execSQL(sql);
-    				// A successful run also returns 0, so the result cannot tell success from
-    				// failure.
+    				// A successful run returns 0; a failure returns -1 from executeSql, so the
+    				// result tells success from failure.
     				return 0;
     			}
     		});
     	} catch (Exception e) {
     		MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql + "' "+ " ; e.getMessage = " + e.getMessage());
+    		nRet = -1;
 		}
 		
     	clearIdentityScopes();

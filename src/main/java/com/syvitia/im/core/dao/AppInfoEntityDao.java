@@ -322,7 +322,7 @@ public class AppInfoEntityDao extends AbstractDao<AppInfoEntity, Long> {
         return true;
     }
 
-    /** 使用 ContentValues 更新指定数据, 失败时返回 0
+    /** 使用 ContentValues 更新指定数据, 失败时返回 -1
      * @param values 更新的 contentValues 值
      * @param whereClause 条件
      * @param whereArgs 条件参数
@@ -339,9 +339,10 @@ public class AppInfoEntityDao extends AbstractDao<AppInfoEntity, Long> {
                 }
             });
         } catch (Exception e) {
-            // The failure is logged and swallowed, so the caller gets 0, the same result as an
-            // update that matched no rows.
+            // The failure is logged and swallowed, and the caller gets -1, distinct from the 0 of
+            // an update that matched no rows.
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "'" +" e.getMessage = " + e.getMessage());
+            nRet = -1;
         }
 
         // Runs after both success and failure, since the update changes rows outside the entity
@@ -358,13 +359,14 @@ public class AppInfoEntityDao extends AbstractDao<AppInfoEntity, Long> {
                 public Integer call() throws Exception {
                     SQLiteDatabase db = getSqliteDatabase();
                     db.execSQL(sql);
-                    // A successful run also returns 0, so the result works only as a completion
-                    // signal and cannot show failure.
+                    // A successful run returns 0; a failure returns -1 from executeSql, so the
+                    // result shows failure.
                     return 0;
                 }
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql + "' "+ " ; e.getMessage = " + e.getMessage());
+            nRet = -1;
         }
 
         clearIdentityScopes();

@@ -56,7 +56,7 @@ public class AppSpanEntityDao extends AbstractDao<AppSpanEntity, Long> {
     
     public AppSpanEntityDao(DaoConfig config, DaoSessionSys daoSession_sys) {
         // updateRows and executeSql reach the session passed here through getSession(); with the
-        // one-argument constructor they fail inside their try and return 0.
+        // one-argument constructor they fail inside their try and return -1.
         super(config, daoSession_sys);
     }
 
@@ -351,8 +351,8 @@ public class AppSpanEntityDao extends AbstractDao<AppSpanEntity, Long> {
 	public int updateRows(final ContentValues values, final String whereClause, final String[] whereArgs) {
 		int iReturn = 0;
 		try {
-			// Returns the number of rows changed, or 0 if the call throws, so a failed update and
-			// one that matched no rows look the same.
+			// Returns the number of rows changed, or -1 if the call throws, so a failed update
+			// differs from one that matched no rows.
 			iReturn = getSession().callInTx(new Callable<Integer>() {
 				public Integer call() throws Exception {
 					String strTable = getTablename();
@@ -363,7 +363,7 @@ public class AppSpanEntityDao extends AbstractDao<AppSpanEntity, Long> {
 			});
 		} catch (Exception e) {
 			MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
-			iReturn = 0;
+			iReturn = -1;
 		}
 		// A raw update bypasses greenDAO's identity scope, so cached entities would keep their old
 		// values. Clearing it, even after a failure, makes later loads re-read the rows.
@@ -372,8 +372,8 @@ public class AppSpanEntityDao extends AbstractDao<AppSpanEntity, Long> {
 	}
     
 	/**
-	 * Returns 0 whether the statement succeeds or throws, and the error is only logged, so callers
-	 * cannot detect failure from the result.
+	 * Returns 0 if the statement succeeds and -1 if it throws, and the error is logged, so callers
+	 * can detect failure from the result.
 	 */
 	public int executeSql(final String sql) {
 		int iReturn = 0;
@@ -388,7 +388,7 @@ public class AppSpanEntityDao extends AbstractDao<AppSpanEntity, Long> {
 			});
 		} catch (Exception e) {
 			MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql +"'  ; e.getMessage = " + e.getMessage());
-			iReturn = 0;
+			iReturn = -1;
 		}
 		clearIdentityScopes();
 		return iReturn;

@@ -176,8 +176,8 @@ public class AppWhiteListVersionDao extends AbstractDao<AppWhiteListVersion, Lon
 	public int updateRows(final ContentValues values, final String whereClause, final String[] whereArgs) {
 		int iReturn = 0;
 		try {
-			// Returns the changed-row count, or 0 when the call throws, so a failure looks the
-			// same as no match.
+			// Returns the changed-row count, or -1 when the call throws, so a failure differs
+			// from no match.
 			iReturn = getSession().callInTx(new Callable<Integer>() {
 				public Integer call() throws Exception {
 					String strTable = getTablename();
@@ -188,7 +188,7 @@ public class AppWhiteListVersionDao extends AbstractDao<AppWhiteListVersion, Lon
 			});
 		} catch (Exception e) {
 			MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
-			iReturn = 0;
+			iReturn = -1;
 		}
 		// Raw updates skip greenDAO's identity scope; clearing it, also after a failure, stops
 		// later loads from returning stale cached entities.
@@ -199,7 +199,7 @@ public class AppWhiteListVersionDao extends AbstractDao<AppWhiteListVersion, Lon
 	public int executeSql(final String sql) {
 		int iReturn = 0;
 		try{
-			// Always yields 0, on success or failure; failures are only logged.
+			// Yields 0 on success and -1 on failure; failures are also logged.
 			iReturn = getSession().callInTx(new Callable<Integer>() {
 				@Override
 				public Integer call() throws Exception {
@@ -210,7 +210,7 @@ public class AppWhiteListVersionDao extends AbstractDao<AppWhiteListVersion, Lon
 			});
 		} catch (Exception e) {
 			MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql +"'  ; e.getMessage = " + e.getMessage());
-			iReturn = 0;
+			iReturn = -1;
 		}
 		clearIdentityScopes();
 		return iReturn;

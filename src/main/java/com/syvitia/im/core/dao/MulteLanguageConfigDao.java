@@ -238,8 +238,8 @@ public class MulteLanguageConfigDao extends AbstractDao<MulteLanguageConfig, Lon
     public int updateValues(final ContentValues values, final String whereClause, final String[] whereArgs) {
         long result = 0;
         try {
-            // Runs in a transaction. Any exception leaves the result at 0 and is only logged, so 0
-            // also covers failure.
+            // Runs in a transaction. Any exception is logged and the result is set to -1, so 0
+            // means only that no rows matched.
             result = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
@@ -251,6 +251,7 @@ public class MulteLanguageConfigDao extends AbstractDao<MulteLanguageConfig, Lon
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            result = -1;
         }
         // Runs on both paths, so the next load rereads the rows.
         clearIdentityScope();
@@ -260,8 +261,7 @@ public class MulteLanguageConfigDao extends AbstractDao<MulteLanguageConfig, Lon
     public int executeSql(final String sql) {
     	long result = 0;
         try {
-        	// Always returns 0, whether the SQL succeeded or failed. A failure shows only in the
-        	// log.
+        	// Returns 0 when the SQL succeeded and -1 when it failed. The failure is also logged.
         	result = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
@@ -274,6 +274,7 @@ public class MulteLanguageConfigDao extends AbstractDao<MulteLanguageConfig, Lon
 
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql + "'  ; e.getMessage = " + e.getMessage());
+            result = -1;
         }
         clearIdentityScope();
         return (int) result;

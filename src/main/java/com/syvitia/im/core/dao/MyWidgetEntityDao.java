@@ -343,8 +343,8 @@ public class MyWidgetEntityDao extends AbstractDao<MyWidgetEntity, Long> {
 
         int result = 0;
         try {
-            // Any exception inside the callable is logged below and 0 is returned, the same value
-            // as a match on no rows.
+            // Any exception inside the callable is logged below and -1 is returned, distinct from
+            // the 0 of a match on no rows.
             result =  getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
@@ -355,6 +355,7 @@ public class MyWidgetEntityDao extends AbstractDao<MyWidgetEntity, Long> {
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            result = -1;
         }
         // Runs on success and on failure. A raw update bypasses cached entities, which could
         // otherwise keep stale values.
@@ -366,8 +367,8 @@ public class MyWidgetEntityDao extends AbstractDao<MyWidgetEntity, Long> {
     public int execSqlSafely(final String sql) {
         int result = 0;
         try {
-            // Returns 0 whether the SQL succeeded or failed. Errors are logged together with the
-            // SQL text and never thrown.
+            // Returns 0 if the SQL succeeded and -1 if it failed. Errors are logged together with
+            // the SQL text and never thrown.
             result =  getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
@@ -377,6 +378,7 @@ public class MyWidgetEntityDao extends AbstractDao<MyWidgetEntity, Long> {
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql + "'  ; e.getMessage = " + e.getMessage());
+            result = -1;
         }
         // The SQL may have changed rows behind the cached entities, so the cache is dropped.
         clearIdentityScope();

@@ -259,8 +259,8 @@ public class NoteInfoEntityDao extends AbstractDao<NoteInfoEntity, Long> {
 
         int result = 0;
         try {
-            // An exception is logged and 0 is returned, indistinguishable from an update that
-            // matched no rows.
+            // An exception is logged and -1 is returned, distinct from an update that matched
+            // no rows.
             result =  getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
@@ -271,6 +271,7 @@ public class NoteInfoEntityDao extends AbstractDao<NoteInfoEntity, Long> {
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            result = -1;
         }
         // Cleared even after a failure, since raw updates bypass the cached entities.
         clearIdentityScope();
@@ -281,7 +282,8 @@ public class NoteInfoEntityDao extends AbstractDao<NoteInfoEntity, Long> {
     public int execSqlSafely(final String sql) {
         int result = 0;
         try {
-            // Always yields 0. Failures are logged with the SQL text and not rethrown.
+            // Yields 0 on success and -1 on failure. Failures are logged with the SQL text and
+            // not rethrown.
             result =  getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
@@ -291,6 +293,7 @@ public class NoteInfoEntityDao extends AbstractDao<NoteInfoEntity, Long> {
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql + "'  ; e.getMessage = " + e.getMessage());
+            result = -1;
         }
         clearIdentityScope();
         return result;

@@ -291,7 +291,7 @@ public class RecommendAppEntityDao extends AbstractDao<RecommendAppEntity, Long>
         int result=0;
         try{
             // The update runs inside a session transaction. Any exception, including one from a
-            // missing session, is logged, and the method returns 0.
+            // missing session, is logged, and the method returns -1.
             result = getSession().callInTx(new Callable<Integer>() {
                 public Integer call() throws Exception {
                     String name=getTablename();
@@ -300,6 +300,7 @@ public class RecommendAppEntityDao extends AbstractDao<RecommendAppEntity, Long>
             });
         }catch (Exception e){
             MLog.logErrorWithTag(TABLENAME, "updateException '"+TABLENAME+"' e.getMessage = " + e.getMessage());
+            result = -1;
         }
         // A raw update bypasses the identity scope, so cached entities would keep old values. The
         // cache is cleared even after a failure.
@@ -307,8 +308,8 @@ public class RecommendAppEntityDao extends AbstractDao<RecommendAppEntity, Long>
         return (int) result;
     }
     /**
-     * Returns 0 on both success and failure, so callers cannot tell them apart; a failure shows
-     * only in the log, with the statement text. The cache is cleared afterwards because the SQL
+     * Returns 0 on success and -1 on failure, so callers can tell them apart; a failure shows
+     * in the log too, with the statement text. The cache is cleared afterwards because the SQL
      * may touch any row.
      */
     public int executeSql(final String sql){
@@ -322,6 +323,7 @@ public class RecommendAppEntityDao extends AbstractDao<RecommendAppEntity, Long>
             });
         }catch (Exception e){
             MLog.logErrorWithTag(TABLENAME, "updateException '"+TABLENAME+"' sql = '"+sql+"'  ; e.getMessage = " + e.getMessage());
+            result = -1;
         }
         clearIdentityScope();
         return (int) result;

@@ -306,7 +306,7 @@ public class ThemesEntityDao extends AbstractDao<ThemesEntity, Long> {
         int result=0;
         try{
             // Runs the update in a session transaction. On any exception, a missing session
-            // included, the error is logged and 0 is returned.
+            // included, the error is logged and -1 is returned.
             result = getSession().callInTx(new Callable<Integer>() {
                 public Integer call() throws Exception {
                     String name=getTablename();
@@ -315,6 +315,7 @@ public class ThemesEntityDao extends AbstractDao<ThemesEntity, Long> {
             });
         }catch (Exception e){
             MLog.logErrorWithTag(TABLENAME, "updateException '"+TABLENAME+"' e.getMessage = " + e.getMessage());
+            result = -1;
         }
         // The raw update does not go through the identity scope, so cached entities could hold
         // stale values. Clearing happens whether or not the update succeeded.
@@ -322,9 +323,9 @@ public class ThemesEntityDao extends AbstractDao<ThemesEntity, Long> {
         return (int) result;
     }
     /**
-     * Always returns 0, so success and failure look the same to callers; only the log, which
-     * includes the statement, records a failure. The cache is cleared since the SQL may change any
-     * row.
+     * Returns 0 on success and -1 on failure, so callers can tell them apart; the log, which
+     * includes the statement, also records a failure. The cache is cleared since the SQL may
+     * change any row.
      */
     public int executeSql(final String sql){
         int result=0;
@@ -337,6 +338,7 @@ public class ThemesEntityDao extends AbstractDao<ThemesEntity, Long> {
             });
         }catch (Exception e){
             MLog.logErrorWithTag(TABLENAME, "updateException '"+TABLENAME+"' sql = '"+sql+"'  ; e.getMessage = " + e.getMessage());
+            result = -1;
         }
         clearIdentityScope();
         return (int) result;

@@ -178,6 +178,7 @@ public class ThemesLayoutEntityDao extends AbstractDao<ThemesLayoutEntity, Long>
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql + "'  ; e.getMessage = " + e.getMessage());
+            return -1;
         }
         return 0;
     }

@@ -362,13 +362,13 @@ public class WallpaperEntityDao extends AbstractDao<WallpaperEntity, Long> {
     }
 
     /**
-     * Updates rows inside a transaction; returns 0 when the update fails.
+     * Updates rows inside a transaction; returns -1 when the update fails.
      */
     public int updateRows(final ContentValues values, final String where, final String[] whereArgs) {
         int row = 0;
         try {
-            // Exceptions are caught and logged, not rethrown, so a failed update returns 0, the
-            // same as an update that matched no rows.
+            // Exceptions are caught and logged, not rethrown, so a failed update returns -1, not
+            // the 0 of an update that matched no rows.
             row = (int) getSession().callInTx(new Callable<Integer>(){
                 @Override
                 public Integer call() throws Exception {
@@ -382,6 +382,7 @@ public class WallpaperEntityDao extends AbstractDao<WallpaperEntity, Long> {
         }catch (Exception e){
             MLog.logErrorWithTag(TABLENAME,"updateException '" + TABLENAME + "' e.getMessage = "
                     + e.getMessage());
+            row = -1;
         }
         // Runs on success and on failure: raw SQL bypasses greenDAO's cached entities, so the
         // cache is dropped to make later loads re-read the rows.
@@ -390,7 +391,7 @@ public class WallpaperEntityDao extends AbstractDao<WallpaperEntity, Long> {
     }
 
     /**
-     * Always returns 0, whether the statement succeeded or failed; errors show up only in the log.
+     * Returns 0 if the statement succeeded and -1 if it failed; errors also show up in the log.
      */
     public int executeSql(final String sql) {
         int row = 0;
@@ -406,6 +407,7 @@ public class WallpaperEntityDao extends AbstractDao<WallpaperEntity, Long> {
         }catch (Exception e){
             MLog.logErrorWithTag(TABLENAME,"updateException '" + TABLENAME + "' sql = '" + sql + "'  ; "
                     + "e.getMessage = " + e.getMessage());
+            row = -1;
         }
         clearIdentityScopes();
         return row;

@@ -234,13 +234,13 @@ public class WallpaperJsonEntityDao extends AbstractDao<WallpaperJsonEntity, Lon
     }
 
     /**
-     * Updates rows inside a transaction; returns 0 when the update fails.
+     * Updates rows inside a transaction; returns -1 when the update fails.
      */
     public int updateRows(final ContentValues values, final String where, final String[] whereArgs) {
         int row = 0;
         try {
-            // Errors are logged and swallowed, so 0 is returned both on failure and when no rows
-            // match.
+            // Errors are logged and swallowed, and -1 is returned on failure, unlike the 0 when no
+            // rows match.
             row = (int) getSession().callInTx(new Callable<Integer>(){
                 @Override
                 public Integer call() throws Exception {
@@ -252,6 +252,7 @@ public class WallpaperJsonEntityDao extends AbstractDao<WallpaperJsonEntity, Lon
         }catch (Exception e){
             MLog.logErrorWithTag(TABLENAME,"updateException '" + TABLENAME + "' e.getMessage = "
                     + e.getMessage());
+            row = -1;
         }
         // Raw SQL bypasses greenDAO's entity cache, so the cache is cleared even after a failure
         // to keep later loads consistent with the table.
@@ -260,7 +261,7 @@ public class WallpaperJsonEntityDao extends AbstractDao<WallpaperJsonEntity, Lon
     }
 
     /**
-     * Returns 0 on success and on failure alike; callers only learn of errors from the log.
+     * Returns 0 on success and -1 on failure; callers also learn of errors from the log.
      */
     public int executeSql(final String sql) {
         int row = 0;
@@ -276,6 +277,7 @@ public class WallpaperJsonEntityDao extends AbstractDao<WallpaperJsonEntity, Lon
         }catch (Exception e){
             MLog.logErrorWithTag(TABLENAME,"updateException '" + TABLENAME + "' sql = '" + sql + "'  ; "
                     + "e.getMessage = " + e.getMessage());
+            row = -1;
         }
         clearIdentityScopes();
         return row;

@@ -362,11 +362,11 @@ public class WallpaperNewEntityDao extends AbstractDao<WallpaperNewEntity, Long>
         return sql;
     }
 
-    // Updates rows directly in a transaction; returns 0 on failure.
+    // Updates rows directly in a transaction; returns -1 on failure.
     public int update5(final ContentValues values, final String whereClause, final String[] whereArgs) {
 
 
-        // Stays 0 when the update throws, so a failure looks the same as no matching row.
+        // Set to -1 when the update throws, so a failure differs from no matching row.
         int  updateId = 0;
 
         try {
@@ -389,6 +389,7 @@ public class WallpaperNewEntityDao extends AbstractDao<WallpaperNewEntity, Long>
         }catch (Exception e)
         {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            updateId = -1;
         }
 
 
@@ -402,7 +403,7 @@ public class WallpaperNewEntityDao extends AbstractDao<WallpaperNewEntity, Long>
 
 
     /**
-     * Always returns 0, on success and on failure alike, so the result cannot signal errors. The
+     * Returns 0 on success and -1 on failure, so the result can signal errors. The
      * full statement is logged when it fails.
      */
     public int executeSql(final String sql)
@@ -426,6 +427,7 @@ public class WallpaperNewEntityDao extends AbstractDao<WallpaperNewEntity, Long>
         }catch (Exception e)
         {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' sql = '"+sql+"'  ; e.getMessage = " + e.getMessage());
+            updateId = -1;
         }
         clearIdentityScope();
 

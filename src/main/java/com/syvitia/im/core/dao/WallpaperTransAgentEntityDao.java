@@ -226,11 +226,11 @@ public class WallpaperTransAgentEntityDao extends AbstractDao<WallpaperTransAgen
         return sql;
     }
 
-    // Updates rows directly in a transaction; returns 0 on failure.
+    // Updates rows directly in a transaction; returns -1 on failure.
     public int update6(final ContentValues values, final String whereClause, final String[] whereArgs) {
 
 
-        // Stays 0 when the update throws, so a failure reads like no row matched.
+        // Set to -1 when the update throws, so a failure does not read like no row matched.
         int  updateId = 0;
 
         try {
@@ -251,6 +251,7 @@ public class WallpaperTransAgentEntityDao extends AbstractDao<WallpaperTransAgen
         }catch (Exception e)
         {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            updateId = -1;
         }
 
 
@@ -262,7 +263,7 @@ public class WallpaperTransAgentEntityDao extends AbstractDao<WallpaperTransAgen
 
 
     /**
-     * Always returns 0, on success and failure alike; the failing statement is logged in full.
+     * Returns 0 on success and -1 on failure; the failing statement is logged in full.
      */
     public int executeSql(final String sql)
     {
@@ -283,6 +284,7 @@ public class WallpaperTransAgentEntityDao extends AbstractDao<WallpaperTransAgen
         }catch (Exception e)
         {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' sql = '"+sql+"'  ; e.getMessage = " + e.getMessage());
+            updateId = -1;
         }
         clearIdentityScope();
 

@@ -455,12 +455,12 @@ public class WallpaperTransEntityDao extends AbstractDao<WallpaperTransEntity, L
         return entity.get_id() != null;
     }
 
-    /** Runs an update in a session transaction; returns 0 on failure. */
+    /** Runs an update in a session transaction; returns -1 on failure. */
     public int updateRows(final ContentValues values, final String whereClause, final String[] whereArgs) {
         int resultSet = 0;
         try {
-            // Any exception is logged and swallowed. A result of 0 therefore means either no
-            // matching rows or a failed update.
+            // Any exception is logged and swallowed, and -1 is returned. A result of 0 therefore
+            // means only that no rows matched.
             resultSet = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
@@ -472,6 +472,7 @@ public class WallpaperTransEntityDao extends AbstractDao<WallpaperTransEntity, L
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            resultSet = -1;
         }
         // Runs on both success and failure, because the raw update bypasses the entity cache.
         clearIdentityScopes();
@@ -479,7 +480,7 @@ public class WallpaperTransEntityDao extends AbstractDao<WallpaperTransEntity, L
     }
     
     /**
-     * Returns 0 whether the statement ran or failed. A failure shows only in the log, which
+     * Returns 0 if the statement ran and -1 if it failed. A failure also shows in the log, which
      * includes the full SQL text.
      */
     public int executeSql(final String sql) {
@@ -494,6 +495,7 @@ public class WallpaperTransEntityDao extends AbstractDao<WallpaperTransEntity, L
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql + "'  ; e.getMessage = " + e.getMessage());
+            resultSet = -1;
         }
         clearIdentityScopes();
         return resultSet;

@@ -175,12 +175,12 @@ public class WhiteListModelDao extends AbstractDao<WhiteListModel, Long> {
     }
 
 
-    /** Runs an update in a session transaction; returns 0 on failure. */
+    /** Runs an update in a session transaction; returns -1 on failure. */
     public int updateRows(final ContentValues values, final String whereClause, final String[] whereArgs) {
         int resultSet = 0;
         try {
-            // Exceptions are logged and swallowed, so a result of 0 can mean no match or a
-            // failure.
+            // Exceptions are logged and swallowed, and -1 is returned on failure, so a result of 0
+            // means no match.
             resultSet = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
@@ -190,6 +190,7 @@ public class WhiteListModelDao extends AbstractDao<WhiteListModel, Long> {
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            resultSet = -1;
         }
         // Runs on both paths, because raw updates bypass the entity cache.
         clearIdentityScopes();
@@ -197,7 +198,8 @@ public class WhiteListModelDao extends AbstractDao<WhiteListModel, Long> {
     }
     
     /**
-     * Always returns 0. A failure shows only in the log, which includes the full SQL.
+     * Returns 0 on success and -1 on failure. A failure also shows in the log, which includes
+     * the full SQL.
      */
     public int executeSql(final String sql) {
         int resultSet = 0;
@@ -211,6 +213,7 @@ public class WhiteListModelDao extends AbstractDao<WhiteListModel, Long> {
             });
         } catch (Exception e) {
             MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql + "'  ; e.getMessage = " + e.getMessage());
+            resultSet = -1;
         }
         clearIdentityScopes();
         return resultSet;

@@ -184,7 +184,7 @@ public class WhiteListVersionDao extends AbstractDao<WhiteListVersion, Long> {
 
 	/**
 	 * This raw update skips the entity cache, so the scopes are cleared afterwards even on
-	 * failure. A failure is logged and returns 0.
+	 * failure. A failure is logged and returns -1.
 	 */
 	public int updateRows(final ContentValues values, final String whereClause, final String[] whereArgs) {
 		int ret = 0;
@@ -198,13 +198,14 @@ public class WhiteListVersionDao extends AbstractDao<WhiteListVersion, Long> {
 			});
 		} catch (Exception e) {
 			MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+			ret = -1;
 		}
 		clearIdentityScopes();
 		return ret;
 	}
 
 	/**
-	 * Returns 0 on success and on failure alike, so the result does not show whether the SQL ran.
+	 * Returns 0 on success and -1 on failure, so the result shows whether the SQL ran.
 	 */
 	public int executeSql(final String sql) {
 		int ret = 0;
@@ -218,6 +219,7 @@ public class WhiteListVersionDao extends AbstractDao<WhiteListVersion, Long> {
 			});
 		} catch (Exception e) {
 			MLog.logErrorWithTag(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql + "'  ; e.getMessage = " + e.getMessage());
+			ret = -1;
 		}
 		clearIdentityScopes();
 		return ret;
