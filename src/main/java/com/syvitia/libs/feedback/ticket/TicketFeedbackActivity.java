@@ -324,6 +324,8 @@ public class TicketFeedbackActivity extends AppCompatActivity {
             public Void call() throws Exception {
                 if ("image/*".equals(acceptType)) {
                     TicketFeedbackActivity.pickImageFrom(TicketFeedbackActivity.this);
+                } else {
+                    clearUploadMessages();
                 }
                 return null;
             }
