@@ -31,7 +31,10 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
 import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,12 @@ public class FeedbackActivityTest {
         assertTrue(kept, kept.contains("Icons are too small") && kept.contains("/upload/feedback/"));
         try (Stream<?> uploads = Files.list(server.state.resolve("uploads"))) {
             assertEquals(1, uploads.count());
+        }
+        // the upload is named by the MD5 of what was sent
+        try (Stream<Path> uploads = Files.list(server.state.resolve("uploads"))) {
+            Path upload = uploads.findFirst().get();
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(upload));
+            assertTrue(upload.toString(), upload.getFileName().toString().contains(String.format("%032x", new BigInteger(1, md5))));
         }
     }
 
