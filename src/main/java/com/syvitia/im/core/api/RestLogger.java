@@ -21,7 +21,6 @@ import okhttp3.logging.HttpLoggingInterceptor;
  */
 public class RestLogger implements HttpLoggingInterceptor.Logger {
     public String apiUrl;
-    public String requestPath;
     /**
      * Keyed by thread id, which assumes all lines of one request are logged on the thread that
      * logged its request line.
@@ -63,7 +62,6 @@ public class RestLogger implements HttpLoggingInterceptor.Logger {
                             log = new StringBuilder();
                             int pathIndex = s.lastIndexOf("/");
                             if (pathIndex != -1) {
-                                requestPath = s.substring(pathIndex);
                                 requestPaths.put(currThreadId, s.substring(pathIndex));
                             } else {
                                 requestPaths.remove(currThreadId);

@@ -5,7 +5,6 @@ import com.syvitia.common.IOUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.math.BigInteger;
 import java.security.MessageDigest;
 
 public class Md5Util {
@@ -25,12 +24,7 @@ public class Md5Util {
 
     //会进行IO文件转换，请在子线程中操作。
     public static String md5OfFile(File file) {
-        final int THRESHOLD_MD5_FILE_LENGTH = 200 * 1024 * 1024; //200M
-        if (IOUtil.getFileLength(file) >= THRESHOLD_MD5_FILE_LENGTH) {
-            return md5OfLargeFile(file);
-        } else {
-            return md5OfLargeFile(file);
-        }
+        return md5OfLargeFile(file);
     }
 
     public static String md5OfLargeFile(File file) {

@@ -349,7 +349,7 @@ object CleanInit {
         val string = KeyValMng.getString(key, "")
         // A sync is due unless today's date is stored under the key; only debug builds bypass
         // this.
-        return TextUtils.isEmpty(string) || string != TimeUtil.formatToday()
+        return string != TimeUtil.formatToday()
     }
 
     // 白名单更新
