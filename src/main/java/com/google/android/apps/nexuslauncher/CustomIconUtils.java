@@ -35,17 +35,17 @@ public class CustomIconUtils {
     private static final HashMap<String, String> sAppFilter = new HashMap<>();
 
     /** The package of the icon pack in use, or "" for none. */
-    public static String b(Context context) {
+    public static String getIconPack(Context context) {
         return Utilities.getPrefs(context).getString(KEY_ICON_PACK, "");
     }
 
     /** Sets the icon pack in use; "" for none. */
-    public static void c(Context context, String packageName) {
+    public static void setIconPack(Context context, String packageName) {
         Utilities.getPrefs(context).edit().putString(KEY_ICON_PACK, packageName).apply();
     }
 
     /** The installed icon packs, by package, each with its name and icon. */
-    public static Map<String, AppInfo> c(Context context) {
+    public static Map<String, AppInfo> getIconPacks(Context context) {
         PackageManager pm = context.getPackageManager();
         int size = LauncherAppState.getInstance(context).getInvariantDeviceProfile()
                 .getDeviceProfile(context).allAppsIconSizePx;
@@ -66,7 +66,7 @@ public class CustomIconUtils {
     }
 
     /** Applies the icon pack in use: the apps are loaded again with its icons. */
-    public static void a(Context context) {
+    public static void applyIconPack(Context context) {
         synchronized (sAppFilter) {
             sLoadedPack = null;
             sAppFilter.clear();
@@ -76,7 +76,7 @@ public class CustomIconUtils {
 
     /** The pack's icon for the activity, or null when no pack is in use or it has none. */
     public static Bitmap getIcon(Context context, ComponentName cn, int size) {
-        String pack = b(context);
+        String pack = getIconPack(context);
         if (TextUtils.isEmpty(pack)) {
             return null;
         }

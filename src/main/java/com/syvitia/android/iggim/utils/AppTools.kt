@@ -992,14 +992,14 @@ class AppTools {
         }
 
         fun refreshDefaultLauncherIcon(context: Context) {
-            val curLauncher = CustomIconUtils.b(context)
+            val curLauncher = CustomIconUtils.getIconPack(context)
             if (!TextUtils.isEmpty(curLauncher)) {
                 MLog.logDebugWithTag(
                     "LauncherPresenter",
                     "AppTools - setDefaultLauncherIconStyle"
                 )
-                CustomIconUtils.c(context, "")
-                CustomIconUtils.a(context)
+                CustomIconUtils.setIconPack(context, "")
+                CustomIconUtils.applyIconPack(context)
             }
         }
 

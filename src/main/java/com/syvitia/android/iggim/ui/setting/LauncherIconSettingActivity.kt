@@ -117,7 +117,7 @@ class LauncherIconSettingActivity :
     }
 
     private fun updateIconStyleTitle() {
-        val customPkg = CustomIconUtils.b(this)
+        val customPkg = CustomIconUtils.getIconPack(this)
         // With no custom pack stored, the label shows the default style name.
         if (TextUtils.isEmpty(customPkg)) {
             findViewById<TextView>(R.id.tr)?.setText(getString(R.string.Ab))
@@ -127,7 +127,7 @@ class LauncherIconSettingActivity :
     }
 
     fun onClickLauncherIconStyle(view: View) {
-        val iconPackMaps = CustomIconUtils.c(this)
+        val iconPackMaps = CustomIconUtils.getIconPacks(this)
         val packages = ArrayList<IconApp>()
 
         // The default style is always the first choice; applyIconPack receives its empty package
@@ -291,7 +291,7 @@ class LauncherIconSettingActivity :
     }
 
     fun applyIconPack(title: String, newValue: String) {
-        val curPkg = CustomIconUtils.b(this)
+        val curPkg = CustomIconUtils.getIconPack(this)
         // Choosing the pack already in use changes nothing and keeps the screen open.
         if (curPkg == newValue) {
             iconPackDialog?.releaseAdapter()
@@ -303,8 +303,8 @@ class LauncherIconSettingActivity :
             jo.addProperty("sub_behavior_id", title)
             addIGGAgent("04030006", jo)
         }
-        CustomIconUtils.c(this, newValue)
-        CustomIconUtils.a(this)
+        CustomIconUtils.setIconPack(this, newValue)
+        CustomIconUtils.applyIconPack(this)
         findViewById<TextView>(R.id.tr)?.setText(title)
         supportPresenter.setLauncherLabel(title)
 

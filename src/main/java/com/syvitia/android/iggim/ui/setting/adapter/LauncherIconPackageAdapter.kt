@@ -23,7 +23,7 @@ class LauncherIconPackageAdapter(context: Context?, val listener: OnIconPackageL
      * Each item's packageName is compared with this value through TextUtils.equals, so a null
      * value matches only a null packageName.
      */
-    var selectedPackage = CustomIconUtils.b(context)
+    var selectedPackage = CustomIconUtils.getIconPack(context)
 
     /**
      * Stays true from a selection until resetApplying runs. While it is true, every click shows a

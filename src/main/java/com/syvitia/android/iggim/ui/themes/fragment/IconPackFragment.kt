@@ -214,7 +214,7 @@ class IconPackFragment : BaseFragment<GetIconPackPresenter>() {
         pkgList.add(defaultApp)
 
         // A null map leaves only the default entry.
-        val cacheList: Map<String, AppInfo>? = CustomIconUtils.c(activity)
+        val cacheList: Map<String, AppInfo>? = CustomIconUtils.getIconPacks(activity)
         cacheList?.forEach {
             val app = LauncherIconSettingActivity.IconApp()
             app.packageName = it.key
@@ -235,11 +235,11 @@ class IconPackFragment : BaseFragment<GetIconPackPresenter>() {
     }
 
     fun applyIconPack(title: String, newValue: String) {
-        val oldValue = CustomIconUtils.b(activity)
+        val oldValue = CustomIconUtils.getIconPack(activity)
         // Picking the current pack changes nothing and only releases the dialog adapter.
         if (oldValue != newValue) {
-            CustomIconUtils.c(activity, newValue)
-            CustomIconUtils.a(activity)
+            CustomIconUtils.setIconPack(activity, newValue)
+            CustomIconUtils.applyIconPack(activity)
             val tvTitle = view?.findViewById<TextView>(R.id.tr)
             if (tvTitle != null) tvTitle.text = title
             CoreService.getInstance().settingModule.appSettings.setLauncherIconStyle(title)

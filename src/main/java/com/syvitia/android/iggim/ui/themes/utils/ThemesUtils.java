@@ -132,11 +132,11 @@ public class ThemesUtils {
      */
     public static Bitmap getThemedIconBitmap(ItemInfoWithIcon itemInfo) {
         // Icon packs and external skins return the cached theme icon for the current theme name,
-        // falling back to the item's own icon. When CustomIconUtils.b() returns a non-empty
+        // falling back to the item's own icon. When CustomIconUtils.getIconPack() returns a non-empty
         // string, the item's own icon is always used.
         String packType = CoreService.getInstance().getSettingModule().getAppModule().getThemeMold();
         if (SkinManager.getInstance().isExternalSkin() || TextUtils.equals(packType, ThemesUtils.MOLD_ICON_PACK_TYPE)) {
-            if (!TextUtils.isEmpty(CustomIconUtils.b(CoreService.getInstance().getContext()))) {
+            if (!TextUtils.isEmpty(CustomIconUtils.getIconPack(CoreService.getInstance().getContext()))) {
                 return itemInfo.iconBitmap;
             }
             String themeName = CoreService.getInstance().getSettingModule().getAppModule().getThemeName();
@@ -799,7 +799,7 @@ public class ThemesUtils {
      * @param themesData
      */
     public static void applyTheme(Context context, ThemesData themesData) {
-        if (!TextUtils.isEmpty(CustomIconUtils.b(context))) {//有自定义图标
+        if (!TextUtils.isEmpty(CustomIconUtils.getIconPack(context))) {//有自定义图标
             //  needs to clear custom icons
             KeyValMng.Companion.putBoolean("key_is_theme_clear_custom_icons", true);
         }

@@ -151,9 +151,9 @@ class GetIconPackPresenter(private val view: IGetIconPackPresenter.IView) : Life
         CoreService.getInstance().settingModule.appSettings.setThemeMold("mold_icon_pack")
         IconPackUtils.buildThemeIcons(getContext3())
 
-        // A non-empty result from CustomIconUtils.b raises the key_is_theme_clear_custom_icons
+        // A non-empty result from CustomIconUtils.getIconPack raises the key_is_theme_clear_custom_icons
         // flag.
-        val oldSettings = CustomIconUtils.b(getContext3())
+        val oldSettings = CustomIconUtils.getIconPack(getContext3())
         if (!TextUtils.isEmpty(oldSettings)) {
             KeyValMng.putBoolean("key_is_theme_clear_custom_icons", true)
         }

@@ -456,7 +456,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                 ThemesUtils.buildIconForTheme(appContext)
 
                 val oldCustomIcons =
-                    CustomIconUtils.b(appContext)
+                    CustomIconUtils.getIconPack(appContext)
                 // Sets a flag when custom icons already existed as this theme was applied.
                 if (!TextUtils.isEmpty(oldCustomIcons)) {
                     KeyValMng.saveBoolean("key_is_theme_clear_custom_icons", true)
