@@ -191,7 +191,7 @@ public class AdsGarbageWhiteListVersionDao extends AbstractDao<AdsGarbageWhiteLi
     }
 
     // 更新
-    public int update2(final ContentValues values, final String whereClause, final String[] whereArgs){
+    public int updateRows(final ContentValues values, final String whereClause, final String[] whereArgs){
         int count = 0;
         try{
             // Exceptions are logged and swallowed, and -1 comes back on failure so it differs from

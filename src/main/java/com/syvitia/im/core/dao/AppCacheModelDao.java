@@ -237,7 +237,7 @@ public class AppCacheModelDao extends AbstractDao<AppCacheModel, Long> {
     }
 
     // 更新
-    public int update3(final ContentValues values, final String whereClause, final String[] whereArgs){
+    public int updateRows(final ContentValues values, final String whereClause, final String[] whereArgs){
         int count = 0;
         try{
             // Any exception is logged and -1 is returned, so a failure is distinct from no matching

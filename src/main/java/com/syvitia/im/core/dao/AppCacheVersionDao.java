@@ -191,7 +191,7 @@ public class AppCacheVersionDao extends AbstractDao<AppCacheVersion, Long> {
     }
 
     // 更新
-    public int update4(final ContentValues values, final String whereClause, final String[] whereArgs){
+    public int updateRows(final ContentValues values, final String whereClause, final String[] whereArgs){
         int count = 0;
         try{
             // Exceptions are logged and swallowed, and -1 is returned on failure so it differs

@@ -44,7 +44,7 @@ public class WallpaperNewEntityDao extends AbstractDao<WallpaperNewEntity, Long>
 
 
     /**
-     * Raw writes in update5 and executeSql bypass the entity cache, so both scopes are emptied and
+     * Raw writes in updateRows and executeSql bypass the entity cache, so both scopes are emptied and
      * later loads re-read rows instead of returning stale objects. Either scope may be null, hence
      * the checks.
      */
@@ -363,7 +363,7 @@ public class WallpaperNewEntityDao extends AbstractDao<WallpaperNewEntity, Long>
     }
 
     // Updates rows directly in a transaction; returns -1 on failure.
-    public int update5(final ContentValues values, final String whereClause, final String[] whereArgs) {
+    public int updateRows(final ContentValues values, final String whereClause, final String[] whereArgs) {
 
 
         // Set to -1 when the update throws, so a failure differs from no matching row.

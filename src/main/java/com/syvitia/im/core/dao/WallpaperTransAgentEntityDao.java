@@ -42,7 +42,7 @@ public class WallpaperTransAgentEntityDao extends AbstractDao<WallpaperTransAgen
 
 
    /**
-    * Emptied after raw writes in update6 and executeSql, which bypass the entity cache; either
+    * Emptied after raw writes in updateRows and executeSql, which bypass the entity cache; either
     * scope may be null, hence the checks.
     */
    public void clearIdentityScope()
@@ -227,7 +227,7 @@ public class WallpaperTransAgentEntityDao extends AbstractDao<WallpaperTransAgen
     }
 
     // Updates rows directly in a transaction; returns -1 on failure.
-    public int update6(final ContentValues values, final String whereClause, final String[] whereArgs) {
+    public int updateRows(final ContentValues values, final String whereClause, final String[] whereArgs) {
 
 
         // Set to -1 when the update throws, so a failure does not read like no row matched.
