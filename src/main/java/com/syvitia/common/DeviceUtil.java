@@ -313,7 +313,7 @@ public class DeviceUtil {
         return p2PNetInfo;
     }
 
-    public static int getNetworkType2(Context context) {
+    public static int getNetworkType(Context context) {
         int i = NETWORK_UNKNOWN;
         try {
             NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
@@ -389,7 +389,7 @@ public class DeviceUtil {
         return networkInfo != null && networkInfo.isConnected();
     }
 
-    public static boolean isWifiEnabled2(Context context) {
+    public static boolean isWifiEnabled(Context context) {
         if (context == null) {
             return false;
         }

@@ -14,7 +14,7 @@ public class DisplayUtil {
 
     public static int dpToPx(float value) {
         // Truncates rather than rounds: 10 dp at density 2.75 gives 27.5, so 27.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getDisplayMetrics2());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getDisplayMetrics());
     }
 
     public static int pxToDp(float value) {
@@ -23,7 +23,7 @@ public class DisplayUtil {
     }
 
     public static int getScreenHeight() {
-        return getDisplayMetrics2().heightPixels;
+        return getDisplayMetrics().heightPixels;
     }
 
     public static int getMinScreenSize() {
@@ -42,7 +42,7 @@ public class DisplayUtil {
     }
 
     public static int getScreenWidth() {
-        return getDisplayMetrics2().widthPixels;
+        return getDisplayMetrics().widthPixels;
     }
 
     public static int getStatusBarHeight() {
@@ -71,12 +71,12 @@ public class DisplayUtil {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, resources.getDisplayMetrics());
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         return Resources.getSystem().getDisplayMetrics();
     }
 
     public static float getDensity() {
-        return getDisplayMetrics2().density;
+        return getDisplayMetrics().density;
     }
 
     public static int realScreenHeight = 0;

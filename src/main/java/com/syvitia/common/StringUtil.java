@@ -203,7 +203,7 @@ public class StringUtil {
 		return out;
 	}
 
-	public static String replaceAll2(CharSequence text, String pattern, String replacement) {
+	public static String replaceAll(CharSequence text, String pattern, String replacement) {
         return replaceAllSpannable(text, pattern, replacement).toString();
 	}
 

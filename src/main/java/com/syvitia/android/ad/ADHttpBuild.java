@@ -48,7 +48,7 @@ public class ADHttpBuild {
             basejson.put("i_sys_version", String.valueOf(android.os.Build.VERSION.SDK_INT));
             basejson.put("app_id", iggAppId);
             basejson.put("ad_app_id", appId);
-            basejson.put("network_type", DeviceUtil.getNetworkType2(context));
+            basejson.put("network_type", DeviceUtil.getNetworkType(context));
             basejson.put("screen_width", DisplayUtil.getScreenWidth());
             basejson.put("screen_height", DisplayUtil.getScreenHeight());
             base = basejson.toString();

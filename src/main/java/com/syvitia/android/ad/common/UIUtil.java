@@ -41,6 +41,6 @@ public class UIUtil {
     }
 
     public static boolean isAvailableNetwork(Context context) {
-        return context != null && DeviceUtil.getNetworkType2(context) != DeviceUtil.NETWORK_UNKNOWN;
+        return context != null && DeviceUtil.getNetworkType(context) != DeviceUtil.NETWORK_UNKNOWN;
     }
 }

@@ -75,7 +75,7 @@ public class ADOkHttpUtility {
      */
     public static void sendPostRequest(Context context, JsonArray array, String url, EventChannel eventChannel, Callback callback) {
         if (null != context){
-            if (DeviceUtil.getNetworkType2(context) == 0){
+            if (DeviceUtil.getNetworkType(context) == 0){
                 callback.onFailure(null,new IOException(NET_WORK_ERROR));
                 return;
             }
@@ -108,7 +108,7 @@ public class ADOkHttpUtility {
      */
     public static void sendPostRequest(Context context,JSONObject jsonObject, String url,  Callback callback) {
         if (null != context){
-            if (DeviceUtil.getNetworkType2(context) == 0){
+            if (DeviceUtil.getNetworkType(context) == 0){
                 callback.onFailure(null,new IOException(NET_WORK_ERROR));
                 return;
             }

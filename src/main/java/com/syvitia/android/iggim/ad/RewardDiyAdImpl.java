@@ -58,7 +58,7 @@ public class RewardDiyAdImpl extends AdContext {
      * Shows the loaded rewarded ad. It skips when the weak context or container is gone or the
      * activity is finishing or destroyed.
      */
-    private void showRewardAd2() {
+    private void showRewardAd() {
         try {
             MLog.logDebugWithTag(tag, ("showRewardAd"));
             if (contextRef == null || contextRef.get() == null || container == null) {
@@ -303,7 +303,7 @@ public class RewardDiyAdImpl extends AdContext {
 
         // Any success type triggers the deferred show here, while showOnLoad is set.
         if (showOnLoad) {
-            showRewardAd2();
+            showRewardAd();
         }
 
         if (isFacebookAd(type, unitId)) {
@@ -364,7 +364,7 @@ public class RewardDiyAdImpl extends AdContext {
         if (AdUtils.getInstance().isLoadedAd(unitId)) {
             MLog.logDebugWithTag(tag, ("showAd isLoadedAd"));
             startTime = 0;
-            showRewardAd2();
+            showRewardAd();
         } else {
             if (isNetworkAvailable()) {
                 AppTools.Companion.logEvent("07000024");

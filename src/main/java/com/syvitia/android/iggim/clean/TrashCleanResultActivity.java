@@ -166,7 +166,7 @@ public class TrashCleanResultActivity extends BaseActivity {
       CleanUtils.INSTANCE.updatePushCleanTime();
       KeyValMng.Companion.putLong("key_long_last_clean_trash_call_time", System.currentTimeMillis());
       this.loadCleanPackages();
-      List<PackageInfo> pipack = CleanUtils.INSTANCE.getInstalledPackages2(this);
+      List<PackageInfo> pipack = CleanUtils.INSTANCE.getInstalledPackages(this);
       this.packageInfos.addAll(pipack);
       this.getTitleBarView().setTitleBarColor(this.getColor(R.color.y4));
       this.getTitleBarView().setTitleRes(R.string.h);

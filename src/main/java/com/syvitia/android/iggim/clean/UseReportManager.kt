@@ -45,7 +45,7 @@ object UseReportManager {
                 datas.add(data)
             }
         }
-        KeyValMng.putString(dailyUsageKey, JsonUtil.toJson2(datas))
+        KeyValMng.putString(dailyUsageKey, JsonUtil.toJson(datas))
         // The total grows by the model's own size, not by the summed per-app sizes.
         recordUsageTime(appCacheModel.size)
     }
@@ -67,7 +67,7 @@ object UseReportManager {
         // A total of 300 and an appUseTime of 50 store 350, and dailyCount goes up by one.
         contentData.totalDuration = contentData.totalDuration + appUseTime
         contentData.dailyCount++
-        val actions = JsonUtil.toJson2(contentData)
+        val actions = JsonUtil.toJson(contentData)
         KeyValMng.putString("key_string_use_report_content", actions)
     }
 

@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat
 
 /**
  * Builds and posts one notification on the app's push channel: the setters collect the options,
- * getNotification builds it and notify2 posts it.
+ * getNotification builds it and notify posts it.
  */
 class NotificationUtils(private val context: Context) {
     private val builder = NotificationCompat.Builder(context, CHANNEL_ID)
@@ -33,11 +33,11 @@ class NotificationUtils(private val context: Context) {
 
     fun setSound(sound: Uri?) = apply { builder.setSound(sound) }
 
-    fun setPriority2(priority: Int) = apply { builder.priority = priority }
+    fun setPriority(priority: Int) = apply { builder.priority = priority }
 
     fun setVibratePattern(pattern: LongArray?) = apply { builder.setVibrate(pattern) }
 
-    fun setAutoCancel2(autoCancel: Boolean) = apply { builder.setAutoCancel(autoCancel) }
+    fun setAutoCancel(autoCancel: Boolean) = apply { builder.setAutoCancel(autoCancel) }
 
     fun setWhen(time: Long) = apply { builder.setWhen(time) }
 
@@ -49,7 +49,7 @@ class NotificationUtils(private val context: Context) {
     }
 
     /** Builds the notification and posts it under id, replacing one already shown with that id. */
-    fun notify2(id: Int, title: String?, content: String?, icon: Int) {
+    fun notify(id: Int, title: String?, content: String?, icon: Int) {
         val notification = getNotification(title, content, icon)
         getNotificationManager()?.notify(id, notification)
     }

@@ -176,7 +176,7 @@ public class TimingPushHelper {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         notifyUtil.setContentIntent(pIntent);
-        notifyUtil.notify2(NOTIFICATION_ID_THEME,
+        notifyUtil.notify(NOTIFICATION_ID_THEME,
                 context.getString(R.string.Xl), context.getString(R.string.Wl),
                 R.mipmap.a);
     }
@@ -220,7 +220,7 @@ public class TimingPushHelper {
         remoteViews.setImageViewResource(R.id.P9, R.drawable.u9);
 
         notifyUtil.setContentView(remoteViews);
-        notifyUtil.notify2(NOTIFICATION_ID_CPU,
+        notifyUtil.notify(NOTIFICATION_ID_CPU,
                 "", content, R.mipmap.a);
 
     }
@@ -261,7 +261,7 @@ public class TimingPushHelper {
         remoteViews.setImageViewResource(R.id.P9, R.drawable.E8);
 
         notifyUtil.setContentView(remoteViews);
-        notifyUtil.notify2(NOTIFICATION_ID_MEMORY,
+        notifyUtil.notify(NOTIFICATION_ID_MEMORY,
                 "", content, R.mipmap.a);
     }
 
@@ -306,7 +306,7 @@ public class TimingPushHelper {
         remoteViews.setImageViewResource(R.id.P9, R.drawable.C8);
 
         notifyUtil.setContentView(remoteViews);
-        notifyUtil.notify2(NOTIFICATION_ID_CLEAN,
+        notifyUtil.notify(NOTIFICATION_ID_CLEAN,
                 "", content, R.mipmap.a);
     }
 
@@ -325,7 +325,7 @@ public class TimingPushHelper {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         notifyUtil.setContentIntent(pIntent);
-        notifyUtil.notify2(NOTIFICATION_ID_THEME,
+        notifyUtil.notify(NOTIFICATION_ID_THEME,
                 context.getString(R.string.tc), context.getString(R.string.sc, String.valueOf(count)),
                 R.mipmap.a);
     }
@@ -368,7 +368,7 @@ public class TimingPushHelper {
         remoteViews.setImageViewResource(R.id.P9, R.drawable.C7);
 
         notifyUtil.setContentView(remoteViews);
-        notifyUtil.notify2(NOTIFICATION_ID_THEME,
+        notifyUtil.notify(NOTIFICATION_ID_THEME,
                 "", content, R.mipmap.a);
     }
 }

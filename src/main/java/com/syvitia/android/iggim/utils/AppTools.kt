@@ -434,7 +434,7 @@ class AppTools {
 
         fun getNetworkType(context: Context): String {
             // Codes outside 1–4 are reported as "other".
-            return when (DeviceUtil.getNetworkType2(context)) {
+            return when (DeviceUtil.getNetworkType(context)) {
                 4 -> "WIFI"
                 3 -> "4G"
                 2 -> "2G"

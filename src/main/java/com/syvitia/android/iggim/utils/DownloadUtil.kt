@@ -28,7 +28,7 @@ class DownloadUtil {
      * @param isNetSignalGood false: 弱网
      */
     fun download(url: String?, saveDir: String, fileName: String?, isNetSignalGood: Boolean, listener: OnDownloadListener) {
-        val netType = DeviceUtil.getNetworkType2(CoreService.getInstance().context)
+        val netType = DeviceUtil.getNetworkType(CoreService.getInstance().context)
        // Waits 30 seconds only when the signal is good and netType is neither 1 nor 2; every other
        // case gets 40.
        var timeOut = if (isNetSignalGood && netType != 2 && netType != 1)

@@ -119,7 +119,7 @@ class NotificationRemoteUtils {
         /**
          * 屏幕是否亮着
          */
-        fun isScreenOn3(context: Context?): Boolean {
+        fun isScreenOn(context: Context?): Boolean {
             // context must be non-null; a null makes the cast throw.
             val powerManager = context?.getSystemService(Context.POWER_SERVICE) as PowerManager
             return powerManager.isScreenOn
@@ -428,7 +428,7 @@ class NotificationRemoteUtils {
                 // screen is on. Below M, or when it isn't showing, this always returns true.
                 val isGroupNotification = activeNotifications.any { it.id == id }
                 if (isGroupNotification) {
-                    return isScreenOn3(context)
+                    return isScreenOn(context)
                 }
             }
             return true
@@ -782,9 +782,9 @@ class NotificationRemoteUtils {
                     .setContentIntent(pendingIntent)
                     .setTicker(themeTip)
                     .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
-                    .setPriority2(NotificationCompat.PRIORITY_HIGH)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setVibratePattern(longArrayOf(0, 500, 1000, 1500))
-                    .setAutoCancel2(true)
+                    .setAutoCancel(true)
                     .setWhen(System.currentTimeMillis())
                     .getNotification(themeTip, context.getString(R.string.Ml), R.mipmap.a)
             try {
@@ -816,9 +816,9 @@ class NotificationRemoteUtils {
                     .setContentIntent(pendingIntent)
                     .setTicker(wallpaperTip)
                     .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
-                    .setPriority2(NotificationCompat.PRIORITY_HIGH)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setVibratePattern(longArrayOf(0, 500, 1000, 1500))
-                    .setAutoCancel2(true)
+                    .setAutoCancel(true)
                     .setWhen(System.currentTimeMillis())
                     .getNotification(wallpaperTip, context.getString(R.string.Ml), R.mipmap.a)
             try {
@@ -851,9 +851,9 @@ class NotificationRemoteUtils {
                     .setContentIntent(pendingIntent)
                     .setTicker(notificationTitle)
                     .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
-                    .setPriority2(NotificationCompat.PRIORITY_HIGH)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setVibratePattern(longArrayOf(0, 500, 1000, 1500))
-                    .setAutoCancel2(true)
+                    .setAutoCancel(true)
                     .setWhen(System.currentTimeMillis())
                     .getNotification(notificationTitle, notificationContent, R.mipmap.a)
             try {

@@ -34,7 +34,7 @@ import com.syvitia.common.MLog
 import com.syvitia.im.core.module.CoreService
 
 /**
- * Bottom-anchored, full-width overlay whose layout is inflated once in init. show2 fills in the
+ * Bottom-anchored, full-width overlay whose layout is inflated once in init. show fills in the
  * tip and schedules it. After release, windowManager stays null, so the same instance can never be
  * shown again.
  */
@@ -49,7 +49,7 @@ class FloatingDialogView(context: Context) : LinearLayout(context) {
     private var tipText: String? = null
     /**
      * Schedules the add and the automatic removal only once. The handler == null check stops a
-     * second show2 call from queuing duplicate messages.
+     * second show call from queuing duplicate messages.
      */
     private fun startTimers() {
         if (handler == null && windowManager != null) {
@@ -139,7 +139,7 @@ class FloatingDialogView(context: Context) : LinearLayout(context) {
 
     /**
      * Each step runs even if the previous one throws, and each field is nulled in finally.
-     * Repeated calls are therefore no-ops, and onDismiss fires at most once per show2.
+     * Repeated calls are therefore no-ops, and onDismiss fires at most once per show.
      */
     private fun release() {
         if (windowManager != null) {
@@ -179,7 +179,7 @@ class FloatingDialogView(context: Context) : LinearLayout(context) {
      * Does nothing once released. type must be one of the two string ids below; any other value
      * leaves the text and tipText as they were.
      */
-    fun show2(type: Int, onGuidePermissionClickListener: OnFloatingDialogViewListener?) {
+    fun show(type: Int, onGuidePermissionClickListener: OnFloatingDialogViewListener?) {
         if (windowManager == null || windowParams == null) {
             return
         }
@@ -284,7 +284,7 @@ class FloatingDialogView(context: Context) : LinearLayout(context) {
             windowParams.gravity = Gravity.BOTTOM
             windowParams.width = raw_width
             windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT
-            // show2 looks up its views in this layout, so it has to be inflated before show2 runs.
+            // show looks up its views in this layout, so it has to be inflated before show runs.
             LayoutInflater.from(context).inflate(R.layout.view_floating_dialog, this)
         }
     }

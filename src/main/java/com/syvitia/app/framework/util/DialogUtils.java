@@ -557,7 +557,7 @@ public class DialogUtils {
 		CustomListDialogBuilder builder = new CustomListDialogBuilder(context);
 		// The list gets rounded bottom corners only when a non-empty title is present.
 		adapter.setBottomRounded(!TextUtils.isEmpty(title));
-		builder.setGravity3(Gravity.BOTTOM);
+		builder.setGravity(Gravity.BOTTOM);
 		builder.setContentView(R.layout.dialog_custom_list_bottom);
 		builder.setAdapter(adapter, listener, longClickListener);
 		builder.setListTitle(title);
@@ -567,7 +567,7 @@ public class DialogUtils {
 	public static Dialog showCustomListDialogWithLongClick(Context context, CustomListDialogAdapter adapter, OnItemClickListener listener,
 			OnItemLongClickListener longClickListener) {
 		CustomListDialogBuilder builder = new CustomListDialogBuilder(context);
-		builder.setGravity3(Gravity.BOTTOM);
+		builder.setGravity(Gravity.BOTTOM);
 		builder.setContentView(R.layout.dialog_custom_list_bottom);
 		builder.setAdapter(adapter, listener, longClickListener);
 		// Applies 20 dp of padding, converted to pixels for the current display.
@@ -577,7 +577,7 @@ public class DialogUtils {
 
 	public static Dialog showAdapterDialogWithTitleRes(Context context, BaseAdapter adapter, int bg, OnItemClickListener listener) {
 		CustomListDialogBuilder builder = new CustomListDialogBuilder(context);
-		builder.setGravity3(Gravity.BOTTOM);
+		builder.setGravity(Gravity.BOTTOM);
 		builder.setContentView(R.layout.dialog_custom_list_bottom);
 		// bg is used as a background resource id.
 		builder.setBackgroundRes(bg);

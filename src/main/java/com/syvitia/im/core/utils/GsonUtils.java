@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class GsonUtils {
 
-    public static String toJson3(Object object) {
+    public static String toJson(Object object) {
         Gson gson3 = new Gson();
         return gson3.toJson(object);
     }

@@ -130,7 +130,7 @@ public class TTAdHelper {
         if (AppSwitch.useBytedanceAd) {
             // The same flag picks the provider again in showAd, so a load and its show always go
             // to the same source.
-            loadFullScreenVideoAd2(context);
+            loadFullScreenVideoAd(context);
         } else {
             loadInterstitialAd(context);
         }
@@ -175,7 +175,7 @@ public class TTAdHelper {
      *
      * @param context activity
      */
-    private void loadFullScreenVideoAd2(Context context) {
+    private void loadFullScreenVideoAd(Context context) {
         // Only one ad is kept per code id. A cached ad blocks new requests until
         // showFullScreenVideoAd removes it.
         TTFullScreenVideoAd cache = adCache.get(fullScreenCodeId);

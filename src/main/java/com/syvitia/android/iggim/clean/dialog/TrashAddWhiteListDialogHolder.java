@@ -128,7 +128,7 @@ public class TrashAddWhiteListDialogHolder {
         String linkStr = "\t\t\t\t" + getStringRes(R.string.Kp);
         String originStr = getStringRes(R.string.Fp);
         SpannableString spannableString = new SpannableString(originStr + linkStr);
-        TextClickClickableSpanKt.setClickableText(spannableString, linkStr, getColor2(R.color.S0), listener);
+        TextClickClickableSpanKt.setClickableText(spannableString, linkStr, getColor(R.color.S0), listener);
         linkText.setText(spannableString);
         // Without LinkMovementMethod, clicks on the span would not be delivered.
         linkText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -151,7 +151,7 @@ public class TrashAddWhiteListDialogHolder {
         }
     }
 
-    private int getColor2(int id) {
+    private int getColor(int id) {
         return context.getResources().getColor(id);
     }
 

@@ -176,7 +176,7 @@ public class TrashWhiteListDeleteDialog extends BaseDialog {
     private void updateProgress() {
         progressText.setText(String.valueOf(deletedCount));
         // totalCount is non-zero here, since at least one id has been removed.
-        progressView.setProgressNum((float) CleanUnitUtil.divide2(deletedCount, totalCount));
+        progressView.setProgressNum((float) CleanUnitUtil.divide(deletedCount, totalCount));
     }
 
     public void setTrashIds(List<Long> trashIds) {

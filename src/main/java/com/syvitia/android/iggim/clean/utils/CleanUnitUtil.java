@@ -24,7 +24,7 @@ public class CleanUnitUtil {
         return s.startsWith(prefix);
     }
 
-    public static double divide2(double v1, double v2) {
+    public static double divide(double v1, double v2) {
         return divideScaled(v1, v2, DIVIDE_SCALE);
     }
 

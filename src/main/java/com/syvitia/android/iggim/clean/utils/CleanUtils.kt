@@ -239,7 +239,7 @@ object CleanUtils {
     /**
      * 获取已安装app包信息
      */
-    fun getInstalledPackages2(context: Context?): List<PackageInfo> {
+    fun getInstalledPackages(context: Context?): List<PackageInfo> {
         // A null context falls back to the CoreService context.
         val ctx: Context = context ?: CoreService.getInstance().context
         val packages = arrayListOf<PackageInfo>()
@@ -740,7 +740,7 @@ object CleanUtils {
             // A total of zero yields 0 rather than a division by zero.
             memoryUsagePercent =
                 if (totalMemory != 0L)
-                    (CleanUnitUtil.divide2(
+                    (CleanUnitUtil.divide(
                         used,
                         totalMemory.toDouble()
                     ) * 100).toFloat()

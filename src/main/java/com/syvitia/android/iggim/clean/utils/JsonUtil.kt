@@ -32,7 +32,7 @@ class JsonUtil {
         /**
          * 把对象转成json字符串
          */
-        fun toJson2(`object`: Any): String {
+        fun toJson(`object`: Any): String {
             // Uses the same naming policy as the parsers so its output reads back through
             // parseJson.
             val gson = GsonBuilder().apply {

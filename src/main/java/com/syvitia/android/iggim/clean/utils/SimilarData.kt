@@ -10,7 +10,7 @@ object SimilarData {
         val sp = SimilarDataSp()
         // Assigning through the setter also fills similarPaths, so both are serialized.
         sp.similarGroups = value
-        KeyValMng.putString("key_string_similar_data", JsonUtil.toJson2(sp));
+        KeyValMng.putString("key_string_similar_data", JsonUtil.toJson(sp));
     }
 
     fun loadSimilarData(): HashMap<String, ArrayList<String>> {

@@ -214,10 +214,10 @@ public abstract class BaseFragment<T extends ILifePresenter> extends Fragment
     }
 
     public void showWaitDialogById(int strResId, boolean show) {
-        showWaitDlg2(show ? getString(strResId) : null, show, true);
+        showWaitDlg(show ? getString(strResId) : null, show, true);
     }
 
-    public void showWaitDlg2(String strMsg, boolean show, boolean cancelAble) {
+    public void showWaitDlg(String strMsg, boolean show, boolean cancelAble) {
         FragmentActivity activity = getActivity();
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).showWaitDlg(strMsg, show);

@@ -433,7 +433,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
         }
     }
 
-    private fun auth2() {
+    private fun auth() {
         // Returns before any request when offline or before the user guide has been seen.
         val authReq = AuthReq("")
         if (!checkNetwork(false) || !CoreService.getInstance().settingModule
@@ -1068,7 +1068,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             }
 
             override fun onStop() {
-                auth2()
+                auth()
             }
         })
         addCallback(CoreService.getInstance().wallpaperModule, object : WallpaperSimpleListener() {

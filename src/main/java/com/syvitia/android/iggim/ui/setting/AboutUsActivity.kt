@@ -38,9 +38,9 @@ class AboutUsActivity : BaseActivity<IAboutPresenter>() {
         // The two calls differ only in the second argument. It is true only when the caller routed
         // here with checkUpgrade set.
         if (checkUpgrade) {
-            supportPresenter.checkVersion2(false, true, false)
+            supportPresenter.checkVersion(false, true, false)
         } else {
-            supportPresenter.checkVersion2(false, false, false)
+            supportPresenter.checkVersion(false, false, false)
         }
         addIGGAgent("04130001")
         // A long press on the logo logs the clean interstitial unit id. Returning false leaves the
@@ -66,7 +66,7 @@ class AboutUsActivity : BaseActivity<IAboutPresenter>() {
             addIGGAgent("04130004")
             supportPresenter.freshDesktopVersion(this)
         } else {
-            supportPresenter.checkVersion2(true, true, true)
+            supportPresenter.checkVersion(true, true, true)
         }
     }
 

@@ -206,7 +206,7 @@ class DemoUIActivity : BaseActivity<IDemoPresenter>() {
     private fun onTestHttpErrorClick(view: View) {
         // Paired with showWaitDlg(false) in onTestHttpError.
         showWaitDlg(true)
-        getSupportPresenter().testHttpError2()
+        getSupportPresenter().testHttpError()
     }
 
     private fun onCreateGridJsonClick(view: View) {

@@ -63,7 +63,7 @@ class FloatWindowHelper {
         fun openFloatDialog(type: Int, context: Context?) {
             if (floatingDialog == null && context != null) {
                 floatingDialog = FloatingDialogView(context)
-                floatingDialog!!.show2(type,
+                floatingDialog!!.show(type,
                         object : FloatingDialogView.OnFloatingDialogViewListener {
                             override fun onDismiss() {
                                 floatingDialog = null

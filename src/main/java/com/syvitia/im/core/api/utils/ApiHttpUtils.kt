@@ -59,7 +59,7 @@ class ApiHttpUtils {
         }
 
         fun getLoginToken(): String? {
-            return CoreService.getInstance().accountModule.getToken2()
+            return CoreService.getInstance().accountModule.getToken()
         }
 
         fun signRequest(base: String, nonce: String, timestamp: String): String {
@@ -72,7 +72,7 @@ class ApiHttpUtils {
 
         fun getNetworkType(context: Context): String {
             // Code 3 covers both 3G and 4G; any unmatched code maps to "unknown".
-            return when (DeviceUtil.getNetworkType2(context)) {
+            return when (DeviceUtil.getNetworkType(context)) {
                 1 -> "WAP"
                 2 -> "2G"
                 3 -> "3G OR 4G"

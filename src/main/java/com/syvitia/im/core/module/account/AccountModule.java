@@ -157,7 +157,7 @@ public class AccountModule extends BaseBuss<AccountBussJNISimpleListener, CoreSe
      * The database is consulted only when nothing is cached. A pending invalidate() does not take
      * effect here while accountInfo is non-null.
      */
-    public String getToken2() {
+    public String getToken() {
         if (accountInfo == null) {
             getAccountInfo();
         }
@@ -180,7 +180,7 @@ public class AccountModule extends BaseBuss<AccountBussJNISimpleListener, CoreSe
     }
 
     public boolean isLoggedIn() {
-        return !TextUtils.isEmpty(getToken2());
+        return !TextUtils.isEmpty(getToken());
     }
 
     /**

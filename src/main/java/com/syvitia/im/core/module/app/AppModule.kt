@@ -253,7 +253,7 @@ class AppModule : CoreServiceModule<AppSimpleListener>() {
         })
     }
 
-    fun getWeatherLocation2(lon: Double, lat: Double, isLoadedFromCache: Boolean): Observable<HttpBaseResponse<GetWeatherLocationResp>> {
+    fun getWeatherLocation(lon: Double, lat: Double, isLoadedFromCache: Boolean): Observable<HttpBaseResponse<GetWeatherLocationResp>> {
         // Loaded from settings only while the in-memory value is null. If settings hold nothing,
         // the lookup is retried on the next call.
         if (weatherLocation == null) {

@@ -250,7 +250,7 @@ object CleanInit {
     fun initialize() {
         // White list syncs start before the cache config. Both are asynchronous, so neither waits
         // for the other.
-        updateWhiteList2()
+        updateWhiteList()
         initCache()
     }
 
@@ -354,7 +354,7 @@ object CleanInit {
 
     // 白名单更新
     @Synchronized
-    fun updateWhiteList2() {
+    fun updateWhiteList() {
         MLog.logDebug("CleanWhiteListHelper  updateWhiteList()")
         // Each list has its own date key and syncs independently of the others; debug builds
         // always sync all four.
@@ -504,7 +504,7 @@ object CleanInit {
 
     fun syncAdsGarbageWhiteList() {
         syncWhiteListWithCallback(object : ISyncAdsGarbageWhiteListCallback {
-            // This is the key updateWhiteList2 checks and logSyncResult writes after a successful
+            // This is the key updateWhiteList checks and logSyncResult writes after a successful
             // sync.
             override fun getSpKey(): String = "key_string_last_update_ads_garbage_white_list_config_time_new"
 

@@ -633,7 +633,7 @@ class WallpaperModule : CoreServiceModule<WallpaperSimpleListener>() {
         get() = CoreService.getInstance().dbModule.daoSessionSys.wallpaperNewEntityDao
 
     private fun getNetworkType(context: Context): String {
-        return when (DeviceUtil.getNetworkType2(context)) {
+        return when (DeviceUtil.getNetworkType(context)) {
             1 -> "Wap"
             2 -> "2G"
             3 -> "4G"

@@ -9,7 +9,7 @@ interface IAboutPresenter : ILifePresenter {
      * manualDetection marks a check the user started; only such a check shows the wait dialog.
      * isTipError is passed to the proceed check.
      */
-    fun checkVersion2(manualDetection: Boolean, showUpgradeDialog: Boolean, isTipError: Boolean)
+    fun checkVersion(manualDetection: Boolean, showUpgradeDialog: Boolean, isTipError: Boolean)
 
     fun freshDesktopVersion(context: Context)
 

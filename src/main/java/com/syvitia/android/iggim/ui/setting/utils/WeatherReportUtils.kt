@@ -216,7 +216,7 @@ class WeatherReportUtils {
             MLog.logDebugWithTag(TAG, "getWeatherLocation lon: $lon...lat: $lat")
             // Only the most recent subscription is kept in disposable, and each retry overwrites
             // it.
-            disposable = CoreService.getInstance().appModule.getWeatherLocation2(lon, lat, false)
+            disposable = CoreService.getInstance().appModule.getWeatherLocation(lon, lat, false)
                 .compose(RxHandler.httpResponseTransformer())
                 .subscribeWith(object : HttpCallback<GetWeatherLocationResp>() {
                     override fun onSuccess(resp: HttpBaseResponse<GetWeatherLocationResp>) {

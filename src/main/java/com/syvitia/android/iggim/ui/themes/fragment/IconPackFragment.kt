@@ -186,11 +186,11 @@ class IconPackFragment : BaseFragment<GetIconPackPresenter>() {
 
         // Retry runs the same request as the first load.
         requireView().findViewById<LoadingLayout>(R.id.Yc).setOnRetryClickListener { v -> retryLoad(v) }
-        activity?.apply { presenter.getIconPack2(this) }
+        activity?.apply { presenter.getIconPack(this) }
     }
 
     private fun retryLoad(v: View) {
-        activity?.apply { presenter.getIconPack2(this) }
+        activity?.apply { presenter.getIconPack(this) }
     }
 
     private var iconPackAdapter: IconPackAdapter? = null

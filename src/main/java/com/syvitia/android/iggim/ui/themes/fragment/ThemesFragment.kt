@@ -69,7 +69,7 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
 
     fun loadThemes() {
         activity?.let {
-            presenter.getThemes2(it)
+            presenter.getThemes(it)
         }
     }
 
@@ -151,11 +151,11 @@ class ThemesFragment : BaseFragment<GetThemesPresenter>() {
         view.findViewById<LoadingLayout>(R.id.Yc).showEmpty()
         view.findViewById<LoadingLayout>(R.id.Yc).setOnRetryClickListener {
             activity?.let {
-                presenter.getThemes2(it)
+                presenter.getThemes(it)
             }
         }
         activity?.let {
-            presenter.getThemes2(it)
+            presenter.getThemes(it)
         }
 
         // This runs once per install. It clears the new-install flag on the launcher's theme

@@ -265,7 +265,7 @@ internal class WallpaperFragment : BaseFragment<GetWallpaperPresenter>() {
                 for (baseWallpaperData in adapter!!.wallpapers) {
                     if (baseWallpaperData is WallpaperEntity) {
                         if (!TextUtils.isEmpty(baseWallpaperData.id) && TextUtils.equals(currentWallpaperId, baseWallpaperData.id)) {
-                            CoreService.getInstance().settingModule.appSettings.setWallpaperInfo(GsonUtils.toJson3(baseWallpaperData))
+                            CoreService.getInstance().settingModule.appSettings.setWallpaperInfo(GsonUtils.toJson(baseWallpaperData))
                             break
                         }
                     }

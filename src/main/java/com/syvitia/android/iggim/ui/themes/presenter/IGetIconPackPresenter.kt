@@ -13,7 +13,7 @@ interface IGetIconPackPresenter {
 
     fun prepareIconPack(context: Context, data2: IconPackData)
 
-    fun getIconPack2(context: Context)
+    fun getIconPack(context: Context)
 
     fun downloadIconPack(position: Int, data2: IconPackData)
     interface IView {

@@ -14,7 +14,7 @@ interface IGetThemesPresenter{
 
     fun prepareTheme(context: Context, themes: ThemesData)
     fun setCallback(callback: Handler.Callback)
-    fun getThemes2(context: Context)
+    fun getThemes(context: Context)
     fun refreshThemes()
 
     interface IView {

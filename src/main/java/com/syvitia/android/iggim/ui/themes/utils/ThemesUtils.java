@@ -727,7 +727,7 @@ public class ThemesUtils {
                                 // an earlier pending notification intent, so the newest theme is
                                 // the one opened.
                                 notificationUtils.setContentIntent(PendingIntent.getActivity(context, 3, chatIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-                                notificationUtils.notify2(1352, "", context.getString(R.string.Cg), R.mipmap.a);
+                                notificationUtils.notify(1352, "", context.getString(R.string.Cg), R.mipmap.a);
                             }
 
                             @Override

@@ -65,8 +65,8 @@ class DialogApplyCuteTheme(context: Context, private val themeData: WallpaperLis
 
         // The webp comes from the tallest image, which can be a different image from the
         // thumbnail.
-        playerView.load2(getThemeWebpUrl(), 4)
-        playerView.start2()
+        playerView.load(getThemeWebpUrl(), 4)
+        playerView.start()
 
         findViewById<TextView>(R.id.r2)
                 .setOnClickListener(::onCancelClicked)
@@ -94,7 +94,7 @@ class DialogApplyCuteTheme(context: Context, private val themeData: WallpaperLis
      * still has one.
      */
     private fun onDismissed(di: DialogInterface) {
-        playerView.stop2()
+        playerView.stop()
         val parent = playerView.parent
         (parent as ViewGroup).removeView(playerView)
     }

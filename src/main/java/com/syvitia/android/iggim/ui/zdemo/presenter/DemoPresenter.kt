@@ -54,7 +54,7 @@ class DemoPresenter(private val mView: IDemoPresenter.View) : LifePresenter(), I
     }
 
 
-    override fun testHttpError2() {
+    override fun testHttpError() {
 
         val observer = ApiHttp.getService().xmzTest().compose(applyGeneralHandle())
                 .subscribeWith(object : HttpCallback<AppVersionInfo>() {
@@ -116,7 +116,7 @@ class DemoPresenter(private val mView: IDemoPresenter.View) : LifePresenter(), I
                         .forEach { val item = GridData(it.cellX, it.cellY, it.spanX, it.spanY); gridJson.add(item) }
                 // The constructor takes column first and row second.
                 val o = GridObject(column, row, gridJson)
-                val jsonStr = GsonUtils.toJson3(o)
+                val jsonStr = GsonUtils.toJson(o)
 
                 val targetDir = FileUtil.getThemesDir(context3)
                 jsonFile = File(targetDir, "异形的JSON.txt")

@@ -5,7 +5,7 @@ import java.io.File
 
 interface IDemoPresenter : ILifePresenter {
 
-    fun testHttpError2()
+    fun testHttpError()
 
     /**
      * The JSON is built on a background thread, and the result is reported through

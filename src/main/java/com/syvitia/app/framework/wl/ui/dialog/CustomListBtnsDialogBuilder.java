@@ -28,7 +28,7 @@ public class CustomListBtnsDialogBuilder extends BaseDialog.Builder {
     public LinearLayout buttonBar;
     public ListView listView;
     /**
-     * Default window gravity, replaced through setGravity2.
+     * Default window gravity, replaced through setGravity.
      */
     public int gravity = Gravity.CENTER_VERTICAL | Gravity.FILL_HORIZONTAL;
     public int padding;
@@ -50,7 +50,7 @@ public class CustomListBtnsDialogBuilder extends BaseDialog.Builder {
         backgroundRes = resId;
     }
 
-    public void setGravity2(int gravity) {
+    public void setGravity(int gravity) {
         this.gravity = gravity;
     }
 

@@ -55,7 +55,7 @@ public class CustomListDialogBuilder extends BaseDialog.Builder {
 		this.backgroundRes = backgroundRes;
 	}
 	
-	public void setGravity3(int gravity) {
+	public void setGravity(int gravity) {
 		this.gravity = gravity;
 	}
 	

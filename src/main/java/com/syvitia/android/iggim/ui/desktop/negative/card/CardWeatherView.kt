@@ -551,7 +551,7 @@ class CardWeatherView: CardContentView, View.OnClickListener {
         if (DeviceUtil.isNetworkConnected(context) && CoreService.getInstance().getAccountModule().isLoggedIn()) {
             // The same network and login rule applies as for the city request.
             weatherRequest?.dispose()
-            weatherRequest = CoreService.getInstance().appModule.getWeatherLocation2(lon, lat, true)
+            weatherRequest = CoreService.getInstance().appModule.getWeatherLocation(lon, lat, true)
                     .compose(RxHandler.httpResponseTransformer<GetWeatherLocationResp>())
                     .subscribeWith(object : HttpCallback<GetWeatherLocationResp>() {
 

@@ -211,7 +211,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                                                     // A token was granted but there is no archive, so
                                                     // the feedback is still submitted with an empty
                                                     // attachment.
-                                                    submitInfo2(type, content, contactWay, "")
+                                                    submitInfo(type, content, contactWay, "")
                                                 }
                                             } catch (e: Exception) {
                                                 e.printStackTrace()
@@ -220,7 +220,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                                         }
                                     } else {
                                         // Submit without an attachment when no upload token was granted
-                                        submitInfo2(type, content, contactWay, "")
+                                        submitInfo(type, content, contactWay, "")
                                     }
                                 }
                             })
@@ -253,7 +253,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                     override fun onCompleted(context: Context?, uploadInfo: UploadInfo?, serverResponse: ServerResponse?) {
                         // The feedback record is only sent after the file upload completes, so the
                         // attach URL it carries points at an uploaded file.
-                        submitInfo2(type, content, contactWay, url)
+                        submitInfo(type, content, contactWay, url)
                     }
 
                     override fun onError(context: Context?, uploadInfo: UploadInfo?, serverResponse: ServerResponse?, exception: Exception?) {
@@ -264,7 +264,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                 .startUpload()
     }
 
-    private fun submitInfo2(type: Int, content: String, contactWay: String, attach: String) {
+    private fun submitInfo(type: Int, content: String, contactWay: String, attach: String) {
         if (!checkNetwork(false)) {
             view.showError(-65535, context3.getString(R.string.Gf))
             return

@@ -33,7 +33,7 @@ class AboutPresenter(private val view: IAboutPresenter.IView) : LifePresenter(),
         }
     }
 
-    override fun checkVersion2(
+    override fun checkVersion(
         manualDetection: Boolean,
         showUpgradeDialog: Boolean,
         isTipError: Boolean

@@ -162,7 +162,7 @@ class WebpGridLayoutManager @JvmOverloads constructor(context: Activity, spanCou
         detachPlayer(webpPlayerView)
 
         var insertIndex = callback.getInsertIndex()
-        webpPlayerView.load2(callback.getImageUrl(recyclerView, holder.adapterPosition), callback.getRoundRadius())
+        webpPlayerView.load(callback.getImageUrl(recyclerView, holder.adapterPosition), callback.getRoundRadius())
         if (insertIndex >= 0) {
             relayout.addView(webpPlayerView, insertIndex)
         } else {
@@ -172,13 +172,13 @@ class WebpGridLayoutManager @JvmOverloads constructor(context: Activity, spanCou
 
     private fun stopAllPlayers() {
         for (webpPlayerView in webpPlayers) {
-            webpPlayerView.stop2()
+            webpPlayerView.stop()
         }
     }
 
     private fun startAllPlayers() {
         for (webpPlayerView in webpPlayers) {
-            webpPlayerView.start2()
+            webpPlayerView.start()
         }
     }
 

@@ -27,7 +27,7 @@ class WebpPlayerView @JvmOverloads constructor(context: Context, attrs: Attribut
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
-    fun start2() {
+    fun start() {
         val drawable = drawable
         // Only an animated WebpDrawable is started or stopped; any other drawable is ignored.
         if (drawable is WebpDrawable) {
@@ -35,7 +35,7 @@ class WebpPlayerView @JvmOverloads constructor(context: Context, attrs: Attribut
         }
     }
 
-    fun stop2() {
+    fun stop() {
         val drawable = drawable
         if (drawable is WebpDrawable) {
             drawable.stop()
@@ -54,7 +54,7 @@ class WebpPlayerView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     }
 
-    fun load2(url: String, roundRadius: Int) {
+    fun load(url: String, roundRadius: Int) {
         if (context == null) {
             return
         }

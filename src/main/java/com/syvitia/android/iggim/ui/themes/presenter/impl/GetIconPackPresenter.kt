@@ -36,7 +36,7 @@ class GetIconPackPresenter(private val view: IGetIconPackPresenter.IView) : Life
     private var destroyed2 = false
     private val tag = "GetIconPackPresenter"
 
-    override fun getIconPack2(context: Context) {
+    override fun getIconPack(context: Context) {
         // When checkCanProceed refuses, the error is reported at once without a request.
         if (checkCanProceed(true)) {
             addToComposite(ApiHttp.getService()

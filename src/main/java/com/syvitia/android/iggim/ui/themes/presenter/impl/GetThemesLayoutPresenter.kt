@@ -75,7 +75,7 @@ class GetThemesLayoutPresenter(private val view: IGetThemesLayoutPresenter.IView
                         override fun onSuccess(resp: HttpBaseResponse<ThemesLayoutReq>) {
                             if (resp.isSuccess && resp.data != null) {
                                 resp.data?.let { data ->
-                                    KeyValMng.putString("key_json_theme_layout_shapes", GsonUtils.toJson3(resp.data?.shapes))
+                                    KeyValMng.putString("key_json_theme_layout_shapes", GsonUtils.toJson(resp.data?.shapes))
                                     // data is resp.data, so this list is data.layouts itself.
                                     // Flags set on it below also show up in what is saved and
                                     // shown.

@@ -74,7 +74,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
         super.onDestroy()
     }
 
-    override fun getThemes2(context: Context) {
+    override fun getThemes(context: Context) {
         Task.callInBackground(object : AsyncResultCallable<String, List<ThemesData>>() {
 
             override fun runBackground(from: String?): List<ThemesData>? {
@@ -133,7 +133,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                         return
                     }
                     if (response.data != null) {
-                        KeyValMng.saveString("key_theme_shapes", GsonUtils.toJson3(response.data?.shapes))
+                        KeyValMng.saveString("key_theme_shapes", GsonUtils.toJson(response.data?.shapes))
 
                         // A successful response with data must carry a non-null themes list, or
                         // this cast throws.

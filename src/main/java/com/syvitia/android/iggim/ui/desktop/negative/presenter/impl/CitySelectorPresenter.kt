@@ -92,7 +92,7 @@ class CitySelectorPresenter(val view: ICitySelectorPresenter.View) : LifePresent
         if (country == null) country = "US"
         // zip emits only once both requests have emitted. If either one errors, onError fires and
         // the view gets the error message with no cities from the other request.
-        Observable.zip(CoreService.getInstance().appModule.getWeatherLocation2(longitude, latitude, true),
+        Observable.zip(CoreService.getInstance().appModule.getWeatherLocation(longitude, latitude, true),
                 ApiHttp.getService().getRecommendCity(country),
                 BiFunction<HttpBaseResponse<GetWeatherLocationResp>, HttpBaseResponse<GetRecommendCityResp>, List<WeatherAddressInfo>> { weatherResp, recommendResp ->
                     val merge = mergeCityResults(weatherResp, recommendResp)

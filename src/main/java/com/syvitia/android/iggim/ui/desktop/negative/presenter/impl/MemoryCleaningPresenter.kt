@@ -25,7 +25,7 @@ class MemoryCleaningPresenter(val view: IMemoryCleaningPresenter.View) : LifePre
             // The RAM difference in GB is converted to MB. For example, a gain of 0.25 GB gives
             // 256. A drop gives a negative value, and toInt truncates toward zero.
             val clean = ((availAfter - availBefore) * 1024).toInt()
-            emitter.onNext(getCleanSize2(clean))
+            emitter.onNext(getCleanSize(clean))
             emitter.onComplete()
         }.subscribeOn(Schedulers.newThread()).unsubscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
     }
@@ -47,7 +47,7 @@ class MemoryCleaningPresenter(val view: IMemoryCleaningPresenter.View) : LifePre
     /**
      * 未释放内存时返回 10~99 之间的随机值，小于 100 时放大 5 倍
      */
-    private fun getCleanSize2(cleanSize: Int): Int {
+    private fun getCleanSize(cleanSize: Int): Int {
         // Examples: 150 returns 150, 40 returns 200, and 0 or a negative value returns a random
         // value from 10 to 99.
         var size = cleanSize

@@ -25,7 +25,7 @@ class MemoryScanPresenter(val view: IMemoryScanPresenter.View) : LifePresenter()
         return Observable.create<ArrayList<AppInfoDataIntent>> { emitter ->
             MLog.logDebugWithTag("Dev_MemoryScanActivity", "getNeedKillList start")
             val appMap: MutableMap<String, AppInfoDataSource> = HashMap()
-            val allApps: List<AppInfoDataSource> = getAllApps2()
+            val allApps: List<AppInfoDataSource> = getAllApps()
             val killList = ArrayList<AppInfoDataIntent>()
             for (appInfo in allApps) {
                 val pkg = appInfo.packageName ?: continue
@@ -50,7 +50,7 @@ class MemoryScanPresenter(val view: IMemoryScanPresenter.View) : LifePresenter()
                 for (packageName in runningApps) {
                     val appInfo = appMap[packageName]
                     // Running packages that are not in the installed map are skipped. This
-                    // includes this app, which getInstalledPackages3 leaves out.
+                    // includes this app, which getInstalledPackages leaves out.
                     if (appInfo == null || TextUtils.isEmpty(appInfo.packageName)) continue
                     val dataIntent = AppInfoDataIntent()
                     dataIntent.appName = appInfo.appName
@@ -70,9 +70,9 @@ class MemoryScanPresenter(val view: IMemoryScanPresenter.View) : LifePresenter()
         return MemoryUtil.getRunningAppPackages(context, 8)
     }
 
-    private fun getAllApps2(): List<AppInfoDataSource> {
+    private fun getAllApps(): List<AppInfoDataSource> {
         val resultList = ArrayList<AppInfoDataSource>()
-        val packages = getInstalledPackages3(context3)
+        val packages = getInstalledPackages(context3)
         for (packageInfo in packages) {
             val packageName = packageInfo.packageName ?: continue
             val dataItem = AppInfoDataSource()
@@ -94,7 +94,7 @@ class MemoryScanPresenter(val view: IMemoryScanPresenter.View) : LifePresenter()
     /**
      * 获取已安装的应用（不含本应用）
      */
-    private fun getInstalledPackages3(context: Context): List<PackageInfo> {
+    private fun getInstalledPackages(context: Context): List<PackageInfo> {
         val installedPackages = ArrayList<PackageInfo>()
         // If getInstalledPackages throws, the exception is logged and an empty list is returned.
         try {
