@@ -329,7 +329,7 @@ public class ServerApi {
                 SelfAdConfig selfAdConfig;
                 List selfAdInfoList;
                 String adDomain;
-                selfAdConfig = (SelfAdConfig)GsonUtils.getGson().fromJson(body, SelfAdConfig.class);
+                selfAdConfig = GsonUtils.getGson().fromJson(body, SelfAdConfig.class);
                 if(selfAdConfig != null) {
                     if(selfAdConfig.getCode() != 0) {
                         AgentApi.adReqSelfError(context, unitId, AgentApi.SELFSOURCE, null, selfAdConfig.getCode(), uuid);
@@ -437,7 +437,7 @@ public class ServerApi {
                         MLog.logDebugWithTag(TAG, "getSplashlistRespones = " + body);
 
                         Gson gson = GsonUtils.getGson();
-                        SelfSplashAdResponse splashResponse = (SelfSplashAdResponse)gson.fromJson(body, SelfSplashAdResponse.class);
+                        SelfSplashAdResponse splashResponse = gson.fromJson(body, SelfSplashAdResponse.class);
                         if(splashResponse != null) {
                             if(splashResponse.getCode() != 0) {
                                 AgentApi.adReqSelfError(context, adUnitId, AgentApi.SELFSOURCE, null, splashResponse.getCode(), uuid);

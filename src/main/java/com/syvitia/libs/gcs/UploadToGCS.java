@@ -255,7 +255,7 @@ public class UploadToGCS {
                 }
             };
 
-            BinaryUploadRequest uploadRequest = (BinaryUploadRequest) new BinaryUploadRequest(context, url)
+            BinaryUploadRequest uploadRequest = new BinaryUploadRequest(context, url)
                     .setMethod("PUT")
                     .addHeader("Authorization", "Bearer " + token)
                     .setFileToUpload(path)

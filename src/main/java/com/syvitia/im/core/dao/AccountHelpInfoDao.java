@@ -149,7 +149,7 @@ public class AccountHelpInfoDao extends AbstractDao<AccountHelpInfo, Long> {
      */
     @Override
     public boolean hasKey(AccountHelpInfo entity) {
-        return ((AccountHelpInfo)entity).getUin() != null;
+        return entity.getUin() != null;
     }
 
     /**
@@ -308,7 +308,7 @@ public class AccountHelpInfoDao extends AbstractDao<AccountHelpInfo, Long> {
         int affectedRows = 0;
         try {
             // run in a transaction
-            affectedRows = (Integer) getSession().callInTx(new Callable<Integer>() {
+            affectedRows = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
                     return getSqliteDatabase().update(getTablename(), values, whereClause, whereArgs);
@@ -329,7 +329,7 @@ public class AccountHelpInfoDao extends AbstractDao<AccountHelpInfo, Long> {
         int affectedRows = 0;
         try {
             // run in a transaction
-            affectedRows = (Integer) getSession().callInTx(new Callable<Integer>() {
+            affectedRows = getSession().callInTx(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
                     getSqliteDatabase().execSQL(sql);

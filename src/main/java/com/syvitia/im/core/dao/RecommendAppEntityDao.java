@@ -295,7 +295,7 @@ public class RecommendAppEntityDao extends AbstractDao<RecommendAppEntity, Long>
             result = getSession().callInTx(new Callable<Integer>() {
                 public Integer call() throws Exception {
                     String name=getTablename();
-                    return (int) getSqliteDatabase().update(name, values, whereClause, whereArgs);
+                    return getSqliteDatabase().update(name, values, whereClause, whereArgs);
                 }
             });
         }catch (Exception e){
@@ -305,7 +305,7 @@ public class RecommendAppEntityDao extends AbstractDao<RecommendAppEntity, Long>
         // A raw update bypasses the identity scope, so cached entities would keep old values. The
         // cache is cleared even after a failure.
         clearIdentityScope();
-        return (int) result;
+        return result;
     }
     /**
      * Returns 0 on success and -1 on failure, so callers can tell them apart; a failure shows
@@ -326,6 +326,6 @@ public class RecommendAppEntityDao extends AbstractDao<RecommendAppEntity, Long>
             result = -1;
         }
         clearIdentityScope();
-        return (int) result;
+        return result;
     }
 }

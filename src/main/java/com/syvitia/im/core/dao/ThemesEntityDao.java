@@ -310,7 +310,7 @@ public class ThemesEntityDao extends AbstractDao<ThemesEntity, Long> {
             result = getSession().callInTx(new Callable<Integer>() {
                 public Integer call() throws Exception {
                     String name=getTablename();
-                    return (int) getSqliteDatabase().update(name, values, whereClause, whereArgs);
+                    return getSqliteDatabase().update(name, values, whereClause, whereArgs);
                 }
             });
         }catch (Exception e){
@@ -320,7 +320,7 @@ public class ThemesEntityDao extends AbstractDao<ThemesEntity, Long> {
         // The raw update does not go through the identity scope, so cached entities could hold
         // stale values. Clearing happens whether or not the update succeeded.
         clearIdentityScope();
-        return (int) result;
+        return result;
     }
     /**
      * Returns 0 on success and -1 on failure, so callers can tell them apart; the log, which
@@ -341,6 +341,6 @@ public class ThemesEntityDao extends AbstractDao<ThemesEntity, Long> {
             result = -1;
         }
         clearIdentityScope();
-        return (int) result;
+        return result;
     }
 }

@@ -47,7 +47,7 @@ public class CleanUnitUtil {
     }
 
     public static long getAvailableStorage(Context context) {
-        return (long) (DeviceUtils.getTotalStorage() - DeviceUtils.getUsedStorage(context));
+        return DeviceUtils.getTotalStorage() - DeviceUtils.getUsedStorage(context);
     }
 
     public static String formatNumber(double count) {

@@ -1264,7 +1264,7 @@ public class ThemesUtils {
         // Icons are scaled by width alone, so the aspect ratio is kept. For example, a 192 px
         // frame gives 134.4 px; a 96 px icon is scaled by 1.4 to 134 px and placed at offset (192
         // - 134) / 2 = 29.
-        float iconRealSize = (float) (width * iconSizeRatio);
+        float iconRealSize = width * iconSizeRatio;
 
         int sWidth = roundbg.getWidth();
         int sheight = roundbg.getHeight();
@@ -1317,7 +1317,7 @@ public class ThemesUtils {
         float scale = 0.9f;
         // For example, a 192 px frame gives 172.8 px, so the icon covers more of the frame than in
         // composeIconWithFrame (70%). Its height follows the source's own ratio.
-        float newSize = (float) (width * scale);
+        float newSize = width * scale;
         int sWidth = roundbg.getWidth();
         float scaleWidth = (newSize) / sWidth;
         // create matrix for the manipulating

@@ -112,7 +112,7 @@ public class RoundedImageTextView extends AppCompatImageView {
         for (int i = 0; i < N; i++) {
             int index = a.getIndex(i);
             if (index == R.styleable.RoundedImageTextView_cornerRadius) {
-                cornerRadius = (int) a.getDimensionPixelSize(index, DisplayUtil.dpToPx(DEFAULT_RADIUS_DP));
+                cornerRadius = a.getDimensionPixelSize(index, DisplayUtil.dpToPx(DEFAULT_RADIUS_DP));
             }
         }
         a.recycle();

@@ -59,7 +59,7 @@ public class RoundedView extends View {
         for (int i = 0; i < N; i++) {
             int index = a.getIndex(i);
             if (index == R.styleable.RoundedView_cornerRadius) {
-                cornerRadius = (int) a.getDimensionPixelSize(index, DisplayUtil.dpToPx(DEFAULT_RADIUS_DP));
+                cornerRadius = a.getDimensionPixelSize(index, DisplayUtil.dpToPx(DEFAULT_RADIUS_DP));
             } else if (index == R.styleable.RoundedView_roundedBackgroundColor) {
                 backgroundColor = a.getColor(index, Color.WHITE);
             } else if (index == R.styleable.RoundedView_transparency) {
