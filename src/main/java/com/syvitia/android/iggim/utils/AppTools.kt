@@ -285,7 +285,7 @@ class AppTools {
                                 }
                                 (itemInfo as FolderInfo).currentFolder?.apply {
                                     shortcutLauncher.runOnUiThread {
-                                        refreshFolder((itemInfo as FolderInfo).currentFolder, folderInfo, false)
+                                        refreshFolder(itemInfo.currentFolder, folderInfo, false)
                                     }
                                 }
                             }

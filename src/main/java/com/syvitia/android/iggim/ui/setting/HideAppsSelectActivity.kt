@@ -92,7 +92,7 @@ class HideAppsSelectActivity : BaseActivity<ILifePresenter>() {
         adapter!!.getSelectedApps().let {
             val p = CoreService.getInstance().appDbModule
             it.forEach {
-                val info = it as AppInfo
+                val info = it
                 p.addHideApp(info.targetComponent.packageName, info.title.toString());
             }
         }

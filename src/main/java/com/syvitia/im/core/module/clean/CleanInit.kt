@@ -214,7 +214,7 @@ object CleanInit {
         ) {
             localMulteLanguageConfig
         } else {
-            multeLanguageResponse.data as ArrayMap<String, ArrayMap<String, String>>
+            multeLanguageResponse.data
         }
         saveMulteLanguageConfig(data)
         return true

@@ -104,7 +104,7 @@ class CardSettingActivity : BaseActivity<ICardSettingPresenter?>(), ICardSetting
                 helper.attachToRecyclerView(recyclerView)
             }
         }
-        (supportPresenter as ICardSettingPresenter?)!!.resetCards()
+        supportPresenter!!.resetCards()
     }
 
     override fun onMove(fromPosition: Int, toPosition: Int) {
@@ -126,7 +126,7 @@ class CardSettingActivity : BaseActivity<ICardSettingPresenter?>(), ICardSetting
         // Saves order and show flags every time the screen leaves the foreground, not only on
         // exit.
         if (adapter != null) {
-            (supportPresenter as ICardSettingPresenter?)!!.saveCardSettings(adapter.cardList)
+            supportPresenter!!.saveCardSettings(adapter.cardList)
         }
     }
 

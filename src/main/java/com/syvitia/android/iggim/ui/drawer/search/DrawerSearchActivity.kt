@@ -188,7 +188,7 @@ class DrawerSearchActivity : BaseActivity<IDrawerSearchPresenter>() {
             var startX = 0;
             var startY = 0;
             if (v is BubbleTextView) {
-                val icon = (v as BubbleTextView).icon
+                val icon = v.icon
                 if (icon != null) {
                     // Find the target width and height
                     val iconRect = icon.bounds;

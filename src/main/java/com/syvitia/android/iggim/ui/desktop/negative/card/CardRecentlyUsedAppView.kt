@@ -255,12 +255,12 @@ class CardRecentlyUsedAppView : CardContentView, View.OnClickListener {
                 // onClick.
                 appList.addAll(dataList)
                 layoutApp1.visibility = View.VISIBLE
-                iconApp1.setImageBitmap(ThemesUtils.getThemedIconBitmap(dataList[0] as AppInfo))
+                iconApp1.setImageBitmap(ThemesUtils.getThemedIconBitmap(dataList[0]))
                 labelApp1.text = dataList[0].title.toString()
 
                 if (dataList.size > 1) {
                     layoutApp2.visibility = View.VISIBLE
-                    iconApp2.setImageBitmap(ThemesUtils.getThemedIconBitmap(dataList[1] as AppInfo))
+                    iconApp2.setImageBitmap(ThemesUtils.getThemedIconBitmap(dataList[1]))
                     labelApp2.text = dataList[1].title.toString()
                 } else {
                     // INVISIBLE, not GONE, keeps the empty slot's space, so the filled slots stay
@@ -269,21 +269,21 @@ class CardRecentlyUsedAppView : CardContentView, View.OnClickListener {
                 }
                 if (dataList.size > 2) {
                     layoutApp3.visibility = View.VISIBLE
-                    iconApp3.setImageBitmap(ThemesUtils.getThemedIconBitmap(dataList[2] as AppInfo))
+                    iconApp3.setImageBitmap(ThemesUtils.getThemedIconBitmap(dataList[2]))
                     labelApp3.text = dataList[2].title.toString()
                 } else {
                     layoutApp3.visibility = View.INVISIBLE
                 }
                 if (dataList.size > 3) {
                     layoutApp4.visibility = View.VISIBLE
-                    iconApp4.setImageBitmap(ThemesUtils.getThemedIconBitmap(dataList[3] as AppInfo))
+                    iconApp4.setImageBitmap(ThemesUtils.getThemedIconBitmap(dataList[3]))
                     labelApp4.text = dataList[3].title.toString()
                 } else {
                     layoutApp4.visibility = View.INVISIBLE
                 }
                 if (dataList.size > 4) {
                     layoutApp5.visibility = View.VISIBLE
-                    iconApp5.setImageBitmap(ThemesUtils.getThemedIconBitmap(dataList[4] as AppInfo))
+                    iconApp5.setImageBitmap(ThemesUtils.getThemedIconBitmap(dataList[4]))
                     labelApp5.text = dataList[4].title.toString()
                 } else {
                     layoutApp5.visibility = View.INVISIBLE

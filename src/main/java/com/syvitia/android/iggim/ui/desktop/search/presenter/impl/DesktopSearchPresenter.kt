@@ -321,7 +321,7 @@ class DesktopSearchPresenter(
                             if (!showHiddenApps && CoreService.getInstance().appDbModule.isAppHidden(app.componentName!!.packageName)) {
                                 continue
                             }
-                            addIfCurrent(current, apps, SearchResultModel(2, null, app as AppInfo), true)
+                            addIfCurrent(current, apps, SearchResultModel(2, null, app), true)
                             continue
                         }
                         // otherwise every character of the key has to occur in the title
@@ -338,7 +338,7 @@ class DesktopSearchPresenter(
                             if (!showHiddenApps && CoreService.getInstance().appDbModule.isAppHidden(app.componentName!!.packageName)) {
                                 continue
                             }
-                            addIfCurrent(current, apps, SearchResultModel(2, null, app as AppInfo))
+                            addIfCurrent(current, apps, SearchResultModel(2, null, app))
                         }
                     }
                 }
