@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.syvitia.android.adlib2.BuildConfig;
 import com.syvitia.common.AppUtil;
 import com.syvitia.common.DeviceUtil;
 import com.syvitia.common.DisplayUtil;
@@ -41,7 +42,7 @@ public class ADHttpBuild {
             basejson.put("device_model", DeviceUtil.getDeviceModelName());
             basejson.put("app_lang", app_lang);
             basejson.put("sys_lang", DeviceUtil.getLocaleLanguage());
-            basejson.put("app_version", 12000029);
+            basejson.put("app_version", BuildConfig.VERSION_CODE);
             basejson.put("sys_version", android.os.Build.VERSION.RELEASE);
             basejson.put("channel", "");
             basejson.put("version_name", AppUtil.getVersionName(context));

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.syvitia.android.adlib2.BuildConfig;
 
 /**
  * 客户端异常上报事件
@@ -58,7 +59,7 @@ public class TagException extends ADBaseEvent {
             if (!TextUtils.isEmpty(unitId)) {
                 exceptionObject.addProperty("ad_position", unitId);
             }
-            exceptionObject.addProperty("app_version", 12000029);
+            exceptionObject.addProperty("app_version", BuildConfig.VERSION_CODE);
             exceptionObject.addProperty("message", requestBody);//请求内容
             exceptionObject.addProperty("timestamp", System.currentTimeMillis());
             jsonArray.add(exceptionObject);

@@ -65,7 +65,7 @@ public class InterAdImpl extends AdContext {
             // A failed show also stops the timeout, so the callback never gets a timeOutFail for
             // it.
             cancelTimeout();
-            PostClientErrorUtil.reportError(30003, "INTER_AD:showInterstitialAd:" + tr.getMessage());
+            PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_30003, "INTER_AD:showInterstitialAd:" + tr.getMessage());
         }
     }
 
@@ -219,7 +219,7 @@ public class InterAdImpl extends AdContext {
 
             AdUtils.getInstance().loadInterstitialAd(contextRef.get(), getUnitId(), this);
         } catch (Throwable tr) {
-            PostClientErrorUtil.reportError(30003, "INTER_AD:loadInterstitialAd:" + tr.getMessage());
+            PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_30003, "INTER_AD:loadInterstitialAd:" + tr.getMessage());
         }
     }
 
@@ -317,7 +317,7 @@ public class InterAdImpl extends AdContext {
 
             String log = "loadInterAdFail errorCode:" + errorCode + ",type:" + adType + ",unitid:" + unitId + ",isNetworkOnline:" + DeviceUtil.isNetworkConnected(CoreService.getInstance().getContext()) +
                     ",net:" + AppTools.Companion.getNetworkType(CoreService.getInstance().getContext()) + ",time:" + TimeUtil.formatNowMinute() + ",localCountry:" + DeviceUtil.getCurrentLocale().getCountry();
-            PostClientErrorUtil.reportError(30007, log);
+            PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_30007, log);
             MLog.logErrorWithTag(tag, log);
         } catch (Throwable t) {
             t.printStackTrace();

@@ -69,7 +69,7 @@ public class NativeAdImpl extends AdContext {
             FirebaseEvent.INSTANCE.logEvent("clean_native_display");
 
         } catch (Throwable tr) {
-            PostClientErrorUtil.reportError(30003, "NATIVE_AD:showNativeAd:" + tr.getMessage());
+            PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_30003, "NATIVE_AD:showNativeAd:" + tr.getMessage());
         }
     }
 
@@ -190,7 +190,7 @@ public class NativeAdImpl extends AdContext {
             AdUtils.getInstance().loadNativeAd(contextRef.get(), getUnitId(), layoutType, null, this);
         } catch (Throwable tr) {
             cancelTimeout();
-            PostClientErrorUtil.reportError(30003, "NATIVE_AD:loadNativeAd:" + tr.getMessage());
+            PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_30003, "NATIVE_AD:loadNativeAd:" + tr.getMessage());
         }
     }
 
@@ -248,7 +248,7 @@ public class NativeAdImpl extends AdContext {
         }
 
         String log = "loadNativeAdFail errorCode:" + errorCode + ",type:" + adType + ",unitid:" + unitId + ",net:" + AppTools.Companion.getNetworkType(CoreService.getInstance().getContext()) + ",time:" + TimeUtil.formatNowMinute() + ",localCountry:" + DeviceUtil.getCurrentLocale().getCountry();
-        PostClientErrorUtil.reportError(30005, log);
+        PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_30005, log);
 
         // The failure log is kept in the key-value store so the next success can report it
         // together with the recovery.
@@ -285,7 +285,7 @@ public class NativeAdImpl extends AdContext {
             // success that followed it.
             KeyValMng.Companion.remove("key_string_ad_native_fail_info");
             String log = "loadNativeAdSuccess type:" + adType + ",unitid:" + unitId + ",net:" + AppTools.Companion.getNetworkType(CoreService.getInstance().getContext()) + ",time:" + TimeUtil.formatNowMinute() + ",localCountry:" + DeviceUtil.getCurrentLocale().getCountry();
-            PostClientErrorUtil.reportError(30005, log + " ;last " + failInfo);
+            PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_30005, log + " ;last " + failInfo);
         }
 
 

@@ -51,7 +51,7 @@ public class NativeDrawerSearchAdImpl extends AdContext {
             FirebaseEvent.INSTANCE.logEvent("search_nativeads_display");
 
         } catch (Throwable tr) {
-            PostClientErrorUtil.reportError(30003, "NATIVE_AD:showNativeAd:" + tr.getMessage());
+            PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_30003, "NATIVE_AD:showNativeAd:" + tr.getMessage());
         }
     }
 
@@ -115,7 +115,7 @@ public class NativeDrawerSearchAdImpl extends AdContext {
 
             AdUtils.getInstance().loadNativeAd(contextRef.get(), getUnitId(), layoutType, null, this);
         } catch (Throwable tr) {
-            PostClientErrorUtil.reportError(30003, "NATIVE_AD:loadNativeAd:" + tr.getMessage());
+            PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_30003, "NATIVE_AD:loadNativeAd:" + tr.getMessage());
         }
     }
 

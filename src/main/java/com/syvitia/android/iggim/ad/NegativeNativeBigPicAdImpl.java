@@ -73,7 +73,7 @@ public class NegativeNativeBigPicAdImpl extends AdContext {
             String info = sw.toString();
             MLog.logErrorWithTag(tag, "2showNative unitid:" + getUnitId() + ",message:" + info);
 
-            PostClientErrorUtil.reportError(30003, tag + ":showNativeAd:" + message);
+            PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_30003, tag + ":showNativeAd:" + message);
         }
     }
 
@@ -140,7 +140,7 @@ public class NegativeNativeBigPicAdImpl extends AdContext {
         } catch (Throwable e) {
             // A throwing load request also stops any pending timeout timer.
             cancelTimer();
-            PostClientErrorUtil.reportError(30003, tag+":loadNativeAd:"+e.getMessage());
+            PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_30003, tag+":loadNativeAd:"+e.getMessage());
         }
     }
 

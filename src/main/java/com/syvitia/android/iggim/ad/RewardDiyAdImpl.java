@@ -103,7 +103,7 @@ public class RewardDiyAdImpl extends AdContext {
             AppTools.Companion.logEvent("07000007");
             FirebaseEvent.INSTANCE.logEvent("theme_rewardedads_display");
         } catch (Throwable e) {
-            PostClientErrorUtil.reportError(30003, "REWARD_AD:" + "showRewardAd:" + e.getMessage());
+            PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_30003, "REWARD_AD:" + "showRewardAd:" + e.getMessage());
         }
     }
 
@@ -142,7 +142,7 @@ public class RewardDiyAdImpl extends AdContext {
      */
     private void handleTimeOut(){
         MLog.logDebugWithTag(tag, ("timeOutDo"));
-        PostClientErrorUtil.reportError(30004, "timeOutDo isNetworkOnline:"+ DeviceUtil.isNetworkConnected(CoreService.getInstance().getContext())
+        PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_30004, "timeOutDo isNetworkOnline:"+ DeviceUtil.isNetworkConnected(CoreService.getInstance().getContext())
                 +",net:"+AppTools.Companion.getNetworkType(CoreService.getInstance().getContext())+",time:"+ TimeUtil.formatNowMinute()
                 +",localCountry:"+DeviceUtil.getCurrentLocale().getCountry());
         if (callback != null) {
@@ -197,7 +197,7 @@ public class RewardDiyAdImpl extends AdContext {
             // A throwing request ends the wait at once instead of after the twenty-second timeout.
             // Only Exception is caught, so an Error still propagates.
             handleTimeOut();
-            PostClientErrorUtil.reportError(30003, "REWARD_AD:" + "loadRewardAd:" + e.getMessage());
+            PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_30003, "REWARD_AD:" + "loadRewardAd:" + e.getMessage());
         }
     }
 
@@ -217,7 +217,7 @@ public class RewardDiyAdImpl extends AdContext {
                 + ",isNetworkOnline:" + DeviceUtil.isNetworkConnected(CoreService.getInstance().getContext())
                 + ",net:"+AppTools.Companion.getNetworkType(CoreService.getInstance().getContext())+",time:"
                 + TimeUtil.formatNowMinute() + ",localCountry:" + DeviceUtil.getCurrentLocale().getCountry();
-        PostClientErrorUtil.reportError(30004, message);
+        PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_30004, message);
         // Stored under the same key as load failures. The next loadAdSuccess sends it once and
         // deletes it.
         KeyValMng.Companion.putString("key_string_ad_reward_fail_info", message);
@@ -286,7 +286,7 @@ public class RewardDiyAdImpl extends AdContext {
                     + ",isNetworkOnline:" + DeviceUtil.isNetworkConnected(CoreService.getInstance().getContext())
                     +",net:"+AppTools.Companion.getNetworkType(CoreService.getInstance().getContext())+",time:"
                     + TimeUtil.formatNowMinute() + ",localCountry:" + DeviceUtil.getCurrentLocale().getCountry()+",netLevel:"+netLevel+",download:"+downloadKBitsPerSecond;
-            PostClientErrorUtil.reportError(30004, message);
+            PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_30004, message);
             // Only the latest failure text is kept, because each write replaces the last one.
             KeyValMng.Companion.putString("key_string_ad_reward_fail_info", message);
         } catch (Throwable throwable) {
@@ -341,7 +341,7 @@ public class RewardDiyAdImpl extends AdContext {
         if (!TextUtils.isEmpty(preError)) {
             KeyValMng.Companion.remove("key_string_ad_reward_fail_info");
             message = message + ";last " + preError;
-            PostClientErrorUtil.reportError(30004, message);
+            PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_30004, message);
         }
         MLog.logDebugWithTag(tag, "loadAdSuccess unitid:" + unitId + ",type:" + type+",netLevel:"+netLevel+",downloadBit:"+downloadKBitsPerSecond);
 

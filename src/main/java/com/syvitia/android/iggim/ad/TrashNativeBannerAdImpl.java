@@ -32,7 +32,7 @@ public class TrashNativeBannerAdImpl extends AdContext {
             AdUtils.getInstance().showNativeAdCustomLayout(container,getUnitId(), 1, R.layout.P8, R.layout.O8, 0,
                     "垃圾清理屏横条广告");
         } catch (Throwable e) {
-            PostClientErrorUtil.reportError(30003, "NATIVE_AD:showNativeAd:" + e.getMessage());
+            PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_30003, "NATIVE_AD:showNativeAd:" + e.getMessage());
         }
 
     }
@@ -49,7 +49,7 @@ public class TrashNativeBannerAdImpl extends AdContext {
                 AdUtils.getInstance().loadNativeAd(contextRef.get(),getUnitId(), 1, null, this);
             }
         } catch (Throwable e) {
-            PostClientErrorUtil.reportError(30003, "NATIVE_AD:loadNativeAd:" + e.getMessage());
+            PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_30003, "NATIVE_AD:loadNativeAd:" + e.getMessage());
         }
     }
 

@@ -426,7 +426,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
             if (fromType == FROM_HOME_BALL) {
                 showToast("Home_Ball_Junk_Scanning_Result_CleanUp_Click")
             }
-            NotificationRemoteUtils.cancelNotification(-10000, null)
+            NotificationRemoteUtils.cancelNotification(NotificationRemoteUtils.ROM_NOTIFICATION_ID, null)
             supportPresenter.cleanSelected()
         }
 

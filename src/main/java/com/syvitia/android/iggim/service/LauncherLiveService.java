@@ -208,8 +208,8 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
         try {
             Notification notification = NotificationRemoteUtils.Companion.buildCurrentNotification(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notification != null) {
-                // Fixed id -10001, so repeated calls update the same notification.
-                startForeground(-10001, notification);
+                // A fixed id, so repeated calls update the same notification.
+                startForeground(NotificationRemoteUtils.WIDGET_NOTIFICATION_ID, notification);
                 MLog.logDebugWithTag(TAG, "updateRemoteView");
             }
         } catch (Exception e) {

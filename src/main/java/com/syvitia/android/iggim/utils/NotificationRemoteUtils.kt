@@ -37,6 +37,7 @@ import com.syvitia.android.iggim.clean.utils.getMaxImageCount
 import com.syvitia.android.iggim.clean.utils.getMaxThreads
 import com.syvitia.android.iggim.clean.utils.getMinGroupSize
 import com.syvitia.android.iggim.clean.utils.getPageSize
+import com.syvitia.android.iggim.notification.NotificationId
 import com.syvitia.android.iggim.notification.NotificationUtils
 import com.syvitia.android.iggim.push.TimingPushHelper
 import com.syvitia.android.iggim.ui.desktop.negative.MemoryUtil
@@ -790,7 +791,7 @@ class NotificationRemoteUtils {
             try {
                 if (notificationUtils.getNotificationManager() != null) {
                     // A fixed id means a repeat theme push replaces the previous one.
-                    notificationUtils.getNotificationManager()?.notify(70001, notification)
+                    notificationUtils.getNotificationManager()?.notify(NotificationId.NOTIFICATION_ID_SECONDARY, notification)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -824,7 +825,7 @@ class NotificationRemoteUtils {
             try {
                 if (notificationUtils.getNotificationManager() != null) {
                     // A fixed id means a repeat push replaces the previous one.
-                    notificationUtils.getNotificationManager()?.notify(70002, notification)
+                    notificationUtils.getNotificationManager()?.notify(NotificationId.NOTIFICATION_ID_TERTIARY, notification)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -859,7 +860,7 @@ class NotificationRemoteUtils {
             try {
                 if (notificationUtils.getNotificationManager() != null) {
                     // A fixed id means a repeat server push replaces the previous one.
-                    notificationUtils.getNotificationManager()?.notify(7000, notification)
+                    notificationUtils.getNotificationManager()?.notify(NotificationId.MESSAGE_NOTIFICATION_ID, notification)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -115,7 +115,7 @@ class FeedbackActivity : BaseActivity<IFeedbackPresenter>(), IFeedbackPresenter.
                 // An unresolved content path is reported with code 40001, and the image is not
                 // added.
                 PostClientErrorUtil.reportError(
-                    40001, "Uri to path error: $" + data.data
+                    PostClientErrorUtil.ERROR_40001, "Uri to path error: $" + data.data
                 )
             } else {
                 feedbackAdapter?.addImage(imagPath, data.data)

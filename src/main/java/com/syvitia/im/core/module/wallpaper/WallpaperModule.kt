@@ -416,7 +416,7 @@ class WallpaperModule : CoreServiceModule<WallpaperSimpleListener>() {
                                     val bNetwork: Boolean = DeviceUtil.isNetworkConnected(context)
                                     val tyNet: String = getNetworkType(context)
                                     val bCountry: String = DeviceUtil.getCurrentLocale().getCountry()
-                                    PostClientErrorUtil.reportError(10004, "download json file error,net:$bNetwork,netType:$tyNet,localCountry:$bCountry,url:$jsonUrl")
+                                    PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_10004, "download json file error,net:$bNetwork,netType:$tyNet,localCountry:$bCountry,url:$jsonUrl")
                                 }
                             } else {
                                 retryCount = 0

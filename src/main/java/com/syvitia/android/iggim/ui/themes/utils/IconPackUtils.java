@@ -67,7 +67,7 @@ public class IconPackUtils {
         } catch (Exception e) {
             // Reached only if something fails outside applyThemeToItem, which reports its own
             // errors per item.
-            PostClientErrorUtil.reportError(40001, "buildIconForTheme:" + e.getMessage());
+            PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_40001, "buildIconForTheme:" + e.getMessage());
         }
     }
 
@@ -171,7 +171,7 @@ public class IconPackUtils {
                 }
             }
         } catch (Exception e) {
-            PostClientErrorUtil.reportError(40001, "findSpecifiedIconInWorkspace:" + e.getMessage());
+            PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_40001, "findSpecifiedIconInWorkspace:" + e.getMessage());
         }
     }
 

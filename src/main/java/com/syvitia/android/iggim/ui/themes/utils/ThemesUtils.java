@@ -980,7 +980,7 @@ public class ThemesUtils {
         } catch (Exception e) {
             // Any failure stops the remaining items and is reported with code 40001. Icons built
             // before it stay cached.
-            PostClientErrorUtil.reportError(40001, "buildIconForTheme:" + e.getMessage());
+            PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_40001, "buildIconForTheme:" + e.getMessage());
         }
     }
 
@@ -1118,7 +1118,7 @@ public class ThemesUtils {
                 }
             }
         } catch (Exception e) {
-            PostClientErrorUtil.reportError(40001, "findSpecifiedIconInWorkspace:" + e.getMessage());
+            PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_40001, "findSpecifiedIconInWorkspace:" + e.getMessage());
         }
     }
 

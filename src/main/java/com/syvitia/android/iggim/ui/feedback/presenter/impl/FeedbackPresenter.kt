@@ -110,7 +110,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        view.showErrorCode(-65535)
+                        view.showErrorCode(ErrCodeMsg.CODE_NETWORK_ERROR)
                     }
 
                     override fun onSuccess(r: HttpBaseResponse<FeedbackOption>) {
@@ -180,7 +180,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                     if (!checkNetwork(false)) {
                         // -65535 together with R.string.Gf is the generic local failure used
                         // throughout this class, for offline, request and upload errors alike.
-                        view.showError(-65535, context3.getString(R.string.Gf))
+                        view.showError(ErrCodeMsg.CODE_NETWORK_ERROR, context3.getString(R.string.Gf))
                         return
                     }
                     val observer = ApiHttp.getService()
@@ -190,7 +190,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
 
                                 override fun onError(e: Throwable) {
                                     super.onError(e)
-                                    view.showError(-65535, context3.getString(R.string.Gf))
+                                    view.showError(ErrCodeMsg.CODE_NETWORK_ERROR, context3.getString(R.string.Gf))
                                 }
 
                                 override fun onSuccess(r: HttpBaseResponse<UploadTokenResp>) {
@@ -215,7 +215,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                                                 }
                                             } catch (e: Exception) {
                                                 e.printStackTrace()
-                                                view.showError(-65535, context3.getString(R.string.Gf))
+                                                view.showError(ErrCodeMsg.CODE_NETWORK_ERROR, context3.getString(R.string.Gf))
                                             }
                                         }
                                     } else {
@@ -247,7 +247,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                     override fun onCancelled(context: Context?, uploadInfo: UploadInfo?) {
                         // A cancelled upload is treated the same as a failed one, and no feedback
                         // is submitted.
-                        view.showError(-65535, this@FeedbackPresenter.context3.getString(R.string.Gf))
+                        view.showError(ErrCodeMsg.CODE_NETWORK_ERROR, this@FeedbackPresenter.context3.getString(R.string.Gf))
                     }
 
                     override fun onCompleted(context: Context?, uploadInfo: UploadInfo?, serverResponse: ServerResponse?) {
@@ -258,7 +258,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
 
                     override fun onError(context: Context?, uploadInfo: UploadInfo?, serverResponse: ServerResponse?, exception: Exception?) {
                         exception?.printStackTrace()
-                        view.showError(-65535, this@FeedbackPresenter.context3.getString(R.string.Gf))
+                        view.showError(ErrCodeMsg.CODE_NETWORK_ERROR, this@FeedbackPresenter.context3.getString(R.string.Gf))
                     }
                 })
                 .startUpload()
@@ -266,7 +266,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
 
     private fun submitInfo(type: Int, content: String, contactWay: String, attach: String) {
         if (!checkNetwork(false)) {
-            view.showError(-65535, context3.getString(R.string.Gf))
+            view.showError(ErrCodeMsg.CODE_NETWORK_ERROR, context3.getString(R.string.Gf))
             return
         }
         val map = HashMap<String, Any>()
@@ -282,7 +282,7 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                 .subscribeWith(object : HttpCallback<JsonObject>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        view.showError(-65535, context3.getString(R.string.Gf))
+                        view.showError(ErrCodeMsg.CODE_NETWORK_ERROR, context3.getString(R.string.Gf))
                     }
 
                     override fun onSuccess(r: HttpBaseResponse<JsonObject>) {

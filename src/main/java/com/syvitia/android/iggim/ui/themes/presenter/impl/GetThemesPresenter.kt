@@ -126,7 +126,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                         // last success text is attached to give context.
                         val successInfo = KeyValMng.getString("key_last_theme_success_info")
                         KeyValMng.saveString("key_last_theme_error_info", errorMsg)
-                        PostClientErrorUtil.reportError(20003, if (!successInfo.isNullOrEmpty()) "$errorMsg,last success info:$successInfo" else errorMsg)
+                        PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_20003, if (!successInfo.isNullOrEmpty()) "$errorMsg,last success info:$successInfo" else errorMsg)
                         if (localThemes == null) {
                             mView.getThemesError()
                         }
@@ -202,7 +202,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                     KeyValMng.saveString("key_last_theme_success_info", successMsg)
                     if (!errorMsg.isNullOrEmpty()) {
                         KeyValMng.removeString("key_last_theme_error_info")
-                        PostClientErrorUtil.reportError(20003, "$successMsg;last error info:$errorMsg")
+                        PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_20003, "$successMsg;last error info:$errorMsg")
                     }
                 }
 
@@ -213,7 +213,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                     val errorMsg = "get_themes error message:$serverErrorMsg net:${AppTools.getNetworkType(appContext)},time:${TimeUtil.formatNowFull()},localCountry:${DeviceUtil.getCurrentLocale().country}"
                     val successInfo = KeyValMng.getString("key_last_theme_success_info")
                     KeyValMng.saveString("key_last_theme_error_info", errorMsg)
-                    PostClientErrorUtil.reportError(20003, if (!successInfo.isNullOrEmpty()) "$errorMsg,last success info:$successInfo" else errorMsg)
+                    PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_20003, if (!successInfo.isNullOrEmpty()) "$errorMsg,last success info:$successInfo" else errorMsg)
                     if (localThemes == null) {
                         mView.getThemesError()
                     }
@@ -499,7 +499,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
                     if (!errorInfo.isNullOrEmpty()) {
                         KeyValMng.removeString("key_last_theme_download_error_info")
                         MLog.logDebugWithTag(TAG, "$successInfo;last error info:$errorInfo")
-                        PostClientErrorUtil.reportError(10001, "$successInfo;last error info:$errorInfo")
+                        PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_10001, "$successInfo;last error info:$errorInfo")
                     }
                     val tmpFile =
                         File(FileUtil.getThemesDir(appContext), data.default_name)
@@ -645,7 +645,7 @@ class GetThemesPresenter(val mView: IGetThemesPresenter.IView) : LifePresenter()
         }
 
         MLog.logDebugWithTag(TAG, info)
-        PostClientErrorUtil.reportError(10001, info)
+        PostClientErrorUtil.reportError(PostClientErrorUtil.ERROR_10001, info)
 
         val properties = JsonObject()
         properties.addProperty("sub_behavior_id", data.default_name)

@@ -65,7 +65,7 @@ class CitySelectorPresenter(val view: ICitySelectorPresenter.View) : LifePresent
         // empty list.
         if (!checkCanProceed(false)) {
             // -65535: 客户端超时
-            val msg = ErrCodeMsg.resolveMessage(-65535)
+            val msg = ErrCodeMsg.resolveMessage(ErrCodeMsg.CODE_NETWORK_ERROR)
             view.showSearchResults(msg, emptyList())
             return
         }
@@ -76,7 +76,7 @@ class CitySelectorPresenter(val view: ICitySelectorPresenter.View) : LifePresent
 
             override fun onError(e: Throwable) {
                 e.printStackTrace()
-                val msg = ErrCodeMsg.resolveMessage(-65535)
+                val msg = ErrCodeMsg.resolveMessage(ErrCodeMsg.CODE_NETWORK_ERROR)
                 view.showSearchResults(msg, emptyList())
             }
 
@@ -144,7 +144,7 @@ class CitySelectorPresenter(val view: ICitySelectorPresenter.View) : LifePresent
 
     override fun searchCities(searchKey: String) {
         if (!checkCanProceed(false)) {
-            view.showCityList(searchKey, -65535, emptyList())
+            view.showCityList(searchKey, ErrCodeMsg.CODE_NETWORK_ERROR, emptyList())
             return
         }
         // The search sends the last coordinates from loadCities, which stay at 360 if no location
@@ -159,7 +159,7 @@ class CitySelectorPresenter(val view: ICitySelectorPresenter.View) : LifePresent
 
             override fun onError(e: Throwable) {
                 super.onError(e)
-                view.showCityList(searchKey, -65535, emptyList())
+                view.showCityList(searchKey, ErrCodeMsg.CODE_NETWORK_ERROR, emptyList())
             }
         })
         addDisposableByClass(subscribe)
