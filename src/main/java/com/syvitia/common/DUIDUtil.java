@@ -203,8 +203,7 @@ public class DUIDUtil implements DeviceUtil.IDeviceIDProvider {
                 empty = TextUtils.isEmpty(duid);
             }
             if (!empty) {
-                Result result = new Result(duid, adid);
-                return result;
+                return new Result(duid, adid);
             }
         }
         return null;
@@ -237,8 +236,7 @@ public class DUIDUtil implements DeviceUtil.IDeviceIDProvider {
             // Step 3. 缓存 duid
             saveDuid(context, duid);
         }
-        Result result = new Result(duid, adid);
-        return result;
+        return new Result(duid, adid);
     }
 
     public static SharedPreferences getAgentPrefs(Context aContext) {

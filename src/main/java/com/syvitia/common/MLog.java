@@ -50,8 +50,7 @@ public class MLog {
         }
         // The key also names the preferences file. Without a context this returns 0.
         SharedPreferences sefs = context.getSharedPreferences(key, Context.MODE_PRIVATE);
-        long value = sefs.getLong(key, 0);
-        return value;
+        return sefs.getLong(key, 0);
     }
 
     public static void putPrefLong(String key, long value) {

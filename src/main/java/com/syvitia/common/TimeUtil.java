@@ -94,8 +94,7 @@ public class TimeUtil {
      */
     public static int getHourOfDay(int seconds) {
         // Wraps at 24 hours, e.g. 90000 gives 1.
-        int hour = (seconds / 3600) % 24;
-        return hour;
+        return (seconds / 3600) % 24;
     }
     
     /**

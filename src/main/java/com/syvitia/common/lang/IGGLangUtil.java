@@ -15,8 +15,7 @@ public class IGGLangUtil {
     }
 
     public static Locale getCurrentLocale() {
-        Locale current = DeviceUtil.getCurrentLocale();
-        return current;
+        return DeviceUtil.getCurrentLocale();
     }
 
     /**

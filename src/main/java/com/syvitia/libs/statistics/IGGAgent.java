@@ -519,8 +519,7 @@ public class IGGAgent {
                 // 文件路径
                 StatFs stat = new StatFs(path.getPath());
                 if (Build.VERSION.SDK_INT >= 18) {
-                    long availableBytes = stat.getAvailableBytes();
-                    return availableBytes;
+                    return stat.getAvailableBytes();
                 } else {
                     @SuppressWarnings("deprecation")
                     long availableBlocks = stat.getAvailableBlocks();

@@ -211,8 +211,7 @@ public class AdEventCache {
         } else {
             t = retryCount;
         }
-        int millis = (int) (Math.pow(2, t) * 2000);
-        return millis;
+        return (int) (Math.pow(2, t) * 2000);
     }
 
     /**

@@ -42,35 +42,30 @@ public final class DeviceUtils {
     public static boolean isHuaweiOrHonor() {
         String brand = getBrand();
         // A case-insensitive substring test, so "HUAWEIHonor" matches on either name.
-        boolean targetDevice = brand.trim().toLowerCase().contains(BRAND_HUAWEI) || brand.trim().toLowerCase().contains("honor");
-        return targetDevice;
+        return brand.trim().toLowerCase().contains(BRAND_HUAWEI) || brand.trim().toLowerCase().contains("honor");
     }
 
   public static boolean isOppo() {
     String brand = getBrand();
-    boolean targetDevice = brand.trim().toLowerCase().contains(BRAND_OPPO);
-    return targetDevice;
+    return brand.trim().toLowerCase().contains(BRAND_OPPO);
   }
 
   public static boolean isSamsung() {
     String brand = getBrand();
     Log.e(logTag, "isSamSungDevice  :"+ brand.trim().toLowerCase());
 
-    boolean targetDevice = brand.trim().toLowerCase().contains(BRAND_SAMSUNG);
-    return targetDevice;
+    return brand.trim().toLowerCase().contains(BRAND_SAMSUNG);
   }
 
   public static boolean isVivo() {
     String brand = getBrand();
     Log.e(logTag, "isVivoDevice  :"+ brand.trim().toLowerCase());
-    boolean targetDevice = brand.trim().toLowerCase().contains(BRAND_VIVO);
-    return targetDevice;
+    return brand.trim().toLowerCase().contains(BRAND_VIVO);
   }
 
     public static boolean isXiaomi(){
       String brand = getBrand();
-      boolean targetDevice = brand.trim().toLowerCase().contains(BRAND_XIAOMI);
-      return targetDevice;
+      return brand.trim().toLowerCase().contains(BRAND_XIAOMI);
     }
 
   public static String getAppPackageName(Context mContext) {

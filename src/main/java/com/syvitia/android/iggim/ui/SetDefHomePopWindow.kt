@@ -26,8 +26,7 @@ class SetDefHomePopWindow : DialogFragment() {
     ): View? {
         // Must run before the dialog's content is set, so it belongs here rather than in onStart.
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val contentView = LayoutInflater.from(activity).inflate(R.layout.t6, null)
-        return contentView
+        return LayoutInflater.from(activity).inflate(R.layout.t6, null)
     }
 
     override fun onStart() {

@@ -420,8 +420,7 @@ public class FileUtil {
 			  }  
 		}
         // The string is always appended to whatever the file already holds.
-        boolean bRet = IOUtil.writeText(content, tmp, true);
-        return bRet;
+        return IOUtil.writeText(content, tmp, true);
     }
 
     /**

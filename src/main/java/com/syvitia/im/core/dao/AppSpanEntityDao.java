@@ -357,8 +357,7 @@ public class AppSpanEntityDao extends AbstractDao<AppSpanEntity, Long> {
 				public Integer call() throws Exception {
 					String strTable = getTablename();
 					SQLiteDatabase db = getSQLiteDatabase();
-					int iResult = db.update(strTable, values, whereClause, whereArgs);
-					return iResult;
+					return db.update(strTable, values, whereClause, whereArgs);
 				}
 			});
 		} catch (Exception e) {

@@ -180,8 +180,7 @@ public class AppWhiteListModelDao extends AbstractDao<AppWhiteListModel, Long> {
 				public Integer call() throws Exception {
 					String strTable = getTablename();
 					SQLiteDatabase db = getSQLiteDatabase();
-					int iResult = db.update(strTable, values, whereClause, whereArgs);
-					return iResult;
+					return db.update(strTable, values, whereClause, whereArgs);
 				}
 			});
 		} catch (Exception e) {

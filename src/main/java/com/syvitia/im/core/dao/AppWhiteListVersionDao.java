@@ -182,8 +182,7 @@ public class AppWhiteListVersionDao extends AbstractDao<AppWhiteListVersion, Lon
 				public Integer call() throws Exception {
 					String strTable = getTablename();
 					SQLiteDatabase db = getSQLiteDatabase();
-					int iResult = db.update(strTable, values, whereClause, whereArgs);
-					return iResult;
+					return db.update(strTable, values, whereClause, whereArgs);
 				}
 			});
 		} catch (Exception e) {

@@ -111,7 +111,6 @@ public class DaoMaster extends AbstractDaoMaster {
         SQLiteDatabase db    = helper.getWritableDatabase();
         StandardDatabase standardDb = new StandardDatabase( db );
         DaoMaster daoMaster = new DaoMaster( standardDb );
-        DaoSession session  = daoMaster.newSession();
-        return session;
+        return daoMaster.newSession();
     }
 }

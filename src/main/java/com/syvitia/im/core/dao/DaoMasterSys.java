@@ -192,7 +192,6 @@ public class DaoMasterSys extends AbstractDaoMaster {
         SQLiteDatabase db    = helper.getWritableDatabase();
         StandardDatabase standardDb = new StandardDatabase( db );
         DaoMasterSys daoMaster = new DaoMasterSys( standardDb );
-        DaoSessionSys session  = daoMaster.newSession();
-        return session;
+        return daoMaster.newSession();
     }
 }

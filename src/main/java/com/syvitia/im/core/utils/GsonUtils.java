@@ -37,16 +37,14 @@ public class GsonUtils {
         Gson gson = new Gson();
         Type type = new TypeToken<Map<String, T>>() {
         }.getType();
-        Map map = gson.fromJson(json, type);
-        return map;
+        return gson.fromJson(json, type);
     }
 
     public static Map<String, String> fromJsonToStringMap(String json) {
         Gson gson = new Gson();
         Type type = new TypeToken<Map<String, String>>() {
         }.getType();
-        Map map = gson.fromJson(json, type);
-        return map;
+        return gson.fromJson(json, type);
     }
 
     public static <T> T fromJson2(String gsonString, Class<T> cls) {
@@ -59,16 +57,14 @@ public class GsonUtils {
     public static <T> List<Map<String, T>> fromJsonToListOfMaps(String json) {
         Gson gson = new Gson();
         Type type = new TypeToken<List<Map<String, T>>>() {}.getType();
-        List list = gson.fromJson(json, type);
-        return list;
+        return gson.fromJson(json, type);
     }
 
     public static List<Map<String, String>> fromJsonToListOfStringMaps(String json) {
         Gson gson = new Gson();
         Type type = new TypeToken<List<Map<String, String>>>() {
         }.getType();
-        List list = gson.fromJson(json, type);
-        return list;
+        return gson.fromJson(json, type);
     }
 
     public static <T> T fromJsonIfObject(String gsonString, Class<T> cls) {

@@ -249,8 +249,7 @@ public class IGGLibUtils {
         if (sub < 0)
             return -1;
 
-        int hours = (int) (sub * 1.0 / (1000 * 60 * 60));
-        return hours;
+        return (int) (sub * 1.0 / (1000 * 60 * 60));
     }
 
     /**

@@ -350,8 +350,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
         if (installedApps == null) {
             return null;
         }
-        AppInfo appInfo = TextUtils.isEmpty(pkgName) ? null : installedApps.get(pkgName);
-        return appInfo;
+        return TextUtils.isEmpty(pkgName) ? null : installedApps.get(pkgName);
     }
 
     public static AppInfo addApp(String pkgName, String appName, boolean isSystem, boolean modifyNow, String installerPkg) {
@@ -423,8 +422,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
         if (installedApps == null) {
             return 0;
         }
-        long versionCode = installedApps.get(pkgName) != null ? installedApps.get(pkgName).getVersionCode() : 0;
-        return versionCode;
+        return installedApps.get(pkgName) != null ? installedApps.get(pkgName).getVersionCode() : 0;
     }
 
     public static void register(final Context context) {

@@ -31,8 +31,7 @@ class ImageCategoryUtil {
         fun collectDcimImages(): java.util.ArrayList<File> {
             // Recursive, and keeps only files that BitmapUtil.isValidImage accepts.
             val root = TrashConstants.DCIM_PATH
-            val organizeByFolder = scanImagesRecursive(root)
-            return organizeByFolder
+            return scanImagesRecursive(root)
         }
 
         /**

@@ -39,8 +39,7 @@ class JsonUtil {
                 setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
             }
                 .create()
-            val json = gson.toJson(`object`)
-            return json
+            return gson.toJson(`object`)
         }
 
         fun <T> parseList(type: Class<T>, content: String): ArrayList<T> {
@@ -70,8 +69,7 @@ class JsonUtil {
                 }
             }
             MLog.logInfoWithTag("JsonUtil", "content为:" + content + "，listType为" + listType)
-            val list = gson.fromJson<ArrayList<T>>(content, listType)
-            return list
+            return gson.fromJson<ArrayList<T>>(content, listType)
         }
     }
 }

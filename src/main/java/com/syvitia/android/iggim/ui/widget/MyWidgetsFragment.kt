@@ -54,8 +54,7 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_my_widgets, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_my_widgets, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -74,8 +74,7 @@ public class BlurTransformation extends BitmapTransformation {
 
     @Override
     public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap bitmap, int outWidth, int outHeight) {
-        Bitmap outBitmap = blurBitmap(context, bitmap, radius, outWidth, outHeight);
-        return outBitmap;
+        return blurBitmap(context, bitmap, radius, outWidth, outHeight);
     }
 
     @Override

@@ -73,8 +73,7 @@ public class RomUtils {
             // e.g. "EmotionUI_9.1" gives 9.1. An unset property or unparsable text falls back to
             // 4.
             String version = emuiVersion.substring(emuiVersion.indexOf("_") + 1);
-            Double emuiVersionCode = Double.parseDouble(version);
-            return emuiVersionCode;
+            return Double.parseDouble(version);
         } catch (Exception e) {
             e.printStackTrace();
             return 4;
@@ -100,8 +99,7 @@ public class RomUtils {
             try {
                 // Drops the first character, e.g. "V12" gives 12. Unparsable names log and fall
                 // through to -1, the same as an unset property.
-                int versionCode = Integer.parseInt(versionName.substring(1));
-                return versionCode;
+                return Integer.parseInt(versionName.substring(1));
             } catch (Exception e) {
                 Log.e(TAG, "get miui version code error, version : " + versionName);
             }

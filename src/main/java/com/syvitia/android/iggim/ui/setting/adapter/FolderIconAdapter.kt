@@ -122,8 +122,7 @@ class FolderIconAdapter(context: Context?) : BaseRecyclerAdapter<String, Recycle
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(context)
         val itemView = inflater.inflate(R.layout.N3, parent, false)
-        val result = AppSettingItemHolder(itemView)
-        return result
+        return AppSettingItemHolder(itemView)
     }
 
     /**

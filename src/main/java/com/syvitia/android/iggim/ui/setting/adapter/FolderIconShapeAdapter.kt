@@ -84,8 +84,7 @@ class FolderIconShapeAdapter(context: Context?) : BaseRecyclerAdapter<Shape, Rec
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(context)
         val itemView = inflater.inflate(R.layout.O3, parent, false)
-        val result = AppSettingItemHolder(itemView)
-        return result
+        return AppSettingItemHolder(itemView)
     }
 
     class AppSettingItemHolder(convertView: View) : RecyclerView.ViewHolder(convertView) {

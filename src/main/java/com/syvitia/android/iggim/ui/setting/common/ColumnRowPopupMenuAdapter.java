@@ -78,8 +78,7 @@ public class ColumnRowPopupMenuAdapter extends BaseRecyclerAdapter<PopupMenuData
     }
     @Override
     public RecyclerViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-        RecyclerViewHolder holder = new RecyclerViewHolder(parent);
-        return holder;
+        return new RecyclerViewHolder(parent);
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {

@@ -77,8 +77,7 @@ public class RollPopupMenuAdapter extends BaseRecyclerAdapter<RollPopupMenuData,
     }
     @Override
     public RecyclerViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-        RecyclerViewHolder holder = new RecyclerViewHolder(parent);
-        return holder;
+        return new RecyclerViewHolder(parent);
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
