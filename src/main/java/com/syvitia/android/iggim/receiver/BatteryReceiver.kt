@@ -20,7 +20,6 @@ class BatteryReceiver : BroadcastReceiver() {
         // Requires extras with "level" and "scale". Integer division truncates: level 45 and scale
         // 50 give 90. This is computed before the action check.
         val percent = intent.extras!!.getInt("level") * 100 / intent.extras!!.getInt("scale")
-        val status = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN)
         if (Intent.ACTION_BATTERY_CHANGED == intent.action) {
             // The extra is in tenths of a degree, so 312 becomes 31. A missing extra gives -1/10,
             // which is 0.

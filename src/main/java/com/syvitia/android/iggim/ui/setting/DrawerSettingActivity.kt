@@ -108,7 +108,6 @@ class DrawerSettingActivity : BaseActivity<IDrawerSettingPresenter>(), IDrawerSe
     }
 
     private fun initViews() {
-        val statusBarHeight = resources.getDimensionPixelSize(R.dimen.drawer_status_bar_height)
         // 状态栏背景色
         findViewById<View>(R.id.id_drawer_status).setBackgroundColor(supportPresenter.bgColor)
         // mutate() gives this view its own drawable state, so changing alpha does not alter other
@@ -651,7 +650,6 @@ class DrawerSettingActivity : BaseActivity<IDrawerSettingPresenter>(), IDrawerSe
             appList = SettingConstants.getDefaultApps(this)
         }
         val size = appList?.size
-        val row = supportPresenter.rowCount
         // The preview always shows exactly two rows of column apps. rowCount does not change the
         // number of items here.
         val rows = 2

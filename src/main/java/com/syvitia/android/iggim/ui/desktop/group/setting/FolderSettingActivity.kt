@@ -125,8 +125,6 @@ class FolderSettingActivity : BaseActivity<IFolderSettingPresenter>() {
         // The same dimension is subtracted five times in total, three times as marginH and twice
         // as marginV.
         val screenW = DisplayUtil.getScreenWidth() - marginH * 3 - marginV * 2
-        val itemW = resources.getDimensionPixelSize(R.dimen.W6)
-        val itemH = resources.getDimensionPixelSize(R.dimen.S6)
         val totalSpacingW = spacing * (column - 1)
         val cellW1 = (screenW - totalSpacingW) / column
         val cellW2 = (screenW - spacing * 2) / 4
@@ -136,8 +134,6 @@ class FolderSettingActivity : BaseActivity<IFolderSettingPresenter>() {
         // Available height is R6 minus T6 on both sides.
         val maxW = resources.getDimensionPixelSize(R.dimen.R6) - resources.getDimensionPixelSize(R.dimen.T6) -
             resources.getDimensionPixelSize(R.dimen.T6)
-        val labelH = resources.getDimensionPixelSize(R.dimen.X6)
-        val indicatorH = resources.getDimensionPixelSize(R.dimen.W6)
         val row = supportPresenter.previewCount
         // Counts one gap per row, not row - 1, so the height share is slightly smaller than an
         // even split.
