@@ -412,7 +412,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
      * Returns the stored version code. For the own package it comes from AppUtil. It is 0 when the
      * name is empty, the package is unknown or it was added by onReceive.
      */
-    public static long getAppSize(String pkgName) {
+    public static long getInstalledVersionCode(String pkgName) {
         if (TextUtils.isEmpty(pkgName)) {
             return 0;
         }

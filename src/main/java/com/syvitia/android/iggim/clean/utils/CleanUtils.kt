@@ -529,7 +529,7 @@ object CleanUtils {
             pkgInfo.versionCode.toLong()
         }
         val installedLongVersionCode =
-            AppInstallReceiver.getAppSize(pkgInfo.packageName)
+            AppInstallReceiver.getInstalledVersionCode(pkgInfo.packageName)
         apkInfo.installedLongVersionCode = installedLongVersionCode
         return apkInfo
     }
