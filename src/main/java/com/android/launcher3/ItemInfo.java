@@ -82,7 +82,7 @@ public class ItemInfo {
     }
 
     /** An app or shortcut takes one cell on the desktop. */
-    public void setDefaultSpanDestopApp() {
+    public void setDefaultSpanDesktopApp() {
         spanX = 1;
         spanY = 1;
     }

@@ -26,7 +26,7 @@ public class LauncherAppWidgetInfo extends ItemInfo {
 
     /** A widget keeps its span. */
     @Override
-    public void setDefaultSpanDestopApp() {
+    public void setDefaultSpanDesktopApp() {
     }
 
     @Override

@@ -16,6 +16,6 @@ public class PendingAddItemInfo extends ItemInfo {
 
     /** A pending widget or shortcut keeps the span it was given. */
     @Override
-    public void setDefaultSpanDestopApp() {
+    public void setDefaultSpanDesktopApp() {
     }
 }

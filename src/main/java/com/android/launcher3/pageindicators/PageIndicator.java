@@ -40,7 +40,7 @@ public abstract class PageIndicator extends FrameLayout {
     }
 
     /** The desktop settings of the indicator changed. */
-    public void onFreshdDesktopPageIndicator() {
+    public void onFreshDesktopPageIndicator() {
     }
 
     /** The setting that shows or hides the drawer handle changed. */

@@ -443,7 +443,7 @@ public class PageIndicatorDesktop extends PageIndicator{
 	}
 	
 	@Override
-	public void onFreshdDesktopPageIndicator(){
+	public void onFreshDesktopPageIndicator(){
 		// Rereads style and color, then makes the line visible again at its active alpha.
 		mStyle = mLauncher.getDeviceProfile().desktopPageIndicatorStyle;
 		MLog.logErrorWithTag("Launcher_i","mStyle="+mStyle);

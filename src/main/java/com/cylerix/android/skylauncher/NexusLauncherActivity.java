@@ -94,8 +94,8 @@ public class NexusLauncherActivity extends Launcher implements ILauncherPresente
     }
 
     @Override
-    public void onFreshdDesktopPageIndicator() {
-        getPageIndicator().onFreshdDesktopPageIndicator();
+    public void onFreshDesktopPageIndicator() {
+        getPageIndicator().onFreshDesktopPageIndicator();
     }
 
     @Override

@@ -81,7 +81,7 @@ public class SendAppDesktop {
         info.cellX = coordinates[0];
         info.cellY = coordinates[1];
         // The cell was already chosen with the spans as they were before this call.
-        info.setDefaultSpanDestopApp();
+        info.setDefaultSpanDesktopApp();
         info.container = LauncherSettings.Favorites.CONTAINER_DESKTOP;
         // Only icon items moved from the drawer get renamed. The game center and phone clean
         // checks run after the game lookup, so their title and icon win.
@@ -198,7 +198,7 @@ public class SendAppDesktop {
             itemInfo.screenId = screenId;
             itemInfo.cellX = coordinates[0];
             itemInfo.cellY = coordinates[1];
-            itemInfo.setDefaultSpanDestopApp();
+            itemInfo.setDefaultSpanDesktopApp();
             // Add the next item once this one has been written
             launcher.getModelWriter().addItemToDatabase(itemInfo, LauncherSettings.Favorites.CONTAINER_DESKTOP, itemInfo.screenId, itemInfo.cellX, itemInfo.cellY, () -> {
                 itemInfoList.remove(itemInfo);

@@ -29,7 +29,7 @@ interface ILauncherPresenter : ILifePresenter {
         /**
          *显示桌面指示器页面
          */
-        fun onFreshdDesktopPageIndicator()
+        fun onFreshDesktopPageIndicator()
 
         /**
          * 加载所有app数据

@@ -943,8 +943,8 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             }
 
             override fun onStop() {
-                MLog.logErrorWithTag("Launcher_ind", "onFreshdDesktopPageIndicator")
-                mView.onFreshdDesktopPageIndicator()
+                MLog.logErrorWithTag("Launcher_ind", "onFreshDesktopPageIndicator")
+                mView.onFreshDesktopPageIndicator()
             }
 
             override fun onResume() {

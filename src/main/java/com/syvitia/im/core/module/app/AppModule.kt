@@ -115,7 +115,7 @@ class AppModule : CoreServiceModule<AppSimpleListener>() {
     }
 
     fun onFreshDesktopPageIndicator() {
-        MLog.logDebugWithTag(logTag, "onFreshdDesktopPageIndicator")
+        MLog.logDebugWithTag(logTag, "onFreshDesktopPageIndicator")
         dispatch(object : ListenerCallable<AppSimpleListener>() {
             override fun notifyListener(listener: AppSimpleListener?) {
                 listener?.onStop()
