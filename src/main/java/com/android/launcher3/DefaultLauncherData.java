@@ -50,7 +50,7 @@ public class DefaultLauncherData {
      * including null, gives true. AppInfo is matched through its component, ShortcutInfo through
      * its intent's component, and a missing component counts as no match.
      */
-    public static boolean defaultSetDatasystemShortCut(ItemInfo info) {
+    public static boolean isNotSettingsShortcut(ItemInfo info) {
         if (info instanceof AppInfo) {
             ComponentName cn = ((AppInfo) info).getComponentName();
             String className = cn != null ? cn.getClassName() : "";

@@ -135,7 +135,7 @@ class RouterManage {
         //Desk: weather, memory, CPU, battery
         fun startWeatherCitySelect(context: Context?) = appProvider.openWeatherCitySelector(context)
 
-        fun desktopMemoryCleanActivity(context: Context?, memoryProgress: Int, clearType: Int) =
+        fun openScanMemory(context: Context?, memoryProgress: Int, clearType: Int) =
                 appProvider.openScanMemory(context, memoryProgress, clearType)
 
         fun openMemoryCleanResult(context: Context?, clearType: Int) = appProvider.openClearMemoryAd(context, clearType)
@@ -164,7 +164,7 @@ class RouterManage {
         fun openResult(context: Context?, needOpt: Boolean) = appProvider.openBatteryDetail(context, needOpt)
 
         //Themes, wallpaper
-        fun chatSkin(activity: Activity?, index: Int) = appProvider.openThemeSelector(activity, index)
+        fun openThemeSelector(activity: Activity?, index: Int) = appProvider.openThemeSelector(activity, index)
 
         fun startWallpaperTransDetail(context: Context?, id: Long) = appProvider.openWallpaperTransSet(context, id)
     }

@@ -585,12 +585,12 @@ public class DialogUtils {
 		return builder.create();
 	}
 
-	public static Dialog showFiveButtonDialog(Context context, String msg, int title, int btnId, int btnId2, int btnId3, int btnId4,
+	public static Dialog showFourButtonDialog(Context context, String msg, int title, int btnId, int btnId2, int btnId3, int btnId4,
 			DialogInterface.OnClickListener listener1, DialogInterface.OnClickListener listener2,
 			DialogInterface.OnClickListener listener3, DialogInterface.OnClickListener listener4) {
 		CustomDialog.Builder dlg = new CustomDialog.Builder(context);
 		dlg.setContentText(msg);
-		// Despite the name, this sets four buttons: btnId to positive, btnId2 to neutral, btnId3
+		// Sets four buttons: btnId to positive, btnId2 to neutral, btnId3
 		// to negative and btnId4 to the extra slot. A title of 0 leaves the title unset.
 		dlg.setPositiveButton(btnId, listener1);
 		dlg.setNegativeButton(btnId3, listener3);
@@ -618,10 +618,10 @@ public class DialogUtils {
             }
         }
         // Changes the process-wide default Locale so the picker renders in the app language. The
-        // previous default is kept in locale1 and put back only when the dialog is dismissed.
-        Locale locale1 = null;
+        // previous default is kept in previousLocale and put back only when the dialog is dismissed.
+        Locale previousLocale = null;
         if (locale != null) {
-        	locale1 = Locale.getDefault();
+        	previousLocale = Locale.getDefault();
             Locale.setDefault(locale);
         }
 		// On API 21 and up the listener goes to the constructor. Below that it is null there, and
@@ -714,8 +714,8 @@ public class DialogUtils {
 		dateDialog.setCancelable(true);
 		// Back still cancels the date dialog, but touching outside it does not.
 		dateDialog.setCanceledOnTouchOutside(false);
-		if(locale1 !=null) {
-			final Locale l = locale1;
+		if(previousLocale !=null) {
+			final Locale l = previousLocale;
 			dateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {

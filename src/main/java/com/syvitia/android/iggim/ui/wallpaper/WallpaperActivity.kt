@@ -408,9 +408,9 @@ class WallpaperActivity : BaseActivity<WallpaperPresenter>() {
                     override fun onBaseModelClick(model: WallpaperGalleryBaseModel) {
                         // Only viewType 25 and 26 open a target. Any other type is ignored.
                         if (model.viewType == 25) {
-                            RouterManage.chatSkin(this@WallpaperActivity, 0)
+                            RouterManage.openThemeSelector(this@WallpaperActivity, 0)
                         } else if (model.viewType == 26) {
-                            RouterManage.chatSkin(this@WallpaperActivity, 1)
+                            RouterManage.openThemeSelector(this@WallpaperActivity, 1)
                         }
                     }
 

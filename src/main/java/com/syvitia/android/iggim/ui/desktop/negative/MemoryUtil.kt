@@ -39,7 +39,7 @@ class MemoryUtil {
         fun cleaningMemory(activity: Activity, stateFormat: Int, action: Int = 0) {
             val permissions = getRequiredPermissions(activity)
             if (permissions.isEmpty()) {
-                RouterManage.desktopMemoryCleanActivity(activity, refreshMemoryPercent(activity), action)
+                RouterManage.openScanMemory(activity, refreshMemoryPercent(activity), action)
             } else {
                 val desc = activity.getString(R.string.launcher_clean_msg_authority)
                 AppTools.logEvent("02010023")

@@ -81,7 +81,7 @@ public class ThemesFragmentTest {
     @Test
     public void theWallpaperScreensLiveEntryOpensThemesOnTheLiveWallpaperPage() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        RouterManage.Companion.chatSkin(host, 1);
+        RouterManage.Companion.openThemeSelector(host, 1);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         CustomThemesActivity activity = Robolectric.buildActivity(CustomThemesActivity.class, intent).setup().get();
         assertEquals(1, activity.<ViewPager>findViewById(R.id.view_pager).getCurrentItem());
