@@ -109,7 +109,7 @@ public class PageIndicatorDesktop extends PageIndicator{
 	public Paint mCirclePaint;
     public float mSpotRadius;
     public float mSpotMargin;
-	public final int mSportActiveAlpha = 255;
+	public final int mSpotActiveAlpha = 255;
 	public final int mSpotInActiveALPHA = 127;
 
 	public int mColor;
@@ -149,7 +149,7 @@ public class PageIndicatorDesktop extends PageIndicator{
 	private void initSpotPaint(Context context) {
 		mCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mCirclePaint.setStyle(Paint.Style.FILL);
-		mCirclePaint.setAlpha(mSportActiveAlpha);
+		mCirclePaint.setAlpha(mSpotActiveAlpha);
 		mCirclePaint.setColor(mColor);
 		mSpotRadius = context.getResources().getDimension(R.dimen.Ja) / 2;
 		mSpotMargin = context.getResources().getDimension(R.dimen.K3);
@@ -293,8 +293,8 @@ public class PageIndicatorDesktop extends PageIndicator{
 			if (isPaintAlpha) {
 				mPiecePaint.setAlpha(0);
 			} else {
-				int color = i == mActivePage ? mPieceActiveALPHA : mPieceInActiveALPHA;
-				mPiecePaint.setAlpha(color);
+				int alpha = i == mActivePage ? mPieceActiveALPHA : mPieceInActiveALPHA;
+				mPiecePaint.setAlpha(alpha);
 			}
 			c.drawRect(startX, startY, stopX, stopY,  mPiecePaint);
             // The first piece also gets one copy above it and one below it.
@@ -321,8 +321,8 @@ public class PageIndicatorDesktop extends PageIndicator{
 			if (isPaintAlpha) {
 				mCirclePaint.setAlpha(0);
 			} else {
-				int color = i == mActivePage ? mSportActiveAlpha : mSpotInActiveALPHA;
-				mCirclePaint.setAlpha(color);
+				int alpha = i == mActivePage ? mSpotActiveAlpha : mSpotInActiveALPHA;
+				mCirclePaint.setAlpha(alpha);
 			}
 			c.drawCircle(startX, cy, mSpotRadius,  mCirclePaint);
 			startX += spaceBetweenSpots;

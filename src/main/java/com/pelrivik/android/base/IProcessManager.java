@@ -22,7 +22,7 @@ public interface IProcessManager extends IInterface {
         public Stub() {
             // The literal must stay equal to DESCRIPTOR. queryLocalInterface matches on it, so a
             // mismatch makes in-process callers get a Proxy instead of this object.
-            this.attachInterface((IInterface)this, "com.pelrivik.android.base.IProcessManager");
+            this.attachInterface(this, "com.pelrivik.android.base.IProcessManager");
         }
 
         /**

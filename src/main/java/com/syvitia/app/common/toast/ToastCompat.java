@@ -27,9 +27,9 @@ public class ToastCompat {
         }
 
         // Without an inflater the stock toast view made by makeText is kept.
-        LayoutInflater context2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (context2 != null) {
-            View view = context2.inflate(R.layout.E, null);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (inflater != null) {
+            View view = inflater.inflate(R.layout.E, null);
             TextView textview = (TextView) view.findViewById(R.id.d2);
             textview.setText(text);
             toast.setView(view);

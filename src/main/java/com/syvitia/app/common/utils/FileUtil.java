@@ -470,9 +470,7 @@ public class FileUtil {
             String fileName) {
         File tmp = context.getFileStreamPath(fileName);
 
-        String ret = IOUtil.readFileToString(tmp);
-
-        return ret;
+        return IOUtil.readFileToString(tmp);
     }
 
     public static String getDataColumnPath(Context context, Uri uri) {

@@ -163,8 +163,7 @@ public class ImgToolKit {
             return false;
         }
         try {
-            Bitmap temp = Bitmap.createScaledBitmap(bmp, dstW, dstH, true);
-            savePng(temp, path);
+            savePng(Bitmap.createScaledBitmap(bmp, dstW, dstH, true), path);
         } catch (OutOfMemoryError ex) {
             // 内存不足时不保存，结果由文件是否存在决定
         }
@@ -1181,8 +1180,8 @@ public class ImgToolKit {
                 // PNG output is also fitted so its long side is at most 700, or 500 when
                 // best_quality is false. PNG is lossless, so the quality passed with it does not
                 // change the size.
-                int max_brand = best_quality ? 700 : 500;
-                int[] dims = computeFitSize(max_brand, local_bmp.getWidth(),
+                int maxLongSide = best_quality ? 700 : 500;
+                int[] dims = computeFitSize(maxLongSide, local_bmp.getWidth(),
                         local_bmp.getHeight());
                 local_bmp = Bitmap.createScaledBitmap(local_bmp, dims[0], dims[1], true);
                 compressAndSave(format, local_bmp, save_path, ini_quality, false);
@@ -1268,8 +1267,8 @@ public class ImgToolKit {
                 maxQuality -= 10;
             }
 
-            int maxBrand = 1920;
-            int[] dims = computeFitSize(maxBrand, bitmap.getWidth(), bitmap.getHeight());
+            int maxLongSide = 1920;
+            int[] dims = computeFitSize(maxLongSide, bitmap.getWidth(), bitmap.getHeight());
             int mWidth = dims[0];
             int mHeight = dims[1];
 
@@ -1289,28 +1288,28 @@ public class ImgToolKit {
     }
 
     /**
-     * Shrinks the long side to max_brand and keeps the aspect ratio with integer division; it
-     * never enlarges. 3000x2000 with 1920 gives 1920x1280, and a square larger than max_brand
-     * becomes max_brand on both sides.
+     * Shrinks the long side to maxLongSide and keeps the aspect ratio with integer division; it
+     * never enlarges. 3000x2000 with 1920 gives 1920x1280, and a square larger than maxLongSide
+     * becomes maxLongSide on both sides.
      */
-    public static int[] computeFitSize(int max_brand, int width, int height) {
+    public static int[] computeFitSize(int maxLongSide, int width, int height) {
         int sw = width;
         int sh = height;
         int[] dims = new int[2];
         if (sw < sh) {
-            if (sh > max_brand) {
-                sw = (max_brand * sw) / sh;
-                sh = max_brand;
+            if (sh > maxLongSide) {
+                sw = (maxLongSide * sw) / sh;
+                sh = maxLongSide;
             }
         } else if (sh < sw) {
-            if (sw > max_brand) {
-                sh = (max_brand * sh) / sw;
-                sw = max_brand;
+            if (sw > maxLongSide) {
+                sh = (maxLongSide * sh) / sw;
+                sw = maxLongSide;
             }
         } else {
-            if (sw == sh && sw > max_brand) {
-                sh = max_brand;
-                sw = max_brand;
+            if (sw == sh && sw > maxLongSide) {
+                sh = maxLongSide;
+                sw = maxLongSide;
             }
         }
 

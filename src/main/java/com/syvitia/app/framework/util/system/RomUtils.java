@@ -22,18 +22,18 @@ public class RomUtils {
      * Runs getprop and returns the first output line. Returns null on an I/O error or when there
      * is no output, so callers treat null and empty alike as unset.
      */
-    public static String getSystemProperty(String paramString) {
+    public static String getSystemProperty(String key) {
         String str = null;
         BufferedReader bufferedReader = null;
         try {
-            Object localObject = Runtime.getRuntime().exec("getprop " + paramString);
-            bufferedReader = new BufferedReader(new InputStreamReader(((Process) localObject).getInputStream()), 1024);
+            Process process = Runtime.getRuntime().exec("getprop " + key);
+            bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             str = bufferedReader.readLine();
             // The second close in finally does no harm, since closing an already closed
             // BufferedReader has no effect.
             bufferedReader.close();
         } catch (IOException e) {
-            Log.e(TAG, "Unable to read sysprop " + paramString, e);
+            Log.e(TAG, "Unable to read sysprop " + key, e);
             return null;
         } finally {
             if (bufferedReader != null) {

@@ -13,15 +13,15 @@ public class ViewHolder {
      */
     @SuppressWarnings("unchecked")
     public static <T extends View> T getView(View view, int id) {
-        SparseArray<Object> tverViews = getTags(view);
-        Object obj = tverViews.get(id);
+        SparseArray<Object> tags = getTags(view);
+        Object obj = tags.get(id);
         if (obj != null) {
             return (T) obj;
         }
         T result = (T) view.findViewById(id);
         // A missing view is stored as null, which reads as a miss, so the lookup repeats next
         // time.
-        tverViews.put(id, result);
+        tags.put(id, result);
         return result;
     }
 
@@ -32,16 +32,16 @@ public class ViewHolder {
     }
 
     public static SparseArray<Object> getTags(View view) {
-        SparseArray<Object> tverViews = (SparseArray<Object>) view.getTag();
-        if (tverViews == null) {
-            tverViews = new SparseArray<Object>();
-            view.setTag(tverViews);
+        SparseArray<Object> tags = (SparseArray<Object>) view.getTag();
+        if (tags == null) {
+            tags = new SparseArray<Object>();
+            view.setTag(tags);
         }
-        return tverViews;
+        return tags;
     }
 
     public static <T> void setTagValue(View view, int id, T value) {
-        SparseArray<Object> tverViews = getTags(view);
-        tverViews.put(id, value);
+        SparseArray<Object> tags = getTags(view);
+        tags.put(id, value);
     }
 }
