@@ -48,13 +48,13 @@ class FloatingBallDialogView(context: Context) : RelativeLayout(context), Batter
     private var memoryUsage: Int = 0
     private var temperature: Int = 0
     private var batteryLevel: Int = 0
-    var w = DeviceUtils.dpToPx(165f)
-    var h = DeviceUtils.dpToPx(268f)
+    var dialogWidth = DeviceUtils.dpToPx(165f)
+    var dialogHeight = DeviceUtils.dpToPx(268f)
     var ballSize = DeviceUtils.dpToPx(46f)
-    var r = false
-    var l = false
-    var b = false
-    var t = false
+    var ballAtRight = false
+    var ballAtLeft = false
+    var ballAtBottom = false
+    var ballAtTop = false
 
     init {
         // 加载 XML 布局文件
@@ -92,35 +92,35 @@ class FloatingBallDialogView(context: Context) : RelativeLayout(context), Batter
                 params.format = PixelFormat.TRANSLUCENT
 
                 // 设置宽度和高度
-                params.width = w
-                params.height = h
+                params.width = dialogWidth
+                params.height = dialogHeight
 
                 // 设置重力
                 params.gravity = Gravity.LEFT or Gravity.TOP
 
                 // 设置 X 位置
-                if (FloatWindowCircleManager.circleX - w + ballSize / 2 > 0) {
+                if (FloatWindowCircleManager.circleX - dialogWidth + ballSize / 2 > 0) {
                     // When the dialog fits to the left, its right edge lands half a ball past the
-                    // returned x. At density 2, w = 330 and ballSize = 92. An x of 800 gives 800 -
-                    // 330 + 46 = 516 and sets r. An x of 100 gives -184, so the dialog starts at
-                    // 100 and sets l. Exactly one of r and l ends up true.
-                    params.x = FloatWindowCircleManager.circleX - w + ballSize / 2
-                    r = true
+                    // returned x. At density 2, dialogWidth = 330 and ballSize = 92. An x of 800 gives 800 -
+                    // 330 + 46 = 516 and sets ballAtRight. An x of 100 gives -184, so the dialog starts at
+                    // 100 and sets ballAtLeft. Exactly one of ballAtRight and ballAtLeft ends up true.
+                    params.x = FloatWindowCircleManager.circleX - dialogWidth + ballSize / 2
+                    ballAtRight = true
                 } else {
                     params.x = FloatWindowCircleManager.circleX
-                    l = true
+                    ballAtLeft = true
                 }
 
                 // 设置 Y 位置
-                if (FloatWindowCircleManager.circleY - h + DisplayUtil.getStatusBarHeight() > 0) {
+                if (FloatWindowCircleManager.circleY - dialogHeight + DisplayUtil.getStatusBarHeight() > 0) {
                     // This is the same test done vertically, with the status bar height added. At
-                    // density 2, h = 536; with a 48 px bar, a y of 1000 gives 1000 - 536 + 48 =
-                    // 512 and sets b. A y of 300 gives -188, so the top goes to 348 and sets t.
-                    params.y = FloatWindowCircleManager.circleY - h + DisplayUtil.getStatusBarHeight()
-                    b = true
+                    // density 2, dialogHeight = 536; with a 48 px bar, a y of 1000 gives 1000 - 536 + 48 =
+                    // 512 and sets ballAtBottom. A y of 300 gives -188, so the top goes to 348 and sets ballAtTop.
+                    params.y = FloatWindowCircleManager.circleY - dialogHeight + DisplayUtil.getStatusBarHeight()
+                    ballAtBottom = true
                 } else {
                     params.y = FloatWindowCircleManager.circleY + DisplayUtil.getStatusBarHeight()
-                    t = true
+                    ballAtTop = true
                 }
             }
         }
@@ -168,24 +168,24 @@ class FloatingBallDialogView(context: Context) : RelativeLayout(context), Batter
 
         // Adjust animation and visibility based on the ball's position
         when {
-            // Init sets exactly one of l/r and one of t/b, so exactly one branch applies. The
+            // Init sets exactly one of ballAtLeft/ballAtRight and one of ballAtTop/ballAtBottom, so exactly one branch applies. The
             // animation is set before addView below, so the added window uses it.
-            l && t -> {
+            ballAtLeft && ballAtTop -> {
                 layoutParams?.windowAnimations = R.style.u4
                 findViewById<RelativeLayout>(R.id.Ng)?.visibility = View.VISIBLE
             }
 
-            l && b -> {
+            ballAtLeft && ballAtBottom -> {
                 layoutParams?.windowAnimations = R.style.t4
                 findViewById<RelativeLayout>(R.id.Pg)?.visibility = View.VISIBLE
             }
 
-            r && t -> {
+            ballAtRight && ballAtTop -> {
                 layoutParams?.windowAnimations = R.style.w4
                 findViewById<RelativeLayout>(R.id.Og)?.visibility = View.VISIBLE
             }
 
-            r && b -> {
+            ballAtRight && ballAtBottom -> {
                 layoutParams?.windowAnimations = R.style.v4
                 findViewById<RelativeLayout>(R.id.Qg)?.visibility = View.VISIBLE
             }
@@ -219,8 +219,8 @@ class FloatingBallDialogView(context: Context) : RelativeLayout(context), Batter
         FloatWindowCircleManager.closeFreeTimer()
     }
 
-    fun updateStats(t: Int, level: Int) {
-        temperature = t
+    fun updateStats(newTemperature: Int, level: Int) {
+        temperature = newTemperature
         batteryLevel = level
 
         // Get memory usage

@@ -1433,10 +1433,10 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
     private fun showNotificationDialog(activity: FragmentActivity) {
         if (isDestroyed()) return
 
-        val form = CoreService.getInstance().settingModule.appSettings.notificationDialogShowCount
-        // A form value of 0 means never answered. Both buttons store 1, so this dialog appears at
+        val notificationDialogShowCount = CoreService.getInstance().settingModule.appSettings.notificationDialogShowCount
+        // A count of 0 means never answered. Both buttons store 1, so this dialog appears at
         // most once. dialogState blocks a second dialog while one is open.
-        if (form == 0 && !AppTools.isNotificationListenerEnabled(activity) && dialogState == 0) {
+        if (notificationDialogShowCount == 0 && !AppTools.isNotificationListenerEnabled(activity) && dialogState == 0) {
             dialogState = 1
             val tips = activity.getString(
                 R.string.launcher_set_msg_desktop_notificationpurview,

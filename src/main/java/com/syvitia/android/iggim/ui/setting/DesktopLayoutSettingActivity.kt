@@ -89,33 +89,27 @@ class DesktopLayoutSettingActivity : BaseActivity<IDesktopLayoutSettingPresenter
     private fun bindViews() {
         updateAppGrid()
         findViewById<TextView>(R.id.Bo)?.apply {
-            val iconsNumberCount = supportPresenter.spacing
-            text = iconsNumberCount.toString()
+            text = supportPresenter.spacing.toString()
         }
 
         findViewById<TextView>(R.id.Jo)?.apply {
-            val iconsNumberCount = supportPresenter.rowCount
-            text = iconsNumberCount.toString()
+            text = supportPresenter.rowCount.toString()
         }
 
         findViewById<Switch>(R.id.Fj)?.apply {
-            val iconsNumberCount = supportPresenter.isDesktopLocked
-            setChecked(iconsNumberCount)
+            setChecked(supportPresenter.isDesktopLocked)
         }
 
         findViewById<RoundedView>(R.id.a8)?.apply {
-            val iconsNumberCount = supportPresenter.displayMode
-            setBackGround(iconsNumberCount)
+            setBackGround(supportPresenter.displayMode)
         }
 
         findViewById<Switch>(R.id.Gj)?.apply {
-            val iconsNumberCount = supportPresenter.isLockLayout
-            setChecked(iconsNumberCount)
+            setChecked(supportPresenter.isLockLayout)
         }
 
         findViewById<Switch>(R.id.Hj)?.apply {
-            val iconsNumberCount = supportPresenter.isAutoArrange
-            setChecked(iconsNumberCount)
+            setChecked(supportPresenter.isAutoArrange)
         }
         // Initial values are set before any listener is attached below, so filling the screen
         // neither marks it dirty nor reports events.

@@ -210,8 +210,7 @@ class DesktopSettingActivity : BaseActivity<IDesktopSettingPresenter>(), IDeskto
                 // stored in pendingPosition and the user is asked to grant access first.
                 if (AppTools.isNotificationListenerEnabled(this@DesktopSettingActivity)) {
                     findViewById<TextView>(R.id.Pr)?.text = menuData[position].title
-                    val presenter = supportPresenter
-                    presenter?.desktopPage = position
+                    supportPresenter?.desktopPage = position
                     reportNotificationState()
                 } else {
                     setPendingPosition(position)

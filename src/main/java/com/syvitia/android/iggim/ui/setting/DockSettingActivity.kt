@@ -440,30 +440,29 @@ class DockSettingActivity : BaseActivity<IDockSettingPresenter>(), IDockSettingP
     }
 
     /**
-     * Builds exactly one entry per dock column. In style 0, apps needs at least n entries, and in
-     * style 1 it needs n - 1. Otherwise get() throws. If apps is null, the !! below throws
+     * Builds exactly one entry per dock column. In style 0, apps needs at least columns entries, and in
+     * style 1 it needs columns - 1. Otherwise get() throws. If apps is null, the !! below throws
      * instead.
      */
     fun buildAppList(): List<App> {
-        val m = supportPresenter.dockStyle
-        val n: Int = CoreService.getInstance().settingModule.columnCount
-        val alls: MutableList<App> = ArrayList()
+        val dockStyle = supportPresenter.dockStyle
+        val columns: Int = CoreService.getInstance().settingModule.columnCount
+        val dockApps: MutableList<App> = ArrayList()
         // style 1 puts an extra entry in the middle column and shifts the rest of the apps right
-        val index = (n / 2.0f).toInt()
-        var ns = apps?.size ?: 0
+        val middleIndex = (columns / 2.0f).toInt()
         var i = 0
-        while (i < n) {
+        while (i < columns) {
             var item: App? = null
-            if (m == 1) {
-                // Example with n = 5 and index = 2: columns 0 and 1 take apps[0] and apps[1],
+            if (dockStyle == 1) {
+                // Example with columns = 5 and middleIndex = 2: columns 0 and 1 take apps[0] and apps[1],
                 // column 2 is the added entry, and columns 3 and 4 take apps[2] and apps[3]. With
-                // an even n such as 4, index is 2, just right of centre.
-                if (index == i) {
+                // an even columns value such as 4, middleIndex is 2, just right of centre.
+                if (middleIndex == i) {
                     item = App()
                     item._icon = getDrawable(R.drawable.ya)
                     item._label = getString(R.string.Op)
                 } else {
-                    if (i < index) {
+                    if (i < middleIndex) {
                         item = apps?.get(i)
                     } else {
                         item = apps?.get(i - 1)
@@ -472,10 +471,10 @@ class DockSettingActivity : BaseActivity<IDockSettingPresenter>(), IDockSettingP
             } else {
                 item = apps?.get(i)
             }
-            alls.add(item!!)
+            dockApps.add(item!!)
             i++
         }
-        return alls
+        return dockApps
     }
 
     fun tintSeekBar(seekBar: SeekBar) {

@@ -79,8 +79,7 @@ class DrawerSettingActivity : BaseActivity<IDrawerSettingPresenter>(), IDrawerSe
         // stays attached.
         findViewById<RecyclerView>(R.id.id_drawer_recycler_view).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.id_drawer_recycler_view).adapter = adapter
-        val buildAppList = buildAppList()
-        adapter!!.replaceItems(buildAppList)
+        adapter!!.replaceItems(buildAppList())
     }
 
     /**

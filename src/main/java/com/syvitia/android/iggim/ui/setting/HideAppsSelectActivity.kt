@@ -85,25 +85,23 @@ class HideAppsSelectActivity : BaseActivity<ILifePresenter>() {
         finish()
     }
 
-    private fun onAddAppsClicked(it: View) {
+    private fun onAddAppsClicked(view: View) {
         addIGGAgent("03020004")
         // Every selected item must be an AppInfo, or the cast throws. Each package is saved to the
         // hidden-app store before the launcher is told to hide it.
         adapter!!.getSelectedApps().let {
-            val p = CoreService.getInstance().appDbModule
-            it.forEach {
-                val info = it
-                p.addHideApp(info.targetComponent.packageName, info.title.toString());
+            val appDbModule = CoreService.getInstance().appDbModule
+            it.forEach { info ->
+                appDbModule.addHideApp(info.targetComponent.packageName, info.title.toString());
             }
         }
 
-        val its = ArrayList<ItemInfo>()
+        val selectedItems = ArrayList<ItemInfo>()
         for (it in adapter!!.getSelectedApps()) {
-            its.add(it)
+            selectedItems.add(it)
         }
 
-        val launcher2 = AppTools.getLauncher()
-        launcher2?.hideApps(its)
+        AppTools.getLauncher()?.hideApps(selectedItems)
 
         // The all-apps adapter is rebuilt after hiding, so hidden entries leave the drawer.
         val launcher = AppTools.getLauncher()

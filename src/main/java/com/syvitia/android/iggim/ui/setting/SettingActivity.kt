@@ -353,7 +353,6 @@ class SettingActivity : BaseActivity<SettingPresenter>() {
     }
 
     fun toPermissionEditor(view: View) {
-        val packageName = this.packageName
         PermissionDetailsUtil.openDetails(this, packageName, false)
     }
 

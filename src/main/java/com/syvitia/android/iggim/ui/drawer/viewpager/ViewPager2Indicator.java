@@ -83,8 +83,8 @@ public final class ViewPager2Indicator extends View {
 						selectedScale = AppTools.Companion.clampFloat(selectedScale+0.05f, 1, 1.5f);
 						// Dot centre is gap + half a dot + i cells. For i=2, dotSize 10 and dotGap
 						// 4: 4 + 5 + 36 = 45.
-						float value2 = dotGap + (dotSize / 2) + (dotSize + (dotGap * 2)) * i;
-						canvas.drawCircle(value2, getHeight() / 2, selectedScale * dotSize / 2, paint);
+						float dotCenterX = dotGap + (dotSize / 2) + (dotSize + (dotGap * 2)) * i;
+						canvas.drawCircle(dotCenterX, getHeight() / 2, selectedScale * dotSize / 2, paint);
 						if (selectedScale != 1.5f) {
 							invalidate();
 						}
@@ -92,8 +92,8 @@ public final class ViewPager2Indicator extends View {
 						// The previously selected dot shrinks from 1.5 to 1. It then resets,
 						// freeing animatingPage for the next change.
 						shrinkScale = AppTools.Companion.clampFloat(shrinkScale - 0.05f, 1, 1.5f);
-						float value2 = dotGap + (dotSize / 2) + (dotSize + (dotGap * 2)) * i;
-						canvas.drawCircle(value2, getHeight() / 2, shrinkScale * dotSize / 2, paint);
+						float dotCenterX = dotGap + (dotSize / 2) + (dotSize + (dotGap * 2)) * i;
+						canvas.drawCircle(dotCenterX, getHeight() / 2, shrinkScale * dotSize / 2, paint);
 						if (shrinkScale != 1f) {
 							invalidate();
 						}else{
@@ -101,8 +101,8 @@ public final class ViewPager2Indicator extends View {
 							animatingPage = -1;
 						}
 					} else {
-						float value2 = dotGap + (dotSize / 2) + (dotSize + (dotGap * 2)) * i;
-						canvas.drawCircle(value2, getHeight() / 2, dotSize / 2, paint);
+						float dotCenterX = dotGap + (dotSize / 2) + (dotSize + (dotGap * 2)) * i;
+						canvas.drawCircle(dotCenterX, getHeight() / 2, dotSize / 2, paint);
 					}
 				}
 				break;
@@ -113,8 +113,8 @@ public final class ViewPager2Indicator extends View {
 				float cellWidth = getWidth() / adapterCount;
 				float lineStart = (currentPage + pageOffset) * cellWidth;
 				float lineEnd = (currentPage + pageOffset) * cellWidth + cellWidth;
-				float value = getHeight() / 2;
-				canvas.drawLine(lineStart, value, lineEnd, value, paint);
+				float centerY = getHeight() / 2;
+				canvas.drawLine(lineStart, centerY, lineEnd, centerY, paint);
 				// Keeps redrawing while a scroll is between pages.
 				if (pageOffset != 0) {
 					invalidate();

@@ -126,19 +126,19 @@ class FolderSettingActivity : BaseActivity<IFolderSettingPresenter>() {
         // as marginV.
         val screenW = DisplayUtil.getScreenWidth() - marginH * 3 - marginV * 2
         val totalSpacingW = spacing * (column - 1)
-        val cellW1 = (screenW - totalSpacingW) / column
-        val cellW2 = (screenW - spacing * 2) / 4
+        val columnCellW = (screenW - totalSpacingW) / column
+        val quarterCellW = (screenW - spacing * 2) / 4
         // Takes the smaller of the per-column share and a quarter of the width. With screenW 900,
         // spacing 20 and 3 columns, that is min((900-40)/3, (900-40)/4) = min(286, 215) = 215.
-        var cellW = if (cellW1 > cellW2) cellW2 else cellW1
+        var cellW = if (columnCellW > quarterCellW) quarterCellW else columnCellW
         // Available height is R6 minus T6 on both sides.
-        val maxW = resources.getDimensionPixelSize(R.dimen.R6) - resources.getDimensionPixelSize(R.dimen.T6) -
+        val maxH = resources.getDimensionPixelSize(R.dimen.R6) - resources.getDimensionPixelSize(R.dimen.T6) -
             resources.getDimensionPixelSize(R.dimen.T6)
         val row = supportPresenter.previewCount
         // Counts one gap per row, not row - 1, so the height share is slightly smaller than an
         // even split.
         val totalSpacingH = spacing * row
-        val cellH = (maxW - totalSpacingH) / row
+        val cellH = (maxH - totalSpacingH) / row
         // Cell size is limited by both the available width and height
         cellW = if (cellW > cellH) cellH else cellW
         adapter!!.changeIconSize(cellW)

@@ -234,12 +234,12 @@ class CardRecentlyUsedAppView : CardContentView, View.OnClickListener {
             // A hidden entry removes every app whose package matches it. Apps with a null
             // componentName are never removed. A null or empty hide list keeps everything.
             if (hideList != null && hideList.isNotEmpty()) {
-                hideList.forEach { m1 ->
-                    val it = dataList.iterator()
-                    while (it.hasNext()) {
-                        val m2 = it.next()
-                        if (m2.componentName != null && TextUtils.equals(m1.packName, m2.componentName!!.packageName)) {
-                            it.remove()
+                hideList.forEach { hiddenApp ->
+                    val appIterator = dataList.iterator()
+                    while (appIterator.hasNext()) {
+                        val app = appIterator.next()
+                        if (app.componentName != null && TextUtils.equals(hiddenApp.packName, app.componentName!!.packageName)) {
+                            appIterator.remove()
                         }
                     }
                 }

@@ -21,13 +21,13 @@ class DrawerViewPagerAdapter(private var columns: Int, private var lines: Int) :
         if (apps.isEmpty()) {
             return
         }
-        var s = headApps.size / columns
+        var headRows = headApps.size / columns
         if (headApps.size % columns > 0) {
-            s++
+            headRows++
         }
-        var page = s * columns
+        var headCells = headRows * columns
         var start = 0
-        var end = columns * lines - page
+        var end = columns * lines - headCells
         if (end > apps.size) {
             end = apps.size
         }

@@ -146,8 +146,8 @@ class FeedbackPresenter(private val view: IFeedbackPresenter.View) : LifePresent
                     val path = imgInfo.path
                     // The substring keeps the leading separator, so it is appended to the temp
                     // path as is. For example, "/sdcard/DCIM/a.jpg" gives "/a.jpg".
-                    val newPath2 = path.substring(path.lastIndexOf(File.separator))
-                    val pathZip = FileUtil.compressImageFile(context3, path, FileUtil.createFeedbackTempDir(context3) + newPath2)
+                    val fileNamePart = path.substring(path.lastIndexOf(File.separator))
+                    val pathZip = FileUtil.compressImageFile(context3, path, FileUtil.createFeedbackTempDir(context3) + fileNamePart)
                     if (pathZip != null) {
                         MLog.logDebug(pathZip)
                     }

@@ -85,11 +85,11 @@ public class CPUScanView extends LinearLayout {
             // With scanHeight 300 and translationY of -scanOffset - 100, the split is at 200: the
             // top layer shows rows 0–200 and the bottom layer shows rows 200–300.
             int i = (int) (scanLine.getTranslationY() + scanOffset);
-            Rect clip = new Rect(0, 0, scanWidth, scanHeight + i);
-            topImage.setClipBounds(clip);
+            Rect topClip = new Rect(0, 0, scanWidth, scanHeight + i);
+            topImage.setClipBounds(topClip);
 
-            Rect b2 = new Rect(0, scanHeight + i, scanWidth, scanHeight);
-            bottomImage.setClipBounds(b2);
+            Rect bottomClip = new Rect(0, scanHeight + i, scanWidth, scanHeight);
+            bottomImage.setClipBounds(bottomClip);
             // Reposts itself every 20 ms until stopAnimations removes it.
             postScanUpdate();
         }
@@ -146,8 +146,7 @@ public class CPUScanView extends LinearLayout {
         bottomImage.setClipBounds(b);
 
         titleText = (TextView) findViewById(R.id.or);
-        String le = getContext().getString(R.string.J7);
-        titleText.setText(le);
+        titleText.setText(getContext().getString(R.string.J7));
 
         loadingText = (TextView) findViewById(com.cylerix.android.skylauncher.R.id.tv_loading);
     }

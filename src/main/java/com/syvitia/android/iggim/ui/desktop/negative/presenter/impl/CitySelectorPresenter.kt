@@ -95,8 +95,7 @@ class CitySelectorPresenter(val view: ICitySelectorPresenter.View) : LifePresent
         Observable.zip(CoreService.getInstance().appModule.getWeatherLocation(longitude, latitude, true),
                 ApiHttp.getService().getRecommendCity(country),
                 BiFunction<HttpBaseResponse<GetWeatherLocationResp>, HttpBaseResponse<GetRecommendCityResp>, List<WeatherAddressInfo>> { weatherResp, recommendResp ->
-                    val merge = mergeCityResults(weatherResp, recommendResp)
-                    return@BiFunction merge
+                    return@BiFunction mergeCityResults(weatherResp, recommendResp)
                 })
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
