@@ -39,9 +39,9 @@ class Clean3SecondScanView @JvmOverloads constructor(context: Context?, attrs: A
             // decodes afresh.
             bitmap = BitmapUtil.decodeResource(context, R.drawable.re)
         }
-        val bitmap1 = bitmap
+        val loaded = bitmap
         // A bitmap recycled elsewhere must not be handed to the ImageView, so the load stops here.
-        if (bitmap1 == null || bitmap1.isRecycled) {
+        if (loaded == null || loaded.isRecycled) {
             return
         }
         findViewById<ImageView>(R.id.f9)?.setImageBitmap(bitmap)

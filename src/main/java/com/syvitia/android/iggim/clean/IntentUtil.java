@@ -101,15 +101,13 @@ public class IntentUtil {
         MLog.logDebug("send body: toTrashListActivity from =>> " + from);
         boolean isFirstRiskScaning = false;
         // Only from value 6 reads the first-risk-scan flag; every other source sends false.
-        if (from == 6) {
-            KeyValMng.Companion keyValMng = KeyValMng.Companion;
-
+        if (from == TrashListActivity.FROM_TYPE_6) {
             // Defaults to true, so the first launch ever from this source counts as the first risk
             // scan.
-            isFirstRiskScaning = keyValMng.getBoolean("key_boolean_is_first_risk_scaning", true);
+            isFirstRiskScaning = KeyValMng.Companion.getBoolean("key_boolean_is_first_risk_scaning", true);
         }
         Intent trashScanIntent = new Intent(context, TrashListActivity.class);
-        trashScanIntent.putExtra("extra_from", from);
+        trashScanIntent.putExtra(TrashListActivity.EXTRA_FROM, from);
         if (flags != -1) {
             trashScanIntent.addFlags(flags);
         }

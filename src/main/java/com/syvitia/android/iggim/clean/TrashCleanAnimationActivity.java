@@ -240,9 +240,9 @@ public class TrashCleanAnimationActivity extends BaseActivity
       // cleanTrashFiles runs inside the observable. The result handler sets cleanDone and closes
       // the page if the animation has already ended.
       cleanDisposable = Observable.create( emitter -> {
-         long rms = cleanTrashFiles();
-         emitter.onNext( rms );
-      } ).compose( RxHandler.ioTransformer() ).subscribe( rms -> {
+         long cleanedSize = cleanTrashFiles();
+         emitter.onNext( cleanedSize );
+      } ).compose( RxHandler.ioTransformer() ).subscribe( cleanedSize -> {
          MLog.logDebug( "clean 完成" );
          cleanDone = true;
          if ( finishPending )

@@ -137,11 +137,7 @@ public class TrashCleanGlobalManager {
      * Same value as getRamSize: the RAM estimate set by scanTrash, or 0 with no result.
      */
     public long getRamTrashSize() {
-        long rs = 0;
-        if(trash != null) {
-            rs = trash.pendingSize;
-        }
-        return rs;
+        return trash != null ? trash.pendingSize : 0;
     }
 
     public long getRamSize() {

@@ -166,8 +166,7 @@ public class TrashCleanResultActivity extends BaseActivity {
       CleanUtils.INSTANCE.updatePushCleanTime();
       KeyValMng.Companion.putLong("key_long_last_clean_trash_call_time", System.currentTimeMillis());
       this.loadCleanPackages();
-      List<PackageInfo> pipack = CleanUtils.INSTANCE.getInstalledPackages(this);
-      this.packageInfos.addAll(pipack);
+      this.packageInfos.addAll(CleanUtils.INSTANCE.getInstalledPackages(this));
       this.getTitleBarView().setTitleBarColor(this.getColor(R.color.y4));
       this.getTitleBarView().setTitleRes(R.string.h);
       // Alpha is zeroed first so the icon and text stay hidden during the 500 ms delay before the

@@ -602,7 +602,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
             // Layout animation is turned off on the header's frame so that only list rows play the
             // entry animation.
             if (mLayoutTopInfo != null) {
-                (mLayoutTopInfo.parent as? HFFrameLayout)?.setCanAniamte(false)
+                (mLayoutTopInfo.parent as? HFFrameLayout)?.setCanAnimate(false)
             }
             trashRecyclerView.scheduleLayoutAnimation()
         }

@@ -56,9 +56,9 @@ class PushListenerService : FirebaseMessagingService() {
                 jsonObject?.let {
                     AppTools.logEventWithData("05000044", jsonObject)
                 }
-                val bundlev1 = Bundle()
-                bundlev1.putString(PushHelper.JUMP_TYPE, value)
-                FirebaseEvent.logEvent("push_receive", bundlev1)
+                val receiveEventParams = Bundle()
+                receiveEventParams.putString(PushHelper.JUMP_TYPE, value)
+                FirebaseEvent.logEvent("push_receive", receiveEventParams)
             }
             // Every data key and value is passed to the activity as a string extra.
             bundle.putString(key, value)

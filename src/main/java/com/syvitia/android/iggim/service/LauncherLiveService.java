@@ -139,7 +139,7 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
                         log("live service working -> isStop:" + isStop);
                         // Seconds-based: more than 3600 s since the stored time sends the event,
                         // and an absent key (0) sends it too.
-                        if (TimeUtil.currentTimeSeconds() - KeyValMng.Companion.getLong("key_long_event_live_time", 0L) > (60 * 60)) {
+                        if (TimeUtil.currentTimeSeconds() - KeyValMng.Companion.getLong("key_long_event_live_time", 0L) > ONE_HOUR_SECONDS) {
                             try {
                                 // A send failure is printed and ignored so the rest of the tick
                                 // still runs.
@@ -240,8 +240,8 @@ public class LauncherLiveService extends AbsWorkService implements BatteryReceiv
             return;
         }
         // Stored values 1 and 2 turn cleaning off; 0 (unset) and any other value continue.
-        int programmeId = KeyValMng.Companion.getInt("key_int_launcher_init_desktypeevent", 0);
-        if (programmeId == 2 || programmeId == 1) {
+        int initDeskTypeEvent = KeyValMng.Companion.getInt("key_int_launcher_init_desktypeevent", 0);
+        if (initDeskTypeEvent == 2 || initDeskTypeEvent == 1) {
             return;
         }
 

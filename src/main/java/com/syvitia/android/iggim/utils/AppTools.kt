@@ -786,10 +786,8 @@ class AppTools {
             return false
         }
 
-        fun clampFloat(f: Float, arg: Float, min: Float): Float {
-            // The second parameter is the lower bound and the third the upper bound. For example,
-            // clampFloat(5f, 0f, 1f) returns 1f.
-            return Math.max(arg, Math.min(min, f))
+        fun clampFloat(value: Float, min: Float, max: Float): Float {
+            return Math.max(min, Math.min(max, value))
         }
 
         fun percentToAlpha(value: Int): Int {

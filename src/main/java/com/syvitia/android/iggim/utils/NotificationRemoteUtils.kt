@@ -30,13 +30,13 @@ import com.syvitia.android.iggim.clean.bean.StorageSize
 import com.syvitia.android.iggim.clean.receiver.CancelNotificationReceiver
 import com.syvitia.android.iggim.clean.utils.CleanUnitUtil
 import com.syvitia.android.iggim.clean.utils.StorageUtil
-import com.syvitia.android.iggim.clean.utils.getBatchSize
-import com.syvitia.android.iggim.clean.utils.getLargeFileThreshold
-import com.syvitia.android.iggim.clean.utils.getMaxGroupSize
-import com.syvitia.android.iggim.clean.utils.getMaxImageCount
-import com.syvitia.android.iggim.clean.utils.getMaxThreads
-import com.syvitia.android.iggim.clean.utils.getMinGroupSize
-import com.syvitia.android.iggim.clean.utils.getPageSize
+import com.syvitia.android.iggim.clean.utils.getAutoJunkThresholdMb
+import com.syvitia.android.iggim.clean.utils.getDailyJunkAlarmPushLimit
+import com.syvitia.android.iggim.clean.utils.getDailyJunkScanLimit
+import com.syvitia.android.iggim.clean.utils.getJunkAlertUsedStoragePercent
+import com.syvitia.android.iggim.clean.utils.getManualJunkThresholdMb
+import com.syvitia.android.iggim.clean.utils.getRomAlertThresholdBytes
+import com.syvitia.android.iggim.clean.utils.getRomAlertUsedStoragePercent
 import com.syvitia.android.iggim.notification.NotificationId
 import com.syvitia.android.iggim.notification.NotificationUtils
 import com.syvitia.android.iggim.push.TimingPushHelper
@@ -371,18 +371,18 @@ class NotificationRemoteUtils {
         /**
          * 垃圾大小是否超过提醒阈值
          */
-        fun isJunkOverThreshold(memFree: Long, isAuto: Boolean): Boolean {
+        fun isJunkOverThreshold(junkSize: Long, isAuto: Boolean): Boolean {
             // The RAM size is subtracted first. The limits are in MB, and 1024L keeps the product
             // in Long. Example: a limit of 100 gives 104,857,600 bytes.
-            val navi = memFree - TrashCleanGlobalManager.getInstance().ramSize
-            val navi2 = StorageUtil.getDataStorageInfo()
+            val junkSizeWithoutRam = junkSize - TrashCleanGlobalManager.getInstance().ramSize
+            val storageInfo = StorageUtil.getDataStorageInfo()
             return if (isAuto) {
-                navi > getMaxGroupSize() * 1024L * 1024
+                junkSizeWithoutRam > getAutoJunkThresholdMb() * 1024L * 1024
             } else {
-                // This is also true when the used share of storage is at or below getBatchSize()
-                // percent. If totalBytes is 0, the ratio is NaN or Infinity and this part is
-                // false.
-                navi > getMaxImageCount() * 1024L * 1024 || navi2.usedBytes.toDouble() / navi2.totalBytes.toDouble() <= getBatchSize().toDouble() / 100
+                // This is also true when the used share of storage is at or below
+                // getJunkAlertUsedStoragePercent() percent. If totalBytes is 0, the ratio is NaN or
+                // Infinity and this part is false.
+                junkSizeWithoutRam > getManualJunkThresholdMb() * 1024L * 1024 || storageInfo.usedBytes.toDouble() / storageInfo.totalBytes.toDouble() <= getJunkAlertUsedStoragePercent().toDouble() / 100
             }
         }
 
@@ -498,11 +498,11 @@ class NotificationRemoteUtils {
         }
 
         // 检查存储是否满足条件
-        private fun isStorageLow(memFree: Long): Boolean {
+        private fun isStorageLow(junkSize: Long): Boolean {
             val storageInfo = StorageUtil.getDataStorageInfo()
-            // The used-storage ratio is compared against getPageSize() as a percent, in the same
-            // way as isJunkOverThreshold.
-            return memFree > getLargeFileThreshold() || (storageInfo.usedBytes.toDouble() / storageInfo.totalBytes.toDouble() <= getPageSize().toDouble() / 100)
+            // The used-storage ratio is compared against getRomAlertUsedStoragePercent() as a
+            // percent, in the same way as isJunkOverThreshold.
+            return junkSize > getRomAlertThresholdBytes() || (storageInfo.usedBytes.toDouble() / storageInfo.totalBytes.toDouble() <= getRomAlertUsedStoragePercent().toDouble() / 100)
         }
 
         /**
@@ -533,13 +533,13 @@ class NotificationRemoteUtils {
                     if (!auto) {
                         //被动每天推送次数上限
                         var usedThreshold = KeyValMng.getInt("x_real_junkfiles_alarm_today_used_threshold" + today, 0)
-                        if (usedThreshold >= getMinGroupSize()) {
+                        if (usedThreshold >= getDailyJunkScanLimit()) {
                             return
                         }
 
                         //被动闹钟推送个数
                         var pushedThreshold = KeyValMng.getInt("y_real_junkfiles_alarm_pushed_threshold" + today, 0)
-                        if (pushedThreshold >= getMaxThreads()) {
+                        if (pushedThreshold >= getDailyJunkAlarmPushLimit()) {
                             return
                         }
                         pushedThreshold += 1
@@ -634,10 +634,10 @@ class NotificationRemoteUtils {
             }
         }
 
-        fun checkAndUpdateRomStatus(memFree: Long, isAuto: Boolean) {
-            val storageSize = StorageUtil.toStorageSize(memFree)
+        fun checkAndUpdateRomStatus(junkSize: Long, isAuto: Boolean) {
+            val storageSize = StorageUtil.toStorageSize(junkSize)
             val unitSize = CleanUnitUtil.formatNumber(storageSize.size)
-            if (isJunkOverThreshold(memFree, isAuto)) {
+            if (isJunkOverThreshold(junkSize, isAuto)) {
                 MLog.logDebug("checkAndUpdateRemoteStatusNotification  2： $unitSize${storageSize.unit}")
                 val rom = CleanUnitUtil.formatSize(storageSize.size, storageSize.unit)
                 updateRemoteViewRom(rom)
@@ -646,11 +646,11 @@ class NotificationRemoteUtils {
                 updateRemoteViewRom("")
             }
             //检查垃圾是否大于3GB
-            val rovSize = memFree / (1024 * 1024.0 * 1024.0F)
-            MLog.logDebugWithTag(TAG, "checkAndUpdateRemoteViewRom: $rovSize")
-            if (rovSize >= 3.0) {
-                val rom2 = CleanUnitUtil.formatSize(storageSize.size, storageSize.unit)
-                updateRomAlertAndRefresh(rom2)
+            val junkSizeGb = junkSize / (1024 * 1024.0 * 1024.0F)
+            MLog.logDebugWithTag(TAG, "checkAndUpdateRemoteViewRom: $junkSizeGb")
+            if (junkSizeGb >= 3.0) {
+                val rom = CleanUnitUtil.formatSize(storageSize.size, storageSize.unit)
+                updateRomAlertAndRefresh(rom)
                 val mCurrentDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
                 var frequency = KeyValMng.getInt(mCurrentDay.toString() + "key_send_clean_notification_frequency", 0)
                 // A counter left from this day of an earlier year is stale: no clean push went out today.
@@ -683,9 +683,9 @@ class NotificationRemoteUtils {
             }
         }
 
-        fun logRomThreshold(memFree: Long) {
-            val storageSize = StorageUtil.toStorageSize(memFree)
-            if (isStorageLow(memFree)) {
+        fun logRomThreshold(junkSize: Long) {
+            val storageSize = StorageUtil.toStorageSize(junkSize)
+            if (isStorageLow(junkSize)) {
                 MLog.logInfoWithTag(TAG, "rom超过1.5G")
             } else {
                 MLog.logInfoWithTag(TAG, "rom没超过1.5G")

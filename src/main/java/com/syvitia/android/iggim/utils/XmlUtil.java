@@ -8,6 +8,8 @@ import com.syvitia.common.xml.KXmlParser;
 
 import java.io.ByteArrayInputStream;
 
+import org.xmlpull.v1.XmlPullParser;
+
 public class XmlUtil {
     /**
      * 解析xml
@@ -25,21 +27,21 @@ public class XmlUtil {
             KXmlParser parser = new KXmlParser();
             parser.setInput(is, "UTF-8");
             int eventType;
-            // Event 1 ends the loop, so case 1 never runs; codes other than 0, 2 and 3 are
-            // ignored.
-            for(eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
+            // END_DOCUMENT ends the loop, so case END_DOCUMENT never runs; codes other than
+            // START_DOCUMENT, START_TAG and END_TAG are ignored.
+            for(eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
                 switch(eventType) {
-                    case 0:
+                    case XmlPullParser.START_DOCUMENT:
                         callable.onStartDocument(parser);
                         break;
-                    case 1:
+                    case XmlPullParser.END_DOCUMENT:
                     default:
                         break;
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         // tag 开始
                         callable.onStartTag(parser);
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         // tag 结束
                         callable.onEndTag(parser);
                 }

@@ -185,7 +185,7 @@ class FloatingDialogView(context: Context) : LinearLayout(context) {
         }
         // Replaces any earlier listener without notifying it.
         dismissListener = onGuidePermissionClickListener
-        val tvContent2 = findViewById<View>(R.id.tv_tip) as TextView
+        val tvTip = findViewById<View>(R.id.tv_tip) as TextView
         val relCancel = findViewById<View>(R.id.rl_cancel) as RelativeLayout
         when (type) {
             R.string.floating_launcher_guide_tip -> {
@@ -225,11 +225,11 @@ class FloatingDialogView(context: Context) : LinearLayout(context) {
                     end,
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE
                 )
-                tvContent2.text = ss
+                tvTip.text = ss
             }
             R.string.floating_app_name_tip -> {
                 tipText = context.getString(R.string.floating_app_name_tip, context.getString(R.string.igg_app_name_link))
-                tvContent2.text = tipText
+                tvTip.text = tipText
             }
         }
         (findViewById<View>(R.id.rl_content) as RelativeLayout).setOnClickListener { onTipClick(it) }

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
 /**
- * Holds a header or footer view of HFRecyclerAdapter; setCanAniamte(false) keeps the list's layout
+ * Holds a header or footer view of HFRecyclerAdapter; setCanAnimate(false) keeps the list's layout
  * animation off this row.
  */
 public class HFFrameLayout extends FrameLayout {
@@ -16,7 +16,7 @@ public class HFFrameLayout extends FrameLayout {
         super(context);
     }
 
-    public void setCanAniamte(boolean canAnimate) {
+    public void setCanAnimate(boolean canAnimate) {
         this.canAnimate = canAnimate;
     }
 

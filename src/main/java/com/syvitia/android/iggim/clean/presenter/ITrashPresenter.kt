@@ -105,8 +105,8 @@ interface ITrashPresenter : ILifePresenter {
         fun showProgressPercent(percent:Int)
         fun hideLoading()
         fun showCleanDone()
-        // totalSize is a raw count. cleanSize and totalSize1 are StorageSize values for display.
-        fun showSizeInfo(totalSize: Long, count: Int, cleanSize: StorageSize, totalSize1: StorageSize)
+        // totalSize is a raw count. trashSize and chooseSize are StorageSize values for display.
+        fun showSizeInfo(totalSize: Long, totalCount: Int, trashSize: StorageSize, chooseSize: StorageSize)
         fun getActivity(): Activity
     }
 }

@@ -187,13 +187,13 @@ object CleanUtils {
         Observable.create<List<RunningAppProcessInfo>> { emitter ->
             emitRunningProcesses(context, emitter)
         }.map { runningAppProcesses ->
-            val todo = DeviceUtils.getFreeRAM(context)
+            val freeRamBefore = DeviceUtils.getFreeRAM(context)
             MLog.logDebug(
-                ("RunningAppProcessInfo size " + runningAppProcesses.size + "clean 前  getFreeRAM : " + todo).trimIndent()
+                ("RunningAppProcessInfo size " + runningAppProcesses.size + "clean 前  getFreeRAM : " + freeRamBefore).trimIndent()
             )
             killBackgroundProcesses(context, runningAppProcesses)
             MLog.logDebug("clean 后 getFreeRAM : " + DeviceUtils.getFreeRAM(context))
-            DeviceUtils.getFreeRAM(context) - todo
+            DeviceUtils.getFreeRAM(context) - freeRamBefore
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ ram: Double ->
@@ -538,7 +538,7 @@ object CleanUtils {
      * Always returns an object; trashFile stays unset when the thumbnail folder does not exist.
      */
     fun getDcimThumbnails(): DCIMThumbnails? {
-        val dADer = DCIMThumbnails()
+        val dcimThumbnails = DCIMThumbnails()
         val trashFile = TrashFile()
         val path = TrashConstants.EXTERNAL_STORAGE_ROOT + "/DCIM/.thumbnails"
 
@@ -548,12 +548,12 @@ object CleanUtils {
             trashFile.size = getDirectorySize(
                 path
             )
-            dADer.trashFile = trashFile
+            dcimThumbnails.trashFile = trashFile
             MLog.logDebug("getDcimThumbnails  path : " + trashFile.getPath() + "  size = " + trashFile.getSize())
         } else {
             MLog.logDebug("getDcimThumbnails : 不存在")
         }
-        return dADer
+        return dcimThumbnails
     }
 
 
@@ -1224,11 +1224,11 @@ object CleanUtils {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // Android O之后（含O）
-                    val ssm = context.getSystemService(Context.STORAGE_STATS_SERVICE) as StorageStatsManager
+                    val storageStatsManager = context.getSystemService(Context.STORAGE_STATS_SERVICE) as StorageStatsManager
 
                     var cacheSize: Long = 0
-                    val ssmValue = context.getSystemService(Context.STORAGE_SERVICE) as StorageManager
-                    val storageVolumes = ssmValue.storageVolumes
+                    val storageManager = context.getSystemService(Context.STORAGE_SERVICE) as StorageManager
+                    val storageVolumes = storageManager.storageVolumes
 
                     for (storageVolume in storageVolumes) {
                         val uuid = storageVolume.uuid
@@ -1237,7 +1237,7 @@ object CleanUtils {
                         val storageUuid = if (uuid == null) StorageManager.UUID_DEFAULT else try { UUID.fromString(uuid) } catch (e: IllegalArgumentException) { continue }
                         val appPackageName = appInfo.packageName
                         // getPackageUid returns -1 when the package cannot be resolved.
-                        val storageStats = ssm.queryStatsForUid(storageUuid, getPackageUid(context, appPackageName))
+                        val storageStats = storageStatsManager.queryStatsForUid(storageUuid, getPackageUid(context, appPackageName))
                         cacheSize += storageStats.cacheBytes
                     }
 

@@ -3,21 +3,21 @@ package com.syvitia.android.iggim.clean.utils
 /**
  * 2048 * 1024 * 1024 = 2,147,483,648 bytes, one over Int.MAX_VALUE, hence Long.
  */
-fun getLargeFileThreshold() = 2048L * 1024 * 1024
+fun getRomAlertThresholdBytes() = 2048L * 1024 * 1024
 
-fun getMaxThreads() = 60L
+fun getDailyJunkAlarmPushLimit() = 60L
 
 fun getTimeoutSeconds() = 5
 
-fun getMinGroupSize() = 2
+fun getDailyJunkScanLimit() = 2
 
-fun getMaxGroupSize() = 10
+fun getAutoJunkThresholdMb() = 10
 
-fun getMaxImageCount() = 200
+fun getManualJunkThresholdMb() = 200
 
-fun getBatchSize() = 5
+fun getJunkAlertUsedStoragePercent() = 5
 
-fun getPageSize() = 20
+fun getRomAlertUsedStoragePercent() = 20
 
 /**
  * RAM joins the junk list again 60 minutes after the last RAM clean.

@@ -59,8 +59,8 @@ class TrashWhiteListPresenter(private val view: ITrashWhiteListPresenter.IView) 
         //应用缓存
         val context = appContext
         val packageManager = context.packageManager
-        val whiteListBeans = CoreService.instance.appDbModule.getTrashInfosByType(1)
-        if (whiteListBeans != null && whiteListBeans.size > 0) {
+        val appCacheBeans = CoreService.instance.appDbModule.getTrashInfosByType(1)
+        if (appCacheBeans != null && appCacheBeans.size > 0) {
             val children = ArrayList<TrashChild>()
             val trashGroup = TrashGroup().apply {
                 name = context.getString(R.string.JunkFiles_AppCache)
@@ -68,7 +68,7 @@ class TrashWhiteListPresenter(private val view: ITrashWhiteListPresenter.IView) 
                 isSelected = true
             }
 
-            for (it in whiteListBeans) {
+            for (it in appCacheBeans) {
                 val trashChild = TrashChild().apply {
                     // size holds the row _id here, not a byte count.
                     size = it._id.toLong()
@@ -112,8 +112,8 @@ class TrashWhiteListPresenter(private val view: ITrashWhiteListPresenter.IView) 
         addCacheGroup(list, title)
 
         //安装包
-        val whiteListBeans2 = CoreService.instance.appDbModule.getTrashInfosByType(4)
-        if (whiteListBeans2 != null && whiteListBeans2.size > 0) {
+        val apkBeans = CoreService.instance.appDbModule.getTrashInfosByType(4)
+        if (apkBeans != null && apkBeans.size > 0) {
             val children = ArrayList<TrashChild>()
             val trashGroup = TrashGroup().apply {
                 name = context.getString(R.string.JunkFiles_Apk)
@@ -121,7 +121,7 @@ class TrashWhiteListPresenter(private val view: ITrashWhiteListPresenter.IView) 
                 isSelected = true
             }
 
-            for (it in whiteListBeans2) {
+            for (it in apkBeans) {
                 val trashChild = TrashChild().apply {
                     val file = File(it.path)
                     size = it._id.toLong()
@@ -153,12 +153,12 @@ class TrashWhiteListPresenter(private val view: ITrashWhiteListPresenter.IView) 
         }
 
         //其他缓存
-        val whiteListBeans3 = context.getString(R.string.WhiteList_Largefile_others)
-        addGroupByType(list, whiteListBeans3, 6)
+        val othersTitle = context.getString(R.string.WhiteList_Largefile_others)
+        addGroupByType(list, othersTitle, 6)
 
         //视频垃圾
-        val whiteListBeans4 = context.getString(R.string.WhiteList_Largefile_video)
-        addGroupByType(list, whiteListBeans4, 9)
+        val videoTitle = context.getString(R.string.WhiteList_Largefile_video)
+        addGroupByType(list, videoTitle, 9)
 
         return list
     }
@@ -212,8 +212,8 @@ class TrashWhiteListPresenter(private val view: ITrashWhiteListPresenter.IView) 
     }
 
     private fun addGroupByType(list: MutableList<TrashGroup>, title: String, type: Int) {
-        val whiteListBeans3 = CoreService.instance.appDbModule.getTrashInfosByType(type)
-        if (whiteListBeans3 != null && whiteListBeans3.size > 0) {
+        val beans = CoreService.instance.appDbModule.getTrashInfosByType(type)
+        if (beans != null && beans.size > 0) {
             val children = ArrayList<TrashChild>()
             val trashGroup = TrashGroup().apply {
                 name = title
@@ -221,7 +221,7 @@ class TrashWhiteListPresenter(private val view: ITrashWhiteListPresenter.IView) 
                 isSelected = true
             }
 
-            for (it in whiteListBeans3) {
+            for (it in beans) {
                 val trashChild = TrashChild().apply {
                     size = it._id.toLong()
                     name = it.path
