@@ -608,12 +608,12 @@ public class DeviceUtil {
         boolean result = false;
         try {
             if (!TextUtils.isEmpty(str) && str.length() >= 10) {
-                int indexOf = str.indexOf(35);
-                if (indexOf != -1) {
-                    int i = indexOf + 1;
-                    int indexOf2 = str.indexOf(35, i);
-                    if (indexOf2 != -1) {
-                        return Integer.valueOf(str.substring(i, indexOf2).trim()).intValue() >= MIN_VERSIONED_DATE;
+                int start = str.indexOf(35);
+                if (start != -1) {
+                    int i = start + 1;
+                    int end = str.indexOf(35, i);
+                    if (end != -1) {
+                        return Integer.valueOf(str.substring(i, end).trim()).intValue() >= MIN_VERSIONED_DATE;
                     }
                 }
                 return false;
@@ -788,29 +788,29 @@ public class DeviceUtil {
         byte[] bytes = deviceId.getBytes();
         byte[] result = new byte[16];
         for (int i = 0; i < 16; i++) {
-            int hexDigitValue;
+            int highNibble;
             int index = i * 2;
             if (index <= bytes.length - 1) {
-                hexDigitValue = hexDigitValue(bytes[index]);
+                highNibble = hexDigitValue(bytes[index]);
             } else {
-                hexDigitValue = -1;
+                highNibble = -1;
             }
             index++;
-            int hexDigitValue2;
+            int lowNibble;
             if (index <= bytes.length - 1) {
-                hexDigitValue2 = hexDigitValue(bytes[index]);
+                lowNibble = hexDigitValue(bytes[index]);
             } else {
-                hexDigitValue2 = -1;
+                lowNibble = -1;
             }
-            if (hexDigitValue < 0) {
-                hexDigitValue = 0;
+            if (highNibble < 0) {
+                highNibble = 0;
             } else {
-                hexDigitValue <<= 4;
+                highNibble <<= 4;
             }
-            if (hexDigitValue2 < 0) {
-                hexDigitValue2 = 0;
+            if (lowNibble < 0) {
+                lowNibble = 0;
             }
-            result[i] = (byte) (hexDigitValue2 + hexDigitValue);
+            result[i] = (byte) (lowNibble + highNibble);
         }
         return result;
     }

@@ -166,7 +166,7 @@ public class AdUtils {
             if (null != iGoogleAdmob) {
                 // The first argument is the ad-type code this class uses throughout: 1 banner, 2
                 // interstitial, 3 native, 4 reward, 5 open/splash.
-                iGoogleAdmob.initAdFail(5, unitid, -10005);
+                iGoogleAdmob.initAdFail(Contrl.TYPE_SPLASH, unitid, -10005);
             }
             return false;
         }
@@ -199,7 +199,7 @@ public class AdUtils {
         SelfAdInfo selfAdInfo = Contrl.getSplashCache(splashContext);
         if (selfAdInfo == null) {
             if (null != iGoogleAdmob) {
-                iGoogleAdmob.initAdFail(5, unitid, -10005);
+                iGoogleAdmob.initAdFail(Contrl.TYPE_SPLASH, unitid, -10005);
             }
             return false;
         }
@@ -211,7 +211,7 @@ public class AdUtils {
         adSelfSplashView.unitid = unitid;
         adSelfSplashView.initAdSelfSplash(unitid, context);
         if (null != iGoogleAdmob) {
-            iGoogleAdmob.onShowAd(5, unitid);
+            iGoogleAdmob.onShowAd(Contrl.TYPE_SPLASH, unitid);
         }
 
         return true;
@@ -245,7 +245,7 @@ public class AdUtils {
                 initBannerAd(context, adSize, unitid, adChannel, iGoogleAdmob);
             } else if (isLoadedAd(unitid)) {
                 if (null != iGoogleAdmob) {
-                    iGoogleAdmob.loadAdSuccess(1, unitid);
+                    iGoogleAdmob.loadAdSuccess(Contrl.TYPE_BANNER, unitid);
                 }
             }
         } else {
@@ -282,8 +282,8 @@ public class AdUtils {
         if (ad != null && ad instanceof ShowAdViewBanner) {
             ad.app_ad_position = app_ad_position;
             ad.setAdChannel(adChannel);
-            ShowAdViewBanner splash = (ShowAdViewBanner) ad;
-            splash.showBanner(viewGroup);
+            ShowAdViewBanner banner = (ShowAdViewBanner) ad;
+            banner.showBanner(viewGroup);
             // Starts loading the next ad once the cached one has been used.
             IGGAds.doPreload(viewGroup.getContext());
             return true;
@@ -302,7 +302,7 @@ public class AdUtils {
         } catch (AdInitException error) {
             error.printStackTrace();
             if (null != iGoogleAdmob) {
-                iGoogleAdmob.initAdFail(1, unitid, error.errorCode);
+                iGoogleAdmob.initAdFail(Contrl.TYPE_BANNER, unitid, error.errorCode);
             }
         }
 
@@ -324,7 +324,7 @@ public class AdUtils {
                 initOpenAd(context, unitid, iGoogleAdmob);
             } else if (isLoadedAd(unitid)) {
                 if (null != iGoogleAdmob) {
-                    iGoogleAdmob.loadAdSuccess(5, unitid);
+                    iGoogleAdmob.loadAdSuccess(Contrl.TYPE_OPEN, unitid);
                 }
             }
         } else {
@@ -367,9 +367,9 @@ public class AdUtils {
         } catch (AdInitException error) {
             error.printStackTrace();
             if (null != iGoogleAdmob) {
-                iGoogleAdmob.initAdFail(5, unitid, error.errorCode);
+                iGoogleAdmob.initAdFail(Contrl.TYPE_OPEN, unitid, error.errorCode);
             }
-            reportException(error, 5, unitid, null);
+            reportException(error, Contrl.TYPE_OPEN, unitid, null);
         }
 
 
@@ -418,7 +418,7 @@ public class AdUtils {
                 initNativeAd(context, count, unitid, tempId, options, iGoogleAdmob);
             } else if (isLoadedAd(unitid)) {
                 if (null != iGoogleAdmob) {
-                    iGoogleAdmob.loadAdSuccess(3, unitid);
+                    iGoogleAdmob.loadAdSuccess(Contrl.TYPE_NATIVE, unitid);
                 }
             }
         } else {
@@ -530,9 +530,9 @@ public class AdUtils {
         } catch (AdInitException error) {
             error.printStackTrace();
             if (null != iGoogleAdmob) {
-                iGoogleAdmob.initAdFail(3, unitid, error.errorCode);
+                iGoogleAdmob.initAdFail(Contrl.TYPE_NATIVE, unitid, error.errorCode);
             }
-            reportException(error, 3, unitid, null);
+            reportException(error, Contrl.TYPE_NATIVE, unitid, null);
         }
     }
 
@@ -579,7 +579,7 @@ public class AdUtils {
                 initInterstitialAd(context, unitid, adChannel, iGoogleAdmob);
             } else if (isLoadedAd(unitid)) {
                 if (null != iGoogleAdmob) {
-                    iGoogleAdmob.loadAdSuccess(2, unitid);
+                    iGoogleAdmob.loadAdSuccess(Contrl.TYPE_INTER, unitid);
                 }
             }
         } else {
@@ -611,8 +611,8 @@ public class AdUtils {
         if (ad != null && ad instanceof ShowAdViewInterstitial) {
             ad.app_ad_position = app_ad_position;
             ad.setAdChannel(adChannel);
-            ShowAdViewInterstitial splash = (ShowAdViewInterstitial) ad;
-            if (splash.showInterstitialAd()) {
+            ShowAdViewInterstitial interstitial = (ShowAdViewInterstitial) ad;
+            if (interstitial.showInterstitialAd()) {
                 adLoadMap.remove(unitid);
                 adLoadingTimeMap.remove(unitid);
                 IGGAds.doPreload(ad.getContext());
@@ -631,9 +631,9 @@ public class AdUtils {
         } catch (AdInitException error) {
             error.printStackTrace();
             if (null != iGoogleAdmob) {
-                iGoogleAdmob.initAdFail(2, unitid, error.errorCode);
+                iGoogleAdmob.initAdFail(Contrl.TYPE_INTER, unitid, error.errorCode);
             }
-            reportException(error, 2, unitid, adChannel);
+            reportException(error, Contrl.TYPE_INTER, unitid, adChannel);
         }
 
 
@@ -667,7 +667,7 @@ public class AdUtils {
                 initRewardAd(context, unitid, adChannel, iGoogleAdmob);
             } else if (isLoadedAd(unitid)) {
                 if (null != iGoogleAdmob) {
-                    iGoogleAdmob.loadAdSuccess(4, unitid);
+                    iGoogleAdmob.loadAdSuccess(Contrl.TYPE_REWARD, unitid);
                 }
             }
         } else {
@@ -708,8 +708,8 @@ public class AdUtils {
         if (ad != null && ad instanceof ShowAdViewReward) {
             ad.app_ad_position = app_ad_position;
             ad.setAdChannel(adChannel);
-            ShowAdViewReward splash = (ShowAdViewReward) ad;
-            splash.showRewardedAd(activity, viewGroup);
+            ShowAdViewReward rewardAd = (ShowAdViewReward) ad;
+            rewardAd.showRewardedAd(activity, viewGroup);
             IGGAds.doPreload(ad.getContext());
             return true;
         }
@@ -725,9 +725,9 @@ public class AdUtils {
         } catch (AdInitException error) {
             error.printStackTrace();
             if (null != iGoogleAdmob) {
-                iGoogleAdmob.initAdFail(4, unitid, error.errorCode);
+                iGoogleAdmob.initAdFail(Contrl.TYPE_REWARD, unitid, error.errorCode);
             }
-            reportException(error, 4, unitid, adChannel);
+            reportException(error, Contrl.TYPE_REWARD, unitid, adChannel);
         }
 
     }
@@ -839,7 +839,7 @@ public class AdUtils {
         }
         // Only the channel value 2 returns true; an unloaded ad returns whatever getLoadedChannel
         // gives.
-        return ad.getLoadedChannel() == 2;
+        return ad.getLoadedChannel() == ADSharedPrefConfig.THIRD_CHANNEL;
     }
 
     public boolean isLoadedAd(int unitid) {
@@ -856,9 +856,8 @@ public class AdUtils {
         ShowAdView ad = adLoadMap.get(unitid);
         adLoadMap.remove(unitid);
         if (ad instanceof ShowAdViewNative) {
-            ShowAdView ad1 = ad;
-            destroyAd(ad1);
-            ShowAdViewNative showAdViewNative = (ShowAdViewNative) ad1;
+            destroyAd(ad);
+            ShowAdViewNative showAdViewNative = (ShowAdViewNative) ad;
             // The field is cleared after destroy() so this view's native ad is not used again.
             showAdViewNative.unifiedNativeAd = null;
         }
@@ -866,9 +865,9 @@ public class AdUtils {
         destroyUsedNativeAd(unitid);
     }
 
-    private void destroyAd(ShowAdView ad1) {
-        if (ad1 instanceof ShowAdViewNative) {
-            ShowAdViewNative showAdView = (ShowAdViewNative) ad1;
+    private void destroyAd(ShowAdView ad) {
+        if (ad instanceof ShowAdViewNative) {
+            ShowAdViewNative showAdView = (ShowAdViewNative) ad;
             UnifiedNativeAd nativeAd = showAdView.unifiedNativeAd;
             if (nativeAd != null) {
                 nativeAd.destroy();
@@ -898,17 +897,16 @@ public class AdUtils {
         return adLoadMap.get(unitid);
     }
 
-    private void reportException(Exception error, int adtpe, int unitid, AdChannel adChannel) {
+    private void reportException(Exception error, int adType, int unitid, AdChannel adChannel) {
         TagException tagException = new TagException();
         AdHeadParam adHeadParam = IGGAds.getIGGAds().getAdHeadParam();
         // Without head parameters the event is sent with ad_app_id left unset.
         if (adHeadParam != null) {
             tagException.ad_app_id = adHeadParam.getAd_app_id();
         }
-        tagException.adType = adtpe;
+        tagException.adType = adType;
         tagException.unitId = String.valueOf(unitid);
-        // The exception message is sent in the requestBody field.
-        tagException.requestBody = error.getMessage();
+        tagException.message = error.getMessage();
         tagException.setEventChannel(AdChannel.getEventChannel(adChannel));
         ADIGGAgent.getIGGAgent().onEvent(tagException);
     }

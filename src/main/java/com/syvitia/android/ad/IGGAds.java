@@ -75,8 +75,7 @@ public class IGGAds {
         if (context == null) {
             return;
         }
-        List<String> addPreLoadUnitId = preLoadUnitId;
-        if (addPreLoadUnitId == null || addPreLoadUnitId.isEmpty()) {
+        if (preLoadUnitId == null || preLoadUnitId.isEmpty()) {
             return;
         }
         Context appContext = AppUtil.getAppContext(context);
@@ -171,9 +170,9 @@ public class IGGAds {
      * @param context 上下文信息
      */
 
-    public void init(Context context, String baseUrl, String ada_app_id, String key, String languageCode, ADSharedPrefConfig.BuildConfigAd isDebugBuild, ICompleteCallback completeCallback) {
+    public void init(Context context, String baseUrl, String ada_app_id, String key, String languageCode, ADSharedPrefConfig.BuildConfigAd buildConfigAd, ICompleteCallback completeCallback) {
         this.mShowLang = languageCode;
-        adHeadParam = wrapHeadParam(baseUrl, ada_app_id, key, isDebugBuild);
+        adHeadParam = wrapHeadParam(baseUrl, ada_app_id, key, buildConfigAd);
 
         new Thread(() -> {
             try {
@@ -182,7 +181,7 @@ public class IGGAds {
                 ServerApi.getAdConfigRespones(context);
                 MobileAds.initialize(context, initializationStatus -> {
                     // Debug info is on for every build except RELEASE.
-                    initializeExtras(context, isDebugBuild != ADSharedPrefConfig.BuildConfigAd.RELEASE);
+                    initializeExtras(context, buildConfigAd != ADSharedPrefConfig.BuildConfigAd.RELEASE);
                     initSucceed = true;
 
                     notifyComplete(completeCallback, initializationStatus);
@@ -205,14 +204,14 @@ public class IGGAds {
     }
 
 
-    public void init(Context context, String baseUrl, String ada_app_id, String key, String languageCode, ADSharedPrefConfig.BuildConfigAd isDebugBuild, ICompleteCallback completeCallback, boolean defaultMute) {
+    public void init(Context context, String baseUrl, String ada_app_id, String key, String languageCode, ADSharedPrefConfig.BuildConfigAd buildConfigAd, ICompleteCallback completeCallback, boolean defaultMute) {
         this.mShowLang = languageCode;
-        adHeadParam = wrapHeadParam(baseUrl, ada_app_id, key, isDebugBuild);
+        adHeadParam = wrapHeadParam(baseUrl, ada_app_id, key, buildConfigAd);
         new Thread(() -> {
             try {
                 ServerApi.getAdConfigRespones(context);
                 MobileAds.initialize(context, initializationStatus -> {
-                    initializeExtras(context, isDebugBuild != ADSharedPrefConfig.BuildConfigAd.RELEASE);
+                    initializeExtras(context, buildConfigAd != ADSharedPrefConfig.BuildConfigAd.RELEASE);
                     initSucceed = true;
 
                     notifyComplete(completeCallback, initializationStatus);
@@ -240,17 +239,17 @@ public class IGGAds {
         ServerApi.getSplashlistResponse(context, localVersion,null);
     }
 
-    public void init(Context context, String appId, String baseUrl, String ada_app_id, String key, String languageCode, ADSharedPrefConfig.BuildConfigAd isDebugBuild, ICompleteCallback completeCallback) {
+    public void init(Context context, String appId, String baseUrl, String ada_app_id, String key, String languageCode, ADSharedPrefConfig.BuildConfigAd buildConfigAd, ICompleteCallback completeCallback) {
         this.mShowLang = languageCode;
 
-        adHeadParam = wrapHeadParam(baseUrl, ada_app_id, key, isDebugBuild);
+        adHeadParam = wrapHeadParam(baseUrl, ada_app_id, key, buildConfigAd);
 
         new Thread(() -> {
             try {
                 // This overload blocks on initialize with an app id, then reads the status
                 // directly; initSucceed is set before the config is fetched.
                 MobileAds.initialize(context, appId);
-                initializeExtras(context, isDebugBuild != ADSharedPrefConfig.BuildConfigAd.RELEASE);
+                initializeExtras(context, buildConfigAd != ADSharedPrefConfig.BuildConfigAd.RELEASE);
                 initSucceed = true;
                 ServerApi.getAdConfigRespones(context);
                 notifyComplete(completeCallback, MobileAds.getInitializationStatus());
@@ -266,11 +265,11 @@ public class IGGAds {
 
     }
 
-    public static AdHeadParam wrapHeadParam(String baseUrl, String ada_app_id, String key, ADSharedPrefConfig.BuildConfigAd isDebugBuild) {
+    public static AdHeadParam wrapHeadParam(String baseUrl, String ada_app_id, String key, ADSharedPrefConfig.BuildConfigAd buildConfigAd) {
         AdHeadParam headParam = new AdHeadParam();
         // A null build type throws NullPointerException; any value other than RELEASE or DEBUG
         // leaves app_id unset.
-        switch (isDebugBuild) {
+        switch (buildConfigAd) {
             case RELEASE:
                 headParam.setApp_id("20023");
                 break;
@@ -286,9 +285,9 @@ public class IGGAds {
     }
 
 
-    public void init(Context context, String appId, String baseUrl, String ada_app_id, String key, String languageCode, ADSharedPrefConfig.BuildConfigAd isDebugBuild) {
+    public void init(Context context, String appId, String baseUrl, String ada_app_id, String key, String languageCode, ADSharedPrefConfig.BuildConfigAd buildConfigAd) {
         // No callback, so success is silent and failures are only logged.
-        this.init(context, appId, baseUrl, ada_app_id, key, languageCode, isDebugBuild, null);
+        this.init(context, appId, baseUrl, ada_app_id, key, languageCode, buildConfigAd, null);
     }
 
 

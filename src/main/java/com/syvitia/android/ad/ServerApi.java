@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.syvitia.libs.statistics.GsonUtils;
 import com.syvitia.android.ad.common.MediaPreloadUtils;
 import com.syvitia.android.ad.common.SharedprefApi;
+import com.syvitia.android.ad.config.ADSharedPrefConfig;
 import com.syvitia.android.ad.model.AdHeadParam;
 import com.syvitia.android.ad.model.AdUnit;
 import com.syvitia.android.ad.model.AdUnitConfig;
@@ -108,7 +109,7 @@ public class ServerApi {
      */
     public static void selfShowEvent(Context context, SelfAdInfo info, int adPosition, long time) {
         int isReport = SharedprefApi.getIsReport(context);
-        if(isReport == 1) {
+        if(isReport == ADSharedPrefConfig.IS_REPORT_ON) {
             adReportApi(context, "/adv/v2/showEvent", info, adPosition, AgentApi.ADSHOW, time);
         }
 
@@ -117,7 +118,7 @@ public class ServerApi {
     public static void selfClickEvent(Context context, SelfAdInfo info, int adPosition) {
         int isReport = SharedprefApi.getIsReport(context);
 
-        if(isReport == 1) {
+        if(isReport == ADSharedPrefConfig.IS_REPORT_ON) {
             // Clicks carry no display time, so show_length is sent as 0.
             adReportApi(context, "/adv/v2/clickEvent", info, adPosition, AgentApi.ADCLICK, 0L);
         }
@@ -212,7 +213,7 @@ public class ServerApi {
                         // sorts are shifted by 1. For example, third-party sorts 1,2 become 2,3.
                         // Without switching allowed, only the self unit remains.
                         if(item.getPriority() == 1) {
-                            units.add(new AdUnit(1, item.getUnitId(), 0));
+                            units.add(new AdUnit(ADSharedPrefConfig.SELF_CHANNEL, item.getUnitId(), 0));
                             if(item.getIs_allow_switch() == 1) {
                                 convertThirdAds(units, item.getThirdAdInfo(), 1);
                             }
@@ -225,7 +226,7 @@ public class ServerApi {
                                 lastSort = Math.max(lastSort, ((AdUnit) unit).getSort());
                             }
                             if(item.getIs_allow_switch() == 1) {
-                                units.add(new AdUnit(1, item.getUnitId(), lastSort + 1));
+                                units.add(new AdUnit(ADSharedPrefConfig.SELF_CHANNEL, item.getUnitId(), lastSort + 1));
                             }
                         }
 
@@ -288,7 +289,7 @@ public class ServerApi {
             // empty list returns 0.
             for(Iterator iterator = thirdAds.iterator(); iterator.hasNext(); lastSort = thirdAd.getSort()) {
                 thirdAd = (ThirdAdInfo)iterator.next();
-                units.add(new AdUnit(2, thirdAd.getCode(), thirdAd.getSort() + sortOffset));
+                units.add(new AdUnit(ADSharedPrefConfig.THIRD_CHANNEL, thirdAd.getCode(), thirdAd.getSort() + sortOffset));
             }
         }
 
@@ -300,19 +301,17 @@ public class ServerApi {
      * when no head param or URL exists. Returns null on missing setup or an exception. A non-zero
      * server code still returns the parsed config.
      */
-    public static SelfAdConfig getAdListResponse(Context context, int adPosition, int unitId, int adNum, java.util.UUID uuid) {
-        SelfAdConfig result = null;
-
+    public static SelfAdConfig getAdListResponse(Context context, int adType, int unitId, int adNum, java.util.UUID uuid) {
         try {
             AgentApi.adReq(context, unitId, AgentApi.SELFSOURCE, null, uuid);
             AdHeadParam adHeadParam = IGGAds.getIGGAds().getAdHeadParam();
             if(adHeadParam == null) {
-                return result;
+                return null;
             }
 
             String baseUrl = adHeadParam.getUrl();
             if(TextUtils.isEmpty(baseUrl)) {
-                return result;
+                return null;
             }
 
             OkHttpClient httpClient = ADOkHttpUtility.getHttpClient();
@@ -356,7 +355,7 @@ public class ServerApi {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return result;
+        return null;
     }
 
     /**
@@ -492,7 +491,7 @@ public class ServerApi {
         Iterator mediaIterator;
         SelfAdImage image;
         String mediaUrl;
-        if(type == 4) {
+        if(type == Contrl.TYPE_REWARD) {
             mediaList = info.getMedia_list();
             if(mediaList != null && !mediaList.isEmpty()) {
                 ArrayList imageList = new ArrayList();
@@ -503,14 +502,14 @@ public class ServerApi {
                 while(true) {
                     while(mediaIterator.hasNext()) {
                         image = (SelfAdImage)mediaIterator.next();
-                        if(image.getType() == 2) {
+                        if(image.getType() == ADSharedPrefConfig.VIDEO_TYPE) {
                             mediaUrl = domain + image.getUrl();
                             info.setVideoUrl(image.getUrl());
                             info.setDuration(image.getDuration());
                             info.setVideoUrlMp4(image.getVideo_path());
                             MediaPreloadUtils.preloadVideo(context, mediaUrl);
                         } else {
-                            if(image.getType() == 1) {
+                            if(image.getType() == ADSharedPrefConfig.IMAGE_TYPE) {
                                 imageList.add(image);
                                 mediaUrl = domain + image.getUrl();
                                 MediaPreloadUtils.preloadImage(context, mediaUrl);
@@ -522,7 +521,7 @@ public class ServerApi {
                     break;
                 }
             }
-        } else if(type == 2 || type == 3 || type == 5) {
+        } else if(type == Contrl.TYPE_INTER || type == Contrl.TYPE_NATIVE || type == Contrl.TYPE_OPEN) {
             mediaList = info.getMedia_list();
             if(mediaList != null && !mediaList.isEmpty()) {
                 mediaIterator = mediaList.iterator();
@@ -534,14 +533,14 @@ public class ServerApi {
                     while(true) {
                         while(mediaIterator.hasNext()) {
                             image = (SelfAdImage)mediaIterator.next();
-                            if(image.getType() == 2) {
+                            if(image.getType() == ADSharedPrefConfig.VIDEO_TYPE) {
                                 mediaUrl = image.getUrl();
                                 info.setVideoUrl(image.getUrl());
                                 info.setThumb(image.getThumb());
                                 info.setDuration(image.getDuration());
                                 info.setVideoUrlMp4(image.getVideo_path());
                                 MediaPreloadUtils.preloadVideo(context, domain + mediaUrl);
-                            } else if(image.getType() == 1) {
+                            } else if(image.getType() == ADSharedPrefConfig.IMAGE_TYPE) {
                                 info.setImageUrl(image.getUrl());
                                 info.setDuration(image.getDuration());
                                 mediaUrl = image.getUrl();

@@ -99,8 +99,8 @@ public class IGGAgent {
         return false;
     }
 
-    public static void configureHttp(String host, String indeservedIps) {
-        OkHttpUtility.addDnsEntry(host, indeservedIps);
+    public static void configureHttp(String host, String ip) {
+        OkHttpUtility.addDnsEntry(host, ip);
     }
 
     public void init(Context context, String url, String appVersion, String language, String channel,
@@ -268,14 +268,14 @@ public class IGGAgent {
             // While a foreground period is open it is split at the switch: started 10:00:00,
             // switched 10:05:00 gives 300000 ms, and a new period starts now.
             if (RegisterActivityLifecycle.startTime != 0) {
-                long l = System.currentTimeMillis() - RegisterActivityLifecycle.startTime;
+                long durationMillis = System.currentTimeMillis() - RegisterActivityLifecycle.startTime;
                 if (Constant.debug) {
-                    Log.e(TAG, "switchLanguage useTime：" + l);
+                    Log.e(TAG, "switchLanguage useTime：" + durationMillis);
                 }
                 RegisterActivityLifecycle.startTime = System.currentTimeMillis();
 
                 TagUsingTime tagUsingTime = new TagUsingTime();
-                tagUsingTime.durationMillis = l;
+                tagUsingTime.durationMillis = durationMillis;
                 onEvent(tagUsingTime);
             }
         }
@@ -547,21 +547,21 @@ public class IGGAgent {
      * stripped, leaving 3882908.
      */
     public static long readTotalMemory(Context context) throws Exception {
-        String str1 = "/proc/meminfo"; // 系统内存信息文件
-        String str2;
+        String memInfoPath = "/proc/meminfo"; // 系统内存信息文件
+        String firstLine;
         int totalKb;
 
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 1024 * 2);
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 1024 * 2);
 
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
             // A first line without "MemTotal:" makes indexOf return -1 and substring throw; only
             // IOException is caught, so that and NumberFormatException reach the caller.
-            String memTotal = str2.substring(str2.indexOf("MemTotal:"));
-            localBufferedReader.close();
+            String memTotal = firstLine.substring(firstLine.indexOf("MemTotal:"));
+            reader.close();
             totalKb = Integer.parseInt(memTotal.replaceAll("\\D+", ""));
         } catch (IOException e) {
             e.printStackTrace();

@@ -116,9 +116,8 @@ public class RegisterActivityLifecycle {
                     if (startTime != 0) {
                         // Computed on the callback thread before submitting, so the duration ends
                         // at the stop rather than when the task runs.
-                        long l = System.currentTimeMillis() - startTime;
                         tagUsingTime = new TagUsingTime();
-                        tagUsingTime.durationMillis = l;
+                        tagUsingTime.durationMillis = System.currentTimeMillis() - startTime;
                     }
                 }
             }

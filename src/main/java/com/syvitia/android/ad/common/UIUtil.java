@@ -14,7 +14,7 @@ import com.syvitia.common.DeviceUtil;
 public class UIUtil {
 
     /** Null when the context is null or belongs to a finishing or destroyed activity. */
-    public static Context getAvalidContext(Context context) {
+    public static Context getValidContext(Context context) {
         Context base = context;
         while (base instanceof ContextWrapper && !(base instanceof Activity)) {
             Context next = ((ContextWrapper) base).getBaseContext();
@@ -33,7 +33,7 @@ public class UIUtil {
     }
 
     /** A full address is kept; a relative one is joined to the domain. */
-    public static String getAvalidUrl(String domain, String url) {
+    public static String getValidUrl(String domain, String url) {
         if (TextUtils.isEmpty(url) || url.startsWith("http://") || url.startsWith("https://")) {
             return url;
         }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class ADOkHttpUtility {
     public static final String TAG = "ADOkHttpUtility";
     public static final String NET_WORK_ERROR = "NetWorkError";
-    public static final MediaType MEDIA_TYPE_MARKDOWN
+    public static final MediaType MEDIA_TYPE_JSON
             = MediaType.parse("application/json; charset=utf-8");
     public static OkHttpClient _OkHttpClient = null;
 
@@ -75,7 +75,7 @@ public class ADOkHttpUtility {
      */
     public static void sendPostRequest(Context context, JsonArray array, String url, EventChannel eventChannel, Callback callback) {
         if (null != context){
-            if (DeviceUtil.getNetworkType(context) == 0){
+            if (DeviceUtil.getNetworkType(context) == DeviceUtil.NETWORK_UNKNOWN){
                 callback.onFailure(null,new IOException(NET_WORK_ERROR));
                 return;
             }
@@ -97,7 +97,7 @@ public class ADOkHttpUtility {
         }
         Request request = new Request.Builder()
                 .url(url)
-                .post(RequestBody.create(MEDIA_TYPE_MARKDOWN, body))
+                .post(RequestBody.create(MEDIA_TYPE_JSON, body))
                 .build();
         OkHttpClient client = getHttpClient();
         client.newCall(request).enqueue(callback);
@@ -108,14 +108,14 @@ public class ADOkHttpUtility {
      */
     public static void sendPostRequest(Context context,JSONObject jsonObject, String url,  Callback callback) {
         if (null != context){
-            if (DeviceUtil.getNetworkType(context) == 0){
+            if (DeviceUtil.getNetworkType(context) == DeviceUtil.NETWORK_UNKNOWN){
                 callback.onFailure(null,new IOException(NET_WORK_ERROR));
                 return;
             }
         }
         Request request = new Request.Builder()
                 .url(url)
-                .post(RequestBody.create(MEDIA_TYPE_MARKDOWN, jsonObject.toString()))
+                .post(RequestBody.create(MEDIA_TYPE_JSON, jsonObject.toString()))
                 .build();
         OkHttpClient client = getHttpClient();
         client.newCall(request).enqueue(callback);

@@ -50,7 +50,6 @@ public class AdEventCache {
      * with retry count 0.
      */
     public static void checkEventCache(final Context context) {
-        long time = System.currentTimeMillis();
         List<EventCache> list = loadDiskCache(context, true);
 
         if (list != null) {
@@ -99,13 +98,13 @@ public class AdEventCache {
     /**
      * Reads the disk only once. The flag is set before reading, so the nested call from
      * updateDiskCache does not read again. It is cleared on failure, so the next call retries.
-     * Returns null if there is nothing to read or the file was already loaded and isReturnTask is
+     * Returns null if there is nothing to read or the file was already loaded and returnCaches is
      * false.
      */
-    public static List<EventCache> loadDiskCache(Context context, boolean isReturnTask) {
-        MLog.logDebugWithTag(TAG, "loadDiskCache: " + isReturnTask);
+    public static List<EventCache> loadDiskCache(Context context, boolean returnCaches) {
+        MLog.logDebugWithTag(TAG, "loadDiskCache: " + returnCaches);
         synchronized (eventCacheMap) {
-        List<EventCache> listTask = null;
+        List<EventCache> eventCaches = null;
         if (!isLoadedCache) {
             isLoadedCache = true;
             File file = getEventCacheFile(context, null);
@@ -122,28 +121,28 @@ public class AdEventCache {
                 FileReader fileReader = null;
                 try {
                     fileReader = new FileReader(file);
-                    listTask = GsonUtils.getGson().fromJson(fileReader, new TypeToken<List<EventCache>>() {
+                    eventCaches = GsonUtils.getGson().fromJson(fileReader, new TypeToken<List<EventCache>>() {
                     }.getType());
-                    MLog.logDebugWithTag(TAG, "loadDiskCache - size: " + listTask.size());
+                    MLog.logDebugWithTag(TAG, "loadDiskCache - size: " + eventCaches.size());
                     synchronized (eventCacheMap) {
-                        for (EventCache readerTask : listTask) {
-                            if (readerTask != null && !readerTask.isEmpty()) {
-                                Integer appId = EventChannel.getAppId(readerTask.eventChannel);
+                        for (EventCache diskCache : eventCaches) {
+                            if (diskCache != null && !diskCache.isEmpty()) {
+                                Integer appId = EventChannel.getAppId(diskCache.eventChannel);
                                 EventCache eventCache = eventCacheMap.get(appId);
                                 // Caches created in memory before loading are merged with the disk
                                 // copy instead of replaced, so events queued before the load are
                                 // kept.
                                 if (eventCache == null) {
-                                    eventCacheMap.put(appId, readerTask);
+                                    eventCacheMap.put(appId, diskCache);
                                 } else {
-                                    eventCache.mergeDiskCache(readerTask);
+                                    eventCache.mergeDiskCache(diskCache);
                                 }
                             }
                         }
-                        // With isReturnTask the merged in-memory state is returned, not the raw
+                        // With returnCaches the merged in-memory state is returned, not the raw
                         // list read from the file.
-                        if (isReturnTask) {
-                            listTask = getEventCaches();
+                        if (returnCaches) {
+                            eventCaches = getEventCaches();
                         }
                     }
                 } catch (Throwable th) {
@@ -153,12 +152,12 @@ public class AdEventCache {
                     IOUtil.closeQuietly(fileReader);
                 }
             }
-        } else if (isReturnTask) {
+        } else if (returnCaches) {
             synchronized (eventCacheMap) {
-                listTask = getEventCaches();
+                eventCaches = getEventCaches();
             }
         }
-        return listTask;
+        return eventCaches;
         }
     }
 
@@ -194,8 +193,7 @@ public class AdEventCache {
         // stop it. The resend carries retryCount + 1.
         Task.delay(retryTime)
                 .continueWith(task -> {
-                    int reTry = retryCount + 1;
-                    resend(eventChannel, reTry);
+                    resend(eventChannel, retryCount + 1);
                     return null;
                 }, eventCache.getRetryCancelToken());
     }
@@ -293,18 +291,18 @@ public class AdEventCache {
 
             FileWriter fileWriter = null;
             try {
-                File file = getEventCacheFile(context, ".temp");
-                IOUtil.prepareFileNoCreate(file);
-                fileWriter = new FileWriter(file);
+                File tempFile = getEventCacheFile(context, ".temp");
+                IOUtil.prepareFileNoCreate(tempFile);
+                fileWriter = new FileWriter(tempFile);
                 List<EventCache> eventCaches = getEventCaches();
                 GsonUtils.getGson().toJson(eventCaches, fileWriter);
                 // The writer must be closed before the rename. Setting it to null keeps finally
                 // from closing it a second time.
                 IOUtil.closeQuietly(fileWriter);
                 fileWriter = null;
-                File file1 = getEventCacheFile(context, null);
-                IOUtil.deleteFile(file1);
-                file.renameTo(file1);
+                File cacheFile = getEventCacheFile(context, null);
+                IOUtil.deleteFile(cacheFile);
+                tempFile.renameTo(cacheFile);
             } catch (Throwable th) {
                 th.printStackTrace();
             } finally {

@@ -49,10 +49,10 @@ public class AgentApi {
     /*
      * 点击广告
      * */
-    public static void adClick(Context context, int id, String appAdPos, SelfAdInfo adInfo, UUID uuid) {
+    public static void adClick(Context context, int id, String source, SelfAdInfo adInfo, UUID uuid) {
         ReportParam param = new ReportParam();
         param.unitId = id;
-        param.source = appAdPos;
+        param.source = source;
         param.event = ADCLICK;
         param.uuid = uuid;
         param.item = adInfo;
@@ -64,10 +64,10 @@ public class AgentApi {
      * 显示广告
      * */
 
-    public static void adShow(Context context, int id, String appAdPos, long startTime, SelfAdInfo adInfo, UUID uuid) {
+    public static void adShow(Context context, int id, String source, long startTime, SelfAdInfo adInfo, UUID uuid) {
         ReportParam param = new ReportParam();
         param.unitId = id;
-        param.source = appAdPos;
+        param.source = source;
         param.event = ADSHOW;
         param.uuid = uuid;
         // The startTime argument is stored as given and sent as show_length.
@@ -80,16 +80,16 @@ public class AgentApi {
     /*
      * 关闭广告，不上报
      * */
-    public static void adClose(Context context, int id, String appAdPos, SelfAdInfo adInfo) {
+    public static void adClose(Context context, int id, String source, SelfAdInfo adInfo) {
     }
 
     /*
      * 广告填充
      * */
-    public static void adFill(Context context, int id, String appAdPos, SelfAdInfo adInfo, UUID uuid) {
+    public static void adFill(Context context, int id, String source, SelfAdInfo adInfo, UUID uuid) {
         ReportParam param = new ReportParam();
         param.unitId = id;
-        param.source = appAdPos;
+        param.source = source;
         param.event = ADFILL;
         param.uuid = uuid;
         param.item = adInfo;
@@ -100,10 +100,10 @@ public class AgentApi {
     /*
      * 广告不匹配
      * */
-    public static void adNoMatch(Context context, int id, String appAdPos, SelfAdInfo adInfo, UUID uuid) {
+    public static void adNoMatch(Context context, int id, String source, SelfAdInfo adInfo, UUID uuid) {
         ReportParam param = new ReportParam();
         param.unitId = id;
-        param.source = appAdPos;
+        param.source = source;
         param.event = ADREQNOMATCH;
         param.uuid = uuid;
         param.item = adInfo;
@@ -114,10 +114,10 @@ public class AgentApi {
     /*
      * 激励广告
      * */
-    public static void excitationEvent(Context context, SelfAdInfo adInfo, UUID uuid, int id, String appAdPos, String admobunitid, int isfinish) {
+    public static void excitationEvent(Context context, SelfAdInfo adInfo, UUID uuid, int id, String source, String admobunitid, int isfinish) {
         ReportParam param = new ReportParam();
         param.unitId = id;
-        param.source = appAdPos;
+        param.source = source;
         param.event = EXCITATIONEVENT;
         param.uuid = uuid;
         param.item = adInfo;
@@ -130,10 +130,10 @@ public class AgentApi {
     /*
      * 请求广告
      * */
-    public static void adReq(Context context, int id, String appAdPos, SelfAdInfo adInfo, UUID uuid) {
+    public static void adReq(Context context, int id, String source, SelfAdInfo adInfo, UUID uuid) {
         ReportParam param = new ReportParam();
         param.unitId = id;
-        param.source = appAdPos;
+        param.source = source;
         param.event = ADREQ;
         param.uuid = uuid;
         param.item = adInfo;
@@ -156,15 +156,15 @@ public class AgentApi {
     public static void adActivityStartReport(Context context, int unitId, UUID uuid) {
         // Here the source comes from the unit's current configuration, not from the caller.
         boolean isGoogle = Contrl.isShowAdmob(context, unitId);
-        String position;
+        String source;
         if (isGoogle) {
-            position = GOOGLESOURCE;
+            source = GOOGLESOURCE;
         } else {
-            position = SELFSOURCE;
+            source = SELFSOURCE;
         }
         ReportParam param = new ReportParam();
         param.unitId = unitId;
-        param.source = position;
+        param.source = source;
         param.event = ADPAGEREQ;
         param.uuid = uuid;
         param.item = null;
@@ -175,10 +175,10 @@ public class AgentApi {
      * 收益回调
      * */
 
-    public static void adPaidEvent(Context context, int id, String appAdPos, SelfAdInfo adInfo, UUID uuid, AdPaid paid) {
+    public static void adPaidEvent(Context context, int id, String source, SelfAdInfo adInfo, UUID uuid, AdPaid paid) {
         ReportParam param = new ReportParam();
         param.unitId = id;
-        param.source = appAdPos;
+        param.source = source;
         param.event = ONPAIDEVENT;
         param.uuid = uuid;
         param.item = adInfo;
@@ -190,10 +190,10 @@ public class AgentApi {
     /*
      * 广告请求错误码
      * */
-    public static void adReqSelfError(Context context, int id, String appAdPos, SelfAdInfo adInfo, int errCode, UUID uuid) {
+    public static void adReqSelfError(Context context, int id, String source, SelfAdInfo adInfo, int errCode, UUID uuid) {
         ReportParam param = new ReportParam();
         param.unitId = id;
-        param.source = appAdPos;
+        param.source = source;
         param.event = ADREQERRCODE;
         param.uuid = uuid;
         param.item = adInfo;
@@ -206,10 +206,10 @@ public class AgentApi {
     /*
      * 请求广告出错
      * */
-    public static void adReqError(Context context, SelfAdInfo adInfo, int id, String errCode, String appAdPos, UUID uuid) {
+    public static void adReqError(Context context, SelfAdInfo adInfo, int id, String errCode, String source, UUID uuid) {
         ReportParam param = new ReportParam();
         param.unitId = id;
-        param.source = appAdPos;
+        param.source = source;
         param.event = ADREQERROR;
         param.uuid = uuid;
         param.errorCode = errCode;
@@ -221,10 +221,10 @@ public class AgentApi {
     /*
      * 广告sdk 初始化失败
      * */
-    public static void adInitError(Context context, SelfAdInfo adInfo, int id, String errCode, String appAdPos, UUID uuid) {
+    public static void adInitError(Context context, SelfAdInfo adInfo, int id, String errCode, String source, UUID uuid) {
         ReportParam param = new ReportParam();
         param.unitId = id;
-        param.source = appAdPos;
+        param.source = source;
         param.event = ADINITIALIZEFAILED;
         param.uuid = uuid;
         param.errorCode = errCode;
@@ -242,15 +242,15 @@ public class AgentApi {
 
     public static void adInterruptReq(Context context, int id, UUID uuid) {
         boolean isGoogle = Contrl.isShowAdmob(context, id);
-        String position;
+        String source;
         if (isGoogle) {
-            position = GOOGLESOURCE;
+            source = GOOGLESOURCE;
         } else {
-            position = SELFSOURCE;
+            source = SELFSOURCE;
         }
         ReportParam param = new ReportParam();
         param.unitId = id;
-        param.source = position;
+        param.source = source;
         param.event = ADINTERRUPTREQ;
         param.uuid = uuid;
         param.item = null;
@@ -264,15 +264,15 @@ public class AgentApi {
         // Only reported while the unit is loading; otherwise nothing is sent.
         if (AdUtils.getInstance().isAdLoading(unitId)) {
             boolean isGoogle = Contrl.isShowAdmob(context, unitId);
-            String position;
+            String source;
             if (isGoogle) {
-                position = GOOGLESOURCE;
+                source = GOOGLESOURCE;
             } else {
-                position = SELFSOURCE;
+                source = SELFSOURCE;
             }
             ReportParam param = new ReportParam();
             param.unitId = unitId;
-            param.source = position;
+            param.source = source;
             param.event = ADREQNOCACHE;
             param.uuid = null;
             param.item = null;
@@ -342,7 +342,7 @@ public class AgentApi {
                 bodyParam.setSource(param.source);
                 bodyParam.setAdUnitid(param.unitId);
                 // No method in this class sets appAdPos, game_id or eventChannel. The caller's
-                // appAdPos argument goes to source instead.
+                // source argument goes to source, not to appAdPos.
                 if (!TextUtils.isEmpty(param.appAdPos)) {
                     bodyParam.setApp_ad_position(param.appAdPos);
                 }

@@ -19,7 +19,7 @@ public class TagException extends ADBaseEvent {
     public final String event = "clientException";
     public String type = "error";
     public String code = "initerror";
-    public String requestBody;
+    public String message;
     public String ad_app_id;
     public String unitId;
     public int adType;
@@ -60,7 +60,7 @@ public class TagException extends ADBaseEvent {
                 exceptionObject.addProperty("ad_position", unitId);
             }
             exceptionObject.addProperty("app_version", BuildConfig.VERSION_CODE);
-            exceptionObject.addProperty("message", requestBody);//请求内容
+            exceptionObject.addProperty("message", message);//请求内容
             exceptionObject.addProperty("timestamp", System.currentTimeMillis());
             jsonArray.add(exceptionObject);
         } catch (Throwable t) {

@@ -58,18 +58,18 @@ public class AdNative {
     /**
      * Defaults are icon corner size 0 and no pre-bind callback.
      */
-    public void showNative(@LayoutRes int layoutRes,  UUID contributId, int marketId, String entranceId,String appAdShowPage) {
-        showNative(layoutRes, 0, contributId, marketId, entranceId,appAdShowPage, null);
+    public void showNative(@LayoutRes int layoutRes,  UUID uuid, int unitid, String adUnitCode,String appAdPosition) {
+        showNative(layoutRes, 0, uuid, unitid, adUnitCode,appAdPosition, null);
     }
 
-    public void showNative(@LayoutRes int layoutRes, int iconRoundSize, UUID contributId, int marketId, String entranceId,String appAdShowPage) {
-        showNative(layoutRes, iconRoundSize, contributId, marketId, entranceId,appAdShowPage, null);
+    public void showNative(@LayoutRes int layoutRes, int iconRoundSize, UUID uuid, int unitid, String adUnitCode,String appAdPosition) {
+        showNative(layoutRes, iconRoundSize, uuid, unitid, adUnitCode,appAdPosition, null);
     }
 
     /**
      * @param iconRoundSize icon圆角size
      */
-    public void showNative(@LayoutRes int layoutId, int iconRoundSize, UUID contributId, int marketId, String entranceId,String appAdShowPage, ICallback preSetNativeAdCallback) {
+    public void showNative(@LayoutRes int layoutId, int iconRoundSize, UUID uuid, int unitid, String adUnitCode,String appAdPosition, ICallback preSetNativeAdCallback) {
         parentLayout.removeAllViews();
         Context context = parentLayout.getContext();
         // With a root given, View.inflate attaches the layout to parentLayout and returns
@@ -122,12 +122,12 @@ public class AdNative {
         // Set the AD nativeAd  admob object
         locTemplate.setNativeAd(unifiedNativeAd);
         SelfAdInfo selfAdInfo = new SelfAdInfo();
-        selfAdInfo.setPoster_id(entranceId);
-        selfAdInfo.app_ad_position = appAdShowPage;
+        selfAdInfo.setPoster_id(adUnitCode);
+        selfAdInfo.app_ad_position = appAdPosition;
         // The show event is reported only after the ad is bound to the template.
-        ShowAdView.reportShowEventByView(context, marketId, contributId, selfAdInfo, locTemplate);
+        ShowAdView.reportShowEventByView(context, unitid, uuid, selfAdInfo, locTemplate);
     }
     public interface ICallback {
-        void onPreSetNativeAd(TemplateView templateId, UnifiedNativeAd unifiedNativeAd);
+        void onPreSetNativeAd(TemplateView templateView, UnifiedNativeAd unifiedNativeAd);
     }
 }

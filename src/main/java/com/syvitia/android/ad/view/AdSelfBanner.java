@@ -41,7 +41,7 @@ public class AdSelfBanner extends BaseView {
      */
     public void showSelfBanner(ViewGroup parentLayout) {
         //Inflate AdSelfBanner layout
-        Context activity = UIUtil.getAvalidContext(getContext());
+        Context activity = UIUtil.getValidContext(getContext());
         if (activity == null) return;
 
         // Attaches layout F1 to this view. w0 must be an ImageView because it is cast below.
@@ -63,12 +63,12 @@ public class AdSelfBanner extends BaseView {
         // there is no banner image.
         if (selfImage != null) {
             //Use glide to load background
-            Glide.with(activity).load(UIUtil.getAvalidUrl(Contrl.getAdDomain(activity), selfImage.getUrl())).into((ImageView) mainView);
+            Glide.with(activity).load(UIUtil.getValidUrl(Contrl.getAdDomain(activity), selfImage.getUrl())).into((ImageView) mainView);
 
             mainView.setVisibility(View.VISIBLE);
             //Set click event
             mainView.setOnClickListener(v -> {
-                clickAd(1);
+                clickAd(Contrl.TYPE_BANNER);
             });
         }
 

@@ -147,7 +147,7 @@ public class AdSelfInterstitial extends BaseView {
      * Processing self-service ad data
      */
     private void getSelfAdData() {
-        Context context = UIUtil.getAvalidContext(getContext());
+        Context context = UIUtil.getValidContext(getContext());
         if (context == null) return;
 
         String videoUrl = selfAdInfo.getVideoUrl();
@@ -164,7 +164,7 @@ public class AdSelfInterstitial extends BaseView {
 
             Uri uri = Uri.parse(videoUrl);
             mProgressBar.setVisibility(View.VISIBLE);
-            mSimpleExoPlayer = MediaPlay.playM3u8(context, simpleExoPlayerView, uri, videoRendererEventListener);
+            mSimpleExoPlayer = MediaPlay.playM3u8(context, simpleExoPlayerView, uri, playerEventListener);
             if (AdUtils.getInstance().isMute()) {
                 mSimpleExoPlayer.setVolume(0);
             }
@@ -177,9 +177,9 @@ public class AdSelfInterstitial extends BaseView {
             if (!TextUtils.isEmpty(imageUrl)) {
                 avImg.setVisibility(View.VISIBLE);
 
-                Context context1 = UIUtil.getAvalidContext(context);
+                Context context1 = UIUtil.getValidContext(context);
                 if (context1 != null) {
-                    Glide.with(context1).load(UIUtil.getAvalidUrl(Contrl.getAdDomain(context1), imageUrl)).into(avImg);
+                    Glide.with(context1).load(UIUtil.getValidUrl(Contrl.getAdDomain(context1), imageUrl)).into(avImg);
                 }
 
                 // Image ads start the countdown at once, while video ads wait for STATE_READY.
@@ -188,7 +188,7 @@ public class AdSelfInterstitial extends BaseView {
         }
 
         findViewById(R.id.I2).setOnClickListener(v -> {
-            clickAd(2);
+            clickAd(Contrl.TYPE_INTER);
         });
 
         // Reported whichever media is shown, and also when neither is.
@@ -202,13 +202,12 @@ public class AdSelfInterstitial extends BaseView {
     }
 
     /**
-     * aTime is in seconds and ticks once per second. Only the first call creates and starts the
+     * Counts down from seconds, ticking once per second. Only the first call creates and starts the
      * timer, so STATE_READY firing again after buffering does not restart it.
      */
-    private void showCountdown(int aTime) {
+    private void showCountdown(int seconds) {
         if (countDownTimer == null) {
-            int countdownTime = aTime;
-            countDownTimer = new CountDownTimer(1000 * countdownTime, 1000) {
+            countDownTimer = new CountDownTimer(1000 * seconds, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Truncates to whole seconds, so 4,500 ms left shows "4s".
@@ -232,7 +231,7 @@ public class AdSelfInterstitial extends BaseView {
         }
     }
 
-    public Player.EventListener videoRendererEventListener = new Player.EventListener() {
+    public Player.EventListener playerEventListener = new Player.EventListener() {
         @Override
         public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
 
@@ -256,9 +255,9 @@ public class AdSelfInterstitial extends BaseView {
                         avImg.setVisibility(View.VISIBLE);
                         simpleExoPlayerView.setVisibility(View.GONE);
 
-                        Context context = UIUtil.getAvalidContext(getContext());
+                        Context context = UIUtil.getValidContext(getContext());
                         if (context != null) {
-                            Glide.with(context).load(UIUtil.getAvalidUrl(Contrl.getAdDomain(context), imageUrl)).into(avImg);
+                            Glide.with(context).load(UIUtil.getValidUrl(Contrl.getAdDomain(context), imageUrl)).into(avImg);
                         }
                     }
                     break;
@@ -331,7 +330,7 @@ public class AdSelfInterstitial extends BaseView {
 
         //Call back google admob close
         if (iGoogleAdmob != null) {
-            iGoogleAdmob.close(2, unitid);
+            iGoogleAdmob.close(Contrl.TYPE_INTER, unitid);
         }
 
         if (mSimpleExoPlayer != null) {

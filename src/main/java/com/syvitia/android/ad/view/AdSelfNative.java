@@ -35,6 +35,7 @@ import com.syvitia.android.ad.AdUtils;
 import com.syvitia.android.ad.Contrl;
 import com.syvitia.android.ad.common.MediaPlay;
 import com.syvitia.android.ad.common.UIUtil;
+import com.syvitia.android.ad.config.ADSharedPrefConfig;
 import com.syvitia.android.ad.glide.GlideRoundTransform;
 import com.syvitia.android.ad.model.IGoogleAdmob;
 import com.syvitia.android.ad.model.SelfAdImage;
@@ -123,7 +124,7 @@ public class AdSelfNative extends BaseView {
         // parentLayout must be set through setParentLayout before this runs, and it is emptied
         // even if no valid context is found below.
         parentLayout.removeAllViews();
-        Context context = UIUtil.getAvalidContext(getContext());
+        Context context = UIUtil.getValidContext(getContext());
         if (context == null) {
             return;
         }
@@ -176,29 +177,29 @@ public class AdSelfNative extends BaseView {
         action.setText(selfAdInfo.getButton_content());
         // The radius applies only to the icon; the media image below is loaded without it.
         RequestOptions r = new RequestOptions().transform(new GlideRoundTransform( context, rounded));
-        Glide.with(context).load(UIUtil.getAvalidUrl(Contrl.getAdDomain(context),selfAdInfo.getIcon())).apply(r).into(icon);
+        Glide.with(context).load(UIUtil.getValidUrl(Contrl.getAdDomain(context),selfAdInfo.getIcon())).apply(r).into(icon);
         // The large layout gets only a click target; video or image media is bound only in the
         // small layout.
         if (adSize == 1) {
             LinearLayout background = mainView.findViewById(R.id.llBackground);
-            background.setOnClickListener(v -> clickAd(3));
+            background.setOnClickListener(v -> clickAd(Contrl.TYPE_NATIVE));
         } else {
             FrameLayout mediaLayout = mainView.findViewById(R.id.media_layout);
             LinearLayout secondaryBackground = mainView.findViewById(R.id.secondaryBackground);
-            secondaryBackground.setOnClickListener(v -> clickAd(3));
-            simpleExoPlayerView = (PlayerView) mainView.findViewById(R.id.exoplayer);
+            secondaryBackground.setOnClickListener(v -> clickAd(Contrl.TYPE_NATIVE));
+            simpleExoPlayerView = mainView.findViewById(R.id.exoplayer);
             avImg =  mediaLayout.findViewById(R.id.adtownerImg);
-            if (type == 2) {
+            if (type == ADSharedPrefConfig.VIDEO_TYPE) {
                 String url =adImage.getUrl();
                 simpleExoPlayerView.setVisibility(VISIBLE);
                 avImg.setVisibility(GONE);
                 // Kept so the player's ended state can swap the finished video for this image.
-                thumb = TextUtils.isEmpty(adImage.getThumb()) ? null : UIUtil.getAvalidUrl(Contrl.getAdDomain(context), adImage.getThumb());
+                thumb = TextUtils.isEmpty(adImage.getThumb()) ? null : UIUtil.getValidUrl(Contrl.getAdDomain(context), adImage.getThumb());
                 Uri videoUrl = Uri.parse(Contrl.getAdDomain(context) + url);
                 if (mSimpleExoPlayer != null) {
                     mSimpleExoPlayer.release();
                 }
-                mSimpleExoPlayer = MediaPlay.playM3u8(context, simpleExoPlayerView, videoUrl,videoRendererEventListener);
+                mSimpleExoPlayer = MediaPlay.playM3u8(context, simpleExoPlayerView, videoUrl,playerEventListener);
                 Log.i(TAG, "showSelfNativeContent mSimpleExoPlayer = " + mSimpleExoPlayer + " this = " + this);
                 // The mute setting is read once when the player is created.
                 if (AdUtils.getInstance().isMute()) {
@@ -207,7 +208,7 @@ public class AdSelfNative extends BaseView {
             } else {
                 avImg.setVisibility(VISIBLE);
                 simpleExoPlayerView.setVisibility(GONE);
-                Glide.with(context).load(UIUtil.getAvalidUrl(Contrl.getAdDomain(context),adImage.getUrl())).into(avImg);
+                Glide.with(context).load(UIUtil.getValidUrl(Contrl.getAdDomain(context),adImage.getUrl())).into(avImg);
             }
         }
         // Reached only when the template was fully populated.
@@ -237,7 +238,7 @@ public class AdSelfNative extends BaseView {
     public boolean isOnStop  = false;
     @Override
     public LifeListener getLifeListener() {
-        LifeListener lifeListener = new LifeListener() {
+        return new LifeListener() {
             @Override
             public void onStart() {
                 isOnStop = false;
@@ -278,13 +279,12 @@ public class AdSelfNative extends BaseView {
                 Log.d(TAG, "onCreate");
             }
         };
-        return lifeListener;
     }
     /**
      * No-op for non-video ads. For a video ad with no player, the ad is closed instead.
      */
     private void setPlayPause(boolean play) {
-        if (type != 2) {
+        if (type != ADSharedPrefConfig.VIDEO_TYPE) {
             return;
         }
         Log.i(TAG, "setPlayPause type = " + type + " mSimpleExoPlayer = " + mSimpleExoPlayer + " this = " + this);
@@ -301,7 +301,7 @@ public class AdSelfNative extends BaseView {
             mSimpleExoPlayer.setPlayWhenReady(play);
         }
     }
-    public Player.EventListener videoRendererEventListener = new Player.EventListener() {
+    public Player.EventListener playerEventListener = new Player.EventListener() {
         @Override
         public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
 
@@ -335,7 +335,7 @@ public class AdSelfNative extends BaseView {
                         // Show the thumbnail in place of the finished video
                         if (avImg != null) {
                             avImg.setVisibility(VISIBLE);
-                            Context context = UIUtil.getAvalidContext(getContext());
+                            Context context = UIUtil.getValidContext(getContext());
                             if (context != null) {
                                 Glide.with(context).load(thumb).into(avImg);
                             }

@@ -29,6 +29,7 @@ import com.syvitia.android.ad.Contrl;
 import com.syvitia.android.ad.common.CountDownTimer;
 import com.syvitia.android.ad.common.MediaPlay;
 import com.syvitia.android.ad.common.UIUtil;
+import com.syvitia.android.ad.config.ADSharedPrefConfig;
 import com.syvitia.android.ad.model.IGoogleAdmob;
 import com.syvitia.android.ad.model.SelfAdImage;
 import com.syvitia.android.ad.model.SelfAdInfo;
@@ -76,7 +77,7 @@ public class AdSelfRewarded extends BaseView {
 
     public CountDownTimer countDownTimer;
 
-    public Player.EventListener videoRendererEventListener = new Player.EventListener() {
+    public Player.EventListener playerEventListener = new Player.EventListener() {
         @Override
         public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
             Log.i(TAG, "onTimelineChanged");
@@ -159,7 +160,7 @@ public class AdSelfRewarded extends BaseView {
 
     private void getSelfAdData() {
         // 1 = video ad
-        if (selfAdInfo.getSub_type() == 1) {
+        if (selfAdInfo.getSub_type() == ADSharedPrefConfig.REWARD_VIDEO) {
             String vsource = selfAdInfo.getVideoUrl();
             duration = selfAdInfo.getDuration();
 
@@ -167,7 +168,7 @@ public class AdSelfRewarded extends BaseView {
             player.setVisibility(VISIBLE);
             mProgressBar.setVisibility(VISIBLE);
 
-            Context context = UIUtil.getAvalidContext(getContext());
+            Context context = UIUtil.getValidContext(getContext());
             // With no usable context this returns before reportShowEvent, so no show event is
             // sent.
             if (context == null) {
@@ -175,14 +176,14 @@ public class AdSelfRewarded extends BaseView {
             }
 
             String ad_host = Contrl.getAdDomain(context);
-            Glide.with(context).load(UIUtil.getAvalidUrl(ad_host, selfAdInfo.getIcon())).into(icon);
+            Glide.with(context).load(UIUtil.getValidUrl(ad_host, selfAdInfo.getIcon())).into(icon);
 
             primary.setText(selfAdInfo.getTitle());
             secondary.setText(selfAdInfo.getContent());
             cta.setText(selfAdInfo.getButton_content());
 
-            Uri uri = Uri.parse(UIUtil.getAvalidUrl(ad_host, vsource));
-            mSimpleExoPlayer = MediaPlay.playM3u8(context, player, uri, videoRendererEventListener);
+            Uri uri = Uri.parse(UIUtil.getValidUrl(ad_host, vsource));
+            mSimpleExoPlayer = MediaPlay.playM3u8(context, player, uri, playerEventListener);
 
             // The player volume is saved before muting, so the sound toggle can restore it.
             isMute = AdUtils.getInstance().isMute();
@@ -191,7 +192,7 @@ public class AdSelfRewarded extends BaseView {
                 mSimpleExoPlayer.setVolume(0f);
             }
 
-            findViewById(R.id.I2).setOnClickListener(v -> clickAd(4));
+            findViewById(R.id.I2).setOnClickListener(v -> clickAd(Contrl.TYPE_REWARD));
         }
         reportShowEvent(this);
     }
@@ -236,12 +237,12 @@ public class AdSelfRewarded extends BaseView {
             iGoogleAdmob.closeRewarded(this, false);
         });
 
-        findViewById(R.id.p1).setOnClickListener(v -> clickAd(4));
+        findViewById(R.id.p1).setOnClickListener(v -> clickAd(Contrl.TYPE_REWARD));
     }
 
     private void onUserEarnedReward() {
         if (iGoogleAdmob != null) {
-            iGoogleAdmob.onUserEarnedReward(4, unitid, 0);
+            iGoogleAdmob.onUserEarnedReward(Contrl.TYPE_REWARD, unitid, 0);
         }
     }
 
@@ -317,7 +318,7 @@ public class AdSelfRewarded extends BaseView {
                             viewpager.setIndicatorGravity(6);
                             viewpager.setDelayTime(2000);
                             viewpager.start();
-                            viewpager.setOnBannerListener(position -> clickAd(4));
+                            viewpager.setOnBannerListener(position -> clickAd(Contrl.TYPE_REWARD));
                         }
                         onUserEarnedReward();
                     }

@@ -134,7 +134,7 @@ public class AdSelfSplashView extends BaseView {
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 appLayout.addView(splashTheme.customIconView, lp);
             } else {
-                Context validContext = UIUtil.getAvalidContext(getContext());
+                Context validContext = UIUtil.getValidContext(getContext());
                 if (validContext != null)
                     Glide.with(validContext).load(splashTheme.icon).into(appIconImageView);
                 appNameTextView.setText(splashTheme.title);
@@ -171,7 +171,7 @@ public class AdSelfSplashView extends BaseView {
                 videoUri = Uri.parse(Contrl.getAdDomain(getContext()) + videoUrl);
             }
             mProgressBar.setVisibility(View.VISIBLE);
-            mSimpleExoPlayer = MediaPlay.playM3u8(getContext(), simpleExoPlayerView, videoUri, videoRendererEventListener);
+            mSimpleExoPlayer = MediaPlay.playM3u8(getContext(), simpleExoPlayerView, videoUri, playerEventListener);
 
             //静音设置
             img_sound.setVisibility(View.VISIBLE);
@@ -197,12 +197,12 @@ public class AdSelfSplashView extends BaseView {
         else {
             // Without an image URL the duration is not read from the ad and falls back to the
             // minimum below.
-            String thumb = selfAdInfo.getImageUrl();
-            if (!TextUtils.isEmpty(thumb)) {
+            String imageUrl = selfAdInfo.getImageUrl();
+            if (!TextUtils.isEmpty(imageUrl)) {
                 avImg.setVisibility(View.VISIBLE);
-                Context validContext = UIUtil.getAvalidContext(getContext());
+                Context validContext = UIUtil.getValidContext(getContext());
                 if (validContext != null)
-                    Glide.with(validContext).load(UIUtil.getAvalidUrl(Contrl.getAdDomain(validContext), thumb)).into(avImg);
+                    Glide.with(validContext).load(UIUtil.getValidUrl(Contrl.getAdDomain(validContext), imageUrl)).into(avImg);
                 //开屏倒计时秒数
                 duration = selfAdInfo.getCount_down();
             }
@@ -212,7 +212,7 @@ public class AdSelfSplashView extends BaseView {
             }
             showCountdown(duration);
         }
-        findViewById(R.id.I2).setOnClickListener(v -> clickAd(5));
+        findViewById(R.id.I2).setOnClickListener(v -> clickAd(Contrl.TYPE_SPLASH));
         reportShowEvent(this);
     }
 
@@ -280,7 +280,7 @@ public class AdSelfSplashView extends BaseView {
     }
 
     // 视频播放状态监听
-    public Player.EventListener videoRendererEventListener = new Player.EventListener() {
+    public Player.EventListener playerEventListener = new Player.EventListener() {
         @Override
         public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
 
@@ -328,9 +328,9 @@ public class AdSelfSplashView extends BaseView {
                     if (!TextUtils.isEmpty(thumb)) {
                         avImg.setVisibility(View.VISIBLE);
                         simpleExoPlayerView.setVisibility(View.GONE);
-                        Context validContext = UIUtil.getAvalidContext(getContext());
+                        Context validContext = UIUtil.getValidContext(getContext());
                         if (validContext != null)
-                            Glide.with(validContext).load(UIUtil.getAvalidUrl(Contrl.getAdDomain(validContext), thumb)).into(avImg);
+                            Glide.with(validContext).load(UIUtil.getValidUrl(Contrl.getAdDomain(validContext), thumb)).into(avImg);
                     }
                     break;
                 default:
@@ -428,7 +428,7 @@ public class AdSelfSplashView extends BaseView {
         if (countDownTimer != null)
             countDownTimer.cancel();
         if (iGoogleAdmob != null)
-            iGoogleAdmob.close(5, unitid);
+            iGoogleAdmob.close(Contrl.TYPE_SPLASH, unitid);
         if (mSimpleExoPlayer != null) {
             setPlayPause(false);
             mSimpleExoPlayer.stop();

@@ -145,7 +145,7 @@ public abstract class BaseView extends RelativeLayout {
         }
     }
 
-    public void clickAd(int type) {
+    public void clickAd(int adType) {
         String url = selfAdInfo.getAnd_url();
         // An empty URL returns before the click callback.
         if (TextUtils.isEmpty(url)) return;
@@ -162,7 +162,7 @@ public abstract class BaseView extends RelativeLayout {
         }
         //点击事件回调
         if (iGoogleAdmob != null)
-            iGoogleAdmob.onClickedAd(type, unitid);
+            iGoogleAdmob.onClickedAd(adType, unitid);
     }
 
     /**

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.bumptech.glide.Glide;
 import com.syvitia.android.ad.Contrl;
 import com.syvitia.android.ad.common.UIUtil;
+import com.syvitia.android.ad.config.ADSharedPrefConfig;
 import com.syvitia.android.ad.model.SelfAdImage;
 import com.syvitia.android.ad.model.SelfAdInfo;
 
@@ -51,25 +52,25 @@ public class DetailsPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         ImageView mImageView = new ImageView(context);
         mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        List<SelfAdImage> imageIntentList = adListItem.getMedia_list();
+        List<SelfAdImage> mediaList = adListItem.getMedia_list();
 
-        if (null != imageIntentList && !imageIntentList.isEmpty()) {
-            SelfAdImage intent = imageIntentList.get(position);
+        if (null != mediaList && !mediaList.isEmpty()) {
+            SelfAdImage image = mediaList.get(position);
             // Only type 1 media is loaded and added to the container. Other types return an
             // ImageView that was never added, and destroyItem then has nothing to remove.
-            if (intent.getType() == 1) {
-                Context validContext = UIUtil.getAvalidContext(context);
+            if (image.getType() == ADSharedPrefConfig.IMAGE_TYPE) {
+                Context validContext = UIUtil.getValidContext(context);
                 if (validContext != null)
-                    Glide.with(validContext).load(UIUtil.getAvalidUrl(domain, intent.getUrl())).into(mImageView);
+                    Glide.with(validContext).load(UIUtil.getValidUrl(domain, image.getUrl())).into(mImageView);
                 container.addView(mImageView);
                 // 广告点击事件监听
                 mImageView.setOnClickListener(v -> {
                     // Opens the ad URL only when some activity can handle it; no click is reported
                     // here.
                     Uri uri = Uri.parse(adListItem.getAnd_url());
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-                    if (intent1.resolveActivity(context.getPackageManager()) != null) {
-                        context.startActivity(intent1);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    if (intent.resolveActivity(context.getPackageManager()) != null) {
+                        context.startActivity(intent);
                     }
                 });
             }

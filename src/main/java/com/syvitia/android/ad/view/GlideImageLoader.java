@@ -14,7 +14,7 @@ public class GlideImageLoader extends ImageLoader {
     public void displayImage(Context context, Object path, ImageView imageView) {
         try {
             //Glide 加载图片简单用法
-            Context validContext = UIUtil.getAvalidContext(context);
+            Context validContext = UIUtil.getValidContext(context);
             if (validContext != null)
                 Glide.with(validContext).load(Contrl.getAdDomain(validContext)+((SelfAdImage) path).getUrl()).into(imageView);
         }catch (Exception e) {

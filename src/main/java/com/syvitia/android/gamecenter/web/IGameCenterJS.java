@@ -19,6 +19,7 @@ import androidx.core.view.ViewCompat;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.syvitia.android.ad.AdUtils;
+import com.syvitia.android.ad.Contrl;
 import com.syvitia.android.ad.model.AdChannel;
 import com.syvitia.android.ad.model.IGoogleAdmob;
 import com.syvitia.android.ad.view.AdSelfRewarded;
@@ -187,10 +188,10 @@ public class IGameCenterJS {
         timeoutHandler.post(() -> {
             int adUnitId = parseIntOrZero(jsAdUnitId);
             switch (adType) {
-                case 4: // 激励广告
+                case Contrl.TYPE_REWARD: // 激励广告
                     AdUtils.getInstance().showRewardAd(activity, container, adUnitId, null, buildAdChannel(gameId, cpUnitId, jsAdUnitId));
                     break;
-                case 2: // 插屏广告
+                case Contrl.TYPE_INTER: // 插屏广告
                     AdUtils.getInstance().showInterstitialAd(adUnitId, null, buildAdChannel(gameId, cpUnitId, jsAdUnitId));
                     break;
             }
@@ -219,19 +220,19 @@ public class IGameCenterJS {
     private IGoogleAdmob createAdListener(@NonNull final JsModel jsModel, final boolean showAfterLoad) {
         return new IGoogleAdmob() {
             @Override
-            public void onAdmobPreLoaded(final int requestId, final String adUnitId, final int errorCode) {
+            public void onAdmobPreLoaded(final int adType, final String adcode, final int success) {
             }
 
             @Override
-            public void initAdFail(int OldMediaType, int MediaType, int Error) {
+            public void initAdFail(int adType, int adPosition, int errorCode) {
                 cancelModel(jsModel);
 
-                final String errorCode = ErrorCode.mapWebViewErrorCode(Error);
-                callJsEvent(jsModel, EVENT_LOAD_FAILED, errorCode);
+                final String code = ErrorCode.mapWebViewErrorCode(errorCode);
+                callJsEvent(jsModel, EVENT_LOAD_FAILED, code);
             }
 
             @Override
-            public void loadAdFail(final int requestId, final int loadCount, final int errorCode) {
+            public void loadAdFail(final int adType, final int adPosition, final int errorCode) {
                 cancelModel(jsModel);
 
                 final String errorMsg = ErrorCode.mapResultCode(errorCode);
@@ -239,7 +240,7 @@ public class IGameCenterJS {
             }
 
             @Override
-            public void loadAdSuccess(final int requestId, final int loadCount) {
+            public void loadAdSuccess(final int adType, final int adPosition) {
                 cancelModel(jsModel);
 
                 callJsEvent(jsModel, EVENT_LOADED, null);
@@ -250,13 +251,13 @@ public class IGameCenterJS {
             }
 
             @Override
-            public void onClickedAd(final int requestId, final int loadCount) {
+            public void onClickedAd(final int adType, final int adPosition) {
                 cancelModel(jsModel);
                 callJsEvent(jsModel, EVENT_CLICKED, null);
             }
 
             @Override
-            public void onShowAd(final int requestId, final int loadCount) {
+            public void onShowAd(final int adType, final int adPosition) {
                 cancelModel(jsModel);
 
                 callJsEvent(jsModel, EVENT_SHOWED, null);
@@ -267,20 +268,20 @@ public class IGameCenterJS {
             }
 
             @Override
-            public void onUserEarnedReward(int OldMediaType, int MediaType, int requestId) {
+            public void onUserEarnedReward(int adType, int adPosition, int amount) {
                 cancelModel(jsModel);
                 callJsEvent(jsModel, EVENT_REWARD, null);
             }
 
             @Override
-            public void close(int OldMediaType, int MeidaType) {
+            public void close(int adType, int adPosition) {
                 cancelModel(jsModel);
 
                 callJsEvent(jsModel, EVENT_CLOSED, null);
             }
 
             @Override
-            public void onNativeAdOpen(final int mAdmobType) {
+            public void onNativeAdOpen(final int adPosition) {
             }
         };
     }
@@ -314,10 +315,10 @@ public class IGameCenterJS {
         }
         timeoutHandler.post(() -> {
             switch (adType) {
-                case 4: // 激励广告
+                case Contrl.TYPE_REWARD: // 激励广告
                     AdUtils.getInstance().loadRewardAd(activity, adUnitId, buildAdChannel(param.gameId, param.cpUnitId, param.adUnitId), createAdListener(model, showAfterLoad));
                     break;
-                case 2: // 插屏广告
+                case Contrl.TYPE_INTER: // 插屏广告
                     AdUtils.getInstance().loadInterstitialAd(activity, adUnitId, buildAdChannel(param.gameId, param.cpUnitId, param.adUnitId), createAdListener(model, showAfterLoad));
                     break;
             }

@@ -230,8 +230,8 @@ public class TicketFeedbackActivity extends AppCompatActivity {
         ticketFeedbackActivity.clearUploadMessages();
     }
 
-    public static void pickAcceptedTypeOf(TicketFeedbackActivity ticketFeedbackActivity, String str, boolean z) {
-        ticketFeedbackActivity.pickAcceptedType(str, z);
+    public static void pickAcceptedTypeOf(TicketFeedbackActivity ticketFeedbackActivity, String acceptType, boolean takePictureEnabled) {
+        ticketFeedbackActivity.pickAcceptedType(acceptType, takePictureEnabled);
     }
 
     @RequiresApi(api = 14)

@@ -19,6 +19,7 @@ import com.syvitia.android.ad.IGGAds;
 import com.syvitia.android.ad.ServerApi;
 import com.syvitia.android.ad.common.SharedprefApi;
 import com.syvitia.android.ad.common.UIUtil;
+import com.syvitia.android.ad.config.ADSharedPrefConfig;
 import com.syvitia.android.ad.model.AdChannel;
 import com.syvitia.android.ad.model.AdHeadParam;
 import com.syvitia.android.ad.model.AdPaid;
@@ -215,14 +216,14 @@ public abstract class ShowAdView {
 
 		// key 2: third-party (AdMob) unit, key 1: self-hosted ad
 		switch (currentAdType) {
-		case 2:
+		case ADSharedPrefConfig.THIRD_CHANNEL:
 			// level counts fallback depth for onAdmobPreLoaded: 0 for a self ad, 1 for the first
 			// third-party try.
 			level = 1;
 			selfAdInfo = null;
 			loadThirdAd();
 			break;
-		case 1:
+		case ADSharedPrefConfig.SELF_CHANNEL:
 			level = 0;
 			loadSelfAd();
 			break;
@@ -277,7 +278,7 @@ public abstract class ShowAdView {
 	 * only the success callback is posted to the main looper.
 	 */
 	private void loadSelfSuccess(final SelfAdInfo selfAdInfo) {
-		setAdLoaded(1);
+		setAdLoaded(ADSharedPrefConfig.SELF_CHANNEL);
 		updateAgentParam(selfAdInfo);
 		loadHandleSelf(selfAdInfo);
 
@@ -369,7 +370,7 @@ public abstract class ShowAdView {
 			int sourceId = currentUnit.getKey();
 
 			switch (sourceId) {
-			case 2:
+			case ADSharedPrefConfig.THIRD_CHANNEL:
 				// Each third-party fallback raises level by one, from 0 to 1 to 2 to 3, and it
 				// stays at 3. A self-ad fallback leaves it as it is.
 				switch (level) {
@@ -386,7 +387,7 @@ public abstract class ShowAdView {
 				selfAdInfo = null;
 				loadThirdAd();
 				break;
-			case 1:
+			case ADSharedPrefConfig.SELF_CHANNEL:
 				loadSelfAd();
 				break;
 			default:
@@ -431,7 +432,7 @@ public abstract class ShowAdView {
 		}
 		tagException.adType = adType;
 		tagException.unitId = getCurrentADSrcID();
-		tagException.requestBody = message;
+		tagException.message = message;
 		tagException.setEventChannel(AdChannel.getEventChannel(adChannel));
 		ADIGGAgent.getIGGAgent().onEvent(tagException);
 	}
@@ -471,7 +472,7 @@ public abstract class ShowAdView {
 	}
 
 	public void notifyAndReportLoadSuccess() {
-		setAdLoaded(2);
+		setAdLoaded(ADSharedPrefConfig.THIRD_CHANNEL);
 		notifyLoadSuccess();
 		AgentApi.adFill(context, unitid, AgentApi.GOOGLESOURCE, getAgentAdInfo(), uuid);
 	}
@@ -577,7 +578,7 @@ public abstract class ShowAdView {
 
 	public boolean isAdmob() {
 		if (currentUnit != null) {
-			return currentUnit.getKey() == 2;
+			return currentUnit.getKey() == ADSharedPrefConfig.THIRD_CHANNEL;
 		}
 		return false;
 	}

@@ -11,6 +11,7 @@ import com.google.android.gms.ads.AdView;
 import com.syvitia.android.ad.Contrl;
 import com.syvitia.android.ad.IGGAds;
 import com.syvitia.android.ad.common.MediaPreloadUtils;
+import com.syvitia.android.ad.config.ADSharedPrefConfig;
 import com.syvitia.android.ad.model.AdChannel;
 import com.syvitia.android.ad.model.IGoogleAdmob;
 import com.syvitia.android.ad.model.SelfAdImage;
@@ -31,11 +32,11 @@ public class ShowAdViewBanner extends ShowAdView {
 	public AdSize adSize = AdSize.BANNER;
 
 	public ShowAdViewBanner(Context context, int pid, IGoogleAdmob callback) throws AdInitException {
-		super(context, pid, callback, 1);
+		super(context, pid, callback, Contrl.TYPE_BANNER);
 	}
 
 	public ShowAdViewBanner(Context context, int pid, AdChannel channel, IGoogleAdmob callback) throws AdInitException {
-		super(context, pid, channel, callback, 1);
+		super(context, pid, channel, callback, Contrl.TYPE_BANNER);
 	}
 
 	/**
@@ -118,7 +119,7 @@ public class ShowAdViewBanner extends ShowAdView {
 		}
 		final int loadedChannel = getLoadedChannel();
 		// channel 2: loaded through AdMob, otherwise a self-hosted ad
-		if (loadedChannel == 2) {
+		if (loadedChannel == ADSharedPrefConfig.THIRD_CHANNEL) {
 			if (mAdView != null) {
 				// Clears the container so that only one banner is shown at a time.
 				containerLayout.removeAllViews();

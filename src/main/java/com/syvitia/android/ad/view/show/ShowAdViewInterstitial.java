@@ -7,7 +7,9 @@ import android.util.Log;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.syvitia.android.ad.Contrl;
 import com.syvitia.android.ad.IGGAds;
+import com.syvitia.android.ad.config.ADSharedPrefConfig;
 import com.syvitia.android.ad.model.AdChannel;
 import com.syvitia.android.ad.model.IGoogleAdmob;
 import com.syvitia.android.ad.statistics.AgentApi;
@@ -33,10 +35,10 @@ public class ShowAdViewInterstitial extends ShowAdView {
     }
 
     public ShowAdViewInterstitial(Context context, int appAdPosition, IGoogleAdmob iAdCallback) throws AdInitException {
-        super(context, appAdPosition, iAdCallback, 2);
+        super(context, appAdPosition, iAdCallback, Contrl.TYPE_INTER);
     }
     public ShowAdViewInterstitial(Context context, int appAdPosition, AdChannel channel, IGoogleAdmob iAdCallback) throws AdInitException {
-        super(context, appAdPosition, channel, iAdCallback, 2);
+        super(context, appAdPosition, channel, iAdCallback, Contrl.TYPE_INTER);
     }
     /**
      * 加载插页广告
@@ -60,16 +62,16 @@ public class ShowAdViewInterstitial extends ShowAdView {
     @Override
     public void loadThirdAd() {
         mInterstitialAd = new InterstitialAd(context);
-        String interad = getCurrentADSrcID();
-        MLog.logDebugWithTag(TAG, "InterstitialAd UnitId: " + interad);
+        String unitCode = getCurrentADSrcID();
+        MLog.logDebugWithTag(TAG, "InterstitialAd UnitId: " + unitCode);
         if (currentUnit == null){
             return;
         }
-        mInterstitialAd.setAdUnitId(interad);
+        mInterstitialAd.setAdUnitId(unitCode);
         // Captured in a final local so the paid listener reports against the instance that
         // produced the payment, even if a later load replaces mInterstitialAd.
-        final InterstitialAd mIntertital = mInterstitialAd;
-        mInterstitialAd.setOnPaidEventListener(paid -> reportPaidEvent(paid, mIntertital.getResponseInfo()));
+        final InterstitialAd interstitialAd = mInterstitialAd;
+        mInterstitialAd.setOnPaidEventListener(paid -> reportPaidEvent(paid, interstitialAd.getResponseInfo()));
         mInterstitialAd.setAdListener(new AdListener() {
             // Records that onAdClicked already reported a click, so onAdLeftApplication does not
             // report the same click a second time.
@@ -150,7 +152,7 @@ public class ShowAdViewInterstitial extends ShowAdView {
         if (!IGGAds.getIGGAds().isInited() || !isLoaded()) return false;
         // Channel 2 returns true even when mInterstitialAd is null. Any other loaded channel falls
         // through to the self ad activity and returns false.
-        if (getLoadedChannel() == 2) {
+        if (getLoadedChannel() == ADSharedPrefConfig.THIRD_CHANNEL) {
             if (mInterstitialAd != null)
                 mInterstitialAd.show();
             else

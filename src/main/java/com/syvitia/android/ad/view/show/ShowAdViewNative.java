@@ -14,7 +14,9 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.syvitia.android.ad.Contrl;
 import com.syvitia.android.ad.IGGAds;
+import com.syvitia.android.ad.config.ADSharedPrefConfig;
 import com.syvitia.android.ad.model.AdChannel;
 import com.syvitia.android.ad.model.IGoogleAdmob;
 import com.syvitia.android.ad.statistics.AgentApi;
@@ -53,10 +55,10 @@ public class ShowAdViewNative extends ShowAdView {
     public long showTimeNativeAd;
 
     public ShowAdViewNative(Context context, int appAdPosition, IGoogleAdmob iAdCallback) throws AdInitException {
-        super(context, appAdPosition, iAdCallback, 3);
+        super(context, appAdPosition, iAdCallback, Contrl.TYPE_NATIVE);
     }
     public ShowAdViewNative(Context context, int appAdPosition, AdChannel channel, IGoogleAdmob iAdCallback) throws AdInitException {
-        super(context, appAdPosition, channel, iAdCallback, 3);
+        super(context, appAdPosition, channel, iAdCallback, Contrl.TYPE_NATIVE);
     }
 
     /**
@@ -248,7 +250,7 @@ public class ShowAdViewNative extends ShowAdView {
 
         // Channel 2 needs a current ad and a container with a context. If any is missing, the
         // method returns without showing anything or recording the show time.
-        if (getLoadedChannel() == 2) {
+        if (getLoadedChannel() == ADSharedPrefConfig.THIRD_CHANNEL) {
             if (unifiedNativeAd == null || adContainer == null
                     || adContainer.getContext() == null) {
                 return;

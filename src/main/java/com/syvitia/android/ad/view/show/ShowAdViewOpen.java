@@ -9,7 +9,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.syvitia.android.ad.Contrl;
 import com.syvitia.android.ad.IGGAds;
+import com.syvitia.android.ad.config.ADSharedPrefConfig;
 import com.syvitia.android.ad.model.AdUnit;
 import com.syvitia.android.ad.model.IGoogleAdmob;
 import com.syvitia.android.ad.model.SelfAdInfo;
@@ -38,7 +40,7 @@ public class ShowAdViewOpen extends ShowAdView {
     public ShowAdViewOpen(Context context, int appAdPosition, IGoogleAdmob iAdCallback) throws AdInitException {
         // Only one constructor exists and it passes 5. Unlike the other views, there is no variant
         // that takes a channel.
-        super(context, appAdPosition, iAdCallback, 5);
+        super(context, appAdPosition, iAdCallback, Contrl.TYPE_OPEN);
     }
 
     @Override
@@ -67,12 +69,12 @@ public class ShowAdViewOpen extends ShowAdView {
                 Log.d(TAG, "==============openad loaded===");
                 appOpenAd = ad;
                 // Passes 2, the value showOpenAd compares getLoadedChannel() against.
-                setAdLoaded(2);
+                setAdLoaded(ADSharedPrefConfig.THIRD_CHANNEL);
                 // 回调加载成功
                 if (iAdCallback != null) {
-                    iAdCallback.loadAdSuccess(5, unitid);
+                    iAdCallback.loadAdSuccess(Contrl.TYPE_OPEN, unitid);
 
-                    iAdCallback.onAdmobPreLoaded(5,
+                    iAdCallback.onAdmobPreLoaded(Contrl.TYPE_OPEN,
                             curUnit.getCode(),
                             level);
                 }
@@ -106,7 +108,7 @@ public class ShowAdViewOpen extends ShowAdView {
             // AdMob ad is the one shown.
             selfAdInfo.splashTheme = splashTheme;
         }
-        if (getLoadedChannel() == 2) {
+        if (getLoadedChannel() == ADSharedPrefConfig.THIRD_CHANNEL) {
             // Showing is skipped while an ad is already on screen or none was delivered, yet
             // channel 2 still returns true.
             if(!isShowingOpenAd && appOpenAd != null){
@@ -130,7 +132,7 @@ public class ShowAdViewOpen extends ShowAdView {
                             public void onAdShowedFullScreenContent() {
                                 isShowingOpenAd = true;
                                 if (iAdCallback != null) {
-                                    iAdCallback.onShowAd(5, unitid);
+                                    iAdCallback.onShowAd(Contrl.TYPE_OPEN, unitid);
                                 }
                                 // A supplier is passed, so the report can see a dismissal that
                                 // happens after the ad was shown.
@@ -158,7 +160,7 @@ public class ShowAdViewOpen extends ShowAdView {
             adSelfSplash.unitid = unitid;
             adSelfSplash.initAdSelfSplash(unitid, activity);
             if (iAdCallback != null) {
-                iAdCallback.onShowAd(5, unitid);
+                iAdCallback.onShowAd(Contrl.TYPE_OPEN, unitid);
             }
             return adSelfSplash;
         }

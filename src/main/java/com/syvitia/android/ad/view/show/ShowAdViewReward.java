@@ -14,6 +14,8 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.syvitia.android.ad.Contrl;
+import com.syvitia.android.ad.config.ADSharedPrefConfig;
 import com.syvitia.android.ad.model.AdChannel;
 import com.syvitia.android.ad.model.IGoogleAdmob;
 import com.syvitia.android.ad.model.SelfAdInfo;
@@ -41,10 +43,10 @@ public class ShowAdViewReward extends ShowAdView {
 	 */
 	public boolean isClose = false;
 	public ShowAdViewReward(Context context, int position, IGoogleAdmob admobListener) throws AdInitException {
-		super(context, position, admobListener, 4);
+		super(context, position, admobListener, Contrl.TYPE_REWARD);
 	}
 	public ShowAdViewReward(Context context, int position, AdChannel adChannel, IGoogleAdmob admobListener) throws AdInitException {
-		super(context, position, adChannel,admobListener,4);
+		super(context, position, adChannel,admobListener,Contrl.TYPE_REWARD);
 	}
 
 	public void loadRewardedAd() throws AdInitException {
@@ -77,7 +79,7 @@ public class ShowAdViewReward extends ShowAdView {
 	}
 
 	public void showRewardedAd(Activity context, ViewGroup rootView){
-		if (getLoadedChannel()  == 2) {
+		if (getLoadedChannel()  == ADSharedPrefConfig.THIRD_CHANNEL) {
 			// When the ad is missing or not loaded, nothing is shown and no callback fires.
 			if (rewardedAd != null&& isLoaded()) {
 				RewardedAdCallback adCallback = new RewardedAdCallback() {
@@ -101,7 +103,7 @@ public class ShowAdViewReward extends ShowAdView {
 					public void onUserEarnedReward(@NonNull RewardItem reward) {
 						gotReward = true;
 						if (iAdCallback != null){
-							iAdCallback.onUserEarnedReward(4,unitid,reward.getAmount());
+							iAdCallback.onUserEarnedReward(Contrl.TYPE_REWARD,unitid,reward.getAmount());
 						}
 						SelfAdInfo adInfo = getAgentAdInfo();
 						AgentApi.adClick(context, unitid, AgentApi.GOOGLESOURCE, adInfo, uuid);
@@ -119,7 +121,7 @@ public class ShowAdViewReward extends ShowAdView {
 				Log.e(TAG, "RewardedAd showRewardedAd adself ");
 				// Sub type 1 plays an in-app rewarded view. Every other sub type opens And_url in
 				// an external activity, and no reward is granted.
-				if (selfAdInfo.getSub_type() == 1) {
+				if (selfAdInfo.getSub_type() == ADSharedPrefConfig.REWARD_VIDEO) {
 					Log.e(TAG, "RewardedAd showRewardedAd adself video");
 					AdSelfRewarded adSelf = new AdSelfRewarded(context,selfAdInfo, uuid, iAdCallback);
 					adSelf.app_ad_position = app_ad_position;
@@ -151,7 +153,7 @@ public class ShowAdViewReward extends ShowAdView {
 	@Override
 	public AdSelfRewarded showSelfAdActivity(Activity activity) {
 		if (selfAdInfo != null) {
-			if (selfAdInfo.getSub_type() == 1) {
+			if (selfAdInfo.getSub_type() == ADSharedPrefConfig.REWARD_VIDEO) {
 				AdSelfRewarded adSelf = new AdSelfRewarded(activity,selfAdInfo, uuid, iAdCallback);
 				adSelf.app_ad_position = app_ad_position;
 				adSelf.adChannel = adChannel;

@@ -3,6 +3,7 @@ package com.syvitia.android.ad.view.show;
 import android.app.Activity;
 import android.content.Context;
 
+import com.syvitia.android.ad.Contrl;
 import com.syvitia.android.ad.model.IGoogleAdmob;
 import com.syvitia.android.ad.model.SelfAdInfo;
 import com.syvitia.android.ad.view.AdSelfSplashView;
@@ -13,8 +14,8 @@ import java.util.UUID;
  * Splash ad view, ad type 5. loadThirdAd does nothing, so only self ads reach this class.
  */
 public class ShowAdViewSplash extends ShowAdView {
-	public ShowAdViewSplash(Context context, int position, UUID uuid, IGoogleAdmob AdMob ) {
-		super(context, position, uuid, 5,AdMob);
+	public ShowAdViewSplash(Context context, int position, UUID uuid, IGoogleAdmob callback ) {
+		super(context, position, uuid, Contrl.TYPE_SPLASH,callback);
 	}
 
 	@Override
