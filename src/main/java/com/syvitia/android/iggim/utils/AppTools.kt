@@ -435,10 +435,10 @@ class AppTools {
         fun getNetworkType(context: Context): String {
             // Codes outside 1–4 are reported as "other".
             return when (DeviceUtil.getNetworkType(context)) {
-                4 -> "WIFI"
-                3 -> "4G"
-                2 -> "2G"
-                1 -> "Wap"
+                DeviceUtil.NETWORK_WIFI -> "WIFI"
+                DeviceUtil.NETWORK_3G -> "4G"
+                DeviceUtil.NETWORK_2G -> "2G"
+                DeviceUtil.NETWORK_WAP -> "Wap"
                 else -> "other"
             }
         }

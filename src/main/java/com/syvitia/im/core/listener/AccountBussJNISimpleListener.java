@@ -4,9 +4,9 @@ package com.syvitia.im.core.listener;
  * Both callbacks do nothing, so a subclass overrides only the ones it uses.
  */
 public class AccountBussJNISimpleListener implements BussJNIListener {
-    public void onStart() {
+    public void onLoggedIn() {
     }
 
-    public void onStop() {
+    public void onLoginRequired() {
     }
 }

@@ -7,7 +7,7 @@ import com.syvitia.im.core.model.AppInfoConvert
   */
  open class AppSimpleListener : BussJNIListener {
 
-    open fun onLoadStart() {
+    open fun onRefreshConfig() {
 
     }
 
@@ -15,15 +15,15 @@ import com.syvitia.im.core.model.AppInfoConvert
 
     }
 
-    open fun onProgress(progress: Int) {
+    open fun onRefreshDesktop(page: Int) {
     }
 
     /**
      * className and label may be null, but packageName may not.
      */
     open fun onPackageChanged(
-        sysTime: Long,
-        utcTime: Long,
+        folderId: Long,
+        itemId: Long,
         packageName: String,
         className: String?,
         label: String?
@@ -31,26 +31,26 @@ import com.syvitia.im.core.model.AppInfoConvert
 
     }
 
-    open fun onLoadFinish() {
+    open fun onRefreshDock() {
 
     }
 
-    open fun onError(code: Int) {
+    open fun onOpenDesktopScreen(screen: Int) {
 
     }
 
     open fun showToast(toast: String) {
     }
 
-    open fun onStop() {
+    open fun onRefreshPageIndicator() {
 
     }
 
-    open fun onResume() {
+    open fun onHomeKey() {
 
     }
 
-    open fun onDestroy() {
+    open fun onFolderCategoryInitComplete() {
 
     }
 }

@@ -15,8 +15,7 @@ import java.util.Map;
 public class GsonUtils {
 
     public static String toJson(Object object) {
-        Gson gson3 = new Gson();
-        return gson3.toJson(object);
+        return new Gson().toJson(object);
     }
 
     public static <T> List<T> fromJsonList(String gsonString, Class<T> cls) {

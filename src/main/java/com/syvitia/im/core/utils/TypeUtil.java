@@ -99,27 +99,27 @@ public class TypeUtil {
     /**
      * int类型比较
      */
-    public static int compareInts(int s1, int s2) {
-        return s1 < s2 ? -1 : s1 == s2 ? 0 : 1;
+    public static int compareInts(int a, int b) {
+        return a < b ? -1 : a == b ? 0 : 1;
     }
 
     /**
      * 改变整数的指定位
      *
-     * @param arg1 原始的值
-     * @param arg2 “位”
-     * @param arg3 true - 设置， false - 重置
+     * @param value 原始的值
+     * @param bits “位”
+     * @param set true - 设置， false - 重置
      */
-    public static long setBits(long arg1, long arg2, boolean arg3) {
-        return arg3 ? arg1 | arg2 : arg1 & ~arg2;
+    public static long setBits(long value, long bits, boolean set) {
+        return set ? value | bits : value & ~bits;
     }
 
     /**
      * 检测位是否设置
      *
-     * @param arg2 要检测的位
+     * @param bits 要检测的位
      */
-    public static boolean hasBits(long arg1, long arg2) {
-        return (arg1 & arg2) != 0L;
+    public static boolean hasBits(long value, long bits) {
+        return (value & bits) != 0L;
     }
 }

@@ -45,7 +45,7 @@ public class ReceiversTest {
         int[] homeKeys = new int[1];
         CoreService.getInstance().getAppModule().addListener(new AppSimpleListener() {
             @Override
-            public void onResume() {
+            public void onHomeKey() {
                 homeKeys[0]++;
             }
         });

@@ -305,7 +305,7 @@ object CleanUtils {
         val uselessApk = UselessApk()
         MLog.logDebugWithTag("FileScanner", "getUselessApkFromCursor  start")
         //获取apk文件白名单
-        val getAppList = CoreService.getInstance().appDbModule.trashInfoMapOfType4
+        val getAppList = CoreService.getInstance().appDbModule.apkWhiteListByPath
         // The same map instance is used for the whole scan. Matched paths are removed, so
         // scanApkDirectory later sees only the unmatched rest.
         uselessApk.whiteListMap = getAppList
@@ -408,7 +408,7 @@ object CleanUtils {
                         if (strFileName.endsWith(".apk")) {
                             //apk文件的白名单 去除
                             if (uselessApk.whiteListMap == null) {
-                                uselessApk.whiteListMap = CoreService.getInstance().appDbModule.trashInfoMapOfType4
+                                uselessApk.whiteListMap = CoreService.getInstance().appDbModule.apkWhiteListByPath
                             }
 
                             val whiteListMap = uselessApk.whiteListMap!!

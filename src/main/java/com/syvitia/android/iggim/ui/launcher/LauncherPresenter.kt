@@ -938,16 +938,16 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 mView.onLoadAllApps(apps)
             }
 
-            override fun onLoadFinish() {
+            override fun onRefreshDock() {
                 mView.onFreshHotseat()
             }
 
-            override fun onStop() {
+            override fun onRefreshPageIndicator() {
                 MLog.logErrorWithTag("Launcher_ind", "onFreshDesktopPageIndicator")
                 mView.onFreshDesktopPageIndicator()
             }
 
-            override fun onResume() {
+            override fun onHomeKey() {
                 MLog.logDebugWithTag("LauncherPresenter", "onHomeKey...")
                 FloatWindowHelper.closeFloatDialogs()
                 // Only the launcher-gesture and guide-tracking part is debounced. Hiding the float
@@ -1006,7 +1006,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 mView.onHomeKey()
             }
 
-            override fun onDestroy() {
+            override fun onFolderCategoryInitComplete() {
                 if (isDestroyed()) {
                 }
             }
@@ -1023,15 +1023,15 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                 ToastUtil.showMessage(toast)
             }
 
-            override fun onProgress(screen: Int) {
+            override fun onRefreshDesktop(screen: Int) {
                 mView.onFreshDesktop(screen)
             }
 
-            override fun onError(screen: Int) {
+            override fun onOpenDesktopScreen(screen: Int) {
                 mView.onOpenDesktopScreen(screen)
             }
 
-            override fun onLoadStart() {
+            override fun onRefreshConfig() {
                 runLoadConfig()
             }
 
@@ -1063,11 +1063,11 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
             }
         })
         addCallback(CoreService.getInstance().accountModule, object : AccountBussJNISimpleListener() {
-            override fun onStart() {
+            override fun onLoggedIn() {
                 loadAppsCategory()
             }
 
-            override fun onStop() {
+            override fun onLoginRequired() {
                 auth()
             }
         })

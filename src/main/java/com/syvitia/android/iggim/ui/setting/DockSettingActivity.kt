@@ -59,7 +59,7 @@ class DockSettingActivity : BaseActivity<IDockSettingPresenter>(), IDockSettingP
 
         val iconSize = calcDefaultIconSize()
         adapter!!.changeIconSize(iconSize)
-        adapter!!.changeTextColor(CoreService.getInstance().settingModule.pageSpacing)
+        adapter!!.changeTextColor(CoreService.getInstance().settingModule.labelColor)
         adapter!!.changeTextSize(supportPresenter.fontSize)
         adapter!!.changeShowLabel(CoreService.getInstance().settingModule.shouldShowLabels())
         adapter!!.changeShowLabelView(CoreService.getInstance().settingModule.shouldShowLabels())

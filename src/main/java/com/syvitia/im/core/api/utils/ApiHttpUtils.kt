@@ -73,10 +73,10 @@ class ApiHttpUtils {
         fun getNetworkType(context: Context): String {
             // Code 3 covers both 3G and 4G; any unmatched code maps to "unknown".
             return when (DeviceUtil.getNetworkType(context)) {
-                1 -> "WAP"
-                2 -> "2G"
-                3 -> "3G OR 4G"
-                4 -> "WIFI"
+                DeviceUtil.NETWORK_WAP -> "WAP"
+                DeviceUtil.NETWORK_2G -> "2G"
+                DeviceUtil.NETWORK_3G -> "3G OR 4G"
+                DeviceUtil.NETWORK_WIFI -> "WIFI"
                 else -> "unknown"
             }
         }

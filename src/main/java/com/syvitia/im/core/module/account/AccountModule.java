@@ -69,7 +69,7 @@ public class AccountModule extends BaseBuss<AccountBussJNISimpleListener, CoreSe
         dispatch(new ListenerCallable<AccountBussJNISimpleListener>() {
             @Override
             public void notifyListener(AccountBussJNISimpleListener l) throws Exception {
-                l.onStart();
+                l.onLoggedIn();
             }
         });
     }
@@ -78,7 +78,7 @@ public class AccountModule extends BaseBuss<AccountBussJNISimpleListener, CoreSe
         dispatch(new ListenerCallable<AccountBussJNISimpleListener>() {
             @Override
             public void notifyListener(AccountBussJNISimpleListener l) throws Exception {
-                l.onStop();
+                l.onLoginRequired();
             }
         });
     }
@@ -214,12 +214,12 @@ public class AccountModule extends BaseBuss<AccountBussJNISimpleListener, CoreSe
      * Synchronized so concurrent saves from background tasks go through one at a time. A null
      * argument returns 0 without touching the database.
      */
-    public synchronized long saveAccountInfo(AccountInfo accountInfo1) {
-        if (accountInfo1 == null) {
+    public synchronized long saveAccountInfo(AccountInfo account) {
+        if (account == null) {
             return 0l;
         }
 
-        return getAccountInfoDao().insertOrReplace(accountInfo1);
+        return getAccountInfoDao().insertOrReplace(account);
     }
 
     /**
@@ -228,11 +228,11 @@ public class AccountModule extends BaseBuss<AccountBussJNISimpleListener, CoreSe
     public void saveAuthInfo(DataAuthInfo authInfo) {
         BaseModule.runTask(new AsyncResultCallable<DataAuthInfo, String>(authInfo) {
             @Override
-            public String runBackground(DataAuthInfo arg0) {
+            public String runBackground(DataAuthInfo auth) {
                 authing = true;
                 try {
                 logout();
-                long uin = arg0.getUin();
+                long uin = auth.getUin();
                 AccountHelpInfo accountHelpInfo = new AccountHelpInfo();
                 accountHelpInfo.setUin(uin);
                 accountHelpInfo.setAccountName("");
@@ -242,11 +242,11 @@ public class AccountModule extends BaseBuss<AccountBussJNISimpleListener, CoreSe
 
                 AccountInfo account = new AccountInfo();
                 account.setUin(uin);
-                account.setToken(arg0.getToken());
-                account.setToken_exp(arg0.getToken_expire());
-                account.setCountry_code(arg0.getCountry_code());
-                account.setNew_user(arg0.getNew_user());
-                account.setAppTopVer(arg0.getApp_top_ver());
+                account.setToken(auth.getToken());
+                account.setToken_exp(auth.getToken_expire());
+                account.setCountry_code(auth.getCountry_code());
+                account.setNew_user(auth.getNew_user());
+                account.setAppTopVer(auth.getApp_top_ver());
                 account.setLastModifyTime(TimeUtil.nowMillis());
                 saveAccountInfo(account);
                 invalidate();

@@ -175,8 +175,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     val appSpanList: List<AppSpanEntity>?
         get() {
             try {
-                val dao = appSpanEntityDao
-                val list = dao.queryBuilder().list()
+                val list = appSpanEntityDao.queryBuilder().list()
                 MLog.logDebugWithTag(logTag, "getAppSpanList size:" + list?.size)
                 if (list != null) {
                     for (app in list) {
@@ -197,8 +196,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     val hideAppList: List<HideAppEntity>?
         get() {
             try {
-                val dao = hideAppEntityDao
-                return dao.queryBuilder().list()
+                return hideAppEntityDao.queryBuilder().list()
             } catch (e: Exception) {
             }
             return null
@@ -215,8 +213,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     val appInfoList: List<AppInfoEntity>?
         get() {
             try {
-                val dao = appInfoEntityDao
-                return dao.loadAll()
+                return appInfoEntityDao.loadAll()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -225,8 +222,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     val myWidgetList: List<MyWidgetEntity>?
         get() {
             try {
-                val dao = myWidgetEntityDao
-                return dao.queryBuilder().list()
+                return myWidgetEntityDao.queryBuilder().list()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -239,8 +235,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     val myWidgetCount: Long
         get() {
             try {
-                val dao = myWidgetEntityDao
-                return dao.queryBuilder().count()
+                return myWidgetEntityDao.queryBuilder().count()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -249,9 +244,8 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     val wallpaperTransList: List<WallpaperTransEntity>?
         get() {
             try {
-                val dao = wallpaperTransEntityDao
                 // Ordered by the server id, with _id breaking ties between rows that share one.
-                return dao.queryBuilder().orderDesc(WallpaperTransEntityDao.Properties.Id).orderDesc(WallpaperTransEntityDao.Properties._id).list()
+                return wallpaperTransEntityDao.queryBuilder().orderDesc(WallpaperTransEntityDao.Properties.Id).orderDesc(WallpaperTransEntityDao.Properties._id).list()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -264,8 +258,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     val wallpaperTransCount: Long
         get() {
             try {
-                val dao = wallpaperTransEntityDao
-                return dao.queryBuilder().count()
+                return wallpaperTransEntityDao.queryBuilder().count()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -450,7 +443,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     /**
      * Keyed by path, with the same rule: a later row with a duplicate path wins.
      */
-    val trashInfoMapOfType4: MutableMap<String, TrashWhiteListInfo>
+    val apkWhiteListByPath: MutableMap<String, TrashWhiteListInfo>
         get() {
             val result = mutableMapOf<String, TrashWhiteListInfo>()
             for (temp in getTrashInfosByType(4)) {
@@ -465,8 +458,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
      */
     val appCategoryList: List<AppCategoryEntity>?
         get() {
-            val dao = appCategoryEntityDao
-            return dao.queryBuilder().list()
+            return appCategoryEntityDao.queryBuilder().list()
         }
 
     fun getMulteLanguageConfigsByLanguage(language: String?): List<MulteLanguageConfig> {
@@ -498,8 +490,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         get() {
             try {
                 val result = mutableListOf<ThemesData>()
-                val dao = themesEntityDao
-                val list = dao.queryBuilder().build().list()
+                val list = themesEntityDao.queryBuilder().build().list()
                 if (list != null && !list.isEmpty()) {
                     for (e in list) {
                         result.add(
@@ -533,8 +524,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         get() {
             try {
                 val result = mutableListOf<ThemesData>()
-                val dao = themesLayoutEntityDao
-                val list = dao.queryBuilder().build().list()
+                val list = themesLayoutEntityDao.queryBuilder().build().list()
                 if (!list.isNullOrEmpty()) {
                     for (e in list) {
                         result.add(
@@ -607,8 +597,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
     val hasHideApps: Boolean
         get() {
             try {
-                val dao = hideAppEntityDao
-                return dao.queryBuilder().buildCount().count() > 0
+                return hideAppEntityDao.queryBuilder().buildCount().count() > 0
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -664,8 +653,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
      */
     fun isAppHidden(packageName: String): Boolean {
         try {
-            val dao = hideAppEntityDao
-            return dao.queryBuilder().where(HideAppEntityDao.Properties.PackName.eq(packageName)).buildCount().count() > 0
+            return hideAppEntityDao.queryBuilder().where(HideAppEntityDao.Properties.PackName.eq(packageName)).buildCount().count() > 0
         } catch (e: Exception) {
         }
         return false
@@ -676,8 +664,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
      */
     fun isAppRecommended(packageName: String): Boolean {
         try {
-            val dao = recommendAppEntityDao
-            return dao.queryBuilder().where(RecommendAppEntityDao.Properties.PackName.eq(packageName)).buildCount().count() > 0
+            return recommendAppEntityDao.queryBuilder().where(RecommendAppEntityDao.Properties.PackName.eq(packageName)).buildCount().count() > 0
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -858,11 +845,9 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
      */
     fun getHistoryApps(limit: Int, type: Int): List<HistoryAppEntity>? {
         return if (type == 0) {
-            val property: Property = HistoryAppEntityDao.Properties.AddTime
-            getHistoryAppsOrdered(limit, property)
+            getHistoryAppsOrdered(limit, HistoryAppEntityDao.Properties.AddTime)
         } else {
-            val property2: Property = HistoryAppEntityDao.Properties.UseCount
-            getHistoryAppsOrdered(limit, property2)
+            getHistoryAppsOrdered(limit, HistoryAppEntityDao.Properties.UseCount)
         }
     }
 
@@ -879,8 +864,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
      */
     fun getHistoryAppsOrdered(limit: Int, orderProperty: Property): List<HistoryAppEntity>? {
         return try {
-            val dao = historyAppEntityDao
-            val builder: QueryBuilder<HistoryAppEntity> = dao.queryBuilder().orderDesc(orderProperty)
+            val builder: QueryBuilder<HistoryAppEntity> = historyAppEntityDao.queryBuilder().orderDesc(orderProperty)
             if (limit > 0) {
                 builder.limit(limit)
             }
@@ -912,12 +896,10 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
             // With a class name, the lookup matches package and class. Without one it matches the
             // package alone, and the first such row is updated.
             val list = if (!TextUtils.isEmpty(className)) {
-                val dao = appInfoEntityDao
                 val classCondition: WhereCondition = AppInfoEntityDao.Properties.ClassName.eq(className)
-                dao.queryBuilder().where(condition, classCondition).list()
+                appInfoEntityDao.queryBuilder().where(condition, classCondition).list()
             } else {
-                val dao = appInfoEntityDao
-                dao.queryBuilder().where(condition).list()
+                appInfoEntityDao.queryBuilder().where(condition).list()
             }
             val model = if (list != null && !list.isEmpty()) {
                 list[0]
@@ -930,8 +912,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
             model.className = if (className != null) className else ""
             model.appLabel = if (appLabel != null) appLabel else ""
             model.addTime = TimeUtil.currentTimeSeconds()
-            val dao2 = appInfoEntityDao
-            dao2.insertOrReplace(model)
+            appInfoEntityDao.insertOrReplace(model)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -960,8 +941,8 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
             // all use the same key.
             val className = if (TextUtils.isEmpty(className)) "" else className;
             val condition: WhereCondition = HistoryAppEntityDao.Properties.PackName.eq(packageName)
-            val condition2: WhereCondition = HistoryAppEntityDao.Properties.ClassName.eq(className)
-            val list = historyAppEntityDao.queryBuilder().where(condition, condition2).list()
+            val classCondition: WhereCondition = HistoryAppEntityDao.Properties.ClassName.eq(className)
+            val list = historyAppEntityDao.queryBuilder().where(condition, classCondition).list()
             if (list != null && !list.isEmpty()) {
                 // A known entry gets AddTime set to now and UseCount raised by one, in a single
                 // UPDATE. A new entry starts at 1. Example: opening the same app three times
@@ -1008,8 +989,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
 
     fun saveHistoryApps(apps: List<HistoryAppEntity>) {
         try {
-            val dao = historyAppEntityDao
-            dao.insertOrReplaceInTx(apps)
+            historyAppEntityDao.insertOrReplaceInTx(apps)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1019,9 +999,9 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
      * Null or empty input schedules nothing. Otherwise the conversion and the write run on a
      * background task, and onAppCategoriesSaved fires only after the write.
      */
-    fun saveAppCategories(b: List<AppCategoryInfo>?) {
-        if (b != null && !b.isEmpty()) {
-            BaseModule.runTask(object : AsyncResultCallable<List<AppCategoryInfo?>?, Int?>(b) {
+    fun saveAppCategories(categories: List<AppCategoryInfo>?) {
+        if (categories != null && !categories.isEmpty()) {
+            BaseModule.runTask(object : AsyncResultCallable<List<AppCategoryInfo?>?, Int?>(categories) {
                 override fun runBackground(appCategoryInfos: List<AppCategoryInfo?>?): Int {
                     val appCategoryList: MutableList<AppCategoryEntity> = ArrayList()
                     if (appCategoryInfos != null) {
@@ -1046,11 +1026,11 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
      * Null input leaves the table as it is. An empty list still clears it. The work runs on a
      * background task.
      */
-    fun saveThemes(b: List<ThemesData>?) {
-        if (b == null) {
+    fun saveThemes(themes: List<ThemesData>?) {
+        if (themes == null) {
             return
         }
-        Task.callInBackground(object : AsyncResultCallable<List<ThemesData>?, String?>(b) {
+        Task.callInBackground(object : AsyncResultCallable<List<ThemesData>?, String?>(themes) {
             override fun runBackground(themeInfos: List<ThemesData>?): String? {
                 // Every stored theme is deleted before the new rows are written, so the table ends
                 // up holding exactly the given list.
@@ -1135,11 +1115,11 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
      * Null input leaves the table as it is; an empty list clears it. The layout table is replaced
      * as a whole on a background task.
      */
-    fun saveThemesLayouts(b: List<ThemesData>?) {
-        if (b == null) {
+    fun saveThemesLayouts(layouts: List<ThemesData>?) {
+        if (layouts == null) {
             return
         }
-        Task.callInBackground(object : AsyncResultCallable<List<ThemesData>?, String?>(b) {
+        Task.callInBackground(object : AsyncResultCallable<List<ThemesData>?, String?>(layouts) {
             override fun runBackground(themeInfos: List<ThemesData>?): String? {
                 themesLayoutEntityDao.executeSql("delete from " + ThemesLayoutEntityDao.TABLENAME)
                 val list = mutableListOf<ThemesLayoutEntity>()
@@ -1166,8 +1146,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
      */
     fun getNoteInfo(id: Long): NoteInfoEntity? {
         return try {
-            val dao = noteInfoEntityDao
-            val entities = dao.queryBuilder().where(NoteInfoEntityDao.Properties.createTime.eq(id)).list()
+            val entities = noteInfoEntityDao.queryBuilder().where(NoteInfoEntityDao.Properties.createTime.eq(id)).list()
             if (entities == null || entities.isEmpty()) null else entities[0]
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1180,8 +1159,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
      */
     fun addHideApp(packageName: String, appName: String) {
         try {
-            val dao = hideAppEntityDao
-            val list: MutableList<HideAppEntity> = dao.queryBuilder().where(HideAppEntityDao.Properties.PackName.eq(packageName)).list()
+            val list: MutableList<HideAppEntity> = hideAppEntityDao.queryBuilder().where(HideAppEntityDao.Properties.PackName.eq(packageName)).list()
             if (list.isEmpty()) {
                 val hideAppEntity = HideAppEntity()
                 hideAppEntity.packName = packageName
@@ -1217,9 +1195,9 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         val spanSize = IntArray(2)
         try {
             val condition = AppSpanEntityDao.Properties.ScreenId.eq(screenId)
-            val condition2 = AppSpanEntityDao.Properties.CellX.eq(cellX)
-            val condition3 = AppSpanEntityDao.Properties.CellY.eq(cellY)
-            val list = appSpanEntityDao.queryBuilder().where(condition, condition2, condition3).build().list()
+            val cellXCondition = AppSpanEntityDao.Properties.CellX.eq(cellX)
+            val cellYCondition = AppSpanEntityDao.Properties.CellY.eq(cellY)
+            val list = appSpanEntityDao.queryBuilder().where(condition, cellXCondition, cellYCondition).build().list()
             if (!list.isEmpty()) {
                 val appSpanEntity = list[0]
                 spanSize[0] = appSpanEntity.spanX.toInt()
@@ -1241,12 +1219,10 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
             // Rows are found only by folderId. A folderId of 0 or less always starts from an empty
             // list, so a new entity is created.
             list = if (folderId > 0) {
-                val dao = appSpanEntityDao
                 val condition: WhereCondition = AppSpanEntityDao.Properties.FolderId.eq(folderId)
-                dao.queryBuilder().where(condition).build().list()
+                appSpanEntityDao.queryBuilder().where(condition).build().list()
             } else {
-                val createArrayList = ArrayList<AppSpanEntity>()
-                createArrayList
+                ArrayList<AppSpanEntity>()
             }
             // A 1x1 span needs no placeholder, so the stored one is removed
             if (spanX == 1 && spanY == 1) {
@@ -1292,11 +1268,10 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
      * when there is none.
      */
     fun findTrashInfo(path: String?, trashType: Int): TrashWhiteListInfo? {
-        val dao = trashWhiteListInfoDao
         val condition: WhereCondition =
             if (path == null) TrashWhiteListInfoDao.Properties.Path.isNull() else TrashWhiteListInfoDao.Properties.Path.eq(path)
         val and = TrashWhiteListInfoDao.Properties.TrashType.eq(trashType)
-        val list = dao.queryBuilder().where(condition, and).list()
+        val list = trashWhiteListInfoDao.queryBuilder().where(condition, and).list()
         return if (list != null && !list.isEmpty()) {
             list[0]
         } else null
@@ -1312,12 +1287,11 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
      * there is none.
      */
     fun findTrashInfoByPathAndPackage(path: String?, packageName: String?): TrashWhiteListInfo? {
-        val dao = trashWhiteListInfoDao
         val condition: WhereCondition =
             if (path == null) TrashWhiteListInfoDao.Properties.Path.isNull() else TrashWhiteListInfoDao.Properties.Path.eq(path)
         val and: WhereCondition =
             if (packageName == null) TrashWhiteListInfoDao.Properties.PackageName.isNull() else TrashWhiteListInfoDao.Properties.PackageName.eq(packageName)
-        val list = dao.queryBuilder().where(condition, and).list()
+        val list = trashWhiteListInfoDao.queryBuilder().where(condition, and).list()
         return if (list != null && !list.isEmpty()) {
             list[0]
         } else null
@@ -1356,8 +1330,7 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
 
     fun getMyWidget(id: Long): MyWidgetEntity? {
         return try {
-            val dao = myWidgetEntityDao
-            val entities = dao.queryBuilder().where(MyWidgetEntityDao.Properties.Id.eq(id)).list()
+            val entities = myWidgetEntityDao.queryBuilder().where(MyWidgetEntityDao.Properties.Id.eq(id)).list()
             if (entities == null || entities.isEmpty()) null else entities[0]
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1454,19 +1427,18 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         trashWhiteListInfoDao.insertOrReplaceInTx(apps)
     }
 
-    fun saveAppCache(appCacheDao: AppCacheModel): Boolean {
+    fun saveAppCache(model: AppCacheModel): Boolean {
         // Looks the path up first. A new path is inserted. A known one is written under the stored
         // _id, so the existing row is replaced rather than duplicated. A result of -1 from either
         // call counts as failure.
-        val itemId = getAppCacheIdByPath(appCacheDao.path)
+        val itemId = getAppCacheIdByPath(model.path)
         if (itemId == -1L) {
-            if (appCacheModelDao.insertOrReplace(appCacheDao) != -1L) {
+            if (appCacheModelDao.insertOrReplace(model) != -1L) {
                 return true
             }
         } else {
-            appCacheDao._id = itemId
-            val ret = appCacheModelDao.insertOrReplace(appCacheDao)
-            if (ret != -1L) {
+            model._id = itemId
+            if (appCacheModelDao.insertOrReplace(model) != -1L) {
                 return true
             }
         }
@@ -1629,15 +1601,15 @@ class AppDBModule : CoreServiceModule<AppDBSimpleListener>() {
         return appWhiteListVersionDao.insertOrReplace(whiteVersion) != -1L
     }
 
-    fun saveAdsGarbage(dao: AdsGarbageModel): Boolean {
-        val itemId = adsGarbageModelDao.queryBuilder().where(AdsGarbageModelDao.Properties.path.eq(dao.path)).list().firstOrNull()?._id ?: -1L
+    fun saveAdsGarbage(model: AdsGarbageModel): Boolean {
+        val itemId = adsGarbageModelDao.queryBuilder().where(AdsGarbageModelDao.Properties.path.eq(model.path)).list().firstOrNull()?._id ?: -1L
         if (itemId == -1L) {
-            if (adsGarbageModelDao.insertOrReplace(dao) != -1L) {
+            if (adsGarbageModelDao.insertOrReplace(model) != -1L) {
                 return true
             }
         } else {
-            dao._id = itemId
-            if (adsGarbageModelDao.insertOrReplace(dao) != -1L) {
+            model._id = itemId
+            if (adsGarbageModelDao.insertOrReplace(model) != -1L) {
                 return true
             }
         }

@@ -87,7 +87,7 @@ class AppModule : CoreServiceModule<AppSimpleListener>() {
     fun onFreshConfig() {
         dispatch(object : ListenerCallable<AppSimpleListener>() {
             override fun notifyListener(listener: AppSimpleListener?) {
-                listener?.onLoadStart()
+                listener?.onRefreshConfig()
             }
         })
     }
@@ -100,7 +100,7 @@ class AppModule : CoreServiceModule<AppSimpleListener>() {
         MLog.logDebugWithTag(logTag, "onFreshDesktop")
         dispatch(object : ListenerCallable<AppSimpleListener>() {
             override fun notifyListener(listener: AppSimpleListener?) {
-                listener?.onProgress(currentPage)
+                listener?.onRefreshDesktop(currentPage)
             }
         })
     }
@@ -109,7 +109,7 @@ class AppModule : CoreServiceModule<AppSimpleListener>() {
         MLog.logDebugWithTag(logTag, "onFreshDock")
         dispatch(object : ListenerCallable<AppSimpleListener>() {
             override fun notifyListener(listener: AppSimpleListener?) {
-                listener?.onLoadFinish()
+                listener?.onRefreshDock()
             }
         })
     }
@@ -118,7 +118,7 @@ class AppModule : CoreServiceModule<AppSimpleListener>() {
         MLog.logDebugWithTag(logTag, "onFreshDesktopPageIndicator")
         dispatch(object : ListenerCallable<AppSimpleListener>() {
             override fun notifyListener(listener: AppSimpleListener?) {
-                listener?.onStop()
+                listener?.onRefreshPageIndicator()
             }
         })
     }
@@ -126,7 +126,7 @@ class AppModule : CoreServiceModule<AppSimpleListener>() {
     fun onHomeKey() {
         dispatch(object : ListenerCallable<AppSimpleListener>() {
             override fun notifyListener(listener: AppSimpleListener?) {
-                listener?.onResume()
+                listener?.onHomeKey()
             }
         })
     }
@@ -135,7 +135,7 @@ class AppModule : CoreServiceModule<AppSimpleListener>() {
         MLog.logDebugWithTag(logTag, "onFreshDesktop")
         dispatch(object : ListenerCallable<AppSimpleListener>() {
             override fun notifyListener(listener: AppSimpleListener?) {
-                listener?.onError(screen)
+                listener?.onOpenDesktopScreen(screen)
             }
         })
     }
@@ -147,7 +147,7 @@ class AppModule : CoreServiceModule<AppSimpleListener>() {
         MLog.logDebugWithTag(logTag, "onInitFolderCategoryComplete")
         dispatch(object : ListenerCallable<AppSimpleListener>() {
             override fun notifyListener(listener: AppSimpleListener?) {
-                listener?.onDestroy()
+                listener?.onFolderCategoryInitComplete()
             }
         })
     }
@@ -195,10 +195,10 @@ class AppModule : CoreServiceModule<AppSimpleListener>() {
         return 0
     }
 
-    fun updateAppDBInfo(pack_name: String, classname: String?, str: String?) {
+    fun updateAppDBInfo(pack_name: String, classname: String?, appLabel: String?) {
         // Empty package names and this app's own package are never saved to history.
         if (!TextUtils.isEmpty(pack_name) && pack_name != context.packageName) {
-            appDBModule.saveHistoryApp(pack_name, classname, str)
+            appDBModule.saveHistoryApp(pack_name, classname, appLabel)
         }
     }
 

@@ -325,9 +325,9 @@ public class AppCachePathHelper {
             String pkg = entry.getKey();
             MLog.logDebug("AppCachePathHelper  pkg  >> " + pkg);
             ArrayMap<String, List<String>> paths = entry.getValue();
-            for (Map.Entry<String, List<String>> entry1 : paths.entrySet()) {
-                String type = entry1.getKey();
-                List<String> entryPaths = entry1.getValue();
+            for (Map.Entry<String, List<String>> typeEntry : paths.entrySet()) {
+                String type = typeEntry.getKey();
+                List<String> entryPaths = typeEntry.getValue();
                 // One row is inserted per path, per type, per package, for example 2 packages × 3
                 // types × 4 paths = 24 rows.
                 for (String path : entryPaths) {

@@ -388,11 +388,11 @@ object CleanInit {
             CoreService.getInstance().appDbModule.clearWhiteListModels()
 
             whiteListConfig.library.forEach { string ->
-                val usBdWhiteListModel = WhiteListModel()
-                usBdWhiteListModel.path = TrashConstants.EXTERNAL_STORAGE_ROOT + string
-                MLog.logDebug("CleanWhiteListHelper  updateWhiteListData  >>  path : " + usBdWhiteListModel.path)
-                MLog.logDebug("tttt1 CleanWhiteListHelper  updateWhiteListData  >>  path : " + usBdWhiteListModel.path)
-                CoreService.getInstance().appDbModule.saveWhiteListModel(usBdWhiteListModel)
+                val whiteListModel = WhiteListModel()
+                whiteListModel.path = TrashConstants.EXTERNAL_STORAGE_ROOT + string
+                MLog.logDebug("CleanWhiteListHelper  updateWhiteListData  >>  path : " + whiteListModel.path)
+                MLog.logDebug("tttt1 CleanWhiteListHelper  updateWhiteListData  >>  path : " + whiteListModel.path)
+                CoreService.getInstance().appDbModule.saveWhiteListModel(whiteListModel)
             }
         }
         // Update or insert is decided by the row the database holds now, not by the passed object;
@@ -433,11 +433,10 @@ object CleanInit {
             val whiteListConfig = WhiteListConfig()
             val jsonObject = JSONObject(stringBuffer.toString())
             whiteListConfig.version = jsonObject.getLong("version")
-            val ss = gson.fromJson<List<String>>(
+            whiteListConfig.library = gson.fromJson<List<String>>(
                 jsonObject.getJSONArray("white_list").toString(),
                 object : TypeToken<List<String>>() {}.type
             )
-            whiteListConfig.library = (ss)
             MLog.logDebug("CleanWhiteListHelper  getLocalWhiteListConfig end  version = ${whiteListConfig.version}")
             return whiteListConfig
         }
@@ -459,11 +458,11 @@ object CleanInit {
             CoreService.getInstance().appDbModule.clearAppWhiteList()
 
             whiteListConfig.library.forEach { string ->
-                val usBdWhiteListModel = AppWhiteListModel()
-                usBdWhiteListModel.pkg_name = string
-                MLog.logDebug("CleanWhiteListHelper  updateAppWhiteListData  >>  path : " + usBdWhiteListModel.pkg_name)
-                MLog.logDebug("tttt1 CleanWhiteListHelper  updateAppWhiteListData  >>  path : " + usBdWhiteListModel.pkg_name)
-                CoreService.getInstance().appDbModule.saveAppWhiteList(usBdWhiteListModel)
+                val appWhiteListModel = AppWhiteListModel()
+                appWhiteListModel.pkg_name = string
+                MLog.logDebug("CleanWhiteListHelper  updateAppWhiteListData  >>  path : " + appWhiteListModel.pkg_name)
+                MLog.logDebug("tttt1 CleanWhiteListHelper  updateAppWhiteListData  >>  path : " + appWhiteListModel.pkg_name)
+                CoreService.getInstance().appDbModule.saveAppWhiteList(appWhiteListModel)
             }
             MLog.logDebug("tttt1 CleanWhiteListHelper  更新完成")
         }
@@ -493,11 +492,10 @@ object CleanInit {
             val whiteListConfig = AppWhiteListConfig()
             val jsonObject = JSONObject(stringBuffer.toString())
             whiteListConfig.version = jsonObject.getLong("version")
-            val ss: List<String> = gson.fromJson(
+            whiteListConfig.library = gson.fromJson<List<String>>(
                 jsonObject.getJSONArray("white_list").toString(),
                 object : TypeToken<List<String>>() {}.type
             )
-            whiteListConfig.library = (ss)
             MLog.logDebug("CleanWhiteListHelper  getLocalAppWhiteListConfig end  version = ${whiteListConfig.version}")
             return whiteListConfig
         }
@@ -585,10 +583,10 @@ object CleanInit {
             // Entries are stored as given, without the EXTERNAL_STORAGE_ROOT prefix the path lists
             // add.
             for (string in whiteListConfig.library) {
-                val usBdWhiteListModel = AdsGarbageWhiteListModel()
-                usBdWhiteListModel.path = string
-                MLog.logDebug("tttt1 CleanWhiteListHelper  updateAdsGarbageWhiteListData  >>  path : " + usBdWhiteListModel.path)
-                CoreService.getInstance().appDbModule.saveAdsGarbageWhiteList(usBdWhiteListModel)
+                val adsGarbageWhiteListModel = AdsGarbageWhiteListModel()
+                adsGarbageWhiteListModel.path = string
+                MLog.logDebug("tttt1 CleanWhiteListHelper  updateAdsGarbageWhiteListData  >>  path : " + adsGarbageWhiteListModel.path)
+                CoreService.getInstance().appDbModule.saveAdsGarbageWhiteList(adsGarbageWhiteListModel)
             }
         }
         if (CoreService.getInstance().appDbModule.adsGarbageWhiteListVersion.version != -1L) {
@@ -655,10 +653,10 @@ object CleanInit {
         return whiteListVersion
     }
 
-    fun toWhiteListVersionFromAdsGarbageWhiteList(adsGarbagePathWhiteListVersion: AdsGarbageWhiteListVersion): WhiteListVersion {
+    fun toWhiteListVersionFromAdsGarbageWhiteList(adsGarbageWhiteListVersion: AdsGarbageWhiteListVersion): WhiteListVersion {
         val whiteListVersion = WhiteListVersion()
-        whiteListVersion._id = adsGarbagePathWhiteListVersion._id
-        whiteListVersion.version = adsGarbagePathWhiteListVersion.version
+        whiteListVersion._id = adsGarbageWhiteListVersion._id
+        whiteListVersion.version = adsGarbageWhiteListVersion.version
         return whiteListVersion
     }
 
@@ -677,11 +675,10 @@ object CleanInit {
         val whiteListConfig = WhiteListConfig()
         val jsonObject = JSONObject(stringBuffer.toString())
         whiteListConfig.version = jsonObject.getLong("version")
-        val ss = gson.fromJson<List<String>>(
+        whiteListConfig.library = gson.fromJson<List<String>>(
             jsonObject.getJSONArray("white_list").toString(),
             object : TypeToken<List<String>>() {}.type
         )
-        whiteListConfig.library = (ss)
         MLog.logDebug("CleanWhiteListHelper  getLocal${callback.getLogName()}WhiteListConfig end  version = ${whiteListConfig.version}")
         return whiteListConfig
     }
@@ -689,12 +686,12 @@ object CleanInit {
     fun getLocalAdsGarbageConfig(): AdsGarbageConfigModel {
         // 加载本地缓存json
         MLog.logDebug("AdsGarbageHelper   getLocalAdsGarbageConfig 加载本地缓存配置: start")
-        val open = CoreService.getInstance().context.assets.open("ads_garbage_library.json")
+        val inputStream = CoreService.getInstance().context.assets.open("ads_garbage_library.json")
         var len: Int
         val stringBuffer = StringBuffer()
         val bytes = ByteArray(1024 * 4)
-        open.use { _ ->
-            while (open.read(bytes).also { len = it } != -1) {
+        inputStream.use { _ ->
+            while (inputStream.read(bytes).also { len = it } != -1) {
                 stringBuffer.append(String(bytes, 0, len))
             }
         }

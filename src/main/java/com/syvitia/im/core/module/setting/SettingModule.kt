@@ -79,7 +79,7 @@ class SettingModule : CoreServiceModule<BussJNIListener?>() {
     val config: AppSettings
         get() = appSettings
 
-    val pageSpacing: Int
+    val labelColor: Int
         get() = if (appSettings.isDockSetDockUnite) appSettings.desktopLabelColor else appSettings.dockLabelColor
 
     val iconScale: Int

@@ -85,8 +85,8 @@ class AppSettings {
      */
     var desktopFontSize: Int
         get() = KeyValMng.getInt("key_int_desktop_font_size", 25)
-        set(columnCount) {
-            KeyValMng.putInt("key_int_desktop_font_size", columnCount)
+        set(fontSize) {
+            KeyValMng.putInt("key_int_desktop_font_size", fontSize)
         }
 
     var folderAppsRow: Int
@@ -195,10 +195,10 @@ class AppSettings {
     /**
      * 设置壁纸信息
      *
-     * @param id
+     * @param wallpaperJson
      */
-    fun setWallpaperInfo(id: String) {
-        KeyValMng.putString("key_wallpaper_info", id)
+    fun setWallpaperInfo(wallpaperJson: String) {
+        KeyValMng.putString("key_wallpaper_info", wallpaperJson)
     }
 
     val wallpaperInfo: String?
@@ -672,10 +672,10 @@ class AppSettings {
     /**
      * 设置当前应用通知主题提示
      *
-     * @param more
+     * @param badgeMode
      */
-    fun setDesktopNotification(more: Int) {
-        KeyValMng.putInt("key_int_desktop_NOTFICATION", more)
+    fun setDesktopNotification(badgeMode: Int) {
+        KeyValMng.putInt("key_int_desktop_NOTFICATION", badgeMode)
     }
 
     /**
@@ -861,12 +861,12 @@ class AppSettings {
      */
     var dockStyle: Int
         get() = KeyValMng.getInt("key_int_dock_style", 0)
-        set(labelStyle) {
-            KeyValMng.putInt("key_int_dock_style", labelStyle)
+        set(style) {
+            KeyValMng.putInt("key_int_dock_style", style)
             // The flag changes only when this setter runs. Reading dockStyle never touches it, so
             // a value loaded from storage does not by itself set BaseFlags.isSyncEnabled. Style 0
             // turns sync on and any other value turns it off.
-            BaseFlags.isSyncEnabled = labelStyle == 0
+            BaseFlags.isSyncEnabled = style == 0
         }
 
     var sockColumnCount: Int
@@ -1064,8 +1064,8 @@ class AppSettings {
      */
     var isHasAddClockWidget: Boolean
         get() = KeyValMng.getBoolean("key_boolean_main_screen_has_add_clock_widget", false)
-        set(isIntalledAppMall) {
-            KeyValMng.putBoolean("key_boolean_main_screen_has_add_clock_widget", isIntalledAppMall)
+        set(added) {
+            KeyValMng.putBoolean("key_boolean_main_screen_has_add_clock_widget", added)
         }
 
     /**
@@ -1270,8 +1270,8 @@ class AppSettings {
     val themeLayoutId: String?
         get() = KeyValMng.getString("key_theme_layout_id", "-1")
 
-    fun setThemeLayoutId(themeId: String) {
-        KeyValMng.putString("key_theme_layout_id", themeId)
+    fun setThemeLayoutId(layoutId: String) {
+        KeyValMng.putString("key_theme_layout_id", layoutId)
     }
 
     /**

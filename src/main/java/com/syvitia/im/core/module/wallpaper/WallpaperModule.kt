@@ -170,7 +170,7 @@ class WallpaperModule : CoreServiceModule<WallpaperSimpleListener>() {
                             wallpaperEntities.add(wallpaperEntity)
                         }
 
-                        wallpaperEntityDao2.insertOrReplaceInTx(wallpaperEntities)
+                        wallpaperEntityDao.insertOrReplaceInTx(wallpaperEntities)
                         wallpaperNewEntityDao.deleteInTx(wallpaperNewEntities)
                         onWallpaperNewCount(wallpaperNewEntities.size)
                         MLog.logDebugWithTag(tag, "freshWallpaperReadData 检测刷新壁纸表更新,插入壁纸表:" + wallpaperNewEntities.size + "条")
@@ -196,7 +196,7 @@ class WallpaperModule : CoreServiceModule<WallpaperSimpleListener>() {
      */
     fun countNewWallpapers(): Long {
         return try {
-            wallpaperEntityDao2.queryBuilder()
+            wallpaperEntityDao.queryBuilder()
                     .where(WallpaperEntityDao.Properties.isRead.eq(1))
                     .count()
 
@@ -222,7 +222,7 @@ class WallpaperModule : CoreServiceModule<WallpaperSimpleListener>() {
                 return
             }
             val sql = "update " + WallpaperEntityDao.TABLENAME + " set " + WallpaperEntityDao.Properties.isRead.columnName + " = 0" + " where " + WallpaperEntityDao.Properties._id.columnName + " in(" + idList.joinToString(",") + ")"
-            wallpaperEntityDao2.executeSql(sql)
+            wallpaperEntityDao.executeSql(sql)
         } catch (e: Exception) {
             e.printStackTrace()
             MLog.logErrorWithTag(tag, e.message)
@@ -235,7 +235,7 @@ class WallpaperModule : CoreServiceModule<WallpaperSimpleListener>() {
      */
     fun queryWallpaperEntities(id: Long, count: Int): List<WallpaperEntity> {
         return try {
-            val qb = wallpaperEntityDao2.queryBuilder()
+            val qb = wallpaperEntityDao.queryBuilder()
             if (id > 0) {
                 qb.where(WallpaperEntityDao.Properties._id.lt(id))
             }
@@ -341,8 +341,7 @@ class WallpaperModule : CoreServiceModule<WallpaperSimpleListener>() {
         val jsonUrl = firstUnsavedJsonEntity.url
         // Splitting on "/" keeps any query part in the file name. For example, "a/b/list.json"
         // gives "list.json".
-        val jsonUrlWithoutQuery = jsonUrl.split("/")
-        val jsonFileName = jsonUrlWithoutQuery.last() // json文件名称
+        val jsonFileName = jsonUrl.split("/").last() // json文件名称
         val localJsonFile = File(FileUtil.getThemesDir(context), jsonFileName) // json文件路径
         // An existing file with the same name is parsed without downloading. Different URLs ending
         // in the same name therefore share one local file.
@@ -442,7 +441,7 @@ class WallpaperModule : CoreServiceModule<WallpaperSimpleListener>() {
         try {
             try {
                 val datas: MutableList<WallpaperEntity> = mutableListOf()
-                val datas2: MutableList<WallpaperNewEntity> = mutableListOf()
+                val newWallpaperEntities: MutableList<WallpaperNewEntity> = mutableListOf()
 
                 val absolutePath = pJsonFile.absolutePath
                 val json = readFileText(absolutePath)
@@ -506,13 +505,13 @@ class WallpaperModule : CoreServiceModule<WallpaperSimpleListener>() {
                                 likeCount = item.content.likeCount.toLong()
                                 commentCount = item.content.commentCount.toLong()
                             }
-                            datas2.add(wallpaperNewEntity)
+                            newWallpaperEntities.add(wallpaperNewEntity)
                         }
                     }
                 }
 
                 if (isWallpaperDataInit) {
-                    wallpaperEntityDao2.insertOrReplaceInTx(datas)
+                    wallpaperEntityDao.insertOrReplaceInTx(datas)
                     // For example, 45 stored rows plus 20 parsed items gives 65 ≥ 60, so the flag
                     // is set and the next file goes to the new table.
                     if (datas.size + countWallpaper >= INIT_DATA_THRESHOLD) {
@@ -524,7 +523,7 @@ class WallpaperModule : CoreServiceModule<WallpaperSimpleListener>() {
                         onWallpaperEntityList(true, datas)
                     }
                 } else {
-                    wallpaperNewEntityDao.insertOrReplaceInTx(datas2)
+                    wallpaperNewEntityDao.insertOrReplaceInTx(newWallpaperEntities)
                 }
                 MLog.logDebugWithTag(tag, "解析json文件,并入库成功 url:$pJsonUrl,入库的表名：" + if (isWallpaperDataInit) WallpaperEntityDao.TABLENAME else WallpaperNewEntityDao.TABLENAME)
             } catch (e: Exception) {
@@ -565,7 +564,7 @@ class WallpaperModule : CoreServiceModule<WallpaperSimpleListener>() {
         })
     }
 
-    private val wallpaperEntityDao2: WallpaperEntityDao
+    private val wallpaperEntityDao: WallpaperEntityDao
         get() = CoreService.getInstance().dbModule.daoSessionSys.wallpaperEntityDao
 
     private fun hasWallpaperEntities(): Boolean {
@@ -574,7 +573,7 @@ class WallpaperModule : CoreServiceModule<WallpaperSimpleListener>() {
 
     private fun getWallpaperEntityCount(): Long {
         return try {
-            wallpaperEntityDao2.queryBuilder().count()
+            wallpaperEntityDao.queryBuilder().count()
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -634,10 +633,10 @@ class WallpaperModule : CoreServiceModule<WallpaperSimpleListener>() {
 
     private fun getNetworkType(context: Context): String {
         return when (DeviceUtil.getNetworkType(context)) {
-            1 -> "Wap"
-            2 -> "2G"
-            3 -> "4G"
-            4 -> "WIFI"
+            DeviceUtil.NETWORK_WAP -> "Wap"
+            DeviceUtil.NETWORK_2G -> "2G"
+            DeviceUtil.NETWORK_3G -> "4G"
+            DeviceUtil.NETWORK_WIFI -> "WIFI"
             else -> "other"
         }
     }

@@ -61,7 +61,7 @@ public class AppDBModuleTest {
 
         TrashWhiteListInfo found = db.findTrashInfo("/sdcard/Download/a.apk", 4);
         assertEquals("com.example.game", found.getPackageName());
-        assertTrue(db.getTrashInfoMapOfType4().containsKey("/sdcard/Download/a.apk"));
+        assertTrue(db.getApkWhiteListByPath().containsKey("/sdcard/Download/a.apk"));
 
         db.deleteTrashInfo(found.get_id());
         assertEquals(0L, db.getTrashInfoTotalCount());

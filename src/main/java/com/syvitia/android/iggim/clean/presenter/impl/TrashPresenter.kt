@@ -748,7 +748,7 @@ class TrashPresenter(view: ITrashPresenter.IView) : LifePresenter(), ITrashPrese
             group.setSelected(true)
             MLog.logDebugWithTag(TAG, "广告垃圾 addApkTrash mUselessApk.getApkList().size : " + uselessApk!!.getApkList().size)
             // 白名单过滤
-            val whiteList = CoreService.getInstance().appDbModule.trashInfoMapOfType4
+            val whiteList = CoreService.getInstance().appDbModule.apkWhiteListByPath
             uselessApk!!.getApkList().forEach {
                 if (whiteList.size > 0 && whiteList.containsKey(it.path)) {
                     // The matched entry is removed from whiteList, so a later duplicate of the
