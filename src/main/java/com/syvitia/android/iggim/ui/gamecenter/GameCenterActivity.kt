@@ -10,6 +10,7 @@ import android.webkit.WebView
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.android.launcher3.LauncherSettings
 import com.syvitia.android.ad.AdUtils
 import com.syvitia.android.iggim.R
 import com.syvitia.android.iggim.ad.AdFactory
@@ -143,7 +144,7 @@ class GameCenterActivity : BaseActivity<IGameCenterPresenter>() {
                     // Reads the stored container written in onCreate, because this callback can
                     // run after the activity is gone. The value is -1 if onCreate never stored
                     // one.
-                    if (KeyValMng.getInt("key_int_game_center_container", -1) == -100) {
+                    if (KeyValMng.getInt("key_int_game_center_container", -1) == LauncherSettings.Favorites.CONTAINER_DESKTOP) {
                         AppTools.logEvent("07000018")
                         FirebaseEvent.logEvent("desktop_GPgame_show")
                     } else {
@@ -170,7 +171,7 @@ class GameCenterActivity : BaseActivity<IGameCenterPresenter>() {
     }
 
     override fun finish() {
-        if (KeyValMng.getInt("key_int_game_center_container", -1) == -100) {
+        if (KeyValMng.getInt("key_int_game_center_container", -1) == LauncherSettings.Favorites.CONTAINER_DESKTOP) {
             addIGGAgent("08000012")
             FirebaseEvent.logEvent("desktop_Googlegamee_close")
         } else {
@@ -197,7 +198,7 @@ class GameCenterActivity : BaseActivity<IGameCenterPresenter>() {
         // finish.
         AdFactory.showAd(AdFactory.AdType.TYPE_INTER, this, null)
         MLog.logDebugWithTag(logTag, "container:$container")
-        if (container == -100) {
+        if (container == LauncherSettings.Favorites.CONTAINER_DESKTOP) {
             addIGGAgent("08000010")
             FirebaseEvent.logEvent("desktop_GPgame_click")
         } else {

@@ -11,6 +11,7 @@ import android.text.TextUtils
 import cn.feng.skin.manager.loader.SkinManager
 
 import com.android.launcher3.AppInfo
+import com.android.launcher3.LauncherSettings
 import com.syvitia.android.gamecenter.GameCenter
 import com.syvitia.android.iggim.R
 import com.syvitia.android.iggim.ad.AdFactory
@@ -39,7 +40,7 @@ class GameCenterConst {
         /**
          * Stays -100 until openGameCenter stores the container extra.
          */
-        private var container: Int = -100
+        private var container: Int = LauncherSettings.Favorites.CONTAINER_DESKTOP
         private var gameList: ArrayList<GameInfo>? = null
         private var adShown: Boolean = false
         private var needsReload: Boolean = false
@@ -128,7 +129,7 @@ class GameCenterConst {
             // intent must be non-null, or !! throws. A missing extra gives 0, which logs the
             // drawer events.
             container = intent?.getIntExtra("container", 0)!!
-            if (getContainer() == -100) {
+            if (getContainer() == LauncherSettings.Favorites.CONTAINER_DESKTOP) {
                 AppTools.logEvent("08000014")
                 FirebaseEvent.logEvent("desktop_igggame_click")
             } else {

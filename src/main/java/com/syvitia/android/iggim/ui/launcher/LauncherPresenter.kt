@@ -31,6 +31,7 @@ import com.android.launcher3.ItemInfoWithIcon
 import com.android.launcher3.Launcher
 import com.android.launcher3.LauncherAppState
 import com.android.launcher3.LauncherModel
+import com.android.launcher3.LauncherSettings
 import com.android.launcher3.SessionCommitReceiver
 import com.android.launcher3.badge.BadgeRenderer
 import com.android.launcher3.pageindicators.DesktopPageStyle
@@ -217,7 +218,7 @@ class LauncherPresenter(mView: ILauncherPresenter.View) : LifePresenter(), ILaun
                     AppTools.getLauncher(),
                     null)
                 GameCenterConst.setAdShown(false)
-                if (GameCenterConst.getContainer() == -100) {
+                if (GameCenterConst.getContainer() == LauncherSettings.Favorites.CONTAINER_DESKTOP) {
                     AppTools.addUserAction("08000016")
                     FirebaseEvent.logEvent("desktop_igggamee_close")
                 } else {
