@@ -134,8 +134,8 @@ open class UserGuide1StartActivity : BaseActivity<ILifePresenter>() {
         val labelPrivacy = getString(R.string.about_btn_privacypolicy)
         val clickableSpan1 = SpannableString(labelAgreement)
         val clickableSpan2 = SpannableString(labelPrivacy)
-        val spanClickMethod1 = TextClick(this)
-        val spanClickMethod2 = TextClick2(this)
+        val spanClickMethod1 = UserAgreementSpan(this)
+        val spanClickMethod2 = PrivacyPolicySpan(this)
         // The span covers the whole label from 0 to its length.
         clickableSpan1.setSpan(spanClickMethod1, 0, labelAgreement.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         clickableSpan2.setSpan(spanClickMethod2, 0, labelPrivacy.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -199,8 +199,7 @@ open class UserGuide1StartActivity : BaseActivity<ILifePresenter>() {
             return 0
         }
         //保证初始位置不会越界 且刚好是size的倍数 (0%size, first%size)
-        val m = 16383 % size
-        return 16383 - m
+        return 16383 - 16383 % size
     }
 
     fun onStartIdle() {
@@ -267,7 +266,7 @@ open class UserGuide1StartActivity : BaseActivity<ILifePresenter>() {
         finish()
     }
 
-    class TextClick(val context: Context) : ClickableSpan() {
+    class UserAgreementSpan(val context: Context) : ClickableSpan() {
         override fun onClick(widget: View) {
             AppTools.logEvent("00000003")
             RouterManage.AppModule.openWebActivity(
@@ -286,7 +285,7 @@ open class UserGuide1StartActivity : BaseActivity<ILifePresenter>() {
         }
     }
 
-    class TextClick2(val context: Context) : ClickableSpan() {
+    class PrivacyPolicySpan(val context: Context) : ClickableSpan() {
         override fun onClick(widget: View) {
             AppTools.logEvent("00000004")
             RouterManage.AppModule.openWebActivity(

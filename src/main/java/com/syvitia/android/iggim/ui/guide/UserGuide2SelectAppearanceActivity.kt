@@ -54,11 +54,11 @@ class UserGuide2SelectAppearanceActivity : BaseActivity<ILifePresenter>() {
         val defaultThemDesc = resources.getString(R.string.launcher_guide_txt_cute)
         list.add(GuideAppearanceModel(true, defaultThemIcon, defaultThemIconChecked, defaultThemName, defaultThemDesc, true, "Cute"))
 
-        val medicineThemIcon = resources.getDrawable(R.drawable.launcher_guide_nihongdeng, theme)
-        val medicineThemIconChecked = resources.getDrawable(R.drawable.launcher_guide_nihongdeng, theme)
-        val medicineThemName = resources.getString(R.string.launcher_theme_txt_name_fluorescence)
-        val medicineThemDesc = resources.getString(R.string.launcher_guide_txt_neon)
-        list.add(GuideAppearanceModel(true, medicineThemIcon, medicineThemIconChecked, medicineThemName, medicineThemDesc, false, "Neon"))
+        val neonThemeIcon = resources.getDrawable(R.drawable.launcher_guide_nihongdeng, theme)
+        val neonThemeIconChecked = resources.getDrawable(R.drawable.launcher_guide_nihongdeng, theme)
+        val neonThemeName = resources.getString(R.string.launcher_theme_txt_name_fluorescence)
+        val neonThemeDesc = resources.getString(R.string.launcher_guide_txt_neon)
+        list.add(GuideAppearanceModel(true, neonThemeIcon, neonThemeIconChecked, neonThemeName, neonThemeDesc, false, "Neon"))
         // Must equal the name of the "Cute" entry so that committing without tapping any item
         // applies that theme.
         selectedTheme = "Cute"
@@ -166,9 +166,8 @@ class UserGuide2SelectAppearanceActivity : BaseActivity<ILifePresenter>() {
             FirebaseEvent.logEvent("newbie_choose_desktop_appearance", param)
         }
 
-        val guideSelectedTheme = selectedTheme
         // Stored even when empty, so a wallpaper choice saves "".
-        KeyValMng.putString("key_guide_selected_theme", guideSelectedTheme)
+        KeyValMng.putString("key_guide_selected_theme", selectedTheme)
         // A named theme is set up asynchronously behind a wait dialog. An empty choice goes
         // straight to the next step.
         if (!TextUtils.isEmpty(selectedTheme)) {

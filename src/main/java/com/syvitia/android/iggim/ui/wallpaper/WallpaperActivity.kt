@@ -145,7 +145,7 @@ class WallpaperActivity : BaseActivity<WallpaperPresenter>() {
         // This runs after both adapters are assigned. Presenter callbacks such as
         // getNetworkWallpaper read the lateinit adapters and would throw if called before they are
         // set.
-        supportPresenter.bindActivity(this)
+        supportPresenter.loadGallery(this)
     }
 
     private fun showSetWallpaperDialog() {
@@ -164,7 +164,7 @@ class WallpaperActivity : BaseActivity<WallpaperPresenter>() {
                             // With no drawable there is nothing to apply, so the screen closes
                             // instead. The other two options follow the same rule.
                             if (photo_view.drawable != null) {
-                                supportPresenter.bindView(photo_view)
+                                supportPresenter.setLockScreenWallpaper(photo_view)
                             } else {
                                 finish()
                             }
@@ -177,7 +177,7 @@ class WallpaperActivity : BaseActivity<WallpaperPresenter>() {
                             )
                             addIGGAgent("04120003")
                             if (photo_view.drawable != null) {
-                                supportPresenter.unbindView(photo_view)
+                                supportPresenter.setHomeScreenWallpaper(photo_view)
                             } else {
                                 finish()
                             }
@@ -190,7 +190,7 @@ class WallpaperActivity : BaseActivity<WallpaperPresenter>() {
                             )
                             addIGGAgent("04120005")
                             if (photo_view.drawable != null) {
-                                supportPresenter.unbindChooser(photo_view)
+                                supportPresenter.setHomeAndLockScreenWallpaper(photo_view)
                             } else {
                                 finish()
                             }
@@ -322,7 +322,7 @@ class WallpaperActivity : BaseActivity<WallpaperPresenter>() {
                         recyclerView_gallery.visibility = View.GONE
                         themesAndDynamicAdapter.setData(supportPresenter.getAppWallpapers(this@WallpaperActivity))
                         // 23: app and themes list
-                        themesAndDynamicAdapter.setSelectedPosition(23)
+                        themesAndDynamicAdapter.setListType(WallpaperThemesAndDynamicAdapter.TYPE_THEMES)
                     }
 
 
@@ -337,7 +337,7 @@ class WallpaperActivity : BaseActivity<WallpaperPresenter>() {
                                 )
                         )
                         // 24: dynamic wallpaper list
-                        themesAndDynamicAdapter.setSelectedPosition(24)
+                        themesAndDynamicAdapter.setListType(WallpaperThemesAndDynamicAdapter.TYPE_DYNAMIC)
                     }
 
                     override fun onPreviewImageClick(model: WallpaperGalleryPreviewModel) {
@@ -386,7 +386,7 @@ class WallpaperActivity : BaseActivity<WallpaperPresenter>() {
                 })
 
                 themesAndDynamicAdapter.setOnItemClickListener(object : WallpaperThemesAndDynamicAdapter.OnItemClickListener {
-                    override fun onIndexClick(type: Int) {
+                    override fun onBackClick(type: Int) {
                         MLog.logDebugWithTag(
                                 TAG,
                                 "click dynamic wallpaper back item..."
@@ -394,9 +394,9 @@ class WallpaperActivity : BaseActivity<WallpaperPresenter>() {
                         // The back item only records which list it came from. Both types, and any
                         // other value, return to the gallery list.
                         when (type) {
-                            23 ->
+                            WallpaperThemesAndDynamicAdapter.TYPE_THEMES ->
                                 addIGGAgent("04120013")
-                            24 ->
+                            WallpaperThemesAndDynamicAdapter.TYPE_DYNAMIC ->
                                 addIGGAgent("04120012")
                             else -> {
                             }
@@ -407,9 +407,9 @@ class WallpaperActivity : BaseActivity<WallpaperPresenter>() {
 
                     override fun onBaseModelClick(model: WallpaperGalleryBaseModel) {
                         // Only viewType 25 and 26 open a target. Any other type is ignored.
-                        if (model.viewType == 25) {
+                        if (model.viewType == WallpaperThemesAndDynamicAdapter.TYPE_HD_DOWNLOAD) {
                             RouterManage.openThemeSelector(this@WallpaperActivity, 0)
-                        } else if (model.viewType == 26) {
+                        } else if (model.viewType == WallpaperThemesAndDynamicAdapter.TYPE_HD_DOWNLOAD_ALT) {
                             RouterManage.openThemeSelector(this@WallpaperActivity, 1)
                         }
                     }
@@ -611,7 +611,7 @@ class WallpaperActivity : BaseActivity<WallpaperPresenter>() {
     private fun addPreviewModel(imageUri: Uri?) {
         var models = ArrayList<WallpaperGalleryBaseModel>()
         for (model in wallpaperGalleryAdapter.getItems()) {
-            if (model.viewType == 2) {
+            if (model.viewType == WallpaperGalleryAdapter.TYPE_PREVIEWED_IMG) {
                 models.add(model)
             }
         }
@@ -622,7 +622,7 @@ class WallpaperActivity : BaseActivity<WallpaperPresenter>() {
             // which keeps the count at 10.
             wallpaperGalleryAdapter.getItems().remove(models.last())
         }
-        wallpaperGalleryAdapter.getItems().add(1, WallpaperGalleryPreviewModel(2, imageUri))
+        wallpaperGalleryAdapter.getItems().add(1, WallpaperGalleryPreviewModel(WallpaperGalleryAdapter.TYPE_PREVIEWED_IMG, imageUri))
 
         wallpaperGalleryAdapter.notifyDataSetChanged()
     }

@@ -140,10 +140,10 @@ class MyWidgetsFragment : BaseFragment<IMyWidgetsPresenter>() {
         if (info.spanX > maxSpanX) info.spanX = maxSpanX
         if (info.spanY > maxSpanY) info.spanY = maxSpanY
 
-        val appWidgetId: Int =
+        val desktopPage: Int =
             SendAppDesktop.addAppToDesktop(activityIfAlive.applicationContext, info, true, true)
         // A result of -1 means the item could not be placed on the desktop.
-        if (appWidgetId == -1) {
+        if (desktopPage == -1) {
             ToastUtil.showResource(R.string.add_to_desktop_failed)
         } else {
             showWaitDialog(true)

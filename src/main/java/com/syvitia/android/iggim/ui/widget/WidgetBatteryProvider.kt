@@ -60,10 +60,10 @@ class WidgetBatteryProvider : AppWidgetProvider() {
             if (context != null && appWidgetManager != null) {
                 for (widgetId in appWidgetIds) {
                     // Every instance reads the same key, so all of them show the same number.
-                    val pos = KeyValMng.getInt("key_int_batteryreceiver_battery_value")
+                    val batteryLevel = KeyValMng.getInt("key_int_batteryreceiver_battery_value")
                     // update=true bypasses the flag check. refreshWidget already pushes to all
                     // instances by component name; this call repeats the push for one id.
-                    refreshWidget(context, true, pos)?.also {
+                    refreshWidget(context, true, batteryLevel)?.also {
                         appWidgetManager.updateAppWidget(widgetId, it)
                     }
                 }
@@ -80,9 +80,9 @@ class WidgetBatteryProvider : AppWidgetProvider() {
 
         /**
          * Returns null if anything throws, or if update is false and either no instance exists or
-         * the first instance's flag is unset. A pos of 0 or below hides the value views.
+         * the first instance's flag is unset. A batteryLevel of 0 or below hides the value views.
          */
-        fun refreshWidget(context: Context, update: Boolean = false, pos: Int): RemoteViews? {
+        fun refreshWidget(context: Context, update: Boolean = false, batteryLevel: Int): RemoteViews? {
             return try {
                 val appWidgetManager = AppWidgetManager.getInstance(context)
                 val componentName = ComponentName(context, WidgetBatteryProvider::class.java)
@@ -92,10 +92,11 @@ class WidgetBatteryProvider : AppWidgetProvider() {
                     MLog.logDebugWithTag(logTag, "updateView widgetId:" + appWidgetIds[0])
                 }
                 val remoteViews = RemoteViews(context.packageName, R.layout.R8)
-                if (pos > 0) {
-                    // For example, pos 15 selects F1, and pos 20 or above selects E1.
-                    if (pos < 20) remoteViews.setImageViewResource(R.id.F8, R.drawable.F1) else remoteViews.setImageViewResource(R.id.F8, R.drawable.E1)
-                    remoteViews.setTextViewText(com.cylerix.android.skylauncher.R.id.tv_battery, pos.toString())
+                if (batteryLevel > 0) {
+                    // For example, batteryLevel 15 selects F1, and batteryLevel 20 or above selects
+                    // E1.
+                    if (batteryLevel < 20) remoteViews.setImageViewResource(R.id.F8, R.drawable.F1) else remoteViews.setImageViewResource(R.id.F8, R.drawable.E1)
+                    remoteViews.setTextViewText(com.cylerix.android.skylauncher.R.id.tv_battery, batteryLevel.toString())
                     remoteViews.setViewVisibility(R.id.rp, View.VISIBLE)
                     remoteViews.setViewVisibility(com.cylerix.android.skylauncher.R.id.tv_battery, View.VISIBLE)
                 } else {
@@ -118,13 +119,11 @@ class WidgetBatteryProvider : AppWidgetProvider() {
          * notificationType wins.
          */
         fun buildPendingIntent(context: Context, notificationType: Int = -1): PendingIntent? {
-            val pendingIntent: PendingIntent?
             val intent = Intent(context, NexusLauncherActivity::class.java)
             intent.putExtra("extras_key_notification_type", notificationType)
             intent.putExtra("extras_key_notification_second_type", -1)
             intent.putExtra("extras_key_intent_source_type", 3)
-            pendingIntent = PendingIntent.getActivity(context, 100011, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-            return pendingIntent
+            return PendingIntent.getActivity(context, 100011, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
     }
 }

@@ -27,7 +27,7 @@ class WidgetClock2Provider : AppWidgetProvider() {
                     // Tapping opens the system alarms screen through the implicit SHOW_ALARMS
                     // action. Request code 100010 differs from the codes used by the other clock
                     // widgets.
-                    val maPendingIntent = PendingIntent.getActivity(context, 100010, Intent("android.intent.action.SHOW_ALARMS"), 0)
+                    val showAlarmsPendingIntent = PendingIntent.getActivity(context, 100010, Intent("android.intent.action.SHOW_ALARMS"), 0)
                     val remoteViews = RemoteViews(context.packageName, R.layout.V8)
                     //设置控件大小
                     val width = DisplayUtil.getScreenWidth() * 0.2f
@@ -35,7 +35,7 @@ class WidgetClock2Provider : AppWidgetProvider() {
                     // wide screen gives 216 px text.
                     remoteViews.setTextViewTextSize(R.id.Vs, TypedValue.COMPLEX_UNIT_PX, width)
                     //定义PendingIntent跳转到闹钟
-                    remoteViews.setOnClickPendingIntent(R.id.Vs, maPendingIntent)
+                    remoteViews.setOnClickPendingIntent(R.id.Vs, showAlarmsPendingIntent)
                     appWidgetManager.updateAppWidget(appWidgetId, remoteViews)
                 }
             }

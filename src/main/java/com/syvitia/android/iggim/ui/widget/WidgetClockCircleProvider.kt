@@ -24,13 +24,13 @@ class WidgetClockCircleProvider : AppWidgetProvider() {
                 for (appWidgetId in appWidgetIds) {
                     // Request code 100009 keeps this alarms intent apart from the other clock
                     // widgets' intents.
-                    val maPendingIntent = PendingIntent.getActivity(context, 100009, Intent("android.intent.action.SHOW_ALARMS"), 0)
+                    val showAlarmsPendingIntent = PendingIntent.getActivity(context, 100009, Intent("android.intent.action.SHOW_ALARMS"), 0)
                     // The inner try lets one failing id be skipped while the remaining ids are
                     // still updated.
                     try {
                         val remoteViews = RemoteViews(context.packageName, R.layout.U8)
                         //定义PendingIntent跳转到闹钟
-                        remoteViews.setOnClickPendingIntent(R.id.l1, maPendingIntent)
+                        remoteViews.setOnClickPendingIntent(R.id.l1, showAlarmsPendingIntent)
                         appWidgetManager.updateAppWidget(appWidgetId, remoteViews)
                     } catch (e: Exception) {
                         e.printStackTrace()

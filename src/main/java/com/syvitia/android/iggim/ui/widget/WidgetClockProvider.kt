@@ -28,7 +28,7 @@ class WidgetClockProvider : AppWidgetProvider() {
                 for (appWidgetId in appWidgetIds) {
                     // Request code 100008 keeps this alarms intent apart from the other clock
                     // widgets' intents.
-                    val maPendingIntent = PendingIntent.getActivity(context, 100008, Intent("android.intent.action.SHOW_ALARMS"), 0)
+                    val showAlarmsPendingIntent = PendingIntent.getActivity(context, 100008, Intent("android.intent.action.SHOW_ALARMS"), 0)
 
                     val searchIntent = Intent(context, DesktopSearchActivity::class.java)
                     // The search screen receives "from" = "02" when opened from this widget.
@@ -42,7 +42,7 @@ class WidgetClockProvider : AppWidgetProvider() {
                     // screen gives 216 px.
                     remoteViews.setTextViewTextSize(R.id.Vs, TypedValue.COMPLEX_UNIT_PX, width)
                     //定义PendingIntent跳转到闹钟
-                    remoteViews.setOnClickPendingIntent(R.id.Vs, maPendingIntent)
+                    remoteViews.setOnClickPendingIntent(R.id.Vs, showAlarmsPendingIntent)
                     remoteViews.setOnClickPendingIntent(R.id.Bc, searchPendingIntent)
                     appWidgetManager.updateAppWidget(appWidgetId, remoteViews)
                 }

@@ -24,16 +24,16 @@ class WidgetClockVerticalProvider : AppWidgetProvider() {
                 for (appWidgetId in appWidgetIds) {
                     // Request code 100007 keeps this alarms intent apart from the other clock
                     // widgets' intents.
-                    val maPendingIntent = PendingIntent.getActivity(context, 100007, Intent("android.intent.action.SHOW_ALARMS"), 0)
+                    val showAlarmsPendingIntent = PendingIntent.getActivity(context, 100007, Intent("android.intent.action.SHOW_ALARMS"), 0)
 
                     val remoteViews = RemoteViews(context.packageName, R.layout.X8)
 
                     //定义PendingIntent跳转到闹钟
-                    remoteViews.setOnClickPendingIntent(R.id.kr, maPendingIntent)
+                    remoteViews.setOnClickPendingIntent(R.id.kr, showAlarmsPendingIntent)
                     // All three views share one PendingIntent, so tapping any of them opens the
                     // alarms screen.
-                    remoteViews.setOnClickPendingIntent(R.id.Gr, maPendingIntent)
-                    remoteViews.setOnClickPendingIntent(R.id.qq, maPendingIntent)
+                    remoteViews.setOnClickPendingIntent(R.id.Gr, showAlarmsPendingIntent)
+                    remoteViews.setOnClickPendingIntent(R.id.qq, showAlarmsPendingIntent)
                     appWidgetManager.updateAppWidget(appWidgetId, remoteViews)
                 }
             }

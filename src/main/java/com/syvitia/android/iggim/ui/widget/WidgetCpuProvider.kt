@@ -57,10 +57,10 @@ class WidgetCpuProvider : AppWidgetProvider() {
             super.onUpdate(context, appWidgetManager, appWidgetIds)
             if (context != null && appWidgetManager != null) {
                 for (widgetId in appWidgetIds) {
-                    val pos = KeyValMng.getInt("key_int_batteryreceiver_cpu_value")
+                    val cpuTemperature = KeyValMng.getInt("key_int_batteryreceiver_cpu_value")
                     // update=true bypasses the flag check. refreshWidget already pushes to all
                     // instances, and this repeats the push for one id.
-                    refreshWidget(context, true, pos)?.also {
+                    refreshWidget(context, true, cpuTemperature)?.also {
                         appWidgetManager.updateAppWidget(widgetId, it)
                     }
                 }
@@ -77,9 +77,9 @@ class WidgetCpuProvider : AppWidgetProvider() {
 
         /**
          * Returns null on any exception, or if update is false and either no instance exists or
-         * the first instance's flag is unset. A pos of 0 or below hides the value views.
+         * the first instance's flag is unset. A cpuTemperature of 0 or below hides the value views.
          */
-        fun refreshWidget(context: Context, update: Boolean = false, pos: Int): RemoteViews? {
+        fun refreshWidget(context: Context, update: Boolean = false, cpuTemperature: Int): RemoteViews? {
             return try {
                 val appWidgetManager = AppWidgetManager.getInstance(context)
                 val componentName = ComponentName(context, WidgetCpuProvider::class.java)
@@ -89,10 +89,11 @@ class WidgetCpuProvider : AppWidgetProvider() {
                     MLog.logDebugWithTag(logTag, "updateView widgetId:" + appWidgetIds[0])
                 }
                 val remoteViews = RemoteViews(context.packageName, R.layout.Y8)
-                if (pos > 0) {
-                    // For example, pos 41 selects F1, and pos 40 or below selects I1.
-                    if (pos > 40) remoteViews.setImageViewResource(R.id.U8, R.drawable.F1) else remoteViews.setImageViewResource(R.id.U8, R.drawable.I1)
-                    remoteViews.setTextViewText(com.cylerix.android.skylauncher.R.id.tv_cpu, pos.toString())
+                if (cpuTemperature > 0) {
+                    // For example, cpuTemperature 41 selects F1, and cpuTemperature 40 or below
+                    // selects I1.
+                    if (cpuTemperature > 40) remoteViews.setImageViewResource(R.id.U8, R.drawable.F1) else remoteViews.setImageViewResource(R.id.U8, R.drawable.I1)
+                    remoteViews.setTextViewText(com.cylerix.android.skylauncher.R.id.tv_cpu, cpuTemperature.toString())
                     remoteViews.setViewVisibility(R.id.mq, View.VISIBLE)
                     remoteViews.setViewVisibility(com.cylerix.android.skylauncher.R.id.tv_cpu, View.VISIBLE)
                 } else {
@@ -114,13 +115,11 @@ class WidgetCpuProvider : AppWidgetProvider() {
          * replaces existing extras, so the last notificationType built wins.
          */
         fun buildPendingIntent(context: Context, notificationType: Int = -1): PendingIntent? {
-            val pendingIntent: PendingIntent?
             val intent = Intent(context, NexusLauncherActivity::class.java)
             intent.putExtra("extras_key_notification_type", notificationType)
             intent.putExtra("extras_key_notification_second_type", -1)
             intent.putExtra("extras_key_intent_source_type", 3)
-            pendingIntent = PendingIntent.getActivity(context, 100006, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-            return pendingIntent
+            return PendingIntent.getActivity(context, 100006, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
     }
 }

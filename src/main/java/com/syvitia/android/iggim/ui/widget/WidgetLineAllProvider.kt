@@ -50,8 +50,8 @@ class WidgetLineAllProvider : AppWidgetProvider() {
         /**
          * 判断本 Provider 的 Widget 是否已添加
          */
-        private fun isWidgetAdded(context: AppWidgetManager, provider: ComponentName): Boolean {
-            val widgetIds = context.getAppWidgetIds(provider)
+        private fun isWidgetAdded(appWidgetManager: AppWidgetManager, provider: ComponentName): Boolean {
+            val widgetIds = appWidgetManager.getAppWidgetIds(provider)
             return if (widgetIds != null && widgetIds.isNotEmpty()) {
                 KeyValMng.getBoolean("key_widget_line_all_add" + widgetIds[0], false)
             } else {

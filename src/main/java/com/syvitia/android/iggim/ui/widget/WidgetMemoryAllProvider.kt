@@ -167,15 +167,14 @@ class WidgetMemoryAllProvider : AppWidgetProvider() {
          * type and request code vary.
          */
         fun getLaunchPendingIntent(context: Context, notificationType: Int = -1, requestCode: Int): PendingIntent? {
-            val alarmIntent = Intent(context, NexusLauncherActivity::class.java)
-            alarmIntent.putExtra("extras_key_notification_type", notificationType)
-            alarmIntent.putExtra("extras_key_notification_second_type", -1)
-            alarmIntent.putExtra("extras_key_intent_source_type", 3)
+            val launchIntent = Intent(context, NexusLauncherActivity::class.java)
+            launchIntent.putExtra("extras_key_notification_type", notificationType)
+            launchIntent.putExtra("extras_key_notification_second_type", -1)
+            launchIntent.putExtra("extras_key_intent_source_type", 3)
             // FLAG_UPDATE_CURRENT keeps an existing PendingIntent for this request code but
             // replaces its extras with these.
-            val pendingIntent = PendingIntent.getActivity(context,
-                    requestCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT)
-            return pendingIntent
+            return PendingIntent.getActivity(context,
+                    requestCode, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
     }
 }

@@ -119,13 +119,12 @@ class WidgetMemoryProvider : AppWidgetProvider() {
          * types replace each other's extras.
          */
         fun getLaunchPendingIntent(context: Context, notificationType: Int = -1): PendingIntent? {
-            val alarmIntent = Intent(context, NexusLauncherActivity::class.java)
-            alarmIntent.putExtra("extras_key_notification_type", notificationType)
-            alarmIntent.putExtra("extras_key_notification_second_type", -1)
-            alarmIntent.putExtra("extras_key_intent_source_type", 3)
-            val pendingIntent = PendingIntent.getActivity(context,
-                    100003, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT)
-            return pendingIntent
+            val launchIntent = Intent(context, NexusLauncherActivity::class.java)
+            launchIntent.putExtra("extras_key_notification_type", notificationType)
+            launchIntent.putExtra("extras_key_notification_second_type", -1)
+            launchIntent.putExtra("extras_key_intent_source_type", 3)
+            return PendingIntent.getActivity(context,
+                    100003, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
     }
 }

@@ -55,9 +55,8 @@ class Guide1PagerAdapter(val activity: UserGuide1StartActivity) :
             val subTitleView = view.findViewById<TextView>(R.id.W6)
             val subTextView = view.findViewById<TextView>(R.id.X6)
             val lottieView: LottieAnimationView = view.findViewById(R.id.ed)
-            val realPosition = position
             // Only wrapped indices 0 to 3 get a title, text and animation assigned.
-            when (realPosition) {
+            when (position) {
                 0 -> {
                     subTitleView.text = view.context.getString(R.string.T9)
                     subTextView.text = view.context.getString(R.string.U9)

@@ -204,7 +204,7 @@ class ThemesLayoutFragment : BaseFragment<IGetThemesLayoutPresenter>() {
         }
     }
 
-    private fun openRewardAdTipCenterDialog(data: ThemesData, callback1: Handler.Callback) {
+    private fun openRewardAdTipCenterDialog(data: ThemesData, callback: Handler.Callback) {
         // Each dialog starts from the NONE status, so an earlier result is not carried over.
         adStatus = AdCallBackStatus.NONE.ordinal
 
@@ -263,7 +263,7 @@ class ThemesLayoutFragment : BaseFragment<IGetThemesLayoutPresenter>() {
                         if (isFinish) {
                             var msg = Message.obtain()
                             msg.what = AdCallBackStatus.FINISH_SHOW_AD.ordinal
-                            callback1.handleMessage(msg)
+                            callback.handleMessage(msg)
                         }
                     }
 
@@ -292,7 +292,7 @@ class ThemesLayoutFragment : BaseFragment<IGetThemesLayoutPresenter>() {
                             }
                             var msg = Message.obtain()
                             msg.what = AdCallBackStatus.NOT_SHOW_AD.ordinal
-                            callback1.handleMessage(msg)
+                            callback.handleMessage(msg)
 
                         } else {
                             ToastUtil.showResource(R.string.v6)
@@ -317,7 +317,7 @@ class ThemesLayoutFragment : BaseFragment<IGetThemesLayoutPresenter>() {
                         // depends on that status's ordinal.
                         var msg = Message.obtain()
                         msg.what = AdCallBackStatus.TIMEOUT.ordinal
-                        callback1.handleMessage(msg)
+                        callback.handleMessage(msg)
                     }
 
                     override fun onClickedAd() {

@@ -9,13 +9,13 @@ import java.io.File
  * callback so the view can update that list item.
  */
 interface IGetIconPackPresenter {
-    fun applyIconPack(context: Context, data2: IconPackData, position: Int)
+    fun applyIconPack(context: Context, data: IconPackData, position: Int)
 
-    fun prepareIconPack(context: Context, data2: IconPackData)
+    fun prepareIconPack(context: Context, data: IconPackData)
 
     fun getIconPack(context: Context)
 
-    fun downloadIconPack(position: Int, data2: IconPackData)
+    fun downloadIconPack(position: Int, data: IconPackData)
     interface IView {
 
         fun getContext(): Context

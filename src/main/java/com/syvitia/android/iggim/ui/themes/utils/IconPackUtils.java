@@ -45,7 +45,7 @@ public class IconPackUtils {
             // decodeFile gives null when the frame file is absent. applyThemeIcon then skips
             // composing and only uses per-package icon files.
             Bitmap frameBitmap = BitmapFactory.decodeFile(FileUtil.getIconPackDir(context) + File.separator + themeName + "/icons/theme_icon.frame.png");
-            Bitmap boingBitmap = BitmapFactory.decodeFile(FileUtil.getIconPackDir(context) + File.separator + themeName + "/icons/theme_icon.frame2.png");
+            Bitmap foregroundFrameBitmap = BitmapFactory.decodeFile(FileUtil.getIconPackDir(context) + File.separator + themeName + "/icons/theme_icon.frame2.png");
             for (final ItemInfo itemInfo : LauncherModel.sBgDataModel.workspaceItems) {
                 // Game-center shortcuts get their base icon swapped first, so any composed theme
                 // icon is drawn over that icon.
@@ -54,14 +54,14 @@ public class IconPackUtils {
                     ((ShortcutInfo)itemInfo).iconBitmap =
                             GameCenterConst.Companion.getGameIcon(context, itemInfo.getTargetComponent());
                 }
-                applyThemeToItem(context, themeName, itemInfo, frameBitmap, boingBitmap, style);
+                applyThemeToItem(context, themeName, itemInfo, frameBitmap, foregroundFrameBitmap, style);
             }
             // The all-apps list is themed only when an app context exists; workspace items are
             // themed regardless.
             if (CoreService.getInstance().getContext() != null) {
                 LauncherAppState launcherAppState = LauncherAppState.getInstance(CoreService.getInstance().getContext());
                 for (AppInfo appInfo : launcherAppState.getModel().mBgAllAppsList.getAllData()) {
-                    applyThemeToItem(context, themeName, appInfo, frameBitmap, boingBitmap, style);
+                    applyThemeToItem(context, themeName, appInfo, frameBitmap, foregroundFrameBitmap, style);
                 }
             }
         } catch (Exception e) {
@@ -75,7 +75,7 @@ public class IconPackUtils {
      * When SkinManager.getInstance().isExternalSkin() holds and the theme ships the dedicated image, that image
      * overwrites any cached entry. Otherwise the generic path runs, which keeps an existing entry.
      */
-    public static void applyCleanIcon(@NonNull Context context, String themeName, Bitmap frameBitmap, Bitmap boingBitmap, ItemInfoWithIcon itemInfo, int style) {
+    public static void applyCleanIcon(@NonNull Context context, String themeName, Bitmap frameBitmap, Bitmap foregroundFrameBitmap, ItemInfoWithIcon itemInfo, int style) {
         boolean applied = false;
         if (SkinManager.getInstance().isExternalSkin()) {
             // The leading slash does not make the child absolute; File appends it under the theme
@@ -87,11 +87,11 @@ public class IconPackUtils {
             }
         }
         if (!applied) {
-            applyThemeIcon(context, themeName, frameBitmap, boingBitmap, itemInfo, style);
+            applyThemeIcon(context, themeName, frameBitmap, foregroundFrameBitmap, itemInfo, style);
         }
     }
 
-    public static void applySettingsIcon(@NonNull Context context, String themeName, Bitmap frameBitmap, Bitmap boingBitmap, ItemInfoWithIcon itemInfo, int style) {
+    public static void applySettingsIcon(@NonNull Context context, String themeName, Bitmap frameBitmap, Bitmap foregroundFrameBitmap, ItemInfoWithIcon itemInfo, int style) {
         boolean applied = false;
         if (SkinManager.getInstance().isExternalSkin()) {
             File file = new File(FileUtil.getIconPackDir(context) + File.separator + themeName, "/icons/theme_settings.png");
@@ -101,11 +101,11 @@ public class IconPackUtils {
             }
         }
         if (!applied) {
-            applyThemeIcon(context, themeName, frameBitmap, boingBitmap, itemInfo, style);
+            applyThemeIcon(context, themeName, frameBitmap, foregroundFrameBitmap, itemInfo, style);
         }
     }
 
-    public static void applyStoreIcon(@NonNull Context context, String themeName, Bitmap frameBitmap, Bitmap boingBitmap, ItemInfoWithIcon itemInfo, int style) {
+    public static void applyStoreIcon(@NonNull Context context, String themeName, Bitmap frameBitmap, Bitmap foregroundFrameBitmap, ItemInfoWithIcon itemInfo, int style) {
         boolean applied = false;
         if (SkinManager.getInstance().isExternalSkin()) {
             File file = new File(FileUtil.getIconPackDir(context) + File.separator + themeName, "/icons/theme_store.png");
@@ -115,14 +115,14 @@ public class IconPackUtils {
             }
         }
         if (!applied) {
-            applyThemeIcon(context, themeName, frameBitmap, boingBitmap, itemInfo, style);
+            applyThemeIcon(context, themeName, frameBitmap, foregroundFrameBitmap, itemInfo, style);
         }
     }
 
     /**
      * 遍历所有数据，应用主题
      */
-    public static void applyThemeToItem(@NonNull Context context, String themeName, ItemInfo itemInfo, Bitmap frameBitmap, Bitmap boingBitmap, int style) {
+    public static void applyThemeToItem(@NonNull Context context, String themeName, ItemInfo itemInfo, Bitmap frameBitmap, Bitmap foregroundFrameBitmap, int style) {
         // Errors are caught per item, so one bad item does not stop the loop in buildThemeIcons.
         try {
             // Each contained shortcut is themed, then an attached folder view is refreshed. The
@@ -131,7 +131,7 @@ public class IconPackUtils {
                 FolderInfo folderInfo = (FolderInfo) itemInfo;
                 ArrayList<ShortcutInfo> contents = folderInfo.contents;
                 for (int j = 0; j < contents.size(); j++) {
-                    applyThemeIcon(context, themeName, frameBitmap, boingBitmap, contents.get(j), style);
+                    applyThemeIcon(context, themeName, frameBitmap, foregroundFrameBitmap, contents.get(j), style);
                 }
                 if (folderInfo.currentFolder != null) {
                     AppTools.Companion.refreshFolder(folderInfo.currentFolder, folderInfo, false);
@@ -142,19 +142,19 @@ public class IconPackUtils {
                 // below only match this app's own components.
                 if (!TextUtils.equals(context.getPackageName(), itemInfo.getTargetComponent().getPackageName())) {
                     //第三方应用
-                    applyThemeIcon(context, themeName, frameBitmap, boingBitmap, itemInfoWithIcon, style);
+                    applyThemeIcon(context, themeName, frameBitmap, foregroundFrameBitmap, itemInfoWithIcon, style);
                 } else if (itemInfoWithIcon.getTargetComponent() != null && DefaultLauncherData.SETTING_CLASS_NAME.equals(itemInfoWithIcon.getTargetComponent().getClassName())) {
                     //设置
-                    applySettingsIcon(context, themeName, frameBitmap, boingBitmap, itemInfoWithIcon, style);
+                    applySettingsIcon(context, themeName, frameBitmap, foregroundFrameBitmap, itemInfoWithIcon, style);
                 } else if (itemInfoWithIcon.getTargetComponent() != null && DefaultLauncherData.THEME_CLASS_NAME.equals(itemInfoWithIcon.getTargetComponent().getClassName())) {
                     //主题商店
-                    applyStoreIcon(context, themeName, frameBitmap, boingBitmap, itemInfoWithIcon, style);
+                    applyStoreIcon(context, themeName, frameBitmap, foregroundFrameBitmap, itemInfoWithIcon, style);
                 } else if (itemInfoWithIcon.getTargetComponent() != null && DefaultLauncherData.THEME_DIY_CLASS_NAME.equals(itemInfoWithIcon.getTargetComponent().getClassName())) {
                     //设计主题
                     itemInfoWithIcon.iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.fe);
                     // The base icon is replaced by a bundled drawable before theming. The
                     // replacement stays on the item.
-                    applyThemeIcon(context, themeName, frameBitmap, boingBitmap, itemInfoWithIcon, style);
+                    applyThemeIcon(context, themeName, frameBitmap, foregroundFrameBitmap, itemInfoWithIcon, style);
                 } else if (GameCenterConst.Companion.isGameComponent(context, itemInfo.getTargetComponent()) || GameCenterConst.Companion.isGameCenterComponent(itemInfo.getTargetComponent())) {
                     // Only game-center components get the bundled icon. Game-center shortcuts keep
                     // the icon set in buildThemeIcons.
@@ -162,12 +162,12 @@ public class IconPackUtils {
                     {
                         itemInfoWithIcon.iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.de);
                     }
-                    applyThemeIcon(context, themeName, frameBitmap, boingBitmap, itemInfoWithIcon, style);
+                    applyThemeIcon(context, themeName, frameBitmap, foregroundFrameBitmap, itemInfoWithIcon, style);
                 } else if (itemInfoWithIcon.getTargetComponent() != null && TextUtils.equals("com.cylerix.android.skylauncher", itemInfoWithIcon.getTargetComponent().getPackageName()) && DefaultLauncherData.CLEAN_CLASS_NAME.equals(itemInfoWithIcon.getTargetComponent().getClassName())) {
                     //清理
-                    applyCleanIcon(context, themeName, frameBitmap, boingBitmap, itemInfoWithIcon, style);
+                    applyCleanIcon(context, themeName, frameBitmap, foregroundFrameBitmap, itemInfoWithIcon, style);
                 } else {
-                    applyThemeIcon(context, themeName, frameBitmap, boingBitmap, itemInfoWithIcon, style);
+                    applyThemeIcon(context, themeName, frameBitmap, foregroundFrameBitmap, itemInfoWithIcon, style);
                 }
             }
         } catch (Exception e) {
@@ -180,7 +180,7 @@ public class IconPackUtils {
      * the theme's icons folder wins. Failing that, the frame is composed over iconBitmap. With
      * neither, the map stays unchanged.
      */
-    public static void applyThemeIcon(@NonNull Context context, String themeName, Bitmap frameBitmap, Bitmap boingBitmap, ItemInfoWithIcon itemInfo, int style) {
+    public static void applyThemeIcon(@NonNull Context context, String themeName, Bitmap frameBitmap, Bitmap foregroundFrameBitmap, ItemInfoWithIcon itemInfo, int style) {
         if (itemInfo.themeIconMap.get(themeName) == null) {
             String packageName = itemInfo.getTargetComponent().getPackageName();
             File themePaths = new File(FileUtil.getIconPackDir(context), themeName);
@@ -213,7 +213,7 @@ public class IconPackUtils {
                     // Composing requires the frame image; without it, items lacking an icon file
                     // keep no theme icon.
                     if (!applied && frameBitmap != null) {
-                        Bitmap composeIcon = ThemesUtils.composeThemeIcon(frameBitmap, itemInfo.iconBitmap, boingBitmap, style);
+                        Bitmap composeIcon = ThemesUtils.composeThemeIcon(frameBitmap, itemInfo.iconBitmap, foregroundFrameBitmap, style);
                         if (composeIcon != null) {
                             recycleThemeIcons(itemInfo);
                             itemInfo.themeIconMap.put(themeName, composeIcon);
@@ -249,8 +249,8 @@ public class IconPackUtils {
         String themeName = CoreService.getInstance().getSettingModule().getConfig().getThemeName();
         int style = CoreService.getInstance().getSettingModule().getConfig().getThemeType();
         Bitmap frameBitmap = BitmapFactory.decodeFile(FileUtil.getIconPackDir(context) + File.separator + themeName + "/icons/theme_icon.frame.png");
-        Bitmap boingBitmap = BitmapFactory.decodeFile(FileUtil.getIconPackDir(context) + File.separator + themeName + "/icons/theme_icon.frame2.png");
-        applyThemeToItem(context, themeName, itemInfo, frameBitmap, boingBitmap, style);
+        Bitmap foregroundFrameBitmap = BitmapFactory.decodeFile(FileUtil.getIconPackDir(context) + File.separator + themeName + "/icons/theme_icon.frame2.png");
+        applyThemeToItem(context, themeName, itemInfo, frameBitmap, foregroundFrameBitmap, style);
     }
 
 

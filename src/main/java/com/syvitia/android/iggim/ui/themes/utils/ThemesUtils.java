@@ -303,15 +303,15 @@ public class ThemesUtils {
             // returned unchanged unless the theme type is BLEND or MASK and at least one
             // theme_icon_foreground_ file exists.
             if (style == STYLE_BLEND || style == STYLE_MASK) {
-                Bitmap mFrameBg = BitmapFactory.decodeFile(FileUtil.getThemesDir(context) + File.separator + themeName
+                Bitmap backgroundFrame = BitmapFactory.decodeFile(FileUtil.getThemesDir(context) + File.separator + themeName
                         + "/icons/theme_icon_background.png");
                 List<File> frameForegroundIconFile = listThemeForegrounds(context, themeName);
                 if (!frameForegroundIconFile.isEmpty()) {
                     // One foreground is picked at random on each call, so repeated calls may
                     // give different icons.
                     int index = new Random().nextInt(frameForegroundIconFile.size());
-                    Bitmap mFrame2 = BitmapFactory.decodeFile(frameForegroundIconFile.get(index).getAbsolutePath());
-                    return new BitmapDrawable(composeThemeIcon(mFrameBg, ConvertUtils.drawableToBitmap(drawable), mFrame2, style));
+                    Bitmap foregroundFrame = BitmapFactory.decodeFile(frameForegroundIconFile.get(index).getAbsolutePath());
+                    return new BitmapDrawable(composeThemeIcon(backgroundFrame, ConvertUtils.drawableToBitmap(drawable), foregroundFrame, style));
                 }
             }
         }
@@ -895,26 +895,26 @@ public class ThemesUtils {
             } else if (!SkinManager.getInstance().isExternalSkin()) {
                 return;
             }
-            Bitmap mFrameBg = null;
-            Bitmap mFrame2 = null;
-            Bitmap frame2 = null;
+            Bitmap backgroundFrame = null;
+            Bitmap maskForeground = null;
+            Bitmap frameForeground = null;
             boolean maskInit = false;
             List<File> frameForegroundIconFile = new ArrayList<>();
             String themeName = CoreService.getInstance().getSettingModule().getAppModule().getThemeName();
 
             int style = CoreService.getInstance()
                     .getSettingModule().getAppModule().getThemeType();
-            //  Got framebg
+            //  Got backgroundFrame
             switch (style) {
                 case ThemesUtils.STYLE_DEFAULT:
                 case ThemesUtils.STYLE_ALT:
-                    mFrameBg = BitmapFactory.decodeFile(FileUtil.getThemesDir(context) + File.separator + themeName
+                    backgroundFrame = BitmapFactory.decodeFile(FileUtil.getThemesDir(context) + File.separator + themeName
                             + "/icons/theme_icon.frame.png");
                     break;
                 //  Load in combo
                 case ThemesUtils.STYLE_BLEND:
                 case ThemesUtils.STYLE_MASK:
-                    mFrameBg = BitmapFactory.decodeFile(FileUtil.getThemesDir(context) + File.separator + themeName
+                    backgroundFrame = BitmapFactory.decodeFile(FileUtil.getThemesDir(context) + File.separator + themeName
                             + "/icons/theme_icon_background.png");
 
                     //  Random display of theme_icon_foreground_1 to theme_icon_foreground_n
@@ -934,20 +934,20 @@ public class ThemesUtils {
                 switch (style) {
                     case ThemesUtils.STYLE_DEFAULT:
                     case ThemesUtils.STYLE_ALT:
-                        // frame2 is decoded again for every item, so no two items share a
+                        // frameForeground is decoded again for every item, so no two items share a
                         // foreground bitmap.
-                        frame2 = BitmapFactory.decodeFile(FileUtil.getThemesDir(context) + File.separator + themeName
+                        frameForeground = BitmapFactory.decodeFile(FileUtil.getThemesDir(context) + File.separator + themeName
                                 + "/icons/theme_icon.frame2.png");
-                        applyIconToItem(context, themeName, info, mFrameBg, frame2, style);
+                        applyIconToItem(context, themeName, info, backgroundFrame, frameForeground, style);
                         break;
                     default:
                         //  It is mask mode
                         if (maskInit && !frameForegroundIconFile.isEmpty()) {
                             int index = new Random().nextInt(frameForegroundIconFile.size());
-                            mFrame2 = BitmapFactory.decodeFile(frameForegroundIconFile.get(index).getAbsolutePath());
+                            maskForeground = BitmapFactory.decodeFile(frameForegroundIconFile.get(index).getAbsolutePath());
 
-                            applyIconToItem(context, themeName, info, mFrameBg
-                                    , mFrame2
+                            applyIconToItem(context, themeName, info, backgroundFrame
+                                    , maskForeground
                                     , style);
                         }
                         break;
@@ -959,18 +959,18 @@ public class ThemesUtils {
                     switch (style) {
                         case ThemesUtils.STYLE_DEFAULT:
                         case ThemesUtils.STYLE_ALT:
-                            frame2 = BitmapFactory.decodeFile(FileUtil.getThemesDir(context) + File.separator + themeName
+                            frameForeground = BitmapFactory.decodeFile(FileUtil.getThemesDir(context) + File.separator + themeName
                                     + "/icons/theme_icon.frame2.png");
-                            applyIconToItem(context, themeName, info, mFrameBg, frame2, style);
+                            applyIconToItem(context, themeName, info, backgroundFrame, frameForeground, style);
                             break;
                         default:
                             //  It is mask mode
                             if (maskInit && !frameForegroundIconFile.isEmpty()) {
                                 int index = new Random().nextInt(frameForegroundIconFile.size());
-                                mFrame2 = BitmapFactory.decodeFile(frameForegroundIconFile.get(index).getAbsolutePath());
+                                maskForeground = BitmapFactory.decodeFile(frameForegroundIconFile.get(index).getAbsolutePath());
 
-                                applyIconToItem(context, themeName, info, mFrameBg
-                                        , mFrame2
+                                applyIconToItem(context, themeName, info, backgroundFrame
+                                        , maskForeground
                                         , style);
                             }
                             break;
@@ -1036,12 +1036,12 @@ public class ThemesUtils {
      * @param context
      * @param themeName
      * @param itemInfo
-     * @param originBgFrame  background frame icon
-     * @param mFrame2        foreground frame icon
+     * @param backgroundFrame background frame icon
+     * @param foregroundFrame foreground frame icon
      * @param style
      */
-    public static void applyIconToItem(Context context, String themeName, ItemInfo itemInfo, Bitmap originBgFrame
-            , Bitmap mFrame2
+    public static void applyIconToItem(Context context, String themeName, ItemInfo itemInfo, Bitmap backgroundFrame
+            , Bitmap foregroundFrame
             , int style) {
         try {
             // Folder contents are themed one by one. The folder icon is redrawn only when the
@@ -1050,7 +1050,7 @@ public class ThemesUtils {
                 FolderInfo folderInfo = (FolderInfo) itemInfo;
                 ArrayList<ShortcutInfo> contents = folderInfo.contents;
                 for (int i = 0; i < contents.size(); i++) {
-                    applyThemeIcon(context, themeName, originBgFrame, mFrame2, contents.get(i), style);
+                    applyThemeIcon(context, themeName, backgroundFrame, foregroundFrame, contents.get(i), style);
                 }
                 //  Redraw the folder icon
                 if (folderInfo.currentFolder != null) {
@@ -1061,7 +1061,7 @@ public class ThemesUtils {
                 // Components from other packages are always composed. Components from this package
                 // get built-in icons by class name.
                 if (!TextUtils.equals(context.getPackageName(), itemInfo.getTargetComponent().getPackageName())) {
-                    applyThemeIcon(context, themeName, originBgFrame, mFrame2, shortcutInfo, style);
+                    applyThemeIcon(context, themeName, backgroundFrame, foregroundFrame, shortcutInfo, style);
                 } else if (shortcutInfo.getTargetComponent() != null && DefaultLauncherData.SETTING_CLASS_NAME.equals(shortcutInfo.getTargetComponent().getClassName())) {//Setting
                     Drawable d = getSettingsIcon(context, style);
                     Bitmap b = ((BitmapDrawable) d).getBitmap();
@@ -1077,7 +1077,7 @@ public class ThemesUtils {
                     switch (style) {
                         case ThemesUtils.STYLE_DEFAULT:
                         case ThemesUtils.STYLE_ALT:
-                            applyThemeIcon(context, themeName, originBgFrame, mFrame2, shortcutInfo, style);
+                            applyThemeIcon(context, themeName, backgroundFrame, foregroundFrame, shortcutInfo, style);
                             break;
                         default:
                             Drawable d = getThemeDiyIcon(context);
@@ -1096,7 +1096,7 @@ public class ThemesUtils {
                     switch (style) {
                         case ThemesUtils.STYLE_DEFAULT:
                         case ThemesUtils.STYLE_ALT:
-                            applyThemeIcon(context, themeName, originBgFrame, mFrame2, shortcutInfo, style);
+                            applyThemeIcon(context, themeName, backgroundFrame, foregroundFrame, shortcutInfo, style);
                             break;
                         default:
                             Drawable d = getGameCenterIcon(context);
@@ -1111,10 +1111,10 @@ public class ThemesUtils {
                         Bitmap b = ((BitmapDrawable) d).getBitmap();
                         shortcutInfo.themeIconMap.put(themeName, b);
                     } else {
-                        applyThemeIcon(context, themeName, originBgFrame, mFrame2, shortcutInfo, style);
+                        applyThemeIcon(context, themeName, backgroundFrame, foregroundFrame, shortcutInfo, style);
                     }
                 } else {
-                    applyThemeIcon(context, themeName, originBgFrame, mFrame2, shortcutInfo, style);
+                    applyThemeIcon(context, themeName, backgroundFrame, foregroundFrame, shortcutInfo, style);
                 }
             }
         } catch (Exception e) {
@@ -1122,8 +1122,8 @@ public class ThemesUtils {
         }
     }
 
-    public static void applyThemeIcon(Context context, String themeName, Bitmap mFrameBg
-            , Bitmap mFrame2, ItemInfoWithIcon itemInfo, int style) {
+    public static void applyThemeIcon(Context context, String themeName, Bitmap backgroundFrame
+            , Bitmap foregroundFrame, ItemInfoWithIcon itemInfo, int style) {
         // A theme icon is built at most once per theme name. A cached entry is reused until
         // recycleThemeIcons() removes it.
         if (itemInfo.themeIconMap.get(themeName) == null) {
@@ -1172,8 +1172,8 @@ public class ThemesUtils {
 
                     //  Otherwise compose the app icon with the theme frames
                     if (!useDefaultStyle) {
-                        if (mFrameBg != null) {
-                            Bitmap bitmap = composeThemeIcon(mFrameBg, itemInfo.iconBitmap, mFrame2, style);
+                        if (backgroundFrame != null) {
+                            Bitmap bitmap = composeThemeIcon(backgroundFrame, itemInfo.iconBitmap, foregroundFrame, style);
                             if (bitmap != null) {
                                 //  Switch the icon as soon as possible
                                 recycleThemeIcons(itemInfo);
@@ -1196,40 +1196,40 @@ public class ThemesUtils {
             int style = CoreService.getInstance().getSettingModule().getAppModule().getThemeType();
             // Both frames are decoded fresh on every call, and the stored theme type selects the
             // composition.
-            Bitmap mFrameBg;
-            Bitmap mFrame2 = null;
+            Bitmap backgroundFrame;
+            Bitmap foregroundFrame = null;
             if (style == STYLE_BLEND || style == STYLE_MASK) {
-                mFrameBg = BitmapFactory.decodeFile(FileUtil.getThemesDir(context) + File.separator + themeName
+                backgroundFrame = BitmapFactory.decodeFile(FileUtil.getThemesDir(context) + File.separator + themeName
                         + "/icons/theme_icon_background.png");
                 List<File> frameForegroundIconFile = listThemeForegrounds(context, themeName);
                 if (!frameForegroundIconFile.isEmpty()) {
                     int index = new Random().nextInt(frameForegroundIconFile.size());
-                    mFrame2 = BitmapFactory.decodeFile(frameForegroundIconFile.get(index).getAbsolutePath());
+                    foregroundFrame = BitmapFactory.decodeFile(frameForegroundIconFile.get(index).getAbsolutePath());
                 }
             } else {
-                mFrameBg = BitmapFactory.decodeFile(FileUtil.getThemesDir(context) + File.separator + themeName
+                backgroundFrame = BitmapFactory.decodeFile(FileUtil.getThemesDir(context) + File.separator + themeName
                         + "/icons/theme_icon.frame.png");
-                mFrame2 = BitmapFactory.decodeFile(FileUtil.getThemesDir(context) + File.separator + themeName
+                foregroundFrame = BitmapFactory.decodeFile(FileUtil.getThemesDir(context) + File.separator + themeName
                         + "/icons/theme_icon.frame2.png");
             }
-            applyIconToItem(context, themeName, info, mFrameBg, mFrame2, style);
+            applyIconToItem(context, themeName, info, backgroundFrame, foregroundFrame, style);
         }
     }
 
 
-    public static Bitmap composeThemeIcon(Bitmap framebg, Bitmap roundbg,
-                                          Bitmap frame2, int style) {
+    public static Bitmap composeThemeIcon(Bitmap backgroundFrame, Bitmap icon,
+                                          Bitmap foregroundFrame, int style) {
         // DEFAULT and BLEND use the frame composition, and ALT and MASK use the mask composition.
         // Any other style returns null, which callers treat as "no theme icon".
         switch (style) {
             case STYLE_DEFAULT:
-                return composeIconWithFrame(framebg, roundbg, frame2);
+                return composeIconWithFrame(backgroundFrame, icon, foregroundFrame);
             case STYLE_ALT:
-                return composeIconWithMask(framebg, roundbg, frame2);
+                return composeIconWithMask(backgroundFrame, icon, foregroundFrame);
             case STYLE_BLEND:
-                return composeIconWithFrame(framebg, roundbg, frame2);
+                return composeIconWithFrame(backgroundFrame, icon, foregroundFrame);
             case STYLE_MASK:
-                return composeIconWithMask(framebg, roundbg, frame2);
+                return composeIconWithMask(backgroundFrame, icon, foregroundFrame);
         }
         return null;
     }
@@ -1237,27 +1237,27 @@ public class ThemesUtils {
     /**
      * Composite icon - frame: the icon is scaled to 70% of the frame and centered on it
      *
-     * @param framebg background frame
-     * @param roundbg icon to scale
-     * @param frame2  optional foreground frame
+     * @param backgroundFrame background frame
+     * @param icon            icon to scale
+     * @param foregroundFrame optional foreground frame
      * @return the composed icon, or null without a background frame
      */
-    public static Bitmap composeIconWithFrame(Bitmap framebg, Bitmap roundbg,
-                                              Bitmap frame2) {
+    public static Bitmap composeIconWithFrame(Bitmap backgroundFrame, Bitmap icon,
+                                              Bitmap foregroundFrame) {
         // Without a background frame there is nothing to size the result by, so null is returned.
-        if (framebg == null) {
+        if (backgroundFrame == null) {
             return null;
         }
 
-        //  draw the framebg
-        int width = framebg.getWidth();
-        int height = framebg.getHeight();
+        //  draw the backgroundFrame
+        int width = backgroundFrame.getWidth();
+        int height = backgroundFrame.getHeight();
         Bitmap result = Bitmap.createBitmap(width, height,
                 Bitmap.Config.ARGB_8888);
         // create a bitmap for the result
 
         Canvas canvas = new Canvas(result);
-        canvas.drawBitmap(framebg, 0, 0, null);
+        canvas.drawBitmap(backgroundFrame, 0, 0, null);
 
         //  Compare with each icon
         float iconSizeRatio = 0.7f;
@@ -1266,8 +1266,8 @@ public class ThemesUtils {
         // - 134) / 2 = 29.
         float iconRealSize = width * iconSizeRatio;
 
-        int sWidth = roundbg.getWidth();
-        int sheight = roundbg.getHeight();
+        int sWidth = icon.getWidth();
+        int sheight = icon.getHeight();
 
         float scaleWidth = (iconRealSize) / sWidth;
         // create matrix for the manipulating
@@ -1276,13 +1276,13 @@ public class ThemesUtils {
         matrix.postScale(scaleWidth, scaleWidth);
 
         // resize bitmap
-        Bitmap resizedBitmap = Bitmap.createBitmap(roundbg, 0, 0, sWidth,
+        Bitmap resizedBitmap = Bitmap.createBitmap(icon, 0, 0, sWidth,
                 sheight, matrix, false);
         canvas.drawBitmap(resizedBitmap, (width - resizedBitmap.getWidth()) / 2f, (height - resizedBitmap.getHeight()) / 2f, null);
-        if (frame2 != null) {
+        if (foregroundFrame != null) {
             // The foreground frame is drawn last at (0, 0) without scaling, so it is expected to
             // match the background's size.
-            canvas.drawBitmap(frame2, 0, 0, null);
+            canvas.drawBitmap(foregroundFrame, 0, 0, null);
         }
         return result;
     }
@@ -1290,14 +1290,14 @@ public class ThemesUtils {
     /**
      * Composite icon - mask: the icon is scaled to 90% of the frame and drawn only over the frame's pixels
      *
-     * @param framebg background frame used as mask
-     * @param roundbg icon to scale
-     * @param frame2  optional foreground frame
+     * @param backgroundFrame background frame used as mask
+     * @param icon            icon to scale
+     * @param foregroundFrame optional foreground frame
      * @return the composed icon, or null without a background frame
      */
-    public static Bitmap composeIconWithMask(Bitmap framebg, Bitmap roundbg,
-                                             Bitmap frame2) {
-        if (framebg == null) {
+    public static Bitmap composeIconWithMask(Bitmap backgroundFrame, Bitmap icon,
+                                             Bitmap foregroundFrame) {
+        if (backgroundFrame == null) {
             return null;
         }
         Paint paint = new Paint();
@@ -1305,34 +1305,34 @@ public class ThemesUtils {
         paint.setAntiAlias(true);
         paint.setDither(true);
         paint.setStyle(Paint.Style.FILL);
-        //  draw the framebg
-        int width = framebg.getWidth();
-        int height = framebg.getHeight();
+        //  draw the backgroundFrame
+        int width = backgroundFrame.getWidth();
+        int height = backgroundFrame.getHeight();
         Bitmap result = Bitmap.createBitmap(width, height,
                 Bitmap.Config.ARGB_8888);
         // create a bitmap for the result
         Canvas canvas = new Canvas(result);
-        canvas.drawBitmap(framebg, 0, 0, paint);
+        canvas.drawBitmap(backgroundFrame, 0, 0, paint);
         //  Compare with each icon
         float scale = 0.9f;
         // For example, a 192 px frame gives 172.8 px, so the icon covers more of the frame than in
         // composeIconWithFrame (70%). Its height follows the source's own ratio.
         float newSize = width * scale;
-        int sWidth = roundbg.getWidth();
+        int sWidth = icon.getWidth();
         float scaleWidth = (newSize) / sWidth;
         // create matrix for the manipulating
         Matrix matrix = new Matrix();
         // resize the bit map
         matrix.postScale(scaleWidth, scaleWidth);
         // resize bitmap
-        Bitmap resizedBitmap = Bitmap.createBitmap(roundbg, 0, 0, sWidth,
-                roundbg.getHeight(), matrix, false);
+        Bitmap resizedBitmap = Bitmap.createBitmap(icon, 0, 0, sWidth,
+                icon.getHeight(), matrix, false);
         // With SRC_ATOP the icon is drawn only where the frame already has opaque pixels, and the
         // frame's alpha is kept. The frame's shape therefore clips the icon.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
-        canvas.drawBitmap(resizedBitmap, (framebg.getWidth() - resizedBitmap.getWidth()) / 2f, (height - resizedBitmap.getHeight()) / 2f, paint);
-        if (frame2 != null) {
-            canvas.drawBitmap(frame2, 0, 0, null);
+        canvas.drawBitmap(resizedBitmap, (backgroundFrame.getWidth() - resizedBitmap.getWidth()) / 2f, (height - resizedBitmap.getHeight()) / 2f, paint);
+        if (foregroundFrame != null) {
+            canvas.drawBitmap(foregroundFrame, 0, 0, null);
         }
         return result;
     }

@@ -22,7 +22,7 @@ import com.syvitia.app.framework.wl.ui.widget.DefaultProgress
 class WallpaperThemesAndDynamicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val items = arrayListOf<WallpaperGalleryBaseModel>()
-    private var selectedPosition = 0
+    private var listType = 0
 
     private var itemClickListener: OnItemClickListener? = null
 
@@ -58,10 +58,10 @@ class WallpaperThemesAndDynamicAdapter : RecyclerView.Adapter<RecyclerView.ViewH
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            // Header rows bind no data. Their click reports the stored selectedPosition, not the
+            // Header rows bind no data. Their click reports the stored listType, not the
             // row's own position.
             TYPE_HEADER -> {
-                holder.itemView.setOnClickListener { onIndexClick(it) }
+                holder.itemView.setOnClickListener { onBackClick(it) }
             }
             TYPE_VIDEO -> {
                 (holder as? VideoHolder)?.bind(items[position] as WallpaperGalleryNetworkModel)
@@ -124,14 +124,14 @@ class WallpaperThemesAndDynamicAdapter : RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Stores the index reported by header clicks. Nothing is redrawn here.
+     * Stores the list type reported by header clicks. Nothing is redrawn here.
      */
-    fun setSelectedPosition(position: Int) {
-        selectedPosition = position
+    fun setListType(listType: Int) {
+        this.listType = listType
     }
 
-    private fun onIndexClick(view: View) {
-        itemClickListener?.onIndexClick(selectedPosition)
+    private fun onBackClick(view: View) {
+        itemClickListener?.onBackClick(listType)
     }
 
     /**
@@ -222,11 +222,11 @@ class WallpaperThemesAndDynamicAdapter : RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Callbacks for row clicks. onIndexClick receives the selected position set by
-     * setSelectedPosition.
+     * Callbacks for row clicks. onBackClick receives the list type set by
+     * setListType.
      */
     interface OnItemClickListener {
-        fun onIndexClick(index: Int)
+        fun onBackClick(listType: Int)
         fun onAppInfoClick(model: WallpaperGalleryAppInfoModel)
         fun onBaseModelClick(model: WallpaperGalleryBaseModel)
         fun onNetworkClick(model: WallpaperGalleryNetworkModel)

@@ -239,13 +239,13 @@ public class WallpaperUtil {
                 }
             }
         }
-        File[] coverFiles = wallpaperDir.listFiles();
-        if (coverFiles != null && coverFiles.length > 0) {
-            for (File coverFile : coverFiles) {
+        File[] videoFiles = wallpaperDir.listFiles();
+        if (videoFiles != null && videoFiles.length > 0) {
+            for (File videoFile : videoFiles) {
                 // Files with "-cover" in the name are skipped. copyIntoServiceDir leaves at most
                 // one video here, so the first match is the wallpaper.
-                if (coverFile.getName().lastIndexOf("-cover") == -1) {
-                    return coverFile;
+                if (videoFile.getName().lastIndexOf("-cover") == -1) {
+                    return videoFile;
                 }
             }
 
@@ -370,10 +370,10 @@ public class WallpaperUtil {
             if (service == null) {
                 return;
             }
-            boolean b = WallpaperUtil.setSavedPaperPath(activity, service, path);
+            boolean pathSaved = WallpaperUtil.setSavedPaperPath(activity, service, path);
             WallpaperUtil.setPreviewPaperPath(activity, path);
             FileUtil.insertVideoToMediaStore(activity, path);
-            if (b && WallpaperUtil.importVideoFile(activity, service, file) != null) {
+            if (pathSaved && WallpaperUtil.importVideoFile(activity, service, file) != null) {
                 VideoLiveWallpaper.requestLiveWallpaper(activity, service);
             } else {
                 ToastUtil.showResource(R.string.lg);
@@ -467,7 +467,7 @@ public class WallpaperUtil {
     }
 
 
-    public static void downloadWallpaper(Context context,String url, String fileName, String videoPath) {
+    public static void downloadWallpaper(Context context,String url, String fileName, String wallpaperId) {
         DownloadUtil.Companion.getOrCreate().download(url, FileUtil.getVideoPath(context), fileName,true,new DownloadUtil.OnDownloadListener(){
             @Override
             public void onStart() {

@@ -7,13 +7,13 @@ import com.syvitia.app.framework.wl.presenter.ILifePresenter
 
 interface IWallpaperPresenter : ILifePresenter {
 
-    fun bindView(view: View)
+    fun setLockScreenWallpaper(view: View)
 
-    fun unbindView(view: View)
+    fun setHomeScreenWallpaper(view: View)
 
-    fun unbindChooser(view: View)
+    fun setHomeAndLockScreenWallpaper(view: View)
 
-    fun bindActivity(web: Activity)
+    fun loadGallery(activity: Activity)
 
     /**
      * Both getters build their gallery lists from the given activity and return them directly.

@@ -56,7 +56,6 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val activity = activityIfAlive ?: return
-        val context = activityIfAlive ?: return
         adapter = WallpaperTransAdapter(activity)
         adapter?.setOnItemClick(object : WallpaperTransAdapter.OnItemClick {
             override fun onClick(model: WallpaperTransEntity, i: Int) {
@@ -67,7 +66,7 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
         })
         // Two-column vertical grid. The callback names the video view holder class so the layout
         // manager can find the holders that play video.
-        val layoutManager = VideoGridLayoutManager(context, 2, RecyclerView.VERTICAL, false, requireView().findViewById<RecyclerView>(
+        val layoutManager = VideoGridLayoutManager(activity, 2, RecyclerView.VERTICAL, false, requireView().findViewById<RecyclerView>(
             R.id.rv_wallpapers
         ), object : VideoGridLayoutManager.CommonCallback(){
             override fun getPlayerClass(): Class<*> =
@@ -145,7 +144,6 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
     }
 
     private fun startAdvertDialog(id: Long) {
-        val type = Manifest.permission.WRITE_EXTERNAL_STORAGE
         // Storage permission is requested before any ad dialog. If it is denied, only a toast is
         // shown and no dialog opens.
         RxPermissionsHelp.requestPermissions(activity, object : RxPermissionListener {
@@ -183,7 +181,7 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
                     ToastUtil.showResource(R.string.permission_storage_denied)
                 }
             }
-        }, type)
+        }, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
     private fun openRewardAdTipCenterDialog(l: Long, callback: Handler.Callback) {
@@ -333,12 +331,12 @@ class WallpaperTransFragment : BaseFragment<IWallpaperTransPresenter>() {
         }
 
         // Never fires while setCancelable(false) is in place; it only logs.
-        val l = DialogInterface.OnCancelListener {
+        val cancelListener = DialogInterface.OnCancelListener {
             MLog.logError("dismiss")
         }
 
         rewardTipsView.setIonClick(ionClick)
-        dialog?.setOnCancelListener(l)
+        dialog?.setOnCancelListener(cancelListener)
         dialog?.show()
     }
 }

@@ -29,11 +29,10 @@ import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend
 import java.io.File
 
 /**
- * Loads, downloads, unpacks and applies icon packs; view callbacks are dropped once destroyed2 is
- * set.
+ * Loads, downloads, unpacks and applies icon packs; view callbacks are dropped once isDestroyed is
+ * true.
  */
 class GetIconPackPresenter(private val view: IGetIconPackPresenter.IView) : LifePresenter(), IGetIconPackPresenter {
-    private var destroyed2 = false
     private val tag = "GetIconPackPresenter"
 
     override fun getIconPack(context: Context) {
@@ -69,8 +68,6 @@ class GetIconPackPresenter(private val view: IGetIconPackPresenter.IView) : Life
     }
 
     override fun onDestroy() {
-        // Set before super.onDestroy so any download callback arriving afterwards returns early.
-        destroyed2 = true
         super.onDestroy()
     }
 
@@ -97,14 +94,14 @@ class GetIconPackPresenter(private val view: IGetIconPackPresenter.IView) : Life
             var totalLength: Long = 0
 
             override fun taskStart(task: DownloadTask) {
-                if (destroyed2) {
+                if (isDestroyed) {
                     return
                 }
                 dispatchResume().updateDownloadProgress(data, position, 0)
             }
 
             override fun progress(task: DownloadTask, currentOffset: Long, taskSpeed: SpeedCalculator) {
-                if (destroyed2) {
+                if (isDestroyed) {
                     return
                 }
                 // For example 512 of 2048 bytes gives 25. Until infoReady sets totalLength, the
@@ -116,7 +113,7 @@ class GetIconPackPresenter(private val view: IGetIconPackPresenter.IView) : Life
             }
 
             override fun taskEnd(task: DownloadTask, cause: EndCause, e: Exception?, taskSpeed: SpeedCalculator) {
-                if (destroyed2) {
+                if (isDestroyed) {
                     return
                 }
                 if (cause == EndCause.COMPLETED) {
@@ -133,7 +130,7 @@ class GetIconPackPresenter(private val view: IGetIconPackPresenter.IView) : Life
             }
 
             override fun infoReady(task: DownloadTask, info: BreakpointInfo, isFirstConnect: Boolean, model: Listener4SpeedAssistExtend.Listener4SpeedModel) {
-                if (destroyed2) {
+                if (isDestroyed) {
                     return
                 }
                 // Total size, used to compute the progress percentage

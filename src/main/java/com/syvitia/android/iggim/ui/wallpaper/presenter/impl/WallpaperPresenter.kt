@@ -19,6 +19,8 @@ import android.text.TextUtils
 import android.view.View
 import com.android.launcher3.Utilities
 import com.google.gson.Gson
+import com.syvitia.android.iggim.ui.wallpaper.adapter.WallpaperGalleryAdapter
+import com.syvitia.android.iggim.ui.wallpaper.adapter.WallpaperThemesAndDynamicAdapter
 import com.syvitia.android.iggim.ui.wallpaper.comparator.WallpaperFileComparator
 import com.syvitia.android.iggim.ui.wallpaper.comparator.WallpaperInfoComparator
 import com.syvitia.android.iggim.ui.wallpaper.model.WallpaperChooserModel
@@ -58,8 +60,8 @@ class WallpaperPresenter(private val mView: IWallpaperPresenter.IView) : LifePre
 
         val wallpapers = ArrayList<WallpaperGalleryBaseModel>()
         // The two fixed entries always come first, ahead of cached and system items.
-        wallpapers.add(WallpaperGalleryBaseModel(20))
-        wallpapers.add(WallpaperGalleryBaseModel(26))
+        wallpapers.add(WallpaperGalleryBaseModel(WallpaperThemesAndDynamicAdapter.TYPE_HEADER))
+        wallpapers.add(WallpaperGalleryBaseModel(WallpaperThemesAndDynamicAdapter.TYPE_HD_DOWNLOAD_ALT))
         //Video Live Wallpapers
         val cacheJson = Utilities.getDevicePrefs(context).getString(KEY_WALLPAPERS, "")
         if (!TextUtils.isEmpty(cacheJson)) {
@@ -69,7 +71,7 @@ class WallpaperPresenter(private val mView: IWallpaperPresenter.IView) : LifePre
                     // Only type 2 entries with a non-empty video become 22 entries.
                     if (wallpaperResp.type == 2
                             && !TextUtils.isEmpty(wallpaperResp.video)) {
-                        wallpapers.add(WallpaperGalleryNetworkModel(22, wallpaperResp))
+                        wallpapers.add(WallpaperGalleryNetworkModel(WallpaperThemesAndDynamicAdapter.TYPE_VIDEO, wallpaperResp))
                     }
                 }
             }
@@ -93,7 +95,7 @@ class WallpaperPresenter(private val mView: IWallpaperPresenter.IView) : LifePre
                 if (thumbnail == null) {
                     continue
                 }
-                wallpapers.add(WallpaperGalleryAppInfoModel(24, thumbnail, title.toString(), intent))
+                wallpapers.add(WallpaperGalleryAppInfoModel(WallpaperThemesAndDynamicAdapter.TYPE_DYNAMIC, thumbnail, title.toString(), intent))
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -107,8 +109,8 @@ class WallpaperPresenter(private val mView: IWallpaperPresenter.IView) : LifePre
         val comparator = WallpaperInfoComparator(context.applicationContext.packageManager)
         Collections.sort(appWallpapers, comparator)
         val wallpapers = ArrayList<WallpaperGalleryBaseModel>()
-        wallpapers.add(WallpaperGalleryBaseModel(20))
-        wallpapers.add(WallpaperGalleryBaseModel(25))
+        wallpapers.add(WallpaperGalleryBaseModel(WallpaperThemesAndDynamicAdapter.TYPE_HEADER))
+        wallpapers.add(WallpaperGalleryBaseModel(WallpaperThemesAndDynamicAdapter.TYPE_HD_DOWNLOAD))
         //App级其他Wallpapers
         for (info in appWallpapers) {
             // Per-activity try so one failing entry does not stop the rest.
@@ -124,7 +126,7 @@ class WallpaperPresenter(private val mView: IWallpaperPresenter.IView) : LifePre
                 if (thumbnail == null) {
                     continue
                 }
-                wallpapers.add(WallpaperGalleryAppInfoModel(23, thumbnail, label.toString(), intent))
+                wallpapers.add(WallpaperGalleryAppInfoModel(WallpaperThemesAndDynamicAdapter.TYPE_THEMES, thumbnail, label.toString(), intent))
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -134,18 +136,18 @@ class WallpaperPresenter(private val mView: IWallpaperPresenter.IView) : LifePre
 
     private fun getLatestThumbnail(context: Context): Bitmap? {
         //获取最新的相册图片
-        val mLatestCursor = MediaStore.Images.Media.query(context.contentResolver,
+        val cursor = MediaStore.Images.Media.query(context.contentResolver,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf("_id", "datetaken"),
                 null, null, "datetaken DESC LIMIT 1")
-        var Bitmap: Bitmap? = null
+        var thumbnail: Bitmap? = null
         // The sort order carries "LIMIT 1", so at most one row is read; with no images the result
         // is null.
-        if (mLatestCursor.moveToNext()) {
-            val imageid = mLatestCursor.getInt(0)
-            Bitmap = MediaStore.Images.Thumbnails.getThumbnail(context.contentResolver, imageid.toLong(), MediaStore.Images.Thumbnails.MINI_KIND, null)
+        if (cursor.moveToNext()) {
+            val imageid = cursor.getInt(0)
+            thumbnail = MediaStore.Images.Thumbnails.getThumbnail(context.contentResolver, imageid.toLong(), MediaStore.Images.Thumbnails.MINI_KIND, null)
         }
-        mLatestCursor.close()
-        return Bitmap
+        cursor.close()
+        return thumbnail
     }
 
     private fun collectCachedUris(context: Activity): List<Uri> {
@@ -169,7 +171,7 @@ class WallpaperPresenter(private val mView: IWallpaperPresenter.IView) : LifePre
         return cachedUris
     }
 
-    override fun bindActivity(context: Activity) {
+    override fun loadGallery(context: Activity) {
         RxPermissionsHelp.requestPermissions(context, object : RxPermissionListener {
             private var requestPermiCount = 0
             override fun onPermissionResult(success: Boolean, permission: String) {
@@ -178,12 +180,12 @@ class WallpaperPresenter(private val mView: IWallpaperPresenter.IView) : LifePre
                     if (requestPermiCount == 2) {
                         val wallpapers = ArrayList<WallpaperGalleryBaseModel>()
                         //最新图片
-                        wallpapers.add(WallpaperChooserModel(1, getLatestThumbnail(context)))
+                        wallpapers.add(WallpaperChooserModel(WallpaperGalleryAdapter.TYPE_CHOOSER, getLatestThumbnail(context)))
                         //cache
                         val cachedUris = collectCachedUris(context)
                         if (!cachedUris.isEmpty()) {
                             for (uri in cachedUris) {
-                                wallpapers.add(WallpaperGalleryCacheModel(3, uri))
+                                wallpapers.add(WallpaperGalleryCacheModel(WallpaperGalleryAdapter.TYPE_CACHED_IMG, uri))
                             }
                         }
                         //Network cache
@@ -195,15 +197,15 @@ class WallpaperPresenter(private val mView: IWallpaperPresenter.IView) : LifePre
                                     // Only type 1 entries become viewType 4 items here;
                                     // requestWallpapers removes and replaces exactly these.
                                     if (wallpaperResp.type == 1) {
-                                        wallpapers.add(WallpaperGalleryNetworkModel(4, wallpaperResp))
+                                        wallpapers.add(WallpaperGalleryNetworkModel(WallpaperGalleryAdapter.TYPE_NETWORK_IMG, wallpaperResp))
                                     }
                                 }
                             }
                         }
                         // These two always come last; the viewType 5 entry is the insertion anchor
                         // in requestWallpapers.
-                        wallpapers.add(WallpaperGalleryModel(5))
-                        wallpapers.add(WallpaperGalleryModel(6))
+                        wallpapers.add(WallpaperGalleryModel(WallpaperGalleryAdapter.TYPE_APP_AND_THEMES))
+                        wallpapers.add(WallpaperGalleryModel(WallpaperGalleryAdapter.TYPE_DYNAMIC))
                         //show
                         mView.showWallpapers(wallpapers)
 
@@ -245,7 +247,7 @@ class WallpaperPresenter(private val mView: IWallpaperPresenter.IView) : LifePre
                                     var iterator = wallpapers.iterator()
                                     while (iterator.hasNext()) {
                                         val next = iterator.next()
-                                        if (next.viewType == 4) {
+                                        if (next.viewType == WallpaperGalleryAdapter.TYPE_NETWORK_IMG) {
                                             iterator.remove()
                                         }
                                     }
@@ -256,7 +258,7 @@ class WallpaperPresenter(private val mView: IWallpaperPresenter.IView) : LifePre
                                     // after the cached network items, so fresh items land where
                                     // the cached ones were.
                                     for (i in 0 until size + 1) {
-                                        if (wallpapers[i].viewType == 5) {
+                                        if (wallpapers[i].viewType == WallpaperGalleryAdapter.TYPE_APP_AND_THEMES) {
                                             indexOfEmpty = i
                                             break
                                         }
@@ -265,7 +267,7 @@ class WallpaperPresenter(private val mView: IWallpaperPresenter.IView) : LifePre
                                     val networkModels = ArrayList<WallpaperGalleryBaseModel>()
                                     for (wallpaperResp in resp.data!!.wallpapers) {
                                         if (wallpaperResp.type == 1) {
-                                            networkModels.add(WallpaperGalleryNetworkModel(4, wallpaperResp))
+                                            networkModels.add(WallpaperGalleryNetworkModel(WallpaperGalleryAdapter.TYPE_NETWORK_IMG, wallpaperResp))
                                         }
                                     }
                                     wallpapers.addAll(indexOfEmpty, networkModels);
@@ -293,17 +295,17 @@ class WallpaperPresenter(private val mView: IWallpaperPresenter.IView) : LifePre
         return bitmap
     }
 
-    override fun unbindChooser(view: View) {
+    override fun setHomeAndLockScreenWallpaper(view: View) {
         // Sets both the system and lock screen wallpaper.
         this.setWallpaper(view, WallpaperFlag.FLAG_SYSTEM_AND_LOCK);
     }
 
-    override fun bindView(view: View) {
+    override fun setLockScreenWallpaper(view: View) {
         // Sets the lock screen only.
         this.setWallpaper(view, WallpaperFlag.FLAG_LOCK);
     }
 
-    override fun unbindView(view: View) {
+    override fun setHomeScreenWallpaper(view: View) {
         // Sets the system wallpaper only.
         this.setWallpaper(view, WallpaperFlag.FLAG_SYSTEM);
     }
