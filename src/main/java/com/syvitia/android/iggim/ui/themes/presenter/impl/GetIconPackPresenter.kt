@@ -67,10 +67,6 @@ class GetIconPackPresenter(private val view: IGetIconPackPresenter.IView) : Life
 
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-    }
-
     /**
      * Returns the view directly; there is no resume check here.
      */
