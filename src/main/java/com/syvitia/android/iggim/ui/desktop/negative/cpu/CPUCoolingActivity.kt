@@ -11,6 +11,7 @@ import android.os.Looper
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.syvitia.android.iggim.R
+import com.syvitia.android.iggim.clean.AppsProvider
 import com.syvitia.android.iggim.ui.common.BaseActivity
 import com.syvitia.app.framework.router.RouterManage
 import com.syvitia.app.framework.wl.presenter.ILifePresenter
@@ -99,6 +100,9 @@ class CPUCoolingActivity : BaseActivity<ILifePresenter>() {
                     override fun onSubscribe(d: Disposable) {}
 
                     override fun onNext(t: String) {
+                        for (process in AppsProvider.getRunningAppProcesses(this@CPUCoolingActivity)) {
+                            appList.add(CPUScanAndListActivity.AppInfoDataSource().apply { packageName = process.processName })
+                        }
                         for (appInfo in appList) {
                             killPackage(this@CPUCoolingActivity, appInfo.packageName!!)
                         }
