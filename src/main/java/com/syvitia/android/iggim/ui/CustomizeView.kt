@@ -13,7 +13,7 @@ class CustomizeView : View {
     var progress: Int = 0
         set(value) {
             field = value
-            requestLayout()
+            invalidate()
         }
     private val paint = Paint()
     /**

@@ -93,6 +93,12 @@ public class NegativeScreenTest {
             assertSame(negative, launcher.getWorkspace().getPageAt(0));
             assertEquals(NegativeUtil.Companion.getEnabledCards().indexOf(NegativeUtil.Companion.getAdd()), negative.getCardContentViewList().size());
 
+            android.view.View battery = negative.findViewById(R.id.pb_battery);
+            shadowOf(battery).clearWasInvalidated();
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 15).putExtra("scale", 100));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("the battery bar redraws with the new level", shadowOf(battery).wasInvalidated());
+
             negative.findViewById(R.id.ll_temperature).performClick();
             assertEquals(CPUScanAndListActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         } finally {
@@ -158,6 +164,7 @@ public class NegativeScreenTest {
 
     @Test
     public void theCpuScanCoolsFromTheBatteryTemperatureAndShowsTheDetail() throws Exception {
+        LauncherTestSupport.install(app, "com.example.hot", "Hot");
         new BatteryReceiver().onReceive(app, new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra("level", 80).putExtra("scale", 100).putExtra("temperature", 412));
         Robolectric.buildActivity(CPUScanAndListActivity.class, route("/cpu/scan")).setup();
@@ -168,6 +175,8 @@ public class NegativeScreenTest {
         Robolectric.buildActivity(CPUDetailActivity.class, started(CPUDetailActivity.class)).setup();
         int cooled = KeyValMng.Companion.getInt("key_long_update_cpu_value", 0);
         assertTrue(cooled > 0 && cooled < 41);
+        ActivityManager activities = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        assertEquals("com.example.hot", shadowOf(activities).getBackgroundPackage());
     }
 
     @Test
