@@ -129,24 +129,29 @@ public final class ShellUtils {
       // waiting for input and waitFor never returns.
       os.writeBytes("exit\n");
       os.flush();
-      // The shell's exit status is the status of the last command it ran.
-      result = process.waitFor();
       if (isNeedResultMsg) {
         successMsg = new StringBuilder();
         errorMsg = new StringBuilder();
-        successResult =
-            new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
-        errorResult =
-            new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"));
-        String s;
-        // Lines are appended without separators, so the output "a\nb" comes back as "ab".
-        while ((s = successResult.readLine()) != null) {
+      }
+      successResult =
+          new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+      errorResult =
+          new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"));
+      String s;
+      // The output is read to its end even when no message is wanted, so the shell never blocks
+      // on a full pipe. Lines are appended without separators: "a\nb" comes back as "ab".
+      while ((s = successResult.readLine()) != null) {
+        if (isNeedResultMsg) {
           successMsg.append(s);
         }
-        while ((s = errorResult.readLine()) != null) {
+      }
+      while ((s = errorResult.readLine()) != null) {
+        if (isNeedResultMsg) {
           errorMsg.append(s);
         }
       }
+      // The shell's exit status is the status of the last command it ran.
+      result = process.waitFor();
     } catch (Exception e) {
       // Failures are printed, not rethrown. The caller sees them only as result -1 or as null or
       // partial messages.
