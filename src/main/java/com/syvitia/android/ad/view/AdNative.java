@@ -93,15 +93,14 @@ public class AdNative {
         int templateRes = R.layout.G1;
         // Only layout G1 is styled here. Other layouts keep their own template style.
         if (templateRes == layoutId) {
-            // Both color ids are resolved even when nativeTemplateStyle is set, so they must name
-            // valid color resources whenever G1 is used.
-            ColorDrawable battleship_grey = new ColorDrawable(parentLayout.getResources().getColor(colorPrimaryId));
-            battleship_grey.mutate();
-            int textTypefaceColor = parentLayout.getResources().getColor(textColorPrimaryId);
-            // A style from setNativeTemplateStyle replaces the one built from the two colors.
+            // A style from setNativeTemplateStyle replaces the one built from the two colors, so
+            // the color ids are resolved only without one.
             if (nativeTemplateStyle != null) {
                 locTemplate.setStyles(nativeTemplateStyle);
             } else {
+                ColorDrawable battleship_grey = new ColorDrawable(parentLayout.getResources().getColor(colorPrimaryId));
+                battleship_grey.mutate();
+                int textTypefaceColor = parentLayout.getResources().getColor(textColorPrimaryId);
                 locTemplate.setStyles(new NativeTemplateStyle.Builder()
                         .withMainBackgroundColor(battleship_grey)
                         .withPrimaryTextBackgroundColor(battleship_grey)
