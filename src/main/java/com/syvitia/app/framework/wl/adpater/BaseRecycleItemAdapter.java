@@ -134,9 +134,11 @@ public abstract class BaseRecycleItemAdapter<T extends Object> extends RecyclerV
      * 插入一条,
      */
     public void insertItem(T t, int position) {
-        // Positions beyond the list size are ignored.
-        if (position <= items.size()) {
-            items.add(position, t);
+        // position is an adapter position, as in removeAt; positions beyond the list's end are
+        // ignored.
+        int index = position - getHeaderCount();
+        if (index <= items.size()) {
+            items.add(index, t);
             notifyItemInserted(position);
         }
     }
@@ -168,8 +170,9 @@ public abstract class BaseRecycleItemAdapter<T extends Object> extends RecyclerV
      * 插入多条
      */
     public void insertItems(List<T> list, int start) {
-        if (start <= items.size() && list != null && list.size() > 0) {
-            items.addAll(start, list);
+        int index = start - getHeaderCount();
+        if (index <= items.size() && list != null && list.size() > 0) {
+            items.addAll(index, list);
             notifyItemRangeChanged(start, list.size());
         }
     }
