@@ -161,11 +161,11 @@ public class EventUploadManager {
         if (eventsDao == null) {
             eventsDao = new EventsDao(context);
         }
-        // appVersion is assigned only after loadCache. Events migrated from SharedPref inside
-        // loadCache use whatever appVersion held before this call.
+        // appVersion is assigned before loadCache, so events migrated from SharedPref there get
+        // the app's version.
+        appVersion = IGGLibUtils.getAppVersionCode(context);
         loadCache(context);
         registerNetworkReceiver(context);
-        appVersion = IGGLibUtils.getAppVersionCode(context);
     }
 
     public static JsonArray readSavedContent(Context context, Gson gson) {
