@@ -109,7 +109,7 @@ public class UploadToGCS {
     }
 
     public boolean isServiceRunning(Context cxt) {
-        return UploadService.stop(cxt);
+        return !UploadService.getTaskList().isEmpty();
     }
 
     public List<String> getUploadIds() {
