@@ -3,12 +3,14 @@ package com.syvitia.im.core.module.system
 import android.content.Context
 import android.graphics.Color
 import android.text.TextUtils
+import androidx.core.content.ContextCompat
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.syvitia.common.DeviceUtil
 import com.syvitia.common.MLog
 import com.syvitia.im.core.R
 import com.syvitia.im.core.config.BaseFlags
+import com.syvitia.im.core.module.CoreService
 import com.syvitia.im.core.model.WeatherAddressInfo
 import com.syvitia.im.core.model.WeatherLocation
 
@@ -357,7 +359,7 @@ class AppSettings {
                 }
 
             }
-            return R.color.drawer_scroll_default
+            return ContextCompat.getColor(CoreService.getInstance().appContext, R.color.drawer_scroll_default)
         }
 
     fun setDrawerScrollColor(colorStr: String) {
