@@ -120,12 +120,12 @@ public class RelativePopupWindow extends PopupWindow
 				offsetY -= measuredH / 2 + anchorView.getHeight() / 2;
 				break;
 			case VerticalPosition.ALIGN_TOP:
-				// 与它底部对齐
-				offsetY -= measuredH;
-				break;
-			case VerticalPosition.ALIGN_BOTTOM:
 				// 与它上方对齐
 				offsetY -= anchorView.getHeight();
+				break;
+			case VerticalPosition.ALIGN_BOTTOM:
+				// 与它底部对齐
+				offsetY -= measuredH;
 				break;
 		}
 		
