@@ -37,13 +37,13 @@ class TimeComputeUtil {
         }
 
         /**
-         * Moves time back one day before comparing it with now. Example: time on Jan 2 and now on
-         * Jan 1 gives true.
+         * Moves time on one day before comparing it with now. Example: time on Jan 1 and now on
+         * Jan 2 gives true.
          */
         fun isYesterday(time: Long, now: Long): Boolean {
             val timeInstance = Calendar.getInstance()
             timeInstance.timeInMillis = time
-            timeInstance.add(Calendar.DAY_OF_YEAR, -1)
+            timeInstance.add(Calendar.DAY_OF_YEAR, 1)
             return isSameDay(now, timeInstance.timeInMillis)
         }
 
