@@ -30,9 +30,9 @@ class SetDefHomePopWindow : DialogFragment() {
     }
 
     override fun onStart() {
+        super.onStart()
         // Styling only happens while a host activity exists and isn't finishing.
         if (activity != null && !activity?.isFinishing!!) {
-            super.onStart()
             dialog?.window?.apply {
                 this.setBackgroundDrawableResource(android.R.color.transparent)
                 this.attributes = this.attributes.apply {
