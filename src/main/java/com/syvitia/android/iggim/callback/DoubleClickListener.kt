@@ -36,9 +36,9 @@ open class DoubleClickListener(myClickCallBack: DoubleClickCallBack) : View.OnCl
      */
     private fun handleClick(v: View) {
         if (clickCount == 1) {
-            callback.onDoubleClick(v)
-        } else if (clickCount == 2) {
             callback.onSingleClick(v)
+        } else if (clickCount == 2) {
+            callback.onDoubleClick(v)
         }
         // Dropping the other queued checks and zeroing the count starts a fresh window.
         handler.removeCallbacksAndMessages(null)
