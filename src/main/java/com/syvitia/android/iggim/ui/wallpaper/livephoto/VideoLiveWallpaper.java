@@ -40,6 +40,7 @@ public class VideoLiveWallpaper extends WallpaperService {
 
     class VideoEngine extends Engine {
         private MediaPlayer player;
+        private boolean prepared, visible;
 
         @Override
         public void onSurfaceCreated(SurfaceHolder holder) {
@@ -49,12 +50,19 @@ public class VideoLiveWallpaper extends WallpaperService {
                 return;
             }
             player = new MediaPlayer();
+            prepared = false;
             try {
                 player.setSurface(holder.getSurface());
                 player.setDataSource(path);
                 player.setLooping(true);
                 player.setVolume(0f, 0f);
-                player.setOnPreparedListener(MediaPlayer::start);
+                // Playback starts once prepared, and only while the wallpaper is shown.
+                player.setOnPreparedListener(mp -> {
+                    prepared = true;
+                    if (visible) {
+                        mp.start();
+                    }
+                });
                 player.prepareAsync();
             } catch (Exception e) {
                 MLog.logErrorWithTag(TAG, "play " + path + ": " + e);
@@ -64,7 +72,8 @@ public class VideoLiveWallpaper extends WallpaperService {
 
         @Override
         public void onVisibilityChanged(boolean visible) {
-            if (player == null) {
+            this.visible = visible;
+            if (player == null || !prepared) {
                 return;
             }
             try {
