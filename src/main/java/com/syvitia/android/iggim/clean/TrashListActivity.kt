@@ -227,6 +227,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
     override fun onDestroy() {
         AdFactory.releaseAd(AdFactory.AdType.TYPE_INTER, this)
         super.onDestroy()
+        handler.removeCallbacks(dotsRunnable)
 
         // Subscribers may never have been registered (recent-clean mode, or the RAM guide already
         // shown), so each one is checked before unregistering.
@@ -728,7 +729,7 @@ class TrashListActivity : BaseActivity<ITrashPresenter>(), ITrashPresenter.IView
             funcButton.text = getString(R.string.q)
             mTvFuncLoading.visibility = View.VISIBLE
             // The dot animation starts here and keeps rescheduling itself until it is removed when
-            // the scan finishes or the activity finishes.
+            // the scan finishes or the activity finishes or is destroyed.
             handler.post(dotsRunnable)
             // The button cannot be clicked during scanning. The permission and finished states
             // make it clickable again.

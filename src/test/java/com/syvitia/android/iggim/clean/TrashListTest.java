@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -163,6 +164,22 @@ public class TrashListTest {
         assertEquals(TrashCleanResultActivity.class.getName(), result[0].getComponent().getClassName());
         assertEquals(cleaning.getLongExtra("intent_trash_result_size", -1), result[0].getLongExtra("intent_trash_result_size", -2));
         Robolectric.buildActivity(TrashCleanResultActivity.class, result[0]).setup();
+    }
+
+    @Test
+    public void theScanningDotsStopWhenTheListIsDestroyedMidScan() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.startTrashList(home, 3);
+        ActivityController<TrashListActivity> screen = Robolectric.buildActivity(TrashListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        assertEquals(TrashPresenter.Companion.getSTATE_SCANNING(), screen.get().getSupportPresenter().getState());
+        TextView dots = screen.get().findViewById(R.id.Wq);
+
+        // destroyed without finishing, as on a configuration change
+        screen.pause().stop().destroy();
+        String shown = dots.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(shown, dots.getText().toString());
     }
 
     @Test
