@@ -173,7 +173,7 @@ public abstract class BaseRecycleItemAdapter<T extends Object> extends RecyclerV
         int index = start - getHeaderCount();
         if (index <= items.size() && list != null && list.size() > 0) {
             items.addAll(index, list);
-            notifyItemRangeChanged(start, list.size());
+            notifyItemRangeInserted(start, list.size());
         }
     }
 
