@@ -155,7 +155,7 @@ public abstract class BaseRecycleItemAdapter<T extends Object> extends RecyclerV
         // An empty list sends no notification.
         if (size > 0) {
             items.clear();
-            notifyItemRangeRemoved(0, size);
+            notifyItemRangeRemoved(getHeaderCount(), size);
         }
     }
 
