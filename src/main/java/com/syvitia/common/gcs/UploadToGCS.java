@@ -173,7 +173,7 @@ public class UploadToGCS {
     }
     /**
      * Uses the cached token but still requests per-file upload data. If the file is missing or the
-     * code is non-zero, the listener gets no callback.
+     * code is non-zero, the listener receives that as "Server error" with an empty upload id.
      */
     private void uploadWithToken(String folderPath, String filepath, UploadFileListener listener){
         Task.b(()->{
@@ -188,7 +188,11 @@ public class UploadToGCS {
                 if (tokenResponse.getCode()==0){
                     //upload
                     uploadToServer(folderPath,filepath,listener,tokenResponse.getData());
+                    return null;
                 }
+            }
+            if (listener!=null){
+                listener.onError2("","Server error");
             }
             return null;
         });
@@ -309,8 +313,11 @@ public class UploadToGCS {
                     fileListener.onUploadStarted(uploadId);
                 }
             } catch (Exception exc) {
-                // A failure to start the upload is only logged; the listener gets no callback.
+                // A failure to start the upload is logged and reported to the listener.
                 Log.e(TAG, exc.getMessage(), exc);
+                if (fileListener != null) {
+                    fileListener.onError2("", "Upload Failed");
+                }
             }
         }
     }
