@@ -32,10 +32,9 @@ public class GsonUtils {
         return list;
     }
 
-    public static <T> Map<String, T> fromJsonToMap(String json) {
+    public static <T> Map<String, T> fromJsonToMap(String json, Class<T> cls) {
         Gson gson = new Gson();
-        Type type = new TypeToken<Map<String, T>>() {
-        }.getType();
+        Type type = TypeToken.getParameterized(Map.class, String.class, cls).getType();
         return gson.fromJson(json, type);
     }
 
@@ -53,9 +52,10 @@ public class GsonUtils {
         return t;
     }
 
-    public static <T> List<Map<String, T>> fromJsonToListOfMaps(String json) {
+    public static <T> List<Map<String, T>> fromJsonToListOfMaps(String json, Class<T> cls) {
         Gson gson = new Gson();
-        Type type = new TypeToken<List<Map<String, T>>>() {}.getType();
+        Type type = TypeToken.getParameterized(List.class,
+                TypeToken.getParameterized(Map.class, String.class, cls).getType()).getType();
         return gson.fromJson(json, type);
     }
 
