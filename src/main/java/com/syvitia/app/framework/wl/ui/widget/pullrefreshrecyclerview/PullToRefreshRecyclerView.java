@@ -419,15 +419,24 @@ public class PullToRefreshRecyclerView extends RecyclerView {
 
         /**
          * Headers and footers take all the grid's columns; rows keep the spans the grid gave them.
+         * A grid spanned before keeps the lookup it had then, so the lookups don't nest.
          */
         public void spanWholeRows(final GridLayoutManager grid) {
-            final GridLayoutManager.SpanSizeLookup rows = grid.getSpanSizeLookup();
-            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            final GridLayoutManager.SpanSizeLookup current = grid.getSpanSizeLookup();
+            grid.setSpanSizeLookup(new WholeRowLookup(current instanceof WholeRowLookup ? ((WholeRowLookup) current).rows : current) {
                 @Override
                 public int getSpanSize(int position) {
                     return isHeaderOrFooter(position) ? grid.getSpanCount() : rows.getSpanSize(position - headers.size());
                 }
             });
+        }
+
+        private abstract static class WholeRowLookup extends GridLayoutManager.SpanSizeLookup {
+            final GridLayoutManager.SpanSizeLookup rows;
+
+            WholeRowLookup(GridLayoutManager.SpanSizeLookup rows) {
+                this.rows = rows;
+            }
         }
 
         private static class FixedHolder extends RecyclerView.ViewHolder {
