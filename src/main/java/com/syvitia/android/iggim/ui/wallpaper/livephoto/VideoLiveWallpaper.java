@@ -40,7 +40,7 @@ public class VideoLiveWallpaper extends WallpaperService {
 
     class VideoEngine extends Engine {
         private MediaPlayer player;
-        private boolean prepared, visible;
+        private boolean prepared;
 
         @Override
         public void onSurfaceCreated(SurfaceHolder holder) {
@@ -59,7 +59,7 @@ public class VideoLiveWallpaper extends WallpaperService {
                 // Playback starts once prepared, and only while the wallpaper is shown.
                 player.setOnPreparedListener(mp -> {
                     prepared = true;
-                    if (visible) {
+                    if (isVisible()) {
                         mp.start();
                     }
                 });
@@ -72,7 +72,6 @@ public class VideoLiveWallpaper extends WallpaperService {
 
         @Override
         public void onVisibilityChanged(boolean visible) {
-            this.visible = visible;
             if (player == null || !prepared) {
                 return;
             }
